@@ -1,0 +1,137 @@
+package adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.c_2;
+import com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryDetailActivity;
+import com.melrara.driver.nepal.R;
+import com.melrara.driver.repository.api.response.newTripHistory.TripHistoryItemNew;
+
+import java.util.Calendar;
+import java.util.List;
+
+public class TripHistoryAdapter extends RecyclerView.Adapter<TripHistoryAdapter.TripHistoryViewHolder> {
+
+    // Static so the view holders' click handler can reach the trips.
+    private static List<TripHistoryItemNew> trips;
+    private int layoutId;
+    private Context context;
+
+    public TripHistoryAdapter(List<TripHistoryItemNew> trips, int itemLayoutId, Context context) {
+        // trips is static, so this assignment replaces the list for every TripHistoryAdapter
+        // instance, not just this one.
+        this.trips = trips;
+        this.layoutId = itemLayoutId;
+        this.context = context;
+    }
+
+    public static class TripHistoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView title;
+        TextView amount;
+        TextView address;
+        TextView time;
+        ImageView tripImage;
+
+        public TripHistoryViewHolder(View v) {
+            super(v);
+            title = v.findViewById(R.id.title_tv);
+            amount = v.findViewById(R.id.amount_tv);
+            address = v.findViewById(R.id.address_tv);
+            time = v.findViewById(R.id.time_tv);
+            tripImage = v.findViewById(R.id.image_iv);
+            v.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The trip is looked up at click time in the shared static list, so it comes from
+            // whichever list the most recently constructed adapter stored.
+            Intent intent = NewTripHistoryDetailActivity.createIntent(v.getContext(),
+                    trips.get(o()));
+            v.getContext().startActivity(intent);
+        }
+    }
+
+    /**
+     * Labels are relative to the device clock and time zone: "Today h:mm", "Yesterday h:mm", month
+     * and day for earlier dates in the same year, and a year prefix for anything older.
+     */
+    public String formatTripTime(Context context, long timestamp) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(timestamp);
+        Calendar today = Calendar.getInstance();
+        if (today.get(Calendar.YEAR) == c.get(Calendar.YEAR)
+                && today.get(Calendar.DAY_OF_YEAR) == c.get(Calendar.DAY_OF_YEAR)) {
+            String timeFormatString = "h:mm aaa";
+            return "Today " +  DateFormat.format(timeFormatString, c);
+        } else if (today.get(Calendar.YEAR) == c.get(Calendar.YEAR)
+                && today.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR) == 1) {
+            String timeFormatString = "h:mm aaa";
+            return "Yesterday " + DateFormat.format(timeFormatString, c);
+        } else if (today.get(Calendar.YEAR) == c.get(Calendar.YEAR)) {
+            String timeFormatString = "MMM-dd, hh:mm aaa";
+            return DateFormat.format(timeFormatString, c).toString();
+        } else {
+            String timeFormatString = "yyyy-MMM-dd, hh:mm aaa";
+            return DateFormat.format(timeFormatString, c).toString();
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(TripHistoryViewHolder holder, final int listPosition) {
+        Typeface tf = Typeface.createFromAsset(context.getAssets(),"fonts/NotoSansMedium.ttf");
+        Typeface tfr = Typeface.createFromAsset(context.getAssets(),"fonts/notosansregular.ttf");
+        holder.title.setTypeface(tf);
+        holder.amount.setTypeface(tf);
+        holder.address.setTypeface(tf);
+        holder.time.setTypeface(tf);
+
+        holder.title.setText("Trip ID - " + trips.get(listPosition).getTripId());
+        // Two decimals after the currency code and two spaces, so 12.5 becomes "USD  12.50".
+        // String.format uses the default locale, so the decimal separator follows it.
+        holder.amount.setText(trips.get(listPosition).getCurrencyCode() + "  " + String.format("%.2f", (trips.get(listPosition).getSubTotal())));
+        // Address and time come from the first pickup entry; an empty pickup list throws
+        // IndexOutOfBoundsException.
+        holder.address.setText("" + trips.get(listPosition).getPickup().get(0).getAddress());
+        // The pickup time is a string of seconds since the epoch, scaled to milliseconds ("60"
+        // becomes 60000). An empty or non-numeric value throws NumberFormatException.
+        holder.time.setText(""+formatTripTime(context, Long.parseLong(trips.get(listPosition).getPickup().get(0).getTime())*1000));
+
+        g3.f_2 requestOptions = new g3.f_2();
+
+        String tripImage = trips.get(listPosition).getPaymentDetails().getIcon();
+        // When getIsRpp() is true, a bundled drawable is shown instead of loading the payment
+        // icon.
+        if(trips.get(listPosition).getIsRpp()) {
+
+            holder.tripImage.setImageResource(R.drawable.ic_trip_roadpickup);
+        }else {
+
+            c_2.u(context).w(tripImage).a(requestOptions).G0(holder.tripImage);
+        }
+    }
+
+    @Override
+    public TripHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // The layout passed to the constructor must contain every id TripHistoryViewHolder looks
+        // up, or those fields are null and binding throws.
+        View v = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
+        TripHistoryViewHolder holder = new TripHistoryViewHolder(v);
+        return holder;
+    }
+
+    @Override
+    public int getItemCount() {
+        return trips.size();
+    }
+}

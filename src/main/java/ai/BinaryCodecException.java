@@ -1,0 +1,6 @@
+package ai;
+
+/**
+ * Carries no message or fields.
+ */
+public final class BinaryCodecException extends Exception {}

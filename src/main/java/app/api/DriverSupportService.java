@@ -1,0 +1,150 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.callback.Callback;
+import app.data.referral.MapMarker;
+import app.http.ApiCall;
+import app.http.ApiCallback;
+import app.http.ApiResponse;
+import app.json.ResponseBody;
+import app.network.LocationService2;
+import app.prefs.SessionCache;
+import gpslog.AppLogger;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Driver support requests made through LocationService2. Each public method calls onComplete
+ * before enqueueing, so it always comes before the result.
+ */
+public class DriverSupportService extends BaseApiHandler {
+    private LocationService2 driverService = new LocationService2();
+
+    private Context context;
+
+    public DriverSupportService(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Needs HTTP 200. Every "data" element must carry id, name, opened and a location with
+     * address, latitude and longitude. One bad element fails the whole list with a single generic
+     * error, never a partial list. An empty array succeeds with an empty list.
+     */
+    private void parsePaymentPlaces(Callback<ArrayList<MapMarker>> callback, ApiResponse<ResponseBody> response) {
+        Log.wtf("PaymentPlaces", " response code : " + response.getCode());
+
+        if (response.getCode() == 200) {
+            try {
+                Log.wtf("PaymentPlaces", " response : " + response.getBody().toString());
+                JSONObject object = new JSONObject(response.getBody().toString());
+                JSONArray paymentObj = object.getJSONArray("data");
+
+                ArrayList<MapMarker> paymentPlaces = new ArrayList<MapMarker>() {
+                };
+
+                for (int i = 0; i < paymentObj.length(); i++) {
+                    paymentPlaces.add(new MapMarker(
+                            paymentObj.getJSONObject(i).getInt("id"),
+                            paymentObj.getJSONObject(i).getString("name"),
+                            paymentObj.getJSONObject(i).getString("opened"),
+                            paymentObj.getJSONObject(i).getJSONObject("location").getString("address"),
+                            paymentObj.getJSONObject(i).getJSONObject("location").getDouble("latitude"),
+                            paymentObj.getJSONObject(i).getJSONObject("location").getDouble("longitude")
+                    ));
+                }
+                callback.onSuccess(paymentPlaces);
+
+            } catch (Exception ex) {
+                callback.onError("Something went wrong!");
+            }
+        } else {
+            callback.onError("Something went wrong!");
+        }
+    }
+
+    /**
+     * Token headers are checked before the status code, so a refresh or logout can start even when
+     * the call succeeds. Both 200 and 204 count as success, and the raw body is passed on.
+     */
+    private void handleDriverSupportResponse(Callback callback, ApiResponse<ResponseBody> response) {
+        // check token headers
+        super.checkTokenHeaders(context, callback, response);
+        AppLogger.debug("DriverSupportActivity", " response code : " + response.getCode());
+
+        if (response.getCode() == 200 || response.getCode() == 204) {
+            callback.onSuccess(response.getBody());
+        } else {
+            callback.onError("error");
+        }
+    }
+
+    private void handleDriverDataResponse(Callback callback, ApiResponse<ResponseBody> response) {
+        // check token headers
+        super.checkTokenHeaders(context, callback, response);
+        AppLogger.debug("DriverSupportActivity", " response code : " + response.getCode());
+
+        if (response.getCode() == 200 || response.getCode() == 204) {
+            callback.onSuccess(response.getBody());
+        } else {
+            callback.onError("error");
+        }
+    }
+
+    public void requestSupport(Callback callback, String driverId) {
+        callback.onComplete();
+        driverService.getLocationHistory(driverId).enqueue(new ApiCallback<ResponseBody>() {
+            @Override
+            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                callback.onError(t.getMessage());
+            }
+
+            @Override
+            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                handleDriverSupportResponse(callback, response);
+            }
+        });
+    }
+
+    /**
+     * The authorization value is built as "Bearer " plus the token stored under "Security_token",
+     * read at call time.
+     */
+    public void fetchPaymentPlaces(Callback<ArrayList<MapMarker>> callback, double Latitude, double Longitude, int Distance) {
+        callback.onComplete();
+
+        driverService.updateLocation(Latitude, Longitude, Distance, "Bearer " + SessionCache.getString2("Security_token", this.context)).enqueue(new ApiCallback<ResponseBody>() {
+            @Override
+            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                // Transport failures get a fixed message here, unlike the other requests, which
+                // pass the throwable's message.
+                callback.onError("Something went wrong!");
+            }
+
+            @Override
+            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                parsePaymentPlaces(callback, response);
+            }
+        });
+    }
+
+    public void fetchDriverData(Callback callback, String driverId, int rideId) {
+        callback.onComplete();
+        driverService.getNearbyDrivers(driverId, rideId).enqueue(new ApiCallback<ResponseBody>() {
+            @Override
+            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                callback.onError(t.getMessage());
+            }
+
+            @Override
+            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                handleDriverDataResponse(callback, response);
+            }
+        });
+    }
+}

@@ -1,0 +1,71 @@
+package app.api;
+
+import android.content.Context;
+
+import app.callback.Callback;
+import app.http.ApiCall;
+import app.http.ApiCallback;
+import app.http.ApiResponse;
+import app.json.ResponseBody;
+import app.network.ReferralService;
+import app.prefs.SessionCache;
+
+import gpslog.AppLogger;
+
+/**
+ * Wraps one ReferralService call. On a 200, the raw response body is passed to onSuccess.
+ */
+public class FinanceSummaryApi extends ResponseHandler {
+
+    private ReferralService api;
+    private Context context;
+
+    public FinanceSummaryApi(Context context) {
+        this.api = new ReferralService();
+        this.context = context;
+    }
+
+    public void getFinanceSummary(final Callback callback ) {
+        callback.onComplete();
+        // If the stored "Id" is not a number, the method returns right after onComplete. Nothing
+        // is sent, and neither onSuccess nor onError fires.
+        int driverId = 0;
+        try {
+            driverId = Integer.parseInt(SessionCache.getString2("Id", this.context));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        this.api.getReferralCode("Bearer " + SessionCache.getString2("Security_token", this.context),
+                driverId)
+                .enqueue(new ApiCallback<ResponseBody>() {
+                    @Override
+                    public void onFailure(ApiCall<ResponseBody> call, Throwable throwable) {
+                        callback.onError("Something went wrong");
+                    }
+
+                    @Override
+                    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                        handleSummaryResponse(callback, response);
+                    }
+                });
+    }
+
+    /**
+     * Only token headers are checked here, not processResponse. Any code other than 200 goes to
+     * onError as its number.
+     */
+    private void  handleSummaryResponse(Callback callback, ApiResponse<ResponseBody> response){
+        checkTokenHeaders(context, callback, response);
+        AppLogger.d("FinanceSummary", " response code : " + response.code());
+        if(response.code() == 200){
+            callback.onSuccess(response.body());
+        }
+
+        else{
+            callback.onError(response.code()+"");
+        }
+
+    }
+}

@@ -1,0 +1,44 @@
+package app.api;
+
+import android.content.Context;
+
+import app.callback.Callback;
+import app.client.ApiCall;
+import app.client.ApiCallback;
+import app.client.ApiResponse;
+import app.network.DeviceTokenService;
+import app.prefs.SessionCache;
+
+public class LogoutDomain {
+	private Context context;
+	private DeviceTokenService service = new DeviceTokenService();
+
+	public LogoutDomain(Context context) {
+		this.context = context;
+	}
+
+	//request logout
+	public void logout(final Callback callback) {
+		// onComplete fires before the request is queued, so callers receive it ahead of onSuccess
+		// or onError.
+		callback.onComplete();
+		ApiCall<Void> apiCall =
+				this.service.registerDeviceToken("Bearer " + SessionCache.getString2("Security_token", context));
+		apiCall.enqueue(new ApiCallback<Void>() {
+			@Override
+			public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+				// Only status 200 counts as success; any other code, including other 2xx codes, is
+				// reported as an error.
+				if (response.code() == 200)
+					callback.onSuccess("Successful");
+				else
+					callback.onError("Something went wrong");
+			}
+
+			@Override
+			public void onFailure(ApiCall<Void> call, Throwable throwable) {
+				callback.onError("Something went wrong");
+			}
+		});
+	}
+}

@@ -1,0 +1,107 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.analytics.CleverTapWrapper;
+import app.callback.Callback;
+import app.http.ApiCall;
+import app.http.ApiCallback;
+import app.http.ApiResponse;
+import app.json.ResponseBody;
+import app.network.PaymentService;
+
+import com.melrara.driver.repository.api.request.CompletePaymentRequest;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a payment-completion request through PaymentService and reports the outcome to a Callback.
+ */
+public class PaymentCompleter {
+    private PaymentService paymentService = new PaymentService();
+
+    private Context context;
+
+    public PaymentCompleter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Success needs both HTTP 200 and "data.status" equal to 1. Any other status code, any other
+     * status value, or any parse exception ends in onError. The analytics push sits in its own try
+     * so its failure cannot stop onError from running.
+     */
+    private void onPaymentResponse(Callback callback, int code, ApiResponse<ResponseBody> response) {
+        try {
+            if (code != 200) {
+                try{
+                    CleverTapWrapper cleverTapWrapper = new CleverTapWrapper(context);
+                    HashMap<String, Object> map = new HashMap();
+                    map.put("Status",response.getCode() + "");
+                    map.put("Error",response.getBody().toString());
+                    cleverTapWrapper.pushEventWithProperties("COMPLETE_PAYMENT_ERROR",map);
+                }catch (Exception e){
+
+                }
+                callback.onError("onFailure : " + code);
+                return;
+            }
+
+            Log.d("endtrip", "payment api statusCode == 200");
+
+            // The body is parsed from its toString(). A missing "data" object or "status" field
+            // throws here, and the outer catch reports the exception text.
+            JSONObject jsonObject = new JSONObject(response.getBody().toString());
+
+            Log.d("endtrip", jsonObject.toString());
+
+            JSONObject dataObject = jsonObject.getJSONObject("data");
+            int status = dataObject.getInt("status");
+
+            if (status == 1) {
+                callback.onSuccess("Payment Success");
+            } else {
+                try{
+                    CleverTapWrapper cleverTapWrapper = new CleverTapWrapper(context);
+                    HashMap<String, Object> map = new HashMap();
+                    map.put("Status",response.getCode() + "");
+                    map.put("Error",response.getBody().toString());
+                    cleverTapWrapper.pushEventWithProperties("COMPLETE_PAYMENT_ERROR",map);
+                }catch (Exception e){
+
+                }
+                callback.onError("Payment Failed");
+            }
+
+        } catch (Exception e) {
+            Log.d("endtrip", e.toString());
+
+            callback.onError(e.toString());
+        }
+    }
+
+    public void completePayment(Callback callback, CompletePaymentRequest request, String id, String securityToken) {
+        Log.d("endtrip", "payment api - fare = " + request.getFare());
+
+        // onComplete fires before the request is enqueued, so callers always see it before any
+        // success or error.
+        callback.onComplete();
+
+        paymentService.completePayment(request, id, securityToken).enqueue(new ApiCallback<ResponseBody>() {
+
+            @Override
+            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                // Transport failures pass only the throwable's message, which can be null.
+                callback.onError(t.getMessage());
+            }
+
+            @Override
+            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                onPaymentResponse(callback, response.getCode(), response);
+            }
+        });
+    }
+}

@@ -1,0 +1,19 @@
+package app.api2;
+
+import em.Call;
+import gm.Header;
+import gm.Headers;
+import gm.POST;
+
+/**
+ * Fatigue API
+ */
+public interface FatigueApi {
+
+    /**
+     * Only the token is sent; the call has no request body and maps no response body.
+     */
+    @POST("/v1/fatigue/ack")
+    @Headers("Content-Type: application/json")
+    Call<Void> acknowledgeFatigue(@Header("Authorization") String authToken);
+}

@@ -1,0 +1,5 @@
+package app.availability;
+
+public interface Availability {
+    boolean isAvailable();
+}

@@ -1,0 +1,416 @@
+package app.crypto;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import dl.d_2;
+
+import hb.h_2;
+import hb.i_2;
+import hb.j_2;
+import hb.l_2;
+import hb.m_2;
+import hb.o_2;
+
+import ib.e_2;
+
+import il.r_2;
+import il.s_2;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.cert.CertStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+import javax.security.auth.x500.X500Principal;
+
+import nk.d1_2;
+
+import org.json.JSONObject;
+
+import wk.f_2;
+
+import app.config2.JustPayConfig;
+import app.config2.TrustedDevice;
+
+public class IdentityManager {
+    private X509Certificate encipherCertificate;
+    private X509Certificate signerCertificate;
+    private X509Certificate identityCertificate;
+    private KeyBundle keyBundle;
+    private SharedPreferences prefs;
+
+    private final int keySize = 1024;
+    private SharedPreferences.Editor prefsEditor;
+
+    private e_2 keyIdentifier = null;
+
+    public IdentityManager() {}
+
+    private KeyBundle generateKeyBundle(UserInfo userInfo, Context appContext) throws CertificateException,
+            NoSuchAlgorithmException, IOException, KeyStoreException {
+
+        KeyBundle keyBundle = new KeyBundle();
+        X500Principal principal;
+
+        try {
+            KeyStore kKeyStore = KeyStore.getInstance("AndroidKeyStore");
+            kKeyStore.load(null);
+            if (!kKeyStore.containsAlias("JustPayIdentity")) {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                generator.initialize(keySize);
+                KeyPair kp = generator.genKeyPair();
+                keyBundle.setPublicKey(kp.getPublic());
+                keyBundle.setPrivateKey(kp.getPrivate());
+                String userAttr = "CN=" + userInfo.getUserId() + "-" + userInfo.getUserName();
+                String orgAttr = "O=" + userInfo.getJustPayCode();
+                String ouAttr = "OU=Android-" + userInfo.getDeviceId();
+                String emailAttr = "emailaddress=" + userInfo.getUserEmail();
+                String countryAttr = "L=" + JustPayConfig.packageName;
+                String mobileAttr = "1.2.840.113549.1.9.8=" + userInfo.getUserMobile();
+                String totalAttr = userAttr + "," + orgAttr + "," + ouAttr + "," + "C=LK" + "," + emailAttr + "," + countryAttr + "," + mobileAttr;
+                principal = new X500Principal(totalAttr);
+                keyBundle.setCertificateHolder(createCertRequest(principal, keyBundle.getPrivateKey(), keyBundle.getPublicKey(), ""));
+                keyBundle.setCertificate(createSelfSignedCert(principal, principal, keyBundle.getPrivateKey(), keyBundle.getPublicKey()));
+                storeKeyBundle(keyBundle.getCertificate(), keyBundle, appContext);
+            }
+
+        } catch (KeyStoreException e) {
+        }
+        return keyBundle;
+    }
+
+
+    private byte[] decryptAes(byte[] secretKey, byte[] encryptedCipherText) throws Exception {
+        SecretKeySpec keySpec = new SecretKeySpec(secretKey, "AES");
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding", "BC");
+        cipher.init(Cipher.DECRYPT_MODE, keySpec);
+        return cipher.doFinal(encryptedCipherText);
+    }
+
+    private wl.a_2 createCertRequest(X500Principal principal, PrivateKey privateKey, PublicKey publicKey, String pattern) {
+        try {
+            wl.a_2 certRequest;
+            wl.b_2 p10Builder = new xl.a_2(principal, publicKey);
+            d1_2 challengePwd = new d1_2(pattern);
+            p10Builder.a(f_2.Z, challengePwd);
+            vl.a_2 csBuilder = new vl.a_2("SHA256withRSA");
+            certRequest = p10Builder.b(csBuilder.b(privateKey));
+            return certRequest;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private X509Certificate createSelfSignedCert(X500Principal principal, X500Principal principal1, PrivateKey privateKey, PublicKey publicKey) {
+        try {
+            gl.f_2 certGen = new gl.f_2(
+                    principal,
+                    BigInteger.valueOf(1),
+                    new Date(System.currentTimeMillis()),
+                    new Date(System.currentTimeMillis() + 1000L * 60 * 60 * 24 * 365),
+                    principal1,
+                    publicKey);
+            vl.a_2 csBuilder = new vl.a_2("SHA256withRSA");
+            d_2 certHolder = certGen.a(csBuilder.b(privateKey));
+            d_2 selfSigned = certHolder;
+            return new gl.d_2().a(selfSigned);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private l_2 createSigningContext(X509Certificate signerCertificate, PrivateKey identityPrivateKey, X509Certificate userCertificate) {
+        h_2 context = new h_2(signerCertificate, identityPrivateKey);
+        return new l_2(context, userCertificate);
+    }
+
+    private KeyBundle loadKeyBundle(Context appContext) throws CertificateException, NoSuchAlgorithmException, IOException, KeyStoreException {
+        KeyBundle bundle = new KeyBundle();
+        try {
+            KeyStore kKeyStore = KeyStore.getInstance("AndroidKeyStore");
+            kKeyStore.load(null);
+            if (kKeyStore.containsAlias("JustPayIdentity")) {
+                KeyStore.PrivateKeyEntry entry = (KeyStore.PrivateKeyEntry) kKeyStore.getEntry("JustPayIdentity", null);
+                X509Certificate userCertificate = (X509Certificate) kKeyStore.getCertificate("JustPayIdentity");
+                bundle.setPublicKey(loadPublicKey(appContext));
+                bundle.setPrivateKey(loadPrivateKey(appContext));
+                bundle.setCertificateHolder(createCertRequest(userCertificate.getSubjectX500Principal(), loadPrivateKey(appContext), loadPublicKey(appContext), ""));
+                bundle.setCertificate(userCertificate);
+            }
+        } catch (Exception ex) {
+        }
+        return bundle;
+    }
+
+    private static IdentityManager instance = null;
+    public static IdentityManager getInstance() {
+        if (instance == null) {
+            instance = new IdentityManager();
+        }
+        return instance;
+    }
+
+    private PrivateKey loadPrivateKey(Context appContext) throws NoSuchAlgorithmException, InvalidKeySpecException {
+        byte[] pkKey = new byte[0];
+        prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+        try {
+            KeyStore kKeyStore = KeyStore.getInstance("AndroidKeyStore");
+            kKeyStore.load(null);
+
+            if (kKeyStore.containsAlias("JustPayIdentity")) {
+                KeyStore.PrivateKeyEntry entry = (KeyStore.PrivateKeyEntry) kKeyStore.getEntry("JustPayIdentity", null);
+                X509Certificate userCertificate = (X509Certificate) kKeyStore.getCertificate("JustPayIdentity");
+            }
+            byte[] encryptedPkKey = zl.a_2.a(prefs.getString("PrivateKey", ""));
+            byte[] encodedRsaPublic = zl.a_2.a(prefs.getString("PublicKey", ""));
+            byte[] aesKey = zl.a_2.a(prefs.getString("SecretKey", ""));
+            pkKey = decryptAes(aesKey, encryptedPkKey);
+        } catch (Exception ex) {
+        }
+        KeyFactory kf = KeyFactory.getInstance("RSA");
+        return kf.generatePrivate(new PKCS8EncodedKeySpec(pkKey));
+    }
+
+    private PublicKey loadPublicKey(Context appContext) throws InvalidKeySpecException, NoSuchAlgorithmException {
+        prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+
+        byte[] encodedPublicKey = zl.a_2.a(prefs.getString("PublicKey", ""));
+        KeyFactory kf = KeyFactory.getInstance("RSA");
+        return kf.generatePublic(new X509EncodedKeySpec(encodedPublicKey));
+    }
+
+    public static String signData(String data) {
+        String signedData = "";
+        try {
+            KeyStore kKeyStore = KeyStore.getInstance("AndroidKeyStore");
+            kKeyStore.load(null);
+            if (kKeyStore.containsAlias("JustPayIdentity")) {
+                KeyStore.PrivateKeyEntry entry = (KeyStore.PrivateKeyEntry) kKeyStore.getEntry("JustPayIdentity", null);
+                Signature signature = Signature.getInstance("SHA512withRSA");
+                signature.initSign(entry.getPrivateKey());
+                signature.update(data.getBytes());
+                X509Certificate cer = (X509Certificate) entry.getCertificate();
+                List<Certificate> lCert = new ArrayList<>();
+                il.l_2 cmsData = new il.l_2(data.getBytes());
+                lCert.add(cer);
+                gl.c_2 certStore = new gl.c_2(lCert);
+                s_2 cmsGen = new s_2();
+                tl.c_2 contentSigner = new vl.a_2("SHA512WithRSA").b(entry.getPrivateKey());
+                cmsGen.b(new jl.f_2(new vl.c_2().b()).b(contentSigner, cer));
+                cmsGen.a(certStore);
+                r_2 cmsSignedData = cmsGen.c(cmsData, true);
+                byte[] sg = cmsSignedData.c();
+                signedData = new String(zl.a_2.b(sg));
+            }
+        } catch (Exception ex){
+            Log.e("Signing Error", ex.getLocalizedMessage());
+        }
+        return signedData;
+    }
+
+    private boolean storeKeyBundle(X509Certificate certificate, KeyBundle keyBundle, Context appContext) {
+        boolean status = false;
+        prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+        if (certificate != null) {
+            try {
+                SecretKey sKey = generateAesKey();
+                String publicKeyBase64 = new String(zl.a_2.b(keyBundle.getPublicKey().getEncoded()));
+                String encodedPk = new String(encryptAes(sKey, keyBundle.getPrivateKey().getEncoded()));
+                String aesBase64 = new String(zl.a_2.b(sKey.getEncoded()));
+                prefsEditor = prefs.edit();
+                prefsEditor.putString("PublicKey", publicKeyBase64);
+                prefsEditor.putString("PrivateKey", encodedPk);
+                prefsEditor.putString("SecretKey", aesBase64);
+                prefsEditor.commit();
+                saveKeyEntry("JustPayIdentity", certificate, keyBundle.getPrivateKey());
+            } catch (Exception ex) {
+            }
+            status = true;
+        }
+        return status;
+    }
+
+    private void saveKeyEntry(String alias, X509Certificate cert, PrivateKey prvKey) {
+        X509Certificate chain[] = new X509Certificate[]{cert};
+        try {
+            KeyStore kKeyStore = KeyStore.getInstance("AndroidKeyStore");
+            kKeyStore.load(null);
+            if (kKeyStore.containsAlias(alias)) {
+                KeyStore.PrivateKeyEntry entry = (KeyStore.PrivateKeyEntry) kKeyStore.getEntry(alias, null);
+                kKeyStore.setKeyEntry(alias, entry.getPrivateKey(), null, chain);
+            } else {
+                kKeyStore.setKeyEntry(alias, prvKey, null, chain);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    public X509Certificate parseCertificate(String pemCertificate) throws CertificateException {
+        X509Certificate certificate = null;
+        try {
+            byte[] encoded = zl.a_2.a(pemCertificate);
+            ByteArrayInputStream inStream = new ByteArrayInputStream(encoded);
+            CertificateFactory cf = CertificateFactory.getInstance("X509");
+            certificate = (X509Certificate) cf.generateCertificate(inStream);
+        } catch (CertificateException ex) {
+            throw new CertificateException(ex);
+        }
+        return certificate;
+    }
+
+    public JSONObject decryptJson(String encryptedJsonString, byte[] secretKey) throws Exception {
+        byte[] bytes = decryptAes(secretKey, zl.a_2.a(encryptedJsonString));
+        String jsonString = new String(bytes);
+        return new JSONObject(jsonString);
+    }
+
+    public byte[] encryptAes(SecretKey secretKey, byte[] plainTextByte) throws Exception {
+        Cipher cipher;
+        cipher = Cipher.getInstance("AES");
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+        byte[] encryptedBytes;
+        encryptedBytes = cipher.doFinal(plainTextByte);
+        return zl.a_2.b(encryptedBytes);
+    }
+
+    public byte[] encryptRsa(PublicKey publicKey, byte[] plainTextByte) throws Exception {
+        Cipher cipher;
+        cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+
+        byte[] encryptedBytes;
+        encryptedBytes = cipher.doFinal(plainTextByte);
+        return zl.a_2.b(encryptedBytes);
+    }
+
+    public SecretKey generateAesKey() {
+        KeyGenerator keyGen = null;
+        try {
+            keyGen = KeyGenerator.getInstance("AES");
+            keyGen.init(128);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        SecretKey aesKey = keyGen.generateKey();
+        return aesKey;
+    }
+
+    public String buildEnvelope(UserInfo userInfo, Context appContext) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, IOException {
+        String encipherCertificateString = TrustedDevice.getInstance().getJsonValue("key_encipher", appContext);
+        String signerCertificateString = TrustedDevice.getInstance().getJsonValue("key_signer", appContext);
+        String signedDataStr;
+        try {
+            encipherCertificate = parseCertificate(encipherCertificateString);
+            signerCertificate = parseCertificate(signerCertificateString);
+            keyBundle = generateKeyBundle(userInfo, appContext);
+            identityCertificate = keyBundle.getCertificate();
+            i_2 context = new i_2(encipherCertificate);
+            m_2 signingContext = new m_2(keyBundle.getPrivateKey(), identityCertificate, context);
+            keyIdentifier = e_2.a(kb.a_2.a(keyBundle.getCertificateHolder()), "SHA-1");
+            j_2 requestBuilder = new j_2(keyIdentifier, ib.c_2.b(), keyBundle.getCertificateHolder());
+            r_2 encryptedData = signingContext.a(requestBuilder);
+            signedDataStr = new String(zl.a_2.b(encryptedData.c()));
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return "";
+        }
+        return signedDataStr;
+    }
+
+    public String buildEnvelopeFromStore(Context appContext) throws Exception {
+        String encipherCertificateString = TrustedDevice.getInstance().getJsonValue("key_encipher", appContext);
+        String signerCertificateString = TrustedDevice.getInstance().getJsonValue("key_signer", appContext);
+        encipherCertificate = parseCertificate(encipherCertificateString);
+        signerCertificate = parseCertificate(signerCertificateString);
+        keyBundle = loadKeyBundle(appContext);
+        identityCertificate = keyBundle.getCertificate();
+        i_2 context = new i_2(encipherCertificate);
+        m_2 signingContext = new m_2(keyBundle.getPrivateKey(), identityCertificate, context);
+        keyIdentifier = e_2.a(kb.a_2.a(keyBundle.getCertificateHolder()), "SHA-1");
+        j_2 requestBuilder = new j_2(keyIdentifier, ib.c_2.b(), keyBundle.getCertificateHolder());
+        r_2 encryptedData = signingContext.a(requestBuilder);
+        String signedDataStr = new String(zl.a_2.b(encryptedData.c()));
+        return signedDataStr;
+    }
+
+    public X509Certificate decryptCertificate(String encodedCertificate, Context appContext) {
+        X509Certificate certificate = null;
+        try {
+            l_2 signingContext = createSigningContext(keyBundle.getCertificate(), loadPrivateKey(appContext), signerCertificate);
+            o_2 keyDecryptionResult = (hb.b_2) signingContext.a(new r_2(zl.a_2.a(encodedCertificate)));
+            if (keyDecryptionResult.f() == ib.d_2.SUCCESS) {
+                r_2 decodedEnvelopedData = (r_2) keyDecryptionResult.a();
+                CertStore store = jb.a_2.a(decodedEnvelopedData);
+                Certificate cert[] = new Certificate[1];
+                for (Certificate c : store.getCertificates(null)) {
+                    cert[0] = c;
+                }
+                certificate = (X509Certificate) cert[0];
+            }
+        } catch (Exception e) {
+        }
+        return certificate;
+    }
+
+    public boolean hasIdentity() {
+        boolean flag = false;
+        try {
+            KeyStore mKeyStore = KeyStore.getInstance("AndroidKeyStore");
+            mKeyStore.load(null);
+            flag = mKeyStore.containsAlias("JustPayIdentity");
+        } catch (Exception e) {
+        }
+        return flag;
+    }
+
+    public void deleteKeyEntry(String alias) {
+        try {
+            KeyStore mKeyStore = KeyStore.getInstance("AndroidKeyStore");
+            mKeyStore.load(null);
+
+            if (mKeyStore.containsAlias(alias)) {
+                mKeyStore.deleteEntry(alias);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    public boolean updateCertificate(X509Certificate certificate, Context appContext) {
+        boolean status = false;
+        if (certificate != null) {
+            try {
+                saveKeyEntry("JustPayIdentity", certificate, loadPrivateKey(appContext));
+                status = true;
+            } catch (Exception ex) {
+            }
+        }
+        return status;
+    }
+}

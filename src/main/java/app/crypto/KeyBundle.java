@@ -1,0 +1,44 @@
+package app.crypto;
+
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.cert.X509Certificate;
+
+public class KeyBundle {
+    private X509Certificate certificate;
+    private PrivateKey privateKey;
+    private PublicKey publicKey;
+    private wl.a_2 certificateHolder;
+
+    public wl.a_2 getCertificateHolder() {
+        return certificateHolder;
+    }
+
+    public PrivateKey getPrivateKey() {
+        return privateKey;
+    }
+
+    public PublicKey getPublicKey() {
+        return publicKey;
+    }
+
+    public X509Certificate getCertificate() {
+        return certificate;
+    }
+
+    public void setCertificateHolder(wl.a_2 certificateHolder) {
+        this.certificateHolder = certificateHolder;
+    }
+
+    public void setPrivateKey(PrivateKey privateKey) {
+        this.privateKey = privateKey;
+    }
+
+    public void setPublicKey(PublicKey publicKey) {
+        this.publicKey = publicKey;
+    }
+
+    public void setCertificate(X509Certificate certificate) {
+        this.certificate = certificate;
+    }
+}

@@ -1,0 +1,27 @@
+package app.events
+
+object ResumeNotifier {
+
+  private val listeners = mutableListOf<ResumeListener>()
+
+  interface ResumeListener {
+    fun onResume()
+  }
+
+  /**
+   * A listener that throws in onResume stops the later listeners from being called.
+   */
+  fun notifyListeners() {
+    for (listener in listeners) {
+      listener.onResume()
+    }
+  }
+
+  fun addListener(listener: ResumeListener): Boolean {
+    return listeners.add(listener)
+  }
+
+  fun removeListener(listener: ResumeListener): Boolean {
+    return listeners.remove(listener)
+  }
+}

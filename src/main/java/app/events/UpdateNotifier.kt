@@ -1,0 +1,21 @@
+package app.events
+
+object UpdateNotifier {
+
+  private val listeners = mutableListOf<UpdateListener>()
+
+  interface UpdateListener {
+    fun onUpdate()
+  }
+
+  fun notifyListeners() {
+    for (listener in listeners) {
+      listener.onUpdate()
+    }
+  }
+
+  /**
+   * The list accepts duplicates, so this always returns true.
+   */
+  fun addListener(listener: UpdateListener) = listeners.add(listener)
+}

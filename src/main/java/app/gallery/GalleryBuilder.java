@@ -1,0 +1,25 @@
+package app.gallery;
+
+import app.res.RequestBuilder;
+
+import com.veinhorn.scrollgalleryview.ScrollGalleryView;
+
+import java.util.List;
+
+/**
+ * Fluent builder: each setter returns the builder, and build returns the configured gallery view.
+ */
+public interface GalleryBuilder {
+
+    GalleryBuilder setConfig(GalleryConfig config);
+
+    GalleryBuilder addItems(List<RequestBuilder> items);
+
+    GalleryBuilder setImageListener(ScrollGalleryView.h_2 imageListener);
+
+    GalleryBuilder setPageListener(ScrollGalleryView.g_2 pageListener);
+
+    ScrollGalleryView build();
+
+
+}

@@ -1,0 +1,25 @@
+package app.identity;
+
+import app.callback.CertificateStatusCallback;
+import app.config2.SdkError;
+import app.crypto.IdentityKeyStore;
+
+class RenewalStatusCallback implements CertificateStatusCallback {
+    final RenewalCallback renewalCallback;
+
+    RenewalStatusCallback(RenewalCallback renewalCallback) {
+        this.renewalCallback = renewalCallback;
+    }
+
+    @Override
+    public void onError(int errorCode, String errorDescription) {
+        renewalCallback.callback.onError(SdkError.ERROR_CERTIFICATE_STATUS_UPDATE_API_DATA.getCode(), SdkError.ERROR_CERTIFICATE_STATUS_UPDATE_API_DATA.getMessage());
+    }
+
+    @Override
+    public void onSuccess() {
+        if (renewalCallback.step == 3) {
+            renewalCallback.callback.onSigned(IdentityKeyStore.getInstance().signData(renewalCallback.message), "VERIFIED");
+        }
+    }
+}

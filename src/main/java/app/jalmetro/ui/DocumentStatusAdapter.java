@@ -1,0 +1,112 @@
+package app.jalmetro.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrara.driver.activity.vehicle_change.JalmeTroVehicleDocActivity;
+import com.melrara.driver.nepal.R;
+import com.melrara.driver.repository.api.response.jalmeTro.DocumentStatusesResponse;
+
+import java.util.ArrayList;
+
+public class DocumentStatusAdapter extends RecyclerView.Adapter<DocumentStatusAdapter.DocumentStatusHolder> {
+
+    /**
+     * Static so the static holder can read it, and the last adapter built supplies the list for
+     * every holder.
+     */
+    private static ArrayList<DocumentStatusesResponse.OwnerDocument> documents;
+    private Context context;
+    private int itemLayoutId;
+    /**
+     * Handed whole to the document screen when a rejected row is tapped, and shared by every
+     * instance.
+     */
+    public static DocumentStatusesResponse response;
+
+    public DocumentStatusAdapter(ArrayList<DocumentStatusesResponse.OwnerDocument> documents, int itemLayoutId, Context context, DocumentStatusesResponse response) {
+        this.documents = documents;
+        this.itemLayoutId = itemLayoutId;
+        this.context = context;
+        this.response = response;
+    }
+
+    @Override
+    public void onBindViewHolder(DocumentStatusHolder holder, final int position) {
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/NotoSansMedium.ttf");
+        holder.titleText.setTypeface(typeface);
+        holder.descriptionText.setTypeface(typeface);
+
+        // Maps document type to a title: NIC front and NIC back use the owner NIC strings,
+        // NO_OBJECTION_CERTIFICATE uses the owner obligation text, and any other type gets an
+        // empty title.
+        String titleString = !documents.get(position).getDocumentType().equals("OWNERS_NIC_FRONT") ? !documents.get(position).getDocumentType().equals("OWNERS_NIC_REAR") ? !documents.get(position).getDocumentType().equals("NO_OBJECTION_CERTIFICATE") ? "" : context.getResources().getString(R.string.vc_needed_documents_owner_obligation) : context.getResources().getString(R.string.srr_owners_nic_back) : context.getResources().getString(R.string.srr_owners_nic_front);
+        holder.titleText.setText(titleString);
+
+        // Status text must not be null, and an empty value hides the description line.
+        if(!documents.get(position).getStatusText().equals("")) {
+            holder.descriptionText.setVisibility(View.VISIBLE);
+            holder.descriptionText.setText(documents.get(position).getStatusText());
+        } else {
+            holder.descriptionText.setVisibility(View.GONE);
+        }
+
+        // Only PENDING and REJECTED set an icon, so other statuses keep whatever the view already
+        // shows.
+        if (documents.get(position).getStatus().equals("PENDING")){
+            holder.statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.vc_clock, context.getApplicationContext().getTheme()));
+        } else if (documents.get(position).getStatus().equals("REJECTED")){
+            holder.statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.vc_issue, context.getApplicationContext().getTheme()));
+        }
+
+
+    }
+
+    @Override
+    public DocumentStatusHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(itemLayoutId , viewGroup, false);
+        return new DocumentStatusHolder(v);
+    }
+
+    @Override
+    public int getItemCount() {
+        return documents.size();
+    }
+
+    public static class DocumentStatusHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        TextView titleText;
+        TextView descriptionText;
+        ImageView statusIcon;
+
+        public DocumentStatusHolder(View itemView) {
+            super(itemView);
+
+            titleText = (TextView) itemView.findViewById(R.id.txt_status_title);
+            descriptionText = (TextView) itemView.findViewById(R.id.txt_status_description);
+            statusIcon = (ImageView) itemView.findViewById(R.id.img_status);
+
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent;
+
+            // Only rejected documents can be submitted again
+            if (documents.get(getAdapterPosition()).getStatus().equals("REJECTED")){
+                // The full statuses response is passed, not just the tapped document.
+                intent = JalmeTroVehicleDocActivity.newIntentWithStatuses(v.getContext(), response);
+                v.getContext().startActivity(intent);
+            }
+        }
+    }
+}

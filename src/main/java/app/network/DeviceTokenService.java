@@ -1,0 +1,15 @@
+package app.network;
+
+import app.network2.SessionApi;
+import app.call.ApiCall;
+
+/**
+ * Sends the device token payload as a plain string. The response body is discarded.
+ */
+public class DeviceTokenService {
+    private SessionApi repository = new SessionApi();
+
+    public ApiCall<Void> registerDeviceToken(String payload) {
+        return repository.registerDeviceToken(payload);
+    }
+}

@@ -1,0 +1,13 @@
+package app.network2;
+
+/**
+ * Sets the field the constructor dereferences right after inject(); if it is still null there,
+ * construction throws.
+ */
+public final class ComplaintApiInjector
+{
+    public static void inject(ComplaintApi complaintApi, em.s_2 component)
+    {
+        complaintApi.retrofit = component;
+    }
+}

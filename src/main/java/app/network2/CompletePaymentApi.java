@@ -1,0 +1,51 @@
+package app.network2;
+
+import android.util.Log;
+
+import app.api2.TripApi2;
+import com.melrara.driver.config.dagger.ComponentHolder;
+import com.melrara.driver.repository.api.request.CompletePaymentRequest;
+import em.b_2;
+import em.s_2;
+import app.json.o_2;
+
+import java.util.HashMap;
+
+import javax.inject.Inject;
+
+/**
+ * Builds the payment-completion body by hand from a CompletePaymentRequest.
+ */
+public class CompletePaymentApi {
+    @Inject
+    s_2 component;
+
+    TripApi2 service;
+
+    public CompletePaymentApi() {
+        ComponentHolder.getInstance().getComponent().inject(this);
+        service = component.d(TripApi2.class);
+    }
+
+    public b_2<o_2> completePayment(CompletePaymentRequest completePaymentRequest, String accessToken, String s) {
+
+        HashMap<String, Object> boostRequest = new HashMap<>();
+        boostRequest.put("total_fare", completePaymentRequest.getFare());
+        boostRequest.put("distance",completePaymentRequest.getDistance());
+        // duration is always sent as 0, whatever the request holds.
+        boostRequest.put("duration",0);
+        boostRequest.put("waiting_time",completePaymentRequest.getWaitingTime());
+        boostRequest.put("payment_module_id",completePaymentRequest.getMethodId());
+        boostRequest.put("passenger_discount",completePaymentRequest.getPassengerDiscount());
+        boostRequest.put("filter_charges",completePaymentRequest.getFilterCharges());
+        boostRequest.put("surge_amount",completePaymentRequest.getSurgeAmount());
+        // waiting_fare is filled from getWaitingCost.
+        boostRequest.put("waiting_fare",completePaymentRequest.getWaitingCost());
+        boostRequest.put("night_fare",completePaymentRequest.getNightFare());
+        Log.i("NEW_GO_PAYMENT",""+boostRequest.toString());
+
+        // The trip id comes from the request and goes last, after s. The Bearer prefix is added
+        // here.
+        return service.completePayment("Bearer "+accessToken, boostRequest,s,completePaymentRequest.getTripId());
+    }
+}

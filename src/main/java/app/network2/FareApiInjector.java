@@ -1,0 +1,13 @@
+package app.network2;
+
+public final class FareApiInjector
+{
+    /**
+     * Sets the field the constructor dereferences right after inject(); if it is still null there,
+     * construction throws.
+     */
+    public static void inject(FareApi fareApi, em.s_2 component)
+    {
+        fareApi.retrofit = component;
+    }
+}

@@ -1,0 +1,50 @@
+package app.network2;
+
+import app.api2.IncentivesApi;
+import com.melrara.driver.config.dagger.ComponentHolder;
+
+import java.util.HashMap;
+
+import javax.inject.Inject;
+
+import org.json.JSONObject;
+
+public class IncentiveApi {
+    @Inject
+    em.s_2 retrofit;
+    IncentivesApi incentiveApi;
+
+    public IncentiveApi(){
+        ComponentHolder.getInstance().getComponent().inject(IncentiveApi.this);
+        incentiveApi = retrofit.d(IncentivesApi.class);
+    }
+    /**
+     * Takes a device id instead of a token and adds no prefix.
+     */
+    public em.b_2<fa.o_2> getIncentivesV2(int driverId, String deviceId){
+
+        return incentiveApi.getIncentivesV2(driverId, deviceId);
+    }
+
+    public em.b_2<ej.h0_2> getIncentives(int driverId,  String auth_token, String status){
+
+        // "Bearer " is added here, so pass the bare token.
+        return incentiveApi.getIncentives(driverId, "Bearer " +auth_token, status);
+    }
+
+    public em.b_2<fa.o_2> getIncentivesConfig(int driverId,  String deviceId){
+
+        // Produces {"api_action":["incentives"]}; org.json turns the String[] into a JSON array.
+        HashMap<String, String[]> map = new HashMap<>();
+        map.put("api_action", new String[]{"incentives"});
+        JSONObject jsonObject = new JSONObject(map);
+        return incentiveApi.getIncentivesConfig(driverId, deviceId,jsonObject);
+    }
+
+    public em.b_2<fa.o_2> getIncentivesToBeAchieved(int driverId, String authorization){
+
+        // authorization is forwarded unchanged, with no prefix added.
+        return incentiveApi.getIncentivesToBeAchieved(driverId, authorization);
+    }
+
+}

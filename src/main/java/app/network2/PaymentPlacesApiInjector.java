@@ -1,0 +1,12 @@
+package app.network2;
+
+import em.s_2;
+
+public final class PaymentPlacesApiInjector {
+    /**
+     * Sets the package-private field directly, without the component's inject call.
+     */
+    public static void setComponent(PaymentPlacesApi instance, s_2 component) {
+        instance.component = component;
+    }
+}

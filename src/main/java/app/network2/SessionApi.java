@@ -1,0 +1,26 @@
+package app.network2;
+
+import app.api2.FatigueApi;
+import com.melrara.driver.config.dagger.ComponentHolder;
+
+import javax.inject.Inject;
+
+public class SessionApi {
+
+    @Inject
+    em.s_2 retrofit;
+
+    private FatigueApi sessionApi;
+
+    public SessionApi(){
+        ComponentHolder.getInstance().getComponent().inject(SessionApi.this);
+        sessionApi= retrofit.d(FatigueApi.class);
+    }
+
+    /**
+     * Only tagline is sent; there is no token or driver id.
+     */
+    public em.b_2<Void> acknowledgeFatigue(String tagline) {
+        return sessionApi.acknowledgeFatigue(tagline);
+    }
+}

@@ -1,0 +1,12 @@
+package app.network2;
+
+import em.s_2;
+
+public final class SimpleQueryApiInjector {
+    /**
+     * Assigns the injected field directly, bypassing the component's inject call.
+     */
+    public static void setComponent(SimpleQueryApi instance, s_2 component) {
+        instance.component = component;
+    }
+}

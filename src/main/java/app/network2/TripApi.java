@@ -1,0 +1,147 @@
+package app.network2;
+
+import android.util.ArrayMap;
+import android.util.Log;
+
+import app.location.LocationState;
+import com.melrara.driver.config.dagger.ComponentHolder;
+import com.melrara.driver.repository.api.request.EndTripRequest;
+import ej.f0_2;
+import ej.z_2;
+import em.b_2;
+import em.s_2;
+import app.json.o_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Trip calls. Every method adds the Bearer prefix to the bare token.
+ */
+public class TripApi {
+    @Inject
+    s_2 component;
+
+    app.api2.TripApi service;
+
+    public TripApi() {
+        ComponentHolder.getInstance().getComponent().inject(this);
+        service = component.d(app.api2.TripApi.class);
+    }
+
+    public b_2<o_2> endTrip(String driver_access_token, EndTripRequest endTripRequest, String tripId, int driverId, String s) {
+        // driverId is sent as a string, so 42 becomes "42"; tripId is already a String.
+        return service.endTrip(tripId, ""+driverId, endTripRequest, "Bearer "+driver_access_token,s);
+    }
+
+    public b_2<o_2> sendTripLocation(String accessToken, String dropLoc, int tripId, LocationState location) {
+        // The body is {"location": {lat, lon, accuracy, speed, bearing, timestamp}}, built from
+        // the given LocationState.
+        Map<String, Map<String, Object>> tripMap = new ArrayMap<>();
+        Map<String, Object> locMap = new ArrayMap<>();
+        locMap.put("lat", location.latitude);
+        locMap.put("lon", location.longitude);
+        locMap.put("accuracy", location.accuracy);
+        locMap.put("speed", location.speedKmh);
+        locMap.put("bearing", location.bearing);
+        // The timestamp is in epoch seconds, not milliseconds: 1_700_000_123_456 ms becomes
+        // 1_700_000_123.
+        locMap.put("timestamp", TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
+        tripMap.put("location", locMap);
+
+        f0_2 body = f0_2.d(z_2.e("application/json; charset=utf-8"), new JSONObject(tripMap).toString());
+
+        // tripId is passed as a string, so 57 is sent as "57".
+        return service.sendTripLocation(""+tripId, "Bearer " + accessToken, body);
+    }
+
+    public b_2<o_2> submitTripPayment(EndTripRequest endTripRequest, LocationState mLastLocation, String accToken, String tripId, int driver_id) {
+
+        Map<String, Object> endTripMsg = new HashMap<>();
+        endTripMsg.put("total_fare", endTripRequest.getTotal_fare());
+        endTripMsg.put("distance_travelled", endTripRequest.getDistance_travelled());
+        endTripMsg.put("waiting_time",endTripRequest.getWaiting_time());
+        // waiting_fare is filled from getWaiting_cost.
+        endTripMsg.put("waiting_fare",endTripRequest.getWaiting_cost());
+        endTripMsg.put("night_fare",endTripRequest.getNight_fare());
+        // enabled is always true. The drop point is read from mLastLocation, which must not be
+        // null.
+        endTripMsg.put("enabled",true);
+        endTripMsg.put("drop_lat", mLastLocation.latitude);
+        endTripMsg.put("drop_lon", mLastLocation.longitude);
+
+        Log.i("NEW_GO_PAYMENT",""+endTripMsg.toString());
+
+        return service.submitTripPayment("Bearer "+accToken, endTripMsg,tripId,driver_id);
+
+    }
+
+    public b_2<o_2> getTripDetails(String accessToken, int tripId) {
+
+        return service.getTripDetails("Bearer "+accessToken, tripId);
+
+    }
+
+    public b_2<o_2> getTripSummary(String accessToken, int tripId) {
+        return service.getTripSummary("Bearer "+accessToken, tripId);
+
+    }
+
+    public b_2<o_2> getOngoingTrip(String accessToken, int driverId) {
+
+        return service.getOngoingTrip("Bearer "+accessToken, driverId);
+
+    }
+
+    public b_2<o_2> markStopReached(String accessToken, String orderId, int index, int tripId, LocationState location) {
+        Map<String, Object> tripMap = new ArrayMap<>();
+        Map<String, Object> locMap = new ArrayMap<>();
+        locMap.put("latitude", location.latitude);
+        locMap.put("longitude", location.longitude);
+        tripMap.put("location", locMap);
+        tripMap.put("trip_id", tripId);
+        // index is zero-based while stop_index is one-based, so index 0 sends stop_index 1.
+        tripMap.put("stop_index", index + 1);
+
+        f0_2 body = f0_2.d(z_2.e("application/json; charset=utf-8"), new JSONObject(tripMap).toString());
+
+        return service.markStopReached("Bearer " + accessToken, orderId, body);
+    }
+
+    public b_2<o_2> uploadProofOfDelivery( String accessToken, int index, int tripId, ArrayList<String> base64List, int orderId) {
+
+        JSONObject tripMap = new JSONObject();
+        try {
+            tripMap.put("trip_id", tripId);
+            // order_id takes index, and every image below gets orderId as its location_index.
+            tripMap.put("order_id", index);
+            JSONArray podArray = new JSONArray();
+            // Each image becomes one pod entry. An empty list sends an empty pod array.
+            for (int i = 0; i < base64List.size(); i++) {
+                JSONObject locationObject = new JSONObject();
+                locationObject.put("location_index", orderId);
+                locationObject.put("image", base64List.get(i));
+                podArray.put(locationObject);
+            }
+            tripMap.put("pod", podArray);
+
+            Log.i("POD size", base64List.size() + "");
+
+            Log.i("POD Upload Body", tripMap.toString());
+
+        } catch (Exception e) {
+
+        }
+        // If a put failed above, this body holds only the fields set before the failure.
+        f0_2 body = f0_2.d(z_2.e("application/json; charset=utf-8"), tripMap.toString());
+
+        return service.uploadProofOfDelivery("Bearer " + accessToken, body);
+    }
+}

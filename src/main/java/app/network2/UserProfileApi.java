@@ -1,0 +1,55 @@
+package app.network2;
+
+import app.api2.DataCallApi;
+import com.melrara.driver.config.dagger.ComponentHolder;
+
+import java.util.HashMap;
+
+import javax.inject.Inject;
+
+public class UserProfileApi {
+
+    @Inject
+    em.s_2 retrofit;
+
+    DataCallApi userApi;
+
+    em.s_2 retrofitInstance;
+    DataCallApi userApiInstance;
+    /**
+     * With a URL, userApiInstance is built for dataCallUrl and userApi comes from injection. With
+     * the no-arg constructor userApiInstance stays null, so updateUser then throws
+     * NullPointerException.
+     */
+    public UserProfileApi(String dataCallUrl) {
+        // separate client built for the given base URL
+        retrofitInstance = new em.s_2.b_2().c(dataCallUrl).a(fm.a_2.d()).d();
+        userApiInstance = retrofitInstance.d(DataCallApi.class);
+        ComponentHolder.getInstance().getComponent().inject(UserProfileApi.this);
+        userApi = retrofit.d(DataCallApi.class);
+    }
+
+    public UserProfileApi() {
+        ComponentHolder.getInstance().getComponent().inject(UserProfileApi.this);
+        userApi = retrofit.d(DataCallApi.class);
+    }
+
+    public em.b_2<fa.o_2> updateDataCallStatus(String token, String driverId, boolean status) {
+        HashMap<String, Object> map = new HashMap<>();
+        // Body is {"status": true} or {"status": false}, sent as a boolean.
+        map.put("status", status);
+        return userApi.updateDataCallStatus(token, driverId, map);
+    }
+
+    public em.b_2<fa.o_2> updateUser(String token, String sendBirdId, String userName, String profilePhoto) {
+
+        HashMap<String, Object> body = new HashMap<>();
+        // sendBirdId is sent both as the first argument and as user_id in the body.
+        body.put("user_id", sendBirdId);
+        body.put("nickname", userName);
+        body.put("profile_url", profilePhoto);
+
+        return userApiInstance.updateUser(sendBirdId, token, body);
+    }
+
+}

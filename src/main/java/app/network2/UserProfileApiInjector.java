@@ -1,0 +1,12 @@
+package app.network2;
+
+public final class UserProfileApiInjector
+{
+    /**
+     * Sets retrofit only; userApiInstance is built in the constructor, not here.
+     */
+    public static void inject(UserProfileApi userProfileApi, em.s_2 component)
+    {
+        userProfileApi.retrofit = component;
+    }
+}

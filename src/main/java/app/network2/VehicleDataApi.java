@@ -1,0 +1,27 @@
+package app.network2;
+
+import app.api2.LanguageService;
+import com.melrara.driver.config.dagger.ComponentHolder;
+
+import java.util.HashMap;
+
+import javax.inject.Inject;
+
+public class VehicleDataApi {
+    @Inject
+    em.s_2 retrofit;
+    LanguageService vehicleApi;
+
+    public VehicleDataApi(){
+        ComponentHolder.getInstance().getComponent().inject(VehicleDataApi.this);
+        vehicleApi = retrofit.d(LanguageService.class);
+    }
+
+    public em.b_2<Void> updateLanguage(String auth_token, int driver_id, HashMap<String, Object> map) {
+
+        // Goes to LanguageService. map is forwarded unchanged, and driver_id moves to the first
+        // argument.
+        return vehicleApi.updateLanguage(driver_id, auth_token, map);
+    }
+
+}

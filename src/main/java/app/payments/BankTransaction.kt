@@ -1,0 +1,12 @@
+package app.payments
+
+/**
+ * date and time are kept as separate unparsed strings.
+ */
+internal data class BankTransaction(
+  val amount: Int,
+  val refId: String,
+  val currencyCode: String,
+  val date: String,
+  val time: String
+)

@@ -1,0 +1,11 @@
+package app.payments
+
+/**
+ * Data class, so toString includes signedConsent and userEmail.
+ */
+internal data class LogConsent(
+  val deviceID: String,
+  val justPayRefID: String,
+  val signedConsent: String,
+  val userEmail: String
+)

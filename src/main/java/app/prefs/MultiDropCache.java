@@ -1,0 +1,53 @@
+package app.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import app.json.JsonParser;
+
+import java.util.List;
+
+/**
+ * Keeps lists in a separate "MULTI_DROP_CACHE" file, so SessionCache.clearAll leaves them in
+ * place.
+ */
+public class MultiDropCache {
+
+  /**
+   * MultiDrop here is a type parameter, not a class. Any list is stored as JSON under name.
+   */
+  public static final <MultiDrop> void saveList( String name, List<MultiDrop> myList, Context c){
+
+    String listString = new JsonParser().toJson(myList);
+    putString(name, listString, c);
+  }
+
+  /**
+   * Failures are logged under the "DSessionCache" tag and otherwise ignored.
+   */
+  public static void remove( String name, Context c ) {
+    try{
+      SharedPreferences sharedata = c.getSharedPreferences ( "MULTI_DROP_CACHE",0);
+      SharedPreferences.Editor sharedatam1 = sharedata.edit();
+      sharedatam1.remove(name);
+      sharedatam1.apply();
+    }
+    catch( Exception e)
+    {
+      Log.d("DSessionCache", "ERROR OCCURED " + e);
+      e.printStackTrace();
+    }
+  }
+
+  private static void putString( String name, String value, Context c ) {
+    SharedPreferences sharedata = c.getSharedPreferences ( "MULTI_DROP_CACHE",0);
+    SharedPreferences.Editor sharedatam1 = sharedata.edit();
+    sharedatam1.putString(name, value);
+    sharedatam1.apply();
+  }
+
+
+
+
+}

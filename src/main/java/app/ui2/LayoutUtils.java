@@ -1,0 +1,80 @@
+package app.ui2;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+
+import app.graphics.IconDrawable;
+import app.icons.IconFont;
+import app.res.ColorRes;
+import app.res.DimenRes;
+import app.util.ScreenUtils;
+
+public class LayoutUtils {
+
+    /**
+     * Screen width less the action bar height, capped at the maxWidth dimension. E.g. 1080 - 168 =
+     * 912 px, then lowered to maxWidth if that is smaller.
+     */
+    public static int getMaxWidth(Context context) {
+        int width = ScreenUtils.getScreenWidth(context) - ScreenUtils.getActionBarHeight(context);
+
+        return Math.min(width, context.getResources().getDimensionPixelSize(DimenRes.maxWidth));
+    }
+
+    public static Drawable createPlaceholderDrawable(Context context) {
+        return new IconDrawable(context, IconFont.Icon.mdf_person)
+                .color(ColorRes.placeholderIcon)
+                .backgroundColor(ColorRes.placeholderBackground)
+                .sizeDp(56)
+                .paddingDp(16);
+    }
+
+    /**
+     * The selected set must come before the empty catch-all, because the first matching set wins.
+     * So pressed shows while selected and normal otherwise.
+     */
+    public static ColorStateList createColorStateList(int normal, int pressed) {
+        int[][] states = new int[][]{new int[]{android.R.attr.state_selected}, new int[]{}};
+        int[] colors = new int[]{pressed, normal};
+        return new ColorStateList(states, colors);
+    }
+
+    // returns true for square or portrait displays and for screens at least 600dp wide
+    public static boolean isTablet(Context context) {
+        final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        final DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(dm);
+
+        // Check for a tablet size.
+        final Configuration config = context.getResources().getConfiguration();
+        int displayWidth = dm.widthPixels;
+        int displayHeight = dm.heightPixels;
+        // Portrait or square alone is enough, so only a landscape display under 600dp returns
+        // false.
+        return displayWidth == displayHeight
+                || (config.smallestScreenWidthDp >= 600)
+                || displayWidth < displayHeight;
+    }
+
+    public static void setHorizontalPadding(View view) {
+        int horizontalPadding = view.getContext().getResources().getDimensionPixelSize(DimenRes.horizontalPadding);
+
+        view.setPadding(horizontalPadding, 0, horizontalPadding, 0);
+    }
+
+    /**
+     * Start padding scales with depth and end padding stays fixed. Depth 2 with 16 px padding
+     * gives 32 px start and 16 px end; depth 0 gives no start padding. Start is the right edge in
+     * RTL layouts.
+     */
+    public static void setIndentedPadding(View view, int depth) {
+        int horizontalPadding = view.getContext().getResources().getDimensionPixelSize(DimenRes.horizontalPadding);
+        view.setPaddingRelative(depth * horizontalPadding, 0, horizontalPadding, 0);
+    }
+
+}

@@ -1,0 +1,36 @@
+package app.walkthrough;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.r_2;
+
+public class TutorialPagerAdapter extends r_2 {
+
+    public static String [] imageIds = new String[]{};
+    private int count = 0;
+
+    /**
+     * The page count is fixed here from the array length; a null array throws
+     * NullPointerException.
+     */
+    public TutorialPagerAdapter(FragmentManager fm,String [] imageid) {
+        super(fm);
+        this.imageIds = imageid;
+        this.count = imageid.length ;
+    }
+
+    @Override
+    public int getCount() {
+        return count;
+    }
+
+    /**
+     * position must stay below the array length; each page receives its URL, its index and the
+     * total count.
+     */
+    @Override
+    public Fragment u(int position) {
+        return TutorialFragment.newInstance(imageIds[position], (int)position,getCount());
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.melrara.driver.activity.doc_expiry;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.melrara.driver.nepal.R;
+
+import h1.a_2;
+
+public class DocExpHomeActivity_ViewBinding implements Unbinder {
+    private DocExpHomeActivity target;
+
+    public DocExpHomeActivity_ViewBinding(DocExpHomeActivity target, View view) {
+        this.target = target;
+
+        target.goBackIv = a_2.c(view,
+                R.id.go_back, "field 'goBackIv'", ImageView.class);
+
+        target.titleTv = a_2.c(view,
+                R.id.title_tv, "field 'titleTv'", TextView.class);
+
+        target.personalRv = a_2.c(view,
+                R.id.personal_rv, "field 'personalRv'", RecyclerView.class);
+        
+        target.vehicleRv = a_2.c(view, 
+                R.id.vehicle_rv, "field 'vehicleRv'", RecyclerView.class);
+    }
+}

@@ -1,0 +1,42 @@
+package com.melrara.driver.activity.doc_expiry;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.melrara.driver.nepal.R;
+
+import h1.a_2;
+
+public class EnterDOEActivity_ViewBinding implements Unbinder {
+    private EnterDOEActivity target;
+
+    public EnterDOEActivity_ViewBinding(EnterDOEActivity target, View view) {
+        this.target = target;
+
+        target.goBackIv = a_2.c(view,
+                R.id.go_back, "field 'goBackIv'", ImageView.class);
+
+        target.titleTv = a_2.c(view,
+                R.id.title_tv, "field 'titleTv'", TextView.class);
+
+        target.desTv = a_2.c(view,
+                R.id.des_tv, "field 'desTv'", TextView.class);
+
+        target.dateTv = a_2.c(view,
+                R.id.date_tv, "field 'dateTv'", TextView.class);
+
+        target.checkBox = a_2.c(view,
+                R.id.check_box, "field 'checkBox'", CheckBox.class);
+
+        target.nextBtn = a_2.c(view,
+                R.id.next_btn, "field 'nextBtn'", LinearLayout.class);
+
+        target.nextTv = a_2.c(view,
+                R.id.next_tv, "field 'nextTv'", TextView.class);
+    }
+}

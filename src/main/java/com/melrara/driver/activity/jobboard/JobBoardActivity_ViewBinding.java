@@ -1,0 +1,23 @@
+package com.melrara.driver.activity.jobboard;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.melrara.driver.nepal.R;
+
+import interiorPhotoView.ViewFinder;
+
+/**
+ * Binds the activity's no-trips text view from the source view. The field must stay non-private so
+ * it can be assigned here.
+ */
+public class JobBoardActivity_ViewBinding implements Unbinder {
+    private JobBoardActivity target;
+
+    public JobBoardActivity_ViewBinding(JobBoardActivity target, View source) {
+        this.target = target;
+        target.job_board_no_trips_txt = (TextView) ViewFinder.findViewAsType(source, R.ViewIds.job_board_no_trips_txt, "field 'job_board_no_trips_txt'", TextView.class);
+    }
+}

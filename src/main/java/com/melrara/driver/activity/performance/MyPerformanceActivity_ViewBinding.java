@@ -1,0 +1,29 @@
+package com.melrara.driver.activity.performance;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import butterknife.Unbinder;
+
+import com.google.android.material.tabs.TabLayout;
+import com.sendbird.calls.R;
+
+import interiorPhotoView.ViewFinder;
+
+public class MyPerformanceActivity_ViewBinding implements Unbinder {
+  private MyPerformanceActivity target;
+
+  public MyPerformanceActivity_ViewBinding(MyPerformanceActivity target, View source) {
+    this.target = target;
+
+    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    // goBackIv is looked up under the go_back id and tabLay under tab_bar, not under their own
+    // names.
+    target.goBackIv = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.go_back, "field 'goBackIv'", ImageView.class);
+    target.tabLay = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.tab_bar, "field 'tabLay'", TabLayout.class);
+    target.viewPager = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.viewpager, "field 'viewPager'", ViewPager2.class);
+  }
+}

@@ -1,0 +1,28 @@
+package com.melrara.driver.activity.performance;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import butterknife.Unbinder;
+
+import com.google.android.material.tabs.TabLayout;
+import com.sendbird.calls.R;
+
+import interiorPhotoView.ViewFinder;
+
+public class MyPerformanceEarningsActivity_ViewBinding implements Unbinder {
+  private MyPerformanceEarningsActivity target;
+
+  public MyPerformanceEarningsActivity_ViewBinding(MyPerformanceEarningsActivity target,
+      View source) {
+    this.target = target;
+
+    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.goBackIv = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.go_back, "field 'goBackIv'", ImageView.class);
+    target.tabLay = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.tab_bar, "field 'tabLay'", TabLayout.class);
+    target.viewPager = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.viewpager, "field 'viewPager'", ViewPager2.class);
+  }
+}

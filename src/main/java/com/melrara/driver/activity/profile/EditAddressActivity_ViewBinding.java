@@ -1,0 +1,24 @@
+package com.melrara.driver.activity.profile;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.melrara.driver.nepal.R;
+
+import interiorPhotoView.ViewFinder;
+
+/**
+ * Binds the single back-arrow view of EditAddressActivity.
+ */
+public class EditAddressActivity_ViewBinding implements Unbinder {
+    private EditAddressActivity target;
+
+    public EditAddressActivity_ViewBinding(EditAddressActivity editAddressActivity, View view) {
+        this.target = editAddressActivity;
+        // The field must stay a package-visible ImageView for this assignment to compile.
+        editAddressActivity.go_back_personal_details = ViewFinder.findViewAsType(view, R.ViewIds.go_back_personal_details, "field 'go_back_personal_details'", ImageView.class);
+    }
+
+}

@@ -1,0 +1,121 @@
+package com.melrara.driver.repository.api.request;
+
+import androidx.annotation.Keep;
+
+import serialization.FieldAlias;
+import serialization.SerializedField;
+
+@Keep
+public class DispatchJob {
+
+    /**
+     * Boxed Integer and Double fields let a missing key stay null instead of turning into zero, so
+     * callers must check for null before unboxing.
+     */
+    @SerializedField
+    @FieldAlias("eta")
+    private Integer eta;
+
+    @SerializedField
+    @FieldAlias("location")
+    private Location location;
+
+    @SerializedField
+    @FieldAlias("selection_type")
+    private Integer selectionType;
+
+    /**
+     * The key here is trip_id, while the matching field in DispatchRides is keyed ride_id.
+     */
+    @SerializedField
+    @FieldAlias("trip_id")
+    private Integer tripId;
+
+    @SerializedField
+    @FieldAlias("vehicle_type")
+    private Integer vehicleType;
+
+    public Integer getEta() {
+        return eta;
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+
+    public Integer getSelectionType() {
+        return selectionType;
+    }
+
+    public Integer getTripId() {
+        return tripId;
+    }
+
+    public Integer getVehicleType() {
+        return vehicleType;
+    }
+
+    public void setEta(Integer eta) {
+        this.eta = eta;
+    }
+
+    public void setLocation(Location location) {
+        this.location = location;
+    }
+
+    public void setSelectionType(Integer selectionType) {
+        this.selectionType = selectionType;
+    }
+
+    public void setTripId(Integer tripId) {
+        this.tripId = tripId;
+    }
+
+    public void setVehicleType(Integer vehicleType) {
+        this.vehicleType = vehicleType;
+    }
+
+    /**
+     * Location is an inner, non-static class, so creating one needs an enclosing DispatchJob
+     * instance.
+     */
+    @Keep
+    public class Location {
+
+        @SerializedField
+        @FieldAlias("address")
+        private String address;
+
+        @SerializedField
+        @FieldAlias("lat")
+        private Double lat;
+
+        @SerializedField
+        @FieldAlias("lon")
+        private Double lon;
+
+        public String getAddress() {
+            return address;
+        }
+
+        public Double getLat() {
+            return lat;
+        }
+
+        public Double getLon() {
+            return lon;
+        }
+
+        public void setAddress(String address) {
+            this.address = address;
+        }
+
+        public void setLat(Double lat) {
+            this.lat = lat;
+        }
+
+        public void setLon(Double lon) {
+            this.lon = lon;
+        }
+    }
+}

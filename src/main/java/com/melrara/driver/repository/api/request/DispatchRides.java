@@ -1,0 +1,118 @@
+package com.melrara.driver.repository.api.request;
+
+import androidx.annotation.Keep;
+
+import serialization.FieldAlias;
+import serialization.SerializedField;
+
+@Keep
+public class DispatchRides {
+
+    @SerializedField
+    @FieldAlias("eta")
+    private Integer eta;
+
+    @SerializedField
+    @FieldAlias("location")
+    private Location location;
+
+    @SerializedField
+    @FieldAlias("selection_type")
+    private Integer selectionType;
+
+    /**
+     * The field is named tripId but its key is ride_id. Changing the alias changes which key is
+     * read or written.
+     */
+    @SerializedField
+    @FieldAlias("ride_id")
+    private Integer tripId;
+
+    @SerializedField
+    @FieldAlias("vehicle_type")
+    private Integer vehicleType;
+
+    public Integer getEta() {
+        return eta;
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+
+    public Integer getSelectionType() {
+        return selectionType;
+    }
+
+    public Integer getTripId() {
+        return tripId;
+    }
+
+    public Integer getVehicleType() {
+        return vehicleType;
+    }
+
+    public void setEta(Integer eta) {
+        this.eta = eta;
+    }
+
+    public void setLocation(Location location) {
+        this.location = location;
+    }
+
+    public void setSelectionType(Integer selectionType) {
+        this.selectionType = selectionType;
+    }
+
+    public void setTripId(Integer tripId) {
+        this.tripId = tripId;
+    }
+
+    public void setVehicleType(Integer vehicleType) {
+        this.vehicleType = vehicleType;
+    }
+
+    /**
+     * Location is an inner, non-static class, so creating one needs an enclosing DispatchRides
+     * instance.
+     */
+    @Keep
+    public class Location {
+
+        @SerializedField
+        @FieldAlias("address")
+        private String address;
+
+        @SerializedField
+        @FieldAlias("lat")
+        private Double lat;
+
+        @SerializedField
+        @FieldAlias("lon")
+        private Double lon;
+
+        public String getAddress() {
+            return address;
+        }
+
+        public Double getLat() {
+            return lat;
+        }
+
+        public Double getLon() {
+            return lon;
+        }
+
+        public void setAddress(String address) {
+            this.address = address;
+        }
+
+        public void setLat(Double lat) {
+            this.lat = lat;
+        }
+
+        public void setLon(Double lon) {
+            this.lon = lon;
+        }
+    }
+}

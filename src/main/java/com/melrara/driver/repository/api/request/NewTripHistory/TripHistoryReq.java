@@ -1,0 +1,71 @@
+package com.melrara.driver.repository.api.request.NewTripHistory;
+
+import androidx.annotation.Keep;
+
+import ga.a_2;
+import ga.c_2;
+
+@Keep
+public class TripHistoryReq {
+    /**
+     * from and to are plain strings, and no date format is enforced here.
+     */
+    @a_2
+    @c_2("from")
+    private String from;
+    /**
+     * perPage and pageStart are boxed Integers, so either one is null when never set.
+     */
+    @a_2
+    @c_2("per_page")
+    private Integer perPage;
+    @a_2
+    @c_2("to")
+    private String to;
+    @a_2
+    @c_2("page_start")
+    private Integer pageStart;
+    @a_2
+    @c_2("filter")
+    private String filter;
+
+    public String getFilter() {
+        return filter;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public Integer getPageStart() {
+        return pageStart;
+    }
+
+    public Integer getPerPage() {
+        return perPage;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    public void setFilter(String filter) {
+        this.filter = filter;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public void setPageStart(Integer pageStart) {
+        this.pageStart = pageStart;
+    }
+
+    public void setPerPage(Integer perPage) {
+        this.perPage = perPage;
+    }
+
+    public void setTo(String to) {
+        this.to = to;
+    }
+}

@@ -1,0 +1,85 @@
+package com.melrara.driver.repository.model.proof_of_delivery;
+
+import androidx.annotation.Keep;
+
+import ga.c_2;
+
+import java.io.Serializable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One pickup point of a delivery, parsed from and written back to JSON.
+ */
+@Keep
+
+public class POD_Pickup implements Serializable {
+
+    @c_2("address")
+    private String address;
+
+    @c_2("coordinates")
+    private POD_Coordinate coordinates;
+
+    @c_2("time")
+    private String time;
+
+    public POD_Pickup(JSONObject data) {
+
+        if (data == null){
+            return;
+        }
+
+        this.address = data.optString("address");
+        this.time = data.optString("time");
+
+        // Always creates a POD_Coordinate, even when "coordinates" is missing; it then receives
+        // null.
+        POD_Coordinate podCoordinate = new POD_Coordinate(data.optJSONObject("coordinates"));
+            this.coordinates = podCoordinate;
+
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public POD_Coordinate getCoordinates() {
+        return coordinates;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setCoordinates(POD_Coordinate coordinates) {
+        this.coordinates = coordinates;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+
+    /**
+     * coordinates must be non-null here. It is null only for instances built from null data.
+     */
+    public JSONObject toJsonObject(){
+        JSONObject addressJsonObject = new JSONObject();
+        try {
+            addressJsonObject.put("address", address);
+            addressJsonObject.put("time", time);
+            addressJsonObject.put("coordinates",coordinates.toJsonObject());
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return addressJsonObject;
+    }
+
+}

@@ -1,0 +1,45 @@
+package ui;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.util.StateSet;
+
+import shape.ShapeConfig;
+import app.view.ColorSpec;
+
+/**
+ * Builds a two-state background from a shape config: one drawable for the state in the first
+ * entry, one for all others.
+ */
+public class SelectorDrawableFactory {
+    private ShapeConfig shapeConfig;
+
+    public SelectorDrawableFactory(ShapeConfig shapeConfig) {
+        this.shapeConfig = shapeConfig;
+    }
+
+    public StateListDrawable buildSelector(Context context) {
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        GradientDrawable gradientDrawable = (GradientDrawable) e.a_2.b(context, this.shapeConfig.getBackgroundRes());
+        // A fresh copy that is mutated, so coloring it does not leak into the first drawable,
+        // which shares the same constant state.
+        GradientDrawable gradientDrawable2 = (GradientDrawable) gradientDrawable.getConstantState().newDrawable().mutate();
+        ColorSpec.setDrawableColorOrFallback(this.shapeConfig.getColor(), context, gradientDrawable);
+        // With no pressed color, both states share the normal color.
+        if (this.shapeConfig.getPressedColor() == null) {
+            ColorSpec.setDrawableColorOrFallback(this.shapeConfig.getColor(), context, gradientDrawable2);
+        } else {
+            ColorSpec.setDrawableColorOrFallback(this.shapeConfig.getPressedColor(), context, gradientDrawable2);
+        }
+        if (this.shapeConfig.getCornerRadius() != null) {
+            gradientDrawable.setCornerRadius(this.shapeConfig.getCornerRadius().resolve(context));
+            gradientDrawable2.setCornerRadius(this.shapeConfig.getCornerRadius().resolve(context));
+        }
+        // A state list uses the first entry that matches, so the wildcard must be added last or it
+        // would hide this entry.
+        stateListDrawable.addState(new int[]{16842919}, gradientDrawable2);
+        stateListDrawable.addState(StateSet.WILD_CARD, gradientDrawable);
+        return stateListDrawable;
+    }
+}
