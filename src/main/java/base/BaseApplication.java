@@ -1,0 +1,7 @@
+package base;
+
+import android.app.Application;
+
+/** The app's base Application: a plain Application that MelraRaApplication extends. */
+public class BaseApplication extends Application {
+}
