@@ -7,10 +7,9 @@ import android.util.Log;
 
 import app.callback.Callback;
 import app.callback.DetailedCallback;
-import em.b_2;
-import em.d_2;
-import em.r_2;
-import app.json.o_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import com.google.gson.JsonObject;
 import gpslog.AppLogger;
 import app.network.AuthService;
 import app.prefs.SessionCache;
@@ -32,7 +31,7 @@ import com.melrara.driver.repository.api.response.DeviceStatusResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AuthDomain extends ResponseHandler {
+public class AuthDomain extends BaseApiHandler {
     private AuthService authApi;
     private Context context;
 
@@ -45,14 +44,14 @@ public class AuthDomain extends ResponseHandler {
      * Only a 200 response whose body holds a "data" object reaches onSuccess. A 200 response
      * without "data" ends with no callback at all.
      */
-    private void onLoginResponse(DetailedCallback callback, r_2<o_2> response) {
+    private void onLoginResponse(DetailedCallback callback, Response<JsonObject> response) {
         Log.i("OLDWAY RES", "" + response.toString());
         super.processResponse(callback, response);
 
         try {
-            AppLogger.d("OLDWAY", " response code : " + response.b());
-            if (response.b() == 200) {
-                JSONObject resObj = new JSONObject(response.a().toString());
+            AppLogger.d("OLDWAY", " response code : " + response.code());
+            if (response.code() == 200) {
+                JSONObject resObj = new JSONObject(response.body().toString());
                 if (resObj.has("data")) {
                     JSONObject dataObj;
                     dataObj = resObj.getJSONObject("data");
@@ -73,7 +72,7 @@ public class AuthDomain extends ResponseHandler {
                         // written, so Id and Security_token keep their previous values.
                         JWT jwt = new JWT(token);
 
-                        SessionCache.putString("Id", jwt.c(), context);
+                        SessionCache.putString("Id", jwt.getSubject(), context);
 
                         SessionCache.putString("Security_token", dataObj.getString("token"), context);
                     }
@@ -84,8 +83,8 @@ public class AuthDomain extends ResponseHandler {
                 }
 
             } else {
-                Log.d("OLDWAY", " " + response.d().z());
-                callback.onError(response.b() + "");
+                Log.d("OLDWAY", " " + response.errorBody().string());
+                callback.onError(response.code() + "");
             }
         } catch (Exception e) {
             Log.wtf("JSON Exception :", e.toString());
@@ -93,11 +92,11 @@ public class AuthDomain extends ResponseHandler {
         }
     }
 
-    private void onResetPasswordResponse(DetailedCallback callback, r_2<o_2> response) {
+    private void onResetPasswordResponse(DetailedCallback callback, Response<JsonObject> response) {
         super.processResponse(callback, response);
-        AppLogger.d("ResetPwLoginActivity", " response code : " + response.b());
+        AppLogger.d("ResetPwLoginActivity", " response code : " + response.code());
         // Only 204 counts as success. Any other status produces no callback from this method.
-        if (response.b() == 204) {
+        if (response.code() == 204) {
             callback.onSuccess("Success");
         }
     }
@@ -107,14 +106,14 @@ public class AuthDomain extends ResponseHandler {
      * to a generic message when that body is missing or shaped differently. The outer catch
      * swallows anything else thrown, including from processResponse.
      */
-    private void onLogoutResponse(DetailedCallback callback, r_2<o_2> response) {
+    private void onLogoutResponse(DetailedCallback callback, Response<JsonObject> response) {
         try {
             super.processResponse(callback, response);
-            if (response.b() == 204) {
+            if (response.code() == 204) {
                 callback.onSuccess("Driver Logged Out");
             } else {
                 try {
-                    JSONObject json1 = new JSONObject(response.d().z());
+                    JSONObject json1 = new JSONObject(response.errorBody().string());
                     JSONObject json2 = json1.getJSONObject("errors");
                     String message = json2.getString("message");
                     callback.onError(message);
@@ -127,12 +126,12 @@ public class AuthDomain extends ResponseHandler {
         }
     }
 
-    private void onTermsConditionsResponse(Callback callback, r_2<o_2> response) {
+    private void onTermsConditionsResponse(Callback callback, Response<JsonObject> response) {
         super.processResponse(callback, response);
         try {
-            AppLogger.d("TermsConditionLoginActivity", " response code : " + response.b());
-            if (response.b() == 200) {
-                JSONObject dataObject = new JSONObject(response.a().toString());
+            AppLogger.d("TermsConditionLoginActivity", " response code : " + response.code());
+            if (response.code() == 200) {
+                JSONObject dataObject = new JSONObject(response.body().toString());
                 // The value is not kept, but this lookup throws JSONException when driver_id is
                 // missing or not an int. In that case nothing is cached and no callback fires.
                 dataObject.getInt("driver_id");
@@ -141,7 +140,7 @@ public class AuthDomain extends ResponseHandler {
                 SessionCache.putString("tc_version", String.valueOf(tcVersion), context);
                 SessionCache.putString("tc_message", message, context);
                 callback.onSuccess(message);
-            } else if (response.b() == 204) {
+            } else if (response.code() == 204) {
                 callback.onSuccess("204");
             }
         } catch (JSONException e) {
@@ -149,20 +148,20 @@ public class AuthDomain extends ResponseHandler {
         }
     }
 
-    private void onTermsUpdateResponse(Callback callback, r_2<o_2> response) {
+    private void onTermsUpdateResponse(Callback callback, Response<JsonObject> response) {
         super.processResponse(callback, response);
-        AppLogger.d("TermsConditionLoginActivity", " response code : " + response.b());
-        if (response.b() == 204) {
+        AppLogger.d("TermsConditionLoginActivity", " response code : " + response.code());
+        if (response.code() == 204) {
             callback.onSuccess("204");
         }
     }
 
-    private void onUsernameCheckResponse(DetailedCallback callback, r_2<o_2> response) {
+    private void onUsernameCheckResponse(DetailedCallback callback, Response<JsonObject> response) {
         super.processResponse(callback, response);
         try {
-            AppLogger.d("OLDWAY", " response code : " + response.b());
-            if (response.b() == 200) {
-                JSONObject dataObject = new JSONObject(response.a().toString());
+            AppLogger.d("OLDWAY", " response code : " + response.code());
+            if (response.code() == 200) {
+                JSONObject dataObject = new JSONObject(response.body().toString());
                 if (dataObject.has("data")) {
                     Log.i("OLDWAY", "" + dataObject.toString());
                     String driverId = dataObject.getJSONObject("data").getString("driver_id");
@@ -173,22 +172,22 @@ public class AuthDomain extends ResponseHandler {
                     TripStateManager.getInstance().setExtraInfo("");
                     // This method signals 200 through onNotice and 204 through onWarning, both
                     // with the status code as text, rather than through onSuccess.
-                    callback.onNotice(String.valueOf(response.b()));
+                    callback.onNotice(String.valueOf(response.code()));
                 }
-            } else if (response.b() == 204) {
-                callback.onWarning(String.valueOf(response.b()));
+            } else if (response.code() == 204) {
+                callback.onWarning(String.valueOf(response.code()));
             }
         } catch (JSONException e) {
             Log.wtf("JSON Exception :", e.toString());
         }
     }
 
-    private void onResetPwOtpResponse(Callback callback, r_2<o_2> response) {
+    private void onResetPwOtpResponse(Callback callback, Response<JsonObject> response) {
         super.processResponse(callback, response);
         try {
-            AppLogger.d("ContactLoginActivity", " response code : " + response.b());
-            if (response.b() == 200) {
-                JSONObject dataObject = new JSONObject(response.a().toString());
+            AppLogger.d("ContactLoginActivity", " response code : " + response.code());
+            if (response.code() == 200) {
+                JSONObject dataObject = new JSONObject(response.body().toString());
                 if (dataObject.has("data")) {
                     String driverId = dataObject.getJSONObject("data").getString("driver_id");
                     // Same parseInt rule as onUsernameCheckResponse: a non-numeric driver_id
@@ -202,10 +201,10 @@ public class AuthDomain extends ResponseHandler {
         }
     }
 
-    private void onOtpValidateResponse(Callback callback, r_2<o_2> response) {
+    private void onOtpValidateResponse(Callback callback, Response<JsonObject> response) {
         super.processResponse(callback, response);
-        AppLogger.d("OtpLoginActivity", " response code : " + response.b());
-        if (response.b() == 204) {
+        AppLogger.d("OtpLoginActivity", " response code : " + response.code());
+        if (response.code() == 204) {
             callback.onSuccess("204");
         }
     }
@@ -256,19 +255,19 @@ public class AuthDomain extends ResponseHandler {
      * (case-insensitive), and onStart2 on 401 once the error body parses as JSON. Everything else
      * is swallowed, including a null header value or an unparsable body.
      */
-    private void onCheckTokenResponse(Callback callback, r_2<o_2> response) {
+    private void onCheckTokenResponse(Callback callback, Response<JsonObject> response) {
         try {
-            if (response.b() == 204) {
-                String refreshNeeded = response.e().e("X-Token-Refresh");
+            if (response.code() == 204) {
+                String refreshNeeded = response.headers().get("X-Token-Refresh");
                 Log.d("RDGO_Check_Token", "X-Token-Refresh status : " + refreshNeeded);
                 if (refreshNeeded.equalsIgnoreCase("1")) {
                     callback.onFinish();
                 }
-            } else if (response.b() == 401) {
-                JSONObject json1 = new JSONObject(response.d().z());
+            } else if (response.code() == 401) {
+                JSONObject json1 = new JSONObject(response.errorBody().string());
                 callback.onStart2();
-            } else if (response.b() == 400) {
-                JSONObject json1 = new JSONObject(response.d().z());
+            } else if (response.code() == 400) {
+                JSONObject json1 = new JSONObject(response.errorBody().string());
                 if (json1.get("errors") instanceof JSONObject) {
                     Log.d("RDGO_Login", "errors instanceof JSONObject");
                 }
@@ -279,30 +278,30 @@ public class AuthDomain extends ResponseHandler {
     }
 
     public void checkToken(Callback callback, String token) {
-        b_2<o_2> call = authApi.checkSession(token);
-        call.y0(new d_2<o_2>() {
+        Call<JsonObject> call = authApi.checkSession(token);
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // failure is ignored
             }
 
             @Override
-            public void b(b_2<o_2> call, r_2<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 onCheckTokenResponse(callback, response);
             }
         });
     }
 
     public void refreshToken(Callback callback, TokenRefreshModel model, String basic_token, String refreshToken) {
-        b_2<o_2> call = authApi.refreshToken(model, basic_token, refreshToken);
-        call.y0(new d_2<o_2>() {
+        Call<JsonObject> call = authApi.refreshToken(model, basic_token, refreshToken);
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // failure is ignored
             }
 
             @Override
-            public void b(b_2<o_2> call, r_2<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 onRefreshTokenResponse(callback, response);
             }
         });
@@ -312,19 +311,19 @@ public class AuthDomain extends ResponseHandler {
      * This method never calls the callback. A 200 with "data" replaces Security_token; 400 and 401
      * bodies are only logged.
      */
-    private void onRefreshTokenResponse(Callback callback, r_2<o_2> response) {
+    private void onRefreshTokenResponse(Callback callback, Response<JsonObject> response) {
         try {
-            Log.d("RDGO_Refresh_Token", "status code : " + response.b());
-            if (response.b() == 200) {
-                JSONObject json1 = new JSONObject(response.a().toString());
+            Log.d("RDGO_Refresh_Token", "status code : " + response.code());
+            if (response.code() == 200) {
+                JSONObject json1 = new JSONObject(response.body().toString());
                 if (json1.has("data")) {
                     JSONObject dataObj;
                     dataObj = json1.getJSONObject("data");
                     SessionCache.putString("Security_token", dataObj.getString("token"), context);
 
                 }
-            } else if (response.b() == 400 || response.b() == 401) {
-                JSONObject json1 = new JSONObject(response.d().z());
+            } else if (response.code() == 400 || response.code() == 401) {
+                JSONObject json1 = new JSONObject(response.errorBody().string());
                 if (json1.get("errors") instanceof JSONObject) {
                     Log.d("RDGO_Refresh_Token", "error response " + json1.toString());
                 }
@@ -340,16 +339,16 @@ public class AuthDomain extends ResponseHandler {
     public void loginWithOtp(DetailedCallback callback, DriverLoginModel otp_model, String basic_token) {
         // onComplete runs before the request is queued, so it precedes every result callback.
         callback.onComplete();
-        b_2<o_2> call = authApi.login(otp_model, basic_token);
-        call.y0(new d_2<o_2>() {
+        Call<JsonObject> call = authApi.login(otp_model, basic_token);
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.d("DRIVER_LOGIN_OTP", " ERROR " + t.getMessage());
                 callback.onFailure("Something went wrong!");
             }
 
             @Override
-            public void b(b_2<o_2> call, r_2<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 onLoginResponse(callback,response);
             }
         });
@@ -357,16 +356,16 @@ public class AuthDomain extends ResponseHandler {
 
     public void resetPassword(Callback callback, DriverAuthResetPw phone) {
         callback.onComplete();
-        b_2<o_2> call = authApi.resetPassword(phone);
+        Call<JsonObject> call = authApi.resetPassword(phone);
 
-        call.y0(new d_2<o_2>() {
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(b_2<o_2> call, r_2<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 onResetPwOtpResponse(callback, response);
             }
         });
@@ -382,16 +381,16 @@ public class AuthDomain extends ResponseHandler {
             callback.onCancel();
         } else {
             callback.onComplete();
-            b_2<o_2> call = authApi.loginWithOtp(model, token);
-            call.y0(new d_2<o_2>() {
+            Call<JsonObject> call = authApi.loginWithOtp(model, token);
+            call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void a(b_2<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     Log.d("OLDWAY", " ERROR " + t.getMessage());
                     callback.onFailure("Something went wrong!");
                 }
 
                 @Override
-                public void b(b_2<o_2> call, r_2<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     onLoginResponse(callback, response);
                 }
             });
@@ -416,15 +415,15 @@ public class AuthDomain extends ResponseHandler {
         DriverLogoutModel model = new DriverLogoutModel();
         model.setTravel_status(travel_status);
 
-        b_2<o_2> call = authApi.sendOtp(token);
-        call.y0(new d_2<o_2>() {
+        Call<JsonObject> call = authApi.sendOtp(token);
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void b(b_2<o_2> call, r_2<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 onLogoutResponse(callback, response);
             }
         });
@@ -446,15 +445,15 @@ public class AuthDomain extends ResponseHandler {
         model.setTravel_status(travel_status);
         model.setDeleteAccount(true);
 
-        b_2<o_2> call = authApi.logoutDriver(token, model);
-        call.y0(new d_2<o_2>() {
+        Call<JsonObject> call = authApi.logoutDriver(token, model);
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void b(b_2<o_2> call, r_2<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 onLogoutResponse(callback, response);
             }
         });
@@ -470,16 +469,16 @@ public class AuthDomain extends ResponseHandler {
             String language = prefs.getString("MelraRa_Locale", "en");
             // The stored "Id" is parsed as an int. If it is not a number, parseInt throws out of
             // this method after onComplete has already run.
-            b_2<o_2> call = authApi.registerDriver("Bearer " + SessionCache.getString2("Security_token", context), language,
+            Call<JsonObject> call = authApi.registerDriver("Bearer " + SessionCache.getString2("Security_token", context), language,
                     Integer.parseInt(SessionCache.getString2("Id", context)), "TERMS_AND_CONDITIONS");
-            call.y0(new d_2<o_2>() {
+            call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void a(b_2<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     callback.onError("Something went wrong!");
                 }
 
                 @Override
-                public void b(b_2<o_2> call, r_2<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     onTermsConditionsResponse(callback, response);
                 }
             });
@@ -497,16 +496,16 @@ public class AuthDomain extends ResponseHandler {
             callback.onCancel();
         } else {
             callback.onComplete();
-            b_2<o_2> call = authApi.updatePassword(model);
+            Call<JsonObject> call = authApi.updatePassword(model);
 
-            call.y0(new d_2<o_2>() {
+            call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void a(b_2<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     callback.onFailure("Something went wrong!");
                 }
 
                 @Override
-                public void b(b_2<o_2> call, r_2<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     onResetPasswordResponse(callback, response);
                 }
             });
@@ -517,16 +516,16 @@ public class AuthDomain extends ResponseHandler {
         // A driver id of 0 is treated as missing, and no request is sent.
         if (model.getDriver_id() != 0) {
             callback.onComplete();
-            b_2<o_2> call =
+            Call<JsonObject> call =
                     authApi.updateTermsAndConditions("Bearer " + SessionCache.getString2("Security_token", context), model);
-            call.y0(new d_2<o_2>() {
+            call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void a(b_2<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     callback.onError("Something went wrong");
                 }
 
                 @Override
-                public void b(b_2<o_2> call, r_2<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     onTermsUpdateResponse(callback, response);
                 }
             });
@@ -544,15 +543,15 @@ public class AuthDomain extends ResponseHandler {
             callback.onCancel();
         } else {
             callback.onComplete();
-            b_2<o_2> call = authApi.checkUsername(username);
-            call.y0(new d_2<o_2>() {
+            Call<JsonObject> call = authApi.checkUsername(username);
+            call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void a(b_2<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     callback.onFailure("Something went wrong!");
                 }
 
                 @Override
-                public void b(b_2<o_2> call, r_2<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     onUsernameCheckResponse(callback, response);
                 }
             });
@@ -565,15 +564,15 @@ public class AuthDomain extends ResponseHandler {
             callback.onError("code invalid");
         } else {
             callback.onComplete();
-            b_2<o_2> call = authApi.validateOtp(model);
-            call.y0(new d_2<o_2>() {
+            Call<JsonObject> call = authApi.validateOtp(model);
+            call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void a(b_2<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     callback.onError("Something went wrong");
                 }
 
                 @Override
-                public void b(b_2<o_2> call, r_2<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     onOtpValidateResponse(callback, response);
                 }
             });

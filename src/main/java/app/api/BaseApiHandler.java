@@ -9,8 +9,8 @@ import android.util.Log;
 import app.callback.Callback;
 import app.callback.LoadCallback;
 import app.config.SessionHelper;
-import app.http.ApiResponse;
-import app.json.ResponseBody;
+import retrofit2.Response;
+import com.google.gson.JsonObject;
 import app.prefs.SessionCache;
 import app.trip.state.TripStateManager;
 import gpslog.AppLogger;
@@ -35,9 +35,9 @@ public class BaseApiHandler {
      * Any other code, a missing code, or an unreadable body gets the generic message. Each path
      * calls onError exactly once.
      */
-    private void handleServerError(Callback callback, ApiResponse<ResponseBody> response) {
+    private void handleServerError(Callback callback, Response<JsonObject> response) {
         try {
-            app.http.body.ResponseBody errorBody = response.getErrorBody();
+            okhttp3.ResponseBody errorBody = response.errorBody();
             JSONObject object = new JSONObject(errorBody.string());
             JSONObject errorObject = object.getJSONObject("errors");
 
@@ -83,10 +83,10 @@ public class BaseApiHandler {
      * log the user out. The refresh starts first. Its result is ignored because every callback
      * method is empty.
      */
-    protected void checkTokenHeaders(Context context, Callback callback, ApiResponse response) {
+    protected void checkTokenHeaders(Context context, Callback callback, Response response) {
 
-        String refreshStatus = response.getHeaders().getHeader("X-Token-Refresh");
-        String tokenStatus = response.getHeaders().getHeader("www-authenticate");
+        String refreshStatus = response.headers().get("X-Token-Refresh");
+        String tokenStatus = response.headers().get("www-authenticate");
         Log.d("RDGO_Check_Token","X-Token-Refresh status : "+refreshStatus);
 
         // TextUtils.isEmpty covers a missing header, so the case-insensitive compare never runs on
@@ -137,10 +137,10 @@ public class BaseApiHandler {
     /**
      * Same header handling as checkTokenHeaders, for callers that use a LoadCallback.
      */
-    protected void checkTokenHeadersForEvent(Context context, LoadCallback callback, ApiResponse response) {
+    protected void checkTokenHeadersForEvent(Context context, LoadCallback callback, Response response) {
 
-        String refreshStatus = response.getHeaders().getHeader("X-Token-Refresh");
-        String tokenStatus = response.getHeaders().getHeader("www-authenticate");
+        String refreshStatus = response.headers().get("X-Token-Refresh");
+        String tokenStatus = response.headers().get("www-authenticate");
         Log.d("RDGO_Check_Token","X-Token-Refresh status : "+refreshStatus);
 
         if (!TextUtils.isEmpty(refreshStatus) && refreshStatus.equalsIgnoreCase("1")){
@@ -189,19 +189,19 @@ public class BaseApiHandler {
      * Handles only 401, 500, 400, 404, 422 and 503. Any other code, including every 2xx, produces
      * no callback here. A 401 is reported through onStart2 rather than onError.
      */
-    protected void processResponse(Callback callback, ApiResponse<ResponseBody> response) {
+    protected void processResponse(Callback callback, Response<JsonObject> response) {
 
-        if (response.getCode() == 401) {
+        if (response.code() == 401) {
             callback.onStart2();
-        } else if (response.getCode() == 500) {
+        } else if (response.code() == 500) {
             handleServerError(callback, response);
-        } else if (response.getCode() == 400) {
+        } else if (response.code() == 400) {
             String message = "";
             String code = "";
             JSONObject jsonObject;
             try {
-                AppLogger.debug("API Responce Code", " response code : " + response.getCode());
-                jsonObject = new JSONObject(response.getErrorBody().string());
+                AppLogger.debug("API Responce Code", " response code : " + response.code());
+                jsonObject = new JSONObject(response.errorBody().string());
 
                 // For an "errors" array, only the first element is read. Code 1010 opens the
                 // deprecated-app screen, and code 10 is treated like a 401 through onStart2.
@@ -242,15 +242,15 @@ public class BaseApiHandler {
             } else {
                 callback.onError(message);
             }
-        } else if (response.getCode() == 404) {
+        } else if (response.code() == 404) {
             // Reads message and code from an "errors" object. If the body is unreadable or
             // "errors" is missing, onError receives an empty message.
             String message = "";
             String code = "";
             JSONObject jsonObject;
             try {
-                AppLogger.debug("API Responce Code", " response code : " + response.getCode());
-                jsonObject = new JSONObject(response.getErrorBody().string());
+                AppLogger.debug("API Responce Code", " response code : " + response.code());
+                jsonObject = new JSONObject(response.errorBody().string());
 
 
                 if (jsonObject.has("errors")) {
@@ -263,12 +263,12 @@ public class BaseApiHandler {
                 e.printStackTrace();
             }
             callback.onError(message);
-        } else if (response.getCode() == 422) {
+        } else if (response.code() == 422) {
             String message = "";
             String code = "";
             JSONObject jsonObject;
             try {
-                jsonObject = new JSONObject(response.getErrorBody().string());
+                jsonObject = new JSONObject(response.errorBody().string());
                 // If "errors" is absent, get() throws a JSONException, and the catch reports the
                 // exception text.
                 if (jsonObject.get("errors") instanceof JSONArray) {
@@ -301,7 +301,7 @@ public class BaseApiHandler {
             if (!code.equalsIgnoreCase("1010")) {
                 callback.onError(message);
             }
-        } else if (response.getCode() == 503) {
+        } else if (response.code() == 503) {
             // The error message goes out before the service-error screen opens.
             callback.onError("Something seems to be wrong, we’ll be back to normal soon.");
             TripStateManager.getInstance().openServiceError();

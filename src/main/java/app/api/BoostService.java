@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.callback.Callback;
-import app.maps.PolylineDecoder;
+import com.google.maps.android.PolyUtil;
 import app.prefs.SessionCache;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Each fetch method calls callback.onComplete() before it enqueues its request. Each handler then
  * turns the raw reply into a typed result or an error string on the same callback.
  */
-public class BoostService extends ResponseHandler {
+public class BoostService extends BaseApiHandler {
     // Create an instance of the Boost API service
     app.network.BoostService boostApi = new app.network.BoostService();
     private Context context;
@@ -90,10 +90,10 @@ public class BoostService extends ResponseHandler {
                                     // Decoded points keep their order. Fields a and b of each
                                     // point become the first and second SerialLatLng arguments,
                                     // matching the order used for hexagon vertices below.
-                                    List<LatLng> latLngs = PolylineDecoder.decode(boostTileJson.getString("poly_line"));
+                                    List<LatLng> latLngs = PolyUtil.decode(boostTileJson.getString("poly_line"));
                                     for (int j = 0; j < latLngs.size(); j++) {
-                                        double latDouble = latLngs.get(j).a;
-                                        double longDouble = latLngs.get(j).b;
+                                        double latDouble = latLngs.get(j).latitude;
+                                        double longDouble = latLngs.get(j).longitude;
                                         latLngList.add(new SerialLatLng(latDouble, longDouble));
                                     }
                                     // Both ends of the window take the same "date" field. For
@@ -269,7 +269,7 @@ public class BoostService extends ResponseHandler {
         // ids are passed in as given; nothing is read from SessionCache here.
         callback.onComplete();
         // Call the API to create a boost request
-        boostApi.createBoost(accessToken, driverServiceId, driverId, latitude, longitude).enqueue(new app.callback.Callback<JsonObject>() {
+        boostApi.createBoost(accessToken, driverServiceId, driverId, latitude, longitude).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Handle failure
@@ -294,7 +294,7 @@ public class BoostService extends ResponseHandler {
         // synchronously if that value is empty or not numeric, and nothing is enqueued.
         callback.onComplete();
         // Call the API to get the current boost schedule
-        boostApi.getBoost("Bearer " + SessionCache.getString2("Security_token", context), Integer.parseInt(SessionCache.getString2("Id", context)), driverId).enqueue(new app.callback.Callback<JsonObject>() {
+        boostApi.getBoost("Bearer " + SessionCache.getString2("Security_token", context), Integer.parseInt(SessionCache.getString2("Id", context)), driverId).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Handle failure
@@ -321,7 +321,7 @@ public class BoostService extends ResponseHandler {
         if(!SessionCache.getString2("Id", context).equals("")) {
             callback.onComplete();
             // Call the API to update the boost area
-            boostApi.updateBoostArea("Bearer " + SessionCache.getString2("Security_token", context), Integer.parseInt(SessionCache.getString2("Id", context)), latitude, longitude).enqueue(new app.callback.Callback<JsonObject>() {
+            boostApi.updateBoostArea("Bearer " + SessionCache.getString2("Security_token", context), Integer.parseInt(SessionCache.getString2("Id", context)), latitude, longitude).enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     // Handle failure
@@ -344,7 +344,7 @@ public class BoostService extends ResponseHandler {
     public void fetchBoostRegions(Callback<BoostRegionsResponse> callback) {
         callback.onComplete();
         // Call the API to remove boost
-        boostApi.removeBoost("Bearer " + SessionCache.getString2("Security_token", context), Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new app.callback.Callback<JsonObject>() {
+        boostApi.removeBoost("Bearer " + SessionCache.getString2("Security_token", context), Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Handle failure
@@ -367,7 +367,7 @@ public class BoostService extends ResponseHandler {
     public void sendBoost(Callback<String> callback, Boost boostObject) {
         callback.onComplete();
         // Call the API to activate boost
-        boostApi.activateBoost("Bearer " + SessionCache.getString2("Security_token", context),Integer.parseInt(SessionCache.getString2("Id", context)), Integer.parseInt(SessionCache.getString2("driver_service_id", context)), boostObject).enqueue(new app.callback.Callback<Void>() {
+        boostApi.activateBoost("Bearer " + SessionCache.getString2("Security_token", context),Integer.parseInt(SessionCache.getString2("Id", context)), Integer.parseInt(SessionCache.getString2("driver_service_id", context)), boostObject).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 // Handle failure

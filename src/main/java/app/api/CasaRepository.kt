@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import app.callback.Callback
-import app.json.ResponseBody
+import com.google.gson.JsonObject
 import app.network.CasaService
 import app.payments.BankTransaction
 import app.payments.DriverBankAccount
@@ -63,16 +63,16 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
             // driverID must be a decimal integer. Otherwise toInt throws NumberFormatException to
             // the caller, after onComplete has already run. The same holds in every method that
             // calls toInt.
-            api!!.removeBankAccount(authToken, driverID.toInt(), paymentCardId).enqueue(object : app.callback.Callback<ResponseBody> {
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+            api!!.removeBankAccount(authToken, driverID.toInt(), paymentCardId).enqueue(object : retrofit2.Callback<JsonObject> {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     // The failure text is t.toString(), so it includes the exception class name as
                     // well as the message.
                     generalCallback.onError(t.toString())
                 }
 
                 override fun onResponse(
-                    call: Call<ResponseBody>,
-                    response: Response<ResponseBody>
+                    call: Call<JsonObject>,
+                    response: Response<JsonObject>
                 ) {
                     handleRemoveAccountResponse(generalCallback, response)
                 }
@@ -97,14 +97,14 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
             request.put("payment_card_id", paymentCardId)
             request.put("nick_name", nickname)
             Log.i("CASA_RENAME_ACCOUNT", "Rename Bank Account Request "+request)
-            api!!.renameBankAccount(authToken, driverID.toInt(), request).enqueue(object : app.callback.Callback<ResponseBody> {
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+            api!!.renameBankAccount(authToken, driverID.toInt(), request).enqueue(object : retrofit2.Callback<JsonObject> {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     generalCallback.onError(t.toString())
                 }
 
                 override fun onResponse(
-                    call: Call<ResponseBody>,
-                    response: Response<ResponseBody>
+                    call: Call<JsonObject>,
+                    response: Response<JsonObject>
                 ) {
                     handleRenameAccountResponse(generalCallback, response)
                 }
@@ -129,14 +129,14 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
             generalCallback.onComplete()
             Log.i("CASA_TOP_UP_PAYMENT", "Top Up Payment Request "+paymentRequest)
             api!!.topUpAccount(authToken, driverID.toInt(), paymentRequest).enqueue(object :
-                app.callback.Callback<ResponseBody> {
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                retrofit2.Callback<JsonObject> {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     generalCallback.onError(t.toString())
                 }
 
                 override fun onResponse(
-                    call: Call<ResponseBody>,
-                    response: Response<ResponseBody>
+                    call: Call<JsonObject>,
+                    response: Response<JsonObject>
                 ) {
                     handleTopUpPaymentResponse(generalCallback, response)
                 }
@@ -162,14 +162,14 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
             request.put("activation_code",code)
             Log.i("CASA_ACTIVATE_ACCOUNT", "Activate Casa Account "+request)
             api!!.activateAccount(authToken, driverID.toInt(), request).enqueue(object :
-                app.callback.Callback<ResponseBody> {
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                retrofit2.Callback<JsonObject> {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     generalCallback.onError(t.toString())
                 }
 
                 override fun onResponse(
-                    call: Call<ResponseBody>,
-                    response: Response<ResponseBody>
+                    call: Call<JsonObject>,
+                    response: Response<JsonObject>
                 ) {
                     handleActivateAccountResponse(generalCallback, response)
                 }
@@ -192,14 +192,14 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
             Log.d("CASA_ADD_BANK_ACCOUNT", "Driver ID $driverID")
             generalCallback.onComplete()
             Log.i("CASA_ADD_BANK_ACCOUNT", "Add New Bank Account Request "+bankAccountRequest)
-            api!!.addBankAccount(authToken, driverID.toInt(), bankAccountRequest).enqueue(object : app.callback.Callback<ResponseBody> {
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+            api!!.addBankAccount(authToken, driverID.toInt(), bankAccountRequest).enqueue(object : retrofit2.Callback<JsonObject> {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     generalCallback.onError(t.toString())
                 }
 
                 override fun onResponse(
-                    call: Call<ResponseBody>,
-                    response: Response<ResponseBody>
+                    call: Call<JsonObject>,
+                    response: Response<JsonObject>
                 ) {
                     handleAddBankAccountResponse(generalCallback, response)
                 }
@@ -229,14 +229,14 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
             request.put("email",challengeRequest.userEmail)
             request.put("device_type",challengeRequest.deviceType)
             Log.i("CASA_CREATE_CHALLENGE", "Create Challenge Request "+request)
-            api!!.createIdentityCheck(authToken, driverID.toInt(), request).enqueue(object : app.callback.Callback<ResponseBody> {
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+            api!!.createIdentityCheck(authToken, driverID.toInt(), request).enqueue(object : retrofit2.Callback<JsonObject> {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     generalCallback.onError(t.toString())
                 }
 
                 override fun onResponse(
-                    call: Call<ResponseBody>,
-                    response: Response<ResponseBody>
+                    call: Call<JsonObject>,
+                    response: Response<JsonObject>
                 ) {
                     handleCreateChallengeResponse(generalCallback, response)
                 }
@@ -258,14 +258,14 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
         } else {
             Log.d("CASA_GET_BANKS", "Driver ID $driverID")
             generalCallback.onComplete()
-            api!!.getCasaBanksList(authToken, driverID.toInt()).enqueue(object : app.callback.Callback<ResponseBody> {
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+            api!!.getCasaBanksList(authToken, driverID.toInt()).enqueue(object : retrofit2.Callback<JsonObject> {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     generalCallback.onError(t.toString())
                 }
 
                 override fun onResponse(
-                    call: Call<ResponseBody>,
-                    response: Response<ResponseBody>
+                    call: Call<JsonObject>,
+                    response: Response<JsonObject>
                 ) {
                     handleBankListResponse(generalCallback, response)
                 }
@@ -288,8 +288,8 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
         } else {
             Log.d("CASA_PAYMENT_CONFIG", "Driver ID $driverID")
             generalCallback.onComplete()
-            api!!.getPaymentConfig(authToken, driverID).enqueue(object : app.callback.Callback<ResponseBody> {
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+            api!!.getPaymentConfig(authToken, driverID).enqueue(object : retrofit2.Callback<JsonObject> {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     // A TimeoutException is reported as the literal text "TimeoutException". Other
                     // failures pass t.message, which may be null, unlike the t.toString() used
                     // elsewhere.
@@ -301,8 +301,8 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
                 }
 
                 override fun onResponse(
-                    call: Call<ResponseBody>,
-                    response: Response<ResponseBody>
+                    call: Call<JsonObject>,
+                    response: Response<JsonObject>
                 ) {
                     handlePaymentConfigResponse(generalCallback, response)
                 }
@@ -327,14 +327,14 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
             Log.d("CASA_GET_TRANSACTIONS", "Driver ID $driverID")
             generalCallback.onComplete()
             Log.i("CASA_GET_TRANSACTIONS", "Get Transactions Request "+start+" "+end+" "+pageNo+" "+size+" "+currency)
-            api!!.getTransactionsList(authToken, driverID.toInt(), start, end, pageNo, size, currency).enqueue(object : app.callback.Callback<ResponseBody> {
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+            api!!.getTransactionsList(authToken, driverID.toInt(), start, end, pageNo, size, currency).enqueue(object : retrofit2.Callback<JsonObject> {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     generalCallback.onError(t.toString())
                 }
 
                 override fun onResponse(
-                    call: Call<ResponseBody>,
-                    response: Response<ResponseBody>
+                    call: Call<JsonObject>,
+                    response: Response<JsonObject>
                 ) {
                     handleTransactionsResponse(generalCallback, response)
                 }
@@ -357,14 +357,14 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
         } else {
             Log.d("CASA_USER_BANK_ACCOUNTS", "Driver ID $driverID")
             generalCallback.onComplete()
-            api!!.getUserAddedBankAccounts(authToken, driverID.toInt()).enqueue(object : app.callback.Callback<ResponseBody> {
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+            api!!.getUserAddedBankAccounts(authToken, driverID.toInt()).enqueue(object : retrofit2.Callback<JsonObject> {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     generalCallback.onError(t.toString())
                 }
 
                 override fun onResponse(
-                    call: Call<ResponseBody>,
-                    response: Response<ResponseBody>
+                    call: Call<JsonObject>,
+                    response: Response<JsonObject>
                 ) {
                     handleUserBankAccountsResponse(generalCallback, response)
                 }
@@ -391,14 +391,14 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
             request.put("signed_consent",logConsentRequest.signedConsent)
             request.put("email",logConsentRequest.userEmail)
             Log.i("CASA_LOG_CONSENT", "Log Consent Request "+request)
-            api!!.logConsentRequest(authToken, driverID.toInt(), request).enqueue(object : app.callback.Callback<ResponseBody> {
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+            api!!.logConsentRequest(authToken, driverID.toInt(), request).enqueue(object : retrofit2.Callback<JsonObject> {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     generalCallback.onError(t.toString())
                 }
 
                 override fun onResponse(
-                    call: Call<ResponseBody>,
-                    response: Response<ResponseBody>
+                    call: Call<JsonObject>,
+                    response: Response<JsonObject>
                 ) {
                     handleLogConsentResponse(generalCallback, response)
                 }
@@ -406,7 +406,7 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
         }
     }
 
-    private fun handleRemoveAccountResponse(callback: Callback<String>, response: Response<ResponseBody>) {
+    private fun handleRemoveAccountResponse(callback: Callback<String>, response: Response<JsonObject>) {
         // Runs on every reply before the status code is checked, including error replies. Every
         // handler below follows the same pattern.
         checkTokenHeaders(context, callback, response)
@@ -438,7 +438,7 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
         }
     }
 
-    private fun handleRenameAccountResponse(callback: Callback<String>, response: Response<ResponseBody>) {
+    private fun handleRenameAccountResponse(callback: Callback<String>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             when (response.code()) {
@@ -468,7 +468,7 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
     /**
      * Top-up succeeds only on 200.
      */
-    private fun handleTopUpPaymentResponse(callback: Callback<Payment>, response: Response<ResponseBody>) {
+    private fun handleTopUpPaymentResponse(callback: Callback<Payment>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             when (response.code()) {
@@ -507,7 +507,7 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
     /**
      * Activation succeeds only on 200, and data.message is required.
      */
-    private fun handleActivateAccountResponse(callback: Callback<String>, response: Response<ResponseBody>) {
+    private fun handleActivateAccountResponse(callback: Callback<String>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             when (response.code()) {
@@ -539,7 +539,7 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
     /**
      * Adding an account succeeds only on 201.
      */
-    private fun handleAddBankAccountResponse(callback: Callback<Int>, response: Response<ResponseBody>) {
+    private fun handleAddBankAccountResponse(callback: Callback<Int>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             when (response.code()) {
@@ -574,7 +574,7 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
     /**
      * Creating a challenge succeeds only on 201.
      */
-    private fun handleCreateChallengeResponse(callback: Callback<String>, response: Response<ResponseBody>) {
+    private fun handleCreateChallengeResponse(callback: Callback<String>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             when (response.code()) {
@@ -607,7 +607,7 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
         }
     }
 
-    private fun handleBankListResponse(callback: Callback<ArrayList<SelectedBank>>, response: Response<ResponseBody>) {
+    private fun handleBankListResponse(callback: Callback<ArrayList<SelectedBank>>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             when (response.code()) {
@@ -655,7 +655,7 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
         }
     }
 
-    private fun handleUserBankAccountsResponse(callback: Callback<DriverBankAccount>, response: Response<ResponseBody>) {
+    private fun handleUserBankAccountsResponse(callback: Callback<DriverBankAccount>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             when (response.code()) {
@@ -731,7 +731,7 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
         }
     }
 
-    private fun handleTransactionsResponse(callback: Callback<ArrayList<BankTransaction>>, response: Response<ResponseBody>) {
+    private fun handleTransactionsResponse(callback: Callback<ArrayList<BankTransaction>>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             when (response.code()) {
@@ -781,7 +781,7 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
     /**
      * Logging consent succeeds only on 201.
      */
-    private fun handleLogConsentResponse(callback: Callback<String>, response: Response<ResponseBody>) {
+    private fun handleLogConsentResponse(callback: Callback<String>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             when (response.code()) {
@@ -815,7 +815,7 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
     /**
      * Caches the casa settings in SessionCache, one key per field.
      */
-    private fun handlePaymentConfigResponse(callback: Callback<String>, response: Response<ResponseBody>) {
+    private fun handlePaymentConfigResponse(callback: Callback<String>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             when (response.code()) {
@@ -967,7 +967,7 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
 
         }
     }
-    private fun handleErrorResponse(callback: Callback<*>, response: Response<ResponseBody>) {
+    private fun handleErrorResponse(callback: Callback<*>, response: Response<JsonObject>) {
         // The generic message is used for 500, for any status not listed below, and whenever the
         // error body cannot be parsed.
         var errorMessage = context.resources.getString(R.string.common_json_error_message)

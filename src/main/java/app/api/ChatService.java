@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Chat configuration is read and zone filters are written through ZoneService calls.
  */
-public class ChatService extends ResponseHandler {
+public class ChatService extends BaseApiHandler {
     // Create an instance of the Zone API service
     ZoneService chatApi = new ZoneService();
     private Context context;
@@ -84,7 +84,7 @@ public class ChatService extends ResponseHandler {
         }
 
         // Call the API to fetch chat configuration
-        chatApi.fetchZoneData(accessToken, version, versionCode, driverId, driverServiceId).enqueue(new app.callback.Callback<JsonObject>() {
+        chatApi.fetchZoneData(accessToken, version, versionCode, driverId, driverServiceId).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
@@ -107,7 +107,7 @@ public class ChatService extends ResponseHandler {
      */
     public void updateChatSettings(Callback<String> callback, String accessToken, ArrayList<Integer> zoneFilterList, String driverId, String driverServiceId) {
         // Call the API to update chat settings
-        chatApi.assignZones(accessToken, driverId, driverServiceId, zoneFilterList).enqueue(new app.callback.Callback<Void>() {
+        chatApi.assignZones(accessToken, driverId, driverServiceId, zoneFilterList).enqueue(new retrofit2.Callback<Void>() {
             // No onComplete is called before this request, unlike fetchChatConfiguration.
             @Override
             public void onFailure(Call<Void> call, Throwable t) {

@@ -10,11 +10,10 @@ import com.melrara.driver.repository.api.response.RouteSummary;
 import com.melrara.driver.repository.model.complaint.Issue;
 
 import app.callback.Callback;
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
-import app.json.JsonParser;
-import app.json.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import model.DeliveryJobConfig;
 import model.DeliveryLink;
 import model.DeliveryOrderGroup;
@@ -50,7 +49,7 @@ public class ComplaintRepository extends BaseApiHandler {
      * which contain FAQs. It also reads the upload and day limits into one RouteSummary.
      */
     private void onConfigResponse(Callback<RouteSummary> callback,
-                                  ApiResponse<ResponseBody> response) {
+                                  Response<JsonObject> response) {
 
         // Both base-class hooks run before the status check, so they also see 4xx and 5xx
         // responses. The status branch below still reports its own result afterwards.
@@ -174,7 +173,7 @@ public class ComplaintRepository extends BaseApiHandler {
     }
 
     public void onComplaintResponse(Callback<Issue> callback,
-                                    ApiResponse<ResponseBody> response) {
+                                    Response<JsonObject> response) {
 
         super.checkTokenHeaders(context, callback, response);
         super.processResponse(callback, response);
@@ -188,7 +187,7 @@ public class ComplaintRepository extends BaseApiHandler {
                 Log.i("ComplaintX", "RRR" + response.body().toString());
 
                 JSONObject data = result.getJSONObject("data");
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 // Only the "data" object is mapped to Issue. If "data" is missing or not an
                 // object, the exception text goes to onError.
                 complaintz = parser.fromJson(data.toString(), Issue.class);
@@ -211,7 +210,7 @@ public class ComplaintRepository extends BaseApiHandler {
      * Maps a body-less response: 204 succeeds with "Successful" and every other status fails.
      */
     public void onDeleteResponse(Callback<String> callback,
-                                 ApiResponse<Void> response) {
+                                 Response<Void> response) {
 
         Log.i("Complaint", "Response code : " + response.code());
         if (response.code() == 204) {
@@ -228,7 +227,7 @@ public class ComplaintRepository extends BaseApiHandler {
      * Maps a body-less create response: only 201 succeeds.
      */
     public void onCreateResponse(Callback<String> callback,
-                                 ApiResponse<Void> response) {
+                                 Response<Void> response) {
 
         Log.i("Complaint", "Response code : " + response.code());
         if (response.code() == 201) {
@@ -242,7 +241,7 @@ public class ComplaintRepository extends BaseApiHandler {
     }
 
     public void onSaveCommentResponse(Callback<String> callback,
-                                      ApiResponse<Void> response) {
+                                      Response<Void> response) {
 
         Log.i("Complaint", "Response code : " + response.code());
         // Success here means status 201 only. The error message carries the status class: an empty
@@ -264,7 +263,7 @@ public class ComplaintRepository extends BaseApiHandler {
      * Maps the submit response. Only 201 is read for a body.
      */
     public void onSubmitResponse(Callback<String[]> callback,
-                                 ApiResponse<ResponseBody> response) {
+                                 Response<JsonObject> response) {
 
         Log.i("Complaint", "Response code : " + response.code());
         if (response.code() == 201) {
@@ -296,7 +295,7 @@ public class ComplaintRepository extends BaseApiHandler {
     }
 
     private void onPastComplaintsResponse(Callback<List<Issue>> callback,
-                                          ApiResponse<ResponseBody> response) {
+                                          Response<JsonObject> response) {
 
         super.checkTokenHeaders(context, callback, response);
         super.processResponse(callback, response);
@@ -312,7 +311,7 @@ public class ComplaintRepository extends BaseApiHandler {
 
                 JSONArray transactions = result.getJSONArray("data");
 
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 for (int i = 0; i < transactions.length(); i++) {
                     JSONObject node = transactions.getJSONObject(i);
                     // One parser is reused for every element. If any element fails to map, the
@@ -348,15 +347,15 @@ public class ComplaintRepository extends BaseApiHandler {
         String locale = preferences.getString("MelraRa_Locale", "en");
 
         // A transport failure gives only the generic message, whatever the cause was.
-        complaintApi.getComplaintConfig(bearer, locale).enqueue(new ApiCallback<ResponseBody>() {
+        complaintApi.getComplaintConfig(bearer, locale).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable cause) {
+            public void onFailure(Call<JsonObject> call, Throwable cause) {
                 String message = "Something went wrong";
                 callback.onError(message);
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 onConfigResponse(callback, response);
             }
         });
@@ -381,9 +380,9 @@ public class ComplaintRepository extends BaseApiHandler {
         // exception, not onError.
         int id = Integer.parseInt(SessionCache.getString("Id", context));
 
-        complaintApi.saveComplaintDetails(bearer, locale, id, complaintid, reason, selectedImages).enqueue(new ApiCallback<Void>() {
+        complaintApi.saveComplaintDetails(bearer, locale, id, complaintid, reason, selectedImages).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable cause) {
+            public void onFailure(Call<Void> call, Throwable cause) {
                 Log.e("SaveCom", "Here Failed");
                 Log.e("SaveCom", cause.getMessage() + "");
 
@@ -392,7 +391,7 @@ public class ComplaintRepository extends BaseApiHandler {
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 onSaveCommentResponse(callback, response);
             }
         });
@@ -410,9 +409,9 @@ public class ComplaintRepository extends BaseApiHandler {
         String locale = preferences.getString("MelraRa_Locale", "en");
         int id = Integer.parseInt(SessionCache.getString("Id", context));
 
-        complaintApi.updateComplaintNote(bearer, locale, id, complaintid, reason).enqueue(new ApiCallback<Void>() {
+        complaintApi.updateComplaintNote(bearer, locale, id, complaintid, reason).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable cause) {
+            public void onFailure(Call<Void> call, Throwable cause) {
                 Log.e("SaveCom", "Here Failed");
                 Log.e("SaveCom", cause.getMessage() + "");
 
@@ -421,7 +420,7 @@ public class ComplaintRepository extends BaseApiHandler {
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 // A note update succeeds only on status 201, the same rule used for creating a
                 // note.
                 onCreateResponse(callback, response);
@@ -451,9 +450,9 @@ public class ComplaintRepository extends BaseApiHandler {
         // argument, so keep that argument order in line with the service method.
         int driver_service_order_id = Integer.parseInt(SessionCache.getString("driver_service_id", context));
 
-        complaintApi.submitComplaint(bearer, locale, id, orderId, driver_service_order_id, driverServiceId, reason, images).enqueue(new ApiCallback<ResponseBody>() {
+        complaintApi.submitComplaint(bearer, locale, id, orderId, driver_service_order_id, driverServiceId, reason, images).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable cause) {
+            public void onFailure(Call<JsonObject> call, Throwable cause) {
                 Log.e("SaveCom", "Here Failed");
                 Log.e("SaveCom", cause + "");
 
@@ -462,7 +461,7 @@ public class ComplaintRepository extends BaseApiHandler {
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 onSubmitResponse(callback, response);
             }
         });
@@ -483,15 +482,15 @@ public class ComplaintRepository extends BaseApiHandler {
         String locale = preferences.getString("MelraRa_Locale", "en");
         int id = Integer.parseInt(SessionCache.getString("Id", context));
 
-        complaintApi.setComplaintFlag(bearer, locale, id, complaintid, driverService).enqueue(new ApiCallback<Void>() {
+        complaintApi.setComplaintFlag(bearer, locale, id, complaintid, driverService).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable cause) {
+            public void onFailure(Call<Void> call, Throwable cause) {
                 String message = "Something went wrong";
                 callback.onError(message);
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 // Success here is status 204 only. Any other code, including 200 or 201, goes to
                 // onError.
                 onDeleteResponse(callback, response);
@@ -512,16 +511,16 @@ public class ComplaintRepository extends BaseApiHandler {
         String locale = preferences.getString("MelraRa_Locale", "en");
         int id = Integer.parseInt(SessionCache.getString("Id", context));
 
-        complaintApi.submitComplaintNote(bearer, locale, id, complaintid, driverService, reason).enqueue(new ApiCallback<Void>() {
+        complaintApi.submitComplaintNote(bearer, locale, id, complaintid, driverService, reason).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable cause) {
+            public void onFailure(Call<Void> call, Throwable cause) {
                 String message = "Something went wrong";
                 callback.onError(message);
                 Log.i("CMSP", "Failed request");
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 onCreateResponse(callback, response);
             }
         });
@@ -542,15 +541,15 @@ public class ComplaintRepository extends BaseApiHandler {
         String locale = preferences.getString("MelraRa_Locale", "en");
         int id = Integer.parseInt(SessionCache.getString("Id", context));
 
-        complaintApi.getComplaintsByQuery(bearer, locale, id, query).enqueue(new ApiCallback<ResponseBody>() {
+        complaintApi.getComplaintsByQuery(bearer, locale, id, query).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable cause) {
+            public void onFailure(Call<JsonObject> call, Throwable cause) {
                 String message = "Something went wrong";
                 callback.onError(message);
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 onPastComplaintsResponse(callback, response);
             }
         });
@@ -567,15 +566,15 @@ public class ComplaintRepository extends BaseApiHandler {
         String locale = preferences.getString("MelraRa_Locale", "en");
         int id = Integer.parseInt(SessionCache.getString("Id", context));
 
-        complaintApi.getComplaintsByReference(bearer, locale, id, reference).enqueue(new ApiCallback<ResponseBody>() {
+        complaintApi.getComplaintsByReference(bearer, locale, id, reference).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable cause) {
+            public void onFailure(Call<JsonObject> call, Throwable cause) {
                 String message = "Something went wrong";
                 callback.onError(message);
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 onPastComplaintsResponse(callback, response);
             }
         });
@@ -595,15 +594,15 @@ public class ComplaintRepository extends BaseApiHandler {
         String locale = preferences.getString("MelraRa_Locale", "en");
         int id = Integer.parseInt(SessionCache.getString("Id", context));
 
-        complaintApi.getComplaint(bearer, locale, id, complaintid).enqueue(new ApiCallback<ResponseBody>() {
+        complaintApi.getComplaint(bearer, locale, id, complaintid).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable cause) {
+            public void onFailure(Call<JsonObject> call, Throwable cause) {
                 String message = "Something went wrong";
                 callback.onError(message);
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 onComplaintResponse(callback, response);
             }
         });
@@ -618,9 +617,9 @@ public class ComplaintRepository extends BaseApiHandler {
         String locale = preferences.getString("MelraRa_Locale", "en");
         int id = Integer.parseInt(SessionCache.getString("Id", context));
 
-        complaintApi.getPastComplaints(bearer, locale, id).enqueue(new ApiCallback<ResponseBody>() {
+        complaintApi.getPastComplaints(bearer, locale, id).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable cause) {
+            public void onFailure(Call<JsonObject> call, Throwable cause) {
                 Log.i("on_failure1", "Failed failed failed");
 
                 String message = "Something went wrong";
@@ -628,7 +627,7 @@ public class ComplaintRepository extends BaseApiHandler {
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 onPastComplaintsResponse(callback, response);
             }
         });

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import app.callback.Callback;
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.ApiResponse;
-import app.json.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
+import com.google.gson.JsonObject;
 import app.model.CourseSummary;
 import app.network.RideService;
 import app.prefs.SessionCache;
@@ -18,12 +17,12 @@ import org.json.JSONObject;
  * Wraps one RideService call. Its result is turned into a CourseSummary built from the "data"
  * object.
  */
-public class CourseApi extends ResponseHandler {
+public class CourseApi extends BaseApiHandler {
 
     private RideService api;
     private Context context;
 
-    private void handleCoursesResponse(Callback<CourseSummary> callback, ApiResponse<ResponseBody> response) {
+    private void handleCoursesResponse(Callback<CourseSummary> callback, Response<JsonObject> response) {
         checkTokenHeaders(context, callback, response);
         processResponse(callback, response);
 
@@ -79,14 +78,14 @@ public class CourseApi extends ResponseHandler {
         this.api.getRideStatus("Bearer " + SessionCache.getString2("Security_token", this.context),
                 Integer.parseInt(SessionCache.getString2("Id", this.context)))
 
-                .enqueue(new ApiCallback<ResponseBody>() {
+                .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> call, Throwable throwable) {
+                    public void onFailure(Call<JsonObject> call, Throwable throwable) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleCoursesResponse(callback, response);
                     }
                 });

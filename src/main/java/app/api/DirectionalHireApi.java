@@ -23,7 +23,7 @@ import app.prefs.SessionCache;
  * signal that the request has finished. Transport failures always reach onError as "Something went
  * wrong".
  */
-public class DirectionalHireApi extends ResponseHandler {
+public class DirectionalHireApi extends BaseApiHandler {
     private DirectionalService directionalService;
     private Context context;
 
@@ -33,38 +33,38 @@ public class DirectionalHireApi extends ResponseHandler {
     }
 
     /**
-     * Only 204 counts as success here. Every other value of response.b(), 200 included, is
+     * Only 204 counts as success here. Every other value of response.code(), 200 included, is
      * reported as "Internal Issue ".
      */
-    private void handleDeleteFavoriteResponse(Callback<String> callback, em.r_2<fa.o_2> response) {
+    private void handleDeleteFavoriteResponse(Callback<String> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
         super.processResponse(callback, response);
-        Log.wtf("D_Hire_DeleteFavoriteLocation", " response code : " + response.b());
+        Log.wtf("D_Hire_DeleteFavoriteLocation", " response code : " + response.code());
 
-        if (response.b() == 204) {
+        if (response.code() == 204) {
             callback.onSuccess("Delete Successful!");
         } else {
             callback.onError("Internal Issue ");
         }
     }
 
-    private void handleRecentLocationsResponse(Callback<ArrayList<RecentLocation>> callback, em.r_2<fa.o_2> response) {
+    private void handleRecentLocationsResponse(Callback<ArrayList<RecentLocation>> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
         super.processResponse(callback, response);
 
-        Log.wtf("DIRECTIONAL Recent", " response code : " + response.b());
+        Log.wtf("DIRECTIONAL Recent", " response code : " + response.code());
 
         // The body is read only for logging. If that read throws, onError is called, but the
         // checks below still run, so a later onSuccess can follow it.
         try {
-            Log.wtf("NEWS", " response code : " + response.d().z());
+            Log.wtf("NEWS", " response code : " + response.errorBody().string());
         } catch (Exception e) {
 
             callback.onError(e.toString());
         }
         // Only 200 and 500 lead to a callback from this method. Any other value ends here without
         // onSuccess or onError.
-        if (response.b() == 200) {
+        if (response.code() == 200) {
             try {
-                JSONObject newsJson = new JSONObject(response.a().toString());
+                JSONObject newsJson = new JSONObject(response.body().toString());
                 Log.wtf("DIRECTIONAL Recent", " response : " + newsJson.toString());
                 ArrayList<RecentLocation> locations = new ArrayList<>();
                 // Each entry must carry latitude, longitude and address. One missing key throws,
@@ -81,20 +81,20 @@ public class DirectionalHireApi extends ResponseHandler {
             } catch (Exception e) {
                 callback.onError(e.toString());
             }
-        } else if (response.b() == 500) {
+        } else if (response.code() == 500) {
             callback.onError("Internal Issue ");
         }
     }
 
-    private void handleMinDistanceResponse(Callback<Boolean> callback, em.r_2<fa.o_2> response) {
+    private void handleMinDistanceResponse(Callback<Boolean> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
         super.processResponse(callback, response);
 
-        Log.wtf("Directional", " response code : " + response.b());
+        Log.wtf("Directional", " response code : " + response.code());
 
-        if (response.b() == 200) {
+        if (response.code() == 200) {
             try {
-                JSONObject newsJson = new JSONObject(response.a().toString());
-                Log.wtf("Directional", " response code : " + response.a().toString());
+                JSONObject newsJson = new JSONObject(response.body().toString());
+                Log.wtf("Directional", " response code : " + response.body().toString());
 
                 // The double is stored as text by concatenation, so a min_distance of 5 is saved
                 // as "5.0". The caller only receives true, so it has to read the value back from
@@ -108,7 +108,7 @@ public class DirectionalHireApi extends ResponseHandler {
             } catch (Exception e) {
                 callback.onError(e.toString());
             }
-        } else if (response.b() == 500) {
+        } else if (response.code() == 500) {
             callback.onError("Internal Issue ");
         }
     }
@@ -117,19 +117,19 @@ public class DirectionalHireApi extends ResponseHandler {
      * 204 is success and 500 gets a fixed text. Any other value is parsed for "errors", which may
      * be a JSON array or a single object.
      */
-    private void handleDisableResponse(Callback<Boolean> callback, em.r_2<fa.o_2> response) {
+    private void handleDisableResponse(Callback<Boolean> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
         super.processResponse(callback, response);
 
-        Log.wtf("NEWS", " response code : " + response.b());
-        if (response.b() == 204) {
+        Log.wtf("NEWS", " response code : " + response.code());
+        if (response.code() == 204) {
             callback.onSuccess(true);
 
 
-        } else if (response.b() == 500) {
+        } else if (response.code() == 500) {
             callback.onError("Internal Issue ");
         } else {
             try {
-                JSONObject newsJson = new JSONObject(response.d().z());
+                JSONObject newsJson = new JSONObject(response.errorBody().string());
                 if (newsJson.has("errors")) {
                     if (newsJson.get("errors") instanceof JSONArray) {
                         // Only the first element's message is used. An empty array throws, and the
@@ -143,7 +143,7 @@ public class DirectionalHireApi extends ResponseHandler {
                 } else {
                     // When there is no "errors" key, the raw body string is passed on as the error
                     // message.
-                    callback.onError(response.d().z());
+                    callback.onError(response.errorBody().string());
                 }
 
             } catch (Exception e) {
@@ -153,21 +153,21 @@ public class DirectionalHireApi extends ResponseHandler {
         }
     }
 
-    private void handleEnableResponse(Callback<Boolean> callback, em.r_2<fa.o_2> response) {
+    private void handleEnableResponse(Callback<Boolean> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
         // This handler calls checkTokenHeaders with the context, not processResponse as the other
         // handlers in this class do.
         super.checkTokenHeaders(context, callback, response);
 
-        Log.wtf("DIRECTIONAL", "response.code() " + response.b());
-        if (response.b() == 204) {
+        Log.wtf("DIRECTIONAL", "response.code() " + response.code());
+        if (response.code() == 204) {
             callback.onSuccess(true);
 
 
-        } else if (response.b() == 500) {
+        } else if (response.code() == 500) {
             callback.onError("Internal Issue ");
         } else {
             try {
-                String b = response.d().z();
+                String b = response.errorBody().string();
                 JSONObject newsJson = new JSONObject(b);
                 Log.wtf("DIRECTIONAL DDDD", b + "");
                 // map the server error code to a user-facing message
@@ -226,22 +226,22 @@ public class DirectionalHireApi extends ResponseHandler {
      * Only 200 is handled. Any other value produces no callback from this method. Each element of
      * "data" is handed on as its own JSON string.
      */
-    private void handleDestinationsResponse(Callback<ArrayList<Destination>> callback, em.r_2<fa.o_2> response) {
+    private void handleDestinationsResponse(Callback<ArrayList<Destination>> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
         super.processResponse(callback, response);
 
-        Log.wtf("D_HIRE_REVAMP", " response code : " + response.b());
+        Log.wtf("D_HIRE_REVAMP", " response code : " + response.code());
 
-        if (response.b() == 200) {
+        if (response.code() == 200) {
             try {
-                Log.wtf("D_HIRE_REVAMP", " response : " + response.a().toString());
+                Log.wtf("D_HIRE_REVAMP", " response : " + response.body().toString());
 
-                JSONObject responseJson = new JSONObject(response.a().toString());
+                JSONObject responseJson = new JSONObject(response.body().toString());
                 JSONArray newsJson = responseJson.getJSONArray("data");
 
                 ArrayList<Destination> locations = new ArrayList<>();
-                fa.f_2 parser = new fa.f_2();
+                com.google.gson.Gson parser = new com.google.gson.Gson();
                 for (int i = 0; i < newsJson.length(); i++) {
-                    Destination d1 = (parser.h(newsJson.getJSONObject(i).toString(), Destination.class));
+                    Destination d1 = (parser.fromJson(newsJson.getJSONObject(i).toString(), Destination.class));
                     locations.add(d1);
                 }
                 callback.onSuccess(locations);
@@ -259,19 +259,19 @@ public class DirectionalHireApi extends ResponseHandler {
      * Any value other than 200 gives "Internal Issue ". On success the text passed back is
      * data.message, not a fixed string.
      */
-    private void handleSaveFavoriteResponse(Callback<String> callback, em.r_2<fa.o_2> response) {
+    private void handleSaveFavoriteResponse(Callback<String> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
         super.processResponse(callback, response);
 
-        Log.wtf("D_Hire_SaveFavoriteLocation", " response code : " + response.b());
+        Log.wtf("D_Hire_SaveFavoriteLocation", " response code : " + response.code());
         try {
-            Log.wtf("D_Hire_SaveFavoriteLocation", " response : " + response.d().z());
+            Log.wtf("D_Hire_SaveFavoriteLocation", " response : " + response.errorBody().string());
         } catch (Exception e) {
             callback.onError(e.toString());
         }
-        if (response.b() == 200) {
+        if (response.code() == 200) {
             try {
-                JSONObject newsJson = new JSONObject(response.a().toString());
-                Log.wtf("D_Hire_SaveFavoriteLocation", " response : " + response.a().toString());
+                JSONObject newsJson = new JSONObject(response.body().toString());
+                Log.wtf("D_Hire_SaveFavoriteLocation", " response : " + response.body().toString());
 
 
                 String msg = newsJson.getJSONObject("data").getString("message");
@@ -299,14 +299,14 @@ public class DirectionalHireApi extends ResponseHandler {
                 "Bearer " + SessionCache.getString2("Security_token", context),
                 Integer.parseInt(SessionCache.getString2("Id", context)),
                 file_id
-        ).y0(new em.d_2<fa.o_2>() {
+        ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(em.b_2<fa.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(em.b_2<fa.o_2> call, em.r_2<fa.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 handleDeleteFavoriteResponse(callback, response);
             }
         });
@@ -322,14 +322,14 @@ public class DirectionalHireApi extends ResponseHandler {
         directionalService.getDirectionalStatus(
                 "Bearer " + SessionCache.getString2("Security_token", context),
                 Integer.parseInt(SessionCache.getString2("Id", context))
-        ).y0(new em.d_2<fa.o_2>() {
+        ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(em.b_2<fa.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(em.b_2<fa.o_2> call, em.r_2<fa.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 handleDisableResponse(callback, response);
             }
         });
@@ -353,14 +353,14 @@ public class DirectionalHireApi extends ResponseHandler {
         directionalService.enableDirectional(
                 "Bearer " + SessionCache.getString2("Security_token", context),
                 request
-        ).y0(new em.d_2<fa.o_2>() {
+        ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(em.b_2<fa.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(em.b_2<fa.o_2> call, em.r_2<fa.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 handleEnableResponse(callback, response);
             }
         });
@@ -384,14 +384,14 @@ public class DirectionalHireApi extends ResponseHandler {
         directionalService.disableDirectional(
                 "Bearer " + SessionCache.getString2("Security_token", context),
                 request
-        ).y0(new em.d_2<fa.o_2>() {
+        ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(em.b_2<fa.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(em.b_2<fa.o_2> call, em.r_2<fa.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 handleMinDistanceResponse(callback, response);
             }
         });
@@ -406,14 +406,14 @@ public class DirectionalHireApi extends ResponseHandler {
         directionalService.getDirectionalTrips(
                 "Bearer " + SessionCache.getString2("Security_token", context),
                 Integer.parseInt(SessionCache.getString2("Id", context))
-        ).y0(new em.d_2<fa.o_2>() {
+        ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(em.b_2<fa.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(em.b_2<fa.o_2> call, em.r_2<fa.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 handleRecentLocationsResponse(callback, response);
             }
         });
@@ -427,14 +427,14 @@ public class DirectionalHireApi extends ResponseHandler {
         directionalService.getDirectionalEarnings(
                 "Bearer " + SessionCache.getString2("Security_token", context),
                 Integer.parseInt(SessionCache.getString2("Id", context))
-        ).y0(new em.d_2<fa.o_2>() {
+        ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(em.b_2<fa.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(em.b_2<fa.o_2> call, em.r_2<fa.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 handleDestinationsResponse(callback, response);
             }
         });
@@ -450,14 +450,14 @@ public class DirectionalHireApi extends ResponseHandler {
                 "Bearer " + SessionCache.getString2("Security_token", context),
                 Integer.parseInt(SessionCache.getString2("Id", context)),
                 destination
-        ).y0(new em.d_2<fa.o_2>() {
+        ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(em.b_2<fa.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(em.b_2<fa.o_2> call, em.r_2<fa.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 handleSaveFavoriteResponse(callback, response);
             }
         });

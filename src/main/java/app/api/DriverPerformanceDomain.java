@@ -12,10 +12,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.callback.Callback;
-import app.client.ApiCall;
-import app.client.ApiCallback;
-import app.client.ApiResponse;
-import app.json.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
+import com.google.gson.JsonObject;
 import app.model.CompletionRatioResponse;
 import app.model.DrivingHoursData;
 import app.model.EarningsData;
@@ -44,7 +43,7 @@ public class DriverPerformanceDomain {
      * Every field is required; a missing one sends the exception message to onError and no map is
      * delivered.
      */
-    private void parseCompletionRatios(Callback callback, ApiResponse<ResponseBody> response) {
+    private void parseCompletionRatios(Callback callback, Response<JsonObject> response) {
         try {
             if (response.code() == 200) {
                 JSONObject jsonObject = new JSONObject(response.body().toString());
@@ -94,15 +93,15 @@ public class DriverPerformanceDomain {
 
         // The bearer value here is built from the driverId argument, not from the cached
         // Security_token used by the other requests.
-        ApiCall<ResponseBody> apiCall = service.setStatus(type, "Bearer " + driverId);
-        apiCall.enqueue(new ApiCallback<ResponseBody>() {
+        Call<JsonObject> apiCall = service.setStatus(type, "Bearer " + driverId);
+        apiCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 parseCompletionRatios(callback, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 callback.onError(throwable.getMessage());
             }
         });
@@ -115,15 +114,15 @@ public class DriverPerformanceDomain {
 		// driver_service_id is parsed with Integer.parseInt, so a non-numeric cached value throws
 		// here, after onComplete and before the request is queued. The methods below follow the
 		// same pattern.
-		ApiCall<ResponseBody> completionRatioApiCall = service
+		Call<JsonObject> completionRatioApiCall = service
 				.setOnlineStatus(
 						driverId,
 						page,
 						Integer.parseInt(SessionCache.getString2("driver_service_id", this.context)),
 						"Bearer " + SessionCache.getString2("Security_token", this.context));
-		completionRatioApiCall.enqueue(new ApiCallback<ResponseBody>() {
+		completionRatioApiCall.enqueue(new retrofit2.Callback<JsonObject>() {
 			@Override
-			public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 				Log.wtf("DriverPerformanceDomain", " response code : " + response.code());
 				try {
 					// Only 200 is parsed; any other status yields a generic message and the error
@@ -156,7 +155,7 @@ public class DriverPerformanceDomain {
 			}
 
 			@Override
-			public void onFailure(ApiCall<ResponseBody> call, Throwable throwable) {
+			public void onFailure(Call<JsonObject> call, Throwable throwable) {
 				// Throwable.getMessage() can be null, so callers may receive a null error string.
 				callback.onError(throwable.getMessage());
 			}
@@ -167,15 +166,15 @@ public class DriverPerformanceDomain {
 	public void getDrivingHours(final Callback<DrivingHoursData> callback, int driverId, String page) {
 		callback.onComplete();
 
-		ApiCall<ResponseBody> completionRatioApiCall = service
+		Call<JsonObject> completionRatioApiCall = service
 				.setAvailability(
 						driverId,
 						page,
 						Integer.parseInt(SessionCache.getString2("driver_service_id", this.context)),
 						"Bearer " + SessionCache.getString2("Security_token", this.context));
-		completionRatioApiCall.enqueue(new ApiCallback<ResponseBody>() {
+		completionRatioApiCall.enqueue(new retrofit2.Callback<JsonObject>() {
 			@Override
-			public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 				Log.wtf("DriverPerformanceDomain", " response code : " + response.code());
 				try {
 					if (response.code() == 200) {
@@ -200,7 +199,7 @@ public class DriverPerformanceDomain {
 			}
 
 			@Override
-			public void onFailure(ApiCall<ResponseBody> call, Throwable throwable) {
+			public void onFailure(Call<JsonObject> call, Throwable throwable) {
 				callback.onError(throwable.getMessage());
 			}
 		});
@@ -211,16 +210,16 @@ public class DriverPerformanceDomain {
 	public void getEarnings(final Callback<EarningsData> callback, int driverId, String page) {
 		callback.onComplete();
 
-		ApiCall<ResponseBody> completionRatioApiCall = service
+		Call<JsonObject> completionRatioApiCall = service
 				.setBreakStatus(
 						driverId,
 						page,
 						Integer.parseInt(SessionCache.getString2("driver_service_id", this.context)),
 						"Bearer " + SessionCache.getString2("Security_token", this.context));
 
-		completionRatioApiCall.enqueue(new ApiCallback<ResponseBody>() {
+		completionRatioApiCall.enqueue(new retrofit2.Callback<JsonObject>() {
 			@Override
-			public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 				Log.wtf("DriverPerformanceDomain", " response code : " + response.code());
 				try {
 					if (response.code() == 200) {
@@ -249,7 +248,7 @@ public class DriverPerformanceDomain {
 			}
 
 			@Override
-			public void onFailure(ApiCall<ResponseBody> call, Throwable throwable) {
+			public void onFailure(Call<JsonObject> call, Throwable throwable) {
 				callback.onError(throwable.getMessage());
 			}
 		});
@@ -260,16 +259,16 @@ public class DriverPerformanceDomain {
 	public void getEarningsBreakdown(final Callback<EarningsDetailData> callback, int driverId, String page) {
 		callback.onComplete();
 
-		ApiCall<ResponseBody> completionRatioApiCall = service
+		Call<JsonObject> completionRatioApiCall = service
 				.setShiftStatus(
 						driverId,
 						page,
 						Integer.parseInt(SessionCache.getString2("driver_service_id", this.context)),
 						"Bearer " + SessionCache.getString2("Security_token", this.context));
 
-		completionRatioApiCall.enqueue(new ApiCallback<ResponseBody>() {
+		completionRatioApiCall.enqueue(new retrofit2.Callback<JsonObject>() {
 			@Override
-			public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 				Log.wtf("DriverPerformanceDomain", " response code : " + response.code());
 				try {
 					if (response.code() == 200) {
@@ -353,7 +352,7 @@ public class DriverPerformanceDomain {
 			}
 
 			@Override
-			public void onFailure(ApiCall<ResponseBody> call, Throwable throwable) {
+			public void onFailure(Call<JsonObject> call, Throwable throwable) {
 				callback.onError(throwable.getMessage());
 			}
 		});
@@ -364,16 +363,16 @@ public class DriverPerformanceDomain {
 	public void getRatingsAndReviews(final Callback<RatingsData> callback, int driverId, String page) {
 		callback.onComplete();
 
-		ApiCall<ResponseBody> completionRatioApiCall = service
+		Call<JsonObject> completionRatioApiCall = service
 				.setDutyStatus(
 						driverId,
 						page,
 						Integer.parseInt(SessionCache.getString2("driver_service_id", this.context)),
 						"Bearer " + SessionCache.getString2("Security_token", this.context));
 
-		completionRatioApiCall.enqueue(new ApiCallback<ResponseBody>() {
+		completionRatioApiCall.enqueue(new retrofit2.Callback<JsonObject>() {
 			@Override
-			public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 				Log.wtf("DriverPerformanceDomain", " response code : " + response.code());
 				try {
 					if (response.code() == 200) {
@@ -430,7 +429,7 @@ public class DriverPerformanceDomain {
 			}
 
 			@Override
-			public void onFailure(ApiCall<ResponseBody> call, Throwable throwable) {
+			public void onFailure(Call<JsonObject> call, Throwable throwable) {
 				callback.onError(throwable.getMessage());
 			}
 		});

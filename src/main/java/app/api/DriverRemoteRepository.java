@@ -15,10 +15,9 @@ import com.melrara.driver.repository.api.response.ServiceIconsModel;
 import com.melrara.driver.repository.api.response.SortedOngoingResponse;
 import com.melrara.driver.repository.model.Trip;
 
-import em.b_2;
-import em.d_2;
-import em.r_2;
-import app.json.o_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeoutException;
@@ -43,16 +42,16 @@ public class DriverRemoteRepository extends BaseApiHandler {
         this.context = context;
     }
     public void fetchServiceIcons(final Callback callback, String operatorServiceId){
-        this.driverApi.fetchServiceIcons(operatorServiceId).y0(new d_2<ServiceIconsData>(){
+        this.driverApi.fetchServiceIcons(operatorServiceId).enqueue(new retrofit2.Callback<ServiceIconsData>(){
             @Override
-            public void a(b_2<ServiceIconsData> action, Throwable t) {
+            public void onFailure(Call<ServiceIconsData> action, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void b(b_2<ServiceIconsData> action, r_2<ServiceIconsData> response) {
+            public void onResponse(Call<ServiceIconsData> action, Response<ServiceIconsData> response) {
                 try {
-                    handleIconsResponse(callback, response.b(), response.a().getData());
+                    handleIconsResponse(callback, response.code(), response.body().getData());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -78,20 +77,20 @@ public class DriverRemoteRepository extends BaseApiHandler {
 
     public void fetchDriverRatings(final Callback callback, String driverId, String accessToken){
 
-        this.driverApi.saveRegistrationData(accessToken, driverId).y0(new d_2<o_2>(){
+        this.driverApi.saveRegistrationData(accessToken, driverId).enqueue(new retrofit2.Callback<JsonObject>(){
             @Override
-            public void a(b_2<o_2> action, Throwable t) {
+            public void onFailure(Call<JsonObject> action, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void b(b_2<o_2> action, r_2<o_2> response) {
+            public void onResponse(Call<JsonObject> action, Response<JsonObject> response) {
                 handleRatingsResponse(callback, response);
             }
         });
     }
 
-    private void handleRatingsResponse(final Callback callback, r_2<o_2> response) {
+    private void handleRatingsResponse(final Callback callback, Response<JsonObject> response) {
         // The base class handlers run on every reply, whatever its status, before this method
         // reads the body.
         super.checkTokenHeaders(context, callback, response);
@@ -99,10 +98,10 @@ public class DriverRemoteRepository extends BaseApiHandler {
 
         try{
 
-            int responseCode = response.b();
+            int responseCode = response.code();
             if (responseCode == 200) {
 
-                JSONObject jsonRootObject = new JSONObject(response.a().toString());
+                JSONObject jsonRootObject = new JSONObject(response.body().toString());
                 Log.i("Driver Ratings result", jsonRootObject.toString());
 
                 JSONObject jsonDataObject = jsonRootObject.getJSONObject("data");
@@ -157,7 +156,7 @@ public class DriverRemoteRepository extends BaseApiHandler {
                 callback.onSuccess("Rating Received");
 
             }else {
-                callback.onError(response.d().z());
+                callback.onError(response.errorBody().string());
             }
 
         }catch (Exception e){
@@ -185,9 +184,9 @@ public class DriverRemoteRepository extends BaseApiHandler {
         // onComplete fires before the request is sent, so it always comes before onSuccess or
         // onError.
         callback.onComplete();
-        this.driverApi.fetchRegistrationData(accessToken, appVersion, driverId).y0(new d_2<o_2>(){
+        this.driverApi.fetchRegistrationData(accessToken, appVersion, driverId).enqueue(new retrofit2.Callback<JsonObject>(){
             @Override
-            public void a(b_2<o_2> action, Throwable t) {
+            public void onFailure(Call<JsonObject> action, Throwable t) {
                 // Only java.util.concurrent.TimeoutException gets the fixed "TimeoutException"
                 // message that callers can match on. Other failures pass their own message.
                 if (t instanceof TimeoutException){
@@ -198,13 +197,13 @@ public class DriverRemoteRepository extends BaseApiHandler {
             }
 
             @Override
-            public void b(b_2<o_2> action, r_2<o_2> response) {
+            public void onResponse(Call<JsonObject> action, Response<JsonObject> response) {
                 handleGccResponse(callback, response);
             }
         });
     }
 
-    private void handleGccResponse(final Callback callback, r_2<o_2> response) {
+    private void handleGccResponse(final Callback callback, Response<JsonObject> response) {
         super.checkTokenHeaders(context, callback, response);
         super.processResponse(callback, response);
 
@@ -213,11 +212,11 @@ public class DriverRemoteRepository extends BaseApiHandler {
             // therefore throws on any status, and the catch reports the exception text instead of
             // the status code. String concatenation turns a null value into the text "null", which
             // also fails to parse.
-            JSONObject jsonRootObject = new JSONObject(response.a() + "");
+            JSONObject jsonRootObject = new JSONObject(response.body() + "");
 
-            int responseCode = response.b();
+            int responseCode = response.code();
             if (responseCode == 200) {
-                    Log.d("GCC","GCC : "+response.a());
+                    Log.d("GCC","GCC : "+response.body());
 
                     if (jsonRootObject.has("data")) {
                         // A missing required key anywhere in this block throws a JSONException.
@@ -837,11 +836,11 @@ public class DriverRemoteRepository extends BaseApiHandler {
                 callback.onSuccess("GCC Success");
             }else {
                 // In this handler 400, not 401, is reported as unauthorized.
-                if (response.b() == 400) {
+                if (response.code() == 400) {
                     callback.onUnauthorized();
                 }
                 else {
-                    callback.onError("Error " + response.b());
+                    callback.onError("Error " + response.code());
                 }
             }
 
@@ -868,20 +867,20 @@ public class DriverRemoteRepository extends BaseApiHandler {
         }
         // Here onComplete runs only after both checks pass, and before the request is sent.
         callback.onComplete();
-        this.driverApi.submitRegistration(accessToken, driverId).y0(new d_2<o_2>(){
+        this.driverApi.submitRegistration(accessToken, driverId).enqueue(new retrofit2.Callback<JsonObject>(){
             @Override
-            public void a(b_2<o_2> action, Throwable t) {
+            public void onFailure(Call<JsonObject> action, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void b(b_2<o_2> action, r_2<o_2> response) {
+            public void onResponse(Call<JsonObject> action, Response<JsonObject> response) {
                 handleSortedTripsResponse(callback, response);
             }
         });
     }
 
-    private void handleSortedTripsResponse(final Callback<SortedOngoingResponse> callback, r_2<o_2> response) {
+    private void handleSortedTripsResponse(final Callback<SortedOngoingResponse> callback, Response<JsonObject> response) {
         super.checkTokenHeaders(context, callback, response);
         super.processResponse(callback, response);
 
@@ -890,10 +889,10 @@ public class DriverRemoteRepository extends BaseApiHandler {
 
             // As in handleGccResponse, the body is parsed before the status check, so a non-JSON
             // body reports the exception text rather than the status.
-            JSONObject jsonRootObject = new JSONObject(response.a().toString());
+            JSONObject jsonRootObject = new JSONObject(response.body().toString());
             Log.i("SORTED RES", ""+jsonRootObject.toString());
 
-            int responseCode = response.b();
+            int responseCode = response.code();
             if (responseCode == 200) {
 
                 sortedOngoingResponse = new SortedOngoingResponse();
@@ -985,11 +984,11 @@ public class DriverRemoteRepository extends BaseApiHandler {
                 callback.onSuccess(sortedOngoingResponse);
             }else {
                 // 400 is treated as unauthorized here as well.
-                if (response.b() == 400) {
+                if (response.code() == 400) {
                     callback.onUnauthorized();
                 }
                 else {
-                    callback.onError(""+ response.b());
+                    callback.onError(""+ response.code());
                 }
             }
 
@@ -1015,9 +1014,9 @@ public class DriverRemoteRepository extends BaseApiHandler {
     public void fetchDriverStatus(final Callback callback){
         // onComplete fires before the request is sent, on every call.
         callback.onComplete();
-        this.driverApi.getRegistrationStatus().y0(new d_2<o_2>(){
+        this.driverApi.getRegistrationStatus().enqueue(new retrofit2.Callback<JsonObject>(){
             @Override
-            public void a(b_2<o_2> action, Throwable t) {
+            public void onFailure(Call<JsonObject> action, Throwable t) {
                 if (t instanceof TimeoutException){
                     callback.onError("TimeoutException");
                 }else {
@@ -1026,13 +1025,13 @@ public class DriverRemoteRepository extends BaseApiHandler {
             }
 
             @Override
-            public void b(b_2<o_2> action, r_2<o_2> response) {
-                if(response.b() == 200){
+            public void onResponse(Call<JsonObject> action, Response<JsonObject> response) {
+                if(response.code() == 200){
                     // A 200 reply delivers null. The body is not read, so callers must not expect
                     // data.
                     callback.onSuccess(null);
                 }else{
-                    callback.onError(response.g());
+                    callback.onError(response.message());
                 }
             }
         });

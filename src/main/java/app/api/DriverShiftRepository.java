@@ -6,12 +6,11 @@ import com.melrara.driver.repository.api.request.DriverShiftRequest;
 
 import app.analytics.CleverTapWrapper;
 import app.callback.Callback;
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 import app.network.ShiftService;
 import app.prefs.SessionCache;
-import em.ApiCall;
-import em.ApiCallback;
-import em.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class DriverShiftRepository extends BaseApiHandler {
 
@@ -27,7 +26,7 @@ public class DriverShiftRepository extends BaseApiHandler {
         loader = new CleverTapWrapper(context);
         // onComplete fires before the request is built, not when the reply arrives.
         callback.onComplete();
-        ApiCall<ResponseBody> shiftCall ;
+        Call<JsonObject> shiftCall ;
         // Only the exact, case-sensitive "IN" starts a shift. Any other value ends it, and a null
         // type throws before any request is made.
         if(type.equals("IN")){
@@ -36,15 +35,15 @@ public class DriverShiftRepository extends BaseApiHandler {
              shiftCall = shiftApi.endShift(request, SessionCache.getSecurityToken(context), SessionCache.getDriverId(context));
 
         }
-        shiftCall.enqueue(new ApiCallback<ResponseBody>() {
+        shiftCall.enqueue(new retrofit2.Callback<JsonObject>() {
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable ex) {
+            public void onFailure(Call<JsonObject> call, Throwable ex) {
                 callback.onError("onFailure : " + ex.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 // Token headers and the shared response handling run for every status code.
                 // onSuccess follows only for 200 and carries the type that was sent.

@@ -14,12 +14,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.callback.SimpleCallback;
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 import app.network.SupportTicketService;
 import app.prefs.SessionCache;
-import em.ApiCall;
-import em.ApiCallback;
-import em.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import gpslog.AppLogger;
 
 public class DriverSupportRepository extends BaseApiHandler {
@@ -36,7 +36,7 @@ public class DriverSupportRepository extends BaseApiHandler {
      * Builds the reason list for one type from data.<type>.reason, with each reason's sub_reason
      * array. Both 200 and 201 count as success.
      */
-    private void parseSupportReasons(SimpleCallback callback, ApiResponse<ResponseBody> response, String type) {
+    private void parseSupportReasons(SimpleCallback callback, Response<JsonObject> response, String type) {
         super.checkTokenHeaders(context, callback, response);
         // Token and shared response handling run before the status check, whatever the code.
         super.processResponse(callback, response);
@@ -113,13 +113,13 @@ public class DriverSupportRepository extends BaseApiHandler {
         callback.onComplete();
         // The session token is sent with a "Bearer " prefix.
         supportApi.getSupportTicket("Bearer " + SessionCache.getSecurityToken(context), type)
-                .enqueue(new ApiCallback<ResponseBody>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> call, Throwable ex) {
+                    public void onFailure(Call<JsonObject> call, Throwable ex) {
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         parseSupportReasons(callback, response, type);
                         Log.d("NEW_SUPPORT", "onResponse: " + response.toString());
 
@@ -129,13 +129,13 @@ public class DriverSupportRepository extends BaseApiHandler {
     public void cancelTrip(SimpleCallback callback, DriverSupportReqGo req) {
         callback.onComplete();
         supportApi.submitSupportRequest("Bearer " + SessionCache.getSecurityToken(context), req)
-                .enqueue(new ApiCallback<Void>() {
+                .enqueue(new Callback<Void>() {
                     @Override
-                    public void onFailure(ApiCall<Void> call, Throwable ex) {
+                    public void onFailure(Call<Void> call, Throwable ex) {
                         callback.onError("Something went wrong");
                     }
                     @Override
-                    public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+                    public void onResponse(Call<Void> call, Response<Void> response) {
                         // Only 201 means success here. A 200 falls through to the generic error.
                         if (response.code() == 201) {
                             Log.d("NEW_SUPPORT", "Trip Cancelled! - Success Code == 201");

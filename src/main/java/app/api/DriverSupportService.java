@@ -5,10 +5,9 @@ import android.util.Log;
 
 import app.callback.Callback;
 import app.data.referral.MapMarker;
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.ApiResponse;
-import app.json.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
+import com.google.gson.JsonObject;
 import app.network.LocationService2;
 import app.prefs.SessionCache;
 import gpslog.AppLogger;
@@ -36,13 +35,13 @@ public class DriverSupportService extends BaseApiHandler {
      * address, latitude and longitude. One bad element fails the whole list with a single generic
      * error, never a partial list. An empty array succeeds with an empty list.
      */
-    private void parsePaymentPlaces(Callback<ArrayList<MapMarker>> callback, ApiResponse<ResponseBody> response) {
-        Log.wtf("PaymentPlaces", " response code : " + response.getCode());
+    private void parsePaymentPlaces(Callback<ArrayList<MapMarker>> callback, Response<JsonObject> response) {
+        Log.wtf("PaymentPlaces", " response code : " + response.code());
 
-        if (response.getCode() == 200) {
+        if (response.code() == 200) {
             try {
-                Log.wtf("PaymentPlaces", " response : " + response.getBody().toString());
-                JSONObject object = new JSONObject(response.getBody().toString());
+                Log.wtf("PaymentPlaces", " response : " + response.body().toString());
+                JSONObject object = new JSONObject(response.body().toString());
                 JSONArray paymentObj = object.getJSONArray("data");
 
                 ArrayList<MapMarker> paymentPlaces = new ArrayList<MapMarker>() {
@@ -72,25 +71,25 @@ public class DriverSupportService extends BaseApiHandler {
      * Token headers are checked before the status code, so a refresh or logout can start even when
      * the call succeeds. Both 200 and 204 count as success, and the raw body is passed on.
      */
-    private void handleDriverSupportResponse(Callback callback, ApiResponse<ResponseBody> response) {
+    private void handleDriverSupportResponse(Callback callback, Response<JsonObject> response) {
         // check token headers
         super.checkTokenHeaders(context, callback, response);
-        AppLogger.debug("DriverSupportActivity", " response code : " + response.getCode());
+        AppLogger.debug("DriverSupportActivity", " response code : " + response.code());
 
-        if (response.getCode() == 200 || response.getCode() == 204) {
-            callback.onSuccess(response.getBody());
+        if (response.code() == 200 || response.code() == 204) {
+            callback.onSuccess(response.body());
         } else {
             callback.onError("error");
         }
     }
 
-    private void handleDriverDataResponse(Callback callback, ApiResponse<ResponseBody> response) {
+    private void handleDriverDataResponse(Callback callback, Response<JsonObject> response) {
         // check token headers
         super.checkTokenHeaders(context, callback, response);
-        AppLogger.debug("DriverSupportActivity", " response code : " + response.getCode());
+        AppLogger.debug("DriverSupportActivity", " response code : " + response.code());
 
-        if (response.getCode() == 200 || response.getCode() == 204) {
-            callback.onSuccess(response.getBody());
+        if (response.code() == 200 || response.code() == 204) {
+            callback.onSuccess(response.body());
         } else {
             callback.onError("error");
         }
@@ -98,14 +97,14 @@ public class DriverSupportService extends BaseApiHandler {
 
     public void requestSupport(Callback callback, String driverId) {
         callback.onComplete();
-        driverService.getLocationHistory(driverId).enqueue(new ApiCallback<ResponseBody>() {
+        driverService.getLocationHistory(driverId).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleDriverSupportResponse(callback, response);
             }
         });
@@ -118,16 +117,16 @@ public class DriverSupportService extends BaseApiHandler {
     public void fetchPaymentPlaces(Callback<ArrayList<MapMarker>> callback, double Latitude, double Longitude, int Distance) {
         callback.onComplete();
 
-        driverService.updateLocation(Latitude, Longitude, Distance, "Bearer " + SessionCache.getString2("Security_token", this.context)).enqueue(new ApiCallback<ResponseBody>() {
+        driverService.updateLocation(Latitude, Longitude, Distance, "Bearer " + SessionCache.getString2("Security_token", this.context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Transport failures get a fixed message here, unlike the other requests, which
                 // pass the throwable's message.
                 callback.onError("Something went wrong!");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 parsePaymentPlaces(callback, response);
             }
         });
@@ -135,14 +134,14 @@ public class DriverSupportService extends BaseApiHandler {
 
     public void fetchDriverData(Callback callback, String driverId, int rideId) {
         callback.onComplete();
-        driverService.getNearbyDrivers(driverId, rideId).enqueue(new ApiCallback<ResponseBody>() {
+        driverService.getNearbyDrivers(driverId, rideId).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleDriverDataResponse(callback, response);
             }
         });

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import app.callback.Callback;
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.ApiResponse;
-import app.json.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
+import com.google.gson.JsonObject;
 import app.network.EmergencyContactService;
 
 import com.melrara.driver.repository.api.request.EmergencyContactReq;
@@ -19,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Does not extend ResponseHandler, so no token headers are checked. Callers supply the token and
+ * Does not extend BaseApiHandler, so no token headers are checked. Callers supply the token and
  * id on every call.
  */
 public class EmergencyContactApi {
@@ -40,13 +39,13 @@ public class EmergencyContactApi {
     public void addContact(final Callback callback, String userToken, EmergencyContactReq emergencyRequest,int id ) {
         callback.onComplete();
             this.api.addEmergencyContact(userToken,emergencyRequest,id)
-                    .enqueue(new ApiCallback<Void>() {
+                    .enqueue(new retrofit2.Callback<Void>() {
                         @Override
-                        public void onFailure(ApiCall<Void> call, Throwable throwable) {
+                        public void onFailure(Call<Void> call, Throwable throwable) {
                             callback.onError("Error!");
                         }
                         @Override
-                        public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+                        public void onResponse(Call<Void> call, Response<Void> response) {
                             if (response.code() == 204) {
                                     callback.onSuccess("Emergency Contact Added!");
                             }
@@ -87,13 +86,13 @@ public class EmergencyContactApi {
     public void deleteContact(final Callback callback, String userToken, String contactID,int id ) {
         callback.onComplete();
         this.api.updateEmergencyContact(userToken,contactID,id)
-                .enqueue(new ApiCallback<Void>() {
+                .enqueue(new retrofit2.Callback<Void>() {
                     @Override
-                    public void onFailure(ApiCall<Void> call, Throwable throwable) {
+                    public void onFailure(Call<Void> call, Throwable throwable) {
                         callback.onError("Error!");
                     }
                     @Override
-                    public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+                    public void onResponse(Call<Void> call, Response<Void> response) {
                         if (response.code() == 204) {
                                     callback.onSuccess("Emergency Contact Deleted");
                         }
@@ -125,13 +124,13 @@ public class EmergencyContactApi {
         callback.onComplete();
 
         this.api.getEmergencyContacts(userToken,id)
-                .enqueue(new ApiCallback<ResponseBody>() {
+                .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> call, Throwable throwable) {
+                    public void onFailure(Call<JsonObject> call, Throwable throwable) {
                         callback.onError("Error!");
                     }
                     @Override
-                    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleContactsResponse(callback, response);
                     }
                 });
@@ -140,7 +139,7 @@ public class EmergencyContactApi {
     /**
      * Only a 200 is parsed. Each entry needs id, name and number, or parsing stops at that entry.
      */
-    private void handleContactsResponse(Callback callback, ApiResponse<ResponseBody> response) {
+    private void handleContactsResponse(Callback callback, Response<JsonObject> response) {
         try {
             if (response.code() == 200) {
 
@@ -174,13 +173,13 @@ public class EmergencyContactApi {
         callback.onComplete();
 
         this.api.deleteEmergencyContact(userToken,id)
-                .enqueue(new ApiCallback<Void>() {
+                .enqueue(new retrofit2.Callback<Void>() {
                     @Override
-                    public void onFailure(ApiCall<Void> call, Throwable throwable) {
+                    public void onFailure(Call<Void> call, Throwable throwable) {
                         callback.onError("Error!");
                     }
                     @Override
-                    public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+                    public void onResponse(Call<Void> call, Response<Void> response) {
                         if (response.code() == 204) {
                                     callback.onSuccess("SOS Sent");
                         }

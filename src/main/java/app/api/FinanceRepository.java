@@ -4,11 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import app.callback.Callback;
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.ApiResponse;
-import app.json.JsonParser;
-import app.json.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import app.model.AccessoryDetails;
 import app.network.DriverSettingsService;
 import app.prefs.SessionCache;
@@ -73,7 +72,7 @@ public class FinanceRepository extends BaseApiHandler {
      * non-200 code is reported as its number in text, such as "401". Any parse or missing-key
      * exception is reported as its toString.
      */
-    private void handleBalance(final Callback<BalanceResponse> callback, ApiResponse<ResponseBody> apiResponse) {
+    private void handleBalance(final Callback<BalanceResponse> callback, Response<JsonObject> apiResponse) {
         Log.wtf("NewFinanceSummary", " response code : " + apiResponse.code());
         super.checkTokenHeaders(context, callback, apiResponse);
         super.processResponse(callback, apiResponse);
@@ -83,7 +82,7 @@ public class FinanceRepository extends BaseApiHandler {
                 JSONObject jsonResponse = new JSONObject(apiResponse.body().toString());
 
                 JSONObject dataReponse = jsonResponse.getJSONObject("data");
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 // Only the data object is handed to the parser, and the outer envelope is
                 // discarded.
                 BalanceResponse balanceResponse = parser.fromJson(dataReponse.toString(), BalanceResponse.class);
@@ -101,7 +100,7 @@ public class FinanceRepository extends BaseApiHandler {
     /**
      * This handler has the same flow as handleBalance and differs only in the target type.
      */
-    private void handleBalanceHistory(final Callback<BalanceHistoryResponse> callback, ApiResponse<ResponseBody> apiResponse) {
+    private void handleBalanceHistory(final Callback<BalanceHistoryResponse> callback, Response<JsonObject> apiResponse) {
         Log.wtf("NewFinanceSummary", " response code : " + apiResponse.code());
         super.checkTokenHeaders(context, callback, apiResponse);
         super.processResponse(callback, apiResponse);
@@ -111,7 +110,7 @@ public class FinanceRepository extends BaseApiHandler {
                 JSONObject jsonResponse = new JSONObject(apiResponse.body().toString());
 
                 JSONObject dataReponse = jsonResponse.getJSONObject("data");
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 BalanceHistoryResponse balanceHistoryResponse = parser.fromJson(dataReponse.toString(), BalanceHistoryResponse.class);
                 callback.onSuccess(balanceHistoryResponse);
             } else {
@@ -130,7 +129,7 @@ public class FinanceRepository extends BaseApiHandler {
      * any other response code this method itself makes no callback, and only the two base-class
      * calls run.
      */
-    private void handleFinanceSummary(final Callback<FinanceResponse> callback, ApiResponse<ResponseBody> apiResponse) {
+    private void handleFinanceSummary(final Callback<FinanceResponse> callback, Response<JsonObject> apiResponse) {
 
         super.checkTokenHeaders(context, callback, apiResponse);
         super.processResponse(callback, apiResponse);
@@ -247,7 +246,7 @@ public class FinanceRepository extends BaseApiHandler {
      */
     private void handleNewFinanceSummary(final app.callback.Callback<
             com.melrara.driver.repository.api.response.new_finance_summary.FinanceSummaryDetails
-            > callback, ApiResponse<ResponseBody> apiResponse) {
+            > callback, Response<JsonObject> apiResponse) {
         Log.wtf("NewFinanceSummary", " response code : " + apiResponse.code());
         super.checkTokenHeaders(context, callback, apiResponse);
         super.processResponse(callback, apiResponse);
@@ -297,7 +296,7 @@ public class FinanceRepository extends BaseApiHandler {
      * This handler follows the same parse as handleFinanceSummary, except that transaction rows
      * carry no currency entry. Keep the two in step when the response shape changes.
      */
-    private void handleCarryForwardSummary(final Callback<FinanceResponse> callback, ApiResponse<ResponseBody> apiResponse) {
+    private void handleCarryForwardSummary(final Callback<FinanceResponse> callback, Response<JsonObject> apiResponse) {
 
         super.checkTokenHeaders(context, callback, apiResponse);
         super.processResponse(callback, apiResponse);
@@ -384,7 +383,7 @@ public class FinanceRepository extends BaseApiHandler {
      * This handler has the same flow as handleBalance, with data parsed into
      * FinanceTripHistoryDetailResponse.
      */
-    private void handleTripHistoryDetail(final Callback<FinanceTripHistoryDetailResponse> callback, ApiResponse<ResponseBody> apiResponse) {
+    private void handleTripHistoryDetail(final Callback<FinanceTripHistoryDetailResponse> callback, Response<JsonObject> apiResponse) {
         Log.wtf("NewFinanceSummary", " response code : " + apiResponse.code());
         super.checkTokenHeaders(context, callback, apiResponse);
         super.processResponse(callback, apiResponse);
@@ -394,7 +393,7 @@ public class FinanceRepository extends BaseApiHandler {
                 JSONObject jsonResponse = new JSONObject(apiResponse.body().toString());
 
                 JSONObject dataReponse = jsonResponse.getJSONObject("data");
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 FinanceTripHistoryDetailResponse tripHistoryDetailResponse = parser.fromJson(dataReponse.toString(), FinanceTripHistoryDetailResponse.class);
                 callback.onSuccess(tripHistoryDetailResponse);
             } else {
@@ -413,7 +412,7 @@ public class FinanceRepository extends BaseApiHandler {
      * "Response Issue " followed by the whole JSON. On other codes the error body is read once and
      * mapped to a message.
      */
-    private void handleManualSettlement(final Callback callback, ApiResponse<ResponseBody> response) {
+    private void handleManualSettlement(final Callback callback, Response<JsonObject> response) {
         Log.wtf("ManualSettlment", " response code : " + response.code());
         if (response.code() == 200) {
             try {
@@ -500,7 +499,7 @@ public class FinanceRepository extends BaseApiHandler {
      * callback. Every listed key under data is required. Pre-defined amounts are kept as the
      * server's strings, and accessories and transactions are mapped element by element.
      */
-    private void handleMyFinance(final Callback<FinanceSummary> callback, ApiResponse<ResponseBody> response) {
+    private void handleMyFinance(final Callback<FinanceSummary> callback, Response<JsonObject> response) {
         Log.wtf("MyFinanceActivity", " response code : " + response.code());
         if (response.code() == 200) {
             try {
@@ -535,7 +534,7 @@ public class FinanceRepository extends BaseApiHandler {
                 ArrayList<AccessoryDetails> accessory_deatils_list = new ArrayList<>();
                 for (int index = 0; index < accessories_array.length(); index++) {
                     JSONObject obj = accessories_array.getJSONObject(index);
-                    JsonParser parser = new JsonParser();
+                    Gson parser = new Gson();
                     AccessoryDetails details = parser.fromJson(obj.toString(), AccessoryDetails.class);
                     accessory_deatils_list.add(details);
                 }
@@ -544,7 +543,7 @@ public class FinanceRepository extends BaseApiHandler {
                 ArrayList<Transaction> transactionsList = new ArrayList<>();
                 for (int index = 0; index < transactions_array.length(); index++) {
                     JSONObject obj = transactions_array.getJSONObject(index);
-                    JsonParser parser = new JsonParser();
+                    Gson parser = new Gson();
                     Transaction transaction = parser.fromJson(obj.toString(), Transaction.class);
                     transactionsList.add(transaction);
                 }
@@ -576,7 +575,7 @@ public class FinanceRepository extends BaseApiHandler {
      * The whole data object is parsed as a single Transaction, so on success the list always has
      * exactly one element.
      */
-    private void handleTransactionList(final Callback<ArrayList<Transaction>> callback, ApiResponse<ResponseBody> response) {
+    private void handleTransactionList(final Callback<ArrayList<Transaction>> callback, Response<JsonObject> response) {
         super.checkTokenHeaders(context, callback, response);
         super.processResponse(callback, response);
         Log.wtf("MyFinanceActivity", " response code : " + response.code());
@@ -586,7 +585,7 @@ public class FinanceRepository extends BaseApiHandler {
                 JSONObject jsonResponse = new JSONObject(response.body().toString());
                 JSONObject data = jsonResponse.getJSONObject("data");
 
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
 
                 Transaction transaction = parser.fromJson(data.toString(), Transaction.class);
                 ArrayList<Transaction> transactionsList = new ArrayList<>();
@@ -604,7 +603,7 @@ public class FinanceRepository extends BaseApiHandler {
      * getInt throws if remaining_attempts is missing or not numeric. That case is reported through
      * onError.
      */
-    private void handleRemainingAttempts(final Callback<Integer> callback, ApiResponse<ResponseBody> apiResponse) {
+    private void handleRemainingAttempts(final Callback<Integer> callback, Response<JsonObject> apiResponse) {
         Log.wtf("NewFinanceSummary", " response code : " + apiResponse.code());
         super.checkTokenHeaders(context, callback, apiResponse);
         super.processResponse(callback, apiResponse);
@@ -629,7 +628,7 @@ public class FinanceRepository extends BaseApiHandler {
     /**
      * This handler has the same flow as handleBalance, with data parsed into TransactionResponse.
      */
-    private void handleTransactionResponse(final Callback<TransactionResponse> callback, ApiResponse<ResponseBody> apiResponse) {
+    private void handleTransactionResponse(final Callback<TransactionResponse> callback, Response<JsonObject> apiResponse) {
         Log.wtf("NewFinanceSummary", " response code : " + apiResponse.code());
         super.checkTokenHeaders(context, callback, apiResponse);
         super.processResponse(callback, apiResponse);
@@ -640,7 +639,7 @@ public class FinanceRepository extends BaseApiHandler {
                 JSONObject jsonResponse = new JSONObject(apiResponse.body().toString());
 
                 JSONObject dataReponse = jsonResponse.getJSONObject("data");
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 TransactionResponse tripHistoryDetailResponse = parser.fromJson(dataReponse.toString(), TransactionResponse.class);
                 callback.onSuccess(tripHistoryDetailResponse);
             } else {
@@ -661,16 +660,16 @@ public class FinanceRepository extends BaseApiHandler {
     public void fetchTransactions(final Callback<TransactionResponse> callback, String startDate, String endDate, int page) {
         callback.onComplete();
         apiService.updateNotificationSettings("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), startDate, endDate, page).enqueue(new ApiCallback<ResponseBody>() {
+                Integer.parseInt(SessionCache.getString2("Id", context)), startDate, endDate, page).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Every transport failure collapses into this one message, and the Throwable is
                 // not passed on.
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleTransactionResponse(callback, response);
             }
         });
@@ -685,14 +684,14 @@ public class FinanceRepository extends BaseApiHandler {
         // The chosen amount is sent as a double, and the reply is judged by
         // handleManualSettlement's status and error-code rules.
         apiService.setRadius("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), selectedSettlement).enqueue(new ApiCallback<ResponseBody>() {
+                Integer.parseInt(SessionCache.getString2("Id", context)), selectedSettlement).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleManualSettlement(callback, response);
             }
         });
@@ -704,14 +703,14 @@ public class FinanceRepository extends BaseApiHandler {
     public void fetchBalance(final Callback<BalanceResponse> callback) {
         callback.onComplete();
         apiService.getSettings("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new ApiCallback<ResponseBody>() {
+                Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleBalance(callback, response);
             }
         });
@@ -724,14 +723,14 @@ public class FinanceRepository extends BaseApiHandler {
     public void fetchBalanceHistory(final Callback<BalanceHistoryResponse> callback, String startDate, String endDate, int page) {
         callback.onComplete();
         apiService.updateSettings("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), startDate, endDate, page).enqueue(new ApiCallback<ResponseBody>() {
+                Integer.parseInt(SessionCache.getString2("Id", context)), startDate, endDate, page).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleBalanceHistory(callback, response);
             }
         });
@@ -742,14 +741,14 @@ public class FinanceRepository extends BaseApiHandler {
             > callback) {
         callback.onComplete();
         apiService.resetSettings("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new ApiCallback<ResponseBody>() {
+                Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleNewFinanceSummary(callback, response);
             }
         });
@@ -762,14 +761,14 @@ public class FinanceRepository extends BaseApiHandler {
     public void fetchFinanceSummary(final Callback<FinanceResponse> callback, String preference) {
         callback.onComplete();
         apiService.setPreference("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), preference).enqueue(new ApiCallback<ResponseBody>() {
+                Integer.parseInt(SessionCache.getString2("Id", context)), preference).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleFinanceSummary(callback, response);
             }
         });
@@ -778,14 +777,14 @@ public class FinanceRepository extends BaseApiHandler {
     public void fetchCarryForwardSummary(final Callback<FinanceResponse> callback, String preference) {
         callback.onComplete();
         apiService.setPreference("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), preference).enqueue(new ApiCallback<ResponseBody>() {
+                Integer.parseInt(SessionCache.getString2("Id", context)), preference).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleCarryForwardSummary(callback, response);
             }
         });
@@ -797,14 +796,14 @@ public class FinanceRepository extends BaseApiHandler {
     public void fetchTripHistoryDetail(final Callback<FinanceTripHistoryDetailResponse> callback, int history_id) {
         callback.onComplete();
         apiService.toggleFeature("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), history_id).enqueue(new ApiCallback<ResponseBody>() {
+                Integer.parseInt(SessionCache.getString2("Id", context)), history_id).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleTripHistoryDetail(callback, response);
             }
         });
@@ -819,14 +818,14 @@ public class FinanceRepository extends BaseApiHandler {
         apiService.saveSettingsJson(
                 "Bearer " + SessionCache.getString2("Security_token", context),
                 Integer.parseInt(SessionCache.getString2("Id", context)), body)
-                .enqueue(new ApiCallback<ResponseBody>() {
+                .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleMyFinance(callback, response);
                     }
                 });
@@ -838,14 +837,14 @@ public class FinanceRepository extends BaseApiHandler {
     public void fetchTransactionList(final Callback<ArrayList<Transaction>> callback, int page) {
         callback.onComplete();
         apiService.getDriverPreferences("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), page).enqueue(new ApiCallback<ResponseBody>() {
+                Integer.parseInt(SessionCache.getString2("Id", context)), page).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleTransactionList(callback, response);
             }
         });
@@ -857,14 +856,14 @@ public class FinanceRepository extends BaseApiHandler {
     public void fetchRemainingAttempts(final Callback<Integer> callback){
         callback.onComplete();
         apiService.getSettingsHistory("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new ApiCallback<ResponseBody>() {
+                Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleRemainingAttempts(callback,response);
             }
         });

@@ -3,10 +3,9 @@ package app.api;
 import android.content.Context;
 
 import app.callback.Callback;
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.ApiResponse;
-import app.json.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
+import com.google.gson.JsonObject;
 import app.network.ReferralService;
 import app.prefs.SessionCache;
 
@@ -15,7 +14,7 @@ import gpslog.AppLogger;
 /**
  * Wraps one ReferralService call. On a 200, the raw response body is passed to onSuccess.
  */
-public class FinanceSummaryApi extends ResponseHandler {
+public class FinanceSummaryApi extends BaseApiHandler {
 
     private ReferralService api;
     private Context context;
@@ -39,14 +38,14 @@ public class FinanceSummaryApi extends ResponseHandler {
         }
         this.api.getReferralCode("Bearer " + SessionCache.getString2("Security_token", this.context),
                 driverId)
-                .enqueue(new ApiCallback<ResponseBody>() {
+                .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> call, Throwable throwable) {
+                    public void onFailure(Call<JsonObject> call, Throwable throwable) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleSummaryResponse(callback, response);
                     }
                 });
@@ -56,7 +55,7 @@ public class FinanceSummaryApi extends ResponseHandler {
      * Only token headers are checked here, not processResponse. Any code other than 200 goes to
      * onError as its number.
      */
-    private void  handleSummaryResponse(Callback callback, ApiResponse<ResponseBody> response){
+    private void  handleSummaryResponse(Callback callback, Response<JsonObject> response){
         checkTokenHeaders(context, callback, response);
         AppLogger.d("FinanceSummary", " response code : " + response.code());
         if(response.code() == 200){

@@ -18,11 +18,10 @@ import app.callback.Callback;
 import app.callback.LoadCallback;
 import app.network.HeatmapService;
 import app.prefs.SessionCache;
-import app.util.PolylineDecoder;
-import em.b_2;
-import em.d_2;
-import em.r_2;
-import ej.h0_2;
+import com.google.maps.android.PolyUtil;
+import retrofit2.Call;
+import retrofit2.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Issues heatmap requests through HeatmapService with a "Bearer " token read from SessionCache.
@@ -54,16 +53,16 @@ public class HeatmapRepository extends BaseApiHandler {
         // if the stored Id is not a decimal integer. In that case onComplete has already been
         // called. The token is sent as "Bearer " followed by the stored Security_token value.
         heatmapService.getHeatmapPoints("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), serviceId, latitude, longitude).y0(new d_2<h0_2>() {
+                Integer.parseInt(SessionCache.getString2("Id", context)), serviceId, latitude, longitude).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(b_2<h0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Every Throwable is reported with the same fixed text; the Throwable itself is
                 // neither logged nor passed on.
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(b_2<h0_2> call, r_2<h0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 parseStaticHeatTiles(callback, response);
             }
         });
@@ -78,14 +77,14 @@ public class HeatmapRepository extends BaseApiHandler {
         // As in loadHeatTiles, a non-numeric stored Id throws here before the request, after
         // onComplete has run.
         heatmapService.getHeatmapZone("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), zoneId).y0(new d_2<h0_2>() {
+                Integer.parseInt(SessionCache.getString2("Id", context)), zoneId).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(b_2<h0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(b_2<h0_2> call, r_2<h0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
             }
         });
@@ -110,14 +109,14 @@ public class HeatmapRepository extends BaseApiHandler {
         boundingBoxRequest.setRt(new BoundingBoxRequest().new Coordinate(rt.latitude, rt.longitude));
 
         heatmapService.getHeatmap("Bearer " + SessionCache.getString2("Security_token", context),
-                boundingBoxRequest).y0(new d_2<h0_2>() {
+                boundingBoxRequest).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(b_2<h0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(b_2<h0_2> call, r_2<h0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // onEnd fires before parsing, so a parse error or a non-200 status arrives through
                 // onError after onEnd. On the Throwable path only onError is called, and onEnd
                 // never is.
@@ -136,14 +135,14 @@ public class HeatmapRepository extends BaseApiHandler {
         // A stored Id that is not a decimal integer throws here, after onBegin has fired and with
         // no onEnd or onError to follow.
         heatmapService.getHeatmapPoints("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), serviceId, latitude, longitude).y0(new d_2<h0_2>() {
+                Integer.parseInt(SessionCache.getString2("Id", context)), serviceId, latitude, longitude).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(b_2<h0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(b_2<h0_2> call, r_2<h0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Same order as the bounding-box call: onEnd comes first, then the parse result or
                 // error. The Throwable path skips onEnd.
                 callback.onEnd();
@@ -157,17 +156,17 @@ public class HeatmapRepository extends BaseApiHandler {
      * taken from boost when its color_code is non-empty and from heat otherwise. Tiles keep the
      * order of the entries that produced them.
      */
-    private void parseHeatTiles(LoadCallback<ArrayList<HeatTile>> callback, r_2<h0_2> response) {
-        Log.wtf("HEATMAP", " response code : " + response.b() );
+    private void parseHeatTiles(LoadCallback<ArrayList<HeatTile>> callback, Response<ResponseBody> response) {
+        Log.wtf("HEATMAP", " response code : " + response.code() );
         // Runs for every response, before the status check, so header handling also happens on 500
         // and other error responses.
-        super.checkLoadTokenHeaders(context, callback, response);
+        super.checkTokenHeadersForEvent(context, callback, response);
         // Only a 200 is parsed. A 500 is reported with the fixed text "Internal Issue " (trailing
         // space included), and any other code is reported as "Error Code " plus its number, e.g.
         // "Error Code 404".
-        if (response.b() == 200) {
+        if (response.code() == 200) {
             try {
-                String body = response.a().z();
+                String body = response.body().string();
                 JSONObject jsonObject = new JSONObject(body);
                 Log.wtf("HEATMAP", "HERE");
                 Log.wtf("HEATMAP", ""+jsonObject.toString());
@@ -207,7 +206,7 @@ public class HeatmapRepository extends BaseApiHandler {
                                 }else{
                                     // Without hexagon points, fall back to the encoded polyline
                                     if(dataJsonObject.has("poly_string") && !dataJsonObject.getString("poly_string").equals("") ){
-                                        List<LatLng> decodedPath = PolylineDecoder.decode(dataJsonObject.getString("poly_string"));
+                                        List<LatLng> decodedPath = PolyUtil.decode(dataJsonObject.getString("poly_string"));
                                         Log.wtf("HEATMAP", " size2 : " + decodedPath.size());
                                         for (int j = 0; j < decodedPath.size(); j++) {
                                             arrListPoints.add(new LatLng(decodedPath.get(j).latitude,
@@ -316,11 +315,11 @@ public class HeatmapRepository extends BaseApiHandler {
                 Log.wtf("HEATMAP", " size : " + e.toString());
                 callback.onError(e.toString());
             }
-        } else if (response.b() == 500) {
+        } else if (response.code() == 500) {
             Log.wtf("HEATMAP", "Internal Issue");
             callback.onError("Internal Issue ");
         } else {
-            callback.onError("Error Code " + response.b());
+            callback.onError("Error Code " + response.code());
         }
     }
 
@@ -328,12 +327,12 @@ public class HeatmapRepository extends BaseApiHandler {
      * Status and header handling follow parseHeatTiles, but a 200 always yields the tiles of the
      * fixed sample below, with marker 2 and an empty type.
      */
-    private void parseStaticHeatTiles(Callback<ArrayList<HeatTile>> callback, r_2<h0_2> response) {
-        Log.wtf("HEATMAP", " response code : " + response.b() );
+    private void parseStaticHeatTiles(Callback<ArrayList<HeatTile>> callback, Response<ResponseBody> response) {
+        Log.wtf("HEATMAP", " response code : " + response.code() );
         // Header handling runs on the real response even though its body is never read. The status
         // still decides whether the sample payload is parsed or an error is reported.
         super.checkTokenHeaders(context, callback, response);
-        if (response.b() == 200) {
+        if (response.code() == 200) {
             try {
                 // Parses a fixed sample payload; the response body is not read
                 String body = "{\n" +
@@ -945,11 +944,11 @@ public class HeatmapRepository extends BaseApiHandler {
                 Log.wtf("HEATMAP", " size : " + e.toString());
                 callback.onError(e.toString());
             }
-        } else if (response.b() == 500) {
+        } else if (response.code() == 500) {
             Log.wtf("HEATMAP", "Internal Issue");
             callback.onError("Internal Issue ");
         } else {
-            callback.onError("Error Code " + response.b());
+            callback.onError("Error Code " + response.code());
         }
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import app.callback.Callback;
 import app.incentive.ActiveIncentiveSummary;
 import app.incentive.IncentiveDetails;
-import app.network.IncentiveApi;
+import app.network2.IncentiveApi;
 import app.prefs.SessionCache;
 import app.route.Incentive;
 import app.route.RouteDetails;
@@ -29,7 +29,7 @@ import retrofit2.Response;
  * Repository for the incentive endpoints. Every public method calls callback.onComplete() before
  * the request is enqueued, so onComplete fires before the result arrives, not after it.
  */
-public class IncentiveRepository extends ResponseHandler {
+public class IncentiveRepository extends BaseApiHandler {
     IncentiveApi api = new IncentiveApi();
     private Context context;
 
@@ -208,7 +208,7 @@ public class IncentiveRepository extends ResponseHandler {
         // Integer.parseInt throws NumberFormatException on an empty or non-numeric Id. That
         // happens synchronously, after onComplete and before any request is made.
         // isIncentiveEnabled guards the empty case; this method does not.
-        api.fetchIncentivesBanner(Integer.parseInt(SessionCache.getString2("Id", context)), "Bearer " +  SessionCache.getString2("Security_token", context)).enqueue(new app.callback.Callback<JsonObject>() {
+        api.getIncentivesV2(Integer.parseInt(SessionCache.getString2("Id", context)), "Bearer " +  SessionCache.getString2("Security_token", context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.wtf("IncentiveDomain"," response code : "+response.code());
@@ -292,7 +292,7 @@ public class IncentiveRepository extends ResponseHandler {
      */
     public void fetchIncentives(Callback callback, int userId, String token, String len) {
         callback.onComplete();
-        api.fetchIncentives(userId, token, len).enqueue(new app.callback.Callback<ResponseBody>() {
+        api.getIncentives(userId, token, len).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 handleIncentivesResponse(callback, response);
@@ -310,9 +310,9 @@ public class IncentiveRepository extends ResponseHandler {
         callback.onComplete();
         // An empty cached Id is replaced by "0" so that parseInt does not throw. The request then
         // goes out with user id 0.
-        api.fetchIncentiveConfig(Integer.parseInt(SessionCache.getString2("Id", context).equals("") ?
+        api.getIncentivesConfig(Integer.parseInt(SessionCache.getString2("Id", context).equals("") ?
                         "0" : SessionCache.getString2("Id", context)),
-                "Bearer " +  SessionCache.getString2("Security_token", context)).enqueue(new app.callback.Callback<JsonObject>() {
+                "Bearer " +  SessionCache.getString2("Security_token", context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.wtf("IncentiveDomain", " response code : " + response.code());
@@ -347,8 +347,8 @@ public class IncentiveRepository extends ResponseHandler {
 
     public void getActiveIncentiveSummary(Callback<ActiveIncentiveSummary> callback) {
         callback.onComplete();
-        api.fetchActiveIncentiveSummary(Integer.parseInt(SessionCache.getString2("Id", context)),
-                "Bearer " +  SessionCache.getString2("Security_token", context)).enqueue(new app.callback.Callback<JsonObject>() {
+        api.getIncentivesToBeAchieved(Integer.parseInt(SessionCache.getString2("Id", context)),
+                "Bearer " +  SessionCache.getString2("Security_token", context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.wtf("IncentiveDomain", " response code : " + response.code());

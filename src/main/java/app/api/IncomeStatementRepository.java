@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import app.callback.Callback;
-import app.network.IncomeStatementApi;
+import app.network2.StatementApi;
 import app.prefs.SessionCache;
 import app.quota.QuotaResponse;
 import retrofit2.Call;
@@ -16,9 +16,9 @@ import retrofit2.Response;
 /**
  * Repository for requesting income statements and reading the remaining quota.
  */
-public class IncomeStatementRepository extends ResponseHandler {
+public class IncomeStatementRepository extends BaseApiHandler {
 
-    private IncomeStatementApi api = new IncomeStatementApi();
+    private StatementApi api = new StatementApi();
 
 
     private Context context;
@@ -55,8 +55,8 @@ public class IncomeStatementRepository extends ResponseHandler {
         callback.onComplete();
         // The token is sent without a "Bearer " prefix. An empty or non-numeric cached Id throws
         // before the request is made.
-        api.fetchIncomeStatement(SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new app.callback.Callback<JsonObject>() {
+        api.getIncomeStatementConfig(SessionCache.getString2("Security_token", context),
+                Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleIncomeStatementResponse(callback, response);
@@ -72,7 +72,7 @@ public class IncomeStatementRepository extends ResponseHandler {
     public void submitIncomeStatementRequest(final Callback callback, String month, String year, String mailAddress, String copies) {
         callback.onComplete();
         api.requestIncomeStatement(SessionCache.getString2("Security_token", context), month, year, mailAddress, copies,
-                Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new app.callback.Callback<Void>() {
+                Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // Only exactly 200 counts as success. Any other code, including another 2xx, is

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.callback.Callback;
-import app.network.InsuranceApi;
+import app.network2.TripStatusApi;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import retrofit2.Call;
@@ -21,8 +21,8 @@ import retrofit2.Response;
  * Repository for reading and updating the driver's insurance status. All failures reach the caller
  * as one generic message.
  */
-public class InsuranceRepository extends ResponseHandler {
-    InsuranceApi api = new InsuranceApi();
+public class InsuranceRepository extends BaseApiHandler {
+    TripStatusApi api = new TripStatusApi();
     private Context context;
 
     public InsuranceRepository(Context context) {
@@ -80,7 +80,7 @@ public class InsuranceRepository extends ResponseHandler {
 
     public void fetchInsuranceStatus(Callback callback, int userId, String authKey) {
         callback.onComplete();
-        api.fetchInsuranceStatus(userId, authKey).enqueue(new app.callback.Callback<JsonObject>() {
+        api.getInsuranceStatus(userId, authKey).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleInsuranceStatusResponse(callback, response);
@@ -105,7 +105,7 @@ public class InsuranceRepository extends ResponseHandler {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(map).toString());
         Log.i("INSURANCE", "Update Insurance Status " + body.toString());
-        api.updateInsuranceStatus(userId, body, authKey).enqueue(new app.callback.Callback<Void>() {
+        api.updateInsurance(userId, body, authKey).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 handleInsuranceUpdateResponse(callback, response);

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import app.callback.Callback;
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.ApiResponse;
-import app.json.JsonParser;
-import app.json.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import app.network.VehicleService;
 import app.prefs.SessionCache;
 
@@ -31,7 +30,7 @@ import org.json.JSONObject;
  * onSuccess or onError from the enqueued callback. The token is sent as stored, with no "Bearer "
  * prefix, unlike CourseApi and FinanceSummaryApi.
  */
-public class JalmeTroApi extends ResponseHandler {
+public class JalmeTroApi extends BaseApiHandler {
     private VehicleService api;
     private Context context;
 
@@ -40,14 +39,14 @@ public class JalmeTroApi extends ResponseHandler {
      * array gives an empty list to onSuccess, not an error. A missing "data" key or a non-object
      * element throws, and the catch reports the exception text.
      */
-    private void handleServicesResponse(Callback<ArrayList<Service>> callback, ApiResponse<ResponseBody> response) {
+    private void handleServicesResponse(Callback<ArrayList<Service>> callback, Response<JsonObject> response) {
         checkTokenHeaders(context, callback, response);
         processResponse(callback, response);
 
         try {
             if (response.code() == 200) {
                 JSONArray data = new JSONArray(response.body().get("data").toString());
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 ArrayList<Service> services = new ArrayList<>();
                 if (data.length() > 0) {
                     for (int i = 0; i < data.length(); i++) {
@@ -64,7 +63,7 @@ public class JalmeTroApi extends ResponseHandler {
         }
     }
 
-    private void handleVehicleDetailsResponse(Callback<VehicleDetailsDataV2Response> callback, ApiResponse<ResponseBody> response) {
+    private void handleVehicleDetailsResponse(Callback<VehicleDetailsDataV2Response> callback, Response<JsonObject> response) {
         checkTokenHeaders(context, callback, response);
         processResponse(callback, response);
 
@@ -90,7 +89,7 @@ public class JalmeTroApi extends ResponseHandler {
                     data.put("primary_service_change_comments", "");
 
                 Log.d("TEST123", "" + data.toString());
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 // The parser reads the patched copy, so the defaults above are what it sees for
                 // absent fields.
                 VehicleDetailsDataV2Response vehicleDetails = parser.fromJson(data.toString(), VehicleDetailsDataV2Response.class);
@@ -105,12 +104,12 @@ public class JalmeTroApi extends ResponseHandler {
         }
     }
 
-    private void handleServiceStatusResponse(Callback<ServiceStatusData> callback, ApiResponse<ResponseBody> response) {
+    private void handleServiceStatusResponse(Callback<ServiceStatusData> callback, Response<JsonObject> response) {
         checkTokenHeaders(context, callback, response);
         processResponse(callback, response);
         try {
             if (response.code() == 200) {
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 ServiceStatusData statusData = parser.fromJson(response.body().get("data").toString(), ServiceStatusData.class);
                 callback.onSuccess(statusData);
             } else {
@@ -122,12 +121,12 @@ public class JalmeTroApi extends ResponseHandler {
         }
     }
 
-    private void handleDocumentStatusesResponse(Callback<DocumentStatusesResponse> callback, ApiResponse<ResponseBody> response) {
+    private void handleDocumentStatusesResponse(Callback<DocumentStatusesResponse> callback, Response<JsonObject> response) {
         checkTokenHeaders(context, callback, response);
         processResponse(callback, response);
         try {
             if (response.code() == 200) {
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 DocumentStatusesResponse statusData = parser.fromJson(response.body().get("data").toString(), DocumentStatusesResponse.class);
                 Log.i("doc driver", "" + statusData.getDriverId());
                 callback.onSuccess(statusData);
@@ -140,12 +139,12 @@ public class JalmeTroApi extends ResponseHandler {
         }
     }
 
-    private void handleMakeModelResponse(Callback<MakeModelDataV2> callback, ApiResponse<ResponseBody> response) {
+    private void handleMakeModelResponse(Callback<MakeModelDataV2> callback, Response<JsonObject> response) {
         checkTokenHeaders(context, callback, response);
         processResponse(callback, response);
         try {
             if (response.code() == 200) {
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 MakeModelDataV2 statusData = parser.fromJson(response.body().get("data").toString(), MakeModelDataV2.class);
 
                 callback.onSuccess(statusData);
@@ -171,15 +170,15 @@ public class JalmeTroApi extends ResponseHandler {
     public void getVehicleDetails(Callback callback) {
         callback.onComplete();
 
-        this.api.getVehicleInspection(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new ApiCallback<ResponseBody>() {
+        this.api.getVehicleInspection(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Transport failures all report this fixed text. The Throwable is not passed on.
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleVehicleDetailsResponse(callback, response);
             }
         });
@@ -188,14 +187,14 @@ public class JalmeTroApi extends ResponseHandler {
     public void getServices(Callback callback) {
         callback.onComplete();
 
-        this.api.getVehicleDocs(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new ApiCallback<ResponseBody>() {
+        this.api.getVehicleDocs(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleServicesResponse(callback, response);
             }
         });
@@ -204,14 +203,14 @@ public class JalmeTroApi extends ResponseHandler {
     public void getServiceStatus(Callback callback) {
         callback.onComplete();
 
-        this.api.getVehicleInfo(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new ApiCallback<ResponseBody>() {
+        this.api.getVehicleInfo(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleServiceStatusResponse(callback, response);
             }
         });
@@ -224,14 +223,14 @@ public class JalmeTroApi extends ResponseHandler {
     public void addVehicleInfo(Callback callback, AddVehicleInfoV2Request request) {
         callback.onComplete();
 
-        this.api.addVehicle(SessionCache.getString2("Security_token", this.context), request).enqueue(new ApiCallback<Void>() {
+        this.api.addVehicle(SessionCache.getString2("Security_token", this.context), request).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.code() == 201) {
                     callback.onSuccess("Image Uploaded!!");
                 } else {
@@ -244,14 +243,14 @@ public class JalmeTroApi extends ResponseHandler {
     public void uploadDocuments(Callback callback, ArrayList<UploadDocumentRequest> request) {
         callback.onComplete();
 
-        this.api.uploadVehicleDocuments(SessionCache.getString2("Security_token", this.context), request).enqueue(new ApiCallback<Void>() {
+        this.api.uploadVehicleDocuments(SessionCache.getString2("Security_token", this.context), request).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.code() == 201) {
                     callback.onSuccess("Document Uploaded!!");
                 } else {
@@ -264,18 +263,18 @@ public class JalmeTroApi extends ResponseHandler {
     /**
      * Returns the enqueued call so the caller keeps a handle on the request.
      */
-    public ApiCall uploadVehicleImage(Callback callback, UploadAnyImage request) {
+    public Call uploadVehicleImage(Callback callback, UploadAnyImage request) {
         callback.onComplete();
 
-        ApiCall<ResponseBody> call = this.api.uploadVehiclePhoto(SessionCache.getString2("Security_token", this.context), request);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<JsonObject> call = this.api.uploadVehiclePhoto(SessionCache.getString2("Security_token", this.context), request);
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.code() == 200) {
                     try {
                         // On a 200, a body without data.image_url as a string throws. It is
@@ -302,14 +301,14 @@ public class JalmeTroApi extends ResponseHandler {
     public void uploadImage(Callback callback, UploadAnyImage request) {
         callback.onComplete();
 
-        this.api.uploadVehicleImage(SessionCache.getString2("Security_token", this.context), request).enqueue(new ApiCallback<ResponseBody>() {
+        this.api.uploadVehicleImage(SessionCache.getString2("Security_token", this.context), request).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.code() == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().toString());
@@ -333,14 +332,14 @@ public class JalmeTroApi extends ResponseHandler {
     public void getDocumentStatuses(Callback callback) {
         callback.onComplete();
 
-        this.api.getVehicleStatus(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new ApiCallback<ResponseBody>() {
+        this.api.getVehicleStatus(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleDocumentStatusesResponse(callback, response);
             }
         });
@@ -352,14 +351,14 @@ public class JalmeTroApi extends ResponseHandler {
     public void removeVehicle(Callback callback) {
         callback.onComplete();
 
-        this.api.getVehicleCertificate(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new ApiCallback<ResponseBody>() {
+        this.api.getVehicleCertificate(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.code() == 204) {
                     callback.onSuccess("Vehicle Removed!!");
                 } else {
@@ -375,14 +374,14 @@ public class JalmeTroApi extends ResponseHandler {
     public void removeServiceChange(Callback callback) {
         callback.onComplete();
 
-        this.api.deleteServiceChange(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new ApiCallback<ResponseBody>() {
+        this.api.deleteServiceChange(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.code() == 204) {
                     callback.onSuccess("Service change Removed!!");
                 } else {
@@ -399,14 +398,14 @@ public class JalmeTroApi extends ResponseHandler {
     public void getMakeModelData(Callback callback, int service_id) {
         callback.onComplete();
 
-        this.api.getVehicleHistory(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context)), service_id).enqueue(new ApiCallback<ResponseBody>() {
+        this.api.getVehicleHistory(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context)), service_id).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleMakeModelResponse(callback, response);
             }
         });
@@ -420,14 +419,14 @@ public class JalmeTroApi extends ResponseHandler {
 
         // An empty stored driver id falls back to 0
         int driverIdInt = Integer.parseInt(SessionCache.getDriverId(this.context).equals("") ? "0" : SessionCache.getDriverId(this.context));
-        this.api.updateVehicleRecord(SessionCache.getString2("Security_token", this.context), driverIdInt, vehicle_makeId, vehicle_modelId, service_id).enqueue(new ApiCallback<Void>() {
+        this.api.updateVehicleRecord(SessionCache.getString2("Security_token", this.context), driverIdInt, vehicle_makeId, vehicle_modelId, service_id).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.code() == 201) {
                     callback.onSuccess("Request Sent!!");
                 } else {

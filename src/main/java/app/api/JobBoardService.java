@@ -19,8 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.callback.Callback;
-import app.json.ResponseBody;
-import app.network.JobBoardApi;
+import com.google.gson.JsonObject;
+import app.network2.DispatchApi;
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -31,7 +31,7 @@ import retrofit2.Response;
  */
 public class JobBoardService extends BaseApiHandler {
 
-    private JobBoardApi jobBoardApi = new JobBoardApi();
+    private DispatchApi jobBoardApi = new DispatchApi();
     private Context context;
 
 
@@ -46,17 +46,17 @@ public class JobBoardService extends BaseApiHandler {
         // onComplete fires before the request is even enqueued, so it marks the start of the call,
         // not its end. onSuccess or onError follows later from the network callback.
         callback.onComplete();
-        Call<ResponseBody> apiCall = jobBoardApi.getJobboard(token, driverId);
-        apiCall.enqueue(new app.callback.Callback<ResponseBody>() {
+        Call<JsonObject> apiCall = jobBoardApi.getJobBoard(token, driverId);
+        apiCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> response) {
                 // Every HTTP status, including errors, arrives here. Only transport failures go to
                 // onFailure.
                 processJobboardResponse(callback, response);
             }
 
             @Override
-            public void onFailure(Call<ResponseBody> apiCall, Throwable tx) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable tx) {
                 callback.onError(tx.getMessage());
                 Log.d("JOB_BOARD", "onFailure: " + tx.toString());
             }
@@ -67,15 +67,15 @@ public class JobBoardService extends BaseApiHandler {
      */
     public void fetchJobList(final Callback callback, final String token, int driverId) {
         callback.onComplete();
-        Call<ResponseBody> apiCall = jobBoardApi.getJobList(token, driverId);
-        apiCall.enqueue(new app.callback.Callback<ResponseBody>() {
+        Call<JsonObject> apiCall = jobBoardApi.getSelfJobs(token, driverId);
+        apiCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> response) {
                 processJobListResponse(callback, response);
             }
 
             @Override
-            public void onFailure(Call<ResponseBody> apiCall, Throwable tx) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable tx) {
                 callback.onError(tx.getMessage());
                 Log.d("JOB_BOARD", "onFailure: " + tx.toString());
             }
@@ -90,8 +90,8 @@ public class JobBoardService extends BaseApiHandler {
         callback.onComplete();
         // This endpoint counts as dispatched only on 201, unlike dispatchRides, which needs
         // exactly 200.
-        Call<Void> apiCall = jobBoardApi.dispatchJob(token, driverId, dispatchJob);
-        apiCall.enqueue(new app.callback.Callback<Void>() {
+        Call<Void> apiCall = jobBoardApi.postSelfDispatch(token, driverId, dispatchJob);
+        apiCall.enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onResponse(Call<Void> apiCall, Response<Void> response) {
                 processDispatchCreatedResponse(callback, response);
@@ -112,8 +112,8 @@ public class JobBoardService extends BaseApiHandler {
     public void dispatchRides(final Callback callback, String token, int driverId,
                             DispatchRides dispatchJob) {
         callback.onComplete();
-        Call<Void> apiCall = jobBoardApi.dispatchRides(token, driverId, dispatchJob);
-        apiCall.enqueue(new app.callback.Callback<Void>() {
+        Call<Void> apiCall = jobBoardApi.acceptRide(token, driverId, dispatchJob);
+        apiCall.enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onResponse(Call<Void> apiCall, Response<Void> response) {
                 // Success here requires exactly 200. See processDispatchResponse.
@@ -178,7 +178,7 @@ public class JobBoardService extends BaseApiHandler {
     }
 
     // Handle response from server, and populate result models
-    private void processJobboardResponse(Callback callback, Response<ResponseBody> response) {
+    private void processJobboardResponse(Callback callback, Response<JsonObject> response) {
         JSONObject jObj;
         JSONArray jsonArray_preBooking, jsonArray_rentals ;
         List<Booking> preBookings = new ArrayList<>();
@@ -357,7 +357,7 @@ public class JobBoardService extends BaseApiHandler {
     }
 
     // Handle response from server, and populate result models
-    private void processJobListResponse(Callback callback, Response<ResponseBody> response) {
+    private void processJobListResponse(Callback callback, Response<JsonObject> response) {
 
         try {
             Log.d("JOB_BOARD", "new one");

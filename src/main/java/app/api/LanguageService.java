@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.callback.Callback;
-import app.network.LanguageApi;
+import app.network2.VehicleDataApi;
 import app.prefs.SessionCache;
 import retrofit2.Call;
 import retrofit2.Response;
@@ -19,7 +19,7 @@ import retrofit2.Response;
  */
 public class LanguageService extends BaseApiHandler {
 
-    private LanguageApi languageApi = new LanguageApi();
+    private VehicleDataApi languageApi = new VehicleDataApi();
     private Context context;
 
     public LanguageService(Context context) {
@@ -42,7 +42,7 @@ public class LanguageService extends BaseApiHandler {
         // after onComplete has already fired, and onError never runs.
         Call<Void> apiCall = languageApi.updateLanguage("Bearer " + SessionCache.getString2("Security_token", context),
                 Integer.parseInt(SessionCache.getString2("Id", context)), LANG_MAP);
-        apiCall.enqueue(new app.callback.Callback<Void>() {
+        apiCall.enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onResponse(Call<Void> apiCall, Response<Void> response) {
                 processLogoutResponse(callback, response);

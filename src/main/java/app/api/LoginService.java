@@ -28,7 +28,7 @@ public class LoginService extends BaseApiHandler{
         callback.onComplete();
         Call<Void> apiCall = loginApi.postLogin("Bearer " + SessionCache.getString2("Security_token", context),
                 logEvent);
-        apiCall.enqueue(new app.callback.Callback<Void>() {
+        apiCall.enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // Only 201 is success. Any other status is passed to onError as its bare code

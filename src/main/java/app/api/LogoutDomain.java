@@ -3,9 +3,8 @@ package app.api;
 import android.content.Context;
 
 import app.callback.Callback;
-import app.client.ApiCall;
-import app.client.ApiCallback;
-import app.client.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 import app.network.DeviceTokenService;
 import app.prefs.SessionCache;
 
@@ -22,11 +21,11 @@ public class LogoutDomain {
 		// onComplete fires before the request is queued, so callers receive it ahead of onSuccess
 		// or onError.
 		callback.onComplete();
-		ApiCall<Void> apiCall =
+		Call<Void> apiCall =
 				this.service.registerDeviceToken("Bearer " + SessionCache.getString2("Security_token", context));
-		apiCall.enqueue(new ApiCallback<Void>() {
+		apiCall.enqueue(new retrofit2.Callback<Void>() {
 			@Override
-			public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+			public void onResponse(Call<Void> call, Response<Void> response) {
 				// Only status 200 counts as success; any other code, including other 2xx codes, is
 				// reported as an error.
 				if (response.code() == 200)
@@ -36,7 +35,7 @@ public class LogoutDomain {
 			}
 
 			@Override
-			public void onFailure(ApiCall<Void> call, Throwable throwable) {
+			public void onFailure(Call<Void> call, Throwable throwable) {
 				callback.onError("Something went wrong");
 			}
 		});

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.callback.Callback;
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 import app.model.Benefit;
 import app.model.ItemInfo;
 import app.network.LoyaltyApi;
@@ -39,16 +39,16 @@ public class LoyaltyService {
         callback.onComplete();
         // The cached Id is parsed before enqueue. A missing or non-numeric value throws to the
         // caller instead of reaching onError.
-        Call<ResponseBody> apiCall = loyaltyApi.fetchInfo(Integer.parseInt(SessionCache.getString2("Id", context)),
+        Call<JsonObject> apiCall = loyaltyApi.fetchInfo(Integer.parseInt(SessionCache.getString2("Id", context)),
                 "Bearer " + SessionCache.getString2("Security_token", context));
-        apiCall.enqueue(new app.callback.Callback<ResponseBody>() {
+        apiCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> response) {
                 processLoyaltyResponse(callback, response);
             }
 
             @Override
-            public void onFailure(Call<ResponseBody> apiCall, Throwable tx) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable tx) {
 
                 callback.onError(tx.getMessage());
             }
@@ -58,16 +58,16 @@ public class LoyaltyService {
     public void getLoyaltyAboutInfo(final Callback<LoyaltyAboutInfo> callback) {
         callback.onComplete();
 
-        Call<ResponseBody> apiCall =  loyaltyApi.fetchAboutInfo(Integer.parseInt(SessionCache.getString2("Id", context)),
+        Call<JsonObject> apiCall =  loyaltyApi.fetchAboutInfo(Integer.parseInt(SessionCache.getString2("Id", context)),
                 "Bearer " + SessionCache.getString2("Security_token", context));
-        apiCall.enqueue(new app.callback.Callback<ResponseBody>() {
+        apiCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> response) {
                 processLoyaltyAboutResponse(callback, response);
             }
 
             @Override
-            public void onFailure(Call<ResponseBody> apiCall, Throwable tx) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable tx) {
                 callback.onError(tx.getMessage());
             }
         });
@@ -79,10 +79,10 @@ public class LoyaltyService {
         callback.onComplete();
 
         // The terms request sends only the token, with no driver Id.
-        Call<ResponseBody> apiCall =  loyaltyApi.fetchTerms("Bearer " + SessionCache.getString2("Security_token", context));
-        apiCall.enqueue(new app.callback.Callback<ResponseBody>() {
+        Call<JsonObject> apiCall =  loyaltyApi.fetchTerms("Bearer " + SessionCache.getString2("Security_token", context));
+        apiCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> response) {
                 Log.wtf("LoyaltyTerms"," response code : "+response.code());
                 try {
                     if (response.code() == 200) {
@@ -113,7 +113,7 @@ public class LoyaltyService {
             }
 
             @Override
-            public void onFailure(Call<ResponseBody> apiCall, Throwable tx) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable tx) {
                 callback.onError(tx.getMessage());
             }
         });
@@ -125,7 +125,7 @@ public class LoyaltyService {
     /**
      * Responce handeling to fetch tier for driver!
      */
-    private void processLoyaltyResponse(final Callback<DriverTier> callback, Response<ResponseBody> response) {
+    private void processLoyaltyResponse(final Callback<DriverTier> callback, Response<JsonObject> response) {
 
         Log.wtf("Loyalty"," response code : "+response.code());
 
@@ -207,7 +207,7 @@ public class LoyaltyService {
     /**
      * Responce handeling to take TiersList!
      */
-    private void processLoyaltyAboutResponse(final Callback<LoyaltyAboutInfo> callback, Response<ResponseBody> response) {
+    private void processLoyaltyAboutResponse(final Callback<LoyaltyAboutInfo> callback, Response<JsonObject> response) {
 
         Log.wtf("LoyaltyAboutInfo"," response code : "+response.code());
 

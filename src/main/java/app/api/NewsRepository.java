@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import app.network.NewsService;
-import em.Call;
-import em.Response;
-import app.json.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
+import com.google.gson.JsonObject;
 import app.prefs.SessionCache;
 import app.callback.Callback;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Wraps NewsService calls and reports each result to a Callback as a JSONObject or an error
  * message.
  */
-public class NewsRepository extends ResponseHandler {
+public class NewsRepository extends BaseApiHandler {
   private NewsService service;
   private Context context;
 
@@ -33,14 +33,14 @@ public class NewsRepository extends ResponseHandler {
     service.getNews("Bearer "+SessionCache.getString2("Security_token",context),
         Integer.parseInt(SessionCache.getString2("Id",context)),
         currentpage)
-        .enqueue(new app.callback.Callback<ResponseBody>() {
+        .enqueue(new retrofit2.Callback<JsonObject>() {
           @Override
-          public void onFailure(Call<ResponseBody> call, Throwable t) {
+          public void onFailure(Call<JsonObject> call, Throwable t) {
             callback.onError("Something went wrong");
           }
 
           @Override
-          public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+          public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             onNewsResponse(callback,response);
           }
         });
@@ -51,7 +51,7 @@ public class NewsRepository extends ResponseHandler {
    * Token headers and processResponse run first, then the status code decides; only 200 and 500
    * reach the callback from this method.
    */
-  private void onNewsResponse(Callback<JSONObject> callback, Response<ResponseBody> response){
+  private void onNewsResponse(Callback<JSONObject> callback, Response<JsonObject> response){
     super.checkTokenHeaders(context, callback, response);
     super.processResponse(callback, response);
     if (response.code() == 200) {
@@ -71,14 +71,14 @@ public class NewsRepository extends ResponseHandler {
  public void fetchWhatsNew(Callback callback){
     callback.onComplete();
     service.getWhatsNew("Bearer "+SessionCache.getString2("Security_token",context))
-        .enqueue(new app.callback.Callback<ResponseBody>() {
+        .enqueue(new retrofit2.Callback<JsonObject>() {
           @Override
-          public void onFailure(Call<ResponseBody> call, Throwable t) {
+          public void onFailure(Call<JsonObject> call, Throwable t) {
             callback.onError("Something went wrong");
           }
 
           @Override
-          public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+          public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             onWhatsNewResponse(callback,response);
           }
         });
@@ -88,7 +88,7 @@ public class NewsRepository extends ResponseHandler {
    * Same handling as news, except every non-200 code is reported with the code appended, for
    * example "Internal Issue 404".
    */
-  private void onWhatsNewResponse(Callback<JSONObject> callback, Response<ResponseBody> response){
+  private void onWhatsNewResponse(Callback<JSONObject> callback, Response<JsonObject> response){
     super.checkTokenHeaders(context, callback, response);
     super.processResponse(callback, response);
     if (response.code() == 200) {

@@ -3,15 +3,14 @@ package app.api;
 import android.content.Context;
 
 import app.callback.Callback;
-import em.b_2;
-import em.d_2;
-import em.r_2;
+import retrofit2.Call;
+import retrofit2.Response;
 import gpslog.AppLogger;
 import app.network.NewsfeedService;
 
 import com.melrara.driver.repository.api.response.noticeboardResp.NewsfeedMain;
 
-public class NewsfeedDomain extends ResponseHandler {
+public class NewsfeedDomain extends BaseApiHandler {
     private NewsfeedService newsfeedApi;
     private Context context;
 
@@ -24,19 +23,19 @@ public class NewsfeedDomain extends ResponseHandler {
      * Only status 200 passes the body to onSuccess. Every other status, including other 2xx codes,
      * is reported as a generic error.
      */
-    private void onNewsfeedResponse(Callback callback, r_2<NewsfeedMain> response) {
-        AppLogger.d("RX_NF", " response code : " + response.b());
-        if (response.b() == 200) {
-            callback.onSuccess(response.a());
+    private void onNewsfeedResponse(Callback callback, Response<NewsfeedMain> response) {
+        AppLogger.d("RX_NF", " response code : " + response.code());
+        if (response.code() == 200) {
+            callback.onSuccess(response.body());
         } else {
             callback.onError("Something went wrong!");
         }
     }
 
-    private void onNewsfeedUpdateResponse(Callback callback, r_2<NewsfeedMain> response) {
-        AppLogger.d("RX_NF", " response code : " + response.b());
-        if (response.b() == 200) {
-            callback.onSuccess(response.a());
+    private void onNewsfeedUpdateResponse(Callback callback, Response<NewsfeedMain> response) {
+        AppLogger.d("RX_NF", " response code : " + response.code());
+        if (response.code() == 200) {
+            callback.onSuccess(response.body());
         } else {
             callback.onError("Something went wrong!");
         }
@@ -50,15 +49,15 @@ public class NewsfeedDomain extends ResponseHandler {
     public void getNewsfeed(final Callback callback, String token, String vehicleId) {
         if (!vehicleId.isEmpty()) {
             callback.onComplete();
-            b_2<NewsfeedMain> call = newsfeedApi.fetchNewsfeedPage(token, vehicleId);
-            call.y0(new d_2<NewsfeedMain>() {
+            Call<NewsfeedMain> call = newsfeedApi.fetchNewsfeedPage(token, vehicleId);
+            call.enqueue(new retrofit2.Callback<NewsfeedMain>() {
                 @Override
-                public void a(b_2<NewsfeedMain> call, Throwable t) {
+                public void onFailure(Call<NewsfeedMain> call, Throwable t) {
                     callback.onError("Something went wrong");
                 }
 
                 @Override
-                public void b(b_2<NewsfeedMain> call, r_2<NewsfeedMain> response) {
+                public void onResponse(Call<NewsfeedMain> call, Response<NewsfeedMain> response) {
                     onNewsfeedResponse(callback, response);
                 }
             });
@@ -74,15 +73,15 @@ public class NewsfeedDomain extends ResponseHandler {
     public void updateNewsfeed(final Callback callback, String token, String vehicleId, String time) {
         if (!vehicleId.isEmpty()) {
             callback.onComplete();
-            b_2<NewsfeedMain> call = newsfeedApi.fetchNewsfeed(token, vehicleId, time);
-            call.y0(new d_2<NewsfeedMain>() {
+            Call<NewsfeedMain> call = newsfeedApi.fetchNewsfeed(token, vehicleId, time);
+            call.enqueue(new retrofit2.Callback<NewsfeedMain>() {
                 @Override
-                public void a(b_2<NewsfeedMain> call, Throwable t) {
+                public void onFailure(Call<NewsfeedMain> call, Throwable t) {
                     callback.onError("Something went wrong");
                 }
 
                 @Override
-                public void b(b_2<NewsfeedMain> call, r_2<NewsfeedMain> response) {
+                public void onResponse(Call<NewsfeedMain> call, Response<NewsfeedMain> response) {
                     onNewsfeedUpdateResponse(callback, response);
                 }
             });

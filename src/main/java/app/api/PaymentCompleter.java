@@ -5,10 +5,9 @@ import android.util.Log;
 
 import app.analytics.CleverTapWrapper;
 import app.callback.Callback;
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.ApiResponse;
-import app.json.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
+import com.google.gson.JsonObject;
 import app.network.PaymentService;
 
 import com.melrara.driver.repository.api.request.CompletePaymentRequest;
@@ -34,14 +33,14 @@ public class PaymentCompleter {
      * status value, or any parse exception ends in onError. The analytics push sits in its own try
      * so its failure cannot stop onError from running.
      */
-    private void onPaymentResponse(Callback callback, int code, ApiResponse<ResponseBody> response) {
+    private void onPaymentResponse(Callback callback, int code, Response<JsonObject> response) {
         try {
             if (code != 200) {
                 try{
                     CleverTapWrapper cleverTapWrapper = new CleverTapWrapper(context);
                     HashMap<String, Object> map = new HashMap();
-                    map.put("Status",response.getCode() + "");
-                    map.put("Error",response.getBody().toString());
+                    map.put("Status",response.code() + "");
+                    map.put("Error",response.body().toString());
                     cleverTapWrapper.pushEventWithProperties("COMPLETE_PAYMENT_ERROR",map);
                 }catch (Exception e){
 
@@ -54,7 +53,7 @@ public class PaymentCompleter {
 
             // The body is parsed from its toString(). A missing "data" object or "status" field
             // throws here, and the outer catch reports the exception text.
-            JSONObject jsonObject = new JSONObject(response.getBody().toString());
+            JSONObject jsonObject = new JSONObject(response.body().toString());
 
             Log.d("endtrip", jsonObject.toString());
 
@@ -67,8 +66,8 @@ public class PaymentCompleter {
                 try{
                     CleverTapWrapper cleverTapWrapper = new CleverTapWrapper(context);
                     HashMap<String, Object> map = new HashMap();
-                    map.put("Status",response.getCode() + "");
-                    map.put("Error",response.getBody().toString());
+                    map.put("Status",response.code() + "");
+                    map.put("Error",response.body().toString());
                     cleverTapWrapper.pushEventWithProperties("COMPLETE_PAYMENT_ERROR",map);
                 }catch (Exception e){
 
@@ -90,17 +89,17 @@ public class PaymentCompleter {
         // success or error.
         callback.onComplete();
 
-        paymentService.completePayment(request, id, securityToken).enqueue(new ApiCallback<ResponseBody>() {
+        paymentService.completePayment(request, id, securityToken).enqueue(new retrofit2.Callback<JsonObject>() {
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Transport failures pass only the throwable's message, which can be null.
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
-                onPaymentResponse(callback, response.getCode(), response);
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                onPaymentResponse(callback, response.code(), response);
             }
         });
     }

@@ -18,10 +18,9 @@ import com.melrara.driver.repository.model.profile.City;
 import com.melrara.driver.repository.model.profile.Language;
 
 import app.callback.Callback;
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.ApiResponse;
-import app.json.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
+import com.google.gson.JsonObject;
 import app.model.EligibilityStatus;
 import app.network.ProfileService;
 import app.prefs.SessionCache;
@@ -40,7 +39,7 @@ import org.json.JSONObject;
  * reports through the given Callback, and the private handlers turn status codes and JSON into
  * onSuccess or onError.
  */
-public class ProfileDomain extends ResponseHandler {
+public class ProfileDomain extends BaseApiHandler {
     private Context context;
     private ProfileService profileApi = new ProfileService();
 
@@ -60,14 +59,14 @@ public class ProfileDomain extends ResponseHandler {
         // and without any onError.
         profileApi.getDriverSummary(Integer.parseInt(SessionCache.getString2("Id", context))
                 , "Bearer " + SessionCache.getString2("Security_token", context))
-                .enqueue(new ApiCallback<ResponseBody>() {
+                .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleVehicleInspection(callback, response);
                     }
                 });
@@ -79,14 +78,14 @@ public class ProfileDomain extends ResponseHandler {
      */
     public void fetchProfile(final Callback callback, int driverId, String token) {
         callback.onComplete();
-        profileApi.getDriverRating(driverId, token).enqueue(new ApiCallback<ResponseBody>() {
+        profileApi.getDriverRating(driverId, token).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleProfile(callback, response);
             }
         });
@@ -98,14 +97,14 @@ public class ProfileDomain extends ResponseHandler {
     public void fetchEligibilityStatus(final Callback<EligibilityStatus> callback) {
         callback.onComplete();
         profileApi.getProfileStatus("Bearer " + SessionCache.getString2("Security_token", context), Integer.parseInt(SessionCache.getString2("Id", context)))
-                .enqueue(new ApiCallback<ResponseBody>() {
+                .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleEligibilityStatus(callback, response);
                     }
                 });
@@ -118,14 +117,14 @@ public class ProfileDomain extends ResponseHandler {
         callback.onComplete();
         profileApi.fetchDriverImage("Bearer " + SessionCache.getString2("Security_token", context)
                 , Integer.parseInt(SessionCache.getString2("Id", context)))
-                .enqueue(new ApiCallback<ResponseBody>() {
+                .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleDriverDocuments(callback, response);
                     }
                 });
@@ -141,14 +140,14 @@ public class ProfileDomain extends ResponseHandler {
         callback.onComplete();
         profileApi.updateVehicleDetails("Bearer " + SessionCache.getString2("Security_token", context)
                 , Integer.parseInt(SessionCache.getString2("Id", context))
-                , documentType, expiryRequired, documentNumber, expiryDate, remarks, message).enqueue(new ApiCallback<ResponseBody>() {
+                , documentType, expiryRequired, documentNumber, expiryDate, remarks, message).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.wtf("ProfileDomainDocExp", " response code : " + response.code());
                 Log.wtf("ProfileDomainDocExp", " response : " + response.body().toString());
                 try {
@@ -176,14 +175,14 @@ public class ProfileDomain extends ResponseHandler {
         profileApi.updateAddress(Integer.parseInt(SessionCache.getString2("Id", context))
                 , SessionCache.getString2("vi_plate_number", context)
                 , plate
-                , make, model, "Bearer " + SessionCache.getString2("Security_token", context)).enqueue(new ApiCallback<ResponseBody>() {
+                , make, model, "Bearer " + SessionCache.getString2("Security_token", context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.wtf("ProfileDomainVISubmit", " response code : " + response.code());
                 Log.wtf("ProfileDomainVISubmit", " response : " + response.body().toString());
                 try {
@@ -208,14 +207,14 @@ public class ProfileDomain extends ResponseHandler {
     public void confirmMobileUpdate(final Callback callback, int driverId, String token, UpdateMobileOTPReq updateMobileOTPReq) {
         callback.onComplete();
         profileApi.confirmMobileUpdate("Bearer " + SessionCache.getString2("Security_token", context), driverId, token, updateMobileOTPReq)
-                .enqueue(new ApiCallback<Void>() {
+                .enqueue(new retrofit2.Callback<Void>() {
                     @Override
-                    public void onFailure(ApiCall<Void> call, Throwable t) {
+                    public void onFailure(Call<Void> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+                    public void onResponse(Call<Void> call, Response<Void> response) {
                         handleMobileOtpVerification(callback, response);
                     }
                 });
@@ -226,14 +225,14 @@ public class ProfileDomain extends ResponseHandler {
      */
     public void updateBankDetails(final Callback callback, final int profile_id, final UpdateBankDetailsReq updateBankDetailsReq, final String authHeader) {
         callback.onComplete();
-        profileApi.updateBankDetails(profile_id, updateBankDetailsReq, authHeader).enqueue(new ApiCallback<Void>() {
+        profileApi.updateBankDetails(profile_id, updateBankDetailsReq, authHeader).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 try {
                     if (response.code() == 204) {
                         callback.onSuccess("Updated Successfully");
@@ -263,14 +262,14 @@ public class ProfileDomain extends ResponseHandler {
     public void saveBankDetails(final Callback callback, final int profile_id, final String authHeader, BankDetailsRequest detailsRequest) {
         callback.onComplete();
         String token = "Bearer " + SessionCache.getString2("Security_token", context);
-        profileApi.saveBankDetails(token, profile_id, authHeader, detailsRequest).enqueue(new ApiCallback<Void>() {
+        profileApi.saveBankDetails(token, profile_id, authHeader, detailsRequest).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 // The result goes through the OTP handler, so a 500 from saving bank details shows
                 // the expired-OTP text.
                 handleOtpVerification(callback, response);
@@ -283,14 +282,14 @@ public class ProfileDomain extends ResponseHandler {
      */
     public void fetchBanksList(final Callback callback, String nothing) {
         callback.onComplete();
-        profileApi.getBankDetails(nothing).enqueue(new ApiCallback<ResponseBody>() {
+        profileApi.getBankDetails(nothing).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleBanksList(callback, response);
             }
         });
@@ -299,14 +298,14 @@ public class ProfileDomain extends ResponseHandler {
     public void updateMobileNumber(final Callback callback, final int profile_id, final UpdateMobileRequest updateMobileReq, final String authHeader) {
         callback.onComplete();
         profileApi.updateMobile(profile_id, updateMobileReq, authHeader)
-                .enqueue(new ApiCallback<Void>() {
+                .enqueue(new retrofit2.Callback<Void>() {
                     @Override
-                    public void onFailure(ApiCall<Void> call, Throwable t) {
+                    public void onFailure(Call<Void> call, Throwable t) {
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+                    public void onResponse(Call<Void> call, Response<Void> response) {
                         try {
                             // Only 204 counts as success. Any other code reports errors.message
                             // from the error body, or the exception text if that cannot be read.
@@ -335,14 +334,14 @@ public class ProfileDomain extends ResponseHandler {
 
     public void sendMobileOtp(final Callback callback, int driverId, UpdateMobileOTPReq updateMobileOTPReq, String token) {
         callback.onComplete();
-        profileApi.verifyMobileOtp(driverId, updateMobileOTPReq, token).enqueue(new ApiCallback<Void>() {
+        profileApi.verifyMobileOtp(driverId, updateMobileOTPReq, token).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 handleOtpSent(callback, response);
             }
         });
@@ -354,15 +353,15 @@ public class ProfileDomain extends ResponseHandler {
      */
     public void updateProfileImage(final Callback callback, final int profile_id, final UpdateDriverProfileImageReq updateDriverProfileImageReq, final String authHeader) {
         callback.onComplete();
-        profileApi.uploadProfileImage(profile_id, updateDriverProfileImageReq, authHeader).enqueue(new ApiCallback<Void>() {
+        profileApi.uploadProfileImage(profile_id, updateDriverProfileImageReq, authHeader).enqueue(new retrofit2.Callback<Void>() {
 
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 try {
                     Log.d("updateProfileImage", String.valueOf(response.code()));
                     // Image upload succeeds only on 201. The other update calls in this class
@@ -393,16 +392,16 @@ public class ProfileDomain extends ResponseHandler {
         callback.onComplete();
         profileApi.updateDetails("Bearer " + SessionCache.getString2("Security_token", context), data
                 , Integer.parseInt(SessionCache.getString2("Id", context)))
-                .enqueue(new ApiCallback<Void>() {
+                .enqueue(new retrofit2.Callback<Void>() {
 
 
                     @Override
-                    public void onFailure(ApiCall<Void> call, Throwable t) {
+                    public void onFailure(Call<Void> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+                    public void onResponse(Call<Void> call, Response<Void> response) {
                         handleSimpleUpdateResult(callback, response);
                     }
                 });
@@ -412,14 +411,14 @@ public class ProfileDomain extends ResponseHandler {
     public void fetchPhone(final Callback callback, int driverId) {
         callback.onComplete();
         profileApi.fetchProfile("Bearer " + SessionCache.getString2("Security_token", context)
-                , driverId).enqueue(new ApiCallback<ResponseBody>() {
+                , driverId).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handlePhone(callback, response);
             }
         });
@@ -444,15 +443,15 @@ public class ProfileDomain extends ResponseHandler {
         }
 
         profileApi.updateProfile("Bearer " + SessionCache.getString2("Security_token", context)
-                , driverId, appVersion).enqueue(new ApiCallback<ResponseBody>() {
+                , driverId, appVersion).enqueue(new retrofit2.Callback<JsonObject>() {
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handlePasswordLoginStatus(callback, response);
             }
         });
@@ -461,14 +460,14 @@ public class ProfileDomain extends ResponseHandler {
     public void fetchPasswordEnabled(final Callback callback, int driverId) {
         callback.onComplete();
         profileApi.fetchProfile("Bearer " + SessionCache.getString2("Security_token", context)
-                , driverId).enqueue(new ApiCallback<ResponseBody>() {
+                , driverId).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handlePasswordLoginStatus(callback, response);
             }
         });
@@ -480,14 +479,14 @@ public class ProfileDomain extends ResponseHandler {
     public void changePassword(final Callback callback, int driverId, String oldPass, String newPass) {
         callback.onComplete();
         profileApi.changePhone("Bearer " + SessionCache.getString2("Security_token", context), driverId, oldPass, newPass)
-                .enqueue(new ApiCallback<Void>() {
+                .enqueue(new retrofit2.Callback<Void>() {
                     @Override
-                    public void onFailure(ApiCall<Void> call, Throwable t) {
+                    public void onFailure(Call<Void> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+                    public void onResponse(Call<Void> call, Response<Void> response) {
                         handleSecondaryUpdateResult(callback, response);
                     }
                 });
@@ -496,7 +495,7 @@ public class ProfileDomain extends ResponseHandler {
     /*
      * privates
      * */
-    private void handleVehicleInspection(Callback<ServiceTypeInfo> callbak, ApiResponse<ResponseBody> response) {
+    private void handleVehicleInspection(Callback<ServiceTypeInfo> callbak, Response<JsonObject> response) {
         Log.wtf("VehicleInspectionStatus", " response code : " + response.code());
         try {
             // Only 200 is parsed. Every other code gets the same generic message, and no error
@@ -570,7 +569,7 @@ public class ProfileDomain extends ResponseHandler {
         }
     }
 
-    private void handleProfile(Callback callback, ApiResponse<ResponseBody> response) {
+    private void handleProfile(Callback callback, Response<JsonObject> response) {
 
         // These two run for every status code, before the body is parsed. The parsing below still
         // runs after them.
@@ -661,7 +660,7 @@ public class ProfileDomain extends ResponseHandler {
      * Both outcomes arrive through onSuccess, so callers tell a sent OTP from a failed one only by
      * the text. This handler does not call checkTokenHeaders.
      */
-    private void handleOtpSent(Callback callback, ApiResponse<Void> response) {
+    private void handleOtpSent(Callback callback, Response<Void> response) {
         try {
             if (response.code() == 204) {
                 callback.onSuccess("OTP SENT!");
@@ -677,7 +676,7 @@ public class ProfileDomain extends ResponseHandler {
      * Only the phone is returned to the caller, but the data object must also hold the password
      * flag.
      */
-    private void handlePhone(Callback callback, ApiResponse<ResponseBody> response) {
+    private void handlePhone(Callback callback, Response<JsonObject> response) {
         Log.wtf("ProfileDomain", " response code : " + response.code());
         super.checkTokenHeaders(context, callback, response);
         super.processResponse(callback, response);
@@ -700,7 +699,7 @@ public class ProfileDomain extends ResponseHandler {
         }
     }
 
-    private void handlePasswordLoginStatus(Callback callback, ApiResponse<ResponseBody> response) {
+    private void handlePasswordLoginStatus(Callback callback, Response<JsonObject> response) {
         // Token checks run for every status code before parsing, as in the other handlers.
         Log.wtf("ProfileDomain", " response code : " + response.code());
         super.checkTokenHeaders(context, callback, response);
@@ -731,7 +730,7 @@ public class ProfileDomain extends ResponseHandler {
         }
     }
 
-    private void handleDriverDocuments(Callback<List<List<DriverDocument>>> callback, ApiResponse<ResponseBody> response) {
+    private void handleDriverDocuments(Callback<List<List<DriverDocument>>> callback, Response<JsonObject> response) {
         Log.wtf("ProfileDomain", " response code : " + response.code());
         if (response.code() == 200) {
             try {
@@ -807,7 +806,7 @@ public class ProfileDomain extends ResponseHandler {
     /**
      * 204 means the OTP was accepted.
      */
-    private void handleOtpVerification(Callback callback, ApiResponse<Void> response) {
+    private void handleOtpVerification(Callback callback, Response<Void> response) {
         Log.wtf("ProfileDomain", " response code : " + response.code());
         super.checkTokenHeaders(context, callback, response);
         try {
@@ -836,7 +835,7 @@ public class ProfileDomain extends ResponseHandler {
      * Same status mapping as handleOtpVerification: 204 succeeds, 500 shows the expired-OTP text,
      * and anything else reports errors.message or the status code.
      */
-    private void handleMobileOtpVerification(Callback callback, ApiResponse<Void> response) {
+    private void handleMobileOtpVerification(Callback callback, Response<Void> response) {
         Log.wtf("ProfileDomain", " response code : " + response.code());
         super.checkTokenHeaders(context, callback, response);
         try {
@@ -866,7 +865,7 @@ public class ProfileDomain extends ResponseHandler {
      * 204 is success. Other codes report errors.message, or the bare status code if the error body
      * cannot be parsed. Unlike the OTP handlers, 500 gets no special text.
      */
-    private void handleSecondaryUpdateResult(Callback callback, ApiResponse<Void> response) {
+    private void handleSecondaryUpdateResult(Callback callback, Response<Void> response) {
         Log.wtf("ProfileDomain", " response code : " + response.code());
         super.checkTokenHeaders(context, callback, response);
         try {
@@ -893,7 +892,7 @@ public class ProfileDomain extends ResponseHandler {
      * Same rules as the secondary update handler: 204 is success, otherwise errors.message or the
      * status code.
      */
-    private void handleSimpleUpdateResult(Callback<String> callback, ApiResponse<Void> response) {
+    private void handleSimpleUpdateResult(Callback<String> callback, Response<Void> response) {
         Log.wtf("ProfileDomain", " response code : " + response.code());
         super.checkTokenHeaders(context, callback, response);
         try {
@@ -916,7 +915,7 @@ public class ProfileDomain extends ResponseHandler {
         }
     }
 
-    private void handleEligibilityStatus(Callback<EligibilityStatus> callback, ApiResponse<ResponseBody> response) {
+    private void handleEligibilityStatus(Callback<EligibilityStatus> callback, Response<JsonObject> response) {
         Log.wtf("ProfileDomain", " response code : " + response.code());
         super.checkTokenHeaders(context, callback, response);
         super.processResponse(callback, response);
@@ -941,7 +940,7 @@ public class ProfileDomain extends ResponseHandler {
         }
     }
 
-    private void handleBanksList(Callback callback, ApiResponse<ResponseBody> response) {
+    private void handleBanksList(Callback callback, Response<JsonObject> response) {
         super.checkTokenHeaders(context, callback, response);
         super.processResponse(callback, response);
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Image loaders report through ImageLoadListener with a trailing flag. loadAlipayQrImage passes
  * true; the other two loaders pass false.
  */
-public class QrPaymentService extends ResponseHandler {
+public class QrPaymentService extends BaseApiHandler {
     // Create an instance of the QR payment API service
     private app.network.QrPaymentService qrApi = new app.network.QrPaymentService();
     private Context context;
@@ -45,7 +45,7 @@ public class QrPaymentService extends ResponseHandler {
         // processResponse.
         callback.onComplete();
         // Call the API to generate a QR code
-        qrApi.generateQr(accessToken, requestBody).enqueue(new app.callback.Callback<JsonObject>() {
+        qrApi.generateQr(accessToken, requestBody).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Handle failure
@@ -70,7 +70,7 @@ public class QrPaymentService extends ResponseHandler {
     public void checkQrPaymentStatus(Callback callback, String transactionId, int userId, int cardTypeId) {
         callback.onComplete();
         // Call the API to check the payment status
-        qrApi.checkPaymentStatus(transactionId, userId, cardTypeId).enqueue(new app.callback.Callback<JsonObject>() {
+        qrApi.checkPaymentStatus(transactionId, userId, cardTypeId).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Handle failure
@@ -128,7 +128,7 @@ public class QrPaymentService extends ResponseHandler {
     public void loadAlipayQrImage(ImageLoadListener listener, AlipayQrRequest requestModel, ImageView imageView, String accessToken) {
         listener.onComplete();
         // Call the API to create an Alipay QR code
-        qrApi.createAlipayQr(requestModel, accessToken).enqueue(new app.callback.Callback<ResponseBody>() {
+        qrApi.createAlipayQr(requestModel, accessToken).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Handle failure
@@ -161,7 +161,7 @@ public class QrPaymentService extends ResponseHandler {
     public void loadSecondaryQrImage(ImageLoadListener listener, AlipayQrRequest requestModel, ImageView imageView, String accessToken) {
         listener.onComplete();
         // Call the API to refresh the Alipay QR code
-        qrApi.refreshAlipayQr(requestModel, accessToken).enqueue(new app.callback.Callback<ResponseBody>() {
+        qrApi.refreshAlipayQr(requestModel, accessToken).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Handle failure
@@ -192,7 +192,7 @@ public class QrPaymentService extends ResponseHandler {
     public void loadQrImageByCode(ImageLoadListener listener, String transactionId, String qrCode, ImageView imageView) {
         listener.onComplete();
         // Call the API to get the QR code status
-        qrApi.getQrStatus(transactionId, qrCode).enqueue(new app.callback.Callback<ResponseBody>() {
+        qrApi.getQrStatus(transactionId, qrCode).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Handle failure

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import app.callback.Callback;
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.ApiResponse;
-import app.json.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
+import com.google.gson.JsonObject;
 import app.network.DriverDataService;
 import app.prefs.SessionCache;
 
@@ -33,14 +32,14 @@ public class RatingRepository  extends BaseApiHandler{
     }
 
     public void fetchRatingTags(final Callback callback, String token, String driver_id) {
-        ratingService.fetchDriverData(token, driver_id).enqueue(new ApiCallback<ResponseBody>() {
+        ratingService.fetchDriverData(token, driver_id).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable throwable) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable throwable) {
                 callback.onError(throwable.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResposes) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResposes) {
                 handleRatingsResponse(callback, apiResposes);
             }
         });
@@ -90,14 +89,14 @@ public class RatingRepository  extends BaseApiHandler{
 
             Log.i("RATEMERCHENT", "" + mainObj.toString());
 
-            ratingService.submitDriverData(token, mainObj).enqueue(new ApiCallback<ResponseBody>() {
+            ratingService.submitDriverData(token, mainObj).enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void onFailure(ApiCall<ResponseBody> apiCall, Throwable throwable) {
+                public void onFailure(Call<JsonObject> apiCall, Throwable throwable) {
                     callback.onError(throwable.getMessage());
                 }
 
                 @Override
-                public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResposes) {
+                public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResposes) {
                     handleRateResponse(callback, apiResposes);
                 }
             });
@@ -113,7 +112,7 @@ public class RatingRepository  extends BaseApiHandler{
      * "tags". If a section is absent or null, its map is empty rather than missing. If the body
      * cannot be parsed or a section is shorter than expected, the exception text goes to onError.
      */
-    private void handleRatingsResponse(Callback callback, ApiResponse<ResponseBody> apiResposes){
+    private void handleRatingsResponse(Callback callback, Response<JsonObject> apiResposes){
         checkTokenHeaders(context,callback,apiResposes);
         processResponse(callback, apiResposes);
         try {
@@ -205,7 +204,7 @@ public class RatingRepository  extends BaseApiHandler{
      * Only a 200 response reaches onSuccess("Success"). Any other code produces no callback from
      * this method beyond what the two header and response checks do.
      */
-    private void handleRateResponse(Callback callback, ApiResponse<ResponseBody> apiResposes){
+    private void handleRateResponse(Callback callback, Response<JsonObject> apiResposes){
         checkTokenHeaders(context,callback,apiResposes);
         processResponse(callback, apiResposes);
         if (apiResposes.code()==200){

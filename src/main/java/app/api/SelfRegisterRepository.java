@@ -7,14 +7,13 @@ import android.util.Log;
 import app.analytics.AppConstants;
 import app.callback.Callback;
 import app.data.referral.ReferralInfo;
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 import app.network.SelfRegisterService;
 import app.prefs.SessionCache;
 import com.google.firebase.iid.FirebaseInstanceId;
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
-import onboarding.CountriesResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import response.CountriesResponse;
 import tripdata.LanguageFluency;
 import tripdata.ServiceInfo;
 import tripdata.TripDetails;
@@ -50,21 +49,21 @@ public class SelfRegisterRepository extends BaseApiHandler {
         // onComplete runs before the request is sent, so the callback sees it ahead of onSuccess
         // or onError. The other request methods follow the same order except uploadDocument.
         callback.onComplete();
-        repository.updateDriverInfo(map).enqueue(new ApiCallback<ResponseBody>() {
+        repository.updateDriverInfo(map).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.d("SelfRegister","updatedriverinfocode " + t.getStackTrace());
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleUpdateDriverInfoResponse(callback, response);
             }
         });
     }
 
-    private void handleReferralResponse(Callback<String[] > callback, ApiResponse<ResponseBody> response) {
+    private void handleReferralResponse(Callback<String[] > callback, Response<JsonObject> response) {
         Log.d("SelfRegister", "validate referral" + response.code());
         try {
             if (response.code() == 200) {
@@ -96,16 +95,16 @@ public class SelfRegisterRepository extends BaseApiHandler {
     /**
      * onComplete is not called here, unlike the other request methods.
      */
-    public ApiCall uploadDocument(final Callback<String> callback, HashMap<String, String> map) {
-        ApiCall<ResponseBody> req = repository.uploadSingleImage(map);
-        req.enqueue(new ApiCallback<ResponseBody>() {
+    public Call uploadDocument(final Callback<String> callback, HashMap<String, String> map) {
+        Call<JsonObject> req = repository.uploadSingleImage(map);
+        req.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleUploadDocResponse(callback, response);
             }
         });
@@ -115,14 +114,14 @@ public class SelfRegisterRepository extends BaseApiHandler {
 
     public void validateReferral(final Callback<String[] > callback, HashMap<String, Object> map) {
         callback.onComplete();
-        repository.validateReferral(map).enqueue(new ApiCallback<ResponseBody>() {
+        repository.validateReferral(map).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleReferralResponse(callback, response);
             }
         });
@@ -143,20 +142,20 @@ public class SelfRegisterRepository extends BaseApiHandler {
         // The token comes from the FirebaseInstanceId API and can be null when no token has been
         // generated yet. It is passed on as is.
         String fcmToken = FirebaseInstanceId.getInstance().getToken();
-        repository.verifyOtp(deviceType,fcmToken,map).enqueue(new ApiCallback<ResponseBody>() {
+        repository.verifyOtp(deviceType,fcmToken,map).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleVerifyOtpResponse(callback, response);
             }
         });
     }
 
-    private void handleVerifyOtpResponse(Callback callback, ApiResponse<ResponseBody> response) {
+    private void handleVerifyOtpResponse(Callback callback, Response<JsonObject> response) {
         Log.d("SelfRegister", "verify otp" + response.code());
         // processResponse runs before any parsing, for every status code.
         super.processResponse(callback, response);
@@ -187,20 +186,20 @@ public class SelfRegisterRepository extends BaseApiHandler {
         map.put("phone",mobile);
         map.put("country_code",countryCode);
         // The response type is Void, so only the status code decides the outcome.
-        repository.generateOtp(map).enqueue(new ApiCallback<Void>() {
+        repository.generateOtp(map).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 handleGenerateOtpResponse(callback, response);
             }
         });
     }
 
-    private void handleGenerateOtpResponse(Callback callback, ApiResponse<Void> response) {
+    private void handleGenerateOtpResponse(Callback callback, Response<Void> response) {
         Log.d("SelfRegister", "generate otp" + response.code());
         try {
             if (response.code() == 200) {
@@ -225,15 +224,15 @@ public class SelfRegisterRepository extends BaseApiHandler {
         if(!SessionCache.getString2("SR_REF_ID",context).isEmpty()){
             referenceId = Integer.parseInt(SessionCache.getString2("SR_REF_ID",context));
         }
-        repository.checkServiceArea(latitude,longitude,referenceId,documents).enqueue(new ApiCallback<ResponseBody>() {
+        repository.checkServiceArea(latitude,longitude,referenceId,documents).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.d("START_ERROR", " " + t.toString());
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleOnboardingResponse(callback, response);
             }
         });
@@ -265,7 +264,7 @@ public class SelfRegisterRepository extends BaseApiHandler {
      * throws a JSONException, the outer catch turns it into onError, and no partly filled
      * CountriesResponse is delivered.
      */
-    private void handleOnboardingResponse(Callback<CountriesResponse> callback, ApiResponse<ResponseBody> response) {
+    private void handleOnboardingResponse(Callback<CountriesResponse> callback, Response<JsonObject> response) {
 
         Log.i("SelfRegister", "response code : " + response.code());
         try {
@@ -514,20 +513,20 @@ public class SelfRegisterRepository extends BaseApiHandler {
         if(!SessionCache.getString2("SR_REF_ID", context).isEmpty()){
             referenceId = Integer.parseInt(SessionCache.getString2("SR_REF_ID", context));
         }
-        repository.fetchDocuments(referenceId,keys).enqueue(new ApiCallback<ResponseBody>() {
+        repository.fetchDocuments(referenceId,keys).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleMessagingResponse(callback, response);
             }
         });
     }
 
-    private void handleMessagingResponse(Callback<Map<String,String>> callback, ApiResponse<ResponseBody> response) {
+    private void handleMessagingResponse(Callback<Map<String,String>> callback, Response<JsonObject> response) {
         Log.d("SelfRegister", "messaging" + response.code());
         try {
             if (response.code() == 200) {
@@ -558,20 +557,20 @@ public class SelfRegisterRepository extends BaseApiHandler {
 
     public void fetchReferrals(Callback<ArrayList<ReferralInfo>> callback, String mobileNo){
         callback.onComplete();
-        repository.getReferralInfo(mobileNo).enqueue(new ApiCallback<ResponseBody>() {
+        repository.getReferralInfo(mobileNo).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleReferralListResponse(callback, response);
             }
         });
     }
 
-    private void handleReferralListResponse(Callback<ArrayList<ReferralInfo>> callback, ApiResponse<ResponseBody> response) {
+    private void handleReferralListResponse(Callback<ArrayList<ReferralInfo>> callback, Response<JsonObject> response) {
         Log.i("SelfRegister", "get referral response code : " + response.code());
         try {
             if (response.code() == 200) {
@@ -599,7 +598,7 @@ public class SelfRegisterRepository extends BaseApiHandler {
     }
 
 
-    private void handleUpdateDriverInfoResponse(Callback callback, ApiResponse<ResponseBody> response) {
+    private void handleUpdateDriverInfoResponse(Callback callback, Response<JsonObject> response) {
         Log.d("SelfRegister", "processupdatedriverinfocode "+ response.code());
         super.processResponse(callback, response);
         try {
@@ -621,20 +620,20 @@ public class SelfRegisterRepository extends BaseApiHandler {
 
     public void loginAgent(Callback<String> callback, HashMap<String,String> map){
         callback.onComplete();
-        repository.loginAgent(map).enqueue(new ApiCallback<ResponseBody>() {
+        repository.loginAgent(map).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleLoginAgentResponse(callback, response);
             }
         });
     }
 
-    private void handleLoginAgentResponse(Callback<String> callback, ApiResponse<ResponseBody> response) {
+    private void handleLoginAgentResponse(Callback<String> callback, Response<JsonObject> response) {
         Log.d("SelfRegister", "login agent" + response.code());
         try {
             if (response.code() == 200) {
@@ -654,7 +653,7 @@ public class SelfRegisterRepository extends BaseApiHandler {
         }
     }
 
-    private void handleUploadDocResponse(Callback<String> callback, ApiResponse<ResponseBody> response) {
+    private void handleUploadDocResponse(Callback<String> callback, Response<JsonObject> response) {
         Log.d("SelfRegister", "upload doc" + response.code());
         try {
             if (response.code() == 200) {

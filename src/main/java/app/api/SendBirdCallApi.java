@@ -10,7 +10,7 @@ import app.network.ConfigService;
  * One constructor passes basePath to ConfigService. The other uses ConfigService's default. This
  * class never calls onComplete.
  */
-public class SendBirdCallApi extends ResponseHandler {
+public class SendBirdCallApi extends BaseApiHandler {
     private Context context;
     private ConfigService sendBirdApi;
 
@@ -28,10 +28,10 @@ public class SendBirdCallApi extends ResponseHandler {
      * Here only 200 counts as success, while updateDriverCallStatus treats only 204 as success.
      * Any other value gives "Something went wrong".
      */
-    private void handleUpdateResponse(Callback callback, em.r_2<fa.o_2> response) {
-        Log.d("SendBirdAPI", "SendBirdAPI code "+response.b());
+    private void handleUpdateResponse(Callback callback, retrofit2.Response<com.google.gson.JsonObject> response) {
+        Log.d("SendBirdAPI", "SendBirdAPI code "+response.code());
         try {
-            if (response.b() == 200) {
+            if (response.code() == 200) {
                 callback.onSuccess("Updated");
             } else {
 
@@ -47,18 +47,18 @@ public class SendBirdCallApi extends ResponseHandler {
             Callback callback, String authToken, String callId, boolean status
     ) {
         Log.i("BINGO", "updateDriverCallStatus");
-        sendBirdApi.fetchConfig(authToken, callId, status).y0(new em.d_2<fa.o_2>() {
+        sendBirdApi.fetchConfig(authToken, callId, status).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(em.b_2<fa.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(em.b_2<fa.o_2> call, em.r_2<fa.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
 
                 // This is handled inline, so no parent response check runs. 204 is the only
                 // success value.
-                if (response.b() == 204) {
+                if (response.code() == 204) {
 
                     callback.onSuccess("Updated");
                 } else {
@@ -72,14 +72,14 @@ public class SendBirdCallApi extends ResponseHandler {
     public void updateCallDetails(
             Callback callback, String authToken, String callId, String age, String gender
     ) {
-        sendBirdApi.saveConfig(authToken, callId, age, gender).y0(new em.d_2<fa.o_2>() {
+        sendBirdApi.saveConfig(authToken, callId, age, gender).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(em.b_2<fa.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(em.b_2<fa.o_2> call, em.r_2<fa.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 handleUpdateResponse(callback, response);
             }
         });

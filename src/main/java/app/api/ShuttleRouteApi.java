@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.callback.Callback;
-import app.model.ShuttleRoute;
+import shuttle.ShuttleRoute;
 import app.network.MapService;
 
 /**
@@ -22,7 +22,7 @@ import app.network.MapService;
  * type mismatch becomes "Error " plus the exception text. Transport failures pass t.getMessage(),
  * which may be null.
  */
-public class ShuttleRouteApi extends ResponseHandler {
+public class ShuttleRouteApi extends BaseApiHandler {
 
     MapService shuttleService;
     private Context context;
@@ -32,13 +32,13 @@ public class ShuttleRouteApi extends ResponseHandler {
         this.shuttleService = new MapService();
     }
 
-    private void handleShuttleRoutesResponse(Callback<ArrayList<ShuttleRoute>> callback, em.r_2<fa.o_2> response) {
+    private void handleShuttleRoutesResponse(Callback<ArrayList<ShuttleRoute>> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
         super.checkTokenHeaders(context, callback, response);
         try {
             ArrayList<ShuttleRoute> shuttleRoutes = new ArrayList<>();
-            // Any value other than 200 gives "Error " followed by the value of response.b().
-            if (response.b() == 200) {
-                String r = response.a().toString();
+            // Any value other than 200 gives "Error " followed by the value of response.code().
+            if (response.code() == 200) {
+                String r = response.body().toString();
                 Log.i("shuttle routes", r);
 
                 JSONObject data = new JSONObject(r);
@@ -85,21 +85,21 @@ public class ShuttleRouteApi extends ResponseHandler {
                     callback.onError("No Routes available");
                 }
             } else {
-                callback.onError("Error " + response.b());
+                callback.onError("Error " + response.code());
             }
         } catch (Exception e) {
             callback.onError("Error " + e.toString());
         }
     }
 
-    private void handleShuttleRouteResponse(Callback<ShuttleRoute> callback, em.r_2<fa.o_2> response) {
+    private void handleShuttleRouteResponse(Callback<ShuttleRoute> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
         super.checkTokenHeaders(context, callback, response);
 
         try {
-            if (response.b() == 200) {
+            if (response.code() == 200) {
 
-                Log.i("shuttle route", response.a().toString());
-                JSONObject jsonObject = new JSONObject(response.a().toString());
+                Log.i("shuttle route", response.body().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString());
                 List<String> wpList = new ArrayList<>();
                 for (int j = 0; j < jsonObject.getJSONObject("metaData").getJSONArray("wayPoints").length(); j++) {
                     wpList.add(jsonObject.getJSONObject("metaData").getJSONArray("wayPoints").getJSONObject(j).getString("name"));
@@ -132,10 +132,10 @@ public class ShuttleRouteApi extends ResponseHandler {
             } else {
 
                 // This branch only logs before reporting "Error " followed by the value of
-                // response.b().
-                Log.i("shuttle error", "" + response.d().toString());
+                // response.code().
+                Log.i("shuttle error", "" + response.errorBody().toString());
                 Log.i("shuttle error", "" + response.toString());
-                callback.onError("Error " + response.b());
+                callback.onError("Error " + response.code());
             }
         } catch (Exception e) {
             Log.i("shuttle route", e.toString());
@@ -144,11 +144,11 @@ public class ShuttleRouteApi extends ResponseHandler {
         }
     }
 
-    private void handleSubscriptionStatusResponse(Callback<KeyValuePair> callback, em.r_2<fa.o_2> response) {
+    private void handleSubscriptionStatusResponse(Callback<KeyValuePair> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
         super.checkTokenHeaders(context, callback, response);
         try {
-            if (response.b() == 200) {
-                String responseString = response.a().toString();
+            if (response.code() == 200) {
+                String responseString = response.body().toString();
                 Log.i("shuttle Act subscribe", responseString);
                 JSONObject jsonObject = new JSONObject(responseString);
                 JSONObject data = jsonObject.getJSONObject("data");
@@ -161,7 +161,7 @@ public class ShuttleRouteApi extends ResponseHandler {
                 callback.onSuccess(subscriptionStatus);
             } else {
 
-                callback.onError("Error " + response.b());
+                callback.onError("Error " + response.code());
             }
         } catch (Exception e) {
 
@@ -169,11 +169,11 @@ public class ShuttleRouteApi extends ResponseHandler {
         }
     }
 
-    private void handleClosestPointResponse(Callback<LatLng> callback, em.r_2<fa.o_2> response) {
+    private void handleClosestPointResponse(Callback<LatLng> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
         super.checkTokenHeaders(context, callback, response);
         try {
-            if (response.b() == 200) {
-                String responseString = response.a().toString();
+            if (response.code() == 200) {
+                String responseString = response.body().toString();
                 Log.i("shuttle closest", responseString);
                 JSONObject jsonObject = new JSONObject(responseString);
                 JSONObject data = jsonObject.getJSONObject("data");
@@ -184,7 +184,7 @@ public class ShuttleRouteApi extends ResponseHandler {
                 callback.onSuccess(closestPoint);
             } else {
 
-                callback.onError("Error " + response.b());
+                callback.onError("Error " + response.code());
             }
         } catch (Exception e) {
 
@@ -192,13 +192,13 @@ public class ShuttleRouteApi extends ResponseHandler {
         }
     }
 
-    private void handleSubscribeResponse(Callback<Long> callback, em.r_2<fa.o_2> response) {
+    private void handleSubscribeResponse(Callback<Long> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
         super.checkTokenHeaders(context, callback, response);
 
 
         try {
-            if (response.b() == 200) {
-                JSONObject jsonObject = new JSONObject(response.a().toString());
+            if (response.code() == 200) {
+                JSONObject jsonObject = new JSONObject(response.body().toString());
 
                 Log.i("shuttle subscribe", "subscribe");
                 Log.i("shuttle subscribe", "" + jsonObject.getJSONObject("data").getLong("expirationTime"));
@@ -212,12 +212,12 @@ public class ShuttleRouteApi extends ResponseHandler {
                 // "errors" must be an object. Only code 1021 forwards the server message. Other
                 // codes give "Error " plus the value, and a non-JSON body gives the exception
                 // text.
-                JSONObject errorBody = new JSONObject(response.d().z());
+                JSONObject errorBody = new JSONObject(response.errorBody().string());
                 JSONObject error = errorBody.getJSONObject("errors");
                 if (error.getInt("code") == 1021) {
                     callback.onError("" + errorBody.getJSONObject("errors").getString("message"));
                 } else {
-                    callback.onError("Error " + response.b());
+                    callback.onError("Error " + response.code());
                 }
             }
         } catch (Exception e) {
@@ -226,21 +226,21 @@ public class ShuttleRouteApi extends ResponseHandler {
         }
     }
 
-    private void handleUnsubscribeResponse(Callback<String> callback, em.r_2<fa.o_2> response) {
+    private void handleUnsubscribeResponse(Callback<String> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
         super.checkTokenHeaders(context, callback, response);
         try {
             // Only 204 counts as success. The error body follows the same rule as the subscribe
             // handler, with code 1020 as the one that forwards the server message.
-            if (response.b() == 204) {
+            if (response.code() == 204) {
 
                 callback.onSuccess("Success");
             } else {
-                JSONObject errorBody = new JSONObject(response.d().z());
+                JSONObject errorBody = new JSONObject(response.errorBody().string());
                 JSONObject error = errorBody.getJSONObject("errors");
                 if (error.getInt("code") == 1020) {
                     callback.onError("" + errorBody.getJSONObject("errors").getString("message"));
                 } else {
-                    callback.onError("Error " + response.b());
+                    callback.onError("Error " + response.code());
                 }
 
             }
@@ -263,15 +263,15 @@ public class ShuttleRouteApi extends ResponseHandler {
                 driverId,
                 lat,
                 lng
-        ).y0(new em.d_2<fa.o_2>() {
+        ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(em.b_2<fa.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
 
             @Override
-            public void b(em.b_2<fa.o_2> call, em.r_2<fa.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 handleShuttleRoutesResponse(callback, response);
             }
         });
@@ -283,15 +283,15 @@ public class ShuttleRouteApi extends ResponseHandler {
         shuttleService.getPlaces(
                 authToken,
                 routeId
-        ).y0(new em.d_2<fa.o_2>() {
+        ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(em.b_2<fa.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
 
             @Override
-            public void b(em.b_2<fa.o_2> call, em.r_2<fa.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 handleShuttleRouteResponse(callback, response);
             }
         });
@@ -303,15 +303,15 @@ public class ShuttleRouteApi extends ResponseHandler {
         shuttleService.getPlaceDetails(
                 authToken,
                 driverId
-        ).y0(new em.d_2<fa.o_2>() {
+        ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(em.b_2<fa.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
 
             @Override
-            public void b(em.b_2<fa.o_2> call, em.r_2<fa.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 handleSubscriptionStatusResponse(callback, response);
             }
         });
@@ -326,15 +326,15 @@ public class ShuttleRouteApi extends ResponseHandler {
                 driverId,
                 lat,
                 lng
-        ).y0(new em.d_2<fa.o_2>() {
+        ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(em.b_2<fa.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
 
             @Override
-            public void b(em.b_2<fa.o_2> call, em.r_2<fa.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 handleClosestPointResponse(callback, response);
             }
         });
@@ -350,15 +350,15 @@ public class ShuttleRouteApi extends ResponseHandler {
                 routeId,
                 lat,
                 lng
-        ).y0(new em.d_2<fa.o_2>() {
+        ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(em.b_2<fa.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
 
             @Override
-            public void b(em.b_2<fa.o_2> call, em.r_2<fa.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 handleSubscribeResponse(callback, response);
             }
         });
@@ -371,15 +371,15 @@ public class ShuttleRouteApi extends ResponseHandler {
 
                 authToken,
                 driverId
-        ).y0(new em.d_2<fa.o_2>() {
+        ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(em.b_2<fa.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
 
             @Override
-            public void b(em.b_2<fa.o_2> call, em.r_2<fa.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 handleUnsubscribeResponse(callback, response);
             }
         });

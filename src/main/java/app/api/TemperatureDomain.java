@@ -6,13 +6,12 @@ import android.util.Log;
 import java.util.HashMap;
 
 import app.callback.Callback;
-import app.client.ApiCall;
-import app.client.ApiCallback;
-import app.client.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 import app.network.EventLogService;
 import app.prefs.SessionCache;
 
-public class TemperatureDomain extends ResponseHandler {
+public class TemperatureDomain extends BaseApiHandler {
 	private Context context;
 	private EventLogService service = new EventLogService();
 
@@ -24,7 +23,7 @@ public class TemperatureDomain extends ResponseHandler {
 		return ((fahrenheit - 32) * 5) / 9;
 	}
 
-	private void handleResponse(Callback<Boolean> callback, ApiResponse<Void> response) {
+	private void handleResponse(Callback<Boolean> callback, Response<Void> response) {
 		// This runs on every response before the status check, so error responses pass through it
 		// too.
 		super.checkTokenHeaders(this.context, callback, response);
@@ -51,19 +50,19 @@ public class TemperatureDomain extends ResponseHandler {
 		else details.put("temperature_celcius", "" + toCelsius(temperature));
 
 		Log.i("TEMPERATURE", "" + details.toString());
-		ApiCall<Void> apiCall = this.service.logEvent(
+		Call<Void> apiCall = this.service.logEvent(
 				"Bearer " + SessionCache.getString2("Security_token", this.context),
 				Integer.parseInt(SessionCache.getString2("Id", this.context)),
 				details);
 
-		apiCall.enqueue(new ApiCallback<Void>() {
+		apiCall.enqueue(new retrofit2.Callback<Void>() {
 			@Override
-			public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+			public void onResponse(Call<Void> call, Response<Void> response) {
 				handleResponse(callback, response);
 			}
 
 			@Override
-			public void onFailure(ApiCall<Void> call, Throwable throwable) {
+			public void onFailure(Call<Void> call, Throwable throwable) {
 				callback.onError("Something went wrong");
 			}
 		});

@@ -16,12 +16,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.callback.Callback;
-import app.json.JsonParser;
-import app.json.ResponseBody;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import app.network.PresentTripService;
-import em.ApiCall;
-import em.ApiCallback;
-import em.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Wraps the present-trip, trip-history and trip-summary calls. Each fetch method queues a request
@@ -49,7 +48,7 @@ public class TripHistoryRepository extends BaseApiHandler {
         this.context = context;
     }
 
-    private void handlePresentTrips(final Callback callback, ApiResponse<PresentTripResponse> response) {
+    private void handlePresentTrips(final Callback callback, Response<PresentTripResponse> response) {
 
         // Token headers are checked on every response, whatever the status code, before the body
         // is read.
@@ -89,7 +88,7 @@ public class TripHistoryRepository extends BaseApiHandler {
         }
     }
 
-    private void handleTripHistory(final Callback callback, ApiResponse<ResponseBody> response) {
+    private void handleTripHistory(final Callback callback, Response<JsonObject> response) {
 
         super.checkTokenHeaders(context, callback, response);
 
@@ -124,7 +123,7 @@ public class TripHistoryRepository extends BaseApiHandler {
                     for (int i = 0; i < resTripList.length(); i++) {
                         // Each element is written back to text and mapped to TripHistoryItemNew
                         // one at a time. A single bad element fails the whole page.
-                        TripHistoryItemNew tripHistoryItem = new JsonParser().fromJson(resTripList.getJSONObject(i).toString(), TripHistoryItemNew.class);
+                        TripHistoryItemNew tripHistoryItem = new Gson().fromJson(resTripList.getJSONObject(i).toString(), TripHistoryItemNew.class);
                         res_trip_list.add(tripHistoryItem);
                     }
                     HashMap<String, Object> payload = new HashMap<>();
@@ -147,7 +146,7 @@ public class TripHistoryRepository extends BaseApiHandler {
 
     }
 
-    private void handleTripSummary(final Callback callback, ApiResponse<ResponseBody> response) {
+    private void handleTripSummary(final Callback callback, Response<JsonObject> response) {
 
         super.checkTokenHeaders(context, callback, response);
 
@@ -284,14 +283,14 @@ public class TripHistoryRepository extends BaseApiHandler {
     public void fetchTripHistory(final Callback callback, int tripHistoryRequestType, String driverId, String pageNo) {
 
         tripApi.updatePresentTrip (tripHistoryRequestType, driverId, pageNo)
-                .enqueue(new ApiCallback<ResponseBody>() {
+                .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> call, Throwable ex) {
+                    public void onFailure(Call<JsonObject> call, Throwable ex) {
                         callback.onError(ex.toString());
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleTripHistory(callback, response);
                     }
                 });
@@ -300,14 +299,14 @@ public class TripHistoryRepository extends BaseApiHandler {
     public void fetchPresentTrips(final Callback callback, String driverId) {
 
         tripApi.getPresentTrip(driverId)
-                .enqueue(new ApiCallback<PresentTripResponse>() {
+                .enqueue(new retrofit2.Callback<PresentTripResponse>() {
                     @Override
-                    public void onFailure(ApiCall<PresentTripResponse> call, Throwable ex) {
+                    public void onFailure(Call<PresentTripResponse> call, Throwable ex) {
                         callback.onError(ex.toString());
                     }
 
                     @Override
-                    public void onResponse(ApiCall<PresentTripResponse> call, ApiResponse<PresentTripResponse> response) {
+                    public void onResponse(Call<PresentTripResponse> call, Response<PresentTripResponse> response) {
                         handlePresentTrips(callback, response);
                     }
                 });
@@ -318,14 +317,14 @@ public class TripHistoryRepository extends BaseApiHandler {
     public void fetchTripSummary(final Callback callback, int tripHistoryRequestType, String driverId, String pageNo) {
 
         tripApi.cancelPresentTrip(tripHistoryRequestType, driverId, pageNo)
-                .enqueue(new ApiCallback<ResponseBody>() {
+                .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> call, Throwable ex) {
+                    public void onFailure(Call<JsonObject> call, Throwable ex) {
                         callback.onError(ex.toString());
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleTripSummary(callback, response);
                     }
                 });

@@ -19,15 +19,14 @@ import com.melrara.driver.utility.Bidding;
 import app.analytics.AppConstants;
 import app.callback.Callback;
 import app.data.referral.MarkerInfo;
-import app.json.JsonParser;
-import app.json.ResponseBody;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import app.network.TripBiddingService;
 import app.prefs.SessionCache;
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
-import phone.PhoneNumberException;
-import phone.PhoneNumberHelper;
+import retrofit2.Call;
+import retrofit2.Response;
+import io.michaelrocks.libphonenumber.android.NumberParseException;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -45,7 +44,7 @@ import org.json.JSONObject;
  * to a Callback. The Context is used to read SessionCache values and to write the DeliveryCache
  * preferences.
  */
-public class TripRemoteDataSource extends ResponseHandler
+public class TripRemoteDataSource extends BaseApiHandler
 {
 
     private Context context;
@@ -69,17 +68,17 @@ public class TripRemoteDataSource extends ResponseHandler
 
         // The service takes driverId before tripId, which is the reverse of this method's
         // parameter order.
-        ApiCall<ResponseBody> call = tripApiService.acceptTripRequest(driverId,tripId,token);
-        call.enqueue(new ApiCallback<ResponseBody>()
+        Call<JsonObject> call = tripApiService.acceptTripRequest(driverId,tripId,token);
+        call.enqueue(new retrofit2.Callback<JsonObject>()
         {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t)
+            public void onFailure(Call<JsonObject> call, Throwable t)
             {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response)
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
             {
                 if (response.code() == 204) {
                     callback.onSuccess("Trip Accepted");
@@ -121,17 +120,17 @@ public class TripRemoteDataSource extends ResponseHandler
         callback.onComplete();
 
         // Here tripId comes before driverId, unlike acceptTrip and rejectTrip.
-        ApiCall<ResponseBody> call = tripApiService.submitBid(tripId,driverId,token,bidding);
-        call.enqueue(new ApiCallback<ResponseBody>()
+        Call<JsonObject> call = tripApiService.submitBid(tripId,driverId,token,bidding);
+        call.enqueue(new retrofit2.Callback<JsonObject>()
         {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t)
+            public void onFailure(Call<JsonObject> call, Throwable t)
             {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response)
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
             {
 
                 // Any exception while reading the success body is caught below. It is reported
@@ -139,8 +138,8 @@ public class TripRemoteDataSource extends ResponseHandler
                 try {
                     if (response.isSuccessful())
                     {
-                        ResponseBody jsonObject = response.body();
-                        ResponseBody jsonObj = jsonObject.getAsJsonObject();
+                        JsonObject jsonObject = response.body();
+                        JsonObject jsonObj = jsonObject.getAsJsonObject();
 
                         float bid_amount = jsonObj.get("bid_amount").getAsFloat();
                         float total_fare = jsonObj.get("total_fare").getAsFloat();
@@ -184,18 +183,18 @@ public class TripRemoteDataSource extends ResponseHandler
         callback.onComplete();
 
         // The repository takes driverId before tripId.
-        ApiCall<ResponseBody> call = tripApiService.rejectTrip(driverId,tripId,reason,token);
+        Call<JsonObject> call = tripApiService.rejectTrip(driverId,tripId,reason,token);
 
-        call.enqueue(new ApiCallback<ResponseBody>()
+        call.enqueue(new retrofit2.Callback<JsonObject>()
         {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t)
+            public void onFailure(Call<JsonObject> call, Throwable t)
             {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response)
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
             {
 
                 if (response.code() == 204) {
@@ -235,15 +234,15 @@ public class TripRemoteDataSource extends ResponseHandler
 
         // driverId must parse as an int. Otherwise NumberFormatException escapes this method after
         // onComplete has already fired.
-        ApiCall<ResponseBody> call = tripRepository.getTripDetails(token,Integer.parseInt(driverId),trip_id);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<JsonObject> call = tripRepository.getTripDetails(token,Integer.parseInt(driverId),trip_id);
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> apiResponse) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> apiResponse) {
                 onTripDetailsResponse(callback, apiResponse);
             }
         });
@@ -265,15 +264,15 @@ public class TripRemoteDataSource extends ResponseHandler
 
         callback.onComplete();
 
-        ApiCall<ResponseBody> call = tripRepository.cancelRoadPickup(Integer.parseInt(driverId), trip_id, token);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<JsonObject> call = tripRepository.cancelRoadPickup(Integer.parseInt(driverId), trip_id, token);
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> apiResponse) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> apiResponse) {
                 onCancelRoadPickupResponse(callback, apiResponse);
             }
         });
@@ -287,17 +286,17 @@ public class TripRemoteDataSource extends ResponseHandler
 
 
         // The stored value is sent with a "Bearer " prefix.
-        ApiCall<ResponseBody> call = tripApiService.getTripFare("Bearer " + SessionCache.getString2("Security_token",context),tripId,deviceType);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<JsonObject> call = tripApiService.getTripFare("Bearer " + SessionCache.getString2("Security_token",context),tripId,deviceType);
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // The Throwable is discarded. Network failures and bad responses reach the caller
                 // with the same text.
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> apiResponse) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> apiResponse) {
                 onNewTripDetailsResponse(callback, apiResponse);
             }
         });
@@ -322,15 +321,15 @@ public class TripRemoteDataSource extends ResponseHandler
 
         callback.onComplete();
 
-        ApiCall<ResponseBody> call = tripRepository.roadPickupStarted(rpLocationInfo, Integer.parseInt(driverId), token);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<JsonObject> call = tripRepository.roadPickupStarted(rpLocationInfo, Integer.parseInt(driverId), token);
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> apiResponse) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> apiResponse) {
                 onRoadPickupStartedResponse(callback, apiResponse);
             }
         });
@@ -360,15 +359,15 @@ public class TripRemoteDataSource extends ResponseHandler
         enabled.put("enabled", false);
         Log.i("FORCE_ARRIVED", ""+ enabled.toString());
 
-        ApiCall<ResponseBody> call = tripRepository.arrivedTrip(tripId, Integer.parseInt(driverId), token, enabled);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<JsonObject> call = tripRepository.arrivedTrip(tripId, Integer.parseInt(driverId), token, enabled);
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> apiResponse) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> apiResponse) {
                 onForceArrivedResponse(callback, apiResponse);
             }
         });
@@ -398,15 +397,15 @@ public class TripRemoteDataSource extends ResponseHandler
         enabled.put("enabled", isEnabled);
         Log.i("FORCE_ARRIVED", ""+ enabled.toString());
 
-        ApiCall<ResponseBody> call = tripRepository.arrivedTrip(tripId, Integer.parseInt(driverId), token, enabled);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<JsonObject> call = tripRepository.arrivedTrip(tripId, Integer.parseInt(driverId), token, enabled);
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> apiResponse) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> apiResponse) {
                 onForceArrivedResponse(callback, apiResponse);
             }
         });
@@ -429,15 +428,15 @@ public class TripRemoteDataSource extends ResponseHandler
         HashMap<String,Object> data = new HashMap<>();
         data.put("taxi_model_id",taxiModelId);
 
-        ApiCall<ResponseBody> call = tripRepository.startTrip(tripId, Integer.parseInt(driverId), token, data);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<JsonObject> call = tripRepository.startTrip(tripId, Integer.parseInt(driverId), token, data);
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> apiResponse) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> apiResponse) {
                 onStartTripResponse(callback, apiResponse);
             }
         });
@@ -458,15 +457,15 @@ public class TripRemoteDataSource extends ResponseHandler
 
         // The body type is Void, so success is judged by status code alone (201 in
         // onRpAddPhoneResponse).
-        ApiCall<Void> call = tripRepository.rpAddPhone(rpAddPhone, driverId, token);
-        call.enqueue(new ApiCallback<Void>() {
+        Call<Void> call = tripRepository.rpAddPhone(rpAddPhone, driverId, token);
+        call.enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> apiResponse) {
+            public void onResponse(Call<Void> call, Response<Void> apiResponse) {
                 onRpAddPhoneResponse(callback, apiResponse);
             }
         });
@@ -546,7 +545,7 @@ public class TripRemoteDataSource extends ResponseHandler
 
     //RESPONSE HANDLERS
 
-    private void onTripDetailsResponse(Callback<TripDetailsSummaryResponse> callback, ApiResponse<ResponseBody> response) {
+    private void onTripDetailsResponse(Callback<TripDetailsSummaryResponse> callback, Response<JsonObject> response) {
         // Token headers are checked for every response before the status code is examined.
         super.checkTokenHeaders(context,callback,response);
 
@@ -660,7 +659,7 @@ public class TripRemoteDataSource extends ResponseHandler
                 // These details go to the DeliveryCache preferences under "FoodObject", not onto
                 // tripResponse. The write happens before the remaining required fields are parsed,
                 // so it persists even if parsing later fails. apply() writes asynchronously.
-                context.getSharedPreferences("DeliveryCache", Context.MODE_PRIVATE).edit().putString("FoodObject", new JsonParser().toJson(deliveryJobDetailResp)).apply();
+                context.getSharedPreferences("DeliveryCache", Context.MODE_PRIVATE).edit().putString("FoodObject", new Gson().toJson(deliveryJobDetailResp)).apply();
 
 
 
@@ -728,7 +727,7 @@ public class TripRemoteDataSource extends ResponseHandler
             if(data.has("pod") && !data.isNull("pod"))
             {
                 JSONObject pod = data.getJSONObject("pod");
-                tripResponse.setPod(new JsonParser().fromJson(pod.toString(), ProofOfDelivery.class));
+                tripResponse.setPod(new Gson().fromJson(pod.toString(), ProofOfDelivery.class));
             }
 
             // An absent key leaves the drop points unset. An explicit null sets an empty list.
@@ -886,16 +885,16 @@ public class TripRemoteDataSource extends ResponseHandler
                     Log.i("BOOK FOR FRIEND Con",""+delivery_details.getJSONObject("receiver").getString("contact"));
                     tripResponse.setFriendName(delivery_details.getJSONObject("receiver").getString("name"));
                     tripResponse.setFriendContactNumber(delivery_details.getJSONObject("receiver").getString("contact"));
-                    PhoneNumberHelper phoneNumberHelper = PhoneNumberHelper.getInstance(context);
-                    // The number is parsed only for logging. PhoneNumberException is caught here
+                    PhoneNumberUtil phoneNumberHelper = PhoneNumberUtil.createInstance(context);
+                    // The number is parsed only for logging. NumberParseException is caught here
                     // so the rest of the parse continues.
                     try
                     {
                         String contact =delivery_details.getJSONObject("receiver").getString("contact");
                         Log.i("ROBIN",contact);
-                        Log.i("ROBIN",phoneNumberHelper.format(phoneNumberHelper.parse(contact,null),PhoneNumberHelper.PhoneNumberFormat.INTERNATIONAL));
+                        Log.i("ROBIN",phoneNumberHelper.format(phoneNumberHelper.parse(contact,null),PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL));
                     }
-                    catch (PhoneNumberException e)
+                    catch (NumberParseException e)
                     {
                         e.printStackTrace();
                     }
@@ -928,7 +927,7 @@ public class TripRemoteDataSource extends ResponseHandler
      * Only 204 is success. 400, 401 and 500 report the server message. Any other status invokes no
      * callback.
      */
-    private void onStartTripResponse(Callback callback, ApiResponse<ResponseBody> response) {
+    private void onStartTripResponse(Callback callback, Response<JsonObject> response) {
         super.checkTokenHeaders(context,callback,response);
 
         try {
@@ -967,7 +966,7 @@ public class TripRemoteDataSource extends ResponseHandler
         }
     }
 
-    private void onRoadPickupStartedResponse(Callback callback, ApiResponse<ResponseBody> response) {
+    private void onRoadPickupStartedResponse(Callback callback, Response<JsonObject> response) {
         super.checkTokenHeaders(context,callback,response);
 
         try {
@@ -1005,7 +1004,7 @@ public class TripRemoteDataSource extends ResponseHandler
      * Only 204 is success. 400, 401 and 500 report the server message. Other statuses invoke no
      * callback.
      */
-    private void onForceArrivedResponse(Callback callback, ApiResponse<ResponseBody> response) {
+    private void onForceArrivedResponse(Callback callback, Response<JsonObject> response) {
         super.checkTokenHeaders(context,callback,response);
 
         try {
@@ -1046,7 +1045,7 @@ public class TripRemoteDataSource extends ResponseHandler
      * Only 201 is success. 400, 401 and 500 report the server message. Other statuses invoke no
      * callback.
      */
-    private void onRpAddPhoneResponse(Callback callback, ApiResponse<Void> response) {
+    private void onRpAddPhoneResponse(Callback callback, Response<Void> response) {
         super.checkTokenHeaders(context,callback,response);
 
         try {
@@ -1081,7 +1080,7 @@ public class TripRemoteDataSource extends ResponseHandler
      * This handler does not pass the response through checkTokenHeaders. Any status other than 200
      * gives a generic error.
      */
-    private void onNewTripDetailsResponse(final Callback<ItemsResponse> callback, ApiResponse<ResponseBody> response) {
+    private void onNewTripDetailsResponse(final Callback<ItemsResponse> callback, Response<JsonObject> response) {
 
         Log.wtf("NewTripDetails", " response code : " + response.code());
         if(response.code() == 200) {
@@ -1090,7 +1089,7 @@ public class TripRemoteDataSource extends ResponseHandler
                 JSONObject json = new JSONObject(response.body().toString());
                 JSONObject data = json.getJSONObject("data");
 
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 ArrayList<MarkerInfo> referralList = new ArrayList<>();
                 // isNull is true both for a missing key and for JSON null. Either way the result
                 // is an empty list rather than an error.
@@ -1113,7 +1112,7 @@ public class TripRemoteDataSource extends ResponseHandler
      * Only 204 is success. 400, 401 and 500 report the server message. Other statuses invoke no
      * callback.
      */
-    private void onCancelRoadPickupResponse(Callback callback, ApiResponse<ResponseBody> response){
+    private void onCancelRoadPickupResponse(Callback callback, Response<JsonObject> response){
         super.checkTokenHeaders(context,callback,response);
 
         try {

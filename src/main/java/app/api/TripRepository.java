@@ -5,10 +5,9 @@ import android.util.Log;
 
 import app.analytics.CleverTapWrapper;
 import app.callback.Callback;
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.ApiResponse;
-import app.json.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
+import com.google.gson.JsonObject;
 import app.location.LocationState;
 import app.network.TripService;
 import app.prefs.SessionCache;
@@ -41,19 +40,19 @@ public class TripRepository extends BaseApiHandler{
      * Only 204 counts as success here. A 200 response is reported as "onFailure : 200".
      */
     public void submitPayment(final Callback<String> callback,String token, String tripId, int status, LocationState locationState) {
-        ApiCall<ResponseBody> apiCall = tripService.startTrip(token,tripId, status, locationState);
+        Call<JsonObject> apiCall = tripService.startTrip(token,tripId, status, locationState);
         // onComplete is called after the call object is built but before it is sent, so it does
         // not mean the request has finished.
         callback.onComplete();
-        apiCall.enqueue(new ApiCallback<ResponseBody>() {
+        apiCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable throwable) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable throwable) {
                 callback.onError("onFailure : "+throwable.getMessage());
 
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResposes) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResposes) {
                 int responseCode = apiResposes.code();
                 try{
                     switch (responseCode) {
@@ -80,14 +79,14 @@ public class TripRepository extends BaseApiHandler{
     public void makePayment(final Callback callback,EndTripRequest endTripRequest, LocationState locationState,String token, String tripId, int status) {
         Log.d("endtrip", "payment api - fare = " + endTripRequest.getTotal_fare());
         callback.onComplete();
-        tripService.completeTrip(endTripRequest, locationState, token, tripId, status).enqueue(new ApiCallback<ResponseBody>() {
+        tripService.completeTrip(endTripRequest, locationState, token, tripId, status).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable throwable) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable throwable) {
                 callback.onError(throwable.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResposes) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResposes) {
                 int responseCode = apiResposes.code();
                 handleEndTripResponse(callback,responseCode, apiResposes);
             }
@@ -99,14 +98,14 @@ public class TripRepository extends BaseApiHandler{
      */
     public void fetchCashAmount(final Callback callback,String token, int status) {
         callback.onComplete();
-        tripService.acceptTrip(token, status).enqueue(new ApiCallback<ResponseBody>() {
+        tripService.acceptTrip(token, status).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable throwable) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable throwable) {
                 callback.onError(throwable.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResposes) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResposes) {
                 int responseCode = apiResposes.code();
                 handleCashAmountResponse(callback,responseCode, apiResposes);
             }
@@ -118,14 +117,14 @@ public class TripRepository extends BaseApiHandler{
      * BackendMeterResponse with status 1 and message "Success".
      */
     public void fetchMeterFare(final Callback<BackendMeterResponse> callback,String token, int status) {
-        tripService.arriveAtPickup(token, status).enqueue(new ApiCallback<ResponseBody>() {
+        tripService.arriveAtPickup(token, status).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable throwable) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable throwable) {
                 callback.onError("onFailure : "+throwable.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResposes) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResposes) {
                 int responseCode = apiResposes.code();
 
                 try{
@@ -181,14 +180,14 @@ public class TripRepository extends BaseApiHandler{
      */
     public void fetchTripEndDetails(final Callback callback,String token, int status) {
         callback.onComplete();
-        tripService.cancelTrip(token, status).enqueue(new ApiCallback<ResponseBody>() {
+        tripService.cancelTrip(token, status).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable throwable) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable throwable) {
                 callback.onError(throwable.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResposes) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResposes) {
                 int responseCode = apiResposes.code();
                 handleTripEndDetailsResponse(callback, responseCode, apiResposes);
             }
@@ -200,17 +199,17 @@ public class TripRepository extends BaseApiHandler{
      * message key goes to onError with the exception text.
      */
     public void submitTripMessage(final Callback<String> callback,String message, String extra,int status,int notificationStatus,LocationState locationState) {
-        ApiCall<ResponseBody> requestApiCall = tripService.rateTrip(message, extra, status, notificationStatus ,locationState);
+        Call<JsonObject> requestApiCall = tripService.rateTrip(message, extra, status, notificationStatus ,locationState);
         callback.onComplete();
-        requestApiCall.enqueue(new ApiCallback<ResponseBody>() {
+        requestApiCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable throwable) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable throwable) {
                 callback.onError("onFailure : "+throwable.getMessage());
 
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResposes) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResposes) {
                 int responseCode = apiResposes.code();
                 try{
                     switch (responseCode) {
@@ -239,17 +238,17 @@ public class TripRepository extends BaseApiHandler{
      * Unlike makePayment, it does not store the auto-payment flags.
      */
     public void endTrip(final Callback<TripEndResponse> callback,String token, String extra,int status, EndTripRequest endTripRequest,String auth_token) {
-        ApiCall<ResponseBody> apiCall = tripService.endTrip(token,endTripRequest,extra,status,auth_token);
+        Call<JsonObject> apiCall = tripService.endTrip(token,endTripRequest,extra,status,auth_token);
         callback.onComplete();
-        apiCall.enqueue(new ApiCallback<ResponseBody>() {
+        apiCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable throwable) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable throwable) {
                 callback.onError("onFailure : "+throwable.getMessage());
 
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResposes) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResposes) {
                 int responseCode = apiResposes.code();
                 try{
                     switch (responseCode) {
@@ -334,17 +333,17 @@ public class TripRepository extends BaseApiHandler{
      * followed by the code.
      */
     public void submitRatingTags(final Callback<String> callback,String tag, int tripId, int merchantId,ArrayList<String> tags,int rating) {
-        ApiCall<ResponseBody> requestApiCall = tripService.sendTripUpdate(tag, tripId, merchantId,tags,rating);
+        Call<JsonObject> requestApiCall = tripService.sendTripUpdate(tag, tripId, merchantId,tags,rating);
         callback.onComplete();
-        requestApiCall.enqueue(new ApiCallback<ResponseBody>() {
+        requestApiCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable throwable) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable throwable) {
                 callback.onError("onFailure : "+throwable.getMessage());
 
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResposes) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResposes) {
                 int responseCode = apiResposes.code();
                 try{
                     switch (responseCode) {
@@ -369,7 +368,7 @@ public class TripRepository extends BaseApiHandler{
      * Produces the same TripEndResponse as handleEndTripResponse but does not touch the
      * auto-payment flags. A non-200 code is reported with the "NewCashAmount : " prefix.
      */
-    private void handleTripEndDetailsResponse(Callback<TripEndResponse> callback, int responseCode, ApiResponse<ResponseBody> apiResposes){
+    private void handleTripEndDetailsResponse(Callback<TripEndResponse> callback, int responseCode, Response<JsonObject> apiResposes){
 
         try{
             switch (responseCode) {
@@ -430,7 +429,7 @@ public class TripRepository extends BaseApiHandler{
      * Reports only total_fare as a Double. data and fare_details must both be present, or the
      * exception text goes to onError.
      */
-    private void handleCashAmountResponse(Callback<Double> callback, int responseCode, ApiResponse<ResponseBody> apiResposes){
+    private void handleCashAmountResponse(Callback<Double> callback, int responseCode, Response<JsonObject> apiResposes){
         try{
             switch (responseCode) {
                 case 200:
@@ -454,7 +453,7 @@ public class TripRepository extends BaseApiHandler{
      * data.auto_payment with boolean "status" and "retry". If that object is missing, onError is
      * called, even though the fare fields were already read, and onSuccess is never reached.
      */
-    private void handleEndTripResponse(Callback callback, int responseCode, ApiResponse<ResponseBody> apiResposes){
+    private void handleEndTripResponse(Callback callback, int responseCode, Response<JsonObject> apiResposes){
         try{
             switch (responseCode) {
                 case 200:

@@ -31,7 +31,7 @@ public interface AlipayQrApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/trip/payment/alipay/status")
-    Call<fa.o_2> getAlipayPaymentStatus(
+    Call<com.google.gson.JsonObject> getAlipayPaymentStatus(
             @Header("Authorization") String token,
             @Body RequestBody request
     );
@@ -49,7 +49,7 @@ public interface AlipayQrApi {
      */
     @Headers("Content-Type: application/json")
     @GET("/v1/driver/{driver-id}/trip/{trip-id}/qr/stats")
-    Call<fa.o_2> getTripQrStats(
+    Call<com.google.gson.JsonObject> getTripQrStats(
             @Header("Authorization") String token,
             @Path("driver-id") int driverId,
             @Path("trip-id") int tripId);

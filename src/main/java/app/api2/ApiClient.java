@@ -18,18 +18,18 @@ public class ApiClient {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // BASIC logs request and response lines only, which keeps Authorization headers and bodies
         // out of the log.
-        logging.d(HttpLoggingInterceptor.Level.BASIC);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         return new OkHttpClient.Builder()
-                .a(logging)
-                .I(60, TimeUnit.SECONDS)
-                .b();
+                .addInterceptor(logging)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .build();
     }
 
     public static Retrofit createRetrofit() {
         return new Retrofit.Builder()
-                .f(createOkHttpClient())
-                .a(fm.a_2.d())
-                .c(AppConstants.driverGoUrl)
-                .d();
+                .client(createOkHttpClient())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .baseUrl(AppConstants.driverGoUrl)
+                .build();
     }
 }

@@ -28,12 +28,12 @@ public interface AuthApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/auth/logout")
-    Call<fa.o_2> logout(@Header("Authorization") String auth,
+    Call<com.google.gson.JsonObject> logout(@Header("Authorization") String auth,
                                                                                @Body DriverLogoutModelDelete driverLogoutModelDelete);
 
     @Headers("Content-Type: application/json")
     @POST("/v1/login/otp/validate")
-    Call<fa.o_2>
+    Call<com.google.gson.JsonObject>
     validateLoginOtp(@Body DriverAuthValidateOtp driverAuthValidateOtp);
 
     /**
@@ -41,12 +41,12 @@ public interface AuthApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/login/reset_password")
-    Call<fa.o_2> resetPassword(@Body DriverAuthResetPw driverAuthResetPw,
+    Call<com.google.gson.JsonObject> resetPassword(@Body DriverAuthResetPw driverAuthResetPw,
                                                                      @Header("Validate-PD-Drivers") boolean isPdDriver);
 
     @Headers("Content-Type: application/json")
     @POST("/v1/login/validate_user")
-    Call<fa.o_2> validateUsername(@Header("Validate-PD-Drivers") boolean isPdDriver,
+    Call<com.google.gson.JsonObject> validateUsername(@Header("Validate-PD-Drivers") boolean isPdDriver,
                                                                                           @Body DriverAuthUsername driverAuthUsername);
 
     /**
@@ -55,19 +55,19 @@ public interface AuthApi {
      */
     @GET("/v1/login/tou")
     @Headers("Content-Type: application/json")
-    Call<fa.o_2> getTermsOfUse(@Header("Authorization") String tokenType,
+    Call<com.google.gson.JsonObject> getTermsOfUse(@Header("Authorization") String tokenType,
                                                                                   @Header("language") String language,
                                                                                   @Query("driver_id") int id,
                                                                                   @Query("code") String code);
     @Headers("Content-Type: application/json")
     @POST("/v1/login/tou")
-    Call<fa.o_2> updateTermsOfUse(
+    Call<com.google.gson.JsonObject> updateTermsOfUse(
             @Header("Authorization") String tokenType,
             @Body DriverAuthTCUpdate request);
 
     @Headers("Content-Type: application/json")
     @POST("/v1/auth/check")
-    Call<fa.o_2>
+    Call<com.google.gson.JsonObject>
     checkAuth(@Header("Authorization") String authToken);
 
     /**
@@ -75,7 +75,7 @@ public interface AuthApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/auth/login")
-    Call<fa.o_2>
+    Call<com.google.gson.JsonObject>
     login(@Body DriverLoginModel driverLoginModel,
           @Header("App-Version") String appVersion,
           @Header("Validate-PD-Drivers") boolean isPdDriver);
@@ -85,7 +85,7 @@ public interface AuthApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/auth/refresh")
-    Call<fa.o_2> refreshToken(@Body
+    Call<com.google.gson.JsonObject> refreshToken(@Body
                                                                       TokenRefreshModel body, @Header("Authorization") String id1, @Header("App-Version") String id2);
 
     /**
@@ -93,18 +93,18 @@ public interface AuthApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/auth/logout")
-    Call<fa.o_2>
+    Call<com.google.gson.JsonObject>
     logoutSession(@Header("Authorization") String authToken);
 
     @Headers("Content-Type: application/json")
     @POST("/v1/login/update_password")
-    Call<fa.o_2> updatePassword(@Body DriverAuthUpdatePassword driverAuthUpdatePassword);
+    Call<com.google.gson.JsonObject> updatePassword(@Body DriverAuthUpdatePassword driverAuthUpdatePassword);
 
     /**
      * This takes the same body and headers as login, on the OTP route.
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/auth/otp/login")
-    Call<fa.o_2>
+    Call<com.google.gson.JsonObject>
     loginWithOtp(@Body DriverLoginModel driverLoginModel, @Header("App-Version") String appVersion, @Header("Validate-PD-Drivers") boolean isPdDriver);
 }

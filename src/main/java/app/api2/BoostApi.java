@@ -18,20 +18,20 @@ public interface BoostApi {
      */
     @Headers("Content-Type: application/json")
     @GET("v1/driver/{driver-id}/boost-schedule/current-region?")
-    Call<fa.o_2> getCurrentBoostRegion(@Header("Authorization") String auth,
+    Call<com.google.gson.JsonObject> getCurrentBoostRegion(@Header("Authorization") String auth,
                                             @Path("driver-id") int driverId,
                                             @Query("latitude") double lat,
                                             @Query("longitude") double lon);
 
     @Headers("Content-Type: application/json")
     @GET("v1/driver/{driver-id}/boost-schedule/current-schedule?")
-    Call<fa.o_2> getCurrentBoostSchedule(@Header("Authorization") String auth,
+    Call<com.google.gson.JsonObject> getCurrentBoostSchedule(@Header("Authorization") String auth,
                                               @Path("driver-id") int driverId,
                                               @Query("region_id") int region);
 
     @Headers("Content-Type: application/json")
     @GET("v1/driver/{driver-id}/boost-schedule/region-list")
-    Call<fa.o_2> getBoostRegionList(@Header("Authorization") String auth,
+    Call<com.google.gson.JsonObject> getBoostRegionList(@Header("Authorization") String auth,
                                          @Path("driver-id") int driverId);
 
     /**
@@ -40,7 +40,7 @@ public interface BoostApi {
      */
     @Headers("Content-Type: application/json")
     @GET("/v1/boost/forecast/new?")
-    Call<fa.o_2> getBoostForecast(@Header("Authorization") String auth,
+    Call<com.google.gson.JsonObject> getBoostForecast(@Header("Authorization") String auth,
                                        @Query("service_id") String serviceId,
                                        @Query("lat") double lat, @Query("lon") double lon);
 

@@ -27,7 +27,7 @@ public interface ChatApi {
      */
     @Headers("Content-Type: application/json")
     @GET("/v1/chat/configuration/driver/{trip_id}")
-    Call<fa.o_2> getChatConfiguration(@Header("Authorization") String auth,
+    Call<com.google.gson.JsonObject> getChatConfiguration(@Header("Authorization") String auth,
                                                   @Header("App-Version") String appVersion,
                                                   @Header("App-Version-code") String versionCode,
                                                   @Path("trip_id") String tripId);

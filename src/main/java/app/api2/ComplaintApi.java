@@ -23,7 +23,7 @@ public interface ComplaintApi {
      */
     @Headers("Content-Type: application/json")
     @GET("/v1/complaint/past/driver/{driverId}")
-    Call<fa.o_2> getPastComplaints(
+    Call<com.google.gson.JsonObject> getPastComplaints(
             @Header("Authorization") String auth,
             @Header("Language") String language,
             @Path("driverId") int driverId,
@@ -38,7 +38,7 @@ public interface ComplaintApi {
                                                          @Body HashMap<String, Object> reqBodyNew);
     @Headers("Content-Type: application/json")
     @POST("/v1/complaint")
-    Call<fa.o_2> createComplaint(@Header("Authorization") String auth,
+    Call<com.google.gson.JsonObject> createComplaint(@Header("Authorization") String auth,
                                                 @Header("Language") String language,
                                                 @Body HashMap<String, Object> reqBodyNew
     );
@@ -49,18 +49,18 @@ public interface ComplaintApi {
      */
     @Headers("Content-Type: application/json")
     @GET("/v1/complaint/{complaint_id}/driver/{driver_id}")
-    Call<fa.o_2> getComplaintDetails(@Header("Authorization") String auth,
+    Call<com.google.gson.JsonObject> getComplaintDetails(@Header("Authorization") String auth,
                                                  @Header("Language") String language,
                                                  @Path("driver_id") int driverId,
                                                  @Path("complaint_id") int complaintID);
     @Headers("Content-Type: application/json")
     @GET("/v1/complaint/configuration")
-    Call<fa.o_2> getComplaintConfiguration(@Header("Authorization") String auth,
+    Call<com.google.gson.JsonObject> getComplaintConfiguration(@Header("Authorization") String auth,
                                                        @Header("Language") String language);
 
     @Headers("Content-Type: application/json")
     @GET("/v1/complaint/ongoing/driver/{driverId}")
-    Call<fa.o_2> getOngoingComplaints(@Header("Authorization") String auth,
+    Call<com.google.gson.JsonObject> getOngoingComplaints(@Header("Authorization") String auth,
                                                   @Header("Language") String language,
                                                   @Path("driverId") int driverId);
 
@@ -70,7 +70,7 @@ public interface ComplaintApi {
      */
     @Headers("Content-Type: application/json")
     @GET("/v1/complaint/past/driver/{driverId}")
-    Call<fa.o_2> getPastComplaintsList(@Header("Authorization") String auth,
+    Call<com.google.gson.JsonObject> getPastComplaintsList(@Header("Authorization") String auth,
                                                           @Header("Language") String language,
                                                           @Path("driverId") int driverId,
                                                           @Query("lastDate") String lastDate);

@@ -2,12 +2,12 @@ package app.api2;
 
 import java.util.HashMap;
 
-import em.Call;
-import gm.Body;
-import gm.Header;
-import gm.Headers;
-import gm.PUT;
-import gm.Path;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 
 /**
  * Data-call API
@@ -16,7 +16,7 @@ public interface DataCallApi {
 
     @PUT("/v1/driver/{driverId}/data-call-status/update")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> updateDataCallStatus(@Header("Authorization") String authToken, @Path("driverId") String driverId, @Body HashMap<String, Object> map);
+    Call<com.google.gson.JsonObject> updateDataCallStatus(@Header("Authorization") String authToken, @Path("driverId") String driverId, @Body HashMap<String, Object> map);
 
     /**
      * This call authenticates with an Api-Token header instead of Authorization, and addresses a
@@ -24,5 +24,5 @@ public interface DataCallApi {
      */
     @PUT("/v3/users/{userId}")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> updateUser(@Path("userId") String userId, @Header("Api-Token") String apiToken, @Body HashMap<String, Object> map);
+    Call<com.google.gson.JsonObject> updateUser(@Path("userId") String userId, @Header("Api-Token") String apiToken, @Body HashMap<String, Object> map);
 }

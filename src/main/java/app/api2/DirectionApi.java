@@ -19,12 +19,12 @@ public interface DirectionApi {
 
     @Headers("Content-Type: application/json")
     @GET("/v1/driver/{driverId}/direction/locations")
-    Call<fa.o_2> getDirectionLocations(@Header("Authorization") String auth,
+    Call<com.google.gson.JsonObject> getDirectionLocations(@Header("Authorization") String auth,
                                                    @Path("driverId") int driverId);
 
     @Headers("Content-Type: application/json")
     @POST("/v1/driver/{driverId}/direction/favorites")
-    Call<fa.o_2> addDirectionFavorite(
+    Call<com.google.gson.JsonObject> addDirectionFavorite(
             @Header("Authorization") String token,
             @Path("driverId") int driverId,
             @Body HashMap<String, Object> body
@@ -36,7 +36,7 @@ public interface DirectionApi {
      */
     @Headers("Content-Type: application/json")
     @PUT("/v1/driver/{driverId}/direction/enable")
-    Call<fa.o_2> enableDirection(
+    Call<com.google.gson.JsonObject> enableDirection(
             @Header("Authorization") String token,
             @Body HashMap<String, Object> body,
             @Path("driverId") int driverId
@@ -48,7 +48,7 @@ public interface DirectionApi {
      */
     @DELETE("/v1/driver/{driverId}/direction/favorites/{index}")
     @Headers("Content-Type: application/json")
-    Call<fa.o_2> deleteDirectionFavorite(
+    Call<com.google.gson.JsonObject> deleteDirectionFavorite(
             @Header("Authorization") String auth,
             @Path("driverId") int driverId,
             @Path("index") int index
@@ -56,7 +56,7 @@ public interface DirectionApi {
 
     @Headers("Content-Type: application/json")
     @PUT("/v1/driver/{driverId}/direction/disable")
-    Call<fa.o_2> disableDirection(
+    Call<com.google.gson.JsonObject> disableDirection(
             @Header("Authorization") String auth,
             @Path("driverId") int driverId
     );
@@ -66,7 +66,7 @@ public interface DirectionApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/driver/{driverId}/direction/validate")
-    Call<fa.o_2> validateDirection(
+    Call<com.google.gson.JsonObject> validateDirection(
             @Header("Authorization") String auth,
             @Body HashMap<String, Object> body,
             @Path("driverId") int driverId
@@ -74,6 +74,6 @@ public interface DirectionApi {
 
     @Headers("Content-Type: application/json")
     @GET("/v1/driver/{driverId}/direction/favorites")
-    Call<fa.o_2> getDirectionFavorites(@Header("Authorization") String tokenInfo,
+    Call<com.google.gson.JsonObject> getDirectionFavorites(@Header("Authorization") String tokenInfo,
                                                   @Path("driverId") int driverID);
 }

@@ -2,12 +2,12 @@ package app.api2;
 
 import com.melrara.driver.repository.api.response.ServiceIconsData;
 
-import em.Call;
-import gm.GET;
-import gm.Header;
-import gm.Headers;
-import gm.Path;
-import gm.Query;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Driver API
@@ -20,7 +20,7 @@ public interface DriverApi {
      */
     @GET("/v1/driver/{driver_id}/config")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getDriverConfig(@Path("driver_id") String driverId, @Header("Authorization") String authToken, @Header("App-Version") String appVersion, @Query("driverId") String driverIdQuery);
+    Call<com.google.gson.JsonObject> getDriverConfig(@Path("driver_id") String driverId, @Header("Authorization") String authToken, @Header("App-Version") String appVersion, @Query("driverId") String driverIdQuery);
 
     @GET("/v1/service/images")
     @Headers("Content-Type: application/json")
@@ -28,11 +28,11 @@ public interface DriverApi {
 
     @GET("/v1/driver/{driver_id}/ranking")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getDriverRanking(@Path("driver_id") String driverId, @Header("Authorization") String authToken);
+    Call<com.google.gson.JsonObject> getDriverRanking(@Path("driver_id") String driverId, @Header("Authorization") String authToken);
 
     @GET("/v1/driver/{driver_id}/ongoing/multiple")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getOngoingMultiple(@Path("driver_id") String driverId, @Header("Authorization") String authToken);
+    Call<com.google.gson.JsonObject> getOngoingMultiple(@Path("driver_id") String driverId, @Header("Authorization") String authToken);
 
     /**
      * Unlike every other call in this interface, ping declares no Authorization or App-Version
@@ -40,5 +40,5 @@ public interface DriverApi {
      */
     @GET("/v1/ping")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> ping();
+    Call<com.google.gson.JsonObject> ping();
 }

@@ -1,11 +1,11 @@
 package app.api2;
 
-import gm.a_2;
-import gm.f_2;
-import gm.i_2;
-import gm.k_2;
-import gm.o_2;
-import gm.s_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * Every call passes the Authorization header value as given, and the driver id fills the
@@ -13,12 +13,12 @@ import gm.s_2;
  */
 public interface DriverInsuranceService {
 
-    @f_2("/v1/driver/{driver_id}/insurance/status")
-    @k_2({"Content-Type: application/json"})
-    em.b_2<fa.o_2> getInsuranceStatus(@s_2("driver_id") int driverId, @i_2("Authorization") String token);
+    @GET("/v1/driver/{driver_id}/insurance/status")
+    @Headers({"Content-Type: application/json"})
+    retrofit2.Call<com.google.gson.JsonObject> getInsuranceStatus(@Path("driver_id") int driverId, @Header("Authorization") String token);
 
-    @o_2("/v1/driver/{driver_id}/insurance/update")
-    @k_2({"Content-Type: application/json"})
-    em.b_2<Void> updateInsurance(@s_2("driver_id") int driverId, @a_2 ej.f0_2 requestBody,
-                                     @i_2("Authorization") String token);
+    @POST("/v1/driver/{driver_id}/insurance/update")
+    @Headers({"Content-Type: application/json"})
+    retrofit2.Call<Void> updateInsurance(@Path("driver_id") int driverId, @Body okhttp3.RequestBody requestBody,
+                                     @Header("Authorization") String token);
 }

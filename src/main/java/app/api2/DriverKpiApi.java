@@ -2,13 +2,13 @@ package app.api2;
 
 import java.util.HashMap;
 
-import em.Call;
-import gm.Body;
-import gm.GET;
-import gm.Header;
-import gm.Headers;
-import gm.POST;
-import gm.Path;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * Driver KPI API
@@ -20,7 +20,7 @@ public interface DriverKpiApi {
      */
     @POST("/v1/driver/kpi/driving_hours")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getDrivingHours(@Body HashMap<String, Object> map, @Header("Authorization") String authToken);
+    Call<com.google.gson.JsonObject> getDrivingHours(@Body HashMap<String, Object> map, @Header("Authorization") String authToken);
 
     /**
      * The completion ratio can also be fetched by POST through getKpiCompletionRatio, which takes
@@ -28,21 +28,21 @@ public interface DriverKpiApi {
      */
     @GET("/v1/driver/{driver_id}/completion_ratio")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getCompletionRatio(@Path("driver_id") String driverId, @Header("Authorization") String authToken);
+    Call<com.google.gson.JsonObject> getCompletionRatio(@Path("driver_id") String driverId, @Header("Authorization") String authToken);
 
     @POST("/v1/driver/kpi/earnings")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getEarningsKpi(@Body HashMap<String, Object> map, @Header("Authorization") String authToken);
+    Call<com.google.gson.JsonObject> getEarningsKpi(@Body HashMap<String, Object> map, @Header("Authorization") String authToken);
 
     @POST("/v1/driver/kpi/rating_and_review")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getRatingAndReview(@Body HashMap<String, Object> map, @Header("Authorization") String authToken);
+    Call<com.google.gson.JsonObject> getRatingAndReview(@Body HashMap<String, Object> map, @Header("Authorization") String authToken);
 
     @POST("/v1/driver/kpi/completion_ratio")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getKpiCompletionRatio(@Body HashMap<String, Object> map, @Header("Authorization") String authToken);
+    Call<com.google.gson.JsonObject> getKpiCompletionRatio(@Body HashMap<String, Object> map, @Header("Authorization") String authToken);
 
     @POST("v1/driver/kpi/earning/details")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getEarningDetails(@Body HashMap<String, Object> map, @Header("Authorization") String authToken);
+    Call<com.google.gson.JsonObject> getEarningDetails(@Body HashMap<String, Object> map, @Header("Authorization") String authToken);
 }

@@ -29,7 +29,7 @@ public interface DriverProfileApi {
      */
     @Headers("Content-Type: application/json")
     @POST("v1/driver/otp/generate")
-    Call<fa.o_2> generateDriverOtp(
+    Call<com.google.gson.JsonObject> generateDriverOtp(
             @Body HashMap<String, Integer> request,
             @Header("Authorization") String token,
             @Header("App-Version") String appVersion
@@ -59,7 +59,7 @@ public interface DriverProfileApi {
      */
     @Headers("Content-Type: application/json")
     @POST("v1/driver/otp/generate")
-    Call<fa.o_2> generateOtpWithAuth(
+    Call<com.google.gson.JsonObject> generateOtpWithAuth(
             @Body HashMap<String, Integer> request,
             @Header("Authorization") String token
     );
@@ -79,11 +79,11 @@ public interface DriverProfileApi {
 
     @Headers("Content-Type: application/json")
     @GET("/v1/bank")
-    Call<fa.o_2> getBankDetails(@Header("Authorization") String token);
+    Call<com.google.gson.JsonObject> getBankDetails(@Header("Authorization") String token);
 
     @Headers("Content-Type: application/json")
     @POST("/v1/documents")
-    Call<fa.o_2> uploadDocuments(
+    Call<com.google.gson.JsonObject> uploadDocuments(
             @Body HashMap<String, Object> request,
             @Header("Authorization") String token
     );
@@ -101,21 +101,21 @@ public interface DriverProfileApi {
 
     @Headers("Content-Type: application/json")
     @GET("/v1/document/status/driver/{driver_id}")
-    Call<fa.o_2> getDocumentStatus(
+    Call<com.google.gson.JsonObject> getDocumentStatus(
             @Path("driver_id") int driverId,
             @Header("Authorization") String token
     );
 
     @Headers("Content-Type: application/json")
     @POST("/v1/vehicle/inspection")
-    Call<fa.o_2> submitVehicleInspection(
+    Call<com.google.gson.JsonObject> submitVehicleInspection(
             @Body HashMap<String, Object> request,
             @Header("Authorization") String token
     );
 
     @Headers("Content-Type: application/json")
     @GET("/v1/vehicle/inspection/driver/{driver_id}")
-    Call<fa.o_2> getVehicleInspection(
+    Call<com.google.gson.JsonObject> getVehicleInspection(
             @Path("driver_id") int driverId,
             @Header("Authorization") String token
     );
@@ -134,7 +134,7 @@ public interface DriverProfileApi {
 
     @Headers("Content-Type: application/json")
     @GET("/v1/driver/{driver_id}/password/last-change")
-    Call<fa.o_2> getPasswordLastChange(
+    Call<com.google.gson.JsonObject> getPasswordLastChange(
             @Header("Authorization") String token,
             @Path("driver_id") int driverId
     );
@@ -166,6 +166,6 @@ public interface DriverProfileApi {
 
     @Headers("Content-Type: application/json")
     @GET("/v1/driver/{driver_id}/get_profile")
-    Call<fa.o_2> getDriverProfile(@Path("driver_id") int driverId,
+    Call<com.google.gson.JsonObject> getDriverProfile(@Path("driver_id") int driverId,
                                                                          @Header("Authorization") String token);
 }

@@ -1,12 +1,12 @@
 package app.api2;
 
 import com.melrara.driver.repository.api.request.DriverShiftRequest;
-import em.Call;
-import gm.Body;
-import gm.Header;
-import gm.Headers;
-import gm.PUT;
-import gm.Path;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 
 /**
  * Driver shift API
@@ -19,9 +19,9 @@ public interface DriverShiftApi {
      */
     @PUT("/v1/driver/{driverId}/shift/OUT")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> endShift(@Header("Authorization") String token, @Body DriverShiftRequest body, @Path("driverId") String driverId);
+    Call<com.google.gson.JsonObject> endShift(@Header("Authorization") String token, @Body DriverShiftRequest body, @Path("driverId") String driverId);
 
     @PUT("/v1/driver/{driverId}/shift/IN")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> startShift(@Header("Authorization") String token, @Body DriverShiftRequest body, @Path("driverId") String driverId);
+    Call<com.google.gson.JsonObject> startShift(@Header("Authorization") String token, @Body DriverShiftRequest body, @Path("driverId") String driverId);
 }

@@ -1,9 +1,9 @@
 package app.api2;
 
-import em.Call;
-import gm.Header;
-import gm.Headers;
-import gm.POST;
+import retrofit2.Call;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Fatigue API

@@ -1,14 +1,14 @@
 package app.api2;
 
-import app.json.ResponseBody;
-import ej.RequestBody;
-import em.Call;
-import gm.Body;
-import gm.GET;
-import gm.Header;
-import gm.Headers;
-import gm.POST;
-import gm.Path;
+import com.google.gson.JsonObject;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * Income statement API
@@ -17,7 +17,7 @@ public interface IncomeStatementApi {
 
     @GET("/v1/driver/{driver_id}/incomestatement/config")
     @Headers("Content-Type: application/json")
-    Call<ResponseBody> getIncomeStatementConfig(@Header("Authorization") String authToken, @Path("driver_id") int driverId);
+    Call<JsonObject> getIncomeStatementConfig(@Header("Authorization") String authToken, @Path("driver_id") int driverId);
 
     /**
      * Returns Call<Void>, so the statement itself never comes back in this response.

@@ -2,17 +2,17 @@ package app.api2;
 
 import java.util.HashMap;
 
-import app.json.JsonPayload;
-import ej.RequestBody;
-import em.Call;
-import gm.Body;
-import gm.DELETE;
-import gm.GET;
-import gm.Header;
-import gm.Headers;
-import gm.POST;
-import gm.PUT;
-import gm.Path;
+import com.google.gson.JsonArray;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 
 /**
  * Vehicle change API
@@ -25,11 +25,11 @@ public interface JalmeTroApi {
      */
     @GET("/v1/jalmetro/viewdocstatus/{driver_id}")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getDocStatus(@Header("Authorization") String authToken, @Path("driver_id") int driverId);
+    Call<com.google.gson.JsonObject> getDocStatus(@Header("Authorization") String authToken, @Path("driver_id") int driverId);
 
     @GET("/v1/jalmetro/getvehicledetails/{driver_id}")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getVehicleDetails(@Header("Authorization") String authToken, @Path("driver_id") int driverId);
+    Call<com.google.gson.JsonObject> getVehicleDetails(@Header("Authorization") String authToken, @Path("driver_id") int driverId);
 
     /**
      * Returns Call<Void>, so only the status tells the caller whether the request went through.
@@ -44,17 +44,17 @@ public interface JalmeTroApi {
      */
     @POST("/v1/uploadimage")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> uploadVehicleImage(@Header("Authorization") String authToken, @Body RequestBody body);
+    Call<com.google.gson.JsonObject> uploadVehicleImage(@Header("Authorization") String authToken, @Body RequestBody body);
 
     /**
      * This deletes /removeservicechange; removeVehicle targets the separate /remove path.
      */
     @DELETE("/v1/jalmetro/removeservicechange/{driver_id}")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> removeServiceChange(@Header("Authorization") String authToken, @Path("driver_id") int driverId);
+    Call<com.google.gson.JsonObject> removeServiceChange(@Header("Authorization") String authToken, @Path("driver_id") int driverId);
 
     /**
-     * Vehicle info takes a raw RequestBody while documents take a JsonPayload, and neither maps a
+     * Vehicle info takes a raw RequestBody while documents take a JsonArray, and neither maps a
      * response body.
      */
     @POST("/v1/jalmetro/addvehicleinfo")
@@ -63,7 +63,7 @@ public interface JalmeTroApi {
 
     @POST("/v1/jalmetro/uploaddocument")
     @Headers("Content-Type: application/json")
-    Call<Void> uploadDocument(@Header("Authorization") String authToken, @Body JsonPayload body);
+    Call<Void> uploadDocument(@Header("Authorization") String authToken, @Body JsonArray body);
 
     /**
      * This lists model types for all services; getModelTypesByService narrows the list to one
@@ -71,21 +71,21 @@ public interface JalmeTroApi {
      */
     @GET("/v1/jalmetro/modeltypes/{driver_id}/allservices")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getModelTypes(@Header("Authorization") String authToken, @Path("driver_id") int driverId);
+    Call<com.google.gson.JsonObject> getModelTypes(@Header("Authorization") String authToken, @Path("driver_id") int driverId);
 
     @POST("/v1/uploadimage")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> uploadImage(@Header("Authorization") String authToken, @Body RequestBody body);
+    Call<com.google.gson.JsonObject> uploadImage(@Header("Authorization") String authToken, @Body RequestBody body);
 
     @DELETE("/v1/jalmetro/remove/{driver_id}")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> removeVehicle(@Header("Authorization") String authToken, @Path("driver_id") int driverId);
+    Call<com.google.gson.JsonObject> removeVehicle(@Header("Authorization") String authToken, @Path("driver_id") int driverId);
 
     @GET("/v1/jalmetro/vehcilestatusdata/{driver_id}")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getVehicleStatusData(@Header("Authorization") String authToken, @Path("driver_id") int driverId);
+    Call<com.google.gson.JsonObject> getVehicleStatusData(@Header("Authorization") String authToken, @Path("driver_id") int driverId);
 
     @GET("/v1/jalmetro/modeltypes/{driver_id}/servicetype/{service_id}")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getModelTypesByService(@Header("Authorization") String authToken, @Path("driver_id") int driverId, @Path("service_id") int serviceId);
+    Call<com.google.gson.JsonObject> getModelTypesByService(@Header("Authorization") String authToken, @Path("driver_id") int driverId, @Path("service_id") int serviceId);
 }

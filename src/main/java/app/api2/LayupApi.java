@@ -1,10 +1,10 @@
 package app.api2;
 
-import em.Call;
-import gm.GET;
-import gm.Header;
-import gm.Headers;
-import gm.Path;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.Path;
 
 /**
  * Layup API
@@ -16,5 +16,5 @@ public interface LayupApi {
      */
     @GET("/v1/driver/{driverId}/layup/courses")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getLayupCourses(@Header("Authorization") String authToken, @Path("driverId") int driverId);
+    Call<com.google.gson.JsonObject> getLayupCourses(@Header("Authorization") String authToken, @Path("driverId") int driverId);
 }

@@ -1,15 +1,15 @@
 package app.api2;
 
-import gm.a_2;
-import gm.i_2;
-import gm.k_2;
-import gm.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 public interface LogService {
     /**
      * The endpoint path is fixed; only the token and body vary.
      */
-    @k_2({"Content-Type: application/json"})
-    @o_2("/v1/log")
-    em.b_2<Void> postLog(@i_2("Authorization") String token, @a_2 ej.f0_2 requestBody);
+    @Headers({"Content-Type: application/json"})
+    @POST("/v1/log")
+    retrofit2.Call<Void> postLog(@Header("Authorization") String token, @Body okhttp3.RequestBody requestBody);
 }

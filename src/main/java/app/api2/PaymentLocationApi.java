@@ -14,12 +14,12 @@ public interface PaymentLocationApi {
 
     @Headers("Content-Type: application/json")
     @GET("v1/payment_location/type/{typeId}/location?")
-    Call<fa.o_2> getPaymentLocationsByType(@Header("Authorization") String userInfo,
+    Call<com.google.gson.JsonObject> getPaymentLocationsByType(@Header("Authorization") String userInfo,
                                                        @Path("typeId") int typeId);
 
     @Headers("Content-Type: application/json")
     @GET("v1/payment_location/type?")
-    Call<fa.o_2> getPaymentLocationTypes(@Header("Authorization") String userInfo);
+    Call<com.google.gson.JsonObject> getPaymentLocationTypes(@Header("Authorization") String userInfo);
 
     /**
      * Arguments bind by annotation, so putting the Authorization header last does not change the
@@ -27,7 +27,7 @@ public interface PaymentLocationApi {
      */
     @Headers("Content-Type: application/json")
     @GET("v1/payment_location/v2/location?")
-    Call<fa.o_2> getPaymentLocationsV2(@Query("lat") double lat,
+    Call<com.google.gson.JsonObject> getPaymentLocationsV2(@Query("lat") double lat,
                                                    @Query("lon") double lon,
                                                    @Query("type") int type,
                                                    @Header("Authorization") String userInfo);

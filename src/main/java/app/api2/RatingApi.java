@@ -15,15 +15,15 @@ public interface RatingApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/rating")
-    Call<fa.o_2> postRating(@Header("Authorization") String auth,
-                                            @Body fa.o_2 request);
+    Call<com.google.gson.JsonObject> postRating(@Header("Authorization") String auth,
+                                            @Body com.google.gson.JsonObject request);
 
     /**
      * This uses the same path as postRating and differs only in method and the service_code query.
      */
     @Headers("Content-Type: application/json")
     @GET("/v1/rating")
-    Call<fa.o_2> getRating(@Header("Authorization") String userInfo,
+    Call<com.google.gson.JsonObject> getRating(@Header("Authorization") String userInfo,
                              @Query("service_code") String serviceCode);
 
 }

@@ -30,6 +30,6 @@ public interface ReferralApi {
      */
     @Headers("Content-Type: application/json")
     @GET("/v1/referral/invitees/{driver_id}")
-    Call<fa.o_2> getReferralInvitees(@Header("Authorization") String auth,
+    Call<com.google.gson.JsonObject> getReferralInvitees(@Header("Authorization") String auth,
                                                @Path("driver_id") int driverID);
 }

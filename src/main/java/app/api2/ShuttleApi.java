@@ -1,15 +1,15 @@
 package app.api2;
 
-import ej.RequestBody;
-import em.Call;
-import gm.Body;
-import gm.DELETE;
-import gm.GET;
-import gm.Header;
-import gm.Headers;
-import gm.POST;
-import gm.Path;
-import gm.Query;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Shuttle API
@@ -22,31 +22,31 @@ public interface ShuttleApi {
      */
     @DELETE("/v1/shuttle/subscription")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> cancelSubscription(@Header("Authorization") String authToken);
+    Call<com.google.gson.JsonObject> cancelSubscription(@Header("Authorization") String authToken);
 
     @GET("/v1/shuttle/subscription")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getSubscription(@Header("Authorization") String authToken);
+    Call<com.google.gson.JsonObject> getSubscription(@Header("Authorization") String authToken);
 
     @GET("/v1/shuttle/route/{route_id}")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getRoute(@Header("Authorization") String authToken, @Path("route_id") String routeId);
+    Call<com.google.gson.JsonObject> getRoute(@Header("Authorization") String authToken, @Path("route_id") String routeId);
 
     /**
      * The caller builds the RequestBody, so its contents are not typed by this interface.
      */
     @POST("/v1/shuttle/nearest")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> findNearestShuttle(@Header("Authorization") String authToken, @Body RequestBody requestBody);
+    Call<com.google.gson.JsonObject> findNearestShuttle(@Header("Authorization") String authToken, @Body RequestBody requestBody);
 
     @POST("/v1/shuttle/subscription")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> subscribe(@Header("Authorization") String authToken, @Body RequestBody requestBody);
+    Call<com.google.gson.JsonObject> subscribe(@Header("Authorization") String authToken, @Body RequestBody requestBody);
 
     /**
      * The position goes as the lat and lon query parameters.
      */
     @GET("/v1/shuttle/routes")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getRoutes(@Header("Authorization") String authToken, @Query("lat") double lat, @Query("lon") double lon);
+    Call<com.google.gson.JsonObject> getRoutes(@Header("Authorization") String authToken, @Query("lat") double lat, @Query("lon") double lon);
 }

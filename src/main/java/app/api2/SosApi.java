@@ -2,14 +2,14 @@ package app.api2;
 
 import com.melrara.driver.repository.api.request.EmergencyContactReq;
 
-import em.Call;
-import gm.Body;
-import gm.DELETE;
-import gm.GET;
-import gm.Header;
-import gm.Headers;
-import gm.POST;
-import gm.Path;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * SOS API
@@ -21,7 +21,7 @@ public interface SosApi {
 
     @GET("/v1/driver/{driver_id}/sos/contact")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getEmergencyContacts(@Path("driver_id") int driverId, @Header("Authorization") String authToken);
+    Call<com.google.gson.JsonObject> getEmergencyContacts(@Path("driver_id") int driverId, @Header("Authorization") String authToken);
 
     /**
      * The help request sends no body; only the driver id and token are sent with it.

@@ -1,13 +1,13 @@
 package app.api2;
 
 import com.melrara.driver.repository.api.request.driverSupport.DriverSupportReqGo;
-import em.Call;
-import gm.Body;
-import gm.GET;
-import gm.Header;
-import gm.Headers;
-import gm.POST;
-import gm.Query;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Support API
@@ -26,5 +26,5 @@ public interface SupportApi {
      */
     @GET("v1/support/reasons")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getSupportReasons(@Header("Authorization") String authToken, @Query("service_group_code") String serviceGroupCode);
+    Call<com.google.gson.JsonObject> getSupportReasons(@Header("Authorization") String authToken, @Query("service_group_code") String serviceGroupCode);
 }

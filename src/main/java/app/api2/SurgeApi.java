@@ -1,14 +1,14 @@
 package app.api2;
 
-import ej.RequestBody;
-import ej.ResponseBody;
-import em.Call;
-import gm.Body;
-import gm.GET;
-import gm.Header;
-import gm.Headers;
-import gm.POST;
-import gm.Query;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Surge API
@@ -16,7 +16,7 @@ import gm.Query;
 public interface SurgeApi {
 
     /**
-     * Calls here return ej.ResponseBody, not app.json.ResponseBody. The lng argument is sent under
+     * Calls here return okhttp3.ResponseBody, not com.google.gson.JsonObject. The lng argument is sent under
      * the query name lon.
      */
     @GET("/v1/getsurgeboost")

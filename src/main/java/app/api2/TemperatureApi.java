@@ -2,11 +2,11 @@ package app.api2;
 
 import java.util.HashMap;
 
-import em.Call;
-import gm.Body;
-import gm.Header;
-import gm.Headers;
-import gm.POST;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Temperature API

@@ -22,7 +22,7 @@ public interface TripApi {
 
     @Headers("Content-Type: application/json")
     @GET("/v1/trip/{trip_id}/meter")
-    Call<fa.o_2> getTripMeter(
+    Call<com.google.gson.JsonObject> getTripMeter(
             @Header("Authorization") String token,
             @Path("trip_id") int id
     );
@@ -33,14 +33,14 @@ public interface TripApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/trip/drop_location/status/v2")
-    Call<fa.o_2> updateDropLocationStatus(
+    Call<com.google.gson.JsonObject> updateDropLocationStatus(
             @Header("Authorization") String auth,
             @Header("Language") String language,
             @Body RequestBody body);
 
     @Headers("Content-Type: application/json")
     @GET("/v3/trip/{tripId}/final_trip_cash_amount")
-    Call<fa.o_2> getFinalTripCashAmountV3(
+    Call<com.google.gson.JsonObject> getFinalTripCashAmountV3(
             @Header("Authorization") String header,
             @Path("tripId") int tripId
     );
@@ -51,7 +51,7 @@ public interface TripApi {
      */
     @Headers("Content-Type: application/json")
     @PUT("/v1/trip/{tripId}/register_drop")
-    Call<fa.o_2> registerDrop(
+    Call<com.google.gson.JsonObject> registerDrop(
             @Path("tripId") String tripId,
             @Header("Authorization") String auth,
             @Body RequestBody body
@@ -59,7 +59,7 @@ public interface TripApi {
 
     @Headers("Content-Type: application/json")
     @GET("/v1/trip/{tripId}/final_trip_cash_amount")
-    Call<fa.o_2> getFinalTripCashAmount(
+    Call<com.google.gson.JsonObject> getFinalTripCashAmount(
             @Header("Authorization") String header,
             @Path("tripId") int tripId
     );
@@ -70,7 +70,7 @@ public interface TripApi {
      */
     @Headers("Content-Type: application/json")
     @PUT("/v1/driver/{driverId}/trip/{tripId}/ended/new")
-    Call<fa.o_2> endTripNew(
+    Call<com.google.gson.JsonObject> endTripNew(
             @Header("Authorization") String auth,
             @Body HashMap<String, Object> param,
             @Path("driverId") String id,
@@ -79,7 +79,7 @@ public interface TripApi {
 
     @Headers("Content-Type: application/json")
     @POST("/v1/order/pod/upload")
-    Call<fa.o_2> uploadPod(
+    Call<com.google.gson.JsonObject> uploadPod(
             @Header("Authorization") String token,
             @Body RequestBody request
     );
@@ -89,7 +89,7 @@ public interface TripApi {
      */
     @Headers("Content-Type: application/json")
     @PUT("/v1/driver/{driverId}/trip/{tripId}/ended")
-    Call<fa.o_2> endTrip(
+    Call<com.google.gson.JsonObject> endTrip(
             @Path("driverId") String driverId,
             @Path("tripId") String tripId,
             @Body EndTripRequest request,

@@ -1,12 +1,12 @@
 package app.api2;
 
 import com.melrara.driver.repository.api.response.PresentTripResponse;
-import em.Call;
-import gm.GET;
-import gm.Header;
-import gm.Headers;
-import gm.Path;
-import gm.Query;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Trip history API
@@ -19,11 +19,11 @@ public interface TripHistoryApi {
      */
     @GET("/v1/driver/{driver_id}/trip_history?")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getTripHistory(@Path("driver_id") int driverId, @Query("q") String q, @Header("Authorization") String authToken);
+    Call<com.google.gson.JsonObject> getTripHistory(@Path("driver_id") int driverId, @Query("q") String q, @Header("Authorization") String authToken);
 
     @GET("/v2/driver/{driver_id}/trip_history?")
     @Headers("Content-Type: application/json")
-    Call<app.json.ResponseBody> getTripHistoryV2(@Path("driver_id") int driverId, @Query("q") String q, @Header("Authorization") String authToken);
+    Call<com.google.gson.JsonObject> getTripHistoryV2(@Path("driver_id") int driverId, @Query("q") String q, @Header("Authorization") String authToken);
 
     /**
      * Only this call maps its body to a typed PresentTripResponse.

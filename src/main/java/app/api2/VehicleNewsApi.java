@@ -19,7 +19,7 @@ public interface VehicleNewsApi {
      */
     @Headers("Content-Type: application/json")
     @GET("v1/news/vehicle_type/{vehicle_category}?")
-    Call<fa.o_2> getVehicleTypes(
+    Call<com.google.gson.JsonObject> getVehicleTypes(
 
             @Header("Authorization") String token,
             @Path("vehicle_category") int vh
@@ -30,7 +30,7 @@ public interface VehicleNewsApi {
      */
     @Headers("Content-Type: application/json")
     @GET("v1/push-news-info/news?")
-    Call<fa.o_2> getPushNewsInfo(
+    Call<com.google.gson.JsonObject> getPushNewsInfo(
             @Header("Authorization") String token,
             @Query("category_id") int categoryId,
             @Query("limit") int limit
