@@ -1,10 +1,10 @@
 package app.network
 
-import app.json.ResponseBody
+import com.google.gson.JsonObject
 import app.network2.CasaApi
 import com.melrara.driver.repository.model.casa.BankAccount
 import com.melrara.driver.repository.model.casa.Payment
-import http.ApiCall
+import retrofit2.Call
 
 /**
  * Forwards each call to CasaApi, reordering arguments from (authToken, driverId) to (driverId,
@@ -13,19 +13,19 @@ import http.ApiCall
 class CasaService{
     private var casaApi = CasaApi()
 
-    fun activateAccount(authToken: String, driverId: Int, jsonParams: HashMap<String, Any>) : ApiCall<ResponseBody>{
+    fun activateAccount(authToken: String, driverId: Int, jsonParams: HashMap<String, Any>) : Call<JsonObject>{
         return casaApi.activateAccount(driverId,authToken,jsonParams)
     }
 
-    fun addBankAccount(authToken: String, driverId: Int, bankAccountRequest: BankAccount) : ApiCall<ResponseBody>{
+    fun addBankAccount(authToken: String, driverId: Int, bankAccountRequest: BankAccount) : Call<JsonObject>{
         return casaApi.addNewBankAccount(driverId,authToken,bankAccountRequest)
     }
 
-    fun createIdentityCheck(authToken: String, driverId: Int, jsonParams: HashMap<String, Any>) : ApiCall<ResponseBody>{
+    fun createIdentityCheck(authToken: String, driverId: Int, jsonParams: HashMap<String, Any>) : Call<JsonObject>{
         return casaApi.createIdentityCheck(driverId,authToken,jsonParams)
     }
 
-    fun getCasaBanksList(authToken: String, driverId: Int) : ApiCall<ResponseBody>{
+    fun getCasaBanksList(authToken: String, driverId: Int) : Call<JsonObject>{
         return casaApi.getCasaBanksList(driverId,authToken)
     }
 
@@ -34,34 +34,34 @@ class CasaService{
      * driverId, which is a String here. A token that already carries the prefix would be sent as
      * "Bearer Bearer ...".
      */
-    fun getPaymentConfig(authToken: String, driverId: String) : ApiCall<ResponseBody>{
+    fun getPaymentConfig(authToken: String, driverId: String) : Call<JsonObject>{
         return casaApi.getPaymentConfig("Bearer ${authToken}",driverId)
     }
 
-    fun getTransactionsList(authToken: String, driverId: Int, start: String, end: String, size: Int, index: Int, currency: String) : ApiCall<ResponseBody>{
+    fun getTransactionsList(authToken: String, driverId: Int, start: String, end: String, size: Int, index: Int, currency: String) : Call<JsonObject>{
         return casaApi.getTransactionsList(driverId, authToken, start, end, size, index, currency)
     }
 
-    fun getUserAddedBankAccounts(authToken: String, driverId: Int) : ApiCall<ResponseBody>{
+    fun getUserAddedBankAccounts(authToken: String, driverId: Int) : Call<JsonObject>{
         return casaApi.getUserAddedBankAccountsList(driverId,authToken)
     }
 
-    fun logConsentRequest(authToken: String, driverId: Int, jsonParams: HashMap<String, Any>) : ApiCall<ResponseBody>{
+    fun logConsentRequest(authToken: String, driverId: Int, jsonParams: HashMap<String, Any>) : Call<JsonObject>{
         return casaApi.logConsentRequest(driverId,authToken,jsonParams)
     }
 
-    fun removeBankAccount(authToken: String, driverId: Int, paymentCardId: Int) : ApiCall<ResponseBody>{
+    fun removeBankAccount(authToken: String, driverId: Int, paymentCardId: Int) : Call<JsonObject>{
         return casaApi.removeBankAccount(driverId,authToken,paymentCardId)
     }
 
-    fun renameBankAccount(authToken: String, driverId: Int, jsonParams: HashMap<String, Any>) : ApiCall<ResponseBody>{
+    fun renameBankAccount(authToken: String, driverId: Int, jsonParams: HashMap<String, Any>) : Call<JsonObject>{
         return casaApi.renameBankAccount(driverId,authToken,jsonParams)
     }
 
     /**
      * The Payment object is not checked here; it is sent as given.
      */
-    fun topUpAccount(authToken: String, driverId: Int, paymentRequest: Payment) : ApiCall<ResponseBody>{
+    fun topUpAccount(authToken: String, driverId: Int, paymentRequest: Payment) : Call<JsonObject>{
         return casaApi.topUpAccount(driverId,authToken,paymentRequest)
     }
 }

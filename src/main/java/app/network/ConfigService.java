@@ -1,8 +1,8 @@
 package app.network;
 
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 import app.network2.UserProfileApi;
-import app.call.ApiCall;
+import retrofit2.Call;
 
 /**
  * The repository is assigned in both constructors, so it is never null after construction.
@@ -17,11 +17,11 @@ public class ConfigService {
         repository = new UserProfileApi(baseUrl);
     }
 
-    public ApiCall<ResponseBody> fetchConfig(String token, String base, boolean flag) {
+    public Call<JsonObject> fetchConfig(String token, String base, boolean flag) {
         return repository.fetchConfig(token, base, flag);
     }
 
-    public ApiCall<ResponseBody> saveConfig(String token, String base, String key, String value) {
+    public Call<JsonObject> saveConfig(String token, String base, String key, String value) {
         return repository.saveConfig(token, base, key, value);
     }
 

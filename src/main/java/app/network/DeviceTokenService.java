@@ -1,7 +1,7 @@
 package app.network;
 
 import app.network2.SessionApi;
-import app.call.ApiCall;
+import retrofit2.Call;
 
 /**
  * Sends the device token payload as a plain string. The response body is discarded.
@@ -9,7 +9,7 @@ import app.call.ApiCall;
 public class DeviceTokenService {
     private SessionApi repository = new SessionApi();
 
-    public ApiCall<Void> registerDeviceToken(String payload) {
+    public Call<Void> registerDeviceToken(String payload) {
         return repository.registerDeviceToken(payload);
     }
 }

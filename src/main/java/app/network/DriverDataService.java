@@ -1,8 +1,8 @@
 package app.network;
 
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 import app.network2.JsonBodyApi;
-import app.call.ApiCall;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -12,14 +12,14 @@ import org.json.JSONObject;
 public class DriverDataService {
     private JsonBodyApi repository = new JsonBodyApi();
 
-    public ApiCall<ResponseBody> fetchDriverData(String token, String payload) {
+    public Call<JsonObject> fetchDriverData(String token, String payload) {
         return repository.fetchWithPayload(token, payload);
     }
 
     /**
      * The JSONObject is handed over as the same reference, not copied here.
      */
-    public ApiCall<ResponseBody> submitDriverData(String authHeader, JSONObject json) {
+    public Call<JsonObject> submitDriverData(String authHeader, JSONObject json) {
         return repository.submitJson(authHeader, json);
     }
 }

@@ -1,8 +1,8 @@
 package app.network;
 
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 import app.network2.FinanceSummaryApi;
-import app.call.ApiCall;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -13,52 +13,52 @@ import org.json.JSONObject;
 public class DriverSettingsService {
     FinanceSummaryApi repository = new FinanceSummaryApi();
 
-    public ApiCall<ResponseBody> getSettings(String token, int driverId) {
+    public Call<JsonObject> getSettings(String token, int driverId) {
         return repository.getFinanceOverview(token, driverId);
     }
 
     /**
      * from and to are forwarded as strings, with no parsing here. page is not bounds-checked.
      */
-    public ApiCall<ResponseBody> updateSettings(String token, int driverId, String from, String to, int page) {
+    public Call<JsonObject> updateSettings(String token, int driverId, String from, String to, int page) {
         return repository.getFinanceSummary(token, driverId, from, to, page);
     }
 
-    public ApiCall<ResponseBody> resetSettings(String token, int driverId) {
+    public Call<JsonObject> resetSettings(String token, int driverId) {
         return repository.getFinanceDetails(token, driverId);
     }
 
-    public ApiCall<ResponseBody> setPreference(String token, int driverId, String value) {
+    public Call<JsonObject> setPreference(String token, int driverId, String value) {
         return repository.getFinanceReport(token, driverId, value);
     }
 
-    public ApiCall<ResponseBody> toggleFeature(String token, int driverId, int featureId) {
+    public Call<JsonObject> toggleFeature(String token, int driverId, int featureId) {
         return repository.getFinanceBreakdown(token, driverId, featureId);
     }
 
     /**
      * The JSONObject is handed over as the same reference, not copied.
      */
-    public ApiCall<ResponseBody> saveSettingsJson(String token, int driverId, JSONObject body) {
+    public Call<JsonObject> saveSettingsJson(String token, int driverId, JSONObject body) {
         return repository.postFinanceQuery(token, driverId, body);
     }
 
-    public ApiCall<ResponseBody> getDriverPreferences(String token, int driverId, int page) {
+    public Call<JsonObject> getDriverPreferences(String token, int driverId, int page) {
         return repository.getFinanceHistory(token, driverId, page);
     }
 
-    public ApiCall<ResponseBody> getSettingsHistory(String token, int driverId) {
+    public Call<JsonObject> getSettingsHistory(String token, int driverId) {
         return repository.getFinanceTotals(token, driverId);
     }
 
-    public ApiCall<ResponseBody> updateNotificationSettings(String token, int driverId, String from, String to, int page) {
+    public Call<JsonObject> updateNotificationSettings(String token, int driverId, String from, String to, int page) {
         return repository.getFinanceSummaryPaged(token, driverId, from, to, page);
     }
 
     /**
      * radius is a double and is forwarded without any range check.
      */
-    public ApiCall<ResponseBody> setRadius(String token, int driverId, double radius) {
+    public Call<JsonObject> setRadius(String token, int driverId, double radius) {
         return repository.submitFinanceAmount(token, driverId, radius);
     }
 }

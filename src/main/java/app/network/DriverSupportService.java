@@ -1,8 +1,8 @@
 package app.network;
 
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 import app.network2.ComplaintApi;
-import app.call.ApiCall;
+import retrofit2.Call;
 
 import java.util.List;
 
@@ -15,41 +15,41 @@ public class DriverSupportService {
     /**
      * page and size are forwarded unchanged. No bounds are checked here.
      */
-    public ApiCall<ResponseBody> fetchSupportTickets(String token, String driverId, int page, int size) {
+    public Call<JsonObject> fetchSupportTickets(String token, String driverId, int page, int size) {
         return repository.fetchSupportTickets(token, driverId, page, size);
     }
 
-    public ApiCall<ResponseBody> getSupportCategories(String token, String driverId) {
+    public Call<JsonObject> getSupportCategories(String token, String driverId) {
         return repository.getSupportCategories(token, driverId);
     }
 
-    public ApiCall<ResponseBody> createSupportTicket(String token, String driverId, int categoryId, String message) {
+    public Call<JsonObject> createSupportTicket(String token, String driverId, int categoryId, String message) {
         return repository.createSupportTicket(token, driverId, categoryId, message);
     }
 
-    public ApiCall<ResponseBody> getSupportHistory(String token, String driverId, int page) {
+    public Call<JsonObject> getSupportHistory(String token, String driverId, int page) {
         return repository.getSupportHistory(token, driverId, page);
     }
 
-    public ApiCall<ResponseBody> replySupportTicket(String token, String driverId, int ticketId, String message) {
+    public Call<JsonObject> replySupportTicket(String token, String driverId, int ticketId, String message) {
         return repository.replySupportTicket(token, driverId, ticketId, message);
     }
 
     /**
      * Close, escalate and attach return Void, so callers get no response body.
      */
-    public ApiCall<Void> closeSupportTicket(String token, String driverId, int ticketId, int status, boolean resolved) {
+    public Call<Void> closeSupportTicket(String token, String driverId, int ticketId, int status, boolean resolved) {
         return repository.closeSupportTicket(token, driverId, ticketId, status, resolved);
     }
 
-    public ApiCall<Void> escalateTicket(String token, String driverId, int ticketId, int status, boolean resolved, String reason) {
+    public Call<Void> escalateTicket(String token, String driverId, int ticketId, int status, boolean resolved, String reason) {
         return repository.escalateTicket(token, driverId, ticketId, status, resolved, reason);
     }
 
     /**
      * The files list is passed by reference and is not copied here.
      */
-    public ApiCall<Void> attachFiles(String token, String driverId, int ticketId, int status, String type, List<String> files) {
+    public Call<Void> attachFiles(String token, String driverId, int ticketId, int status, String type, List<String> files) {
         return repository.attachFiles(token, driverId, ticketId, status, type, files);
     }
 
@@ -57,11 +57,11 @@ public class DriverSupportService {
      * Eight filter arguments are forwarded in the order received. query and sort may be whatever
      * the caller passes.
      */
-    public ApiCall<ResponseBody> searchSupport(String token, String driverId, int page, int size, int categoryId, int status, String query, String sort) {
+    public Call<JsonObject> searchSupport(String token, String driverId, int page, int size, int categoryId, int status, String query, String sort) {
         return repository.searchSupport(token, driverId, page, size, categoryId, status, query, sort);
     }
 
-    public ApiCall<Void> rateSupport(String token, String driverId, int ticketId, int rating, String comment) {
+    public Call<Void> rateSupport(String token, String driverId, int ticketId, int rating, String comment) {
         return repository.rateSupport(token, driverId, ticketId, rating, comment);
     }
 }

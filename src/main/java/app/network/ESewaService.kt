@@ -1,9 +1,9 @@
 package app.network
 
-import app.json.ResponseBody
+import com.google.gson.JsonObject
 import app.network2.WalletTopUpApi
 import com.melrara.driver.repository.api.request.e_sewa.top_up.TopUpReq
-import http.ApiCall
+import retrofit2.Call
 
 /**
  * Pass-through to WalletTopUpApi. Unlike CasaService, deviceId comes before authToken in both
@@ -12,19 +12,19 @@ import http.ApiCall
 class ESewaService{
     private var eSewaApi = WalletTopUpApi()
 
-    fun getESewaWallet(deviceId: Int,authToken: String) : ApiCall<ResponseBody>{
+    fun getESewaWallet(deviceId: Int,authToken: String) : Call<JsonObject>{
         return eSewaApi.getESewaWallet(deviceId,authToken)
     }
 
-    fun getPaymentConfig(deviceId: Int,authToken: String) : ApiCall<ResponseBody>{
+    fun getPaymentConfig(deviceId: Int,authToken: String) : Call<JsonObject>{
         return eSewaApi.getPaymentConfig(deviceId,authToken)
     }
 
-    fun topUpESewaWallet(deviceId: Int,authToken: String,topUpReq: TopUpReq) : ApiCall<ResponseBody>{
+    fun topUpESewaWallet(deviceId: Int,authToken: String,topUpReq: TopUpReq) : Call<JsonObject>{
         return eSewaApi.topUpESewaWallet(deviceId,authToken,topUpReq)
     }
 
-    fun unlinkESewaWallet(deviceId: Int,typeId: Int,authToken: String) : ApiCall<ResponseBody>{
+    fun unlinkESewaWallet(deviceId: Int,typeId: Int,authToken: String) : Call<JsonObject>{
         return eSewaApi.unLinkESewaWallet(deviceId,typeId,authToken)
     }
 }

@@ -1,7 +1,7 @@
 package app.network;
 
 import app.network2.EventLogRepository;
-import app.call.ApiCall;
+import retrofit2.Call;
 
 import java.util.HashMap;
 
@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class EventLogService {
     EventLogRepository repository = new EventLogRepository();
 
-    public ApiCall<Void> logEvent(String authToken, int driverId, HashMap<String, Object> payload) {
+    public Call<Void> logEvent(String authToken, int driverId, HashMap<String, Object> payload) {
         return repository.logEvent(authToken, driverId, payload);
     }
 }

@@ -1,8 +1,8 @@
 package app.network;
 
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 import app.network2.PaymentPlacesApi;
-import app.call.ApiCall;
+import retrofit2.Call;
 
 /**
  * Payment place lookups through PaymentPlacesApi.
@@ -10,18 +10,18 @@ import app.call.ApiCall;
 public class LocationService2 {
     private PaymentPlacesApi repository = new PaymentPlacesApi();
 
-    public ApiCall<ResponseBody> getAllPaymentPlaces(String token) {
+    public Call<JsonObject> getAllPaymentPlaces(String token) {
         return repository.getAllPaymentPlaces(token);
     }
 
     /**
      * Unlike the other two calls, token comes last here. radius is an int and is not checked here.
      */
-    public ApiCall<ResponseBody> getNearbyPaymentPlaces(double lat, double lng, int radius, String token) {
+    public Call<JsonObject> getNearbyPaymentPlaces(double lat, double lng, int radius, String token) {
         return repository.getNearbyPaymentPlaces(lat, lng, radius, token);
     }
 
-    public ApiCall<ResponseBody> getPaymentPlaceDetails(String token, int placeId) {
+    public Call<JsonObject> getPaymentPlaceDetails(String token, int placeId) {
         return repository.getPaymentPlaceDetails(token, placeId);
     }
 }

@@ -1,8 +1,8 @@
 package app.network;
 
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 import app.network2.MapRepository;
-import app.call.ApiCall;
+import retrofit2.Call;
 
 /**
  * Map lookups through MapRepository. driverId is a string here, not an int.
@@ -10,30 +10,30 @@ import app.call.ApiCall;
 public class MapService {
     private MapRepository repository = new MapRepository();
 
-    public ApiCall<ResponseBody> getRoute(String token, String driverId, double latitude, double longitude) {
+    public Call<JsonObject> getRoute(String token, String driverId, double latitude, double longitude) {
         return repository.getRoute(token, driverId, latitude, longitude);
     }
 
-    public ApiCall<ResponseBody> getEta(String token, String driverId, double latitude, double longitude) {
+    public Call<JsonObject> getEta(String token, String driverId, double latitude, double longitude) {
         return repository.getEta(token, driverId, latitude, longitude);
     }
 
-    public ApiCall<ResponseBody> getPlaces(String token, String query) {
+    public Call<JsonObject> getPlaces(String token, String query) {
         return repository.getPlaces(token, query);
     }
 
-    public ApiCall<ResponseBody> getPlaceDetails(String token, String placeId) {
+    public Call<JsonObject> getPlaceDetails(String token, String placeId) {
         return repository.getPlaceDetails(token, placeId);
     }
 
     /**
      * type comes between driverId and the coordinates, so check the order at call sites.
      */
-    public ApiCall<ResponseBody> getNearbyPlaces(String token, String driverId, String type, double latitude, double longitude) {
+    public Call<JsonObject> getNearbyPlaces(String token, String driverId, String type, double latitude, double longitude) {
         return repository.getNearbyPlaces(token, driverId, type, latitude, longitude);
     }
 
-    public ApiCall<ResponseBody> getGeocode(String token, String address) {
+    public Call<JsonObject> getGeocode(String token, String address) {
         return repository.getGeocode(token, address);
     }
 }

@@ -3,7 +3,7 @@ package app.network;
 import app.network2.NewsfeedApi;
 import app.prefs.SessionCache;
 import com.melrara.driver.repository.api.response.noticeboardResp.NewsfeedMain;
-import app.call.ApiCall;
+import retrofit2.Call;
 
 /**
  * Thin pass-through to NewsfeedApi. Each instance builds its own API object, so nothing is shared
@@ -13,14 +13,14 @@ public class NewsfeedService {
     private NewsfeedApi repository = new NewsfeedApi();
     private SessionCache helper = new SessionCache();
 
-    public ApiCall<NewsfeedMain> fetchNewsfeed(String token, String type, String range) {
+    public Call<NewsfeedMain> fetchNewsfeed(String token, String type, String range) {
         return repository.fetchNewsfeed(token, type, range);
     }
 
     /**
      * A page is fetched by cursor alone. Type and range from the first fetch are not sent again.
      */
-    public ApiCall<NewsfeedMain> fetchNewsfeedPage(String token, String cursor) {
+    public Call<NewsfeedMain> fetchNewsfeedPage(String token, String cursor) {
         return repository.fetchNewsfeedPage(token, cursor);
     }
 }

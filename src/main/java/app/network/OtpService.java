@@ -1,8 +1,8 @@
 package app.network;
 
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 import app.network2.ReferralApi;
-import app.call.ApiCall;
+import retrofit2.Call;
 
 import java.util.HashMap;
 
@@ -12,17 +12,17 @@ import java.util.HashMap;
 public class OtpService {
     ReferralApi repository = new ReferralApi();
 
-    public ApiCall<Void> requestOtp(String token, HashMap<String,Object> params) {
+    public Call<Void> requestOtp(String token, HashMap<String,Object> params) {
         return repository.requestOtp(token, params);
     }
     /**
      * otp is an int, so a code with leading zeros is passed as a smaller number: 012345 is sent as
      * 12345.
      */
-    public ApiCall<ResponseBody> verifyOtpCode(String token, int otp) {
+    public Call<JsonObject> verifyOtpCode(String token, int otp) {
         return repository.verifyOtpCode(token,otp);
     }
-    public ApiCall<Void> resendOtp(String token, HashMap<String, Object> params) {
+    public Call<Void> resendOtp(String token, HashMap<String, Object> params) {
         return repository.resendOtp(token,params);
     }
 }

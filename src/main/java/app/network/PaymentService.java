@@ -1,9 +1,9 @@
 package app.network;
 
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 import com.melrara.driver.repository.api.request.CompletePaymentRequest;
 import app.network2.CompletePaymentApi;
-import app.call.ApiCall;
+import retrofit2.Call;
 
 /**
  * Single pass-through for payment completion. driverID is a string, not an int.
@@ -12,7 +12,7 @@ public class PaymentService {
     CompletePaymentApi repository = new CompletePaymentApi();
 
 
-    public ApiCall<ResponseBody> completePayment(CompletePaymentRequest request,String token, String driverID) {
+    public Call<JsonObject> completePayment(CompletePaymentRequest request,String token, String driverID) {
         return repository.completePayment(request,token, driverID);
     }
 

@@ -1,29 +1,29 @@
 package app.network;
 
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 import app.network2.PresentTripRepository;
 import com.melrara.driver.repository.api.response.PresentTripResponse;
-import app.call.ApiCall;
+import retrofit2.Call;
 
 /**
  * Current trip calls. getPresentTrip returns a typed PresentTripResponse rather than a
- * ResponseBody.
+ * JsonObject.
  */
 public class PresentTripService {
     PresentTripRepository repository = new PresentTripRepository();
 
-    public ApiCall<ResponseBody> updatePresentTrip(int tripId, String token, String driverId) {
+    public Call<JsonObject> updatePresentTrip(int tripId, String token, String driverId) {
         return repository.updatePresentTrip(tripId, token, driverId);
     }
 
-    public ApiCall<PresentTripResponse> getPresentTrip(String token) {
+    public Call<PresentTripResponse> getPresentTrip(String token) {
         return repository.getPresentTrip(token);
     }
 
     /**
      * reason is forwarded as a free string.
      */
-    public ApiCall<ResponseBody> cancelPresentTrip(int tripId, String token, String reason) {
+    public Call<JsonObject> cancelPresentTrip(int tripId, String token, String reason) {
         return repository.cancelPresentTrip(tripId, token, reason);
     }
 }

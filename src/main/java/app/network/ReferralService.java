@@ -1,8 +1,8 @@
 package app.network;
 
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 import app.network2.SimpleQueryApi;
-import app.call.ApiCall;
+import retrofit2.Call;
 
 /**
  * Single lookup by token and driverId through SimpleQueryApi.
@@ -10,7 +10,7 @@ import app.call.ApiCall;
 public class ReferralService {
     SimpleQueryApi repository = new SimpleQueryApi();
 
-    public ApiCall<ResponseBody> getReferralCode(String token, int driverId) {
+    public Call<JsonObject> getReferralCode(String token, int driverId) {
         return repository.getRecord(token,driverId);
     }
 }

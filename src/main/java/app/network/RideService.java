@@ -1,8 +1,8 @@
 package app.network;
 
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 import app.network2.RideRepository;
-import app.call.ApiCall;
+import retrofit2.Call;
 
 /**
  * Single ride status lookup by id.
@@ -10,7 +10,7 @@ import app.call.ApiCall;
 public class RideService {
     RideRepository repository = new RideRepository();
 
-    public ApiCall<ResponseBody> getRideStatus(String token, int rideId) {
+    public Call<JsonObject> getRideStatus(String token, int rideId) {
         return repository.getRideStatus(token, rideId);
     }
 }

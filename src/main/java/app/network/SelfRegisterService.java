@@ -2,9 +2,9 @@ package app.network;
 
 import android.util.Log;
 
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 import app.network2.FareApi;
-import app.call.ApiCall;
+import retrofit2.Call;
 
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class SelfRegisterService {
     FareApi repository = new FareApi();
 
-    public ApiCall<Void> generateOtp(HashMap<String, Object> params) {
+    public Call<Void> generateOtp(HashMap<String, Object> params) {
         // The map is converted to a string for the log even when logging is filtered out.
         Log.i("SelfRegister","repo generateOTP fullmap : "+params);
         return repository.generateOtp(params);
@@ -23,38 +23,38 @@ public class SelfRegisterService {
     /**
      * The regions array is passed by reference.
      */
-    public ApiCall<ResponseBody> checkServiceArea(double latitude, double longitude, int locationId, String[] regions) {
+    public Call<JsonObject> checkServiceArea(double latitude, double longitude, int locationId, String[] regions) {
         return repository.checkServiceArea(latitude, longitude, locationId, regions);
     }
 
     /**
      * No token is taken here or in checkServiceArea.
      */
-    public ApiCall<ResponseBody> fetchDocuments(int mode, String[] options) {
+    public Call<JsonObject> fetchDocuments(int mode, String[] options) {
         return repository.fetchDocuments(mode, options);
     }
 
-    public ApiCall<ResponseBody> getReferralInfo(String token) {
+    public Call<JsonObject> getReferralInfo(String token) {
         return repository.getReferralInfo(token);
     }
 
-    public ApiCall<ResponseBody> loginAgent(HashMap<String, String> params) {
+    public Call<JsonObject> loginAgent(HashMap<String, String> params) {
         Log.i("SelfRegister","repo loginagent fullmap : "+params);
         return repository.loginAgent(params);
     }
 
 
-    public ApiCall<ResponseBody> updateDriverInfo(HashMap<String,Object> params) {
+    public Call<JsonObject> updateDriverInfo(HashMap<String,Object> params) {
         Log.i("SelfRegister","repo updateDriverInfo fullmap : "+params);
         return repository.updateDriverInfo(params);
     }
 
-    public ApiCall<ResponseBody> uploadSingleImage(HashMap<String, String> params) {
+    public Call<JsonObject> uploadSingleImage(HashMap<String, String> params) {
         Log.i("SelfRegister","repo uploadSingleImage fullmap : "+params);
         return repository.uploadSingleImage(params);
     }
 
-    public ApiCall<ResponseBody> validateReferral(HashMap<String, Object> params) {
+    public Call<JsonObject> validateReferral(HashMap<String, Object> params) {
         Log.i("SelfRegister","repo validateReferral fullmap : "+params);
         return repository.validateReferral(params);
     }
@@ -62,7 +62,7 @@ public class SelfRegisterService {
     /**
      * id and mode are forwarded separately from the params map.
      */
-    public ApiCall<ResponseBody> verifyOtp(int id, String mode, HashMap<String, Object> params) {
+    public Call<JsonObject> verifyOtp(int id, String mode, HashMap<String, Object> params) {
         Log.i("SelfRegister","repo verifyOTP fullmap : "+params);
         return repository.verifyOtp(id, mode, params);
     }

@@ -1,9 +1,9 @@
 package app.network;
 
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 import app.network2.ShiftRepository;
 import com.melrara.driver.repository.api.request.DriverShiftRequest;
-import app.call.ApiCall;
+import retrofit2.Call;
 
 /**
  * Shift start and end share one request type and the same argument order.
@@ -11,11 +11,11 @@ import app.call.ApiCall;
 public class ShiftService {
     private ShiftRepository repository = new ShiftRepository();
 
-    public ApiCall<ResponseBody> startShift(DriverShiftRequest request, String authHeader, String driverId) {
+    public Call<JsonObject> startShift(DriverShiftRequest request, String authHeader, String driverId) {
         return repository.startShift(request, authHeader, driverId);
     }
 
-    public ApiCall<ResponseBody> endShift(DriverShiftRequest request, String authHeader, String driverId) {
+    public Call<JsonObject> endShift(DriverShiftRequest request, String authHeader, String driverId) {
         return repository.endShift(request, authHeader, driverId);
     }
 }

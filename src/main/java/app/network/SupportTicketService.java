@@ -3,8 +3,8 @@ package app.network;
 import app.network2.SupportTicketRepository;
 import app.prefs.SessionCache;
 import com.melrara.driver.repository.api.request.driverSupport.DriverSupportReqGo;
-import app.json.ResponseBody;
-import app.call.ApiCall;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 /**
  * Support ticket fetch and submit through SupportTicketRepository.
@@ -13,14 +13,14 @@ public class SupportTicketService {
     private SupportTicketRepository repository = new SupportTicketRepository();
     private SessionCache helper = new SessionCache();
 
-    public ApiCall<ResponseBody> getSupportTicket(String token, String driverId) {
+    public Call<JsonObject> getSupportTicket(String token, String driverId) {
         return repository.getSupportTicket(token, driverId);
     }
 
     /**
      * Returns Void, so no response body is read after submission.
      */
-    public ApiCall<Void> submitSupportRequest(String token, DriverSupportReqGo request) {
+    public Call<Void> submitSupportRequest(String token, DriverSupportReqGo request) {
         return repository.submitSupportRequest(token, request);
     }
 }

@@ -1,11 +1,11 @@
 package app.network;
 
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 import app.network2.JalmeTroApi;
 import com.melrara.driver.repository.api.request.jalmeTro.AddVehicleInfoV2Request;
 import com.melrara.driver.repository.api.request.jalmeTro.UploadAnyImage;
 import com.melrara.driver.repository.api.request.jalmeTro.UploadDocumentRequest;
-import app.call.ApiCall;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 
@@ -19,22 +19,22 @@ public class VehicleService {
     /**
      * Returns Void, so no response body is read after adding a vehicle.
      */
-    public ApiCall<Void> addVehicle(String token, AddVehicleInfoV2Request payload) {
+    public Call<Void> addVehicle(String token, AddVehicleInfoV2Request payload) {
         return repository.addVehicleInfo(token, payload);
     }
-    public  ApiCall<ResponseBody> getVehicleInfo(String token, int driverId) {
+    public  Call<JsonObject> getVehicleInfo(String token, int driverId) {
         return repository.getJalmeTro(token,driverId);
     }
-    public ApiCall<ResponseBody> getVehicleDocs(String token, int driverId) {
+    public Call<JsonObject> getVehicleDocs(String token, int driverId) {
         return repository.getVehicleRequest(token,driverId);
     }
-    public ApiCall<ResponseBody> getVehicleStatus(String token, int driverId) {
+    public Call<JsonObject> getVehicleStatus(String token, int driverId) {
         return repository.getVehicleInfo(token,driverId);
     }
-    public ApiCall<ResponseBody> getVehicleHistory(String token, int driverId, int vehicleId) {
+    public Call<JsonObject> getVehicleHistory(String token, int driverId, int vehicleId) {
         return repository.updateVehicleStatus(token, driverId,vehicleId);
     }
-    public ApiCall<ResponseBody> deleteVehicle(String token, int driverId) {
+    public Call<JsonObject> deleteVehicle(String token, int driverId) {
         return repository.getVehicleDocuments(token,driverId);
     }
 
@@ -42,29 +42,29 @@ public class VehicleService {
      * Both image uploads take the same UploadAnyImage request. This one goes to uploadBinaryImage,
      * and uploadVehiclePhoto goes to uploadImageJson.
      */
-    public ApiCall<ResponseBody> uploadVehicleImage(String token, UploadAnyImage request) {
+    public Call<JsonObject> uploadVehicleImage(String token, UploadAnyImage request) {
         return repository.uploadBinaryImage(token, request);
     }
 
-    public ApiCall<ResponseBody> getVehicleInspection(String token, int driverId) {
+    public Call<JsonObject> getVehicleInspection(String token, int driverId) {
         return repository.getVehicleDocument(token,driverId);
     }
-    public ApiCall<ResponseBody> getVehicleCertificate(String token, int driverId) {
+    public Call<JsonObject> getVehicleCertificate(String token, int driverId) {
         return repository.deleteVehicleDocument(token,driverId);
     }
     /**
      * make, model and fuelType are forwarded as plain strings with id.
      */
-    public ApiCall<Void> updateVehicleRecord(String token,int id, String make, String model, String fuelType) {
+    public Call<Void> updateVehicleRecord(String token,int id, String make, String model, String fuelType) {
         return repository.requestPrimaryJalmeTro(token,id, make, model, fuelType);
     }
     /**
      * The list is passed by reference and is not copied.
      */
-    public ApiCall<Void> uploadVehicleDocuments(String token , ArrayList<UploadDocumentRequest> uploadDocumentRequest) {
+    public Call<Void> uploadVehicleDocuments(String token , ArrayList<UploadDocumentRequest> uploadDocumentRequest) {
         return repository.uploadDocuments(token,uploadDocumentRequest);
     }
-    public ApiCall<ResponseBody> uploadVehiclePhoto(String token, UploadAnyImage imageRequest) {
+    public Call<JsonObject> uploadVehiclePhoto(String token, UploadAnyImage imageRequest) {
         return repository.uploadImageJson(token, imageRequest);
     }
 }

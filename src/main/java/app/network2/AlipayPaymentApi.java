@@ -11,37 +11,37 @@ import javax.inject.Inject;
  */
 public class AlipayPaymentApi {
     @Inject
-    em.s_2 retrofit;
+    retrofit2.Retrofit retrofit;
     @Inject
-    em.s_2 retrofitSecondary;
+    retrofit2.Retrofit retrofitSecondary;
     AlipayQrApi alipayApi;
     AlipayQrApi alipayApiSecondary;
 
     public AlipayPaymentApi() {
         ComponentHolder.getInstance().getComponent().inject(AlipayPaymentApi.this);
-        alipayApi = retrofit.d(AlipayQrApi.class);
+        alipayApi = retrofit.create(AlipayQrApi.class);
         // retrofitSecondary is read on the next line, so it must be populated by this point.
         ComponentHolder.getInstance().getComponent().inject(AlipayPaymentApi.this);
-        alipayApiSecondary = retrofitSecondary.d(AlipayQrApi.class);
+        alipayApiSecondary = retrofitSecondary.create(AlipayQrApi.class);
     }
 
-    public em.b_2<fa.o_2> getAlipayPaymentStatus(String token, ej.f0_2 requestBody) {
+    public retrofit2.Call<com.google.gson.JsonObject> getAlipayPaymentStatus(String token, okhttp3.RequestBody requestBody) {
 
         return alipayApiSecondary.getAlipayPaymentStatus("Bearer " + token, requestBody);
     }
 
-    public em.b_2<fa.o_2> getTripQrStats(String token, int driverId, int tripId) {
+    public retrofit2.Call<com.google.gson.JsonObject> getTripQrStats(String token, int driverId, int tripId) {
 
         return alipayApiSecondary.getTripQrStats("Bearer " + token, driverId, tripId);
     }
 
-    public em.b_2<ej.h0_2> generateAlipayQr(AlipayQrRequest alipayQrRequest, String deviceId) {
+    public retrofit2.Call<okhttp3.ResponseBody> generateAlipayQr(AlipayQrRequest alipayQrRequest, String deviceId) {
 
         // The value passed as deviceId is the one sent after "Bearer ".
         return alipayApiSecondary.generateAlipayQr("Bearer " + deviceId, alipayQrRequest);
     }
 
-    public em.b_2<ej.h0_2> generateTripQr(AlipayQrRequest alipayQrRequest, String deviceId) {
+    public retrofit2.Call<okhttp3.ResponseBody> generateTripQr(AlipayQrRequest alipayQrRequest, String deviceId) {
 
         // Driver id, trip id and amount are unpacked from the request object rather than sent as a
         // body.
@@ -49,7 +49,7 @@ public class AlipayPaymentApi {
                 alipayQrRequest.getTrip_id(), alipayQrRequest.getAmont());
     }
 
-    public em.b_2<ej.h0_2> generateDriverQr(String deviceId, String estimated_fare) {
+    public retrofit2.Call<okhttp3.ResponseBody> generateDriverQr(String deviceId, String estimated_fare) {
 
         return alipayApiSecondary.generateDriverQr("Bearer " + deviceId, estimated_fare);
     }

@@ -9,9 +9,9 @@ import com.melrara.driver.repository.api.request.Auth.DriverAuthValidateOtp;
 import com.melrara.driver.repository.api.request.Auth.DriverLoginModel;
 import com.melrara.driver.repository.api.request.Auth.DriverLogoutModelDelete;
 import com.melrara.driver.repository.api.request.Auth.TokenRefreshModel;
-import em.b_2;
-import em.s_2;
-import app.json.o_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import com.google.gson.JsonObject;
 import javax.inject.Inject;
 
 /**
@@ -20,66 +20,66 @@ import javax.inject.Inject;
  */
 public class AuthApi {
     @Inject
-    s_2 component;
+    Retrofit component;
 
     app.api2.AuthApi service;
 
     public AuthApi() {
         ComponentHolder.getInstance().getComponent().inject(this);
         // This reads component, so it has to come after the inject call that fills it.
-        service = component.d(app.api2.AuthApi.class);
+        service = component.create(app.api2.AuthApi.class);
     }
 
-    public b_2<o_2> getDriverStatus(String accessToken) {
+    public Call<JsonObject> getDriverStatus(String accessToken) {
         return service.checkAuth("Bearer "+accessToken);
     }
 
-    public b_2<o_2> login(DriverLoginModel driverLoginModel, String accessToken) {
+    public Call<JsonObject> login(DriverLoginModel driverLoginModel, String accessToken) {
         // The fixed true flag is also sent by loginSecondary, checkUsername and resetPassword,
         // always with that value.
         return service.loginWithOtp( driverLoginModel,accessToken,true);
     }
 
-    public b_2<o_2> checkUsername(DriverAuthUsername driverAuthUsername) {
+    public Call<JsonObject> checkUsername(DriverAuthUsername driverAuthUsername) {
         return service.validateUsername(true,driverAuthUsername);
     }
 
-    public b_2<o_2> loginSecondary(DriverLoginModel driverLoginModel,String accessToken) {
+    public Call<JsonObject> loginSecondary(DriverLoginModel driverLoginModel,String accessToken) {
         return service.login(driverLoginModel,accessToken,true);
     }
 
-    public b_2<o_2> verifyDevice(String accessToken, String model, int flavor, String changedModel) {
+    public Call<JsonObject> verifyDevice(String accessToken, String model, int flavor, String changedModel) {
         return service.getTermsOfUse(accessToken,model,flavor,changedModel);
     }
 
-    public b_2<o_2> getAccessToken(String refreshToken) {
+    public Call<JsonObject> getAccessToken(String refreshToken) {
         // Here the refresh token, not an access token, is the value that gets the Bearer prefix.
         return service.logoutSession("Bearer "+refreshToken);
     }
 
-    public b_2<o_2> logout(String driver_access_token, DriverLogoutModelDelete driverLogoutModelDelete) {
+    public Call<JsonObject> logout(String driver_access_token, DriverLogoutModelDelete driverLogoutModelDelete) {
         return service.logout("Bearer "+driver_access_token, driverLogoutModelDelete);
     }
 
-    public b_2<o_2> refreshToken(TokenRefreshModel tm, String accessToken, String flavour) {
+    public Call<JsonObject> refreshToken(TokenRefreshModel tm, String accessToken, String flavour) {
         // Only the access token gets the prefix. The refresh model and flavour go through
         // unchanged.
         return service.refreshToken(tm,"Bearer "+accessToken,flavour);
     }
 
-    public b_2<o_2> resetPassword(DriverAuthResetPw driverAuthResetPw) {
+    public Call<JsonObject> resetPassword(DriverAuthResetPw driverAuthResetPw) {
         return service.resetPassword(driverAuthResetPw, true);
     }
 
-    public b_2<o_2> updatePassword(DriverAuthUpdatePassword driverAuthUpdatePassword) {
+    public Call<JsonObject> updatePassword(DriverAuthUpdatePassword driverAuthUpdatePassword) {
         return service.updatePassword(driverAuthUpdatePassword);
     }
 
-    public b_2<o_2> updateTermsAndConditions(String accessToken, DriverAuthTCUpdate driverAuthTCUpdate) {
+    public Call<JsonObject> updateTermsAndConditions(String accessToken, DriverAuthTCUpdate driverAuthTCUpdate) {
         return service.updateTermsOfUse(accessToken,driverAuthTCUpdate);
     }
 
-    public b_2<o_2> validateOtp(DriverAuthValidateOtp driverAuthValidateOtp) {
+    public Call<JsonObject> validateOtp(DriverAuthValidateOtp driverAuthValidateOtp) {
         return service.validateLoginOtp(driverAuthValidateOtp);
     }
 }

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.melrara.driver.config.dagger.ComponentHolder;
 import com.melrara.driver.repository.api.response.boost_new.Boost;
-import em.b_2;
-import em.s_2;
-import app.json.o_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,37 +15,37 @@ import javax.inject.Inject;
 
 public class BoostApi {
     @Inject
-    s_2 component;
+    Retrofit component;
 
     app.api2.BoostApi service;
 
     public BoostApi() {
         ComponentHolder.getInstance().getComponent().inject(this);
-        service = component.d(app.api2.BoostApi.class);
+        service = component.create(app.api2.BoostApi.class);
     }
 
-    public b_2<o_2> activateBoost(String accessToken, String bearerToken, String boostRegionId, double latitude, double longitude) {
+    public Call<JsonObject> activateBoost(String accessToken, String bearerToken, String boostRegionId, double latitude, double longitude) {
         // Only this call adds the Bearer prefix. The other methods pass accessToken as given.
         return service.getBoostForecast("Bearer "+accessToken, boostRegionId, latitude, longitude);
     }
 
-    public b_2<o_2> getBoosts(String accessToken, int driverId, int serviceId) {
+    public Call<JsonObject> getBoosts(String accessToken, int driverId, int serviceId) {
 
         return service.getCurrentBoostSchedule(accessToken, driverId, serviceId);
     }
 
-    public b_2<o_2> getBoostDetails(String accessToken, int serviceId) {
+    public Call<JsonObject> getBoostDetails(String accessToken, int serviceId) {
         return service.getBoostRegionList(accessToken, serviceId);
 
     }
 
-    public b_2<o_2> getBoostZone(String accessToken, int driverId, double mLatitude, double mLongitude) {
+    public Call<JsonObject> getBoostZone(String accessToken, int driverId, double mLatitude, double mLongitude) {
 
         return service.getCurrentBoostRegion(accessToken, driverId, mLatitude, mLongitude);
 
     }
 
-    public b_2<Void> setBoostReminder(String accessToken, int driverId, int serviceId, Boost boost) {
+    public Call<Void> setBoostReminder(String accessToken, int driverId, int serviceId, Boost boost) {
         Map<String, Object> boostRequest = new HashMap<>();
         boostRequest.put("driver_id", driverId);
         boostRequest.put("boost_id", boost.getBoostId());

@@ -14,33 +14,33 @@ import javax.inject.Inject;
  */
 public class ComplaintApi {
     @Inject
-    em.s_2 retrofit;
+    retrofit2.Retrofit retrofit;
     app.api2.ComplaintApi complaintApi;
 
 
     public ComplaintApi(){
         ComponentHolder.getInstance().getComponent().inject(ComplaintApi.this);
-        complaintApi = retrofit.d(app.api2.ComplaintApi.class);
+        complaintApi = retrofit.create(app.api2.ComplaintApi.class);
     }
 
-    public em.b_2<fa.o_2> getComplaintDetails(String deviceId, String authToken, int driver_id, int complaint_id) {
+    public retrofit2.Call<com.google.gson.JsonObject> getComplaintDetails(String deviceId, String authToken, int driver_id, int complaint_id) {
         return complaintApi.getComplaintDetails(deviceId, authToken, driver_id, complaint_id);
     }
 
-    public em.b_2<fa.o_2> getComplaintConfiguration(String deviceId, String authToken) {
+    public retrofit2.Call<com.google.gson.JsonObject> getComplaintConfiguration(String deviceId, String authToken) {
 
         return complaintApi.getComplaintConfiguration(deviceId, authToken);
     }
 
-    public em.b_2<fa.o_2> getPastComplaints(String deviceId, String authToken, int driverId, String last_date) {
+    public retrofit2.Call<com.google.gson.JsonObject> getPastComplaints(String deviceId, String authToken, int driverId, String last_date) {
 
         // The call is obtained before logging. last_date is logged as given, null included.
-        em.b_2<fa.o_2> pastComplaintsList=complaintApi.getPastComplaints(deviceId, authToken,driverId, last_date);
+        retrofit2.Call<com.google.gson.JsonObject> pastComplaintsList=complaintApi.getPastComplaints(deviceId, authToken,driverId, last_date);
         Log.i("Complaint","last date : " + last_date);
         return pastComplaintsList;
     }
 
-    public em.b_2<fa.o_2> getOngoingComplaints(String deviceId, String authToken, int driverId) {
+    public retrofit2.Call<com.google.gson.JsonObject> getOngoingComplaints(String deviceId, String authToken, int driverId) {
 
         return complaintApi.getOngoingComplaints(deviceId, authToken, driverId);
     }
@@ -49,12 +49,12 @@ public class ComplaintApi {
      * Takes the same arguments as getPastComplaints, but goes to a different interface method and
      * is not logged.
      */
-    public em.b_2<fa.o_2> getPastComplaintsList(String deviceId, String authToken, int driverId, String last_date) {
+    public retrofit2.Call<com.google.gson.JsonObject> getPastComplaintsList(String deviceId, String authToken, int driverId, String last_date) {
 
         return complaintApi.getPastComplaintsList(deviceId, authToken, driverId, last_date);
     }
 
-    public em.b_2<Void> rateComplaint(String deviceId, String authToken, int driverId, int complaintId, boolean liked) {
+    public retrofit2.Call<Void> rateComplaint(String deviceId, String authToken, int driverId, int complaintId, boolean liked) {
 
         // Body is {driver_id, complaint_id, liked}, with liked sent as a boolean.
         HashMap<String, Object> map = new HashMap<>();
@@ -66,7 +66,7 @@ public class ComplaintApi {
         return complaintApi.rateComplaint(deviceId, authToken, map);
     }
 
-    public em.b_2<Void> submitFaqRating(String token, String device_id, int driverId, int issue_id, boolean lige, String message) {
+    public retrofit2.Call<Void> submitFaqRating(String token, String device_id, int driverId, int issue_id, boolean lige, String message) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("driver_id", driverId);
         map.put("issue_id", issue_id);
@@ -83,7 +83,7 @@ public class ComplaintApi {
         return complaintApi.submitFaqRating(token, device_id, map);
     }
 
-    public em.b_2<Void> replyToComplaint(String deviceId, String authToken, int driverId, int complaintId, String message, List<String> fileDataString) {
+    public retrofit2.Call<Void> replyToComplaint(String deviceId, String authToken, int driverId, int complaintId, String message, List<String> fileDataString) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("driver_id", driverId);
         map.put("complaint_id", complaintId);
@@ -103,7 +103,7 @@ public class ComplaintApi {
         return complaintApi.replyToComplaint(deviceId, authToken, map);
     }
 
-    public em.b_2<fa.o_2> createComplaint(String deviceId, String authToken, int driverId, int tripId, int serviceId, int issueId, String message, String time) {
+    public retrofit2.Call<com.google.gson.JsonObject> createComplaint(String deviceId, String authToken, int driverId, int tripId, int serviceId, int issueId, String message, String time) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("driver_id", driverId);
         map.put("trip_id", tripId);
@@ -120,7 +120,7 @@ public class ComplaintApi {
         return complaintApi.createComplaint(deviceId, authToken, map);
     }
 
-    public em.b_2<Void> uploadComplaintFile(String deviceId, String authToken, int driverId, int complaintId, String imageName
+    public retrofit2.Call<Void> uploadComplaintFile(String deviceId, String authToken, int driverId, int complaintId, String imageName
                                                 ) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("driver_id", driverId);

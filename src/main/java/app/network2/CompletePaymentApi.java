@@ -5,9 +5,9 @@ import android.util.Log;
 import app.api2.TripApi2;
 import com.melrara.driver.config.dagger.ComponentHolder;
 import com.melrara.driver.repository.api.request.CompletePaymentRequest;
-import em.b_2;
-import em.s_2;
-import app.json.o_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
@@ -18,16 +18,16 @@ import javax.inject.Inject;
  */
 public class CompletePaymentApi {
     @Inject
-    s_2 component;
+    Retrofit component;
 
     TripApi2 service;
 
     public CompletePaymentApi() {
         ComponentHolder.getInstance().getComponent().inject(this);
-        service = component.d(TripApi2.class);
+        service = component.create(TripApi2.class);
     }
 
-    public b_2<o_2> completePayment(CompletePaymentRequest completePaymentRequest, String accessToken, String s) {
+    public Call<JsonObject> completePayment(CompletePaymentRequest completePaymentRequest, String accessToken, String s) {
 
         HashMap<String, Object> boostRequest = new HashMap<>();
         boostRequest.put("total_fare", completePaymentRequest.getFare());

@@ -16,24 +16,24 @@ import javax.inject.Inject;
  */
 public class DirectionalApi {
     @Inject
-    em.s_2 retrofit;
+    retrofit2.Retrofit retrofit;
     DirectionApi directionalApi;
 
     public DirectionalApi(){
         ComponentHolder.getInstance().getComponent().inject(DirectionalApi.this);
-        directionalApi = retrofit.d(DirectionApi.class);
+        directionalApi = retrofit.create(DirectionApi.class);
 
     }
 
-    public em.b_2<fa.o_2> deleteDirectionFavorite(String auth_token, int driverId, int directionId) {
+    public retrofit2.Call<com.google.gson.JsonObject> deleteDirectionFavorite(String auth_token, int driverId, int directionId) {
         return directionalApi.deleteDirectionFavorite(auth_token, driverId, directionId);
     }
 
-    public em.b_2<fa.o_2> disableDirection( String auth_token, int driver_id) {
+    public retrofit2.Call<com.google.gson.JsonObject> disableDirection( String auth_token, int driver_id) {
         return directionalApi.disableDirection(auth_token, driver_id);
     }
 
-    public em.b_2<fa.o_2> enableDirection(String auth_token, DirectionalEnableRequest directionalEnableRequest){
+    public retrofit2.Call<com.google.gson.JsonObject> enableDirection(String auth_token, DirectionalEnableRequest directionalEnableRequest){
         // Body is {destination:{latitude, longitude, address}, current_location:{...},
         // vehicle_model}. Both address fields are always "", and the coordinates are the strings
         // the request returns. Driver id goes as a separate argument.
@@ -53,7 +53,7 @@ public class DirectionalApi {
         return directionalApi.enableDirection(auth_token, map, directionalEnableRequest.getDriverId());
     }
 
-    public em.b_2<fa.o_2> validateDirection(String auth_token, DirectionalEnableRequest directionalEnableRequest) {
+    public retrofit2.Call<com.google.gson.JsonObject> validateDirection(String auth_token, DirectionalEnableRequest directionalEnableRequest) {
         // Builds the same body as enableDirection; change both together so validation matches what
         // is enabled.
         HashMap<String, Object> map = new HashMap<>();
@@ -74,18 +74,18 @@ public class DirectionalApi {
 
     }
 
-    public em.b_2<fa.o_2> getDirectionLocations( String auth_token, int driverId) {
+    public retrofit2.Call<com.google.gson.JsonObject> getDirectionLocations( String auth_token, int driverId) {
         return directionalApi.getDirectionLocations(auth_token, driverId);
     }
 
     /**
      * Takes a device id where the other methods take an auth token.
      */
-    public em.b_2<fa.o_2> getDirectionFavorites(String deviceId, int driverId) {
+    public retrofit2.Call<com.google.gson.JsonObject> getDirectionFavorites(String deviceId, int driverId) {
         return directionalApi.getDirectionFavorites(deviceId, driverId);
     }
 
-    public em.b_2<fa.o_2> addDirectionFavorite(String auth_token, int driverId, Destination destination) {
+    public retrofit2.Call<com.google.gson.JsonObject> addDirectionFavorite(String auth_token, int driverId, Destination destination) {
 
         // Favourite body is flat, with category, name, coordinates and address taken straight from
         // destination and no nested objects.

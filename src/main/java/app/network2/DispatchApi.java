@@ -13,15 +13,15 @@ import javax.inject.Inject;
 public class DispatchApi {
 
     @Inject
-    em.s_2 retrofit;
+    retrofit2.Retrofit retrofit;
 
     DispatchService dispatchApi;
 
     public DispatchApi() {
         ComponentHolder.getInstance().getComponent().inject(DispatchApi.this);
-        dispatchApi = retrofit.d(DispatchService.class);
+        dispatchApi = retrofit.create(DispatchService.class);
     }
-    public em.b_2<Void> postSelfDispatch(String auth_token, int driverId, DispatchJob dispatchJob) {
+    public retrofit2.Call<Void> postSelfDispatch(String auth_token, int driverId, DispatchJob dispatchJob) {
 
         // driverId comes before the header here, while getSelfJobs and getJobBoard take the header
         // first.
@@ -29,16 +29,16 @@ public class DispatchApi {
 
     }
 
-    public em.b_2<Void> acceptRide(String auth_token, int driverId, DispatchRides rideId) {
+    public retrofit2.Call<Void> acceptRide(String auth_token, int driverId, DispatchRides rideId) {
         return dispatchApi.acceptRide(driverId, "Bearer " + auth_token, rideId);
     }
 
-    public em.b_2<fa.o_2> getSelfJobs(String auth_token, int driverId) {
+    public retrofit2.Call<com.google.gson.JsonObject> getSelfJobs(String auth_token, int driverId) {
 
         return dispatchApi.getSelfJobs("Bearer " +auth_token, driverId);
     }
 
-    public em.b_2<fa.o_2> getJobBoard(String auth_token, int driverId) {
+    public retrofit2.Call<com.google.gson.JsonObject> getJobBoard(String auth_token, int driverId) {
 
         return dispatchApi.getJobBoard("Bearer " +auth_token, driverId);
     }

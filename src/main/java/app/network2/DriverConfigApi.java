@@ -10,27 +10,27 @@ import javax.inject.Inject;
 public class DriverConfigApi {
 
     @Inject
-    em.s_2 retrofit;
+    retrofit2.Retrofit retrofit;
 
     DriverApi driverConfigApi;
 
     public DriverConfigApi() {
         ComponentHolder.getInstance().getComponent().inject(DriverConfigApi.this);
-        driverConfigApi = retrofit.d(DriverApi.class);
+        driverConfigApi = retrofit.create(DriverApi.class);
     }
 
     /**
      * driverId is a String here and fills both the first and the last parameter of
      * getDriverConfig.
      */
-    public em.b_2<fa.o_2> getDriverConfig(String auth_token,String deviceId, String driverId)
+    public retrofit2.Call<com.google.gson.JsonObject> getDriverConfig(String auth_token,String deviceId, String driverId)
     {
         DriverConfigReq configReq = new DriverConfigReq();
         configReq.setDriverId(driverId);
         return driverConfigApi.getDriverConfig(driverId, auth_token,deviceId, driverId);
     }
 
-    public em.b_2<fa.o_2> getDriverRanking(String auth_token, String city) {
+    public retrofit2.Call<com.google.gson.JsonObject> getDriverRanking(String auth_token, String city) {
 
         return driverConfigApi.getDriverRanking(auth_token, city);
     }
@@ -38,18 +38,18 @@ public class DriverConfigApi {
     /**
      * Only city is sent; there is no token argument.
      */
-    public em.b_2<ServiceIconsData> getServiceIcons(String city){
+    public retrofit2.Call<ServiceIconsData> getServiceIcons(String city){
 
         return driverConfigApi.getServiceIcons(city);
 
     }
 
-    public em.b_2<fa.o_2> getOngoingMultiple(String authorization, String driverId) {
+    public retrofit2.Call<com.google.gson.JsonObject> getOngoingMultiple(String authorization, String driverId) {
         // Argument order is reversed for the interface, with driverId first.
         return driverConfigApi.getOngoingMultiple(driverId, authorization);
     }
 
-    public em.b_2<fa.o_2> ping(){
+    public retrofit2.Call<com.google.gson.JsonObject> ping(){
         return driverConfigApi.ping();
     }
 

@@ -21,7 +21,7 @@ import javax.inject.Inject;
  */
 public class DriverDocumentApi {
     @Inject
-    em.s_2 retrofit;
+    retrofit2.Retrofit retrofit;
 
     DriverProfileApi driverApi;
 
@@ -29,13 +29,13 @@ public class DriverDocumentApi {
         // inject() has to run before the next line because retrofit is set only by injection and
         // is dereferenced right away.
         ComponentHolder.getInstance().getComponent().inject(DriverDocumentApi.this);
-        driverApi = retrofit.d(DriverProfileApi.class);
+        driverApi = retrofit.create(DriverProfileApi.class);
     }
 
     /**
      * driver_id goes in a one-entry map, while the token is passed with no "Bearer " prefix.
      */
-    public em.b_2<fa.o_2> generateOtp(String token, int driverId) {
+    public retrofit2.Call<com.google.gson.JsonObject> generateOtp(String token, int driverId) {
 
         HashMap<String, Integer> params = new HashMap<>();
         params.put("driver_id", driverId);
@@ -46,7 +46,7 @@ public class DriverDocumentApi {
     /**
      * Same map as generateOtp. The channel travels as a separate argument, not inside the map.
      */
-    public em.b_2<fa.o_2> generateDriverOtp(String token, int driverId, String channel) {
+    public retrofit2.Call<com.google.gson.JsonObject> generateDriverOtp(String token, int driverId, String channel) {
         HashMap<String, Integer> params = new HashMap<>();
         params.put("driver_id", driverId);
         return driverApi.generateDriverOtp(params, token, channel);
@@ -55,38 +55,38 @@ public class DriverDocumentApi {
     /**
      * "Bearer " is prepended here, so pass the bare token.
      */
-    public em.b_2<Void> resetContact(int driverId, UpdateMobileOTPReq updateMobileOTPReq, String token) {
+    public retrofit2.Call<Void> resetContact(int driverId, UpdateMobileOTPReq updateMobileOTPReq, String token) {
         return driverApi.resetContact(driverId, updateMobileOTPReq, "Bearer " + token);
     }
 
-    public em.b_2<fa.o_2> getBankDetails( String token){
+    public retrofit2.Call<com.google.gson.JsonObject> getBankDetails( String token){
         return driverApi.getBankDetails( "Bearer " + token);
     }
 
     /**
      * Unlike getDriverProfile, no prefix is added here; auth_token is forwarded exactly as given.
      */
-    public em.b_2<fa.o_2> getDocumentStatus(int driverId, String auth_token) {
+    public retrofit2.Call<com.google.gson.JsonObject> getDocumentStatus(int driverId, String auth_token) {
 
         return driverApi.getDocumentStatus(driverId, auth_token);
 
     }
 
-    public em.b_2<fa.o_2> getDriverProfile(int driverId, String auth_token)
+    public retrofit2.Call<com.google.gson.JsonObject> getDriverProfile(int driverId, String auth_token)
     {
         return driverApi.getDriverProfile( driverId,"Bearer " +auth_token);
     }
 
-    public em.b_2<fa.o_2>  getPasswordLastChange(String token,int driverId)
+    public retrofit2.Call<com.google.gson.JsonObject>  getPasswordLastChange(String token,int driverId)
     {
         return driverApi.getPasswordLastChange(token,driverId);
     }
 
-    public em.b_2<fa.o_2> getVehicleInspection(int driverId, String auth_token) {
+    public retrofit2.Call<com.google.gson.JsonObject> getVehicleInspection(int driverId, String auth_token) {
         return driverApi.getVehicleInspection(driverId, auth_token);
     }
 
-    public em.b_2<fa.o_2> submitVehicleInspection(
+    public retrofit2.Call<com.google.gson.JsonObject> submitVehicleInspection(
             int driverId,
             String plateNumber,
             String vehicleInspectionType,
@@ -109,7 +109,7 @@ public class DriverDocumentApi {
         return driverApi.submitVehicleInspection(map,token);
     }
 
-    public em.b_2<Void> updateBankDetailsV2(String countryCode, int driverId, String authToken, BankDetailsRequest request) {
+    public retrofit2.Call<Void> updateBankDetailsV2(String countryCode, int driverId, String authToken, BankDetailsRequest request) {
 
         // Request fields are copied under snake_case keys except "Device_Id", which is sent with
         // that capitalisation. Country code and driver id go as separate arguments, not in the
@@ -123,29 +123,29 @@ public class DriverDocumentApi {
         return driverApi.updateBankDetailsV2(params,countryCode, driverId, authToken);
     }
 
-    public em.b_2<Void> updateDriverBio(String accessToken, HashMap<String, Object> map, int driverId) {
+    public retrofit2.Call<Void> updateDriverBio(String accessToken, HashMap<String, Object> map, int driverId) {
 
         // map is forwarded untouched; driverId moves to the first argument.
         return driverApi.updateDriverBio(driverId, accessToken,map);
 
     }
 
-    public em.b_2<Void> updateBankDetails(int driverId, UpdateBankDetailsReq updateBankDetailsReq, String auth_token) {
+    public retrofit2.Call<Void> updateBankDetails(int driverId, UpdateBankDetailsReq updateBankDetailsReq, String auth_token) {
         return driverApi.updateBankDetails(driverId, updateBankDetailsReq, "Bearer " + auth_token);
     }
 
-    public em.b_2<Void> updateMobileContact(int driverId, UpdateMobileRequest updateMobileRequest, String accessToken) {
+    public retrofit2.Call<Void> updateMobileContact(int driverId, UpdateMobileRequest updateMobileRequest, String accessToken) {
         return driverApi.updateMobileContact(driverId, updateMobileRequest, "Bearer " + accessToken);
     }
 
-    public em.b_2<Void> updateContactV2(String countryCode, int driverId, String authToken,UpdateMobileOTPReq updateMobileOTPReq) {
+    public retrofit2.Call<Void> updateContactV2(String countryCode, int driverId, String authToken,UpdateMobileOTPReq updateMobileOTPReq) {
         HashMap<String, String> params = new HashMap<>();
         params.put("country_code", updateMobileOTPReq.getCountry_code());
         params.put("contact_number", updateMobileOTPReq.getContact_number());
         return driverApi.updateContactV2(params,countryCode, driverId, authToken);
     }
 
-    public em.b_2<Void> updateDriverProfile(String token,int driverId,String field,String value)
+    public retrofit2.Call<Void> updateDriverProfile(String token,int driverId,String field,String value)
     {
         // Sends a one-field body keyed by the caller's field name. For example, field "nickname"
         // with value "x" gives {"nickname":"x"}.
@@ -154,11 +154,11 @@ public class DriverDocumentApi {
         return driverApi.updateDriverProfile(params,token,driverId);
     }
 
-    public em.b_2<Void> uploadProfilePicture(int driverId, UpdateDriverProfileImageReq updateDriverProfileImageReq, String accessToken) {
+    public retrofit2.Call<Void> uploadProfilePicture(int driverId, UpdateDriverProfileImageReq updateDriverProfileImageReq, String accessToken) {
         return driverApi.uploadProfilePicture(driverId, updateDriverProfileImageReq, "Bearer " + accessToken);
     }
 
-    public em.b_2<fa.o_2> uploadDocuments(
+    public retrofit2.Call<com.google.gson.JsonObject> uploadDocuments(
             String token,
             int driverId,
             String documentType,

@@ -3,9 +3,9 @@ package app.network2;
 import app.api2.SosApi;
 import com.melrara.driver.config.dagger.ComponentHolder;
 import com.melrara.driver.repository.api.request.EmergencyContactReq;
-import em.b_2;
-import em.s_2;
-import app.json.o_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import com.google.gson.JsonObject;
 import javax.inject.Inject;
 
 /**
@@ -14,30 +14,30 @@ import javax.inject.Inject;
  */
 public class EmergencyContactApi {
     @Inject
-    s_2 component;
+    Retrofit component;
 
     SosApi service;
 
     public EmergencyContactApi() {
         ComponentHolder.getInstance().getComponent().inject(this);
-        service = component.d(SosApi.class);
+        service = component.create(SosApi.class);
     }
 
-    public b_2<Void> addEmergencyContact(String accessToken, EmergencyContactReq emergencyContactReq, int driverId) {
+    public Call<Void> addEmergencyContact(String accessToken, EmergencyContactReq emergencyContactReq, int driverId) {
         // The service takes driverId first, then the request, then the header value.
         return service.addEmergencyContact(driverId, emergencyContactReq, "Bearer "+accessToken);
     }
 
-    public b_2<Void> updateEmergencyContact(String accessToken, String emergencyContactReq, int driverId) {
+    public Call<Void> updateEmergencyContact(String accessToken, String emergencyContactReq, int driverId) {
         // The update body is an already serialised String, unlike the object that add takes.
         return service.updateEmergencyContact(driverId, emergencyContactReq, "Bearer "+accessToken);
     }
 
-    public b_2<o_2> getEmergencyContact(String accessToken, int driverId) {
+    public Call<JsonObject> getEmergencyContact(String accessToken, int driverId) {
         return service.getEmergencyContact(driverId, "Bearer "+accessToken);
     }
 
-    public b_2<Void> deleteEmergencyContact(String accessToken, int driverId) {
+    public Call<Void> deleteEmergencyContact(String accessToken, int driverId) {
         return service.deleteEmergencyContact(driverId, "Bearer "+accessToken);
     }
 }

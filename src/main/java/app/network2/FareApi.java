@@ -14,7 +14,7 @@ import javax.inject.Inject;
 public class FareApi {
 
     @Inject
-    em.s_2 retrofit;
+    retrofit2.Retrofit retrofit;
 
     AccountApi fareApi;
 
@@ -22,45 +22,45 @@ public class FareApi {
     public FareApi(){
 
         ComponentHolder.getInstance().getComponent().inject(FareApi.this);
-        fareApi = retrofit.d(AccountApi.class);
+        fareApi = retrofit.create(AccountApi.class);
     }
     /**
      * There is no separate token argument; only params is sent.
      */
-    public em.b_2<Void> authenticate(HashMap<String, Object> params){
+    public retrofit2.Call<Void> authenticate(HashMap<String, Object> params){
 
         return fareApi.authenticate(params);
     }
 
-    public em.b_2<fa.o_2> getLocationConfig(double latitude, double longitude,
+    public retrofit2.Call<com.google.gson.JsonObject> getLocationConfig(double latitude, double longitude,
                                                    int location_type, String[] platform){
         // platform and location_type are forwarded without checks.
         return fareApi.getLocationConfig(latitude, longitude, location_type, platform);
     }
 
-    public em.b_2<fa.o_2> getMessages(int driverId, String[] params){
+    public retrofit2.Call<com.google.gson.JsonObject> getMessages(int driverId, String[] params){
 
         return fareApi.getMessages(driverId, params);
     }
-    public em.b_2<fa.o_2> getReferralStatus(String token){
+    public retrofit2.Call<com.google.gson.JsonObject> getReferralStatus(String token){
 
         return fareApi.getReferralStatus(token);
     }
 
-    public em.b_2<fa.o_2> createAgent(HashMap<String, String> params){
+    public retrofit2.Call<com.google.gson.JsonObject> createAgent(HashMap<String, String> params){
         return fareApi.createAgent(params);
     }
-    public em.b_2<fa.o_2> updateDriverProfile(HashMap<String, Object> params)
+    public retrofit2.Call<com.google.gson.JsonObject> updateDriverProfile(HashMap<String, Object> params)
     {
         return fareApi.updateDriverProfile(params);
     }
 
-    public em.b_2<fa.o_2> uploadImage(HashMap<String, String> map)
+    public retrofit2.Call<com.google.gson.JsonObject> uploadImage(HashMap<String, String> map)
     {
         return fareApi.uploadImage(map);
     }
 
-    public em.b_2<fa.o_2> validateReferral(HashMap<String, Object> params)
+    public retrofit2.Call<com.google.gson.JsonObject> validateReferral(HashMap<String, Object> params)
     {
         return fareApi.validateReferral(params);
     }
@@ -68,7 +68,7 @@ public class FareApi {
     /**
      * The only method here that passes driver id and token alongside a body map.
      */
-    public em.b_2<fa.o_2> verifyAuth(int driverId, String token, HashMap<String, Object> map)
+    public retrofit2.Call<com.google.gson.JsonObject> verifyAuth(int driverId, String token, HashMap<String, Object> map)
     {
         return fareApi.verifyAuth(driverId, token, map);
     }

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import app.api2.FinanceApi;
 import com.melrara.driver.config.dagger.ComponentHolder;
-import em.b_2;
-import em.s_2;
-import app.json.o_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
@@ -19,21 +19,21 @@ import org.json.JSONObject;
  */
 public class FinanceSummaryApi {
     @Inject
-    s_2 component;
+    Retrofit component;
 
     FinanceApi service;
 
     public FinanceSummaryApi() {
         ComponentHolder.getInstance().getComponent().inject(this);
         // This reads component, so it must follow the inject call.
-        service = component.d(FinanceApi.class);
+        service = component.create(FinanceApi.class);
     }
 
-    public b_2<o_2> getFinanceOverview(String token, int driverId) {
+    public Call<JsonObject> getFinanceOverview(String token, int driverId) {
         return service.getBalance(token, driverId);
     }
 
-    public b_2<o_2> getFinanceSummary(String token, int driverId, String fromDate, String toDate, int page) {
+    public Call<JsonObject> getFinanceSummary(String token, int driverId, String fromDate, String toDate, int page) {
         Log.wtf("NewFinanceSummary", "start : " + fromDate);
         Log.wtf("NewFinanceSummary", "end : " + toDate);
         Log.wtf("NewFinanceSummary", "page : " + page);
@@ -41,43 +41,43 @@ public class FinanceSummaryApi {
         return service.getBalanceHistory(token, driverId, fromDate, toDate, page);
     }
 
-    public b_2<o_2> getFinanceDetails(String accessToken, int driverId) {
+    public Call<JsonObject> getFinanceDetails(String accessToken, int driverId) {
         return service.getFinanceConfig(accessToken, driverId);
     }
 
-    public b_2<o_2> getFinanceReport(String accessToken, int driverId, String bearerToken) {
+    public Call<JsonObject> getFinanceReport(String accessToken, int driverId, String bearerToken) {
         // Both accessToken and bearerToken go to the service, in that order.
         return service.getStatement(accessToken, driverId, bearerToken);
     }
 
-    public b_2<o_2> getFinanceBreakdown(String accessToken, int driverId, int tripId) {
+    public Call<JsonObject> getFinanceBreakdown(String accessToken, int driverId, int tripId) {
         return service.getTripFinanceV3(accessToken, driverId, tripId);
     }
 
-    public b_2<o_2> postFinanceQuery(String accessToken, int driverId, JSONObject financeQuery) {
+    public Call<JsonObject> postFinanceQuery(String accessToken, int driverId, JSONObject financeQuery) {
         // financeQuery is forwarded as the org.json object, untouched.
         return service.getFinance(accessToken, driverId, financeQuery);
     }
 
-    public b_2<o_2> getFinanceHistory(String token, int driverId, int page) {
+    public Call<JsonObject> getFinanceHistory(String token, int driverId, int page) {
         return service.getTripFinance(token, driverId, page);
     }
 
-    public b_2<o_2> getFinanceTotals(String accessToken, int driverId) {
+    public Call<JsonObject> getFinanceTotals(String accessToken, int driverId) {
         return service.getRemainingAttempts(accessToken, driverId);
     }
 
     /**
      * Same logging and arguments as getFinanceSummary, but this forwards to getTransactions.
      */
-    public b_2<o_2> getFinanceSummaryPaged(String token, int driverId, String fromDate, String toDate, int page) {
+    public Call<JsonObject> getFinanceSummaryPaged(String token, int driverId, String fromDate, String toDate, int page) {
         Log.wtf("NewFinanceSummary", "start : " + fromDate);
         Log.wtf("NewFinanceSummary", "end : " + toDate);
         Log.wtf("NewFinanceSummary", "page : " + page);
         return service.getTransactions(token, driverId, fromDate, toDate, page);
     }
 
-    public b_2<o_2> submitFinanceAmount(String accessToken, int driverId, double amount) {
+    public Call<JsonObject> submitFinanceAmount(String accessToken, int driverId, double amount) {
         HashMap<String, Object> map = new HashMap<>();
         // The body is a single amount key holding the double exactly as passed.
         map.put("amount", amount);

@@ -11,28 +11,28 @@ import org.json.JSONObject;
 
 public class IncentiveApi {
     @Inject
-    em.s_2 retrofit;
+    retrofit2.Retrofit retrofit;
     IncentivesApi incentiveApi;
 
     public IncentiveApi(){
         ComponentHolder.getInstance().getComponent().inject(IncentiveApi.this);
-        incentiveApi = retrofit.d(IncentivesApi.class);
+        incentiveApi = retrofit.create(IncentivesApi.class);
     }
     /**
      * Takes a device id instead of a token and adds no prefix.
      */
-    public em.b_2<fa.o_2> getIncentivesV2(int driverId, String deviceId){
+    public retrofit2.Call<com.google.gson.JsonObject> getIncentivesV2(int driverId, String deviceId){
 
         return incentiveApi.getIncentivesV2(driverId, deviceId);
     }
 
-    public em.b_2<ej.h0_2> getIncentives(int driverId,  String auth_token, String status){
+    public retrofit2.Call<okhttp3.ResponseBody> getIncentives(int driverId,  String auth_token, String status){
 
         // "Bearer " is added here, so pass the bare token.
         return incentiveApi.getIncentives(driverId, "Bearer " +auth_token, status);
     }
 
-    public em.b_2<fa.o_2> getIncentivesConfig(int driverId,  String deviceId){
+    public retrofit2.Call<com.google.gson.JsonObject> getIncentivesConfig(int driverId,  String deviceId){
 
         // Produces {"api_action":["incentives"]}; org.json turns the String[] into a JSON array.
         HashMap<String, String[]> map = new HashMap<>();
@@ -41,7 +41,7 @@ public class IncentiveApi {
         return incentiveApi.getIncentivesConfig(driverId, deviceId,jsonObject);
     }
 
-    public em.b_2<fa.o_2> getIncentivesToBeAchieved(int driverId, String authorization){
+    public retrofit2.Call<com.google.gson.JsonObject> getIncentivesToBeAchieved(int driverId, String authorization){
 
         // authorization is forwarded unchanged, with no prefix added.
         return incentiveApi.getIncentivesToBeAchieved(driverId, authorization);

@@ -1,12 +1,12 @@
 package app.network2;
 
-import em.s_2;
+import retrofit2.Retrofit;
 
 public final class JalmeTroApiInjector {
     /**
      * Sets the package-private field directly, without the component's inject call.
      */
-    public static void setComponent(JalmeTroApi instance, s_2 component) {
+    public static void setComponent(JalmeTroApi instance, Retrofit component) {
         instance.component = component;
     }
 }

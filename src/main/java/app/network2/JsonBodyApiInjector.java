@@ -1,12 +1,12 @@
 package app.network2;
 
-import em.s_2;
+import retrofit2.Retrofit;
 
 public final class JsonBodyApiInjector {
     /**
      * Assigns the injected field directly, bypassing the component's inject call.
      */
-    public static void setComponent(JsonBodyApi instance, s_2 component) {
+    public static void setComponent(JsonBodyApi instance, Retrofit component) {
         instance.component = component;
     }
 }

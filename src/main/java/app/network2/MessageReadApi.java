@@ -15,16 +15,16 @@ import org.json.JSONObject;
  */
 public class MessageReadApi {
     @Inject
-    em.s_2 retrofit;
+    retrofit2.Retrofit retrofit;
     ChatApi  messageApi;
 
     public MessageReadApi(){
 
         ComponentHolder.getInstance().getComponent().inject(MessageReadApi.this);
-        messageApi = retrofit.d(ChatApi.class);
+        messageApi = retrofit.create(ChatApi.class);
     }
 
-    public em.b_2<fa.o_2> getChatConfiguration(String authtoken, String deviceid, String tripid, String osType, String apiVersion){
+    public retrofit2.Call<com.google.gson.JsonObject> getChatConfiguration(String authtoken, String deviceid, String tripid, String osType, String apiVersion){
 
         return messageApi.getChatConfiguration(authtoken,deviceid,tripid,apiVersion);
     }
@@ -33,7 +33,7 @@ public class MessageReadApi {
      * Body is {"message_ids":[...]} in list order, and an empty list sends an empty array. A null
      * list throws inside the try, is caught, and the body goes out as {}.
      */
-    public em.b_2<Void> markMessagesRead(String tripid,ArrayList<Integer> messageIds, String base, String deviceId) {
+    public retrofit2.Call<Void> markMessagesRead(String tripid,ArrayList<Integer> messageIds, String base, String deviceId) {
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -48,7 +48,7 @@ public class MessageReadApi {
         }
         // Serialised after the try, so any exception there still leaves a body made of whatever
         // was put.
-        ej.f0_2 body = ej.f0_2.d(ej.z_2.e("application/json; charset=utf-8"), jsonObject.toString());
+        okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
         return  messageApi.updateChatReadStatus(tripid, base, deviceId, body);
     }

@@ -3,28 +3,28 @@ package app.network2;
 import app.api2.NoticeboardApi;
 import com.melrara.driver.config.dagger.ComponentHolder;
 import com.melrara.driver.repository.api.response.noticeboardResp.NewsfeedMain;
-import em.b_2;
-import em.s_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 import javax.inject.Inject;
 
 public class NewsfeedApi {
     @Inject
-    s_2 component;
+    Retrofit component;
 
     NoticeboardApi service;
 
     public NewsfeedApi() {
         ComponentHolder.getInstance().getComponent().inject(this);
         // This reads component, so it has to run after the inject call above.
-        service = component.d(NoticeboardApi.class);
+        service = component.create(NoticeboardApi.class);
     }
 
-    public b_2<NewsfeedMain> fetchNewsfeed(String bearerToken, String category, String oneOf) {
+    public Call<NewsfeedMain> fetchNewsfeed(String bearerToken, String category, String oneOf) {
         // The service takes oneOf before category, the reverse of this method's parameter order.
         return service.fetchNewsfeed(bearerToken, oneOf, category);
     }
 
-    public b_2<NewsfeedMain> fetchNewsfeedPage(String bearerToken, String oneOf) {
+    public Call<NewsfeedMain> fetchNewsfeedPage(String bearerToken, String oneOf) {
         return service.fetchNewsfeedPage(bearerToken, oneOf);
     }
 }

@@ -1,12 +1,12 @@
 package app.network2;
 
-import em.s_2;
+import retrofit2.Retrofit;
 
 public final class NewsfeedApiInjector {
     /**
      * Assigns the injected field directly, bypassing the component's own inject call.
      */
-    public static void setComponent(NewsfeedApi instance, s_2 component) {
+    public static void setComponent(NewsfeedApi instance, Retrofit component) {
         instance.component = component;
     }
 }

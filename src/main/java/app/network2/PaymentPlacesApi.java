@@ -4,9 +4,9 @@ import android.util.Log;
 
 import app.api2.PaymentLocationApi;
 import com.melrara.driver.config.dagger.ComponentHolder;
-import em.b_2;
-import em.s_2;
-import app.json.o_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import com.google.gson.JsonObject;
 
 import javax.inject.Inject;
 
@@ -15,26 +15,26 @@ import javax.inject.Inject;
  */
 public class PaymentPlacesApi {
     @Inject
-    s_2 component;
+    Retrofit component;
 
     PaymentLocationApi service;
 
     public PaymentPlacesApi() {
         ComponentHolder.getInstance().getComponent().inject(this);
-        service = component.d(PaymentLocationApi.class);
+        service = component.create(PaymentLocationApi.class);
     }
 
-    public b_2<o_2> getAllPaymentPlaces(String token) {
+    public Call<JsonObject> getAllPaymentPlaces(String token) {
         return service.getPaymentLocationTypes(token);
     }
 
-    public b_2<o_2> getNearbyPaymentPlaces(double latitude, double longitude, int radius, String token) {
+    public Call<JsonObject> getNearbyPaymentPlaces(double latitude, double longitude, int radius, String token) {
         Log.wtf("PaymentPlacesApi", "PaymentPlacesApi : " + latitude + "," + longitude + "," + radius);
         // Here the token goes last, after the coordinates and the radius.
         return service.getPaymentLocationsV2(latitude, longitude, radius, token);
     }
 
-    public b_2<o_2> getPaymentPlaceDetails(String token, int placeId) {
+    public Call<JsonObject> getPaymentPlaceDetails(String token, int placeId) {
         return service.getPaymentLocationsByType(token, placeId);
     }
 }

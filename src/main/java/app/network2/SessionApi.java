@@ -8,19 +8,19 @@ import javax.inject.Inject;
 public class SessionApi {
 
     @Inject
-    em.s_2 retrofit;
+    retrofit2.Retrofit retrofit;
 
     private FatigueApi sessionApi;
 
     public SessionApi(){
         ComponentHolder.getInstance().getComponent().inject(SessionApi.this);
-        sessionApi= retrofit.d(FatigueApi.class);
+        sessionApi= retrofit.create(FatigueApi.class);
     }
 
     /**
      * Only tagline is sent; there is no token or driver id.
      */
-    public em.b_2<Void> acknowledgeFatigue(String tagline) {
+    public retrofit2.Call<Void> acknowledgeFatigue(String tagline) {
         return sessionApi.acknowledgeFatigue(tagline);
     }
 }

@@ -6,7 +6,7 @@ public final class SessionApiInjector
      * Sets the field the constructor dereferences right after inject(); if it is still null there,
      * construction throws.
      */
-    public static void inject(SessionApi sessionApi, em.s_2 component)
+    public static void inject(SessionApi sessionApi, retrofit2.Retrofit component)
     {
         sessionApi.retrofit = component;
     }

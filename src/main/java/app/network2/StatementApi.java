@@ -14,21 +14,21 @@ import org.json.JSONObject;
 
 public class StatementApi {
     @Inject
-    em.s_2 retrofit;
+    retrofit2.Retrofit retrofit;
     IncomeStatementApi statementApi;
 
     public StatementApi(){
         ComponentHolder.getInstance().getComponent().inject(StatementApi.this);
-        statementApi = retrofit.d(IncomeStatementApi.class);
+        statementApi = retrofit.create(IncomeStatementApi.class);
     }
 
-    public em.b_2<fa.o_2> getIncomeStatementConfig(String auth_token, int driverId) {
+    public retrofit2.Call<com.google.gson.JsonObject> getIncomeStatementConfig(String auth_token, int driverId) {
 
         // "Bearer " is added here. driverId is passed separately from the token.
         return statementApi.getIncomeStatementConfig("Bearer " +auth_token, driverId);
     }
 
-    public em.b_2<Void> requestIncomeStatement(String auth_token, String tag, String startDate, String endDate,
+    public retrofit2.Call<Void> requestIncomeStatement(String auth_token, String tag, String startDate, String endDate,
                                                  String email, int driverId) {
         // Body is the JSON object {tag, start_date, end_date, email}, sent with a UTF-8 JSON
         // content type.
@@ -37,8 +37,8 @@ public class StatementApi {
         paramsMap.put("start_date", startDate);
         paramsMap.put("end_date", endDate);
         paramsMap.put("email", email);
-        ej.f0_2 requestBody =
-                ej.f0_2.d(ej.z_2.e("application/json; charset=utf-8"), new JSONObject(paramsMap).toString());
+        okhttp3.RequestBody requestBody =
+                okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), new JSONObject(paramsMap).toString());
 
         Log.i("requestStatement", requestBody.toString() + "");
         return statementApi.requestIncomeStatement("Bearer " + auth_token, requestBody, driverId);

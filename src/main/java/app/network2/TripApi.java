@@ -6,11 +6,11 @@ import android.util.Log;
 import app.location.LocationState;
 import com.melrara.driver.config.dagger.ComponentHolder;
 import com.melrara.driver.repository.api.request.EndTripRequest;
-import ej.f0_2;
-import ej.z_2;
-import em.b_2;
-import em.s_2;
-import app.json.o_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,21 +27,21 @@ import org.json.JSONObject;
  */
 public class TripApi {
     @Inject
-    s_2 component;
+    Retrofit component;
 
     app.api2.TripApi service;
 
     public TripApi() {
         ComponentHolder.getInstance().getComponent().inject(this);
-        service = component.d(app.api2.TripApi.class);
+        service = component.create(app.api2.TripApi.class);
     }
 
-    public b_2<o_2> endTrip(String driver_access_token, EndTripRequest endTripRequest, String tripId, int driverId, String s) {
+    public Call<JsonObject> endTrip(String driver_access_token, EndTripRequest endTripRequest, String tripId, int driverId, String s) {
         // driverId is sent as a string, so 42 becomes "42"; tripId is already a String.
         return service.endTrip(tripId, ""+driverId, endTripRequest, "Bearer "+driver_access_token,s);
     }
 
-    public b_2<o_2> sendTripLocation(String accessToken, String dropLoc, int tripId, LocationState location) {
+    public Call<JsonObject> sendTripLocation(String accessToken, String dropLoc, int tripId, LocationState location) {
         // The body is {"location": {lat, lon, accuracy, speed, bearing, timestamp}}, built from
         // the given LocationState.
         Map<String, Map<String, Object>> tripMap = new ArrayMap<>();
@@ -56,13 +56,13 @@ public class TripApi {
         locMap.put("timestamp", TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
         tripMap.put("location", locMap);
 
-        f0_2 body = f0_2.d(z_2.e("application/json; charset=utf-8"), new JSONObject(tripMap).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(tripMap).toString());
 
         // tripId is passed as a string, so 57 is sent as "57".
         return service.sendTripLocation(""+tripId, "Bearer " + accessToken, body);
     }
 
-    public b_2<o_2> submitTripPayment(EndTripRequest endTripRequest, LocationState mLastLocation, String accToken, String tripId, int driver_id) {
+    public Call<JsonObject> submitTripPayment(EndTripRequest endTripRequest, LocationState mLastLocation, String accToken, String tripId, int driver_id) {
 
         Map<String, Object> endTripMsg = new HashMap<>();
         endTripMsg.put("total_fare", endTripRequest.getTotal_fare());
@@ -83,24 +83,24 @@ public class TripApi {
 
     }
 
-    public b_2<o_2> getTripDetails(String accessToken, int tripId) {
+    public Call<JsonObject> getTripDetails(String accessToken, int tripId) {
 
         return service.getTripDetails("Bearer "+accessToken, tripId);
 
     }
 
-    public b_2<o_2> getTripSummary(String accessToken, int tripId) {
+    public Call<JsonObject> getTripSummary(String accessToken, int tripId) {
         return service.getTripSummary("Bearer "+accessToken, tripId);
 
     }
 
-    public b_2<o_2> getOngoingTrip(String accessToken, int driverId) {
+    public Call<JsonObject> getOngoingTrip(String accessToken, int driverId) {
 
         return service.getOngoingTrip("Bearer "+accessToken, driverId);
 
     }
 
-    public b_2<o_2> markStopReached(String accessToken, String orderId, int index, int tripId, LocationState location) {
+    public Call<JsonObject> markStopReached(String accessToken, String orderId, int index, int tripId, LocationState location) {
         Map<String, Object> tripMap = new ArrayMap<>();
         Map<String, Object> locMap = new ArrayMap<>();
         locMap.put("latitude", location.latitude);
@@ -110,12 +110,12 @@ public class TripApi {
         // index is zero-based while stop_index is one-based, so index 0 sends stop_index 1.
         tripMap.put("stop_index", index + 1);
 
-        f0_2 body = f0_2.d(z_2.e("application/json; charset=utf-8"), new JSONObject(tripMap).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(tripMap).toString());
 
         return service.markStopReached("Bearer " + accessToken, orderId, body);
     }
 
-    public b_2<o_2> uploadProofOfDelivery( String accessToken, int index, int tripId, ArrayList<String> base64List, int orderId) {
+    public Call<JsonObject> uploadProofOfDelivery( String accessToken, int index, int tripId, ArrayList<String> base64List, int orderId) {
 
         JSONObject tripMap = new JSONObject();
         try {
@@ -140,7 +140,7 @@ public class TripApi {
 
         }
         // If a put failed above, this body holds only the fields set before the failure.
-        f0_2 body = f0_2.d(z_2.e("application/json; charset=utf-8"), tripMap.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), tripMap.toString());
 
         return service.uploadProofOfDelivery("Bearer " + accessToken, body);
     }

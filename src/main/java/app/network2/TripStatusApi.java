@@ -10,21 +10,21 @@ import javax.inject.Inject;
  */
 public class TripStatusApi {
     @Inject
-    em.s_2 retrofit;
+    retrofit2.Retrofit retrofit;
 
     DriverInsuranceService tripStatusApi;
 
     public TripStatusApi(){
         ComponentHolder.getInstance().getComponent().inject(TripStatusApi.this);
-        tripStatusApi = retrofit.d(DriverInsuranceService.class);
+        tripStatusApi = retrofit.create(DriverInsuranceService.class);
     }
 
-    public em.b_2<fa.o_2> getInsuranceStatus(int driverId, String auth_token){
+    public retrofit2.Call<com.google.gson.JsonObject> getInsuranceStatus(int driverId, String auth_token){
 
         return tripStatusApi.getInsuranceStatus(driverId, "Bearer " +auth_token);
     }
 
-    public em.b_2<Void> updateInsurance(int driverId, ej.f0_2 requestBody, String auth_token){
+    public retrofit2.Call<Void> updateInsurance(int driverId, okhttp3.RequestBody requestBody, String auth_token){
 
         // requestBody goes through exactly as the caller built it.
         return tripStatusApi.updateInsurance(driverId, requestBody, "Bearer " + auth_token);

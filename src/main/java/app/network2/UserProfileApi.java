@@ -10,11 +10,11 @@ import javax.inject.Inject;
 public class UserProfileApi {
 
     @Inject
-    em.s_2 retrofit;
+    retrofit2.Retrofit retrofit;
 
     DataCallApi userApi;
 
-    em.s_2 retrofitInstance;
+    retrofit2.Retrofit retrofitInstance;
     DataCallApi userApiInstance;
     /**
      * With a URL, userApiInstance is built for dataCallUrl and userApi comes from injection. With
@@ -23,25 +23,25 @@ public class UserProfileApi {
      */
     public UserProfileApi(String dataCallUrl) {
         // separate client built for the given base URL
-        retrofitInstance = new em.s_2.b_2().c(dataCallUrl).a(fm.a_2.d()).d();
-        userApiInstance = retrofitInstance.d(DataCallApi.class);
+        retrofitInstance = new retrofit2.Retrofit.Builder().baseUrl(dataCallUrl).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
+        userApiInstance = retrofitInstance.create(DataCallApi.class);
         ComponentHolder.getInstance().getComponent().inject(UserProfileApi.this);
-        userApi = retrofit.d(DataCallApi.class);
+        userApi = retrofit.create(DataCallApi.class);
     }
 
     public UserProfileApi() {
         ComponentHolder.getInstance().getComponent().inject(UserProfileApi.this);
-        userApi = retrofit.d(DataCallApi.class);
+        userApi = retrofit.create(DataCallApi.class);
     }
 
-    public em.b_2<fa.o_2> updateDataCallStatus(String token, String driverId, boolean status) {
+    public retrofit2.Call<com.google.gson.JsonObject> updateDataCallStatus(String token, String driverId, boolean status) {
         HashMap<String, Object> map = new HashMap<>();
         // Body is {"status": true} or {"status": false}, sent as a boolean.
         map.put("status", status);
         return userApi.updateDataCallStatus(token, driverId, map);
     }
 
-    public em.b_2<fa.o_2> updateUser(String token, String sendBirdId, String userName, String profilePhoto) {
+    public retrofit2.Call<com.google.gson.JsonObject> updateUser(String token, String sendBirdId, String userName, String profilePhoto) {
 
         HashMap<String, Object> body = new HashMap<>();
         // sendBirdId is sent both as the first argument and as user_id in the body.

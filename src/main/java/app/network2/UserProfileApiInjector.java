@@ -5,7 +5,7 @@ public final class UserProfileApiInjector
     /**
      * Sets retrofit only; userApiInstance is built in the constructor, not here.
      */
-    public static void inject(UserProfileApi userProfileApi, em.s_2 component)
+    public static void inject(UserProfileApi userProfileApi, retrofit2.Retrofit component)
     {
         userProfileApi.retrofit = component;
     }

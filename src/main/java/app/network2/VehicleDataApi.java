@@ -9,15 +9,15 @@ import javax.inject.Inject;
 
 public class VehicleDataApi {
     @Inject
-    em.s_2 retrofit;
+    retrofit2.Retrofit retrofit;
     LanguageService vehicleApi;
 
     public VehicleDataApi(){
         ComponentHolder.getInstance().getComponent().inject(VehicleDataApi.this);
-        vehicleApi = retrofit.d(LanguageService.class);
+        vehicleApi = retrofit.create(LanguageService.class);
     }
 
-    public em.b_2<Void> updateLanguage(String auth_token, int driver_id, HashMap<String, Object> map) {
+    public retrofit2.Call<Void> updateLanguage(String auth_token, int driver_id, HashMap<String, Object> map) {
 
         // Goes to LanguageService. map is forwarded unchanged, and driver_id moves to the first
         // argument.

@@ -3,9 +3,9 @@ package app.network2;
 import app.api2.WalletTopUpService;
 import com.melrara.driver.config.dagger.ComponentHolder;
 import com.melrara.driver.repository.api.request.e_sewa.top_up.TopUpReq;
-import em.b_2;
-import em.s_2;
-import app.json.o_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import com.google.gson.JsonObject;
 import javax.inject.Inject;
 
 /**
@@ -13,7 +13,7 @@ import javax.inject.Inject;
  */
 public class WalletTopUpApi {
     @Inject
-    s_2 component;
+    Retrofit component;
 
     WalletTopUpService service;
 
@@ -22,23 +22,23 @@ public class WalletTopUpApi {
     public WalletTopUpApi() {
         ComponentHolder.getInstance().getComponent().inject(this);
         // This reads component, so it must come after the inject call that fills it.
-        service = component.d(WalletTopUpService.class);
+        service = component.create(WalletTopUpService.class);
     }
 
-    public b_2<o_2> getWallet(int service_id, String accessToken) {
+    public Call<JsonObject> getWallet(int service_id, String accessToken) {
         return service.getWallet(service_id, bearerPrefix + accessToken);
     }
 
-    public b_2<o_2> getWalletHistory(int driverId, String accessToken) {
+    public Call<JsonObject> getWalletHistory(int driverId, String accessToken) {
         return service.getWalletHistory(driverId, bearerPrefix + accessToken);
     }
 
-    public b_2<o_2> submitTopUp(int driverId, String accessToken, TopUpReq topUpReq) {
+    public Call<JsonObject> submitTopUp(int driverId, String accessToken, TopUpReq topUpReq) {
         return service.submitTopUp(driverId, bearerPrefix + accessToken, topUpReq);
 
     }
 
-    public b_2<o_2> updateTopUp(int topUpId, Integer driverId, String accessToken) {
+    public Call<JsonObject> updateTopUp(int topUpId, Integer driverId, String accessToken) {
         return service.updateTopUp(topUpId, driverId, bearerPrefix + accessToken);
 
     }

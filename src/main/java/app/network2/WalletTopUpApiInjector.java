@@ -1,12 +1,12 @@
 package app.network2;
 
-import em.s_2;
+import retrofit2.Retrofit;
 
 public final class WalletTopUpApiInjector {
     /**
      * Sets the package-private field directly, without going through the component's inject call.
      */
-    public static void setComponent(WalletTopUpApi instance, s_2 component) {
+    public static void setComponent(WalletTopUpApi instance, Retrofit component) {
         instance.component = component;
     }
 }

@@ -37,7 +37,7 @@ public class HidingViewWithBottomSheetBehavior extends AppBarLayout.ScrollingVie
     private float computeSlideFraction(CoordinatorLayout parent, View child, BottomSheetBehavior behavior) {
         float parentMeasuredHeight = parent.getMeasuredHeight();
         float currentY = child.getY();
-        float peekHeight = behavior.X();
+        float peekHeight = behavior.getPeekHeight();
         float childMeasuredHeight = child.getHeight();
 
         float total = parentMeasuredHeight - peekHeight;

@@ -17,7 +17,7 @@ import com.melrara.driver.activity.boost_new.BoostNavigateActivity;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.response.boost_new.Boost;
 
-import app.json.JsonParser;
+import com.google.gson.Gson;
 
 import notification.NotificationChannels;
 
@@ -100,7 +100,7 @@ public class BoostReminder extends BroadcastReceiver {
             String content= intent.getStringExtra("br_notification_description");
             // Defers the boost while any trip is pending.
             if(TripStateManager.getInstance().getPendingCount() > 0 ){
-                SessionCache.putString("brn_boost", new JsonParser().toJson(boost),  context);
+                SessionCache.putString("brn_boost", new Gson().toJson(boost),  context);
             } else {
                 showBoostNotification(context, title, content,  boost);
             }

@@ -8,15 +8,15 @@ import android.util.Log
 
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 
 import com.melrara.driver.activity.BaseActivity
 import com.melrara.driver.repository.api.response.chat.ChatUserMessage
 import com.melrara.driver.repository.api.response.chat.ChatUserMessageV2
 
-import app.json.f_2
+import com.google.gson.Gson
 
-import fk.h_2
+import org.java_websocket.handshake.ServerHandshake
 
 import java.net.URI
 import java.util.concurrent.TimeUnit
@@ -27,7 +27,7 @@ import javax.net.ssl.SSLHandshakeException
 import javax.net.ssl.SSLParameters
 import javax.net.ssl.SSLSocket
 
-import app.typeref.a_2
+import app.typeref.TypeReference
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -35,7 +35,7 @@ import org.json.JSONTokener
 
 import app.prefs.SessionCache
 
-import zj.c_2
+import org.java_websocket.client.WebSocketClient
 
 // ─────────────────────────────────────────────────────────────────────────────
 //  WEBSOCKET SERVICE
@@ -46,15 +46,15 @@ import zj.c_2
 
     companion object {
         // Chat messages (v1 and v2) and connection state
-        private val messagesSource = t_2<List<ChatUserMessage>>()
+        private val messagesSource = MutableLiveData<List<ChatUserMessage>>()
         @JvmField
         var messages: LiveData<List<ChatUserMessage>> = messagesSource
 
-        private val v2MessagesSource = t_2<List<ChatUserMessageV2>>()
+        private val v2MessagesSource = MutableLiveData<List<ChatUserMessageV2>>()
         @JvmField
         var v2Messages: LiveData<List<ChatUserMessageV2>> = v2MessagesSource
 
-        private val connectionSource = t_2<Boolean>()
+        private val connectionSource = MutableLiveData<Boolean>()
         @JvmField
         var connectionState: LiveData<Boolean> = connectionSource
 
@@ -64,9 +64,9 @@ import zj.c_2
          */
         fun markMessageSeen( id_1 : Long) {
 
-            for(i in 0 until v2MessagesSource.f()!!.size) {
-                if(v2MessagesSource.f()!![i].id == id_1.toInt()) {
-                    v2MessagesSource.f()!![i].status = "SEEN"
+            for(i in 0 until v2MessagesSource.value!!.size) {
+                if(v2MessagesSource.value!![i].id == id_1.toInt()) {
+                    v2MessagesSource.value!![i].status = "SEEN"
                 }
             }
 
@@ -89,7 +89,7 @@ import zj.c_2
         return try {
            return BaseActivity.chatSocket?.let {
 
-               it.P()
+               it.isOpen
            } ?: false
         } catch (e: Exception) {
             false
@@ -99,7 +99,7 @@ import zj.c_2
 
     private fun clearAndStop() {
         chatMessages = ArrayList()
-        v2MessagesSource.l(chatMessages)
+        v2MessagesSource.postValue(chatMessages)
         stopForeground(true)
         stopSelf()
     }
@@ -117,7 +117,7 @@ import zj.c_2
             openSocket(tId, dId, pId)
         } else {
 
-            v2MessagesSource.l(chatMessages)
+            v2MessagesSource.postValue(chatMessages)
         }
     }
 
@@ -137,17 +137,17 @@ import zj.c_2
                 // socket, including one that later fails.
                 BaseActivity.chatSocket = chatSocket_1
 
-                chatSocket_1.x(0)
+                chatSocket_1.setConnectionLostTimeout(0)
 
                 try {
 
-                    chatSocket_1.J(60, TimeUnit.MINUTES)
+                    chatSocket_1.connectBlocking(60, TimeUnit.MINUTES)
                     // Check that the server certificate belongs to the expected host
                     val hostnameVerifier: HostnameVerifier =
                         HttpsURLConnection.getDefaultHostnameVerifier()
                     // If the socket is not an SSLSocket, this cast throws ClassCastException. The
                     // outer catch handles it and reports the connection as false.
-                    val session = (chatSocket_1.L() as SSLSocket).session
+                    val session = (chatSocket_1.socket as SSLSocket).session
                     val s =
                         hostnameVerifier.verify(
                             "ws-gateway.example",
@@ -167,7 +167,7 @@ import zj.c_2
                         Log.i("CHATNEW", "Success")
                     }
                 } catch (e: SSLHandshakeException) {
-                    chatSocket_1.H()
+                    chatSocket_1.close()
                 }
 
             } else {
@@ -181,11 +181,11 @@ import zj.c_2
 
                 try {
 
-                    Log.i("CHATNEW","connectBlocking ${chatSocket_1.J(60, TimeUnit.MINUTES)}")
+                    Log.i("CHATNEW","connectBlocking ${chatSocket_1.connectBlocking(60, TimeUnit.MINUTES)}")
                     // Check that the server certificate belongs to the expected host
                     val hostnameVerifier: HostnameVerifier =
                         HttpsURLConnection.getDefaultHostnameVerifier()
-                    val session = (chatSocket_1.L() as SSLSocket).session
+                    val session = (chatSocket_1.socket as SSLSocket).session
                     val s =
                         hostnameVerifier.verify(
                             "ws-gateway.example",
@@ -202,7 +202,7 @@ import zj.c_2
                         Log.i("CHATNEW", "Success")
                     }
                 } catch (e: SSLHandshakeException) {
-                    chatSocket_1.H()
+                    chatSocket_1.close()
                 }
 
             }
@@ -211,7 +211,7 @@ import zj.c_2
             // Any other failure lands here, such as an id with characters that make URI throw
             // URISyntaxException. It marks the service as disconnected.
             connected = false
-            connectionSource.l(false)
+            connectionSource.postValue(false)
         }
     }
 
@@ -228,10 +228,10 @@ import zj.c_2
 
             // When the socket is not open, the message is not sent or queued; I() is called
             // instead. Any exception is only logged.
-            if(BaseActivity.chatSocket.P()) {
-                BaseActivity.chatSocket.Y(messageObj.toString())
+            if(BaseActivity.chatSocket.isOpen) {
+                BaseActivity.chatSocket.send(messageObj.toString())
             } else {
-                BaseActivity.chatSocket.I()
+                BaseActivity.chatSocket.reconnect()
             }
 
 
@@ -241,25 +241,25 @@ import zj.c_2
         }
     }
 
-    private class ChatSocketV1(uri: URI, private val service: WebSocketService) : c_2(uri) {
+    private class ChatSocketV1(uri: URI, private val service: WebSocketService) : WebSocketClient(uri) {
 
         /**
          * Both close and error mark the service disconnected, so connectionState follows either
          * outcome.
          */
-        override fun Q(code: Int, reason: String, remote: Boolean) {
+        override fun onClose(code: Int, reason: String, remote: Boolean) {
 
             Log.i("CHATNEW","onClose1 $reason")
             service.connected = false
-            connectionSource.l(false)
+            connectionSource.postValue(false)
         }
 
-        override fun T(e: Exception) {
+        override fun onError(e: Exception) {
             service.connected = false
-            connectionSource.l(false)
+            connectionSource.postValue(false)
         }
 
-        override fun U(s: String) {
+        override fun onMessage(s: String) {
 
             Log.i("CHATNEW","${s}")
 
@@ -267,20 +267,20 @@ import zj.c_2
 
                 val jsonObject = JSONTokener(s).nextValue()
 
-                val jsonParser = f_2()
+                val jsonParser = Gson()
 
                 if(jsonObject is JSONObject) {
                     // A single object is wrapped as a one-element list. Unlike v2, v1 keeps no
                     // running history.
                     val chatUserMessage =
-                            jsonParser.i(s, ChatUserMessageTypeToken().e()) as ChatUserMessage
+                            jsonParser.fromJson(s, ChatUserMessageTypeToken().type) as ChatUserMessage
 
                     val x = listOf<ChatUserMessage>(chatUserMessage)
 
-                    messagesSource.l(x)
+                    messagesSource.postValue(x)
                 } else if(jsonObject is JSONArray) {
                     val chatUserMessages =
-                        jsonParser.i(s, ChatUserMessageListTypeToken().e()) as List<ChatUserMessage>
+                        jsonParser.fromJson(s, ChatUserMessageListTypeToken().type) as List<ChatUserMessage>
 
 
                     // room is copied from the raw JSON by position. If an element lacks "room",
@@ -294,7 +294,7 @@ import zj.c_2
 
                     // An empty array is never published.
                     if(chatUserMessages.size > 0) {
-                        messagesSource.l(chatUserMessages)
+                        messagesSource.postValue(chatUserMessages)
                     }
                 }
 
@@ -304,46 +304,46 @@ import zj.c_2
             }
         }
 
-        override fun W(serverHandshake: h_2) {
+        override fun onOpen(serverHandshake: ServerHandshake) {
 
-            connectionSource.l(true)
+            connectionSource.postValue(true)
             service.connected = true
 
             Log.i("CHATNEW","chat already connected now ${service.connected}")
         }
         @SuppressLint("NewApi")
-        protected override fun X(sslParameters: SSLParameters) {
-            // super.X runs only on API 25 and above. On API 24 and below, this override skips it
+        protected override fun onSetSSLParameters(sslParameters: SSLParameters) {
+            // super.onSetSSLParameters runs only on API 25 and above. On API 24 and below, this override skips it
             // entirely.
             if (Build.VERSION.SDK_INT > 24) {
-                super.X(sslParameters)
+                super.onSetSSLParameters(sslParameters)
             }
         }
 
         // Type tokens used to deserialize single messages and message lists
-        class ChatUserMessageTypeToken : a_2<ChatUserMessage>()
-        class ChatUserMessageListTypeToken : a_2<List<ChatUserMessage>>()
+        class ChatUserMessageTypeToken : TypeReference<ChatUserMessage>()
+        class ChatUserMessageListTypeToken : TypeReference<List<ChatUserMessage>>()
 
     }
 
-    private class ChatSocketV2(uri: URI, private val service: WebSocketService) : c_2(uri) {
+    private class ChatSocketV2(uri: URI, private val service: WebSocketService) : WebSocketClient(uri) {
 
-        override fun Q(code: Int, reason: String, remote: Boolean) {
+        override fun onClose(code: Int, reason: String, remote: Boolean) {
 
             Log.i("CHATNEW","onClose2 $reason")
             Log.i("CHATNEW","onClose boolean $remote")
             service.connected = false
-            connectionSource.l(false)
+            connectionSource.postValue(false)
         }
 
-        override fun T(e: Exception) {
+        override fun onError(e: Exception) {
 
             Log.i("CHATNEW","onError ${e}")
             service.connected = false
-            connectionSource.l(false)
+            connectionSource.postValue(false)
         }
 
-        override fun U(s: String) {
+        override fun onMessage(s: String) {
 
             Log.i("CHATNEW","data ${s}")
 
@@ -351,11 +351,11 @@ import zj.c_2
 
                 val jsonObject = JSONTokener(s).nextValue()
 
-                val jsonParser = f_2()
+                val jsonParser = Gson()
 
                 if(jsonObject is JSONObject) {
                     val chatUserMessage =
-                        jsonParser.i(s, ChatUserMessageV2TypeToken().e()) as ChatUserMessageV2
+                        jsonParser.fromJson(s, ChatUserMessageV2TypeToken().type) as ChatUserMessageV2
 
 
                     Log.i("CHATNEW","${s}")
@@ -364,13 +364,13 @@ import zj.c_2
                         // history is published.
                         service.chatMessages.add(chatUserMessage)
 
-                    v2MessagesSource.l(service.chatMessages)
+                    v2MessagesSource.postValue(service.chatMessages)
 
                 } else if(jsonObject is JSONArray) {
 
 
                     val chatUserMessages =
-                        jsonParser.i(s, ChatUserMessageV2ListTypeToken().e()) as List<ChatUserMessageV2>
+                        jsonParser.fromJson(s, ChatUserMessageV2ListTypeToken().type) as List<ChatUserMessageV2>
 
 
                     if (chatUserMessages.size > 0) {
@@ -378,7 +378,7 @@ import zj.c_2
                         // single messages go into that copy, not into the published list. An empty
                         // array leaves the history untouched.
                         service.chatMessages = ArrayList(chatUserMessages)
-                        v2MessagesSource.l(chatUserMessages)
+                        v2MessagesSource.postValue(chatUserMessages)
                     }
                 }
 
@@ -409,23 +409,23 @@ import zj.c_2
             }
         }
 
-        override fun W(serverHandshake: h_2) {
+        override fun onOpen(serverHandshake: ServerHandshake) {
 
             service.connected = true
 
             Log.i("CHATNEW","chat already connected now ${service.connected}")
-            connectionSource.l(true)
+            connectionSource.postValue(true)
         }
         @SuppressLint("NewApi")
-        protected override fun X(sslParameters: SSLParameters) {
+        protected override fun onSetSSLParameters(sslParameters: SSLParameters) {
             if (Build.VERSION.SDK_INT > 24) {
-                super.X(sslParameters)
+                super.onSetSSLParameters(sslParameters)
             }
         }
 
         // Type tokens used to deserialize single messages and message lists
-        class ChatUserMessageV2TypeToken : a_2<ChatUserMessageV2>()
-        class ChatUserMessageV2ListTypeToken : a_2<List<ChatUserMessageV2>>()
+        class ChatUserMessageV2TypeToken : TypeReference<ChatUserMessageV2>()
+        class ChatUserMessageV2ListTypeToken : TypeReference<List<ChatUserMessageV2>>()
 
     }
 

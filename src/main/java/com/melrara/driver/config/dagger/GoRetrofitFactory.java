@@ -1,32 +1,32 @@
 package com.melrara.driver.config.dagger;
 
-import network.HttpClient;
+import okhttp3.OkHttpClient;
 
-import api.AppComponent;
+import retrofit2.Retrofit;
 
 /**
- * Each get() fetches a new HttpClient and calls the module method again, so nothing is cached
+ * Each get() fetches a new OkHttpClient and calls the module method again, so nothing is cached
  * here.
  */
-public final class GoRetrofitFactory implements di.Provider<AppComponent> {
-  private final di.Provider<HttpClient> provider;
+public final class GoRetrofitFactory implements javax.inject.Provider<Retrofit> {
+  private final javax.inject.Provider<OkHttpClient> provider;
 
-  public GoRetrofitFactory(di.Provider<HttpClient> paramProvider) {
+  public GoRetrofitFactory(javax.inject.Provider<OkHttpClient> paramProvider) {
     provider = paramProvider;
   }
 
-  public static AppComponent proxyProvideGoRetrofitInstance(HttpClient paramHttpClient) {
+  public static Retrofit proxyProvideGoRetrofitInstance(OkHttpClient paramHttpClient) {
     // If the module method returns null, this throws with the message shown, so null is never
     // injected.
-    return checks.NullChecks.checkNotNull(RetrofitModule.provideGoRetrofitInstance(paramHttpClient), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(RetrofitModule.provideGoRetrofitInstance(paramHttpClient), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static GoRetrofitFactory create(di.Provider<HttpClient> paramProvider) {
+  public static GoRetrofitFactory create(javax.inject.Provider<OkHttpClient> paramProvider) {
     return new GoRetrofitFactory(paramProvider);
   }
 
   @Override
-  public AppComponent get() {
+  public Retrofit get() {
     return proxyProvideGoRetrofitInstance(provider.get());
   }
 }

@@ -1,33 +1,33 @@
 package com.melrara.driver.config.dagger;
 
-import network.HttpClient;
+import okhttp3.OkHttpClient;
 
-import api.AppComponent;
+import retrofit2.Retrofit;
 
 /**
- * Each get() pulls an HttpClient from the provider and calls the module method again, so no
+ * Each get() pulls an OkHttpClient from the provider and calls the module method again, so no
  * instance is kept.
  */
-public final class SelfDowngradeRetrofitFactory implements di.Provider<AppComponent> {
-  private final di.Provider<HttpClient> provider;
+public final class SelfDowngradeRetrofitFactory implements javax.inject.Provider<Retrofit> {
+  private final javax.inject.Provider<OkHttpClient> provider;
 
-  public SelfDowngradeRetrofitFactory(di.Provider<HttpClient> paramProvider) {
+  public SelfDowngradeRetrofitFactory(javax.inject.Provider<OkHttpClient> paramProvider) {
     provider = paramProvider;
   }
 
-  public static AppComponent proxyProvideSelfDowngradeRetrofitInstance(
-      HttpClient paramHttpClient) {
+  public static Retrofit proxyProvideSelfDowngradeRetrofitInstance(
+      OkHttpClient paramHttpClient) {
     // If the module method returns null, this throws with the message shown instead of letting
     // null be injected.
-    return checks.NullChecks.checkNotNull(RetrofitModule.provideSelfDowngradeRetrofitInstance(paramHttpClient), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(RetrofitModule.provideSelfDowngradeRetrofitInstance(paramHttpClient), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static SelfDowngradeRetrofitFactory create(di.Provider<HttpClient> paramProvider) {
+  public static SelfDowngradeRetrofitFactory create(javax.inject.Provider<OkHttpClient> paramProvider) {
     return new SelfDowngradeRetrofitFactory(paramProvider);
   }
 
   @Override
-  public AppComponent get() {
+  public Retrofit get() {
     return proxyProvideSelfDowngradeRetrofitInstance(provider.get());
   }
 }

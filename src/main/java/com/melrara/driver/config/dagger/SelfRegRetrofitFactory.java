@@ -1,31 +1,31 @@
 package com.melrara.driver.config.dagger;
 
-import network.HttpClient;
+import okhttp3.OkHttpClient;
 
-import api.AppComponent;
+import retrofit2.Retrofit;
 
 /**
- * Each get() fetches an HttpClient and calls the module method again, so nothing is cached here.
+ * Each get() fetches an OkHttpClient and calls the module method again, so nothing is cached here.
  */
-public final class SelfRegRetrofitFactory implements di.Provider<AppComponent> {
-  private final di.Provider<HttpClient> provider;
+public final class SelfRegRetrofitFactory implements javax.inject.Provider<Retrofit> {
+  private final javax.inject.Provider<OkHttpClient> provider;
 
-  public SelfRegRetrofitFactory(di.Provider<HttpClient> paramProvider) {
+  public SelfRegRetrofitFactory(javax.inject.Provider<OkHttpClient> paramProvider) {
     provider = paramProvider;
   }
 
-  public static AppComponent proxyProvideSelfRegRetrofitInstance(HttpClient paramHttpClient) {
+  public static Retrofit proxyProvideSelfRegRetrofitInstance(OkHttpClient paramHttpClient) {
     // If the module method returns null, this throws with the message shown, so null is never
     // injected.
-    return checks.NullChecks.checkNotNull(RetrofitModule.provideSelfRegRetrofitInstance(paramHttpClient), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(RetrofitModule.provideSelfRegRetrofitInstance(paramHttpClient), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static SelfRegRetrofitFactory create(di.Provider<HttpClient> paramProvider) {
+  public static SelfRegRetrofitFactory create(javax.inject.Provider<OkHttpClient> paramProvider) {
     return new SelfRegRetrofitFactory(paramProvider);
   }
 
   @Override
-  public AppComponent get() {
+  public Retrofit get() {
     return proxyProvideSelfRegRetrofitInstance(provider.get());
   }
 }

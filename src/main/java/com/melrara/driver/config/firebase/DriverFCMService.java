@@ -25,7 +25,7 @@ import com.melrara.driver.nepal.R;
 
 import java.util.Map;
 
-import compat.NotificationChannels;
+import notification.NotificationChannels;
 import app.analytics.AppConstants;
 import app.prefs.SessionCache;
 
@@ -62,7 +62,7 @@ public class DriverFCMService extends FirebaseMessagingService {
         NotificationChannel bookingChannel1 = NotificationChannels.create(id, title, importance);
         bookingChannel1.setDescription(message);
         notificationManager.createNotificationChannel(bookingChannel1);
-        notificationBuilder.i(id);
+        notificationBuilder.setChannelId(id);
     }
 
     private void generateNotification(String title, String body, String tag, String data, Map<String, String> map_data) {
@@ -114,16 +114,16 @@ public class DriverFCMService extends FirebaseMessagingService {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         notificationBuilder = new NotificationCompat.Builder(this)
-                .y(R.drawable.push_icon_lollipop)
-                .n(title)
-                .m(body)
-                .f(true)
-                .v(false)
-                .w(NotificationCompat.VISIBILITY_PRIVATE)
-                .h("msg")
-                .z(defaultSoundUri)
-                .A(new NotificationCompat.BigTextStyle().h(body))
-                .l(pendingIntent);
+                .setSmallIcon(R.drawable.push_icon_lollipop)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
+                .setOngoing(false)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setCategory("msg")
+                .setSound(defaultSoundUri)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                .setContentIntent(pendingIntent);
 
         // createChannel calls notificationBuilder, so this must stay after the builder is
         // assigned. Channels exist only from Android O.
@@ -137,13 +137,13 @@ public class DriverFCMService extends FirebaseMessagingService {
             notificationId = 0;
         }
         Notification notification;
-        notification = notificationBuilder.v(false).y(R.drawable.push_icon_lollipop)
-                .n(title)
-                .m(body)
-                .f(true)
-                .w(NotificationCompat.VISIBILITY_PUBLIC)
-                .h("msg")
-                .b();
+        notification = notificationBuilder.setOngoing(false).setSmallIcon(R.drawable.push_icon_lollipop)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory("msg")
+                .build();
         // Posting with the same tag and id replaces the notification already shown.
         notificationManager.notify("tag", notificationId, notification);
     }
@@ -169,12 +169,12 @@ public class DriverFCMService extends FirebaseMessagingService {
 
                 // The data is copied into a Bundle because the CleverTap calls take one. CleverTap
                 // messages get no notification or broadcast from this class.
-                if (CleverTapAPI.L(extras).a) {
+                if (CleverTapAPI.getNotificationInfo(extras).fromCleverTap) {
                     //[CleverTap] CleverTap push notification received
 
                     Log.i("PENDINGINTENTTHING","RemoteMessage- "+extras);
-                    CleverTapAPI.n(getApplicationContext(), extras);
-                    CleverTapAPI.D(getApplicationContext()).l0(extras);
+                    CleverTapAPI.createNotification(getApplicationContext(), extras);
+                    CleverTapAPI.getDefaultInstance(getApplicationContext()).pushNotificationViewedEvent(extras);
 
 
                 } else {
@@ -239,11 +239,11 @@ public class DriverFCMService extends FirebaseMessagingService {
         // The token is stored under both key spellings so readers using either key find it.
         SessionCache.putString("fcm_token_id", token, getApplicationContext());
         SessionCache.putString("FCM_TOKEN_ID", token, getApplicationContext());
-        CleverTapAPI clevertap = CleverTapAPI.D(getApplicationContext());
+        CleverTapAPI clevertap = CleverTapAPI.getDefaultInstance(getApplicationContext());
 
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            CleverTapAPI.p(getApplicationContext(), "1", "ClevertapFcm", "CleverTap Push Messages", NotificationManager.IMPORTANCE_MAX, true);
+            CleverTapAPI.createNotificationChannel(getApplicationContext(), "1", "ClevertapFcm", "CleverTap Push Messages", NotificationManager.IMPORTANCE_MAX, true);
         }
-        clevertap.k0(token, true);
+        clevertap.pushFcmRegistrationId(token, true);
     }
 }

@@ -8,12 +8,12 @@ import app.config.AppState;
 import app.config.DimensionHolder;
 import app.sampling.SampleBuffer;
 import gpslog.GpsLogger;
-import app.json.JsonParser;
+import com.google.gson.Gson;
 import app.location.LocationState;
 import location.LocationUpdateListener;
 import app.mqtt.DriverMqttService;
 import app.prefs.SessionCache;
-import store.LocationStore;
+import location.LocationStore;
 import app.trip.state.TripStateManager;
 
 import android.Manifest;
@@ -315,8 +315,8 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
                         badgeIcon.setVisibility(View.VISIBLE);
                         collapsedIcon.setVisibility(View.GONE);
                         badgeIcon.setVisibility(View.VISIBLE);
-                        badgeIcon.j(chatCount).e(true).h(16.0F).k(999).j(chatCount)
-                                .d(Color.parseColor("#f92020")).g(1).i(0).l(true).f(4);
+                        badgeIcon.setBadgeValue(chatCount).setBadgeOvalAfterFirst(true).setBadgeTextSize(16.0F).setMaxBadgeValue(999).setBadgeValue(chatCount)
+                                .setBadgeColor(Color.parseColor("#f92020")).setBadgePosition(1).setBadgeTextStyle(0).setShowCounter(true).setBadgePadding(4);
                     }
                 }
                 // stopwidget must be present and true to end the service.
@@ -760,7 +760,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
                 Log.d("RDRD", "Model_Id = " + tripDetailsSummaryResponse.getModel_Id());
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions.override(100, 50);
-                requestOptions.c();
+                requestOptions.centerCrop();
                 int modelId = tripDetailsSummaryResponse.getModel_Id();
                 tripDetailsSummaryResponse.getServiceGroupCode();
                 String url = "";
@@ -770,7 +770,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
                     if (service.getId() == modelId) {
                         url = service.getImageUrl();
                         Log.d("RDRD", "URL : " + url);
-                        Glide.with(MelraRaFloatingViewService.this).load(url).apply(requestOptions).k().into(ivServiceIcon);
+                        Glide.with(MelraRaFloatingViewService.this).load(url).apply(requestOptions).circleCrop().into(ivServiceIcon);
                     }
                 }
             } else {
@@ -1363,7 +1363,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
             Log.d("RDRD", "Model_Id = " + tripDetailsSummaryResponse.getModel_Id());
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.override(100, 50);
-            requestOptions.c();
+            requestOptions.centerCrop();
             int modelId = tripDetailsSummaryResponse.getModel_Id();
             tripDetailsSummaryResponse.getServiceGroupCode();
             String url = "";
@@ -1371,7 +1371,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
                 if (service.getId() == modelId) {
                     url = service.getImageUrl();
                     Log.d("RDRD", "URL : " + url);
-                    Glide.with(MelraRaFloatingViewService.this).load(url).apply(requestOptions).k().into(ivServiceIcon);
+                    Glide.with(MelraRaFloatingViewService.this).load(url).apply(requestOptions).circleCrop().into(ivServiceIcon);
                 }
             }
         } else {
@@ -1759,7 +1759,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
             Log.d("RDRD", "Model_Id = " + tripDetailsSummaryResponse.getModel_Id());
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.override(100, 50);
-            requestOptions.c();
+            requestOptions.centerCrop();
             int modelId = tripDetailsSummaryResponse.getModel_Id();
             tripDetailsSummaryResponse.getServiceGroupCode();
             String url = "";
@@ -1767,7 +1767,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
                 if (service.getId() == modelId) {
                     url = service.getImageUrl();
                     Log.d("RDRD", "URL : " + url);
-                    Glide.with(MelraRaFloatingViewService.this).load(url).apply(requestOptions).k().into(pin);
+                    Glide.with(MelraRaFloatingViewService.this).load(url).apply(requestOptions).circleCrop().into(pin);
                 }
             }
         } else {
@@ -2292,8 +2292,8 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
             int size = DriverMqttService.scannerTrips.size();
             if (size > 0) {
                 badgeIcon.setVisibility(View.VISIBLE);
-                badgeIcon.j(size).e(true).h(16.0F).k(999).j(size)
-                        .d(Color.parseColor("#188948")).g(3).i(0).l(true).f(4);
+                badgeIcon.setBadgeValue(size).setBadgeOvalAfterFirst(true).setBadgeTextSize(16.0F).setMaxBadgeValue(999).setBadgeValue(size)
+                        .setBadgeColor(Color.parseColor("#188948")).setBadgePosition(3).setBadgeTextStyle(0).setShowCounter(true).setBadgePadding(4);
             }
         }
     }
@@ -2536,7 +2536,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
                     SharedPreferences sharedPreferences = appContext.getSharedPreferences("Location", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
 
-                    JsonParser parser = new JsonParser();
+                    Gson parser = new Gson();
                     String jsonObj = parser.toJson(gpsData);
                     editor.putString("MyLocation", jsonObj);
                     // commit writes synchronously, so the stored fix is on disk before the method
@@ -2579,7 +2579,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
                 SharedPreferences sharedPreferences = appContext.getSharedPreferences("Location", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
 
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 String jsonObj = parser.toJson(gpsData);
                 editor.putString("MyLocation", jsonObj);
                 editor.commit();

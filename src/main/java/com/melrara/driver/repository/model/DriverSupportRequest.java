@@ -2,25 +2,25 @@ package com.melrara.driver.repository.model;
 
 import androidx.annotation.Keep;
 
-import ga.a_2;
-import ga.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class DriverSupportRequest {
 
-    @a_2
-    @c_2("category")
+    @Expose
+    @SerializedName("category")
     private Category category;
 
-    @a_2
-    @c_2("reason")
+    @Expose
+    @SerializedName("reason")
     private Reason reason;
 
     /**
      * Boxed, so an unset trip stays null rather than 0.
      */
-    @a_2
-    @c_2("trip")
+    @Expose
+    @SerializedName("trip")
     private Integer trip;
 
     public Category getCategory() {

@@ -7,11 +7,11 @@ import com.melrara.driver.repository.api.request.RpLocationInfo;
 
 import app.network2.TripDetailsApi;
 
-import call.ApiCall;
+import retrofit2.Call;
 
-import app.json.ResponseBody;
+import com.google.gson.JsonObject;
 
-import marker.ParamMarker;
+import retrofit2.http.Body;
 
 import java.util.HashMap;
 
@@ -20,12 +20,12 @@ public class TripDetailsRepository {
 
     private TripDetailsApi tripDetailsApi = new TripDetailsApi();
 
-    public ApiCall<ResponseBody> arrivedTrip(int trip_id, int trip_type_id, String platform, @ParamMarker HashMap<String, Object> map) {
+    public Call<JsonObject> arrivedTrip(int trip_id, int trip_type_id, String platform, @Body HashMap<String, Object> map) {
         return tripDetailsApi.arrivedTrip(trip_id, trip_type_id, platform, map);
     }
 
 
-    public ApiCall<ResponseBody> cancelRoadPickup(int trip_id, int driverId, String platform) {
+    public Call<JsonObject> cancelRoadPickup(int trip_id, int driverId, String platform) {
         return tripDetailsApi.cancelRoadPickup(trip_id, driverId, platform);
     }
 
@@ -33,22 +33,22 @@ public class TripDetailsRepository {
      * Arguments here run platform, type, id, the reverse of arrivedTrip and startTrip. The two int
      * parameters sit side by side and can be swapped silently.
      */
-    public ApiCall<ResponseBody> getTripDetails(String platform, int trip_type_id, int tripId) {
+    public Call<JsonObject> getTripDetails(String platform, int trip_type_id, int tripId) {
         return tripDetailsApi.getTripDetails(platform, trip_type_id, tripId);
     }
 
-    public ApiCall<ResponseBody> roadPickupStarted(RpLocationInfo rpLocationInfoObject, int tripId, String platform) {
+    public Call<JsonObject> roadPickupStarted(RpLocationInfo rpLocationInfoObject, int tripId, String platform) {
         return tripDetailsApi.roadPickupStarted(rpLocationInfoObject, tripId, platform);
     }
 
     /**
-     * Returns ApiCall<Void>, so no response body is parsed for this call.
+     * Returns Call<Void>, so no response body is parsed for this call.
      */
-    public ApiCall<Void> rpAddPhone(RpAddPhone rpAddPhoneObject, int tripId, String platform) {
+    public Call<Void> rpAddPhone(RpAddPhone rpAddPhoneObject, int tripId, String platform) {
         return tripDetailsApi.rpAddPhone(rpAddPhoneObject, tripId, platform);
     }
 
-    public ApiCall<ResponseBody> startTrip(int trip_id, int trip_type_id, String platform, @ParamMarker HashMap<String, Object> map) {
+    public Call<JsonObject> startTrip(int trip_id, int trip_type_id, String platform, @Body HashMap<String, Object> map) {
         return tripDetailsApi.startTrip(trip_id, trip_type_id, platform, map);
     }
 }

@@ -2,21 +2,21 @@ package com.melrara.driver.repository.model;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
-import serialization.FieldMarker;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
 @Keep
 public class TripHistoryFilter {
-    @FieldMarker
-    @FieldAlias("field")
+    @Expose
+    @SerializedName("field")
     private String field;
-    @FieldMarker
-    @FieldAlias("operator")
+    @Expose
+    @SerializedName("operator")
     private Integer operator;
-    @FieldMarker
-    @FieldAlias("value")
+    @Expose
+    @SerializedName("value")
     private List<String> value = null;
 
     public String getField() {

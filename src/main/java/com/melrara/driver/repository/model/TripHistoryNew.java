@@ -2,8 +2,8 @@ package com.melrara.driver.repository.model;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
-import serialization.FieldMarker;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 @Keep
 public class TripHistoryNew {
@@ -11,17 +11,17 @@ public class TripHistoryNew {
      * pageStart and perPage are boxed, so they stay null rather than 0 until set. from and to are
      * plain strings, and no format is checked here.
      */
-    @FieldMarker
-    @FieldAlias("page_start")
+    @Expose
+    @SerializedName("page_start")
     private Integer pageStart;
-    @FieldMarker
-    @FieldAlias("per_page")
+    @Expose
+    @SerializedName("per_page")
     private Integer perPage;
-    @FieldMarker
-    @FieldAlias("from")
+    @Expose
+    @SerializedName("from")
     private String from;
-    @FieldMarker
-    @FieldAlias("to")
+    @Expose
+    @SerializedName("to")
     private String to;
 
 

@@ -612,7 +612,7 @@ class TripScannerAdapter(
                         var tripSummaryResponseToDestroy : TripDetailsSummaryResponse? = searchTripInList(tripId.toLong(), list = scannerTripsList)
                         if(tripSummaryResponseToDestroy != null) {
                             DriverMqttService.scannerTrips.remove(tripSummaryResponseToDestroy)
-                            DriverMqttService.scannerTripsSource.l(DriverMqttService.scannerTrips)
+                            DriverMqttService.scannerTripsSource.postValue(DriverMqttService.scannerTrips)
                         }
                     }, DriverMqttService.tripRemovalDelay)
                 }
@@ -716,7 +716,7 @@ class TripScannerAdapter(
             Log.d("RDRD", "Model_Id = $model_Id")
             val options = RequestOptions()
             options.override(100, 50)
-            options.c()
+            options.centerCrop()
             // Only the service whose id equals the trip's model_Id supplies the icon and the
             // vehicle-type label.
             for (i in AppState.serviceIcons!!.services.indices) {
@@ -726,7 +726,7 @@ class TripScannerAdapter(
                     imageUrl = AppState.serviceIcons!!.services[i].imageUrl
                     Log.d("RDRD", "URL : $imageUrl")
                     if (holder.getServiceIcon() != null) Glide.with(activity)
-                        .load(imageUrl).apply(options).k().into(holder.getServiceIcon()!!)
+                        .load(imageUrl).apply(options).circleCrop().into(holder.getServiceIcon()!!)
 
                     val serviceList = SessionCache.getString2(
                         "driver_eligible_vehicle_list",

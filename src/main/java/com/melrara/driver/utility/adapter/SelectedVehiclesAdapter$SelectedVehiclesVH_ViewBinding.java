@@ -7,16 +7,19 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SelectedVehiclesAdapter$SelectedVehiclesVH_ViewBinding implements Unbinder {
   /**
    * The lookup runs before the throw, so any error it raises comes first.
    */
   public SelectedVehiclesAdapter$SelectedVehiclesVH_ViewBinding(SelectedVehiclesAdapter$SelectedVehiclesVH target, View view) {
-    ImageView vehicleTypeImage = ViewFinder.findViewAsType(view, R.id.job_sel_vehicle_type_img, "field 'job_sel_vehicle_type_img'", ImageView.class);
+    ImageView vehicleTypeImage = Utils.findOptionalViewAsType(view, R.id.job_sel_vehicle_type_img, "field 'job_sel_vehicle_type_img'", ImageView.class);
     // The target has no field to receive the view, so binding always fails.
     throw null;
   }
 
+  @Override
+  public void unbind() {
+  }
 }

@@ -17,7 +17,7 @@ import app.prefs.SessionCache;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import h8.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,13 +33,13 @@ import polyline.AnimatedPolyline;
 
 @Keep
 public class Route {
-    c_2 mMap;
+    GoogleMap mMap;
     AnimatedPolyline animatedPolyline;
     /**
      * Static, so all Route instances and shutdown() share one pool.
      */
     private static ThreadPoolExecutor executorService;
-    public j8.e_2 red_line;
+    public com.google.android.gms.maps.model.Polyline red_line;
     Context context;
     int colorcode;
     String lang;
@@ -168,7 +168,7 @@ public class Route {
      * Fields are set before makeURL because it reads context and lang. Must be called on the main
      * thread because it starts an AsyncTask.
      */
-    public void drawRouteWithAnimator(c_2 mMap, Context context, LatLng source, LatLng destination,
+    public void drawRouteWithAnimator(GoogleMap mMap, Context context, LatLng source, LatLng destination,
                                       String lang, int colorCode) {
         this.mMap = mMap;
         this.context = context;
@@ -182,7 +182,7 @@ public class Route {
         asyncTask.execute();
     }
 
-    public void drawRouteWithCallback(c_2 mMap, Context context, LatLng source, LatLng destination,
+    public void drawRouteWithCallback(GoogleMap mMap, Context context, LatLng source, LatLng destination,
                                       String lang, int colorCode, final PathDecodedCallback callback) {
         this.mMap = mMap;
         this.context = context;
@@ -202,7 +202,7 @@ public class Route {
      */
     public void removeRedPolly(){
         if(red_line!=null){
-            red_line.a();
+            red_line.remove();
         }
     }
 
@@ -211,7 +211,7 @@ public class Route {
      * Unlike the other overloads, this leaves colorcode untouched and passes colorCode and
      * lineWidth straight to the executor path.
      */
-    public void drawRouteWithCallback(c_2 mMap, Context context, LatLng source, LatLng destination,
+    public void drawRouteWithCallback(GoogleMap mMap, Context context, LatLng source, LatLng destination,
                                       String lang, int colorCode, final PathDecodedCallback callback, int lineWidth) {
         this.mMap = mMap;
         this.context = context;
@@ -324,17 +324,17 @@ public class Route {
 
             List<LatLng> list = decodePoly(encodedString);
 
-            // Each consecutive pair gets its own mMap.c call, so n points make n-1 calls; only the
+            // Each consecutive pair gets its own mMap.addPolyline call, so n points make n-1 calls; only the
             // last result stays in red_line.
             for (int i = 0; i < list.size() - 1; i++) {
                 LatLng src = list.get(i);
                 LatLng dest = list.get(i + 1);
-                red_line = mMap.c(new PolylineOptions()
+                red_line = mMap.addPolyline(new PolylineOptions()
                         .add(
                                 new LatLng(src.latitude, src.longitude),
                                 new LatLng(dest.latitude, dest.longitude))
-                        .x1(4).p0(
-                                colorCode).y0(true));
+                        .width(4).color(
+                                colorCode).geodesic(true));
                 System.out.println(" lat " + src.latitude + " lng " + src.longitude);
 
             }
@@ -379,12 +379,12 @@ public class Route {
             for (int i = 0; i < list.size() - 1; i++) {
                 LatLng src = list.get(i);
                 LatLng dest = list.get(i + 1);
-                red_line = mMap.c(new PolylineOptions()
+                red_line = mMap.addPolyline(new PolylineOptions()
                         .add(
                                 new LatLng(src.latitude, src.longitude),
                                 new LatLng(dest.latitude, dest.longitude))
-                        .x1(4).p0(
-                                colorCode).y0(true));
+                        .width(4).color(
+                                colorCode).geodesic(true));
                 System.out.println(" lat " + src.latitude + " lng " + src.longitude);
             }
 
@@ -438,13 +438,13 @@ public class Route {
                                         @Override
                                         public void run() {
                                             // This code block will be executed on the main thread.
-                                            mMap.c(new PolylineOptions()
+                                            mMap.addPolyline(new PolylineOptions()
                                                     .addAll(path)
-                                                    .x1(lineWidth)
-                                                    .p0(colorCode)
-                                                    .y0(true));
+                                                    .width(lineWidth)
+                                                    .color(colorCode)
+                                                    .geodesic(true));
                                             // callback gets the path on the main thread, only
-                                            // after mMap.c has been called with it.
+                                            // after mMap.addPolyline has been called with it.
                                             callback.onPathDecoded(path);
                                         }
                                     });
@@ -494,7 +494,7 @@ public class Route {
             if (list.size() > 0) {
                 Log.i("ANIMATOR", "ANIMATOR " + list.size());
 
-                PolylineOptions options = new PolylineOptions().p0(Color.BLUE).x1(10);
+                PolylineOptions options = new PolylineOptions().color(Color.BLUE).width(10);
                 animatedPolyline = new AnimatedPolyline(mMap, list, options, 5000, new DecelerateInterpolator(),
                         new AnimatorListenerAdapter() {
                             @Override

@@ -2,8 +2,8 @@ package com.melrara.driver.repository.api.request;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
-import serialization.SerializedField;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 @Keep
 public class DispatchJob {
@@ -12,27 +12,27 @@ public class DispatchJob {
      * Boxed Integer and Double fields let a missing key stay null instead of turning into zero, so
      * callers must check for null before unboxing.
      */
-    @SerializedField
-    @FieldAlias("eta")
+    @Expose
+    @SerializedName("eta")
     private Integer eta;
 
-    @SerializedField
-    @FieldAlias("location")
+    @Expose
+    @SerializedName("location")
     private Location location;
 
-    @SerializedField
-    @FieldAlias("selection_type")
+    @Expose
+    @SerializedName("selection_type")
     private Integer selectionType;
 
     /**
      * The key here is trip_id, while the matching field in DispatchRides is keyed ride_id.
      */
-    @SerializedField
-    @FieldAlias("trip_id")
+    @Expose
+    @SerializedName("trip_id")
     private Integer tripId;
 
-    @SerializedField
-    @FieldAlias("vehicle_type")
+    @Expose
+    @SerializedName("vehicle_type")
     private Integer vehicleType;
 
     public Integer getEta() {
@@ -82,16 +82,16 @@ public class DispatchJob {
     @Keep
     public class Location {
 
-        @SerializedField
-        @FieldAlias("address")
+        @Expose
+        @SerializedName("address")
         private String address;
 
-        @SerializedField
-        @FieldAlias("lat")
+        @Expose
+        @SerializedName("lat")
         private Double lat;
 
-        @SerializedField
-        @FieldAlias("lon")
+        @Expose
+        @SerializedName("lon")
         private Double lon;
 
         public String getAddress() {

@@ -2,34 +2,34 @@ package com.melrara.driver.repository.api.request;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
-import serialization.SerializedField;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 @Keep
 public class DispatchRides {
 
-    @SerializedField
-    @FieldAlias("eta")
+    @Expose
+    @SerializedName("eta")
     private Integer eta;
 
-    @SerializedField
-    @FieldAlias("location")
+    @Expose
+    @SerializedName("location")
     private Location location;
 
-    @SerializedField
-    @FieldAlias("selection_type")
+    @Expose
+    @SerializedName("selection_type")
     private Integer selectionType;
 
     /**
      * The field is named tripId but its key is ride_id. Changing the alias changes which key is
      * read or written.
      */
-    @SerializedField
-    @FieldAlias("ride_id")
+    @Expose
+    @SerializedName("ride_id")
     private Integer tripId;
 
-    @SerializedField
-    @FieldAlias("vehicle_type")
+    @Expose
+    @SerializedName("vehicle_type")
     private Integer vehicleType;
 
     public Integer getEta() {
@@ -79,16 +79,16 @@ public class DispatchRides {
     @Keep
     public class Location {
 
-        @SerializedField
-        @FieldAlias("address")
+        @Expose
+        @SerializedName("address")
         private String address;
 
-        @SerializedField
-        @FieldAlias("lat")
+        @Expose
+        @SerializedName("lat")
         private Double lat;
 
-        @SerializedField
-        @FieldAlias("lon")
+        @Expose
+        @SerializedName("lon")
         private Double lon;
 
         public String getAddress() {

@@ -2,18 +2,18 @@ package com.melrara.driver.repository.api.request;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
-import serialization.SerializedField;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 @Keep
 public class RpLocationInfo {
 
-    @SerializedField
-    @FieldAlias("location")
+    @Expose
+    @SerializedName("location")
     private PickupLocation location;
 
-    @SerializedField
-    @FieldAlias("phone")
+    @Expose
+    @SerializedName("phone")
     private String phone;
 
     public PickupLocation getLocation() {
@@ -40,19 +40,19 @@ public class RpLocationInfo {
         /**
          * The key is all lower case, pickupplace, while the field is pickupPlace.
          */
-        @SerializedField
-        @FieldAlias("pickupplace")
+        @Expose
+        @SerializedName("pickupplace")
         private String pickupPlace;
 
         /**
          * Boxed Doubles stay null when absent. Unboxing them without a check throws.
          */
-        @SerializedField
-        @FieldAlias("latitude")
+        @Expose
+        @SerializedName("latitude")
         private Double latitude;
 
-        @SerializedField
-        @FieldAlias("longitude")
+        @Expose
+        @SerializedName("longitude")
         private Double longitude;
 
         public Double getLatitude() {

@@ -2,7 +2,7 @@ package com.melrara.driver.repository.api.response;
 
 import com.melrara.driver.activity.myfinance.Transaction;
 
-import ad.AccessoryDetails;
+import app.model.AccessoryDetails;
 
 import java.util.ArrayList;
 

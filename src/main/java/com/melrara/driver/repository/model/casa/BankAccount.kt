@@ -1,8 +1,8 @@
 package com.melrara.driver.repository.model.casa
 
 import androidx.annotation.Keep
-import ga.a_2
-import ga.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * All ten properties are non-null and have no defaults, so every value must be supplied when
@@ -10,34 +10,34 @@ import ga.c_2
  */
 @Keep
 data class BankAccount(
-    @a_2
-    @c_2("account_number")
+    @Expose
+    @SerializedName("account_number")
     val accountNumber: String,
-    @a_2
-    @c_2("account_type")
+    @Expose
+    @SerializedName("account_type")
     val accountType: Int,
-    @a_2
-    @c_2("nick_name")
+    @Expose
+    @SerializedName("nick_name")
     val nickname: String,
-    @a_2
-    @c_2("region")
+    @Expose
+    @SerializedName("region")
     val region: String,
-    @a_2
-    @c_2("device_id")
+    @Expose
+    @SerializedName("device_id")
     val deviceId: String,
-    @a_2
-    @c_2("bank_code")
+    @Expose
+    @SerializedName("bank_code")
     val bankCode: String,
-    @a_2
-    @c_2("user_id")
+    @Expose
+    @SerializedName("user_id")
     val userId: String,
-    @a_2
-    @c_2("user_id_type")
+    @Expose
+    @SerializedName("user_id_type")
     val userIdType: Int,
-    @a_2
-    @c_2("user_name")
+    @Expose
+    @SerializedName("user_name")
     val userName: String,
-    @a_2
-    @c_2("retry")
+    @Expose
+    @SerializedName("retry")
     val retry: Boolean
 )

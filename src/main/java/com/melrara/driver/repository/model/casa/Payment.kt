@@ -1,8 +1,8 @@
 package com.melrara.driver.repository.model.casa
 
 import androidx.annotation.Keep
-import ga.a_2
-import ga.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -11,31 +11,31 @@ import java.io.Serializable
  */
 @Keep
 data class Payment(
-    @a_2
-    @c_2("currency_code")
+    @Expose
+    @SerializedName("currency_code")
     val currencyCode: String,
-    @a_2
-    @c_2("amount")
+    @Expose
+    @SerializedName("amount")
     val amount: Double,
-    @a_2
-    @c_2("bank_name")
+    @Expose
+    @SerializedName("bank_name")
     val bankName: String,
-    @a_2
-    @c_2("nick_name")
+    @Expose
+    @SerializedName("nick_name")
     val nickName: String,
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     val name: String? = "",
-    @a_2
-    @c_2("reference_id")
+    @Expose
+    @SerializedName("reference_id")
     val refId: String? = "",
-    @a_2
-    @c_2("payment_card_id")
+    @Expose
+    @SerializedName("payment_card_id")
     val paymentCardId : Int ?= 0,
-    @a_2
-    @c_2("is_retry")
+    @Expose
+    @SerializedName("is_retry")
     val isRetry : Boolean? = false,
-    @a_2
-    @c_2("masked_number")
+    @Expose
+    @SerializedName("masked_number")
     val maskedNumber : String? = ""
 ) : Serializable

@@ -3,7 +3,7 @@ package com.melrara.driver.repository.model.complaint;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,49 +15,49 @@ import java.util.List;
  */
 public class Issue implements Parcelable {
 
-    @FieldAlias("id")
+    @SerializedName("id")
     private int id;
-    @FieldAlias("driver_id")
+    @SerializedName("driver_id")
     private int driverId;
-    @FieldAlias("trip_id")
+    @SerializedName("trip_id")
     private int tripId;
-    @FieldAlias("driver_image_url")
+    @SerializedName("driver_image_url")
     private String driverImageUrl;
-    @FieldAlias("description")
+    @SerializedName("description")
     private String description;
-    @FieldAlias("issue_arose_at")
+    @SerializedName("issue_arose_at")
     private String issueAroseAt;
-    @FieldAlias("status")
+    @SerializedName("status")
     private String status;
 
-    @FieldAlias("assignee")
+    @SerializedName("assignee")
     private String assignee;
-    @FieldAlias("assignee_image_url")
+    @SerializedName("assignee_image_url")
     private String assigneeImageUrl;
 
-    @FieldAlias("rating")
+    @SerializedName("rating")
     private String rating;
-    @FieldAlias("rating_comment")
+    @SerializedName("rating_comment")
     private String ratingComment;
 
 
-    @FieldAlias("category_id")
+    @SerializedName("category_id")
     private int categoryId;
-    @FieldAlias("sub_category_id")
+    @SerializedName("sub_category_id")
     private int subCategoryId;
-    @FieldAlias("issue_id")
+    @SerializedName("issue_id")
     private int issueId;
-    @FieldAlias("created_at")
+    @SerializedName("created_at")
     private String createdAt;
-    @FieldAlias("updated_at")
+    @SerializedName("updated_at")
     private String updatedAt;
 
 
-    @FieldAlias("replies")
+    @SerializedName("replies")
     private List<Reply> replies;
 
 
-    @FieldAlias("image_urls")
+    @SerializedName("image_urls")
     private List<String> imageUrls;
 
 

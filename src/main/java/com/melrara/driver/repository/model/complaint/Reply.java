@@ -3,7 +3,7 @@ package com.melrara.driver.repository.model.complaint;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,29 +13,29 @@ import java.util.List;
  * goes into both.
  */
 public class Reply implements Parcelable {
-    @FieldAlias("id")
+    @SerializedName("id")
     private int id;
-    @FieldAlias("message")
+    @SerializedName("message")
     private String message;
-    @FieldAlias("created_at")
+    @SerializedName("created_at")
     private String createdAt;
-    @FieldAlias("replied_by_id")
+    @SerializedName("replied_by_id")
     private int repliedById;
-    @FieldAlias("repliedByName")
+    @SerializedName("repliedByName")
     private String repliedByName;
-    @FieldAlias("repliedByImageUrl")
+    @SerializedName("repliedByImageUrl")
     private String repliedByImageUrl;
-    @FieldAlias("operation")
+    @SerializedName("operation")
     private String operation;
-    @FieldAlias("order")
+    @SerializedName("order")
     private int order;
-    @FieldAlias("complaint_id")
+    @SerializedName("complaint_id")
     private int complaintId;
-    @FieldAlias("is_driver")
+    @SerializedName("is_driver")
     private boolean isDriver;
-    @FieldAlias("image_urls")
+    @SerializedName("image_urls")
     private List<String> imageUrls;
-    @FieldAlias("additional_data")
+    @SerializedName("additional_data")
     private String additionalData;
 
     /**

@@ -3,7 +3,7 @@ package com.melrara.driver.repository.model.d_hire;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable place from a d_hire response. Instances built with the public constructor keep
@@ -11,13 +11,13 @@ import ga.c_2;
  */
 public class Destination implements Parcelable {
 
-    @c_2("id")
+    @SerializedName("id")
     private int destinationId;
-    @c_2("category") private String category;
-    @c_2("name") private String name;
-    @c_2("address") private String address;
-    @c_2("latitude") private double latitude;
-    @c_2("longitude") private double longitude;
+    @SerializedName("category") private String category;
+    @SerializedName("name") private String name;
+    @SerializedName("address") private String address;
+    @SerializedName("latitude") private double latitude;
+    @SerializedName("longitude") private double longitude;
 
     public Destination(String category, String name, String address, double latitude, double longitude) {
         this.category = category;

@@ -2,7 +2,7 @@ package com.melrara.driver.repository.model.proof_of_delivery;
 
 import androidx.annotation.Keep;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,19 +18,19 @@ import org.json.JSONObject;
 @Keep
 public class MetaDatum implements Serializable {
 
-    @c_2("location_index")
+    @SerializedName("location_index")
     private int locationIndex;
 
-    @c_2("note")
+    @SerializedName("note")
     private  List<POD_Note> note;
 
-    @c_2("proof_of_delivery")
+    @SerializedName("proof_of_delivery")
     private boolean proofOfDelivery;
 
-    @c_2("reachable_mobile")
+    @SerializedName("reachable_mobile")
     private String reachableMobile;
 
-    @c_2("reachable_name")
+    @SerializedName("reachable_name")
     private String reachableName;
 
 

@@ -2,7 +2,7 @@ package com.melrara.driver.repository.model.proof_of_delivery;
 
 import androidx.annotation.Keep;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -15,13 +15,13 @@ import org.json.JSONObject;
 @Keep
 public class POD_Drop implements Serializable {
 
-    @c_2("address")
+    @SerializedName("address")
     private String address;
 
-    @c_2("coordinates")
+    @SerializedName("coordinates")
     private POD_Coordinate coordinates;
 
-    @c_2("index")
+    @SerializedName("index")
     private int index;
 
     public POD_Drop(JSONObject data) {

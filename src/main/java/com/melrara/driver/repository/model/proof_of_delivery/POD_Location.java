@@ -2,7 +2,7 @@ package com.melrara.driver.repository.model.proof_of_delivery;
 
 import androidx.annotation.Keep;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,10 +18,10 @@ import org.json.JSONObject;
 @Keep
 public class POD_Location implements Serializable {
 
-    @c_2("drop")
+    @SerializedName("drop")
     private List<POD_Drop> drop;
 
-    @c_2("pickup")
+    @SerializedName("pickup")
     private List<POD_Pickup> pickup;
 
     /**

@@ -2,7 +2,7 @@ package com.melrara.driver.repository.model.proof_of_delivery;
 
 import androidx.annotation.Keep;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,13 +18,13 @@ import org.json.JSONObject;
 @Keep
 public class POD_Parcel implements Serializable {
 
-    @c_2("meta_data")
+    @SerializedName("meta_data")
     private List<MetaDatum> metaData;
 
-    @c_2("booking_flow")
+    @SerializedName("booking_flow")
     private String bookingFlow;
 
-    @c_2("parcel_types")
+    @SerializedName("parcel_types")
     private String parcelTypes;
 
     /**

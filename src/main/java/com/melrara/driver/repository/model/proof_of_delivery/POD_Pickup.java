@@ -2,7 +2,7 @@ package com.melrara.driver.repository.model.proof_of_delivery;
 
 import androidx.annotation.Keep;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -16,13 +16,13 @@ import org.json.JSONObject;
 
 public class POD_Pickup implements Serializable {
 
-    @c_2("address")
+    @SerializedName("address")
     private String address;
 
-    @c_2("coordinates")
+    @SerializedName("coordinates")
     private POD_Coordinate coordinates;
 
-    @c_2("time")
+    @SerializedName("time")
     private String time;
 
     public POD_Pickup(JSONObject data) {

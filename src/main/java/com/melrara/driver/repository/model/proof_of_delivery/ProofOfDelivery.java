@@ -2,7 +2,7 @@ package com.melrara.driver.repository.model.proof_of_delivery;
 
 import androidx.annotation.Keep;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -14,13 +14,13 @@ import org.json.JSONObject;
  */
 @Keep
 public class ProofOfDelivery implements Serializable {
-    @c_2("ride_id") private int rideId;
-    @c_2("trip_id") private int tripId;
-    @c_2("driver") private POD_Driver driver;
-    @c_2("location") private POD_Location location;
-    @c_2("parcel") private POD_Parcel parcel;
-    @c_2("passenger") private POD_Passenger passenger;
-    @c_2("status") private POD_Status status;
+    @SerializedName("ride_id") private int rideId;
+    @SerializedName("trip_id") private int tripId;
+    @SerializedName("driver") private POD_Driver driver;
+    @SerializedName("location") private POD_Location location;
+    @SerializedName("parcel") private POD_Parcel parcel;
+    @SerializedName("passenger") private POD_Passenger passenger;
+    @SerializedName("status") private POD_Status status;
 
     /**
      * With non-null data, all five sections are always created, each from null when its key is

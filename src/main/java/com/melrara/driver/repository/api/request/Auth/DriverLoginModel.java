@@ -2,42 +2,42 @@ package com.melrara.driver.repository.api.request.Auth;
 
 import androidx.annotation.Keep;
 
-import ga.a_2;
-import ga.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class DriverLoginModel {
-    @a_2
-    @c_2("password")
+    @Expose
+    @SerializedName("password")
     private String password;
     /**
      * phone is an Integer, so leading zeros are dropped (0123 is held as 123). Values above
      * 2147483647 cannot be stored, and phone stays null until set.
      */
-    @a_2
-    @c_2("phone")
+    @Expose
+    @SerializedName("phone")
     private Integer phone;
-    @a_2
-    @c_2("driver_id")
+    @Expose
+    @SerializedName("driver_id")
     private Integer driverId;
-    @a_2
-    @c_2("device_type")
+    @Expose
+    @SerializedName("device_type")
     private String deviceType;
-    @a_2
-    @c_2("device")
+    @Expose
+    @SerializedName("device")
     private String device;
-    @a_2
-    @c_2("device_token")
+    @Expose
+    @SerializedName("device_token")
     private String deviceToken;
     /**
      * otp is a primitive int, so unlike phone and driverId it is never null and reads as 0 when
      * unset.
      */
-    @a_2
-    @c_2("otp")
+    @Expose
+    @SerializedName("otp")
     private int otp;
-    @a_2
-    @c_2("device_info")
+    @Expose
+    @SerializedName("device_info")
     private DriverLoginModel.DeviceInfo deviceInfo;
 
     public String getDevice() {
@@ -109,20 +109,20 @@ public class DriverLoginModel {
      * model.new DeviceInfo().
      */
     public class DeviceInfo {
-        @a_2
-        @c_2("sim_imsi")
+        @Expose
+        @SerializedName("sim_imsi")
         private String simImsi;
-        @a_2
-        @c_2("imei")
+        @Expose
+        @SerializedName("imei")
         private String imei;
-        @a_2
-        @c_2("os")
+        @Expose
+        @SerializedName("os")
         private String os;
-        @a_2
-        @c_2("ram")
+        @Expose
+        @SerializedName("ram")
         private String ram;
-        @a_2
-        @c_2("model")
+        @Expose
+        @SerializedName("model")
         private String model;
 
         public String getImei() {

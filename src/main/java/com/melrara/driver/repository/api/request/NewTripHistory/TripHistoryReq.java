@@ -2,31 +2,31 @@ package com.melrara.driver.repository.api.request.NewTripHistory;
 
 import androidx.annotation.Keep;
 
-import ga.a_2;
-import ga.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class TripHistoryReq {
     /**
      * from and to are plain strings, and no date format is enforced here.
      */
-    @a_2
-    @c_2("from")
+    @Expose
+    @SerializedName("from")
     private String from;
     /**
      * perPage and pageStart are boxed Integers, so either one is null when never set.
      */
-    @a_2
-    @c_2("per_page")
+    @Expose
+    @SerializedName("per_page")
     private Integer perPage;
-    @a_2
-    @c_2("to")
+    @Expose
+    @SerializedName("to")
     private String to;
-    @a_2
-    @c_2("page_start")
+    @Expose
+    @SerializedName("page_start")
     private Integer pageStart;
-    @a_2
-    @c_2("filter")
+    @Expose
+    @SerializedName("filter")
     private String filter;
 
     public String getFilter() {

@@ -2,8 +2,8 @@ package com.melrara.driver.repository.api.request.driverSupport;
 
 import androidx.annotation.Keep;
 
-import ga.a_2;
-import ga.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class DriverSupportReqGo {
@@ -11,20 +11,20 @@ public class DriverSupportReqGo {
      * reason and subReason are set independently. Nothing here checks that the sub-reason belongs
      * to the reason.
      */
-    @a_2
-    @c_2("sub_reason")
+    @Expose
+    @SerializedName("sub_reason")
     private SubReason subReason;
-    @a_2
-    @c_2("reason")
+    @Expose
+    @SerializedName("reason")
     private Reason reason;
     /**
      * trip and driverId are Integers and stay null until set.
      */
-    @a_2
-    @c_2("trip")
+    @Expose
+    @SerializedName("trip")
     private Integer trip;
-    @a_2
-    @c_2("driver_id")
+    @Expose
+    @SerializedName("driver_id")
     private Integer driverId;
 
     public Integer getDriverId() {

@@ -2,8 +2,8 @@ package com.melrara.driver.repository.api.request.heatmap;
 
 import androidx.annotation.Keep;
 
-import ga.a_2;
-import ga.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,25 +13,25 @@ import org.json.JSONObject;
 @Keep
 public class BoundingBoxRequest implements Serializable {
 
-    @c_2("center")
-    @a_2
+    @SerializedName("center")
+    @Expose
     private Coordinate center;
 
-    @c_2("LT")
-    @a_2
+    @SerializedName("LT")
+    @Expose
     private Coordinate lt;
-    @c_2("LB")
-    @a_2
+    @SerializedName("LB")
+    @Expose
     private Coordinate lb;
-    @c_2("RB")
-    @a_2
+    @SerializedName("RB")
+    @Expose
     private Coordinate rb;
-    @c_2("RT")
-    @a_2
+    @SerializedName("RT")
+    @Expose
     private Coordinate rt;
 
-    @c_2("serviceID")
-    @a_2
+    @SerializedName("serviceID")
+    @Expose
     private int serviceID;
 
     public BoundingBoxRequest() {
@@ -132,11 +132,11 @@ public class BoundingBoxRequest implements Serializable {
      */
     @Keep
     public class Coordinate {
-        @a_2
-        @c_2("lat")
+        @Expose
+        @SerializedName("lat")
         private double lat;
-        @a_2
-        @c_2("lon")
+        @Expose
+        @SerializedName("lon")
         private double lon;
 
         public Coordinate(double lat, double lon) {

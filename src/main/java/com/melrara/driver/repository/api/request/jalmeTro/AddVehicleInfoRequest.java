@@ -2,7 +2,7 @@ package com.melrara.driver.repository.api.request.jalmeTro;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,28 +13,28 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Request body for adding a vehicle. The JSON keys match the FieldAlias names, and the JSONObject
+ * Request body for adding a vehicle. The JSON keys match the SerializedName names, and the JSONObject
  * constructor and toJsonObject use the same keys.
  */
 @Keep
 public class AddVehicleInfoRequest implements Serializable {
-    @FieldAlias("driver_id")
+    @SerializedName("driver_id")
     private int driverId;
-    @FieldAlias("expiry_date")
+    @SerializedName("expiry_date")
     private String expiryDate;
-    @FieldAlias("images")
+    @SerializedName("images")
     private ArrayList<Image> images;
-    @FieldAlias("make")
+    @SerializedName("make")
     private String make;
-    @FieldAlias("manufactured_year")
+    @SerializedName("manufactured_year")
     private int manufacturedYear;
-    @FieldAlias("model")
+    @SerializedName("model")
     private String model;
-    @FieldAlias("no_expiry_date")
+    @SerializedName("no_expiry_date")
     private boolean noExpiryDate;
-    @FieldAlias("plate_number")
+    @SerializedName("plate_number")
     private String plateNumber;
-    @FieldAlias("service_type")
+    @SerializedName("service_type")
     private String serviceType;
 
     public int getDriverId() {
@@ -181,11 +181,11 @@ public class AddVehicleInfoRequest implements Serializable {
      */
     @Keep
     public class Image {
-        @FieldAlias("category")
+        @SerializedName("category")
         private String category;
-        @FieldAlias("document_type")
+        @SerializedName("document_type")
         private String documentType;
-        @FieldAlias("image")
+        @SerializedName("image")
         private String image;
 
         public Image(String category, String documentType, String image) {

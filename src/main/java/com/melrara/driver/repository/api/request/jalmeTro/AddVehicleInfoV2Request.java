@@ -2,7 +2,7 @@ package com.melrara.driver.repository.api.request.jalmeTro;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -23,31 +23,31 @@ public class AddVehicleInfoV2Request implements Serializable {
      * The field name says service type but the JSON key is "different_vehicle_type". A rename of
      * the field must keep the key.
      */
-    @FieldAlias("different_vehicle_type")
+    @SerializedName("different_vehicle_type")
     private boolean differentServiceType = false;
-    @FieldAlias("driver_id")
+    @SerializedName("driver_id")
     private int driverId;
     /**
      * Starts as "", so toJsonObject sends this key even when it is never set. Only setting it to
      * null drops it.
      */
-    @FieldAlias("driver_preferences")
+    @SerializedName("driver_preferences")
     private String driverPreferences = "";
-    @FieldAlias("expiry_date")
+    @SerializedName("expiry_date")
     private String expiryDate;
-    @FieldAlias("images")
+    @SerializedName("images")
     private ArrayList<Image> images;
-    @FieldAlias("make")
+    @SerializedName("make")
     private String make;
-    @FieldAlias("manufactured_year")
+    @SerializedName("manufactured_year")
     private int manufacturedYear;
-    @FieldAlias("model")
+    @SerializedName("model")
     private String model;
-    @FieldAlias("no_expiry_date")
+    @SerializedName("no_expiry_date")
     private boolean noExpiryDate;
-    @FieldAlias("plate_number")
+    @SerializedName("plate_number")
     private String plateNumber;
-    @FieldAlias("service_type")
+    @SerializedName("service_type")
     private String serviceType;
 
     public int getDriverId() {
@@ -216,11 +216,11 @@ public class AddVehicleInfoV2Request implements Serializable {
      */
     @Keep
     public class Image {
-        @FieldAlias("category")
+        @SerializedName("category")
         private String category;
-        @FieldAlias("document_type")
+        @SerializedName("document_type")
         private String documentType;
-        @FieldAlias("image")
+        @SerializedName("image")
         private String image;
 
         public Image(String category, String documentType, String image) {

@@ -2,7 +2,7 @@ package com.melrara.driver.repository.api.request.jalmeTro;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,11 +13,11 @@ import org.json.JSONObject;
  */
 @Keep
 public class UploadAnyImage {
-    @FieldAlias("driver_id")
+    @SerializedName("driver_id")
     private int driverId;
-    @FieldAlias("image_type")
+    @SerializedName("image_type")
     private String imageType;
-    @FieldAlias("images")
+    @SerializedName("images")
     private String images;
 
     public int getDriverId() {

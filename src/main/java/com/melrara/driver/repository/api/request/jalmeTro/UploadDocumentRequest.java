@@ -2,7 +2,7 @@ package com.melrara.driver.repository.api.request.jalmeTro;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -15,20 +15,20 @@ import org.json.JSONObject;
  */
 @Keep
 public class UploadDocumentRequest implements Serializable {
-    @FieldAlias("category")
+    @SerializedName("category")
     private String category;
-    @FieldAlias("document_type")
+    @SerializedName("document_type")
     private String documentType;
-    @FieldAlias("driver_id")
+    @SerializedName("driver_id")
     private int driverId;
     /**
      * Stored and sent independently of noExpiryDate. No check here ties the two together.
      */
-    @FieldAlias("expiry_date")
+    @SerializedName("expiry_date")
     private String expiryDate;
-    @FieldAlias("image")
+    @SerializedName("image")
     private String image;
-    @FieldAlias("no_expiry_date")
+    @SerializedName("no_expiry_date")
     private boolean noExpiryDate;
 
     public String getCategory() {

@@ -2,7 +2,7 @@ package com.melrara.driver.repository.api.response.boost_new;
 
 import androidx.annotation.Keep;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,37 +10,37 @@ import java.util.List;
 @Keep
 public class Boost implements Serializable {
 
-    @c_2("service_types")
+    @SerializedName("service_types")
     private List<String> serviceTypes;
 
-    @c_2("boost_id")
+    @SerializedName("boost_id")
     private int boostId;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("end_time")
+    @SerializedName("end_time")
     private String endTime;
 
-    @c_2("value")
+    @SerializedName("value")
     private String value;
 
-    @c_2("currency")
+    @SerializedName("currency")
     private String currency;
 
-    @c_2("start_time")
+    @SerializedName("start_time")
     private String startTime;
 
-    @c_2("time_range")
+    @SerializedName("time_range")
     private String timeRange;
 
-    @c_2("geometry")
+    @SerializedName("geometry")
     private String geometry;
 
-    @c_2("region_id")
+    @SerializedName("region_id")
     private int regionId;
 
-    @c_2("region_name")
+    @SerializedName("region_name")
     private String regionName;
 
     public int getBoostId() {

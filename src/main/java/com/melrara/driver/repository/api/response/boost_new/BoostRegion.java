@@ -2,7 +2,7 @@ package com.melrara.driver.repository.api.response.boost_new;
 
 import androidx.annotation.Keep;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,19 +10,19 @@ import java.util.List;
 public class BoostRegion {
     // ======================Class Properties==========================
 
-    @c_2("id")
+    @SerializedName("id")
     private int id;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("remark")
+    @SerializedName("remark")
     private String remark;
 
-    @c_2("max_value")
+    @SerializedName("max_value")
     private String maxValue;
 
-    @c_2("children")
+    @SerializedName("children")
     private List<BoostRegionChild> children;
 
     //===================Constructors===================================

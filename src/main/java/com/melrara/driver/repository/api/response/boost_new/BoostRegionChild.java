@@ -2,7 +2,7 @@ package com.melrara.driver.repository.api.response.boost_new;
 
 import androidx.annotation.Keep;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has the same fields as BoostRegion but no children, so nesting stops at one level.
@@ -10,16 +10,16 @@ import ga.c_2;
 @Keep
 public class BoostRegionChild {
 
-    @c_2("id")
+    @SerializedName("id")
     private int id;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("remark")
+    @SerializedName("remark")
     private String remark;
 
-    @c_2("max_value")
+    @SerializedName("max_value")
     private String maxValue;
 
 

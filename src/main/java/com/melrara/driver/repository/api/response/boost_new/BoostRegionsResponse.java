@@ -2,13 +2,13 @@ package com.melrara.driver.repository.api.response.boost_new;
 
 import androidx.annotation.Keep;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 @Keep
 public class BoostRegionsResponse {
-    @c_2("regions")
+    @SerializedName("regions")
     private List<BoostRegion> regions;
 
     /**

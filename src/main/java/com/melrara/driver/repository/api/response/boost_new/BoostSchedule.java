@@ -2,7 +2,7 @@ package com.melrara.driver.repository.api.response.boost_new;
 
 import androidx.annotation.Keep;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,22 +13,22 @@ import java.util.List;
 @Keep
 public class BoostSchedule {
 
-    @c_2("day")
+    @SerializedName("day")
     private String day;
 
-    @c_2("on-going")
+    @SerializedName("on-going")
     private List<Boost> onGoing;
 
-    @c_2("later")
+    @SerializedName("later")
     private List<Boost> later;
 
-    @c_2("morning")
+    @SerializedName("morning")
     private List<Boost> morning;
 
-    @c_2("afternoon")
+    @SerializedName("afternoon")
     private List<Boost> afternoon;
 
-    @c_2("evening")
+    @SerializedName("evening")
     private List<Boost> evening;
 
     public List<Boost> getAfternoon() {

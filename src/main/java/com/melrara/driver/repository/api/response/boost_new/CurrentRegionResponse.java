@@ -2,15 +2,15 @@ package com.melrara.driver.repository.api.response.boost_new;
 
 import androidx.annotation.Keep;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class CurrentRegionResponse {
 
-    @c_2("region_id")
+    @SerializedName("region_id")
     private int regionId;
 
-    @c_2("region_name")
+    @SerializedName("region_name")
     private String regionName;
 
     /**

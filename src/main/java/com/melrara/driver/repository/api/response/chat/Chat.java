@@ -2,8 +2,8 @@ package com.melrara.driver.repository.api.response.chat;
 
 import androidx.annotation.Keep;
 
-import ga.a_2;
-import ga.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,40 +12,40 @@ import java.util.List;
  */
 @Keep
 public class Chat {
-    @a_2
-    @c_2("driver_id")
+    @Expose
+    @SerializedName("driver_id")
     private Integer driverId;
 
-    @a_2
-    @c_2("passenger_id")
+    @Expose
+    @SerializedName("passenger_id")
     private Integer passengerId;
 
-    @a_2
-    @c_2("client_type")
+    @Expose
+    @SerializedName("client_type")
     private String clientType;
 
-    @a_2
-    @c_2("app_version")
+    @Expose
+    @SerializedName("app_version")
     private String appVersion;
 
-    @a_2
-    @c_2("service_type")
+    @Expose
+    @SerializedName("service_type")
     private Integer serviceType;
 
-    @a_2
-    @c_2("service_group")
+    @Expose
+    @SerializedName("service_group")
     private String serviceGroup;
 
-    @a_2
-    @c_2("trip_id")
+    @Expose
+    @SerializedName("trip_id")
     private Integer tripId;
 
-    @a_2
-    @c_2("pre_defined_messages")
+    @Expose
+    @SerializedName("pre_defined_messages")
     private List<ChatMessages> chatMessages = null;
 
-    @a_2
-    @c_2("enabled")
+    @Expose
+    @SerializedName("enabled")
     private Boolean enabled;
 
     public String getAppVersion() {

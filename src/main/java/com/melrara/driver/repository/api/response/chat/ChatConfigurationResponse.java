@@ -2,13 +2,13 @@ package com.melrara.driver.repository.api.response.chat;
 
 import androidx.annotation.Keep;
 
-import ga.a_2;
-import ga.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class ChatConfigurationResponse {
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     private Chat chat;
 
     /**

@@ -2,8 +2,8 @@ package com.melrara.driver.repository.api.response.chat;
 
 import androidx.annotation.Keep;
 
-import ga.a_2;
-import ga.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,12 +13,12 @@ import java.util.List;
  */
 @Keep
 public class ChatMessages {
-    @a_2
-    @c_2("trip_status")
+    @Expose
+    @SerializedName("trip_status")
     private String tripStatus;
 
-    @a_2
-    @c_2("messages")
+    @Expose
+    @SerializedName("messages")
     private List<ChatPreDefineMessage> chatPreDefineMessages = null;
 
     public List<ChatPreDefineMessage> getChatPreDefineMessages() {

@@ -2,8 +2,8 @@ package com.melrara.driver.repository.api.response.chat;
 
 import androidx.annotation.Keep;
 
-import ga.a_2;
-import ga.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one message in three languages side by side. Each text, and the boxed id, stays null until
@@ -11,20 +11,20 @@ import ga.c_2;
  */
 @Keep
 public class ChatPreDefineMessage {
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private Integer id;
 
-    @a_2
-    @c_2("message_in_english")
+    @Expose
+    @SerializedName("message_in_english")
     private String messageInEnglish;
 
-    @a_2
-    @c_2("message_in_sinhala")
+    @Expose
+    @SerializedName("message_in_sinhala")
     private String messageInSinhala;
 
-    @a_2
-    @c_2("message_in_tamil")
+    @Expose
+    @SerializedName("message_in_tamil")
     private String messageInTamil;
 
     public Integer getId() {

@@ -5,8 +5,8 @@ import android.text.format.DateFormat;
 
 import androidx.annotation.Keep;
 
-import ga.a_2;
-import ga.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -16,40 +16,40 @@ import java.util.Calendar;
  */
 @Keep
 public class ChatUserMessage implements Serializable {
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private int id;
 
-    @a_2
-    @c_2("message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
-    @a_2
-    @c_2("date_time")
+    @Expose
+    @SerializedName("date_time")
     private long date_time;
 
-    @a_2
-    @c_2("user_type")
+    @Expose
+    @SerializedName("user_type")
     private String userType;
 
-    @a_2
-    @c_2("username")
+    @Expose
+    @SerializedName("username")
     private String username;
 
-    @a_2
-    @c_2("user_image")
+    @Expose
+    @SerializedName("user_image")
     private String userImage;
 
-    @a_2
-    @c_2("room_id")
+    @Expose
+    @SerializedName("room_id")
     private String room;
 
-    @a_2
-    @c_2("read_status")
+    @Expose
+    @SerializedName("read_status")
     private int read_status;
 
-    @a_2
-    @c_2("phone")
+    @Expose
+    @SerializedName("phone")
     private String phone;
 
     public int getId() {

@@ -5,7 +5,7 @@ import android.text.format.DateFormat;
 
 import androidx.annotation.Keep;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -19,58 +19,58 @@ import org.json.JSONObject;
  */
 @Keep
 public class ChatUserMessageV2 implements Serializable {
-    @c_2("date_time")
+    @SerializedName("date_time")
     private long dateTime;
 
-    @c_2("driver_id")
+    @SerializedName("driver_id")
     private String driverId;
 
-    @c_2("event")
+    @SerializedName("event")
     private String event;
 
-    @c_2("id")
+    @SerializedName("id")
     private int id;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("message_type")
+    @SerializedName("message_type")
     private String messageType;
 
-    @c_2("passenger_id")
+    @SerializedName("passenger_id")
     private String passengerId;
 
-    @c_2("phone")
+    @SerializedName("phone")
     private String phone;
 
-    @c_2("read_status")
+    @SerializedName("read_status")
     private int readStatus;
 
-    @c_2("room")
+    @SerializedName("room")
     private String room;
 
-    @c_2("room_id")
+    @SerializedName("room_id")
     private String roomId;
 
-    @c_2("status")
+    @SerializedName("status")
     private String status;
 
-    @c_2("trip_id")
+    @SerializedName("trip_id")
     private int tripId;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     private int userId;
 
-    @c_2("user_image")
+    @SerializedName("user_image")
     private String userImage;
 
-    @c_2("user_type")
+    @SerializedName("user_type")
     private String userType;
 
-    @c_2("username")
+    @SerializedName("username")
     private String username;
 
-    @c_2("profanity")
+    @SerializedName("profanity")
     private boolean profanity;
 
     /**

@@ -2,7 +2,7 @@ package com.melrara.driver.repository.api.response.jalmeTro;
 
 import androidx.annotation.Keep;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,25 +18,25 @@ import org.json.JSONObject;
 @Keep
 public class DocumentStatusesResponse implements Serializable {
 
-  @c_2("agent_comment")
+  @SerializedName("agent_comment")
     private String  agentComment;
 
-  @c_2("driver_id")
+  @SerializedName("driver_id")
     private int driverId;
 
-  @c_2("last_updated")
+  @SerializedName("last_updated")
     private String lastUpdated;
 
-  @c_2("owners_documents")
+  @SerializedName("owners_documents")
     private ArrayList<OwnerDocument> ownersDocuments;
 
-  @c_2("vehicle_documents")
+  @SerializedName("vehicle_documents")
     private ArrayList<VehicleDocument> vehicleDocuments;
 
-  @c_2("vehicle_image_status")
+  @SerializedName("vehicle_image_status")
     private String vehicleImageStatus;
 
-  @c_2("vehicle_images")
+  @SerializedName("vehicle_images")
     private ArrayList<VehicleImage> vehicleImages;
 
   /**
@@ -196,35 +196,35 @@ public class DocumentStatusesResponse implements Serializable {
    */
   public class OwnerDocument implements Serializable {
 
-    @c_2("agent")
+    @SerializedName("agent")
     private String agent;
 
-    @c_2("category")
+    @SerializedName("category")
     private String category;
 
-    @c_2("document_id")
+    @SerializedName("document_id")
     private int  documentId;
 
-    @c_2("document_type")
+    @SerializedName("document_type")
     private String documentType;
 
-    @c_2("expiry_date")
+    @SerializedName("expiry_date")
     private String expiryDate;
 
-    @c_2("image_url")
+    @SerializedName("image_url")
     private String imageUrl;
 
-    @c_2("no_expiry_date")
+    @SerializedName("no_expiry_date")
     private boolean noExpiryDate;
 
-    @c_2("status")
+    @SerializedName("status")
     private String status;
 
     /**
      * The key contains a space and is used verbatim by both the constructor and toJsonObject.
      * Changing one side alone breaks round trips. The sibling classes use the same key.
      */
-    @c_2("status text")
+    @SerializedName("status text")
     private String statusText;
 
     public OwnerDocument(JSONObject jsonObject) {
@@ -279,31 +279,31 @@ public class DocumentStatusesResponse implements Serializable {
    */
   public class VehicleDocument implements Serializable {
 
-    @c_2("agent")
+    @SerializedName("agent")
     private String agent;
 
-    @c_2("category")
+    @SerializedName("category")
     private String category;
 
-    @c_2("document_id")
+    @SerializedName("document_id")
     private int documentId;
 
-    @c_2("document_type")
+    @SerializedName("document_type")
     private String documentType;
 
-    @c_2("expiry_date")
+    @SerializedName("expiry_date")
     private String expiryDate;
 
-    @c_2("image_url")
+    @SerializedName("image_url")
     private String imageUrl;
 
-    @c_2("no_expiry_date")
+    @SerializedName("no_expiry_date")
     private boolean noExpiryDate;
 
-    @c_2("status")
+    @SerializedName("status")
     private String status;
 
-    @c_2("status text")
+    @SerializedName("status text")
     private String statusText;
 
     public VehicleDocument() {
@@ -409,31 +409,31 @@ public class DocumentStatusesResponse implements Serializable {
    */
   public class VehicleImage implements Serializable {
 
-    @c_2("agent")
+    @SerializedName("agent")
     private String agent;
 
-    @c_2("category")
+    @SerializedName("category")
     private String category;
 
-    @c_2("document_id")
+    @SerializedName("document_id")
     private int documentId;
 
-    @c_2("document_type")
+    @SerializedName("document_type")
     private String documentType;
 
-    @c_2("expiry_date")
+    @SerializedName("expiry_date")
     private String expiryDate;
 
-    @c_2("image_url")
+    @SerializedName("image_url")
     private String imageUrl;
 
-    @c_2("no_expiry_date")
+    @SerializedName("no_expiry_date")
     private boolean noExpiryDate;
 
-    @c_2("status")
+    @SerializedName("status")
     private String status;
 
-    @c_2("status text")
+    @SerializedName("status text")
     private String statusText;
 
     public VehicleImage(JSONObject jsonObject) {

@@ -2,7 +2,7 @@ package com.melrara.driver.repository.api.response.jalmeTro;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -17,11 +17,11 @@ import org.json.JSONObject;
  */
 @Keep
 public class MakeModelData implements Serializable {
-    @FieldAlias("make_model_data")
+    @SerializedName("make_model_data")
     private ArrayList<MakeModelDatum> makeModelData;
-    @FieldAlias("plate_number_config")
+    @SerializedName("plate_number_config")
     private PlateNumberConfig plateNumberConfig;
-    @FieldAlias("year_of_manufacture")
+    @SerializedName("year_of_manufacture")
     private ArrayList<Integer> yearOfManufacture;
 
     public MakeModelData(JSONObject json) {
@@ -84,9 +84,9 @@ public class MakeModelData implements Serializable {
      */
     @Keep
     public class Detail implements Serializable {
-        @FieldAlias("make")
+        @SerializedName("make")
         private String make;
-        @FieldAlias("models")
+        @SerializedName("models")
         private ArrayList<String> models;
         public Detail(JSONObject json) {
             if (json == null) return;
@@ -124,15 +124,15 @@ public class MakeModelData implements Serializable {
 
     @Keep
     public class MakeModelDatum implements Serializable {
-        @FieldAlias("details")
+        @SerializedName("details")
         private ArrayList<Detail> details;
-        @FieldAlias("plate_number")
+        @SerializedName("plate_number")
         private String plateNumber;
-        @FieldAlias("seat_capacity")
+        @SerializedName("seat_capacity")
         private String seatCapacity;
-        @FieldAlias("service_id")
+        @SerializedName("service_id")
         private int serviceId;
-        @FieldAlias("service_type")
+        @SerializedName("service_type")
         private String serviceType;
         public MakeModelDatum(JSONObject json) {
             if (json == null) return;
@@ -187,13 +187,13 @@ public class MakeModelData implements Serializable {
 
     @Keep
     public class PlateNumberConfig {
-        @FieldAlias("max_length")
+        @SerializedName("max_length")
         private int maxLength;
-        @FieldAlias("note")
+        @SerializedName("note")
         private String note;
-        @FieldAlias("regex")
+        @SerializedName("regex")
         private String regex;
-        @FieldAlias("sample")
+        @SerializedName("sample")
         private String sample;
         public PlateNumberConfig(JSONObject json) {
             if (json == null) return;

@@ -2,7 +2,7 @@ package com.melrara.driver.repository.api.response.jalmeTro;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -15,21 +15,21 @@ import org.json.JSONObject;
  */
 @Keep
 public class VehicleDetail implements Serializable {
-    @FieldAlias("driver_id")
+    @SerializedName("driver_id")
     private int driverId;
-    @FieldAlias("mobile")
+    @SerializedName("mobile")
     private String mobile;
     /**
      * The key contains a space and is used as-is for both reading and writing. Changing it on one
      * side only breaks the match.
      */
-    @FieldAlias("modified on")
+    @SerializedName("modified on")
     private String modifiedOn;
-    @FieldAlias("name")
+    @SerializedName("name")
     private String name;
-    @FieldAlias("NIC")
+    @SerializedName("NIC")
     private String NIC;
-    @FieldAlias("status")
+    @SerializedName("status")
     private String status;
 
     public VehicleDetail(JSONObject json) {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -19,9 +19,9 @@ import org.json.JSONObject;
  */
 @Keep
 public class VehicleDetailsDataResponse implements Serializable {
-    @FieldAlias("active_vehicle_details")
+    @SerializedName("active_vehicle_details")
     private ActiveVehicleDetail activeVehicleDetails;
-    @FieldAlias("requested_vehicle_details")
+    @SerializedName("requested_vehicle_details")
     private ArrayList<RequestedVehicleDetail> requestedVehicleDetails;
 
     public VehicleDetailsDataResponse(JSONObject json) {
@@ -76,11 +76,11 @@ public class VehicleDetailsDataResponse implements Serializable {
 
     @Keep
     public class ActiveVehicleDetail implements Serializable {
-        @FieldAlias("model")
+        @SerializedName("model")
         private String model;
-        @FieldAlias("plate_number")
+        @SerializedName("plate_number")
         private String plateNumber;
-        @FieldAlias("service_type")
+        @SerializedName("service_type")
         private String serviceType;
         public ActiveVehicleDetail(JSONObject json) {
             if(json == null) return;
@@ -109,15 +109,15 @@ public class VehicleDetailsDataResponse implements Serializable {
 
     @Keep
     public class RequestedVehicleDetail implements Serializable {
-        @FieldAlias("detail_text")
+        @SerializedName("detail_text")
         private String detailText;
-        @FieldAlias("model")
+        @SerializedName("model")
         private String model;
-        @FieldAlias("plate_number")
+        @SerializedName("plate_number")
         private String plateNumber;
-        @FieldAlias("service_type")
+        @SerializedName("service_type")
         private String serviceType;
-        @FieldAlias("status")
+        @SerializedName("status")
         private String status;
         /**
          * Absent keys read as ""; only a null json leaves the fields null.

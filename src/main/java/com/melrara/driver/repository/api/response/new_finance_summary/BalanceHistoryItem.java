@@ -2,24 +2,24 @@ package com.melrara.driver.repository.api.response.new_finance_summary;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class BalanceHistoryItem {
 
-    @FieldAlias("amount")
+    @SerializedName("amount")
     private String amount;
-    @FieldAlias("balance")
+    @SerializedName("balance")
     private String balance;
-    @FieldAlias("description")
+    @SerializedName("description")
     private String description;
-    @FieldAlias("is_debit")
+    @SerializedName("is_debit")
     private boolean isDebit;
-    @FieldAlias("sub_text")
+    @SerializedName("sub_text")
     private String subText;
-    @FieldAlias("text")
+    @SerializedName("text")
     private String text;
-    @FieldAlias("time")
+    @SerializedName("time")
     private String time;
 
     public String getAmount() {

@@ -2,24 +2,24 @@ package com.melrara.driver.repository.api.response.new_finance_summary;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 @Keep
 public class BalanceHistoryResponse {
 
-    @FieldAlias("currency_code")
+    @SerializedName("currency_code")
     private String currencyCode;
-    @FieldAlias("history")
+    @SerializedName("history")
     private List<BalanceHistoryItem> history;
     /**
      * page and pageCount are primitives and read 0 when absent, while history stays null. Check
      * both before paging.
      */
-    @FieldAlias("page")
+    @SerializedName("page")
     private int page;
-    @FieldAlias("page_count")
+    @SerializedName("page_count")
     private int pageCount;
 
     public String getCurrencyCode() {

@@ -2,16 +2,16 @@ package com.melrara.driver.repository.api.response.new_finance_summary;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.DecimalFormat;
 
 @Keep
 public class BalanceResponse {
 
-    @FieldAlias("currency_code")
+    @SerializedName("currency_code")
     private String currencyCode;
-    @FieldAlias("current_balance")
+    @SerializedName("current_balance")
     private double currentBalance;
 
     public String getCurrencyCode() {

@@ -8,7 +8,7 @@ import com.melrara.driver.repository.api.response.newTripHistory.Passenger_Histo
 import com.melrara.driver.repository.api.response.newTripHistory.PaymentDetails;
 import com.melrara.driver.repository.api.response.newTripHistory.Pickup_History;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -25,56 +25,56 @@ public class FinanceTripHistoryDetailResponse implements Serializable {
      * Money and distance values here are text, so parse them before any arithmetic. Expect null
      * for any absent key.
      */
-    @FieldAlias("cash_collected")
+    @SerializedName("cash_collected")
     private String cashCollected;
-    @FieldAlias("currency_code")
+    @SerializedName("currency_code")
     private String currencyCode;
-    @FieldAlias("distance")
+    @SerializedName("distance")
     private String distance;
-    @FieldAlias("drop")
+    @SerializedName("drop")
     private List<Drop_History> drop;
-    @FieldAlias("duration")
+    @SerializedName("duration")
     private String duration;
-    @FieldAlias("earning_details")
+    @SerializedName("earning_details")
     private EarningDetails earningDetails;
-    @FieldAlias("earning_summary")
+    @SerializedName("earning_summary")
     private EarningSummary earningSummary;
-    @FieldAlias("is_being_processed")
+    @SerializedName("is_being_processed")
     private boolean isBeingProcess;
-    @FieldAlias("is_cash")
+    @SerializedName("is_cash")
     private boolean isCash;
-    @FieldAlias("is_delivery")
+    @SerializedName("is_delivery")
     private boolean isDelivery;
-    @FieldAlias("map_thumbnail")
+    @SerializedName("map_thumbnail")
     private String mapThumbnail;
-    @FieldAlias("merchant_rating")
+    @SerializedName("merchant_rating")
     private Merchant_History merchantRating;
-    @FieldAlias("order_value")
+    @SerializedName("order_value")
     private String orderValue;
-    @FieldAlias("passenger_rating")
+    @SerializedName("passenger_rating")
     private Passenger_History passengerRating;
     /**
      * The key is is_tip but the getter is isPassengerTip(). Trace this flag by its key, not its
      * name.
      */
-    @FieldAlias("is_tip")
+    @SerializedName("is_tip")
     private boolean passengerTip;
-    @FieldAlias("payment_details")
+    @SerializedName("payment_details")
     private PaymentDetails paymentDetails;
-    @FieldAlias("pickup")
+    @SerializedName("pickup")
     private List<Pickup_History> pickup;
-    @FieldAlias("reported_issue")
+    @SerializedName("reported_issue")
     private ReportedIssue reportedIssue;
-    @FieldAlias("service_type")
+    @SerializedName("service_type")
     private String serviceType;
-    @FieldAlias("time")
+    @SerializedName("time")
     private String time;
     /**
      * This is a primitive, so a missing trip_id reads as 0, not null.
      */
-    @FieldAlias("trip_id")
+    @SerializedName("trip_id")
     private int tripId;
-    @FieldAlias("trip_type")
+    @SerializedName("trip_type")
     private String tripType;
 
     public String getCashCollected() {
@@ -173,11 +173,11 @@ public class FinanceTripHistoryDetailResponse implements Serializable {
     @Keep
     public class EarningDetails implements Serializable {
 
-        @FieldAlias("deductions")
+        @SerializedName("deductions")
         private List<MiniTransaction> deductions;
-        @FieldAlias("gross_total")
+        @SerializedName("gross_total")
         private List<MiniTransaction> grossTotal;
-        @FieldAlias("other")
+        @SerializedName("other")
         private List<MiniTransaction> other;
 
         public List<MiniTransaction> getDeductions() {
@@ -200,11 +200,11 @@ public class FinanceTripHistoryDetailResponse implements Serializable {
          * These start as empty strings, so the getters return "" rather than null for an absent
          * key, provided the field initializers ran.
          */
-        @FieldAlias("gross_total")
+        @SerializedName("gross_total")
         private String grossTotal = "";
-        @FieldAlias("deductions")
+        @SerializedName("deductions")
         private String deductions = "";
-        @FieldAlias("earnings")
+        @SerializedName("earnings")
         private String earnings = "";
 
         public String getDeductions() {
@@ -226,11 +226,11 @@ public class FinanceTripHistoryDetailResponse implements Serializable {
     @Keep
     public class MiniTransaction implements Serializable {
 
-        @FieldAlias("amount")
+        @SerializedName("amount")
         private String amount;
-        @FieldAlias("flags")
+        @SerializedName("flags")
         private List<String> flags;
-        @FieldAlias("text")
+        @SerializedName("text")
         private String text;
 
         public String getAmount() {
@@ -252,9 +252,9 @@ public class FinanceTripHistoryDetailResponse implements Serializable {
         /**
          * A missing complaint_id reads as 0.
          */
-        @FieldAlias("complaint_id")
+        @SerializedName("complaint_id")
         private int complaintId;
-        @FieldAlias("time")
+        @SerializedName("time")
         private String time;
 
         public int getComplaintId() {

@@ -2,7 +2,7 @@ package com.melrara.driver.repository.api.response.new_finance_summary;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,24 +13,24 @@ import java.io.Serializable;
 @Keep
 public class TransactionNew implements Serializable {
 
-    @FieldAlias("amount")
+    @SerializedName("amount")
     private String amount;
-    @FieldAlias("description")
+    @SerializedName("description")
     private String description;
-    @FieldAlias("icon")
+    @SerializedName("icon")
     private String icon;
-    @FieldAlias("is_debit")
+    @SerializedName("is_debit")
     private boolean isDebit;
-    @FieldAlias("tag")
+    @SerializedName("tag")
     private String tag;
-    @FieldAlias("text")
+    @SerializedName("text")
     private String text;
-    @FieldAlias("time")
+    @SerializedName("time")
     private String time;
     /**
      * This is a primitive, so an entry without trip_id reads as 0.
      */
-    @FieldAlias("trip_id")
+    @SerializedName("trip_id")
     private int tripId;
 
     public String getAmount() {

@@ -2,28 +2,28 @@ package com.melrara.driver.repository.api.response.new_finance_summary;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 @Keep
 public class TransactionResponse {
 
-    @FieldAlias("currency_code")
+    @SerializedName("currency_code")
     private String currencyCode;
     /**
      * netEarning is text while tripCount is an int, so parse it before arithmetic. Absent counts
      * and pages read 0, and an absent transactions list reads null.
      */
-    @FieldAlias("net_earning")
+    @SerializedName("net_earning")
     private String netEarning;
-    @FieldAlias("page")
+    @SerializedName("page")
     private int page;
-    @FieldAlias("page_count")
+    @SerializedName("page_count")
     private int pageCount;
-    @FieldAlias("transactions")
+    @SerializedName("transactions")
     private List<TransactionNew> transactions;
-    @FieldAlias("trip_count")
+    @SerializedName("trip_count")
     private int tripCount;
 
     public String getCurrencyCode() {

@@ -2,8 +2,8 @@ package com.melrara.driver.repository.api.response.noticeboardResp;
 
 import androidx.annotation.Keep;
 
-import serialization.ExposedField;
-import serialization.FieldAlias;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,14 +14,14 @@ public class Data {
      * The lists start null and stay null when the key is absent, so null-check them before
      * iterating.
      */
-    @ExposedField
-    @FieldAlias("categories")
+    @Expose
+    @SerializedName("categories")
     private List<Category> categories = null;
-    @ExposedField
-    @FieldAlias("featured_banners")
+    @Expose
+    @SerializedName("featured_banners")
     private List<String> featuredBanners = null;
-    @ExposedField
-    @FieldAlias("news")
+    @Expose
+    @SerializedName("news")
     private List<News> news = null;
 
     public List<Category> getCategories() {

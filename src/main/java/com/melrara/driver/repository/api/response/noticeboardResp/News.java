@@ -2,8 +2,8 @@ package com.melrara.driver.repository.api.response.noticeboardResp;
 
 import androidx.annotation.Keep;
 
-import serialization.ExposedField;
-import serialization.FieldAlias;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field has a public setter, so values can be replaced after parsing. Anything read earlier
@@ -12,33 +12,33 @@ import serialization.FieldAlias;
 @Keep
 public class News {
 
-    @ExposedField
-    @FieldAlias("category_icon")
+    @Expose
+    @SerializedName("category_icon")
     private String categoryIcon;
     /**
      * The ids are boxed Integers, so an absent id stays null instead of 0. Unboxing a null one
      * into an int throws NullPointerException.
      */
-    @ExposedField
-    @FieldAlias("category_id")
+    @Expose
+    @SerializedName("category_id")
     private Integer categoryId;
-    @ExposedField
-    @FieldAlias("news_id")
+    @Expose
+    @SerializedName("news_id")
     private Integer newsId;
-    @ExposedField
-    @FieldAlias("sub_title")
+    @Expose
+    @SerializedName("sub_title")
     private String subTitle;
-    @ExposedField
-    @FieldAlias("time")
+    @Expose
+    @SerializedName("time")
     private String time;
-    @ExposedField
-    @FieldAlias("title")
+    @Expose
+    @SerializedName("title")
     private String title;
     /**
      * The setter stores any string unchecked, and the value may be null.
      */
-    @ExposedField
-    @FieldAlias("web_url")
+    @Expose
+    @SerializedName("web_url")
     private String webUrl;
 
     public String getCategoryIcon() {

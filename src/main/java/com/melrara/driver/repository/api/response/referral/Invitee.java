@@ -2,7 +2,7 @@ package com.melrara.driver.repository.api.response.referral;
 
 import androidx.annotation.Keep;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -16,37 +16,37 @@ import org.json.JSONObject;
 @Keep
 public class Invitee implements Serializable {
 
-    @c_2("driver_name")
+    @SerializedName("driver_name")
     private String driverName;
 
-    @c_2("last_updated_date")
+    @SerializedName("last_updated_date")
     private String lastUpdatedDate;
 
-    @c_2("expiry_date")
+    @SerializedName("expiry_date")
     private String expiry_date;
 
-  @c_2("text")
+  @SerializedName("text")
     private String text;
 
-  @c_2("status")
+  @SerializedName("status")
     private String status;
 
-  @c_2("completed_trip_count")
+  @SerializedName("completed_trip_count")
     private int completedTripCount;
 
-  @c_2("driver_id")
+  @SerializedName("driver_id")
     private int driverId;
 
-  @c_2("referral_id")
+  @SerializedName("referral_id")
     private int referralId;
 
-  @c_2("threshold")
+  @SerializedName("threshold")
     private Threshold  threshold;
 
-  @c_2("call_enabled")
+  @SerializedName("call_enabled")
     private boolean call_enabled;
 
-  @c_2("invitee_mobile")
+  @SerializedName("invitee_mobile")
     private String invitee_mobile;
 
   public boolean getCallEnabled() {

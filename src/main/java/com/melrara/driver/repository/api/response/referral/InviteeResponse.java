@@ -2,7 +2,7 @@ package com.melrara.driver.repository.api.response.referral;
 
 import androidx.annotation.Keep;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -15,16 +15,16 @@ import org.json.JSONObject;
 @Keep
 public class InviteeResponse implements Serializable {
 
-    @c_2("referral_code")
+    @SerializedName("referral_code")
     private String referralCode;
 
-    @c_2("terms_and_condition")
+    @SerializedName("terms_and_condition")
     private String termsAndCondition;
 
-    @c_2("alert_before_day_count")
+    @SerializedName("alert_before_day_count")
     private int alert_before_day_count;
 
-    @c_2("invitees")
+    @SerializedName("invitees")
     private List<Invitee> invitees;
 
     public int getAlert_before_day_count() {

@@ -2,7 +2,7 @@ package com.melrara.driver.repository.api.response.referral;
 
 import androidx.annotation.Keep;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -16,13 +16,13 @@ import org.json.JSONObject;
 @Keep
 public class Threshold implements Serializable {
 
-    @c_2("reward")
+    @SerializedName("reward")
     private String reward;
 
-    @c_2("claim_button_enabled")
+    @SerializedName("claim_button_enabled")
     private boolean claimButtonEnabled;
 
-    @c_2("required_trip_count")
+    @SerializedName("required_trip_count")
     private int  requiredTripCount;
 
     public int getRequiredTripCount() {

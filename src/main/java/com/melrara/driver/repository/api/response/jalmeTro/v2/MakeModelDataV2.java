@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.melrara.driver.repository.api.response.jalmeTro.MakeModelData;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,15 +20,15 @@ import org.json.JSONObject;
  */
 @Keep
 public class MakeModelDataV2 implements Serializable {
-    @FieldAlias("default_service_type")
+    @SerializedName("default_service_type")
     private String defaultServiceType;
-    @FieldAlias("plate_number_config")
+    @SerializedName("plate_number_config")
     private MakeModelData.PlateNumberConfig plateNumberConfig;
-    @FieldAlias("make_model_data")
+    @SerializedName("make_model_data")
     private ArrayList<MakeModelDatum> makeModelData;
-    @FieldAlias("year_of_manufacture")
+    @SerializedName("year_of_manufacture")
     private ArrayList<Integer> yearOfManufacture;
-    @FieldAlias("service_details")
+    @SerializedName("service_details")
     private ArrayList<ServiceDetail> serviceDetails;
 
     /**
@@ -157,27 +157,27 @@ public class MakeModelDataV2 implements Serializable {
      */
     @Keep
     public class MakeModelDatum implements Serializable {
-        @FieldAlias("actual_brand_model_id")
+        @SerializedName("actual_brand_model_id")
         private int actualBrandModelId;
-        @FieldAlias("actual_color_id")
+        @SerializedName("actual_color_id")
         private int actualColorId;
-        @FieldAlias("actual_make_id")
+        @SerializedName("actual_make_id")
         private int actualMakeId;
-        @FieldAlias("details")
+        @SerializedName("details")
         private ArrayList<Detail> details;
-        @FieldAlias("make")
+        @SerializedName("make")
         private String make;
-        @FieldAlias("manufactured")
+        @SerializedName("manufactured")
         private String manufactured;
-        @FieldAlias("model")
+        @SerializedName("model")
         private String model;
-        @FieldAlias("plate_number")
+        @SerializedName("plate_number")
         private String plateNumber;
-        @FieldAlias("seat_capacity")
+        @SerializedName("seat_capacity")
         private String seatCapacity;
-        @FieldAlias("service_id")
+        @SerializedName("service_id")
         private int serviceId;
-        @FieldAlias("service_type")
+        @SerializedName("service_type")
         private String serviceType;
 
         /**
@@ -334,11 +334,11 @@ public class MakeModelDataV2 implements Serializable {
 
     @Keep
     public class Detail implements Serializable {
-        @FieldAlias("make_model_details")
+        @SerializedName("make_model_details")
         private ArrayList<MakeModelDetail> makeModelDetails;
-        @FieldAlias("service_id")
+        @SerializedName("service_id")
         private int serviceId;
-        @FieldAlias("service_type")
+        @SerializedName("service_type")
         private String serviceType;
 
         public Detail(JSONObject json) {
@@ -406,9 +406,9 @@ public class MakeModelDataV2 implements Serializable {
 
     @Keep
     public class MakeModelDetail {
-        @FieldAlias("make")
+        @SerializedName("make")
         private String make;
-        @FieldAlias("models")
+        @SerializedName("models")
         private ArrayList<String> models;
 
         public MakeModelDetail(JSONObject json) {
@@ -464,13 +464,13 @@ public class MakeModelDataV2 implements Serializable {
 
     @Keep
     public class PlateNumberConfig {
-        @FieldAlias("max_length")
+        @SerializedName("max_length")
         private int maxLength;
-        @FieldAlias("note")
+        @SerializedName("note")
         private String note;
-        @FieldAlias("regex")
+        @SerializedName("regex")
         private String regex;
-        @FieldAlias("sample")
+        @SerializedName("sample")
         private String sample;
 
         /**
@@ -535,11 +535,11 @@ public class MakeModelDataV2 implements Serializable {
 
     @Keep
     public class ServiceDetail {
-        @FieldAlias("help_screen_content")
+        @SerializedName("help_screen_content")
         private String helpScreenContent;
-        @FieldAlias("services")
+        @SerializedName("services")
         private ArrayList<String> services;
-        @FieldAlias("type")
+        @SerializedName("type")
         private String type;
 
         /**

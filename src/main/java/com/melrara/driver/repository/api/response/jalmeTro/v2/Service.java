@@ -2,7 +2,7 @@ package com.melrara.driver.repository.api.response.jalmeTro.v2;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,9 +11,9 @@ import org.json.JSONObject;
 
 @Keep
 public class Service implements Serializable {
-    @FieldAlias("service")
+    @SerializedName("service")
     private String service;
-    @FieldAlias("service_id")
+    @SerializedName("service_id")
     private int serviceId;
 
     /**

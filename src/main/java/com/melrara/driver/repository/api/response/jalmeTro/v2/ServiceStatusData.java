@@ -2,7 +2,7 @@ package com.melrara.driver.repository.api.response.jalmeTro.v2;
 
 import androidx.annotation.Keep;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,19 +13,19 @@ import org.json.JSONObject;
 
 @Keep
 public class ServiceStatusData implements Serializable {
-    @FieldAlias("active_vehicle_details")
+    @SerializedName("active_vehicle_details")
     private ActiveVehicleDetail activeVehicleDetails;
-    @FieldAlias("help_text")
+    @SerializedName("help_text")
     private String helpText;
-    @FieldAlias("existing_pending_requests")
+    @SerializedName("existing_pending_requests")
     private boolean existingPendingRequests;
-    @FieldAlias("vehicle_document_data")
+    @SerializedName("vehicle_document_data")
     private VehicleDocumentDatum vehicleDocumentData;
-    @FieldAlias("existing_rejected_requests")
+    @SerializedName("existing_rejected_requests")
     private boolean existingRejectedRequests;
-    @FieldAlias("vehicle_inspection_data")
+    @SerializedName("vehicle_inspection_data")
     private VehicleInspectionDatum vehicleInspectionData;
-    @FieldAlias("comments")
+    @SerializedName("comments")
     private String comments;
 
     /**
@@ -133,19 +133,19 @@ public class ServiceStatusData implements Serializable {
 
     @Keep
     public class ActiveVehicleDetail {
-        @FieldAlias("model")
+        @SerializedName("model")
         private String model;
-        @FieldAlias("plate_number")
+        @SerializedName("plate_number")
         private String plateNumber;
-        @FieldAlias("selectable_services")
+        @SerializedName("selectable_services")
         private ArrayList<String> selectableServices;
-        @FieldAlias("service_type")
+        @SerializedName("service_type")
         private String serviceType;
-        @FieldAlias("services_provide")
+        @SerializedName("services_provide")
         private ArrayList<String> servicesProvide;
-        @FieldAlias("vehicle_inspection_front_exterior_image")
+        @SerializedName("vehicle_inspection_front_exterior_image")
         private String vehicleInspectionFrontExteriorImage;
-        @FieldAlias("vehicle_inspection_front_interior_image")
+        @SerializedName("vehicle_inspection_front_interior_image")
         private String vehicleInspectionFrontInteriorImage;
 
         /**
@@ -267,11 +267,11 @@ public class ServiceStatusData implements Serializable {
 
     @Keep
     public class VehicleDocumentDatum {
-        @FieldAlias("display_text")
+        @SerializedName("display_text")
         private String displayText;
-        @FieldAlias("status")
+        @SerializedName("status")
         private String status;
-        @FieldAlias("title")
+        @SerializedName("title")
         private String title;
 
         /**
@@ -326,11 +326,11 @@ public class ServiceStatusData implements Serializable {
 
     @Keep
     public class VehicleInspectionDatum {
-        @FieldAlias("display_text")
+        @SerializedName("display_text")
         private String displayText;
-        @FieldAlias("status")
+        @SerializedName("status")
         private String status;
-        @FieldAlias("title")
+        @SerializedName("title")
         private String title;
 
         /**

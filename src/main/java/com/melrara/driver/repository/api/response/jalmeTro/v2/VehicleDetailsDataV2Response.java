@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,19 +20,19 @@ import org.json.JSONObject;
 @Keep
 public class VehicleDetailsDataV2Response implements Serializable {
 
-    @c_2("active_vehicle_details")
+    @SerializedName("active_vehicle_details")
     private ActiveVehicleDetail activeVehicleDetails;
 
-    @c_2("requested_vehicle_details")
+    @SerializedName("requested_vehicle_details")
     private ArrayList<RequestedVehicleDetail> requestedVehicleDetails;
 
-    @c_2("primary_service_change_status")
+    @SerializedName("primary_service_change_status")
     private String primaryServiceChangeStatus;
 
-    @c_2("primary_service_change_comments")
+    @SerializedName("primary_service_change_comments")
     private String primaryServiceChangeComments;
 
-    @c_2("primary_service_change_enabled")
+    @SerializedName("primary_service_change_enabled")
     private boolean primaryServiceChangeEnabled;
 
     /**
@@ -149,13 +149,13 @@ public class VehicleDetailsDataV2Response implements Serializable {
     @Keep
     public class ActiveVehicleDetail implements Serializable{
 
-        @c_2("model")
+        @SerializedName("model")
         private String model;
 
-        @c_2("plate_number")
+        @SerializedName("plate_number")
         private String plateNumber ;
 
-        @c_2("service_type")
+        @SerializedName("service_type")
         private String serviceType;
 
         /**
@@ -216,19 +216,19 @@ public class VehicleDetailsDataV2Response implements Serializable {
     @Keep
     public class RequestedVehicleDetail implements Serializable{
 
-        @c_2("detail_text")
+        @SerializedName("detail_text")
         private String detailText;
 
-        @c_2("model")
+        @SerializedName("model")
         private String model;
 
-        @c_2("plate_number")
+        @SerializedName("plate_number")
         private String plateNumber;
 
-        @c_2("service_type")
+        @SerializedName("service_type")
         private String serviceType;
 
-        @c_2("status")
+        @SerializedName("status")
         private String status;
 
         /**
