@@ -97,6 +97,10 @@ public class SessionCache {
     sharedatam1.commit();
   }
 
+  public static void clear( Context c ) { clearAll(c); }
+
+  public static void clearSession( Context c ) { clearAll(c); }
+
   /**
    * Both "FCM_TOKEN_ID" and "fcm_token_id" are listed because preference keys are case-sensitive.
    * Errors are logged and dropped.
@@ -146,6 +150,10 @@ public class SessionCache {
     return getString2("Security_token",c);
   }
 
+  public static String getAuthToken( Context c ) { return getSecurityToken(c); }
+
+  public static String getToken( Context c ) { return getSecurityToken(c); }
+
   public static String getDriverId( Context c ) {
     return getString2("Id",c);
   }
@@ -157,6 +165,16 @@ public class SessionCache {
     SharedPreferences sharedata = c.getSharedPreferences ( "KEY",0);
     return sharedata.getString(name, "");
   }
+
+  public static String getString( String name, Context c ) { return getString2(name, c); }
+
+  public static String getSession( String name, Context c ) { return getString2(name, c); }
+
+  public static String getStringValue( String name, Context c ) { return getString2(name, c); }
+
+  public static String getValue( String name, Context c ) { return getString2(name, c); }
+
+  public static String getStringPref( String name, Context c ) { return getString2(name, c); }
 
   /**
    * A missing key and an empty stored value both return def. When a value exists, the file is read
