@@ -1,0 +1,46 @@
+package config;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * One shared, non-cancelable progress dialog. show replaces any dialog still open, so at most one
+ * is showing at a time.
+ */
+public class LoadingDialog {
+
+    private static ProgressDialog dialog;
+
+    public static void show(Context context, String message) {
+        dismiss();
+        dialog = ProgressDialog.show(context, "", message, true);
+    }
+
+    /**
+     * A dialog whose window is already gone (its activity finished) is dropped without error.
+     */
+    public static void dismiss() {
+        if (dialog != null) {
+            try {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            } catch (IllegalArgumentException e) {
+                // the window was already detached
+            }
+            dialog = null;
+        }
+    }
+
+    public static boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    public static void showLoading(Context context, String message) {
+        show(context, message);
+    }
+
+    public static void dismissLoading() {
+        dismiss();
+    }
+}

@@ -1,0 +1,6 @@
+package dialogs;
+
+public interface DialogDismissListener {
+
+    void onDismiss(CustomDialog dialog);
+}
