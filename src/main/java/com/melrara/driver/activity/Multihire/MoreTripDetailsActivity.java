@@ -1255,7 +1255,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
             drawRouteFromDriver();
 
-            View scrollView = findViewById(com.sendbird.calls.R.id.scrollView);
+            View scrollView = findViewById(com.melrara.driver.nepal.R.id.scrollView);
             scrollView.requestFocus();
             setupClickListeners();
             setupShiftButtons();

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the annotated view fields of ContactLoginActivityCopy from the inflated layout and clears
@@ -26,12 +26,12 @@ public class ContactLoginActivityCopy_ViewBinding implements Unbinder {
   public ContactLoginActivityCopy_ViewBinding(ContactLoginActivityCopy target, View source) {
     this.target = target;
 
-    target.loginContactBtn = ViewFinder.findRequiredViewAsType(source, R.id.login_contact_btn, "field 'loginContactBtn'", Button.class);
-    target.loginContactEt = ViewFinder.findRequiredViewAsType(source, R.id.login_contact_et, "field 'loginContactEt'", EditText.class);
-    target.contactLoginBack = ViewFinder.findRequiredViewAsType(source, R.id.contact_login_back, "field 'contactLoginBack'", ImageView.class);
-    target.contactErrorTv = ViewFinder.findRequiredViewAsType(source, R.id.contacterror_tv, "field 'contactErrorTv'", TextView.class);
-    target.contactTv = ViewFinder.findRequiredViewAsType(source, R.id.contact_tv, "field 'contactTv'", TextView.class);
-    target.contactView = ViewFinder.findRequiredView(source, R.id.contact_view, "field 'contactView'");
+    target.loginContactBtn = Utils.findRequiredViewAsType(source, R.id.login_contact_btn, "field 'loginContactBtn'", Button.class);
+    target.loginContactEt = Utils.findRequiredViewAsType(source, R.id.login_contact_et, "field 'loginContactEt'", EditText.class);
+    target.contactLoginBack = Utils.findRequiredViewAsType(source, R.id.contact_login_back, "field 'contactLoginBack'", ImageView.class);
+    target.contactErrorTv = Utils.findRequiredViewAsType(source, R.id.contacterror_tv, "field 'contactErrorTv'", TextView.class);
+    target.contactTv = Utils.findRequiredViewAsType(source, R.id.contact_tv, "field 'contactTv'", TextView.class);
+    target.contactView = Utils.findRequiredView(source, R.id.contact_view, "field 'contactView'");
   }
 
   /**

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the bound view fields of a ContactLoginActivity from its inflated layout and clears them
@@ -23,11 +23,11 @@ public class ContactLoginActivity_ViewBinding implements Unbinder {
   public ContactLoginActivity_ViewBinding(ContactLoginActivity target, View source) {
     this.target = target;
 
-    target.loginContactBtn = ViewFinder.findRequiredViewAsType(source, R.id.login_contact_btn, "field 'loginContactBtn'", CardView.class);
-    target.loginContactEt = ViewFinder.findRequiredViewAsType(source, R.id.login_contact_et, "field 'loginContactEt'", EditText.class);
-    target.contactLoginBack = ViewFinder.findRequiredViewAsType(source, R.id.contact_login_back, "field 'contactLoginBack'", ImageView.class);
-    target.contactErrorTv = ViewFinder.findRequiredViewAsType(source, R.id.contacterror_tv, "field 'contactErrorTv'", TextView.class);
-    target.example = ViewFinder.findRequiredViewAsType(source, R.id.example, "field 'example'", TextView.class);
+    target.loginContactBtn = Utils.findRequiredViewAsType(source, R.id.login_contact_btn, "field 'loginContactBtn'", CardView.class);
+    target.loginContactEt = Utils.findRequiredViewAsType(source, R.id.login_contact_et, "field 'loginContactEt'", EditText.class);
+    target.contactLoginBack = Utils.findRequiredViewAsType(source, R.id.contact_login_back, "field 'contactLoginBack'", ImageView.class);
+    target.contactErrorTv = Utils.findRequiredViewAsType(source, R.id.contacterror_tv, "field 'contactErrorTv'", TextView.class);
+    target.example = Utils.findRequiredViewAsType(source, R.id.example, "field 'example'", TextView.class);
   }
 
   @Override

@@ -38,73 +38,73 @@ import java.util.Locale;
  */
 public class HelpNewActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.help_activity_close)
     ImageView helpActivityClose;
-    @BindView
+    @BindView(R.id.new_lay)
     LinearLayout new_lay;
-    @BindView
+    @BindView(R.id.two_down_iv)
     ImageView two_down_iv;
-    @BindView
+    @BindView(R.id.two_up_iv)
     ImageView two_up_iv;
-    @BindView
+    @BindView(R.id.inactive_blocked_lay)
     LinearLayout inactive_blocked_lay;
-    @BindView
+    @BindView(R.id.three_down_iv)
     ImageView three_down_iv;
-    @BindView
+    @BindView(R.id.three_up_iv)
     ImageView three_up_iv;
-    @BindView
+    @BindView(R.id.active_lay)
     LinearLayout active_lay;
-    @BindView
+    @BindView(R.id.hello_tv)
     TextView helloTv;
-    @BindView
+    @BindView(R.id.one_tv)
     TextView oneTv;
-    @BindView
+    @BindView(R.id.two_tv)
     TextView twoTv;
-    @BindView
+    @BindView(R.id.three_tv)
     TextView threeTv;
 
-    @BindView
+    @BindView(R.id.new_registrations_tv)
     TextView new_registrations_tv;
-    @BindView
+    @BindView(R.id.new_reg_tel_tv)
     TextView new_reg_tel_tv;
 
-    @BindView
+    @BindView(R.id.request_to_reactivate_tv1)
     TextView request_to_reactivate_tv;
-    @BindView
+    @BindView(R.id.for_any_other_concerns_tv)
     TextView for_any_other_concerns_tv;
 
-    @BindView
+    @BindView(R.id.existing_driver_partners_tv)
     TextView existing_driver_partners_tv;
-    @BindView
+    @BindView(R.id.existing_help_tel_tv)
     TextView existing_help_tel_tv;
-    @BindView
+    @BindView(R.id.existing_help_tel_tv1)
     TextView existing_help_tel_tv1;
 
-    @BindView
+    @BindView(R.id.one_down_iv)
     ImageView one_down_iv;
-    @BindView
+    @BindView(R.id.one_up_iv)
     ImageView one_up_iv;
 
-    @BindView
+    @BindView(R.id.main_cv)
     CardView main_cv;
 
-    @BindView
+    @BindView(R.id.en_cv)
     CardView en_cv;
-    @BindView
+    @BindView(R.id.si_cv)
     CardView si_cv;
-    @BindView
+    @BindView(R.id.ta_cv)
     CardView ta_cv;
 
-    @BindView
+    @BindView(R.id.form_cv1)
     CardView form_cv;
 
-    @BindView
+    @BindView(R.id.new_help_cv)
     CardView new_help_cv;
 
-    @BindView
+    @BindView(R.id.active_help_cv)
     CardView active_help_cv;
 
-    @BindView
+    @BindView(R.id.inactive_lay)
     LinearLayout inactive_lay;
 
 

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.chaos.view.PinView;
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the OtpLoginActivityCopy fields to their views in `source` and clears them again. The
@@ -24,13 +24,13 @@ public class OtpLoginActivityCopy_ViewBinding implements Unbinder {
 
         // Each description string names the field, so a missing or mistyped view can be traced to
         // it.
-        target.loginOtpresendBtn = ViewFinder.findRequiredViewAsType(source, R.id.login_otpresend_btn, "field 'loginOtpresendBtn'", TextView.class);
-        target.loginConatctTv = ViewFinder.findRequiredViewAsType(source, R.id.contact_tv, "field 'loginConatctTv'", TextView.class);
-        target.loginOtpWarningTv = ViewFinder.findRequiredViewAsType(source, R.id.otp_warning_info_tv, "field 'loginOtpWarningTv'", TextView.class);
-        target.loginOtpBtn = ViewFinder.findRequiredViewAsType(source, R.id.login_otp_btn, "field 'loginOtpBtn'", Button.class);
-        target.loginOtpBack = ViewFinder.findRequiredViewAsType(source, R.id.login_otp_back, "field 'loginOtpBack'", ImageView.class);
-        target.loginOtpTimer = ViewFinder.findRequiredViewAsType(source, R.id.login_otp_timer, "field 'loginOtpTimer'", TextView.class);
-        target.otpPinView = ViewFinder.findRequiredViewAsType(source, R.id.otpPinView, "field 'otpPinView'", PinView.class);
+        target.loginOtpresendBtn = Utils.findRequiredViewAsType(source, R.id.login_otpresend_btn, "field 'loginOtpresendBtn'", TextView.class);
+        target.loginConatctTv = Utils.findRequiredViewAsType(source, R.id.contact_tv, "field 'loginConatctTv'", TextView.class);
+        target.loginOtpWarningTv = Utils.findRequiredViewAsType(source, R.id.otp_warning_info_tv, "field 'loginOtpWarningTv'", TextView.class);
+        target.loginOtpBtn = Utils.findRequiredViewAsType(source, R.id.login_otp_btn, "field 'loginOtpBtn'", Button.class);
+        target.loginOtpBack = Utils.findRequiredViewAsType(source, R.id.login_otp_back, "field 'loginOtpBack'", ImageView.class);
+        target.loginOtpTimer = Utils.findRequiredViewAsType(source, R.id.login_otp_timer, "field 'loginOtpTimer'", TextView.class);
+        target.otpPinView = Utils.findRequiredViewAsType(source, R.id.otpPinView, "field 'otpPinView'", PinView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.chaos.view.PinView;
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the OtpLoginActivity fields by layout id and releases them on unbind. This set includes
@@ -23,17 +23,17 @@ public class OtpLoginActivity_ViewBinding implements Unbinder {
     public OtpLoginActivity_ViewBinding(OtpLoginActivity target, View source) {
         this.target = target;
 
-        target.loginOtpresendBtn = ViewFinder.findRequiredViewAsType(source, R.id.login_otpresend_btn, "field 'loginOtpresendBtn'", TextView.class);
-        target.loginButtonText = ViewFinder.findRequiredViewAsType(source, R.id.next_tv, "field 'loginButtonText'", TextView.class);
-        target.loginConatctTv = ViewFinder.findRequiredViewAsType(source, R.id.contact_tv, "field 'loginConatctTv'", TextView.class);
-        target.loginOtpWarningTv = ViewFinder.findRequiredViewAsType(source, R.id.otp_warning_info_tv, "field 'loginOtpWarningTv'", TextView.class);
+        target.loginOtpresendBtn = Utils.findRequiredViewAsType(source, R.id.login_otpresend_btn, "field 'loginOtpresendBtn'", TextView.class);
+        target.loginButtonText = Utils.findRequiredViewAsType(source, R.id.next_tv, "field 'loginButtonText'", TextView.class);
+        target.loginConatctTv = Utils.findRequiredViewAsType(source, R.id.contact_tv, "field 'loginConatctTv'", TextView.class);
+        target.loginOtpWarningTv = Utils.findRequiredViewAsType(source, R.id.otp_warning_info_tv, "field 'loginOtpWarningTv'", TextView.class);
         // Here the submit control is bound as a CardView, not a Button as in the copy screen. The
         // id's view in the layout must match that type.
-        target.loginOtpBtn = ViewFinder.findRequiredViewAsType(source, R.id.login_otp_btn, "field 'loginOtpBtn'", CardView.class);
-        target.loginOtpBack = ViewFinder.findRequiredViewAsType(source, R.id.login_otp_back, "field 'loginOtpBack'", ImageView.class);
-        target.loginOtpTimer = ViewFinder.findRequiredViewAsType(source, R.id.login_otp_timer, "field 'loginOtpTimer'", TextView.class);
-        target.otpPinView = ViewFinder.findRequiredViewAsType(source, R.id.otpPinView, "field 'otpPinView'", PinView.class);
-        target.login_enter_password = ViewFinder.findRequiredViewAsType(source, R.id.login_enter_password, "field 'login_enter_password'", TextView.class);
+        target.loginOtpBtn = Utils.findRequiredViewAsType(source, R.id.login_otp_btn, "field 'loginOtpBtn'", CardView.class);
+        target.loginOtpBack = Utils.findRequiredViewAsType(source, R.id.login_otp_back, "field 'loginOtpBack'", ImageView.class);
+        target.loginOtpTimer = Utils.findRequiredViewAsType(source, R.id.login_otp_timer, "field 'loginOtpTimer'", TextView.class);
+        target.otpPinView = Utils.findRequiredViewAsType(source, R.id.otpPinView, "field 'otpPinView'", PinView.class);
+        target.login_enter_password = Utils.findRequiredViewAsType(source, R.id.login_enter_password, "field 'login_enter_password'", TextView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.nepal.R;
 
-import view.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each bound view of PasswordLoginActivityCopy from source. pw_view is looked up as a
@@ -24,15 +24,15 @@ public class PasswordLoginActivityCopy_ViewBinding implements Unbinder {
   public PasswordLoginActivityCopy_ViewBinding(PasswordLoginActivityCopy target, View source) {
     this.target = target;
 
-    target.loginPasswordEt = ViewFinder.findRequiredViewAsType(source, R.id.login_password_et, "field 'loginPasswordEt'", EditText.class);
-    target.loginContinuePwBtn = ViewFinder.findRequiredViewAsType(source, R.id.login_continue_pw_btn, "field 'loginContinuePwBtn'", MaterialButton.class);
-    target.showpasswordBtn = ViewFinder.findRequiredViewAsType(source, R.id.showpassword_btn, "field 'showpasswordBtn'", ImageView.class);
-    target.passwordTv = ViewFinder.findRequiredViewAsType(source, R.id.password_tv, "field 'passwordTv'", TextView.class);
-    target.pwerrorView = ViewFinder.findRequiredViewAsType(source, R.id.pwerror_view, "field 'pwerrorView'", RelativeLayout.class);
-    target.reset_password_btn = ViewFinder.findRequiredViewAsType(source, R.id.reset_password_btn, "field 'reset_password_btn'", TextView.class);
-    target.invalid_title = ViewFinder.findRequiredViewAsType(source, R.id.invalid_title, "field 'invalid_title'", TextView.class);
-    target.pwView = ViewFinder.findRequiredView(source, R.id.pw_view, "field 'pwView'");
-    target.pwLoginBack = ViewFinder.findRequiredViewAsType(source, R.id.pw_login_back, "field 'pwLoginBack'", ImageView.class);
+    target.loginPasswordEt = Utils.findRequiredViewAsType(source, R.id.login_password_et, "field 'loginPasswordEt'", EditText.class);
+    target.loginContinuePwBtn = Utils.findRequiredViewAsType(source, R.id.login_continue_pw_btn, "field 'loginContinuePwBtn'", MaterialButton.class);
+    target.showpasswordBtn = Utils.findRequiredViewAsType(source, R.id.showpassword_btn, "field 'showpasswordBtn'", ImageView.class);
+    target.passwordTv = Utils.findRequiredViewAsType(source, R.id.password_tv, "field 'passwordTv'", TextView.class);
+    target.pwerrorView = Utils.findRequiredViewAsType(source, R.id.pwerror_view, "field 'pwerrorView'", RelativeLayout.class);
+    target.reset_password_btn = Utils.findRequiredViewAsType(source, R.id.reset_password_btn, "field 'reset_password_btn'", TextView.class);
+    target.invalid_title = Utils.findRequiredViewAsType(source, R.id.invalid_title, "field 'invalid_title'", TextView.class);
+    target.pwView = Utils.findRequiredView(source, R.id.pw_view, "field 'pwView'");
+    target.pwLoginBack = Utils.findRequiredViewAsType(source, R.id.pw_login_back, "field 'pwLoginBack'", ImageView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import view.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the six fields of PasswordLoginActivity. Here the continue control is a CardView, not a
@@ -23,12 +23,12 @@ public class PasswordLoginActivity_ViewBinding implements Unbinder {
   public PasswordLoginActivity_ViewBinding(PasswordLoginActivity target, View source) {
     this.target = target;
 
-    target.loginPasswordEt = ViewFinder.findRequiredViewAsType(source, R.id.login_password_et, "field 'loginPasswordEt'", EditText.class);
-    target.loginContinuePwBtn = ViewFinder.findRequiredViewAsType(source, R.id.login_continue_pw_btn, "field 'loginContinuePwBtn'", CardView.class);
-    target.showpasswordBtn = ViewFinder.findRequiredViewAsType(source, R.id.showpassword_btn, "field 'showpasswordBtn'", ImageView.class);
-    target.reset_password_btn = ViewFinder.findRequiredViewAsType(source, R.id.reset_password_btn, "field 'reset_password_btn'", TextView.class);
-    target.invalid_title = ViewFinder.findRequiredViewAsType(source, R.id.invalid_title, "field 'invalid_title'", TextView.class);
-    target.pwLoginBack = ViewFinder.findRequiredViewAsType(source, R.id.pw_login_back, "field 'pwLoginBack'", ImageView.class);
+    target.loginPasswordEt = Utils.findRequiredViewAsType(source, R.id.login_password_et, "field 'loginPasswordEt'", EditText.class);
+    target.loginContinuePwBtn = Utils.findRequiredViewAsType(source, R.id.login_continue_pw_btn, "field 'loginContinuePwBtn'", CardView.class);
+    target.showpasswordBtn = Utils.findRequiredViewAsType(source, R.id.showpassword_btn, "field 'showpasswordBtn'", ImageView.class);
+    target.reset_password_btn = Utils.findRequiredViewAsType(source, R.id.reset_password_btn, "field 'reset_password_btn'", TextView.class);
+    target.invalid_title = Utils.findRequiredViewAsType(source, R.id.invalid_title, "field 'invalid_title'", TextView.class);
+    target.pwLoginBack = Utils.findRequiredViewAsType(source, R.id.pw_login_back, "field 'pwLoginBack'", ImageView.class);
   }
 
   @Override

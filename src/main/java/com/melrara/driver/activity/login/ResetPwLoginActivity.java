@@ -39,20 +39,20 @@ import com.melrara.driver.repository.api.request.Auth.DriverAuthUpdatePassword;
  * with the new password in the update request.
  */
 public class ResetPwLoginActivity extends AppCompatActivity {
-    @BindView(R.ViewIds.resetpw_login_back)
+    @BindView(R.id.resetpw_login_back)
     ImageView resetpwLoginBack;
-    @BindView(R.ViewIds.login_resetpw_et_1)
+    @BindView(R.id.login_resetpw_et_1)
     EditText loginResetPwEt1;
-    @BindView(R.ViewIds.login_resetpw_et_2)
+    @BindView(R.id.login_resetpw_et_2)
     EditText loginResetPwEt2;
-    @BindView(R.ViewIds.show_reset_password_btn)
+    @BindView(R.id.show_reset_password_btn)
     ImageView showpasswordBtn;
-    @BindView(R.ViewIds.login_submit_resetpw_btn)
+    @BindView(R.id.login_submit_resetpw_btn)
     CardView loginSubmitResetpwBtn;
 
-    @BindView(R.ViewIds.pwerror_tv)
+    @BindView(R.id.pwerror_tv)
     TextView pwErrorTv;
-    @BindView(R.ViewIds.pwerror_tv_2)
+    @BindView(R.id.pwerror_tv_2)
     TextView pwErrorTv2;
 
     private boolean passwordVisible = false;

@@ -36,30 +36,30 @@ import com.melrara.driver.repository.api.request.Auth.DriverAuthUpdatePassword;
  * analytics.
  */
 public class ResetPwLoginActivityCopy extends AppCompatActivity {
-    @BindView(R.ViewIds.resetpw_login_back)
+    @BindView(R.id.resetpw_login_back)
     ImageView resetpwLoginBack;
-    @BindView(R.ViewIds.login_resetpw_et_1)
+    @BindView(R.id.login_resetpw_et_1)
     EditText loginResetPwEt1;
-    @BindView(R.ViewIds.login_resetpw_et_2)
+    @BindView(R.id.login_resetpw_et_2)
     EditText loginResetPwEt2;
-    @BindView(R.ViewIds.show_reset_password_btn)
+    @BindView(R.id.show_reset_password_btn)
     ImageView showpasswordBtn;
-    @BindView(R.ViewIds.show_reset_password_btn_2)
+    @BindView(R.id.show_reset_password_btn_2)
     ImageView showpasswordBtn2;
-    @BindView(R.ViewIds.login_submit_resetpw_btn)
+    @BindView(R.id.login_submit_resetpw_btn)
     Button loginSubmitResetpwBtn;
 
-    @BindView(R.ViewIds.reset_password_tv)
+    @BindView(R.id.reset_password_tv)
     TextView resetPasswordTv;
-    @BindView(R.ViewIds.reset_password_tv_2)
+    @BindView(R.id.reset_password_tv_2)
     TextView resetPasswordTv2;
-    @BindView(R.ViewIds.pwerror_tv)
+    @BindView(R.id.pwerror_tv)
     TextView pwErrorTv;
-    @BindView(R.ViewIds.pwerror_view)
+    @BindView(R.id.pwerror_view)
     View pwErrorView;
-    @BindView(R.ViewIds.pwerror_tv_2)
+    @BindView(R.id.pwerror_tv_2)
     TextView pwErrorTv2;
-    @BindView(R.ViewIds.pwerror_view_2)
+    @BindView(R.id.pwerror_view_2)
     View pwErrorView2;
 
     private boolean passwordVisible = false;

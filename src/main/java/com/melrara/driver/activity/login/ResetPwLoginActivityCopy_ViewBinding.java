@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ResetPwLoginActivityCopy_ViewBinding implements Unbinder {
   private ResetPwLoginActivityCopy target;
@@ -21,19 +21,19 @@ public class ResetPwLoginActivityCopy_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup passes the field's name as text alongside the view id and expected class.
-    target.resetpwLoginBack = ViewFinder.findViewAsType(source, R.ViewIds.resetpw_login_back, "field 'resetpwLoginBack'", ImageView.class);
-    target.loginResetPwEt1 = ViewFinder.findViewAsType(source, R.ViewIds.login_resetpw_et_1, "field 'loginResetPwEt1'", EditText.class);
-    target.loginResetPwEt2 = ViewFinder.findViewAsType(source, R.ViewIds.login_resetpw_et_2, "field 'loginResetPwEt2'", EditText.class);
-    target.showpasswordBtn = ViewFinder.findViewAsType(source, R.ViewIds.show_reset_password_btn, "field 'showpasswordBtn'", ImageView.class);
-    target.showpasswordBtn2 = ViewFinder.findViewAsType(source, R.ViewIds.show_reset_password_btn_2, "field 'showpasswordBtn2'", ImageView.class);
-    target.loginSubmitResetpwBtn = ViewFinder.findViewAsType(source, R.ViewIds.login_submit_resetpw_btn, "field 'loginSubmitResetpwBtn'", Button.class);
-    target.resetPasswordTv = ViewFinder.findViewAsType(source, R.ViewIds.reset_password_tv, "field 'resetPasswordTv'", TextView.class);
-    target.resetPasswordTv2 = ViewFinder.findViewAsType(source, R.ViewIds.reset_password_tv_2, "field 'resetPasswordTv2'", TextView.class);
-    target.pwErrorTv = ViewFinder.findViewAsType(source, R.ViewIds.pwerror_tv, "field 'pwErrorTv'", TextView.class);
-    target.pwErrorTv2 = ViewFinder.findViewAsType(source, R.ViewIds.pwerror_tv_2, "field 'pwErrorTv2'", TextView.class);
+    target.resetpwLoginBack = Utils.findOptionalViewAsType(source, R.id.resetpw_login_back, "field 'resetpwLoginBack'", ImageView.class);
+    target.loginResetPwEt1 = Utils.findOptionalViewAsType(source, R.id.login_resetpw_et_1, "field 'loginResetPwEt1'", EditText.class);
+    target.loginResetPwEt2 = Utils.findOptionalViewAsType(source, R.id.login_resetpw_et_2, "field 'loginResetPwEt2'", EditText.class);
+    target.showpasswordBtn = Utils.findOptionalViewAsType(source, R.id.show_reset_password_btn, "field 'showpasswordBtn'", ImageView.class);
+    target.showpasswordBtn2 = Utils.findOptionalViewAsType(source, R.id.show_reset_password_btn_2, "field 'showpasswordBtn2'", ImageView.class);
+    target.loginSubmitResetpwBtn = Utils.findOptionalViewAsType(source, R.id.login_submit_resetpw_btn, "field 'loginSubmitResetpwBtn'", Button.class);
+    target.resetPasswordTv = Utils.findOptionalViewAsType(source, R.id.reset_password_tv, "field 'resetPasswordTv'", TextView.class);
+    target.resetPasswordTv2 = Utils.findOptionalViewAsType(source, R.id.reset_password_tv_2, "field 'resetPasswordTv2'", TextView.class);
+    target.pwErrorTv = Utils.findOptionalViewAsType(source, R.id.pwerror_tv, "field 'pwErrorTv'", TextView.class);
+    target.pwErrorTv2 = Utils.findOptionalViewAsType(source, R.id.pwerror_tv_2, "field 'pwErrorTv2'", TextView.class);
     // The two divider views are plain View fields, so they are looked up without a class argument.
-    target.pwErrorView = ViewFinder.findView(source, R.ViewIds.pwerror_view, "field 'pwErrorView'");
-    target.pwErrorView2 = ViewFinder.findView(source, R.ViewIds.pwerror_view_2, "field 'pwErrorView2'");
+    target.pwErrorView = Utils.findOptionalViewAsType(source, R.id.pwerror_view, "field 'pwErrorView'", View.class);
+    target.pwErrorView2 = Utils.findOptionalViewAsType(source, R.id.pwerror_view_2, "field 'pwErrorView2'", View.class);
   }
 
   /**

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ResetPwLoginActivity_ViewBinding implements Unbinder {
   private ResetPwLoginActivity target;
@@ -20,15 +20,15 @@ public class ResetPwLoginActivity_ViewBinding implements Unbinder {
   public ResetPwLoginActivity_ViewBinding(ResetPwLoginActivity target, View source) {
     this.target = target;
 
-    target.resetpwLoginBack = ViewFinder.findViewAsType(source, R.ViewIds.resetpw_login_back, "field 'resetpwLoginBack'", ImageView.class);
-    target.loginResetPwEt1 = ViewFinder.findViewAsType(source, R.ViewIds.login_resetpw_et_1, "field 'loginResetPwEt1'", EditText.class);
-    target.loginResetPwEt2 = ViewFinder.findViewAsType(source, R.ViewIds.login_resetpw_et_2, "field 'loginResetPwEt2'", EditText.class);
-    target.showpasswordBtn = ViewFinder.findViewAsType(source, R.ViewIds.show_reset_password_btn, "field 'showpasswordBtn'", ImageView.class);
+    target.resetpwLoginBack = Utils.findOptionalViewAsType(source, R.id.resetpw_login_back, "field 'resetpwLoginBack'", ImageView.class);
+    target.loginResetPwEt1 = Utils.findOptionalViewAsType(source, R.id.login_resetpw_et_1, "field 'loginResetPwEt1'", EditText.class);
+    target.loginResetPwEt2 = Utils.findOptionalViewAsType(source, R.id.login_resetpw_et_2, "field 'loginResetPwEt2'", EditText.class);
+    target.showpasswordBtn = Utils.findOptionalViewAsType(source, R.id.show_reset_password_btn, "field 'showpasswordBtn'", ImageView.class);
     // The submit control here is looked up as a CardView to match the field type. The Copy variant
     // uses a Button for the same id.
-    target.loginSubmitResetpwBtn = ViewFinder.findViewAsType(source, R.ViewIds.login_submit_resetpw_btn, "field 'loginSubmitResetpwBtn'", CardView.class);
-    target.pwErrorTv = ViewFinder.findViewAsType(source, R.ViewIds.pwerror_tv, "field 'pwErrorTv'", TextView.class);
-    target.pwErrorTv2 = ViewFinder.findViewAsType(source, R.ViewIds.pwerror_tv_2, "field 'pwErrorTv2'", TextView.class);
+    target.loginSubmitResetpwBtn = Utils.findOptionalViewAsType(source, R.id.login_submit_resetpw_btn, "field 'loginSubmitResetpwBtn'", CardView.class);
+    target.pwErrorTv = Utils.findOptionalViewAsType(source, R.id.pwerror_tv, "field 'pwErrorTv'", TextView.class);
+    target.pwErrorTv2 = Utils.findOptionalViewAsType(source, R.id.pwerror_tv_2, "field 'pwErrorTv2'", TextView.class);
   }
 
   /**

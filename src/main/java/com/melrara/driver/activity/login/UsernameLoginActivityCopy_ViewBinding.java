@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Writes straight into the activity's fields, so those fields must not be private. The string
@@ -22,12 +22,26 @@ public class UsernameLoginActivityCopy_ViewBinding implements Unbinder {
     public UsernameLoginActivityCopy_ViewBinding(UsernameLoginActivityCopy target, View source) {
         this.target = target;
 
-        target.loginUsernameEt = ViewFinder.findRequiredViewAsType(source, R.id.login_username_et, "field 'loginUsernameEt'", EditText.class);
-        target.loginContinueUnBtn = ViewFinder.findRequiredViewAsType(source, R.id.login_continue_un_btn, "field 'loginContinueUnBtn'", MaterialButton.class);
-        target.usernameTv = ViewFinder.findRequiredViewAsType(source, R.id.username_tv, "field 'usernameTv'", TextView.class);
-        target.unerrorView = ViewFinder.findRequiredViewAsType(source, R.id.unerror_view, "field 'unerrorView'", TextView.class);
+        target.loginUsernameEt = Utils.findRequiredViewAsType(source, R.id.login_username_et, "field 'loginUsernameEt'", EditText.class);
+        target.loginContinueUnBtn = Utils.findRequiredViewAsType(source, R.id.login_continue_un_btn, "field 'loginContinueUnBtn'", MaterialButton.class);
+        target.usernameTv = Utils.findRequiredViewAsType(source, R.id.username_tv, "field 'usernameTv'", TextView.class);
+        target.unerrorView = Utils.findRequiredViewAsType(source, R.id.unerror_view, "field 'unerrorView'", TextView.class);
         // un_view is bound as a plain View, so its layout element can be of any view type.
-        target.unView = ViewFinder.findRequiredView(source, R.id.un_view, "field 'unView'");
-        target.unNewloginBack = ViewFinder.findRequiredViewAsType(source, R.id.un_newlogin_back, "field 'unNewloginBack'", ImageView.class);
+        target.unView = Utils.findRequiredView(source, R.id.un_view, "field 'unView'");
+        target.unNewloginBack = Utils.findRequiredViewAsType(source, R.id.un_newlogin_back, "field 'unNewloginBack'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        UsernameLoginActivityCopy target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.loginUsernameEt = null;
+        target.loginContinueUnBtn = null;
+        target.usernameTv = null;
+        target.unerrorView = null;
+        target.unView = null;
+        target.unNewloginBack = null;
     }
 }

@@ -26,15 +26,15 @@ public class DashBoardActivityNew_ViewBinding implements Unbinder {
   public DashBoardActivityNew_ViewBinding(DashBoardActivityNew target, View source) {
     this.target = target;
 
-    target.onlineButton = Utils.findRequiredViewAsType(source, R.ViewIds.online_button, "field 'onlineButton'", Button.class);
-    target.offlineButton = Utils.findRequiredViewAsType(source, R.ViewIds.offline_button, "field 'offlineButton'", Button.class);
-    target.txt_new_dash_trip_count = Utils.findRequiredViewAsType(source, R.ViewIds.txt_new_dash_trip_count, "field 'txt_new_dash_trip_count'", TextView.class);
-    target.txt_new_dash_earning_amount = Utils.findRequiredViewAsType(source, R.ViewIds.txt_new_dash_earning_amount, "field 'txt_new_dash_earning_amount'", TextView.class);
-    target.txt_new_dash_balance_amount = Utils.findRequiredViewAsType(source, R.ViewIds.txt_new_dash_balance_amount, "field 'txt_new_dash_balance_amount'", TextView.class);
-    target.txt_new_dash_lasttrip_amount = Utils.findRequiredViewAsType(source, R.ViewIds.txt_new_dash_lasttrip_amount, "field 'txt_new_dash_lasttrip_amount'", TextView.class);
+    target.onlineButton = Utils.findRequiredViewAsType(source, R.id.online_button, "field 'onlineButton'", Button.class);
+    target.offlineButton = Utils.findRequiredViewAsType(source, R.id.offline_button, "field 'offlineButton'", Button.class);
+    target.txt_new_dash_trip_count = Utils.findRequiredViewAsType(source, R.id.txt_new_dash_trip_count, "field 'txt_new_dash_trip_count'", TextView.class);
+    target.txt_new_dash_earning_amount = Utils.findRequiredViewAsType(source, R.id.txt_new_dash_earning_amount, "field 'txt_new_dash_earning_amount'", TextView.class);
+    target.txt_new_dash_balance_amount = Utils.findRequiredViewAsType(source, R.id.txt_new_dash_balance_amount, "field 'txt_new_dash_balance_amount'", TextView.class);
+    target.txt_new_dash_lasttrip_amount = Utils.findRequiredViewAsType(source, R.id.txt_new_dash_lasttrip_amount, "field 'txt_new_dash_lasttrip_amount'", TextView.class);
 
-    target.dash_driver_profile_image = Utils.findRequiredViewAsType(source, R.ViewIds.dash_driver_profile_image, "field 'dash_driver_profile_image'", ImageView.class);
-    target.btn_quickmenu = Utils.findRequiredViewAsType(source, R.ViewIds.btn_quickmenu, "field 'btn_quickmenu'", ImageView.class);
+    target.dash_driver_profile_image = Utils.findRequiredViewAsType(source, R.id.dash_driver_profile_image, "field 'dash_driver_profile_image'", ImageView.class);
+    target.btn_quickmenu = Utils.findRequiredViewAsType(source, R.id.btn_quickmenu, "field 'btn_quickmenu'", ImageView.class);
 
   }
 

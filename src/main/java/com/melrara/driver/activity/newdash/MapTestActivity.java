@@ -143,7 +143,7 @@ public class MapTestActivity extends BaseActivity {
     // Only the first call requests the map. map stays null until onMapReady runs asynchronously.
     if (map == null) {
       // Try to obtain the map from the SupportMapFragment.
-      SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.current_location_map);
+      SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.current_location_map);
 
       ((SupportMapFragment) mapFragment).getMapAsync(new OnMapReadyCallback() {
         @Override
@@ -237,7 +237,7 @@ public class MapTestActivity extends BaseActivity {
 
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_map_test);
-    Toolbar myToolbar = (Toolbar) findViewById(R.ViewIds.id_toolbar);
+    Toolbar myToolbar = (Toolbar) findViewById(R.id.id_toolbar);
     myToolbar.setTitle(R.string.current_location);
     setSupportActionBar(myToolbar);
 

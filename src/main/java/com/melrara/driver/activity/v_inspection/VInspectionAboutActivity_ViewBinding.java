@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.nepal.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class VInspectionAboutActivity_ViewBinding implements Unbinder {
     private VInspectionAboutActivity target;
@@ -17,11 +17,11 @@ public class VInspectionAboutActivity_ViewBinding implements Unbinder {
     public VInspectionAboutActivity_ViewBinding(VInspectionAboutActivity target, View source) {
         this.target = target;
 
-        target.goBackIv = ViewFinder.findViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
-        target.titleTv = ViewFinder.findViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-        target.whyDoWeQuestionTv = ViewFinder.findViewAsType(source, R.id.why_do_we_question_tv, "field 'whyDoWeQuestionTv'", TextView.class);
-        target.answerTv = ViewFinder.findViewAsType(source, R.id.answer_tv, "field 'answerTv'", TextView.class);
-        target.goBackBtn = ViewFinder.findViewAsType(source, R.id.go_back_btn, "field 'goBackBtn'", MaterialButton.class);
+        target.goBackIv = Utils.findOptionalViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
+        target.titleTv = Utils.findOptionalViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+        target.whyDoWeQuestionTv = Utils.findOptionalViewAsType(source, R.id.why_do_we_question_tv, "field 'whyDoWeQuestionTv'", TextView.class);
+        target.answerTv = Utils.findOptionalViewAsType(source, R.id.answer_tv, "field 'answerTv'", TextView.class);
+        target.goBackBtn = Utils.findOptionalViewAsType(source, R.id.go_back_btn, "field 'goBackBtn'", MaterialButton.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.nepal.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the bound fields of VInspectionAccessoriesActivity from the inflated layout and clears
@@ -22,15 +22,15 @@ public class VInspectionAccessoriesActivity_ViewBinding implements Unbinder {
     public VInspectionAccessoriesActivity_ViewBinding(VInspectionAccessoriesActivity target, View source) {
         this.target = target;
 
-        target.goBackIv = ViewFinder.findViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
-        target.titleTv = ViewFinder.findViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-        target.accInspectionTv = ViewFinder.findViewAsType(source, R.id.acc_inspection_tv, "field 'accInspectionTv'", TextView.class);
-        target.aboutIv = ViewFinder.findViewAsType(source, R.id.question_mark_iv, "field 'aboutIv'", ImageView.class);
-        target.oneLay = ViewFinder.findViewAsType(source, R.id.one, "field 'oneLay'", LinearLayout.class);
-        target.twoLay = ViewFinder.findViewAsType(source, R.id.two, "field 'twoLay'", LinearLayout.class);
-        target.threeLay = ViewFinder.findViewAsType(source, R.id.three, "field 'threeLay'", LinearLayout.class);
+        target.goBackIv = Utils.findOptionalViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
+        target.titleTv = Utils.findOptionalViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+        target.accInspectionTv = Utils.findOptionalViewAsType(source, R.id.acc_inspection_tv, "field 'accInspectionTv'", TextView.class);
+        target.aboutIv = Utils.findOptionalViewAsType(source, R.id.question_mark_iv, "field 'aboutIv'", ImageView.class);
+        target.oneLay = Utils.findOptionalViewAsType(source, R.id.one, "field 'oneLay'", LinearLayout.class);
+        target.twoLay = Utils.findOptionalViewAsType(source, R.id.two, "field 'twoLay'", LinearLayout.class);
+        target.threeLay = Utils.findOptionalViewAsType(source, R.id.three, "field 'threeLay'", LinearLayout.class);
         // The field nextBtn is bound to the view with id go_back_btn.
-        target.nextBtn = ViewFinder.findViewAsType(source, R.id.go_back_btn, "field 'nextBtn'", MaterialButton.class);
+        target.nextBtn = Utils.findOptionalViewAsType(source, R.id.go_back_btn, "field 'nextBtn'", MaterialButton.class);
     }
 
     @Override

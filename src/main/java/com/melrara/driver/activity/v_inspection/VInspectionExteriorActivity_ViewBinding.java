@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.nepal.R;
 
-import viewutil.ViewFinder;
+import butterknife.internal.Utils;
 
 import params.com.stepview.StatusViewScroller;
 
@@ -24,18 +24,18 @@ public class VInspectionExteriorActivity_ViewBinding implements Unbinder {
   public VInspectionExteriorActivity_ViewBinding(VInspectionExteriorActivity target, View source) {
     this.target = target;
 
-    target.goBackIv = ViewFinder.findViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
-    target.titleTv = ViewFinder.findViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.exteriorInspectionTv = ViewFinder.findViewAsType(source, R.id.exterior_inspection_tv, "field 'exteriorInspectionTv'", TextView.class);
-    target.aboutIv = ViewFinder.findViewAsType(source, R.id.question_mark_iv, "field 'aboutIv'", ImageView.class);
-    target.bikeStepView = ViewFinder.findViewAsType(source, R.id.statusViewScroller, "field 'bikeStepView'", StatusViewScroller.class);
-    target.otherStepView = ViewFinder.findViewAsType(source, R.id.statusViewScrollerOther, "field 'otherStepView'", StatusViewScroller.class);
-    target.frontLay = ViewFinder.findViewAsType(source, R.id.front, "field 'frontLay'", LinearLayout.class);
-    target.rearLay = ViewFinder.findViewAsType(source, R.id.rear, "field 'rearLay'", LinearLayout.class);
-    target.leftLay = ViewFinder.findViewAsType(source, com.google.firebase.R.id.left, "field 'leftLay'", LinearLayout.class);
-    target.rightLay = ViewFinder.findViewAsType(source, com.google.firebase.R.id.right, "field 'rightLay'", LinearLayout.class);
-    target.seatLay = ViewFinder.findViewAsType(source, R.id.seat, "field 'seatLay'", LinearLayout.class);
-    target.nextBtn = ViewFinder.findViewAsType(source, R.id.go_back_btn, "field 'nextBtn'", MaterialButton.class);
+    target.goBackIv = Utils.findOptionalViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
+    target.titleTv = Utils.findOptionalViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.exteriorInspectionTv = Utils.findOptionalViewAsType(source, R.id.exterior_inspection_tv, "field 'exteriorInspectionTv'", TextView.class);
+    target.aboutIv = Utils.findOptionalViewAsType(source, R.id.question_mark_iv, "field 'aboutIv'", ImageView.class);
+    target.bikeStepView = Utils.findOptionalViewAsType(source, R.id.statusViewScroller, "field 'bikeStepView'", StatusViewScroller.class);
+    target.otherStepView = Utils.findOptionalViewAsType(source, R.id.statusViewScrollerOther, "field 'otherStepView'", StatusViewScroller.class);
+    target.frontLay = Utils.findOptionalViewAsType(source, R.id.front, "field 'frontLay'", LinearLayout.class);
+    target.rearLay = Utils.findOptionalViewAsType(source, R.id.rear, "field 'rearLay'", LinearLayout.class);
+    target.leftLay = Utils.findOptionalViewAsType(source, R.id.left, "field 'leftLay'", LinearLayout.class);
+    target.rightLay = Utils.findOptionalViewAsType(source, R.id.right, "field 'rightLay'", LinearLayout.class);
+    target.seatLay = Utils.findOptionalViewAsType(source, R.id.seat, "field 'seatLay'", LinearLayout.class);
+    target.nextBtn = Utils.findOptionalViewAsType(source, R.id.go_back_btn, "field 'nextBtn'", MaterialButton.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.nepal.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import params.com.stepview.StatusViewScroller;
 
@@ -24,19 +24,38 @@ public class VInspectionInteriorActivity_ViewBinding implements Unbinder {
   public VInspectionInteriorActivity_ViewBinding(VInspectionInteriorActivity target, View source) {
     this.target = target;
 
-    target.goBackIv = ViewFinder.findViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
-    target.titleTv = ViewFinder.findViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.goBackIv = Utils.findOptionalViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
+    target.titleTv = Utils.findOptionalViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
     // interiorInspectionTv is bound to R.id.exterior_inspection_tv. Renaming either id breaks this
     // lookup.
-    target.interiorInspectionTv = ViewFinder.findViewAsType(source, R.id.exterior_inspection_tv, "field 'interiorInspectionTv'", TextView.class);
-    target.aboutIv = ViewFinder.findViewAsType(source, R.id.question_mark_iv, "field 'aboutIv'", ImageView.class);
-    target.bikeStepView = ViewFinder.findViewAsType(source, R.id.statusViewScroller, "field 'bikeStepView'", StatusViewScroller.class);
-    target.oneLay = ViewFinder.findViewAsType(source, R.id.one, "field 'oneLay'", LinearLayout.class);
-    target.twoLay = ViewFinder.findViewAsType(source, R.id.two, "field 'twoLay'", LinearLayout.class);
-    target.threeLay = ViewFinder.findViewAsType(source, R.id.three, "field 'threeLay'", LinearLayout.class);
-    target.fourLay = ViewFinder.findViewAsType(source, R.id.four, "field 'fourLay'", LinearLayout.class);
-    target.fiveLay = ViewFinder.findViewAsType(source, R.id.five, "field 'fiveLay'", LinearLayout.class);
+    target.interiorInspectionTv = Utils.findOptionalViewAsType(source, R.id.exterior_inspection_tv, "field 'interiorInspectionTv'", TextView.class);
+    target.aboutIv = Utils.findOptionalViewAsType(source, R.id.question_mark_iv, "field 'aboutIv'", ImageView.class);
+    target.bikeStepView = Utils.findOptionalViewAsType(source, R.id.statusViewScroller, "field 'bikeStepView'", StatusViewScroller.class);
+    target.oneLay = Utils.findOptionalViewAsType(source, R.id.one, "field 'oneLay'", LinearLayout.class);
+    target.twoLay = Utils.findOptionalViewAsType(source, R.id.two, "field 'twoLay'", LinearLayout.class);
+    target.threeLay = Utils.findOptionalViewAsType(source, R.id.three, "field 'threeLay'", LinearLayout.class);
+    target.fourLay = Utils.findOptionalViewAsType(source, R.id.four, "field 'fourLay'", LinearLayout.class);
+    target.fiveLay = Utils.findOptionalViewAsType(source, R.id.five, "field 'fiveLay'", LinearLayout.class);
     // nextBtn is bound to R.id.go_back_btn, so the layout id must stay as it is.
-    target.nextBtn = ViewFinder.findViewAsType(source, R.id.go_back_btn, "field 'nextBtn'", MaterialButton.class);
+    target.nextBtn = Utils.findOptionalViewAsType(source, R.id.go_back_btn, "field 'nextBtn'", MaterialButton.class);
+  }
+
+  @Override
+  public void unbind() {
+    VInspectionInteriorActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.goBackIv = null;
+    target.titleTv = null;
+    target.interiorInspectionTv = null;
+    target.aboutIv = null;
+    target.bikeStepView = null;
+    target.oneLay = null;
+    target.twoLay = null;
+    target.threeLay = null;
+    target.fourLay = null;
+    target.fiveLay = null;
+    target.nextBtn = null;
   }
 }

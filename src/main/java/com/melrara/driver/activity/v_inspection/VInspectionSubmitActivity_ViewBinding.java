@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 import params.com.stepview.StatusViewScroller;
 
@@ -28,23 +28,47 @@ public class VInspectionSubmitActivity_ViewBinding implements Unbinder {
 
     // Several field names differ from their layout ids (aboutIv uses question_mark_iv), so
     // renaming an id in the layout means updating it here too.
-    target.goBackIv = ViewFinder.findViewAsType(source, R.ViewIds.go_back, "field 'goBackIv'", ImageView.class);
-    target.titleTv = ViewFinder.findViewAsType(source, R.ViewIds.title_tv, "field 'titleTv'", TextView.class);
-    target.submitForReviewTv = ViewFinder.findViewAsType(source, R.ViewIds.submit_for_review_tv, "field 'submitForReviewTv'", TextView.class);
-    target.recheckDesTv = ViewFinder.findViewAsType(source, R.ViewIds.recheck_des_tv, "field 'recheckDesTv'", TextView.class);
-    target.aboutIv = ViewFinder.findViewAsType(source, R.ViewIds.question_mark_iv, "field 'aboutIv'", ImageView.class);
+    target.goBackIv = Utils.findOptionalViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
+    target.titleTv = Utils.findOptionalViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.submitForReviewTv = Utils.findOptionalViewAsType(source, R.id.submit_for_review_tv, "field 'submitForReviewTv'", TextView.class);
+    target.recheckDesTv = Utils.findOptionalViewAsType(source, R.id.recheck_des_tv, "field 'recheckDesTv'", TextView.class);
+    target.aboutIv = Utils.findOptionalViewAsType(source, R.id.question_mark_iv, "field 'aboutIv'", ImageView.class);
     // Bike and other vehicle types each get their own step view with a separate id. The activity
     // decides which one to use.
-    target.bikeStepView = ViewFinder.findViewAsType(source, R.ViewIds.statusViewScroller, "field 'bikeStepView'", StatusViewScroller.class);
-    target.otherStepView = ViewFinder.findViewAsType(source, R.ViewIds.statusViewScrollerOther, "field 'otherStepView'", StatusViewScroller.class);
-    target.interiorLay = ViewFinder.findViewAsType(source, R.ViewIds.interior_lay, "field 'interiorLay'", LinearLayout.class);
-    target.accessoriesLay = ViewFinder.findViewAsType(source, R.ViewIds.accessories_lay, "field 'accessoriesLay'", LinearLayout.class);
-    target.submitBtn = ViewFinder.findViewAsType(source, R.ViewIds.submit_btn, "field 'submitBtn'", MaterialButton.class);
-    target.exteriorRv = ViewFinder.findViewAsType(source, R.ViewIds.exterior_rv, "field 'exteriorRv'", RecyclerView.class);
-    target.interiorRv = ViewFinder.findViewAsType(source, R.ViewIds.interior_rv, "field 'interiorRv'", RecyclerView.class);
-    target.accessoriesRv = ViewFinder.findViewAsType(source, R.ViewIds.accessories_rv, "field 'accessoriesRv'", RecyclerView.class);
-    target.vehicleExteriorTv = ViewFinder.findViewAsType(source, R.ViewIds.vehicle_exterior_tv, "field 'vehicleExteriorTv'", TextView.class);
-    target.vehicleInteriorTv = ViewFinder.findViewAsType(source, R.ViewIds.vehicle_interior_tv, "field 'vehicleInteriorTv'", TextView.class);
-    target.vehicleAccessoriesTv = ViewFinder.findViewAsType(source, R.ViewIds.vehicle_accessories_tv, "field 'vehicleAccessoriesTv'", TextView.class);
+    target.bikeStepView = Utils.findOptionalViewAsType(source, R.id.statusViewScroller, "field 'bikeStepView'", StatusViewScroller.class);
+    target.otherStepView = Utils.findOptionalViewAsType(source, R.id.statusViewScrollerOther, "field 'otherStepView'", StatusViewScroller.class);
+    target.interiorLay = Utils.findOptionalViewAsType(source, R.id.interior_lay, "field 'interiorLay'", LinearLayout.class);
+    target.accessoriesLay = Utils.findOptionalViewAsType(source, R.id.accessories_lay, "field 'accessoriesLay'", LinearLayout.class);
+    target.submitBtn = Utils.findOptionalViewAsType(source, R.id.submit_btn, "field 'submitBtn'", MaterialButton.class);
+    target.exteriorRv = Utils.findOptionalViewAsType(source, R.id.exterior_rv, "field 'exteriorRv'", RecyclerView.class);
+    target.interiorRv = Utils.findOptionalViewAsType(source, R.id.interior_rv, "field 'interiorRv'", RecyclerView.class);
+    target.accessoriesRv = Utils.findOptionalViewAsType(source, R.id.accessories_rv, "field 'accessoriesRv'", RecyclerView.class);
+    target.vehicleExteriorTv = Utils.findOptionalViewAsType(source, R.id.vehicle_exterior_tv, "field 'vehicleExteriorTv'", TextView.class);
+    target.vehicleInteriorTv = Utils.findOptionalViewAsType(source, R.id.vehicle_interior_tv, "field 'vehicleInteriorTv'", TextView.class);
+    target.vehicleAccessoriesTv = Utils.findOptionalViewAsType(source, R.id.vehicle_accessories_tv, "field 'vehicleAccessoriesTv'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    VInspectionSubmitActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.goBackIv = null;
+    target.titleTv = null;
+    target.submitForReviewTv = null;
+    target.recheckDesTv = null;
+    target.aboutIv = null;
+    target.bikeStepView = null;
+    target.otherStepView = null;
+    target.interiorLay = null;
+    target.accessoriesLay = null;
+    target.submitBtn = null;
+    target.exteriorRv = null;
+    target.interiorRv = null;
+    target.accessoriesRv = null;
+    target.vehicleExteriorTv = null;
+    target.vehicleInteriorTv = null;
+    target.vehicleAccessoriesTv = null;
   }
 }

@@ -21,13 +21,13 @@ import app.prefs.SessionCache;
 public class VInspectionThankUActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
-    @BindView()
+    @BindView(R.id.go_back)
     ImageView goBackIv;
 
-    @BindView()
+    @BindView(R.id.title_tv)
     TextView titleTv;
 
-    @BindView()
+    @BindView(R.id.go_back_btn)
     MaterialButton doneBtn;
 
     private Context context;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the confirmation screen's views into its activity fields.
@@ -20,9 +20,20 @@ public class VInspectionThankUActivity_ViewBinding implements Unbinder {
   public VInspectionThankUActivity_ViewBinding(VInspectionThankUActivity target, View source) {
     this.target = target;
 
-    target.goBackIv = ViewFinder.findViewAsType(source, R.ViewIds.go_back, "field 'goBackIv'", ImageView.class);
-    target.titleTv = ViewFinder.findViewAsType(source, R.ViewIds.title_tv, "field 'titleTv'", TextView.class);
+    target.goBackIv = Utils.findOptionalViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
+    target.titleTv = Utils.findOptionalViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
     // doneBtn is bound to the go_back_btn id, not a done-named id.
-    target.doneBtn = ViewFinder.findViewAsType(source, R.ViewIds.go_back_btn, "field 'doneBtn'", MaterialButton.class);
+    target.doneBtn = Utils.findOptionalViewAsType(source, R.id.go_back_btn, "field 'doneBtn'", MaterialButton.class);
+  }
+
+  @Override
+  public void unbind() {
+    VInspectionThankUActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.goBackIv = null;
+    target.titleTv = null;
+    target.doneBtn = null;
   }
 }

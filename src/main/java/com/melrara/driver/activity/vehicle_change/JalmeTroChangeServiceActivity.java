@@ -138,7 +138,7 @@ public class JalmeTroChangeServiceActivity extends BaseActivity {
         // selected service list
         providedServices = TextUtils.join(", ", preSelectedServices);
         providedServicesText = providedServices;
-        TextView txtServiceTypesDescription = findViewById(R.ViewIds.txt_service_provided_title);
+        TextView txtServiceTypesDescription = findViewById(R.id.txt_service_provided_title);
         String txt = providedServices;
         txtServiceTypesDescription.setText(String.format(getResources().getString(R.string.srr_rides_pre_selected_des), txt));
 
@@ -151,7 +151,7 @@ public class JalmeTroChangeServiceActivity extends BaseActivity {
 
         // The adapter gets every selectable type plus the preselected ones to start from.
         serviceAdapter = new VehicleTypeFilterAdapter(mainListOrder, preSelectedServices, R.layout.vc_service_type_list_item, getApplicationContext(), true);
-        RecyclerView recyclerView = findViewById(R.ViewIds.recycler_vehicle_types);
+        RecyclerView recyclerView = findViewById(R.id.recycler_vehicle_types);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(serviceAdapter);
     }
@@ -162,7 +162,7 @@ public class JalmeTroChangeServiceActivity extends BaseActivity {
 
         setContentView(R.layout.activity_vehicle_change_change_service);
 
-        TextView txtTitle = findViewById(R.ViewIds.title_tv);
+        TextView txtTitle = findViewById(R.id.title_tv);
         Intent intent = getIntent();
         if (intent != null) {
             // Values come from the keys written by newIntent.
@@ -174,7 +174,7 @@ public class JalmeTroChangeServiceActivity extends BaseActivity {
         }
         txtTitle.setText(plate);
 
-       ImageView goBackIv = findViewById(R.ViewIds.go_back_vehicle_details);
+       ImageView goBackIv = findViewById(R.id.go_back_vehicle_details);
         goBackIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +182,7 @@ public class JalmeTroChangeServiceActivity extends BaseActivity {
             }
         });
 
-       ImageView btnHelp = findViewById(R.ViewIds.btn_help);
+       ImageView btnHelp = findViewById(R.id.btn_help);
         btnHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,7 +192,7 @@ public class JalmeTroChangeServiceActivity extends BaseActivity {
             }
         });
 
-       MaterialButton btnRequest = findViewById(R.ViewIds.btn_request);
+       MaterialButton btnRequest = findViewById(R.id.btn_request);
         btnRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

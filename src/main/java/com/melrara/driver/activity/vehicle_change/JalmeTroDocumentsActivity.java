@@ -188,7 +188,7 @@ public class JalmeTroDocumentsActivity extends BaseActivity {
 
         setContentView(R.layout.activity_vehicle_change_documents);
 
-       ImageView goBack = findViewById(R.ViewIds.go_back_iv);
+       ImageView goBack = findViewById(R.id.go_back_iv);
         goBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +196,7 @@ public class JalmeTroDocumentsActivity extends BaseActivity {
             }
         });
 
-        doneBtn = findViewById(R.ViewIds.btn_done);
+        doneBtn = findViewById(R.id.btn_done);
         doneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,8 +211,8 @@ public class JalmeTroDocumentsActivity extends BaseActivity {
             }
         });
 
-        vehicleDetailsTv = findViewById(R.ViewIds.txt_vehicle_details);
-        ownerDetailsTv = findViewById(R.ViewIds.txt_vehicle_owner_details);
+        vehicleDetailsTv = findViewById(R.id.txt_vehicle_details);
+        ownerDetailsTv = findViewById(R.id.txt_vehicle_owner_details);
         // Hidden until a successful load shows whichever sections have documents.
         vehicleDetailsTv.setVisibility(View.GONE);
         ownerDetailsTv.setVisibility(View.GONE);
@@ -224,9 +224,9 @@ public class JalmeTroDocumentsActivity extends BaseActivity {
         ownerDetailsTv.setTypeface(typeface);
         doneBtn.setTypeface(typeface);
 
-        vehiclesRv = findViewById(R.ViewIds.recycler_vehicles_details);
+        vehiclesRv = findViewById(R.id.recycler_vehicles_details);
         vehiclesRv.setLayoutManager(new LinearLayoutManager(this));
-        ownersRv = findViewById(R.ViewIds.recycler_vehicles_owner_details);
+        ownersRv = findViewById(R.id.recycler_vehicles_owner_details);
         ownersRv.setLayoutManager(new LinearLayoutManager(this));
     }
 

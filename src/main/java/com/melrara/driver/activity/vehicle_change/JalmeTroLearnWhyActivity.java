@@ -265,7 +265,7 @@ public class JalmeTroLearnWhyActivity extends BaseActivity {
         final TextView title = dialog.findViewById(R.id.txt_message);
         // This id comes from the Sendbird calls R class, not the app's own. If yes_no_dialog has
         // no view with this id, findViewById returns null and the setText below throws.
-        final TextView txtMsg = dialog.findViewById(com.sendbird.calls.R.id.message);
+        final TextView txtMsg = dialog.findViewById(R.id.message);
 
         title.setText(R.string.srr_remove);
         txtMsg.setText(R.string.confirm_delete);

@@ -62,12 +62,12 @@ public class JalmeTroOwnership extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.lay_needed_documents,
-                (ViewGroup) activity.findViewById(R.ViewIds.grp));
+                (ViewGroup) activity.findViewById(R.id.grp));
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         alert.setView(layout);
         AlertDialog dialog = alert.create();
 
-        LinearLayout lay_vehicle_owner_details = layout.findViewById(R.ViewIds.lay_vehicle_owner_documents);
+        LinearLayout lay_vehicle_owner_details = layout.findViewById(R.id.lay_vehicle_owner_documents);
         if (is_vehicle_owner) {
 
             lay_vehicle_owner_details.setVisibility(View.VISIBLE);
@@ -81,16 +81,16 @@ public class JalmeTroOwnership extends AppCompatActivity {
         Typeface typeFaceBook = Typeface
                 .createFromAsset(getAssets(), "fonts/NotoSansMedium.ttf");
 
-        TextView txt_vehicle_documents_title = (TextView) layout.findViewById(R.ViewIds.txt_vehicle_documents_title);
-        TextView txt_revenue = (TextView) layout.findViewById(R.ViewIds.txt_revenue);
-        TextView txt_insurance = (TextView) layout.findViewById(R.ViewIds.txt_insurance);
-        TextView txt_registration = (TextView) layout.findViewById(R.ViewIds.txt_registration);
-        TextView txt_vehicle_owner_documents_title = (TextView) layout.findViewById(R.ViewIds.txt_vehicle_owner_documents_title);
-        TextView txt_nic = (TextView) layout.findViewById(R.ViewIds.txt_nic);
-        TextView txt_other = (TextView) layout.findViewById(R.ViewIds.txt_other);
-        TextView txt_a_letter_des = (TextView) layout.findViewById(R.ViewIds.txt_a_letter_des);
-        TextView txt_instruction = (TextView) layout.findViewById(R.ViewIds.txt_instruction);
-        TextView btn_okay = (TextView) layout.findViewById(R.ViewIds.btn_okay);
+        TextView txt_vehicle_documents_title = (TextView) layout.findViewById(R.id.txt_vehicle_documents_title);
+        TextView txt_revenue = (TextView) layout.findViewById(R.id.txt_revenue);
+        TextView txt_insurance = (TextView) layout.findViewById(R.id.txt_insurance);
+        TextView txt_registration = (TextView) layout.findViewById(R.id.txt_registration);
+        TextView txt_vehicle_owner_documents_title = (TextView) layout.findViewById(R.id.txt_vehicle_owner_documents_title);
+        TextView txt_nic = (TextView) layout.findViewById(R.id.txt_nic);
+        TextView txt_other = (TextView) layout.findViewById(R.id.txt_other);
+        TextView txt_a_letter_des = (TextView) layout.findViewById(R.id.txt_a_letter_des);
+        TextView txt_instruction = (TextView) layout.findViewById(R.id.txt_instruction);
+        TextView btn_okay = (TextView) layout.findViewById(R.id.btn_okay);
 
 
         txt_vehicle_documents_title.setTypeface(typeFaceBook);
@@ -132,7 +132,7 @@ public class JalmeTroOwnership extends AppCompatActivity {
         analyticsLogger = new CleverTapWrapper(this);
         eventTracker = new AnalyticsLogger(this);
 
-        ImageView btn_back_ownership = (ImageView) findViewById(R.ViewIds.go_back_vehicle_details);
+        ImageView btn_back_ownership = (ImageView) findViewById(R.id.go_back_vehicle_details);
         btn_back_ownership.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -152,14 +152,14 @@ public class JalmeTroOwnership extends AppCompatActivity {
             serviceType = intent.getStringExtra("SERVICE_TYPE");
         }
 
-        TextView title_tv = (TextView) findViewById(R.ViewIds.title_tv);
-        TextView txt_you_are_about_to_title = (TextView) findViewById(R.ViewIds.txt_you_are_about_to_title);
-        TextView txt_you_are_about_to_des = (TextView) findViewById(R.ViewIds.txt_you_are_about_to_des);
-        TextView txt_vehicle_ownership_title = (TextView) findViewById(R.ViewIds.txt_vehicle_ownership_title);
-        RadioButton rd_i_own_it = (RadioButton) findViewById(R.ViewIds.rd_i_own_it);
-        RadioButton rd_i_dnt_own_it = (RadioButton) findViewById(R.ViewIds.rd_i_dnt_own_it);
-        TextView txt_see_document = (TextView) findViewById(R.ViewIds.txt_see_document);
-        MaterialButton btn_next = (MaterialButton) findViewById(R.ViewIds.btn_next);
+        TextView title_tv = (TextView) findViewById(R.id.title_tv);
+        TextView txt_you_are_about_to_title = (TextView) findViewById(R.id.txt_you_are_about_to_title);
+        TextView txt_you_are_about_to_des = (TextView) findViewById(R.id.txt_you_are_about_to_des);
+        TextView txt_vehicle_ownership_title = (TextView) findViewById(R.id.txt_vehicle_ownership_title);
+        RadioButton rd_i_own_it = (RadioButton) findViewById(R.id.rd_i_own_it);
+        RadioButton rd_i_dnt_own_it = (RadioButton) findViewById(R.id.rd_i_dnt_own_it);
+        TextView txt_see_document = (TextView) findViewById(R.id.txt_see_document);
+        MaterialButton btn_next = (MaterialButton) findViewById(R.id.btn_next);
 
         Typeface typeFaceBook = Typeface
                 .createFromAsset(getAssets(), "fonts/NotoSansMedium.ttf");
@@ -191,9 +191,9 @@ public class JalmeTroOwnership extends AppCompatActivity {
             }
         });
 
-        RadioGroup group = (RadioGroup) findViewById(R.ViewIds.rd_grp_who_owns);
+        RadioGroup group = (RadioGroup) findViewById(R.id.rd_grp_who_owns);
 
-        LinearLayout lay_needed_documents = (LinearLayout) findViewById(R.ViewIds.lay_needed_documents);
+        LinearLayout lay_needed_documents = (LinearLayout) findViewById(R.id.lay_needed_documents);
         lay_needed_documents.setVisibility(View.VISIBLE);
         // Start in the owner state. The listener below fires only on changes, so this is the value
         // used if the driver never touches the group.
@@ -205,11 +205,11 @@ public class JalmeTroOwnership extends AppCompatActivity {
                 // Both choices keep the documents link visible and only change isOwner. Any other
                 // id, such as a cleared selection, leaves the state as it was.
                 switch (i) {
-                    case R.ViewIds.rd_i_own_it:
+                    case R.id.rd_i_own_it:
                         lay_needed_documents.setVisibility(View.VISIBLE);
                         isOwner = true;
                         break;
-                    case R.ViewIds.rd_i_dnt_own_it:
+                    case R.id.rd_i_dnt_own_it:
                         lay_needed_documents.setVisibility(View.VISIBLE);
                         isOwner = false;
                         break;
@@ -217,7 +217,7 @@ public class JalmeTroOwnership extends AppCompatActivity {
             }
         });
 
-        TextView mTextView = (TextView) findViewById(R.ViewIds.txt_see_document);
+        TextView mTextView = (TextView) findViewById(R.id.txt_see_document);
         SpannableString content = new SpannableString(getResources().getString(R.string.vc_ownership_vehicle_see_documents));
         // The underline spans the whole string, from 0 to length, so it looks like a link.
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -227,7 +227,7 @@ public class JalmeTroOwnership extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if (group.getCheckedRadioButtonId() == R.ViewIds.rd_i_dnt_own_it) {
+                if (group.getCheckedRadioButtonId() == R.id.rd_i_dnt_own_it) {
 
                     showDocumentsDialog(JalmeTroOwnership.this, true);
 

@@ -42,7 +42,7 @@ public class JalmeTroServiceChangeHelpActivity extends AppCompatActivity {
             String url = intent.getStringExtra("url");
 
             if (!url.equals("")) {
-                WebView webView = findViewById(R.ViewIds.webview);
+                WebView webView = findViewById(R.id.webview);
                 // JavaScript and DOM storage are on so scripted pages render. LOAD_NO_CACHE
                 // fetches the page fresh on every open.
                 webView.getSettings().setJavaScriptEnabled(true);
@@ -61,7 +61,7 @@ public class JalmeTroServiceChangeHelpActivity extends AppCompatActivity {
             }
         }
 
-        EditText all_texts = (EditText)findViewById(R.ViewIds.all_texts);
+        EditText all_texts = (EditText)findViewById(R.id.all_texts);
 
         String big_text_1_title = getResources().getString(R.string.vc_big_text_title_1);
         String big_text_1_1 = getResources().getString(R.string.vc_big_text_1);
@@ -110,7 +110,7 @@ public class JalmeTroServiceChangeHelpActivity extends AppCompatActivity {
                 big_text_2_5;
 
 
-        ImageView btn_back_learn_more = (ImageView) findViewById(R.ViewIds.go_back_vehicle_details);
+        ImageView btn_back_learn_more = (ImageView) findViewById(R.id.go_back_vehicle_details);
         btn_back_learn_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,14 +123,14 @@ public class JalmeTroServiceChangeHelpActivity extends AppCompatActivity {
         Typeface typeFaceBook = Typeface.createFromAsset(getAssets(), "fonts/NotoSansMedium.ttf");
 
 
-        TextView txt_top = (TextView) findViewById(R.ViewIds.txt_top);
-        TextView txt_middle = (TextView) findViewById(R.ViewIds.txt_middle);
-        TextView txt_bottom = (TextView) findViewById(R.ViewIds.txt_bottom);
-        TextView txt_rides = (TextView) findViewById(R.ViewIds.txt_rides);
-        TextView txt_food = (TextView) findViewById(R.ViewIds.txt_food);
-        TextView txt_flash = (TextView) findViewById(R.ViewIds.txt_flash);
-        TextView txt_market = (TextView) findViewById(R.ViewIds.txt_market);
-        TextView txt_trucks = (TextView) findViewById(R.ViewIds.txt_trucks);
+        TextView txt_top = (TextView) findViewById(R.id.txt_top);
+        TextView txt_middle = (TextView) findViewById(R.id.txt_middle);
+        TextView txt_bottom = (TextView) findViewById(R.id.txt_bottom);
+        TextView txt_rides = (TextView) findViewById(R.id.txt_rides);
+        TextView txt_food = (TextView) findViewById(R.id.txt_food);
+        TextView txt_flash = (TextView) findViewById(R.id.txt_flash);
+        TextView txt_market = (TextView) findViewById(R.id.txt_market);
+        TextView txt_trucks = (TextView) findViewById(R.id.txt_trucks);
 
         txt_top.setTypeface(typeFaceBook);
         txt_middle.setTypeface(typeFaceBook);

@@ -55,7 +55,7 @@ public class JalmeTroServiceChangeLearnWhyActivity extends BaseActivity {
             lastUpdated = intent.getStringExtra("LAST_UPDATED");
         }
 
-        ImageView btn_back_learn_more = (ImageView) findViewById(R.ViewIds.go_back);
+        ImageView btn_back_learn_more = (ImageView) findViewById(R.id.go_back);
         btn_back_learn_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,9 +63,9 @@ public class JalmeTroServiceChangeLearnWhyActivity extends BaseActivity {
             }
         });
 
-        reasonText = findViewById(R.ViewIds.txt_reason_des);
-        timeText = findViewById(R.ViewIds.txt_time);
-        reSubmitButton = findViewById(R.ViewIds.btn_re_submit);
+        reasonText = findViewById(R.id.txt_reason_des);
+        timeText = findViewById(R.id.txt_time);
+        reSubmitButton = findViewById(R.id.btn_re_submit);
 
         Typeface typeFaceBook = Typeface.createFromAsset(getAssets(), "fonts/NotoSansMedium.ttf");
         reasonText.setTypeface(typeFaceBook);
@@ -84,7 +84,7 @@ public class JalmeTroServiceChangeLearnWhyActivity extends BaseActivity {
         timeText.setText(lastUpdated);
 
 
-        ImageView btn_delete = (ImageView) findViewById(R.ViewIds.btn_delete);
+        ImageView btn_delete = (ImageView) findViewById(R.id.btn_delete);
         btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,13 +119,13 @@ public class JalmeTroServiceChangeLearnWhyActivity extends BaseActivity {
         final Dialog dialog = createDialog(JalmeTroServiceChangeLearnWhyActivity.this);
 
         dialog.show();
-        final MaterialButton acc_done = (MaterialButton) dialog.findViewById(R.ViewIds.btn_no);
-        final MaterialButton acc_edit = (MaterialButton) dialog.findViewById(R.ViewIds.btn_yes);
+        final MaterialButton acc_done = (MaterialButton) dialog.findViewById(R.id.btn_no);
+        final MaterialButton acc_edit = (MaterialButton) dialog.findViewById(R.id.btn_yes);
 
-        final TextView txtHeader = (TextView) dialog.findViewById(R.ViewIds.txt_message);
+        final TextView txtHeader = (TextView) dialog.findViewById(R.id.txt_message);
         // This id comes from another package's R class. The yes_no_dialog layout must contain a
         // view with that id, or txtDetails is null.
-        final TextView txtDetails = (TextView) dialog.findViewById(com.sendbird.calls.R.id.message);
+        final TextView txtDetails = (TextView) dialog.findViewById(R.id.message);
 
 
         txtHeader.setText(R.string.srr_remove);
