@@ -42,7 +42,7 @@ import androidx.core.content.ContextCompat;
 import app.api.TripRepository;
 import app.callback.Callback;
 import app.prefs.SessionCache;
-import picker.ActivityResultUtils;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.nepal.R;
@@ -242,9 +242,9 @@ public class FlashProofActivity extends AppCompatActivity {
 
                 // Captures are saved under external DCIM, which deleteCachedFiles empties after a
                 // successful upload. The result comes back with request code 103.
-                ActivityResultUtils.with(FlashProofActivity.this)
+                ImagePicker.with(FlashProofActivity.this)
                         .saveDir(getExternalFilesDir(Environment.DIRECTORY_DCIM))
-                        .maxSize(2048)
+                        .compress(2048)
                         .cameraOnly()
                         .start(103);
             }

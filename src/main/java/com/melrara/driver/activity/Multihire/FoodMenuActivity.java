@@ -17,7 +17,7 @@ import com.melrara.driver.activity.BaseActivity;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.response.DeliveryJobDetailResp;
 
-import app.json.JsonParser;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class FoodMenuActivity extends BaseActivity {
             });
 
             SharedPreferences sharedPrefs = this.getSharedPreferences("DeliveryCache", 0);
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             String jsonStr = sharedPrefs.getString("FoodObject","");
 
             // A missing key falls back to "", which skips parsing and leaves the views empty.

@@ -73,7 +73,7 @@ import h8.b_2;
 import h8.c_2;
 import h8.g_2;
 
-import store.LocationStore;
+import location.LocationStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import app.analytics.AppConstants;
 import app.analytics.CleverTapWrapper;
 import app.api.AuthDomain;
 import app.api.DriverShiftRepository;
-import app.api.ResponseHandler;
+import app.api.BaseApiHandler;
 import app.api.TripRemoteDataSource;
 import app.api.TripRepository;
 import app.callback.Callback;
@@ -24,7 +24,7 @@ import meter.PagerSyncListener;
 import app.trip.drop.SummaryPagerAdapter;
 import adapters.MultiHireTripAdapter;
 import gpslog.AppLogger;
-import geo.LocationStore;
+import location.LocationStore;
 import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.nepal.R;
 
@@ -224,7 +224,7 @@ public class MultihireActivity extends BaseActivity {
                 @Override
                 public void onError(String errorMsg) {
                 }
-            }, tokenRefreshmodel, SessionCache.getSecurityToken(MultihireActivity.this), ResponseHandler.getAppVersion(MultihireActivity.this));
+            }, tokenRefreshmodel, SessionCache.getSecurityToken(MultihireActivity.this), BaseApiHandler.getAppVersion(MultihireActivity.this));
         }
     };
     private final Runnable resetClickLockRunnable = new Runnable() {

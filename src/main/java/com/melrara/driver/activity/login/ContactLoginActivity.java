@@ -29,7 +29,7 @@ import com.melrara.driver.repository.api.request.Auth.DriverAuthResetPw;
 import app.api.AuthDomain;
 import app.callback.Callback;
 import app.config.EventTracker;
-import app.country.CountriesResponse;
+import response.CountriesResponse;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
 

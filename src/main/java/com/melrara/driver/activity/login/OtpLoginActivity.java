@@ -35,7 +35,7 @@ import com.melrara.driver.repository.api.request.Auth.DriverAuthTC;
 import com.melrara.driver.repository.api.request.Auth.DriverAuthValidateOtp;
 import com.melrara.driver.repository.api.request.Auth.DriverLoginModel;
 import com.melrara.driver.repository.api.request.DriverShiftRequest;
-import com.melrara.driver.repository.api.response.LoginResponse;
+import com.melrara.driver.repository.api.response.DeviceStatusResponse;
 import com.melrara.driver.repository.cache.ShiftStatusCache;
 
 import app.analytics.AppConstants;
@@ -49,7 +49,7 @@ import app.callback.DetailedCallback;
 import app.config.EventTracker;
 import app.config.SnackbarHelper;
 import config.ToastHelper;
-import app.json.JsonParser;
+import com.google.gson.Gson;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
 import app.trip.state.TripStateManager;
@@ -64,11 +64,11 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import phone.SmsRetriever;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 
-import tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
-import tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 public class OtpLoginActivity extends AppCompatActivity {
 
@@ -453,7 +453,7 @@ public class OtpLoginActivity extends AppCompatActivity {
 
             Type type = new TypeReference<ArrayList<String>>() {
             }.getType();
-            driver_id_list = new JsonParser().fromJson(response, type);
+            driver_id_list = new Gson().fromJson(response, type);
         } catch (Exception e) {
         }
 
@@ -710,8 +710,8 @@ public class OtpLoginActivity extends AppCompatActivity {
 
                 progressDialog.dismiss();
 
-                // A successful reply is cast to LoginResponse.
-                LoginResponse response = (LoginResponse) o;
+                // A successful reply is cast to DeviceStatusResponse.
+                DeviceStatusResponse response = (DeviceStatusResponse) o;
 
                 // Only status "A" counts as logged in. Every other status opens the device-block
                 // screen with the support number.
@@ -752,7 +752,7 @@ public class OtpLoginActivity extends AppCompatActivity {
             List<String> list = new ArrayList<String>();
             list = getDriverIdList();
             list.add(driverId);
-            jsonString = new JsonParser().toJson(list);
+            jsonString = new Gson().toJson(list);
 
             // apply() writes asynchronously, so the list may not be on disk yet when the splash
             // screen starts.

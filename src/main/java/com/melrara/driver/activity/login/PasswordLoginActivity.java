@@ -53,7 +53,7 @@ import app.analytics.AppConstants;
 import app.config.EventTracker;
 import app.config.SnackbarHelper;
 
-import app.json.JsonParser;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -651,7 +651,7 @@ public class PasswordLoginActivity extends AppCompatActivity {
             Log.d("LangSel - 2", driverIdListJson);
             Type type = new TypeReference<ArrayList<String>>() {
             }.getType();
-            driverIDArray = new JsonParser().fromJson(driverIdListJson, type);
+            driverIDArray = new Gson().fromJson(driverIdListJson, type);
 
         } catch (Exception e) {
 
@@ -668,7 +668,7 @@ public class PasswordLoginActivity extends AppCompatActivity {
             ArrayList<String> driverIDList = new ArrayList<String>();
             driverIDList = getDriverIdList();
             driverIDList.add(driverID);
-            String inputString = new JsonParser().toJson(driverIDList);
+            String inputString = new Gson().toJson(driverIDList);
             SharedPreferences.Editor editPrefs = driverIdPrefs.edit();
             editPrefs.putString("DriverIdList", inputString);
             editPrefs.apply();

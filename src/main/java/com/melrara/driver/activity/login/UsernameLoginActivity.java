@@ -43,7 +43,7 @@ import app.callback.DetailedCallback;
 import app.analytics.CleverTapWrapper;
 import app.config.EventTracker;
 import app.config.SnackbarHelper;
-import util.ToastHelper;
+import config.ToastHelper;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
 import app.trip.state.TripStateManager;

@@ -140,7 +140,7 @@ import app.location.StatusCallback;
 
 import com.clevertap.android.sdk.CleverTapAPI;
 
-import locator.LocationStore;
+import location.LocationStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;

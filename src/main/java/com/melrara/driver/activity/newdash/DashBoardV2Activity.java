@@ -102,7 +102,6 @@ import app.dashboard.sheets.BoostSheet;
 import app.dashboard.sheets.HeatSheet;
 import app.dashboard.sheets.PayPlaceSheet;
 import app.dashboard.sheets.QuickAccessSheet;
-import app.dashboard.sheets.QuickAccessSheet2;
 import app.data.referral.MapMarker;
 import app.incentive.ActiveIncentiveSummary;
 import app.incentive.IncentiveDetails;
@@ -110,7 +109,7 @@ import app.location.AutoStartPrefs;
 import app.location.LocationState;
 import app.location.NotificationHelper;
 import app.location.StatusCallback;
-import app.locationstore.LocationStore;
+import location.LocationStore;
 import app.prefs.SessionCache;
 import app.route.TripInfo;
 import app.tracking.AnalyticsLogger;
@@ -170,7 +169,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
     private TextView balanceTitleView, balanceAmountView;
     private ImageView summaryIconView;
 
-    public QuickAccessSheet2 quickAccessSheet;
+    public QuickAccessSheet quickAccessSheet;
     public QuickAccessSheet zoneInfoFragment;
     private PayPlaceSheet nearbyPlacesSheet;
 
@@ -933,7 +932,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         if (quickAccessSheet != null) {
             quickAccessSheet.h();
         }
-        quickAccessSheet = new QuickAccessSheet2();
+        quickAccessSheet = new QuickAccessSheet();
         quickAccessSheet.show(getSupportFragmentManager(), quickAccessSheet.getTag());
 
     }

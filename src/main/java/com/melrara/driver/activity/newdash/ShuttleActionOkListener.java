@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.location.LocationState;
-import locator.LocationStore;
+import location.LocationStore;
 
 import com.melrara.driver.activity.shuttle.ShuttleRouteDetailsActivity;
 import com.melrara.driver.nepal.R;

@@ -31,13 +31,13 @@ import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.nepal.R;
 
 import app.api.SelfRegisterRepository;
-import app.cache.LocationStore;
+import location.LocationStore;
 import app.callback.Callback;
 import app.config.EventTracker;
 import app.imageupload.ProgressStepsHolder;
 import app.location.LocationState;
 import app.prefs.SessionCache;
-import app.response.CountriesResponse;
+import response.CountriesResponse;
 import app.signup.adapters.LanguageCompetencyAdapter;
 import app.tracking.AnalyticsLogger;
 

@@ -32,7 +32,7 @@ import com.melrara.driver.nepal.R;
 
 import java.util.HashMap;
 
-import countries.CountriesResponse;
+import response.CountriesResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -7,7 +7,7 @@ import app.imageupload.ProgressStepsHolder;
 import app.imageupload.SelfRegisterImageCard;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
-import util.ActivityResultUtils;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 import dialog.SrrPicInstructionsDialog;
 
 import android.app.Activity;
@@ -407,7 +407,7 @@ public class PersonalDocActivity extends AppCompatActivity {
             }
         } else if (resultCode == 64) {
             // picker reported an error
-            Toast.makeText(this, ActivityResultUtils.getError(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();
         }

@@ -42,12 +42,12 @@ import app.prefs.SessionCache;
 import app.signup.adapters.RequiredDocAdapter;
 import app.tracking.AnalyticsLogger;
 
-import onboarding.CountriesResponse;
+import response.CountriesResponse;
 
 import tripdata.CityItem;
 import tripdata.ServiceInfo;
 
-import storage.LocationStore;
+import location.LocationStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -51,7 +51,7 @@ import app.tracking.AnalyticsLogger;
 
 import tripdata.LanguageFluency;
 
-import countries.CountriesResponse;
+import response.CountriesResponse;
 
 import app.prefs.SessionCache;
 

@@ -23,7 +23,7 @@ import app.location.LocationState;
 import app.prefs.SessionCache;
 import app.imageupload.ProgressStepsHolder;
 import response.CountriesResponse;
-import store.LocationStore;
+import location.LocationStore;
 import app.tracking.AnalyticsLogger;
 import tripdata.TripDetails;
 

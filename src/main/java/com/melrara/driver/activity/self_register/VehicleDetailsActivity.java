@@ -42,9 +42,9 @@ import app.location.LocationState;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
 
-import model.CountriesResponse;
-import picker.ActivityResultUtils;
-import store.LocationStore;
+import response.CountriesResponse;
+import com.github.dhaval2404.imagepicker.ImagePicker;
+import location.LocationStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -453,7 +453,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                     break;
             }
         } else if (resultCode == 64) {
-            Toast.makeText(VehicleDetailsActivity.this, ActivityResultUtils.getError(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(VehicleDetailsActivity.this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(VehicleDetailsActivity.this, "Task Cancelled", Toast.LENGTH_SHORT).show();
         }

@@ -49,8 +49,8 @@ import app.imageupload.SelfRegisterImageCard;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
 import tripdata.LanguageFluency;
-import model.CountriesResponse;
-import picker.ActivityResultUtils;
+import response.CountriesResponse;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -465,7 +465,7 @@ public class VehicleDocActivity extends AppCompatActivity {
                     break;
             }
         } else if (resultCode == 64) {
-            Toast.makeText(this, ActivityResultUtils.getError(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();
         }

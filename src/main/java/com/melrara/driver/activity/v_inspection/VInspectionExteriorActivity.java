@@ -41,7 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.prefs.SessionCache;
-import imaging.ImageCompressor;
+import image.ImageCompressor;
 
 import params.com.stepview.StatusViewScroller;
 

@@ -42,7 +42,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import imaging.ImageCompressor;
+import image.ImageCompressor;
 import app.prefs.SessionCache;
 
 import params.com.stepview.StatusViewScroller;

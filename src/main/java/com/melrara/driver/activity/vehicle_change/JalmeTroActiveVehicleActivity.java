@@ -1,7 +1,7 @@
 package com.melrara.driver.activity.vehicle_change;
 
 import app.jalmetro.ui.StringChipAdapter;
-import analytics.AnalyticsTracker;
+import app.analytics.CleverTapWrapper;
 import app.api.JalmeTroApi;
 import app.callback.Callback;
 import app.prefs.SessionCache;
@@ -50,7 +50,7 @@ public class JalmeTroActiveVehicleActivity extends BaseActivity {
 
     private ArrayList<String> servicesProvided = new ArrayList<>();
     private ServiceStatusData serviceStatus;
-    private AnalyticsTracker analyticsTracker;
+    private CleverTapWrapper analyticsTracker;
     private AnalyticsLogger eventTracker;
     private TextView titleView;
 
@@ -58,7 +58,7 @@ public class JalmeTroActiveVehicleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vehicle_change_active_vehicle);
-        analyticsTracker = new AnalyticsTracker(this);
+        analyticsTracker = new CleverTapWrapper(this);
         eventTracker = new AnalyticsLogger(this);
         titleView = findViewById(R.id.title_tv);
 

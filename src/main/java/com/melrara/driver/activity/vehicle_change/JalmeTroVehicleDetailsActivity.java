@@ -42,7 +42,7 @@ import com.melrara.driver.repository.api.request.jalmeTro.AddVehicleInfoV2Reques
 import com.melrara.driver.repository.api.response.jalmeTro.v2.MakeModelDataV2;
 import com.melrara.driver.repository.api.response.jalmeTro.v2.Service;
 
-import util.ActivityResultUtils;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -759,7 +759,7 @@ public class JalmeTroVehicleDetailsActivity extends BaseActivity {
                 default:
             }
         } else if (resultCode == 64) {
-            Toast.makeText(this, ActivityResultUtils.getError(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();
         }

@@ -25,7 +25,6 @@ import androidx.cardview.widget.CardView;
 
 import app.analytics.CleverTapWrapper;
 import app.callback.Callback;
-import app.imageupload.ImageUploadCard;
 import app.imageupload.JalmeTroImageCard;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
@@ -37,7 +36,7 @@ import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.request.jalmeTro.UploadDocumentRequest;
 import com.melrara.driver.repository.api.response.jalmeTro.DocumentStatusesResponse;
 
-import picker.ActivityResultUtils;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,7 +49,7 @@ import java.util.HashMap;
  */
 public class JalmeTroVehicleDocActivity extends BaseActivity {
     LinearLayout interiorItem, frontItem, sideItem;
-    ImageUploadCard newVehicleFrontCard, newVehicleSideCard, newVehicleInteriorCard;
+    JalmeTroImageCard newVehicleFrontCard, newVehicleSideCard, newVehicleInteriorCard;
     /**
      * Request codes route picker results in onActivityResult back to the matching card, so all ten
      * values from 0 to 9 must stay distinct. They must also stay compile-time constants, because
@@ -262,21 +261,21 @@ public class JalmeTroVehicleDocActivity extends BaseActivity {
         // The new-vehicle cards exist only when onCreate built them in re-upload mode under the
         // same flags. These calls rely on each flag being false whenever its card is null.
         if (needNewFront) {
-            if (newVehicleFrontCard.getLastUploadedImage().equals("")) {
+            if (newVehicleFrontCard.getUploadedUrl().equals("")) {
             }
-            uploadRequests.add(buildUploadRequest("NEW_VEHICLE_FRONT_VIEW", newVehicleFrontCard.getLastUploadedImage(), true, "", "VEHICLE"));
+            uploadRequests.add(buildUploadRequest("NEW_VEHICLE_FRONT_VIEW", newVehicleFrontCard.getUploadedUrl(), true, "", "VEHICLE"));
         }
 
         if (needNewSide) {
-            if (newVehicleSideCard.getLastUploadedImage().equals("")) {
+            if (newVehicleSideCard.getUploadedUrl().equals("")) {
             }
-            uploadRequests.add(buildUploadRequest("NEW_VEHICLE_SIDE_VIEW", newVehicleSideCard.getLastUploadedImage(), true, "", "VEHICLE"));
+            uploadRequests.add(buildUploadRequest("NEW_VEHICLE_SIDE_VIEW", newVehicleSideCard.getUploadedUrl(), true, "", "VEHICLE"));
         }
 
         if (needNewInterior) {
-            if (newVehicleInteriorCard.getLastUploadedImage().equals("")) {
+            if (newVehicleInteriorCard.getUploadedUrl().equals("")) {
             }
-            uploadRequests.add(buildUploadRequest("NEW_VEHICLE_INTERIOR_VIEW", newVehicleInteriorCard.getLastUploadedImage(), true, "", "VEHICLE"));
+            uploadRequests.add(buildUploadRequest("NEW_VEHICLE_INTERIOR_VIEW", newVehicleInteriorCard.getUploadedUrl(), true, "", "VEHICLE"));
         }
 
         // An empty batch sends nothing and shows nothing.
@@ -374,17 +373,17 @@ public class JalmeTroVehicleDocActivity extends BaseActivity {
                     affidavitImageCard.previewPickedImage(uri, "VC_AFFIDAVIT_DOC", affidavitRequest);
                     break;
                 case newVehicleFrontRequest:
-                    newVehicleFrontCard.onImagePicked(uri, "VC_VEHICLE_FRONT", newVehicleFrontRequest);
+                    newVehicleFrontCard.previewPickedImage(uri, "VC_VEHICLE_FRONT", newVehicleFrontRequest);
                     break;
                 case newVehicleSideRequest:
-                    newVehicleSideCard.onImagePicked(uri, "VC_VEHICLE_SIDE", newVehicleSideRequest);
+                    newVehicleSideCard.previewPickedImage(uri, "VC_VEHICLE_SIDE", newVehicleSideRequest);
                     break;
                 case newVehicleInteriorRequest:
-                    newVehicleInteriorCard.onImagePicked(uri, "VC_VEHICLE_INTER", newVehicleInteriorRequest);
+                    newVehicleInteriorCard.previewPickedImage(uri, "VC_VEHICLE_INTER", newVehicleInteriorRequest);
                     break;
             }
         } else if (resultCode == 64) {
-            Toast.makeText(this, ActivityResultUtils.getError(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();
         }
@@ -848,22 +847,22 @@ public class JalmeTroVehicleDocActivity extends BaseActivity {
             if (needNewFront) {
                 vehiclePicturesCardView.setVisibility(View.VISIBLE);
                 frontItem.setVisibility(View.VISIBLE);
-                newVehicleFrontCard = new ImageUploadCard(frontItem, uploadedImages, nextButton, maxImages, JalmeTroVehicleDocActivity.this);
-                newVehicleFrontCard.initWithData(newVehicleFrontIuv,"NEW_VEHICLE_FRONT_VIEW",6,vehicleImageDescriptions[0]);
+                newVehicleFrontCard = new JalmeTroImageCard(frontItem, uploadedImages, nextButton, maxImages, JalmeTroVehicleDocActivity.this);
+                newVehicleFrontCard.restoreWithData(newVehicleFrontIuv,"NEW_VEHICLE_FRONT_VIEW",6,vehicleImageDescriptions[0]);
             }
 
             if (needNewSide) {
                 vehiclePicturesCardView.setVisibility(View.VISIBLE);
                 sideItem.setVisibility(View.VISIBLE);
-                newVehicleSideCard = new ImageUploadCard(sideItem, uploadedImages, nextButton, maxImages, JalmeTroVehicleDocActivity.this);
-                newVehicleSideCard.initWithData(newVehicleSideIuv,"NEW_VEHICLE_SIDE_VIEW",7,vehicleImageDescriptions[1]);
+                newVehicleSideCard = new JalmeTroImageCard(sideItem, uploadedImages, nextButton, maxImages, JalmeTroVehicleDocActivity.this);
+                newVehicleSideCard.restoreWithData(newVehicleSideIuv,"NEW_VEHICLE_SIDE_VIEW",7,vehicleImageDescriptions[1]);
             }
 
             if (needNewInterior) {
                 vehiclePicturesCardView.setVisibility(View.VISIBLE);
                 interiorItem.setVisibility(View.VISIBLE);
-                newVehicleInteriorCard = new ImageUploadCard(interiorItem, uploadedImages, nextButton, maxImages, JalmeTroVehicleDocActivity.this);
-                newVehicleInteriorCard.initWithData(newVehicleInteriorIuv,"NEW_VEHICLE_INTERIOR_VIEW",8,vehicleImageDescriptions[2]);
+                newVehicleInteriorCard = new JalmeTroImageCard(interiorItem, uploadedImages, nextButton, maxImages, JalmeTroVehicleDocActivity.this);
+                newVehicleInteriorCard.restoreWithData(newVehicleInteriorIuv,"NEW_VEHICLE_INTERIOR_VIEW",8,vehicleImageDescriptions[2]);
             }
         }
     }
