@@ -51,7 +51,7 @@ public class FlashGallaryActivity extends FragmentActivity {
             ArrayList<String> rating_list = (ArrayList<String>) intent.getSerializableExtra("urls");
 
             galleryView = ScrollGalleryView.o((ScrollGalleryView) findViewById(R.id.scroll_gallery_view))
-                    .d(GalleryConfig.create(f0())
+                    .d(GalleryConfig.create(getSupportFragmentManager())
                             .size(100)
                             .enabled(true)
                             .build())

@@ -127,14 +127,14 @@ public class FlashProofActivity extends AppCompatActivity {
             openImagePicker();
             Log.i("PERMISSION", "onClick: Permission granted");
         } else {
-            builder.u("Storage Permission Access").d(false).i("This app needs access to your storage")
-                    .p(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setTitle("Storage Permission Access").setCancelable(false).setMessage("This app needs access to your storage")
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityCompat.requestPermissions(FlashProofActivity.this, new String[]{permissionToCheck}, 1);
                         }
                     });
 
-            AlertDialog dialog2 = builder.a();
+            AlertDialog dialog2 = builder.create();
             dialog2.show();
         }
     }
@@ -177,8 +177,8 @@ public class FlashProofActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         final View alertLayout = inflater.inflate(R.layout.lay_select_photo_type, (ViewGroup) activity.findViewById(R.id.grp));
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.v(alertLayout);
-        AlertDialog dialog = builder.a();
+        builder.setView(alertLayout);
+        AlertDialog dialog = builder.create();
         ImageView doc_selector_btn_ = (ImageView) alertLayout.findViewById(R.id.btnFile);
         ImageView camera_btn_ = (ImageView) alertLayout.findViewById(R.id.btnCamera);
 
@@ -210,14 +210,14 @@ public class FlashProofActivity extends AppCompatActivity {
                     Log.i("PERMISSION", "onClick: Permission granted");
                 } else {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(FlashProofActivity.this);
-                    builder2.u("Storage Permission Access").d(false).i("This app needs access to your storage")
-                            .p(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    builder2.setTitle("Storage Permission Access").setCancelable(false).setMessage("This app needs access to your storage")
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     ActivityCompat.requestPermissions(FlashProofActivity.this, new String[]{permissionToCheck}, 1);
                                 }
                             });
 
-                    AlertDialog dialog2 = builder2.a();
+                    AlertDialog dialog2 = builder2.create();
                     dialog2.show();
                 }
             }

@@ -101,7 +101,7 @@ public class ContactLoginActivity extends AppCompatActivity {
         // If no country code is cached, the picker defaults to "NP".
         ccp.setDefaultCountryUsingNameCode(
                 SessionCache.getStringOrDefault("SR_COUNTRY_CODE", "NP", this));
-        ccp.E();
+        ccp.resetToDefaultCountry();
         // If no example is cached, "9800000000" is shown after the localized "e.g." prefix.
         String extractedPhoneExample = SessionCache.getStringOrDefault("SR_PHONE_EXAMPLE", "9800000000", this);
 

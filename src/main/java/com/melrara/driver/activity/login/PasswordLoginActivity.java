@@ -685,7 +685,7 @@ public class PasswordLoginActivity extends AppCompatActivity {
             // is caught here.
             profileUpdate.put("Identity", SessionCache.getDriverId(this));
             profileUpdate.put("DriverId", SessionCache.getDriverId(this));
-            CleverTapAPI.D(getApplicationContext()).e0(profileUpdate);
+            CleverTapAPI.getDefaultInstance(getApplicationContext()).onUserLogin(profileUpdate);
         } catch (NullPointerException e) {
             Log.d("Err", e.getMessage());
         }

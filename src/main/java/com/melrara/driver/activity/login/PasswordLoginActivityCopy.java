@@ -577,7 +577,7 @@ public class PasswordLoginActivityCopy extends AppCompatActivity {
             HashMap<String, Object> profileUpdate = new HashMap<String, Object>();
             profileUpdate.put("Identity", SessionCache.getDriverId(this));
             profileUpdate.put("DriverId", SessionCache.getDriverId(this));
-            CleverTapAPI.D(getApplicationContext()).e0(profileUpdate);
+            CleverTapAPI.getDefaultInstance(getApplicationContext()).onUserLogin(profileUpdate);
         } catch (NullPointerException e) {
             Log.d("Err", e.getMessage());
         }

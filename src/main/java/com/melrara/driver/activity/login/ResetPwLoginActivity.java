@@ -181,15 +181,15 @@ public class ResetPwLoginActivity extends AppCompatActivity {
      */
     private void showPasswordCreatedDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(ResetPwLoginActivity.this);
-        builder.i(getResources().getString(R.string.new_password_created));
-        builder.q(getResources().getString(R.string.okay_upper), null);
+        builder.setMessage(getResources().getString(R.string.new_password_created));
+        builder.setPositiveButton(getResources().getString(R.string.okay_upper), null);
 
-        final AlertDialog alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
-                Button buttonPositive = alertDialog.i(AlertDialog.BUTTON_POSITIVE);
+                Button buttonPositive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 buttonPositive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

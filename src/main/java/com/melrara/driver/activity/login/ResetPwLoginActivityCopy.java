@@ -175,15 +175,15 @@ public class ResetPwLoginActivityCopy extends AppCompatActivity {
      */
     private void showPasswordCreatedDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(ResetPwLoginActivityCopy.this);
-        builder.i("Password created!");
-        builder.q("OKAY", null);
+        builder.setMessage("Password created!");
+        builder.setPositiveButton("OKAY", null);
 
-        final AlertDialog alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
-                Button buttonPositive = alertDialog.i(AlertDialog.BUTTON_POSITIVE);
+                Button buttonPositive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 buttonPositive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -208,15 +208,15 @@ public class ResetPwLoginActivityCopy extends AppCompatActivity {
         if (type.matches("invalid")) {
             pwErrorView.setVisibility(View.VISIBLE);
             pwErrorTv.setVisibility(View.VISIBLE);
-            resetPasswordTv.setTextColor(ContextCompat.c(this, R.color.red));
+            resetPasswordTv.setTextColor(ContextCompat.getColor(this, R.color.red));
             pwErrorView2.setVisibility(View.VISIBLE);
             pwErrorTv2.setVisibility(View.VISIBLE);
-            resetPasswordTv2.setTextColor(ContextCompat.c(this, R.color.red));
+            resetPasswordTv2.setTextColor(ContextCompat.getColor(this, R.color.red));
         } else if (type.matches("pwmismatch")){
             //Password mismatch error
             pwErrorView2.setVisibility(View.VISIBLE);
             pwErrorTv2.setVisibility(View.VISIBLE);
-            resetPasswordTv2.setTextColor(ContextCompat.c(this, R.color.red));
+            resetPasswordTv2.setTextColor(ContextCompat.getColor(this, R.color.red));
         } else {
             // Any other type restores both labels to a fixed colour and hides all four error
             // views.

@@ -157,7 +157,7 @@ public class UsernameLoginActivityCopy extends AppCompatActivity {
         if (state.matches("username")) {
             unerrorView.setVisibility(View.VISIBLE);
             unView.setVisibility(View.VISIBLE);
-            usernameTv.setTextColor(ContextCompat.c(this, R.color.red));
+            usernameTv.setTextColor(ContextCompat.getColor(this, R.color.red));
 
         } else {
             unerrorView.setVisibility(View.GONE);

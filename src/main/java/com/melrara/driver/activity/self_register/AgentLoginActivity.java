@@ -93,7 +93,7 @@ public class AgentLoginActivity extends AppCompatActivity {
         countryCodePicker.setDefaultCountryUsingNameCode(getResources().getString(R.string.country_code_capitol));
         // Both the catch path and the normal path reach here; samplePhoneNumber is always assigned
         // below, so the length check in updateLoginButtonState never sees null.
-        countryCodePicker.E();
+        countryCodePicker.resetToDefaultCountry();
         // A cached SR_PHONE_EXAMPLE replaces the example picked from the country list at line 79,
         // and the built-in number is used when the cached value is missing or empty.
         if (SessionCache.getStringOrDefault("SR_PHONE_EXAMPLE", "9809005004", this).isEmpty()) {

@@ -275,7 +275,7 @@ public class PersonalDocActivity extends AppCompatActivity {
      */
     private void openImagePicker(SelfRegisterImageCard helper, int requestId) {
         SrrPicInstructionsDialog picInsDialog = new SrrPicInstructionsDialog(helper, requestId);
-        picInsDialog.v(getSupportFragmentManager(), picInsDialog.getTag());
+        picInsDialog.show(getSupportFragmentManager(), picInsDialog.getTag());
     }
 
     //////////////////////////////////////////////////////////////////////// submit APi

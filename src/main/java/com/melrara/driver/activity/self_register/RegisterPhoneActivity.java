@@ -285,7 +285,7 @@ public class RegisterPhoneActivity extends AppCompatActivity {
 
         countryPicker.setDefaultCountryUsingNameCode(getResources().getString(R.string.country_code_capitol));
 
-        countryPicker.E();
+        countryPicker.resetToDefaultCountry();
 
         // This runs after the default country is applied, so the stored dial code reflects that
         // default.

@@ -516,8 +516,8 @@ public class VehicleDetailsActivity extends AppCompatActivity {
             vehiclePicturesCard.setVisibility(View.VISIBLE);
             requiredKeys.addAll(Arrays.asList("DC_VEHICLE_FR", "DC_VEHICLE_SD", "DC_VEHICLE_IN"));
         }
-        RegisterPhoneActivity.setupSupportButton(supportImage, VehicleDetailsActivity.this);
-        RegisterPhoneActivity.setupHelpButton(questionMarkImage, helpTitleText, "SR_VEHICLE_DETAILS_SC", VehicleDetailsActivity.this);
+        RegisterPhoneActivity.bindLanguagePicker(supportImage, VehicleDetailsActivity.this);
+        RegisterPhoneActivity.bindHelpWithLabel(questionMarkImage, helpTitleText, "SR_VEHICLE_DETAILS_SC", VehicleDetailsActivity.this);
         new ProgressStepsHolder(progressLayout, 75, VehicleDetailsActivity.this);
         // Starts dimmed. restoreSavedValues or the watchers brighten the button once every
         // required key is present.
