@@ -393,9 +393,9 @@ public class JalmeTroActiveVehicleActivity extends BaseActivity {
                     }
 
                     FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getApplicationContext());
-                    flexboxLayoutManager.f3(0);
-                    flexboxLayoutManager.h3(4);
-                    flexboxLayoutManager.g3(1);
+                    flexboxLayoutManager.setFlexDirection(0);
+                    flexboxLayoutManager.setJustifyContent(4);
+                    flexboxLayoutManager.setFlexWrap(1);
 
                     RecyclerView recyclerView = findViewById(R.id.recycler_vehicle_types);
                     recyclerView.setLayoutManager(flexboxLayoutManager);
@@ -448,8 +448,8 @@ public class JalmeTroActiveVehicleActivity extends BaseActivity {
                 (ViewGroup) context.findViewById(R.id.grp_1));
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.v(layout);
-        final AlertDialog dialog = alertDialogBuilder.a();
+        alertDialogBuilder.setView(layout);
+        final AlertDialog dialog = alertDialogBuilder.create();
 
         Typeface type = Typeface.createFromAsset(getAssets(), "fonts/NotoSansMedium.ttf");
 
@@ -487,8 +487,8 @@ public class JalmeTroActiveVehicleActivity extends BaseActivity {
                 (ViewGroup) context.findViewById(R.id.grp_a_v));
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.v(layout);
-        final AlertDialog dialog = alertDialogBuilder.a();
+        alertDialogBuilder.setView(layout);
+        final AlertDialog dialog = alertDialogBuilder.create();
 
         Typeface type = Typeface.createFromAsset(getAssets(), "fonts/NotoSansMedium.ttf");
 

@@ -144,9 +144,9 @@ public class JalmeTroChangeServiceActivity extends BaseActivity {
 
         // service list
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getApplicationContext());
-        layoutManager.f3(0);
-        layoutManager.h3(4);
-        layoutManager.g3(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(4);
+        layoutManager.setFlexWrap(1);
         ArrayList<String> mainListOrder = selectableServices;
 
         // The adapter gets every selectable type plus the preselected ones to start from.

@@ -203,7 +203,7 @@ public class JalmeTroDocumentsActivity extends BaseActivity {
                 // With a rejection, opens the document screen with the last loaded statuses.
                 // Otherwise it just closes.
                 if(hasRejectedDocument){
-                    Intent i = JalmeTroVehicleDocActivity.newIntent(v.getContext(), documentStatuses);
+                    Intent i = JalmeTroVehicleDocActivity.createDocIntent(v.getContext(), documentStatuses);
                     startActivity(i);
                 } else {
                     finish();

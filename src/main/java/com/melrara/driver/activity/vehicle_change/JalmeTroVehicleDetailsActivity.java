@@ -323,7 +323,7 @@ public class JalmeTroVehicleDetailsActivity extends BaseActivity {
                     if(progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    Intent intent = JalmeTroVehicleDocActivity.newIntent(
+                    Intent intent = JalmeTroVehicleDocActivity.createServiceIntent(
                             JalmeTroVehicleDetailsActivity.this,
                             isOwnVehicle, categoryEt.getText().toString());
                     startActivity(intent);
@@ -651,9 +651,9 @@ public class JalmeTroVehicleDetailsActivity extends BaseActivity {
             }
 
             FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getApplicationContext());
-            layoutManager.f3(0);
-            layoutManager.h3(4);
-            layoutManager.g3(1);
+            layoutManager.setFlexDirection(0);
+            layoutManager.setJustifyContent(4);
+            layoutManager.setFlexWrap(1);
             serviceTypeAdapter = new VehicleTypeFilterAdapter(serviceTypes,
                     selectedServiceTypes,
                     R.layout.vc_service_type_list_item,

@@ -453,7 +453,7 @@ public class JalmeTroVehicleDocActivity extends BaseActivity {
                     startActivity(new Intent(JalmeTroVehicleDocActivity.this, JalmeTroDocumentsActivity.class));
                     finish();
                 } else {
-                    startActivity(JalmeTroVehicleDetailsActivity.createIntent(JalmeTroVehicleDocActivity.this, isOwnVehicle, serviceType));
+                    startActivity(JalmeTroVehicleDetailsActivity.newIntent(JalmeTroVehicleDocActivity.this, isOwnVehicle, serviceType));
                     finish();
                 }
             }
