@@ -68,10 +68,10 @@ import app.tracking.AnalyticsLogger;
 
 import calls.SendBirdManager;
 
-import h8.a_2;
-import h8.b_2;
-import h8.c_2;
-import h8.g_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import location.LocationStore;
 
@@ -132,7 +132,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
     AnalyticsLogger eventTracker;
 
-    c_2 map;
+    GoogleMap map;
     private Ringtone ringtone;
 
 
@@ -558,47 +558,47 @@ public class MoreTripDetailsActivity extends BaseActivity {
             SupportMapFragment mapFragment =
                     (SupportMapFragment) getSupportFragmentManager().findFragmentById(com.melrara.driver.nepal.R.id.more_details_map_fragment);
 
-            mapFragment.e(new g_2() {
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
 
                 @Override
-                public void onMapReady(c_2 googleMap) {
+                public void onMapReady(GoogleMap googleMap) {
                     // Stored first, so every later call sees a non-null map and skips the fragment
                     // lookup.
                     map = googleMap;
-                    map.o(1);
+                    map.setMapType(1);
 
-                    map.o(1);
+                    map.setMapType(1);
                     try{
-                        map.q(true);
+                        map.setMyLocationEnabled(true);
                     }catch(SecurityException e){
                     }
-                    map.k().e(false);
+                    map.getUiSettings().e(false);
 
-                    map.k().c(false);
+                    map.getUiSettings().c(false);
 
-                    map.k().a(true);
+                    map.getUiSettings().a(true);
 
-                    map.k().d(true);
+                    map.getUiSettings().d(true);
 
-                    map.k().f(true);
-                    map.v(new c_2.g_2() {
+                    map.getUiSettings().f(true);
+                    map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
-                        public void a() {
+                        public void onMapLoaded() {
                             // drawRouteFromDriver, the only caller, always passes a non-null
                             // origin.
                             if (origin != null) {
                                 MarkerOptions obj = new MarkerOptions();
                                 obj.position(origin);
-                                obj.j1(j8.b_2.a(120.0F));
-                                map.a(obj);
+                                obj.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(120.0F));
+                                map.addMarker(obj);
                                 if(destination.longitude!=0 && destination.longitude!=0){
                                     MarkerOptions obj2 = new MarkerOptions();
                                     obj2.position(destination);
-                                    obj2.j1(j8.b_2.a(0.0F));
-                                    map.a(obj2);
+                                    obj2.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0.0F));
+                                    map.addMarker(obj2);
                                 }else{
-                                    a_2 update = b_2.d(origin, 13.0F);
-                                    map.d(update);
+                                    CameraUpdate update = CameraUpdateFactory.newLatLngZoom(origin, 13.0F);
+                                    map.animateCamera(update);
                                 }
 
                                 // With more than one drop point, leg k runs from drop k-1 to drop
@@ -630,13 +630,13 @@ public class MoreTripDetailsActivity extends BaseActivity {
                                         if(!m.isReached()) {
                                             route2.drawRouteWithAnimator(map, getApplication(), d1, d2, "en", Color.BLUE);
                                             obj.position(d2);
-                                            obj.j1(j8.b_2.a(0.0F));
-                                            map.a(obj);
+                                            obj.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0.0F));
+                                            map.addMarker(obj);
                                         }else{
                                             route2.drawRouteWithCallback(map, getApplication(), d1, d2, "en", Color.GRAY, callback);
                                             obj.position(d2);
-                                            obj.j1(j8.b_2.a(60.0F));
-                                            map.a(obj);
+                                            obj.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(60.0F));
+                                            map.addMarker(obj);
                                         }
                                         // The bounds take only the drop points, not the origin or
                                         // the pickup.
@@ -649,8 +649,8 @@ public class MoreTripDetailsActivity extends BaseActivity {
                                     int height = getResources().getDisplayMetrics().heightPixels;
                                     // Padding is 20% of the screen width, so a 1080 px wide screen
                                     // gives 216 px.
-                                    a_2 cu = b_2.c(bounds, (int) (widthPx * bodyWidthPct));
-                                    map.l(cu);
+                                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, (int) (widthPx * bodyWidthPct));
+                                    map.moveCamera(cu);
                                 }else{
 
                                     Route route2 = new Route();
@@ -675,8 +675,8 @@ public class MoreTripDetailsActivity extends BaseActivity {
                                                 double widthPx = getResources().getDisplayMetrics().widthPixels;
                                                 double bodyWidthPct = 0.2;
                                                 int height = getResources().getDisplayMetrics().heightPixels;
-                                                a_2 cu = b_2.c(bounds, (int) (widthPx * bodyWidthPct));
-                                                map.l(cu);
+                                                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, (int) (widthPx * bodyWidthPct));
+                                                map.moveCamera(cu);
 
                                             }
                                         }
@@ -695,8 +695,8 @@ public class MoreTripDetailsActivity extends BaseActivity {
                                 LatLngBounds bounds = builder.build();
                                 // Fixed padding of 20, not the width-based padding used for
                                 // routes.
-                                a_2 cu = b_2.c(bounds, 20);
-                                map.l(cu);
+                                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 20);
+                                map.moveCamera(cu);
                             }
 
                         }
@@ -710,20 +710,20 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
         } else {
             // The map is already held here, so drawing happens right away with no wait for the
-            // fragment. Unlike the first-load path, there is no b_2.d step when the destination
+            // fragment. Unlike the first-load path, there is no newLatLngZoom step when the destination
             // longitude is zero.
-            map.g();
+            map.clear();
             if (origin != null) {
                 MarkerOptions obj = new MarkerOptions();
                 obj.position(origin);
-                obj.j1(j8.b_2.a(120.0F));
-                map.a(obj);
+                obj.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(120.0F));
+                map.addMarker(obj);
 
                 if(destination.longitude!=0 && destination.longitude!=0){
                     MarkerOptions obj2 = new MarkerOptions();
                     obj2.position(destination);
-                    obj2.j1(j8.b_2.a(0.0F));
-                    map.a(obj2);
+                    obj2.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0.0F));
+                    map.addMarker(obj2);
                 }
                 // Same leg rule as the first-load path: leg 0 starts at the pickup, and leg k runs
                 // from drop k-1 to drop k.
@@ -751,13 +751,13 @@ public class MoreTripDetailsActivity extends BaseActivity {
                         if(!m.isReached()) {
                             route2.drawRouteWithAnimator(map, getApplication(), d1, d2, "en", Color.BLUE);
                             obj.position(d2);
-                            obj.j1(j8.b_2.a(0.0F));
-                            map.a(obj);
+                            obj.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0.0F));
+                            map.addMarker(obj);
                         }else{
                             route2.drawRouteWithCallback(map, getApplication(), d1, d2, "en", Color.GRAY, callback);
                             obj.position(d2);
-                            obj.j1(j8.b_2.a(60.0F));
-                            map.a(obj);
+                            obj.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(60.0F));
+                            map.addMarker(obj);
                         }
                         builder.include(new LatLng(m.getLat(),m.getLng()));
                     }
@@ -765,8 +765,8 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
                     double widthPx = getResources().getDisplayMetrics().widthPixels;
                     double bodyWidthPct = 0.2;
-                    a_2 cu = b_2.c(bounds, (int) (widthPx * bodyWidthPct));
-                    map.l(cu);
+                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, (int) (widthPx * bodyWidthPct));
+                    map.moveCamera(cu);
                 }else{
                     Route route2 = new Route();
                     Route.PathDecodedCallback callback = new Route.PathDecodedCallback() {
@@ -787,8 +787,8 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
                                 double widthPx = getResources().getDisplayMetrics().widthPixels;
                                 double bodyWidthPct = 0.2;
-                                a_2 cu = b_2.c(bounds, (int) (widthPx * bodyWidthPct));
-                                map.l(cu);
+                                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, (int) (widthPx * bodyWidthPct));
+                                map.moveCamera(cu);
 
                             }
                         }
@@ -803,8 +803,8 @@ public class MoreTripDetailsActivity extends BaseActivity {
                 builder.include(new LatLng(9.826109, 79.698303));
                 builder.include(new LatLng(9.826109, 81.890533));
                 LatLngBounds bounds = builder.build();
-                a_2 cu = b_2.c(bounds, 20);
-                map.l(cu);
+                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 20);
+                map.moveCamera(cu);
             }
 
 
@@ -856,16 +856,16 @@ public class MoreTripDetailsActivity extends BaseActivity {
                 badge.setVisibility(View.VISIBLE);
 
                 badge
-                        .j(unreadCount)
-                        .e(true)
-                        .h(16f)
-                        .k(999)
-                        .j(unreadCount)
-                        .d(Color.parseColor("#f92020"))
-                        .g(0)
-                        .i(0)
-                        .l(true)
-                        .f(4);
+                        .setBadgeValue(unreadCount)
+                        .setBadgeOvalAfterFirst(true)
+                        .setBadgeTextSize(16f)
+                        .setMaxBadgeValue(999)
+                        .setBadgeValue(unreadCount)
+                        .setBadgeColor(Color.parseColor("#f92020"))
+                        .setBadgePosition(0)
+                        .setBadgeTextStyle(0)
+                        .setShowCounter(true)
+                        .setBadgePadding(4);
 
                 badge.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1084,7 +1084,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
                     // Only the newest sheet is kept in callOptionsSheet; an earlier one goes
                     // through h() before the field is replaced.
                     if(callOptionsSheet != null){
-                        callOptionsSheet.h();
+                        callOptionsSheet.dismiss();
                     }
                     callOptionsSheet = new CallTypeSheet(phoneNum, tripDetails.getPassengerId(), tripDetails.getPassengerName());
 

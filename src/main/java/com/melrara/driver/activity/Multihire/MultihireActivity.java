@@ -644,36 +644,36 @@ public class MultihireActivity extends BaseActivity {
         // Only one sheet is kept at a time, and a new type replaces the previous sheet.
         if (hailSheet == null) {
             hailSheet = new FoodInstructionsSheet(type);
-            hailSheet.v(f0(), hailSheet.getTag());
+            hailSheet.show(getSupportFragmentManager(), hailSheet.getTag());
             return;
         }
-        hailSheet.h();
+        hailSheet.dismiss();
         hailSheet = new FoodInstructionsSheet(type);
-        hailSheet.v(f0(), hailSheet.getTag());
+        hailSheet.show(getSupportFragmentManager(), hailSheet.getTag());
     }
 
     private void setupMeterPager(TripDetailsSummaryResponse tripDetails, BackendMeterResponse backendMeter) {
         this.meterViewPager = (ViewPager) findViewById(R.id.meter_viewpager);
-        this.meterPagerAdapter = new SummaryPagerAdapter(f0(), ShuttleMultihireActivity.dpToPx(2, this), tripDetails, backendMeter);
+        this.meterPagerAdapter = new SummaryPagerAdapter(getSupportFragmentManager(), ShuttleMultihireActivity.dpToPx(2, this), tripDetails, backendMeter);
         // A new adapter is built on every call. Its page order (0 drop card, 1 meter card) is what
         // the casts elsewhere rely on. The margin passed in is 2 dp converted to pixels.
         PagerSyncListener pagerListener = new PagerSyncListener(this.meterViewPager, this.meterPagerAdapter);
         this.meterViewPager.setAdapter(this.meterPagerAdapter);
-        this.meterViewPager.Q(false, pagerListener);
+        this.meterViewPager.setPageTransformer(false, pagerListener);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.meter_pager_tab_layout);
         tabLayout.setVisibility(0);
-        tabLayout.J(this.meterViewPager, true);
-        this.meterViewPager.c(new ViewPager.j_2() {
+        tabLayout.setupWithViewPager(this.meterViewPager, true);
+        this.meterViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int page, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void A(int page) {
+            public void onPageScrollStateChanged(int page) {
             }
 
             @Override
-            public void F(int page) {
+            public void onPageSelected(int page) {
             }
         });
     }
@@ -686,7 +686,7 @@ public class MultihireActivity extends BaseActivity {
                 ImageBadgeView chatPicMeterCard = (ImageBadgeView) MultihireActivity.this.findViewById(R.id.chat_alert_start_trip);
                 // Both badges are made visible and get new click listeners on every call.
                 chatPicMeterCard.setVisibility(0);
-                chatPicMeterCard.j(count).e(true).h(16.0f).k(999).j(count).d(Color.parseColor("#f92020")).g(0).i(0).l(true).f(4);
+                chatPicMeterCard.setBadgeValue(count).setBadgeOvalAfterFirst(true).setBadgeTextSize(16.0f).setMaxBadgeValue(999).setBadgeValue(count).setBadgeColor(Color.parseColor("#f92020")).setBadgePosition(0).setBadgeTextStyle(0).setShowCounter(true).setBadgePadding(4);
                 chatPicMeterCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -702,7 +702,7 @@ public class MultihireActivity extends BaseActivity {
                 });
                 ImageBadgeView chatPicStartTrip = (ImageBadgeView) MultihireActivity.this.findViewById(R.id.chat_alert_i_have_arrived);
                 chatPicStartTrip.setVisibility(0);
-                chatPicStartTrip.j(count).e(true).h(16.0f).j(count).d(Color.parseColor("#f92020")).g(0).i(0).l(true).f(4);
+                chatPicStartTrip.setBadgeValue(count).setBadgeOvalAfterFirst(true).setBadgeTextSize(16.0f).setBadgeValue(count).setBadgeColor(Color.parseColor("#f92020")).setBadgePosition(0).setBadgeTextStyle(0).setShowCounter(true).setBadgePadding(4);
                 chatPicStartTrip.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -794,15 +794,15 @@ public class MultihireActivity extends BaseActivity {
     }
 
     private void showHeartbeatFailedDialog(Context context) {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(context);
-        builder.u(getResources().getString(R.string.mqtt_heartbeat_failed_title));
-        builder.i(getResources().getString(R.string.mqtt_heartbeat_failed_desc));
-        builder.q(getResources().getString(R.string.t_ok), null);
-        final androidx.appcompat.app.c_2 dialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setTitle(getResources().getString(R.string.mqtt_heartbeat_failed_title));
+        builder.setMessage(getResources().getString(R.string.mqtt_heartbeat_failed_desc));
+        builder.setPositiveButton(getResources().getString(R.string.t_ok), null);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                dialog.i(-1).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -834,7 +834,7 @@ public class MultihireActivity extends BaseActivity {
         if (hasLocationPermission()) {
             startLocationService();
         } else {
-            androidx.core.app.b_2.q(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
         }
     }
 
@@ -1315,7 +1315,7 @@ public class MultihireActivity extends BaseActivity {
         // appended through Double's own string form, as in "+to:6.93,79.87". Three drops therefore
         // give "daddr=A+to:B+to:C". An empty list throws on get(0); applyTravelStatus only calls
         // this with more than one drop point.
-        multiPointsCordinates = String.format(Locale.US, "http://maps.google.com/?daddr=%f,%f", new Object[]{Double.valueOf(locationTo.a), Double.valueOf(locationTo.b)});
+        multiPointsCordinates = String.format(Locale.US, "http://maps.google.com/?daddr=%f,%f", new Object[]{Double.valueOf(locationTo.latitude), Double.valueOf(locationTo.longitude)});
         for (int i = 1; i <= dropPoints.size() - 1; i++) {
             Log.d("MULTI_ORDER", dropPoints.get(i).getAddress());
             multiPointsCordinates = multiPointsCordinates + "+to:";
@@ -1343,20 +1343,20 @@ public class MultihireActivity extends BaseActivity {
         final DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (dialog != null && ((androidx.appcompat.app.c_2) dialog).isShowing()) {
+                if (dialog != null && ((androidx.appcompat.app.AlertDialog) dialog).isShowing()) {
                     dialog.dismiss();
                 }
             }
         };
 
-        androidx.appcompat.app.c_2 dialog = new androidx.appcompat.app.c_2.a_2(activity).u(title).i(msg).k(android.R.string.ok, cancelListener).a();
+        androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(activity).setTitle(title).setMessage(msg).setNegativeButton(android.R.string.ok, cancelListener).create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialog) {
-                final Button btn1 = ((androidx.appcompat.app.c_2) dialog).i(-2);
+                final Button btn1 = ((androidx.appcompat.app.AlertDialog) dialog).getButton(-2);
 
                 final CharSequence buttonText = btn1.getText();
-                final androidx.appcompat.app.c_2 alertDialog = (androidx.appcompat.app.c_2) dialog;
+                final androidx.appcompat.app.AlertDialog alertDialog = (androidx.appcompat.app.AlertDialog) dialog;
 
                 // Counts down 15 s in 100 ms ticks. Each tick rechecks the heartbeat counter and
                 // closes the dialog as soon as it is healthy. Otherwise it refreshes the message
@@ -1367,7 +1367,7 @@ public class MultihireActivity extends BaseActivity {
                         // After the early dismiss the timer keeps running. Later ticks find the
                         // dialog no longer showing and do nothing.
                         if (isHeartbeatHealthy()) {
-                            if (dialog != null && ((androidx.appcompat.app.c_2) dialog).isShowing()) {
+                            if (dialog != null && ((androidx.appcompat.app.AlertDialog) dialog).isShowing()) {
                                 dialog.dismiss();
                             }
                         } else {
@@ -1376,14 +1376,14 @@ public class MultihireActivity extends BaseActivity {
                             // The seconds shown are the truncated value plus one. 14950 ms shows
                             // 15, 1000 ms shows 2 and 200 ms shows 1, so the label never shows 0
                             // before onFinish.
-                            alertDialog.m(String.format(msg1, new Object[]{Long.valueOf(timeUnit.toSeconds(millisUntilFinished) + 1)}));
+                            alertDialog.setMessage(String.format(msg1, new Object[]{Long.valueOf(timeUnit.toSeconds(millisUntilFinished) + 1)}));
                             btn1.setText(String.format(Locale.getDefault(), "%s (%d)", new Object[]{buttonText, Long.valueOf(timeUnit.toSeconds(millisUntilFinished) + 1)}));
                         }
                     }
 
                     @Override
                     public void onFinish() {
-                        if (dialog != null && ((androidx.appcompat.app.c_2) dialog).isShowing()) {
+                        if (dialog != null && ((androidx.appcompat.app.AlertDialog) dialog).isShowing()) {
                             dialog.dismiss();
                         }
                     }
@@ -1496,15 +1496,15 @@ public class MultihireActivity extends BaseActivity {
     }
 
     public void showPassengerNote(Context context, String notes) {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(context);
-        builder.u(getResources().getString(R.string.more_passenger_note));
-        builder.i("" + notes);
-        builder.q(getResources().getString(R.string.roadPick_ok), null);
-        final androidx.appcompat.app.c_2 dialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setTitle(getResources().getString(R.string.more_passenger_note));
+        builder.setMessage("" + notes);
+        builder.setPositiveButton(getResources().getString(R.string.roadPick_ok), null);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                dialog.i(-1).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -1621,7 +1621,7 @@ public class MultihireActivity extends BaseActivity {
                 Log.d("RDRD", "IMG URL NOT NULL");
                 Log.d("RDRD", "Model_Id = " + this.trip.getModel_Id());
 
-                g3.a_2<g3.f_2> requestOptions = new g3.f_2();
+                com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
                 requestOptions.c();
                 String url_serviceGroup = trip.getServiceGroupCode();
                 String img_url = "";
@@ -1633,8 +1633,8 @@ public class MultihireActivity extends BaseActivity {
                         Log.d("RDRD", "URL : " + img_url);
                     }
                 }
-                com.bumptech.glide.c_2.x(MultihireActivity.this).w(img_url).a(requestOptions).G0(iHaveArrivedLoge);
-                com.bumptech.glide.c_2.x(MultihireActivity.this).w(img_url).a(requestOptions).G0(startTripLoge);
+                com.bumptech.glide.Glide.with(MultihireActivity.this).load(img_url).apply(requestOptions).into(iHaveArrivedLoge);
+                com.bumptech.glide.Glide.with(MultihireActivity.this).load(img_url).apply(requestOptions).into(startTripLoge);
             } else {
                 Log.d("RDRD", "IMG URL NULL");
             }
@@ -1645,10 +1645,10 @@ public class MultihireActivity extends BaseActivity {
                 // Delivery trips read the cached job JSON. An empty cache keeps the default titles
                 // and addresses.
                 SharedPreferences sharedPreferences = getSharedPreferences(FOODTRIP_PERFRENCE_NAME, 0);
-                fa.f_2 jsonParser = new fa.f_2();
+                com.google.gson.Gson jsonParser = new com.google.gson.Gson();
                 String foodObject = sharedPreferences.getString("FoodObject", "");
                 if (!foodObject.equals("")) {
-                    DeliveryJobDetailResp deliveryJobDetailResp = jsonParser.h(foodObject, DeliveryJobDetailResp.class);
+                    DeliveryJobDetailResp deliveryJobDetailResp = jsonParser.fromJson(foodObject, DeliveryJobDetailResp.class);
                     String jobId = deliveryJobDetailResp.jobId + "";
                     String lastfour;
                     String hiddenOrderId;
@@ -1714,7 +1714,7 @@ public class MultihireActivity extends BaseActivity {
             linearLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-            recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+            recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
         } else {
             LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.lay_no_pending_trip);
@@ -1804,7 +1804,7 @@ public class MultihireActivity extends BaseActivity {
 
             // API 26 and above take a separate start path from older versions.
             if (Build.VERSION.SDK_INT >= 26) {
-                androidx.core.content.a_2.l(this, new Intent(this, LocationService.class));
+                androidx.core.content.ContextCompat.startForegroundService(this, new Intent(this, LocationService.class));
             } else {
                 this.startService(new Intent(this, LocationService.class));
             }
