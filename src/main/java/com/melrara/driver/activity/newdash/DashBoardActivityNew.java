@@ -1288,7 +1288,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
         profileUpdate.put("DriverRank", SessionCache.getString2("rating_definition", this));
         profileUpdate.put("DriverRating", SessionCache.getString2("DriverRatings", this));
         profileUpdate.put("Phone", SessionCache.getString2("driver_gcc_country_code", this) + SessionCache.getString2("driver_gcc_contact_no", this));
-        cleverTapInstance.m0(profileUpdate);
+        cleverTapInstance.pushProfile(profileUpdate);
     }
 
     /**
@@ -1487,16 +1487,16 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
         int unreadCount = CleverTapAPI.getDefaultInstance(getApplicationContext()).getInboxMessageUnreadCount();
         if (unreadCount > 0) {
             ImageBadgeView imageBadgeView = (ImageBadgeView) findViewById(R.id.chat_alert_more);
-            imageBadgeView.j(unreadCount)
-                    .e(true)
-                    .h(16f)
-                    .k(999)
-                    .j(unreadCount)
-                    .d(Color.parseColor("#f92020"))
-                    .g(0)
-                    .i(0)
-                    .l(true)
-                    .f(4);
+            imageBadgeView.setBadgeValue(unreadCount)
+                    .setBadgeOvalAfterFirst(true)
+                    .setBadgeTextSize(16f)
+                    .setMaxBadgeValue(999)
+                    .setBadgeValue(unreadCount)
+                    .setBadgeColor(Color.parseColor("#f92020"))
+                    .setBadgePosition(0)
+                    .setBadgeTextStyle(0)
+                    .setShowCounter(true)
+                    .setBadgePadding(4);
         }
         acquireWakeLock();
 
@@ -1567,7 +1567,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
 
         RequestBuilder<Drawable> galaxyThumbnail = Glide.with(this)
                 .load(SessionCache.getString2("noimage_base", this) + SessionCache.getString2("driver_profile_image", this))
-                .apply(requestOptions1).a0(R.drawable.noimage);
+                .apply(requestOptions1).placeholder(R.drawable.noimage);
 
         galaxyThumbnail.into(dash_driver_profile_image);
 

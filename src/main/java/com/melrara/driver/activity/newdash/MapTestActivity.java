@@ -47,22 +47,22 @@ public class MapTestActivity extends BaseActivity {
 
   /**
    * Each tile becomes one polygon built from its hexagon and colour code. The loop index goes to
-   * polygon.d, so later tiles get larger values. Color.parseColor throws IllegalArgumentException
+   * polygon.setTag, so later tiles get larger values. Color.parseColor throws IllegalArgumentException
    * on an unparseable code, and that stops the remaining tiles.
    */
   private void addHeatTiles(ArrayList<HeatTile> heatTiles) {
-    map.g();
+    map.clear();
     for (int i = 0; i < heatTiles.size(); i++) {
       HeatTile heatTile = heatTiles.get(i);
 
       PolygonOptions jCPolygonOptions = new PolygonOptions()
-              .V(true).q1(0)
-              .i0(Color.parseColor(heatTile.getColorCode()));
+              .clickable(true).strokeColor(0)
+              .fillColor(Color.parseColor(heatTile.getColorCode()));
 
-      jCPolygonOptions.T(heatTile.getHexagon());
+      jCPolygonOptions.addAll(heatTile.getHexagon());
       Polygon polygon = map.addPolygon(jCPolygonOptions);
-      polygon.c(true);
-      polygon.d(i);
+      polygon.setClickable(true);
+      polygon.setTag(i);
 
     }
   }
@@ -152,9 +152,9 @@ public class MapTestActivity extends BaseActivity {
           map = googleMap;
           map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-          // A SecurityException from map.q is swallowed, so the remaining UI settings still apply.
+          // A SecurityException from map.setMyLocationEnabled is swallowed, so the remaining UI settings still apply.
           try {
-            map.q(true);
+            map.setMyLocationEnabled(true);
           } catch (SecurityException e) {
           }
           map.getUiSettings().e(false);
@@ -167,9 +167,9 @@ public class MapTestActivity extends BaseActivity {
           map.getUiSettings().f(true);
 
 
-          map.v(new GoogleMap.g_2() {
+          map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
-            public void a() {
+            public void onMapLoaded() {
               LocationState location = LocationStore.getLocation(MapTestActivity.this);
               // A stored location counts only when both coordinates are strictly positive. Zero or
               // negative values fall back to the fixed box.
@@ -184,7 +184,7 @@ public class MapTestActivity extends BaseActivity {
                 builder.include(new LatLng(9.826109,79.698303));
                 builder.include(new LatLng(9.826109,81.890533));
                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 20);
-                map.l(cu);
+                map.moveCamera(cu);
               }
             }
           });
@@ -201,7 +201,7 @@ public class MapTestActivity extends BaseActivity {
   }
 
   private void showCurrentPosition() {
-    map.g();
+    map.clear();
 
     // This is the same strictly positive check. When it fails, there is no marker or camera move,
     // but heat tiles still load.
@@ -213,12 +213,12 @@ public class MapTestActivity extends BaseActivity {
       // The camera centres on the stored position at zoom 18.
       CameraUpdate center = CameraUpdateFactory.newLatLngZoom(CURRENT_POSITION, 18.0f);
 
-      map.d(center);
+      map.animateCamera(center);
 
       // adding a marker for source
       MarkerOptions latLngMarker = new MarkerOptions();
       latLngMarker.position(CURRENT_POSITION);
-      latLngMarker.t1("Current Position");
+      latLngMarker.title("Current Position");
       // For defaultMarker this is a hue in degrees, which must stay within 0 to 360.
       float color = 210.0f;
       latLngMarker.icon(BitmapDescriptorFactory.defaultMarker(color));
