@@ -164,7 +164,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
     private LatLng focusPosition;
     private int serviceId;
 
-    private l9.b_2 locationClient;
+    private com.google.android.play.core.appupdate.AppUpdateManager locationClient;
 
     private TextView balanceTitleView, balanceAmountView;
     private ImageView summaryIconView;
@@ -278,7 +278,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
 
     /**
      * Walks every edge of the polygon, including the closing edge from the last vertex back to the
-     * first. It returns the projection of p onto the edge with the smallest value from oa.b_2.b. A
+     * first. It returns the projection of p onto the edge with the smallest value from PolyUtil.distanceToLine. A
      * null point or polygon returns p unchanged, and so does an empty list. A one-vertex list
      * becomes a zero-length edge and returns that vertex.
      */
@@ -295,7 +295,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
             // Wraps to index 0 so the last vertex pairs with the first.
             LatLng b = polygon.get((i + 1) >= polygon.size() ? 0 : i + 1);
 
-            double dist = oa.b_2.b(p, a, b);
+            double dist = com.google.maps.android.PolyUtil.distanceToLine(p, a, b);
 
             if (minDist == -1.0 || dist < minDist) {
                 minDist = dist;
@@ -316,15 +316,15 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         if (locationState != null) {
             if (locationState.latitude > 0 && locationState.longitude > 0) {
                 LatLng currentPos = new LatLng(locationState.latitude, locationState.longitude);
-                h8.a_2 location = h8.b_2.d(position, googleMap.h().b);
-                googleMap.d(location);
+                com.google.android.gms.maps.CameraUpdate location = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(position, googleMap.getCameraPosition().zoom);
+                googleMap.animateCamera(location);
                 MarkerOptions options = new MarkerOptions();
                 options.position(currentPos);
-                options.t1("Current Position");
-                options.j1(bitmapDescriptorFromResource(activityContext, R.drawable.ic_new_request_default_profile_pic));
+                options.title("Current Position");
+                options.icon(bitmapDescriptorFromResource(activityContext, R.drawable.ic_new_request_default_profile_pic));
                 if (currentMarker != null)
-                    currentMarker.e();
-                currentMarker = googleMap.a(options);
+                    currentMarker.remove();
+                currentMarker = googleMap.addMarker(options);
             }
         }
     }
@@ -724,28 +724,28 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
     /**
      * Flat and percentage peaks open a HeatSheet and closes a visible BoostSheet; heatLayer peaks
      * open a BoostSheet and closes a visible HeatSheet. An existing sheet of the same kind is
-     * passed to h() and then replaced by a new one, so each field holds the latest sheet.
+     * passed to dismiss() and then replaced by a new one, so each field holds the latest sheet.
      */
     private void bindPeakLayerClicks() {
-        googleMap.w(heatOverlayManager);
+        googleMap.setOnMarkerClickListener(heatOverlayManager);
 
-        flatHeatLayer.n(new pa.c_2.c_3<PeakPoint>() {
+        flatHeatLayer.setOnClusterClickListener(new com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<PeakPoint>() {
             @Override
-            public boolean a(pa.a_2<PeakPoint> cluster) {
+            public boolean onClusterClick(com.google.maps.android.clustering.Cluster<PeakPoint> cluster) {
 
                 if (zoneSheet != null) {
                     if (zoneSheet.isVisible()) {
-                        zoneSheet.h();
+                        zoneSheet.dismiss();
                     }
                 }
                 if (hotspotSheet == null) {
 
-                    hotspotSheet = new HeatSheet(cluster.a().latitude, cluster.a().longitude);
+                    hotspotSheet = new HeatSheet(cluster.getPosition().latitude, cluster.getPosition().longitude);
                     hotspotSheet.show(getSupportFragmentManager(), hotspotSheet.getTag());
 
                 } else {
-                    hotspotSheet.h();
-                    hotspotSheet = new HeatSheet(cluster.a().latitude, cluster.a().longitude);
+                    hotspotSheet.dismiss();
+                    hotspotSheet = new HeatSheet(cluster.getPosition().latitude, cluster.getPosition().longitude);
                     hotspotSheet.show(getSupportFragmentManager(), hotspotSheet.getTag());
 
                 }
@@ -756,23 +756,23 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         });
 
 
-        flatHeatLayer.o(new pa.c_2.f_2<PeakPoint>() {
+        flatHeatLayer.setOnClusterItemClickListener(new com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener<PeakPoint>() {
             @Override
-            public boolean a(PeakPoint peakPoint) {
+            public boolean onClusterItemClick(PeakPoint peakPoint) {
 
                 if (zoneSheet != null) {
                     if (zoneSheet.isVisible()) {
-                        zoneSheet.h();
+                        zoneSheet.dismiss();
                     }
                 }
                 if (hotspotSheet == null) {
-                    hotspotSheet = new HeatSheet(peakPoint.a().latitude, peakPoint.a().longitude);
+                    hotspotSheet = new HeatSheet(peakPoint.getPosition().latitude, peakPoint.getPosition().longitude);
                     hotspotSheet.show(getSupportFragmentManager(), hotspotSheet.getTag());
 
                 } else {
 
-                    hotspotSheet.h();
-                    hotspotSheet = new HeatSheet(peakPoint.a().latitude, peakPoint.a().longitude);
+                    hotspotSheet.dismiss();
+                    hotspotSheet = new HeatSheet(peakPoint.getPosition().latitude, peakPoint.getPosition().longitude);
                     hotspotSheet.show(getSupportFragmentManager(), hotspotSheet.getTag());
 
                 }
@@ -782,50 +782,23 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
             }
         });
 
-        percentHeatLayer.n(new pa.c_2.c_3<PeakPoint>() {
+        percentHeatLayer.setOnClusterClickListener(new com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<PeakPoint>() {
             @Override
-            public boolean a(pa.a_2<PeakPoint> cluster) {
+            public boolean onClusterClick(com.google.maps.android.clustering.Cluster<PeakPoint> cluster) {
 
                 if (zoneSheet != null) {
                     if (zoneSheet.isVisible()) {
-                        zoneSheet.h();
+                        zoneSheet.dismiss();
                     }
                 }
                 if (hotspotSheet == null) {
 
-                    hotspotSheet = new HeatSheet(cluster.a().latitude, cluster.a().longitude);
+                    hotspotSheet = new HeatSheet(cluster.getPosition().latitude, cluster.getPosition().longitude);
                     hotspotSheet.show(getSupportFragmentManager(), hotspotSheet.getTag());
 
                 } else {
-                    hotspotSheet.h();
-                    hotspotSheet = new HeatSheet(cluster.a().latitude, cluster.a().longitude);
-                    hotspotSheet.show(getSupportFragmentManager(), hotspotSheet.getTag());
-
-                }
-
-
-                return false;
-            }
-        });
-
-
-        percentHeatLayer.o(new pa.c_2.f_2<PeakPoint>() {
-            @Override
-            public boolean a(PeakPoint peakPoint) {
-
-                if (zoneSheet != null) {
-                    if (zoneSheet.isVisible()) {
-                        zoneSheet.h();
-                    }
-                }
-                if (hotspotSheet == null) {
-                    hotspotSheet = new HeatSheet(peakPoint.a().latitude, peakPoint.a().longitude);
-                    hotspotSheet.show(getSupportFragmentManager(), hotspotSheet.getTag());
-
-                } else {
-
-                    hotspotSheet.h();
-                    hotspotSheet = new HeatSheet(peakPoint.a().latitude, peakPoint.a().longitude);
+                    hotspotSheet.dismiss();
+                    hotspotSheet = new HeatSheet(cluster.getPosition().latitude, cluster.getPosition().longitude);
                     hotspotSheet.show(getSupportFragmentManager(), hotspotSheet.getTag());
 
                 }
@@ -836,22 +809,49 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         });
 
 
-        heatLayer.n(new pa.c_2.c_3<PeakPoint>() {
+        percentHeatLayer.setOnClusterItemClickListener(new com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener<PeakPoint>() {
             @Override
-            public boolean a(pa.a_2<PeakPoint> cluster) {
+            public boolean onClusterItemClick(PeakPoint peakPoint) {
+
+                if (zoneSheet != null) {
+                    if (zoneSheet.isVisible()) {
+                        zoneSheet.dismiss();
+                    }
+                }
+                if (hotspotSheet == null) {
+                    hotspotSheet = new HeatSheet(peakPoint.getPosition().latitude, peakPoint.getPosition().longitude);
+                    hotspotSheet.show(getSupportFragmentManager(), hotspotSheet.getTag());
+
+                } else {
+
+                    hotspotSheet.dismiss();
+                    hotspotSheet = new HeatSheet(peakPoint.getPosition().latitude, peakPoint.getPosition().longitude);
+                    hotspotSheet.show(getSupportFragmentManager(), hotspotSheet.getTag());
+
+                }
+
+
+                return false;
+            }
+        });
+
+
+        heatLayer.setOnClusterClickListener(new com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<PeakPoint>() {
+            @Override
+            public boolean onClusterClick(com.google.maps.android.clustering.Cluster<PeakPoint> cluster) {
                 if (hotspotSheet != null) {
                     if (hotspotSheet.isVisible()) {
-                        hotspotSheet.h();
+                        hotspotSheet.dismiss();
                     }
                 }
                 if (zoneSheet == null) {
 
-                    zoneSheet = new BoostSheet(cluster.a().latitude, cluster.a().longitude);
+                    zoneSheet = new BoostSheet(cluster.getPosition().latitude, cluster.getPosition().longitude);
                     zoneSheet.show(getSupportFragmentManager(), zoneSheet.getTag());
 
                 } else {
-                    zoneSheet.h();
-                    zoneSheet = new BoostSheet(cluster.a().latitude, cluster.a().longitude);
+                    zoneSheet.dismiss();
+                    zoneSheet = new BoostSheet(cluster.getPosition().latitude, cluster.getPosition().longitude);
                     zoneSheet.show(getSupportFragmentManager(), zoneSheet.getTag());
 
                 }
@@ -861,23 +861,23 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
             }
         });
 
-        heatLayer.o(new pa.c_2.f_2<PeakPoint>() {
+        heatLayer.setOnClusterItemClickListener(new com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener<PeakPoint>() {
             @Override
-            public boolean a(PeakPoint peakPoint) {
+            public boolean onClusterItemClick(PeakPoint peakPoint) {
 
                 if (hotspotSheet != null) {
                     if (hotspotSheet.isVisible()) {
-                        hotspotSheet.h();
+                        hotspotSheet.dismiss();
                     }
                 }
                 if (zoneSheet == null) {
-                    zoneSheet = new BoostSheet(peakPoint.a().latitude, peakPoint.a().longitude);
+                    zoneSheet = new BoostSheet(peakPoint.getPosition().latitude, peakPoint.getPosition().longitude);
                     zoneSheet.show(getSupportFragmentManager(), zoneSheet.getTag());
 
                 } else {
 
-                    zoneSheet.h();
-                    zoneSheet = new BoostSheet(peakPoint.a().latitude, peakPoint.a().longitude);
+                    zoneSheet.dismiss();
+                    zoneSheet = new BoostSheet(peakPoint.getPosition().latitude, peakPoint.getPosition().longitude);
                     zoneSheet.show(getSupportFragmentManager(), zoneSheet.getTag());
 
                 }
@@ -893,12 +893,12 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
      * affects both. heatLayer and markerLayer are not given it.
      */
     private void configureClusterManagers() {
-        qa.c_2<PeakPoint> distanceAlgorithm =
-                new qa.c_2<>();
-        distanceAlgorithm.m(200);
+        com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm<PeakPoint> distanceAlgorithm =
+                new com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm<>();
+        distanceAlgorithm.setMaxDistanceBetweenClusteredItems(200);
 
-        flatHeatLayer.l(distanceAlgorithm);
-        percentHeatLayer.l(distanceAlgorithm);
+        flatHeatLayer.setAlgorithm(distanceAlgorithm);
+        percentHeatLayer.setAlgorithm(distanceAlgorithm);
 
         flatHeatLayer.f();
         percentHeatLayer.f();
@@ -926,11 +926,11 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
 
 
     /**
-     * A previous quick-access sheet is passed to h() before a new one is shown.
+     * A previous quick-access sheet is passed to dismiss() before a new one is shown.
      */
     private void showQuickAccess() {
         if (quickAccessSheet != null) {
-            quickAccessSheet.h();
+            quickAccessSheet.dismiss();
         }
         quickAccessSheet = new QuickAccessSheet();
         quickAccessSheet.show(getSupportFragmentManager(), quickAccessSheet.getTag());
@@ -942,7 +942,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dash_board_v2);
         activityContext = this;
-        locationClient = l9.c_2.a(this);
+        locationClient = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
         toolbar.setTitle(R.string.m_home);
         setSupportActionBar(toolbar);
@@ -980,11 +980,11 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         toolLay.setVisibility(View.GONE);
         refreshLay.setVisibility(View.VISIBLE);
 
-        behavior.i0(false);
-        behavior.k0(0.6f);
+        behavior.setFitToContents(false);
+        behavior.setHalfExpandedRatio(0.6f);
 
 
-        behavior.M(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
 
@@ -1061,7 +1061,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         peekView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                behavior.m0(peekView.getBottom());
+                behavior.setPeekHeight(peekView.getBottom());
             }
         });
 
@@ -1078,30 +1078,30 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
             }
         });
 
-        g3.a_2 rOptions = new g3.f_2();
+        com.bumptech.glide.request.BaseRequestOptions rOptions = new com.bumptech.glide.request.RequestOptions();
         rOptions.k();
 
-        Glide.t(activityContext)
+        Glide.with(activityContext)
                 .load(SessionCache.getString2("noimage_base", activityContext) +
                         SessionCache.getString2("driver_profile_image", activityContext))
-                .a(rOptions)
-                .a0(R.drawable.noimage)
+                .apply(rOptions)
+                .placeholder(R.drawable.noimage)
                 .into(proImg);
 
         final ImageView loyaltyIconView = findViewById(R.id.loyalty_icon_iv);
         // The loyalty icon is loaded only when that drawer entry is active. It is hidden if the
         // load fails and shown once it succeeds.
         if (DrawerMenu.isMenuActive(activityContext, DrawerMenu.driverLoyaltyIndex)) {
-            Glide.x(this).load(SessionCache.getString2("loyalty_dashboard_icon_url", activityContext)).a(rOptions).I0(new g3.e_2<Drawable>() {
+            Glide.with(this).load(SessionCache.getString2("loyalty_dashboard_icon_url", activityContext)).apply(rOptions).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
 
                 @Override
-                public boolean b(q2.q_2 loadFailure, Object o, h3.h_2<Drawable> target, boolean b) {
+                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException loadFailure, Object o, com.bumptech.glide.request.target.Target<Drawable> target, boolean b) {
                     loyaltyIconView.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable drawable, Object o, h3.h_2<Drawable> target, n2.a_2 dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object o, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean b) {
                     loyaltyIconView.setVisibility(View.VISIBLE);
                     return false;
                 }
@@ -1163,16 +1163,16 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                 // without background permission.
                 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.u("Allow Background Location")
-                            .h(R.string.background_location_content)
-                            .p(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    builder.setTitle("Allow Background Location")
+                            .setMessage(R.string.background_location_content)
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     ActivityCompat.requestPermissions(activityContext,
                                             new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1);
 
                                 }
                             });
-                    AlertDialog alert = builder.a();
+                    AlertDialog alert = builder.create();
                     alert.show();
                 } else {
 
@@ -1185,9 +1185,9 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
             }
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.u("Location Data Collection Alert")
-                    .i("This app collects location data to enable getting you the most suitable hires depending on your current location even when the app is closed or not in use.")
-                    .p(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setTitle("Location Data Collection Alert")
+                    .setMessage("This app collects location data to enable getting you the most suitable hires depending on your current location even when the app is closed or not in use.")
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                             // P and lower ask for both permissions in one request. Later versions
@@ -1201,7 +1201,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
 
                         }
                     });
-            AlertDialog alert = builder.a();
+            AlertDialog alert = builder.create();
             alert.show();
         }
 
@@ -1269,7 +1269,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                 // googleMap is null until the map is ready. The resulting exception is swallowed,
                 // so taps before then do nothing.
                 try {
-                    LatLng mPosition = googleMap.h().a;
+                    LatLng mPosition = googleMap.getCameraPosition().target;
 
                     eventLogger.logButtonPress("NEW_DASHBOARD_REFRESH");
                     refreshHeatData(serviceId, mPosition.latitude, mPosition.longitude);
@@ -1294,15 +1294,15 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                         // 12.
                         String minZoomLevelString = SessionCache.getString2("min_zoom_level", activityContext);
                         float minZoomLevel = minZoomLevelString.equals("") ? 13 : Float.parseFloat(SessionCache.getString2("min_zoom_level", activityContext));
-                        h8.a_2 location = h8.b_2.d(currentPos, minZoomLevel);
-                        googleMap.d(location);
+                        com.google.android.gms.maps.CameraUpdate location = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(currentPos, minZoomLevel);
+                        googleMap.animateCamera(location);
                         MarkerOptions options = new MarkerOptions();
                         options.position(currentPos);
-                        options.t1("Current Position");
-                        options.j1(bitmapDescriptorFromResource(activityContext, R.drawable.ic_new_request_default_profile_pic));
+                        options.title("Current Position");
+                        options.icon(bitmapDescriptorFromResource(activityContext, R.drawable.ic_new_request_default_profile_pic));
                         if (currentMarker != null)
-                            currentMarker.e();
-                        currentMarker = googleMap.a(options);
+                            currentMarker.remove();
+                        currentMarker = googleMap.addMarker(options);
                     }
                 }
             }
@@ -1603,13 +1603,13 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
      * A drawable with no intrinsic size, such as a plain colour, gives -1, and Bitmap.createBitmap
      * throws on that.
      */
-    private j8.a_2 bitmapDescriptorFromResource(Context context, int vectorResId) {
+    private com.google.android.gms.maps.model.BitmapDescriptor bitmapDescriptorFromResource(Context context, int vectorResId) {
         Drawable vectorDrawable = ContextCompat.getDrawable(context, vectorResId);
         vectorDrawable.setBounds(0, 0, vectorDrawable.getIntrinsicWidth(), vectorDrawable.getIntrinsicHeight());
         Bitmap bitmap = Bitmap.createBitmap(vectorDrawable.getIntrinsicWidth(), vectorDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         vectorDrawable.draw(canvas);
-        return j8.b_2.b(bitmap);
+        return com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     private void setupPlaceholder() {
@@ -1634,14 +1634,14 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                 apkCurrentModel.setInstalled_time(System.currentTimeMillis());
 
                 mRefDriverCurrentApk.setValue(apkCurrentModel)
-                        .addOnSuccessListener(new r8.h_2<Void>() {
+                        .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
                                 Log.d("FBAPK", "successfully written to firebase");
                                 saveAppVersionCode("PMDVerCode", getVersionCode());
                             }
                         })
-                        .addOnFailureListener(new r8.g_2() {
+                        .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
                                 Log.d("FBAPK", e.toString());
@@ -1670,15 +1670,15 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
     private DatabaseReference mRefDriverCurrentApk;
 
     TextView infoView;
-    private h8.c_2 googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
 
-    private pa.c_2<PeakPoint> flatHeatLayer, percentHeatLayer;
-    private pa.c_2<PeakPoint> heatLayer;
-    private pa.c_2<MapMarker> markerLayer;
+    private com.google.maps.android.clustering.ClusterManager<PeakPoint> flatHeatLayer, percentHeatLayer;
+    private com.google.maps.android.clustering.ClusterManager<PeakPoint> heatLayer;
+    private com.google.maps.android.clustering.ClusterManager<MapMarker> markerLayer;
 
-    private j8.c_2 currentMarker;
+    private com.google.android.gms.maps.model.Marker currentMarker;
 
-    private sa.b_2 heatOverlayManager;
+    private com.google.maps.android.collections.MarkerManager heatOverlayManager;
 
     public HeatSheet hotspotSheet;
     public BoostSheet zoneSheet;
@@ -1691,15 +1691,15 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
      */
     private void initMap() {
         if (googleMap == null) {
-            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.dashboard_map_v2)).e(new h8.g_2() {
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.dashboard_map_v2)).getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
                 @Override
-                public void onMapReady(h8.c_2 map) {
+                public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
                     googleMap = map;
                     // Lighter map style during the day (06:00 - 18:59)
                     int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                     if (hour >= 6 && hour <= 18) {
                         try {
-                            if (!googleMap.n(MapStyleOptions.loadRawResourceStyle(activityContext,
+                            if (!googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(activityContext,
                                     R.raw.map_style_show_less))) {
                                 Log.e("MAP", "Style parsing failed.");
                             }
@@ -1708,7 +1708,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                         }
                     } else {
                         try {
-                            if (!googleMap.n(MapStyleOptions.loadRawResourceStyle(activityContext,
+                            if (!googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(activityContext,
                                     R.raw.map_style))) {
                                 Log.e("MAP", "Style parsing failed.");
                             }
@@ -1716,33 +1716,33 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                             Log.e("MAP", "Can't find style. Error: ", e);
                         }
                     }
-                    googleMap.o(1);
+                    googleMap.setMapType(1);
                     try {
-                        googleMap.q(false);
+                        googleMap.setMyLocationEnabled(false);
                     } catch (SecurityException ignored) {
                     }
-                    googleMap.k().e(false);
-                    googleMap.k().c(false);
-                    googleMap.k().a(true);
-                    googleMap.k().d(true);
-                    googleMap.k().f(true);
+                    googleMap.getUiSettings().e(false);
+                    googleMap.getUiSettings().c(false);
+                    googleMap.getUiSettings().a(true);
+                    googleMap.getUiSettings().d(true);
+                    googleMap.getUiSettings().f(true);
                     // Minimum zoom comes from min_zoom_level, defaulting to 12.0.
                     float minZoom = !SessionCache.getString2("min_zoom_level", activityContext).equals("")
                             ? Float.parseFloat(SessionCache.getString2("min_zoom_level", activityContext)) : 12.0f;
-                    googleMap.p(minZoom);
-                    googleMap.v(new h8.c_2.g_2() {
+                    googleMap.setMinZoomPreference(minZoom);
+                    googleMap.setOnMapLoadedCallback(new com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback() {
                         @Override
-                        public void a() {
+                        public void onMapLoaded() {
                             // Clearing the fetch time forces the first refreshHeatData after load
                             // to fetch tiles, whatever the previous fetch time.
                             SessionCache.putString("heatmap_last_updated_timestamp", "", activityContext);
                             // The layers must exist before registerCameraIdleListener, because the
                             // idle callback calls into all four.
-                            heatOverlayManager = new sa.b_2(googleMap);
-                            flatHeatLayer = new pa.c_2<>(activityContext, googleMap, heatOverlayManager);
-                            percentHeatLayer = new pa.c_2<>(activityContext, googleMap, heatOverlayManager);
-                            heatLayer = new pa.c_2<>(activityContext, googleMap, heatOverlayManager);
-                            markerLayer = new pa.c_2<>(activityContext, googleMap);
+                            heatOverlayManager = new com.google.maps.android.collections.MarkerManager(googleMap);
+                            flatHeatLayer = new com.google.maps.android.clustering.ClusterManager<>(activityContext, googleMap, heatOverlayManager);
+                            percentHeatLayer = new com.google.maps.android.clustering.ClusterManager<>(activityContext, googleMap, heatOverlayManager);
+                            heatLayer = new com.google.maps.android.clustering.ClusterManager<>(activityContext, googleMap, heatOverlayManager);
+                            markerLayer = new com.google.maps.android.clustering.ClusterManager<>(activityContext, googleMap);
                             bindPeakLayerClicks();
                             registerCameraIdleListener();
                             LocationState locationState = LocationStore.getLocation(activityContext);
@@ -1750,15 +1750,15 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                                 LatLng currentPosition = new LatLng(locationState.latitude, locationState.longitude);
                                 String minZoomLevelString = SessionCache.getString2("min_zoom_level", activityContext);
                                 float minZoomLevel = minZoomLevelString.equals("") ? 13 : Float.parseFloat(SessionCache.getString2("min_zoom_level", activityContext));
-                                h8.a_2 location = h8.b_2.d(currentPosition, minZoomLevel);
-                                googleMap.d(location);
+                                com.google.android.gms.maps.CameraUpdate location = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(currentPosition, minZoomLevel);
+                                googleMap.animateCamera(location);
                                 MarkerOptions options = new MarkerOptions();
                                 options.position(currentPosition);
-                                options.t1("Current Position");
-                                options.j1(bitmapDescriptorFromResource(activityContext, R.drawable.ic_new_request_default_profile_pic));
+                                options.title("Current Position");
+                                options.icon(bitmapDescriptorFromResource(activityContext, R.drawable.ic_new_request_default_profile_pic));
                                 if (currentMarker != null)
-                                    currentMarker.e();
-                                currentMarker = googleMap.a(options);
+                                    currentMarker.remove();
+                                currentMarker = googleMap.addMarker(options);
                             } else {
                                 // No known location: frame the whole country
                                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -1766,17 +1766,17 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                                 builder.include(new LatLng(5.943609, 81.890533));
                                 builder.include(new LatLng(9.826109, 79.698303));
                                 builder.include(new LatLng(9.826109, 81.890533));
-                                h8.a_2 boundsUpdate = h8.b_2.c(builder.build(), 20);
-                                googleMap.l(boundsUpdate);
+                                com.google.android.gms.maps.CameraUpdate boundsUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), 20);
+                                googleMap.moveCamera(boundsUpdate);
                             }
-                            flatHeatLayer.a();
-                            percentHeatLayer.a();
-                            heatLayer.a();
-                            markerLayer.a();
-                            flatHeatLayer.q(new ClusterRenderer(activityContext, googleMap, flatHeatLayer));
-                            percentHeatLayer.q(new ClusterRenderer(activityContext, googleMap, percentHeatLayer));
-                            heatLayer.q(new PeakLayerRenderer(activityContext, googleMap, heatLayer));
-                            markerLayer.q(new PlaceMarkerRenderer(activityContext, googleMap, markerLayer));
+                            flatHeatLayer.cluster();
+                            percentHeatLayer.cluster();
+                            heatLayer.cluster();
+                            markerLayer.cluster();
+                            flatHeatLayer.setRenderer(new ClusterRenderer(activityContext, googleMap, flatHeatLayer));
+                            percentHeatLayer.setRenderer(new ClusterRenderer(activityContext, googleMap, percentHeatLayer));
+                            heatLayer.setRenderer(new PeakLayerRenderer(activityContext, googleMap, heatLayer));
+                            markerLayer.setRenderer(new PlaceMarkerRenderer(activityContext, googleMap, markerLayer));
                             configureClusterManagers();
                             bindPeakLayerClicks();
                             SessionCache.getString2("heatmap_dynamic_refresh", activityContext).equals("");
@@ -1860,15 +1860,15 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                             LatLng currentPos = new LatLng(locationState.latitude, locationState.longitude);
                             String minZoomLevelString = SessionCache.getString2("min_zoom_level", activityContext);
                             float minZoomLevel = minZoomLevelString.equals("") ? 13 : Float.parseFloat(SessionCache.getString2("min_zoom_level", activityContext));
-                            h8.a_2 location = h8.b_2.d(currentPos, minZoomLevel);
-                            googleMap.d(location);
+                            com.google.android.gms.maps.CameraUpdate location = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(currentPos, minZoomLevel);
+                            googleMap.animateCamera(location);
                             MarkerOptions options = new MarkerOptions();
                             options.position(currentPos);
-                            options.t1("Current Position");
-                            options.j1(bitmapDescriptorFromResource(activityContext, R.drawable.ic_new_request_default_profile_pic));
+                            options.title("Current Position");
+                            options.icon(bitmapDescriptorFromResource(activityContext, R.drawable.ic_new_request_default_profile_pic));
                             if (currentMarker != null)
-                                currentMarker.e();
-                            currentMarker = googleMap.a(options);
+                                currentMarker.remove();
+                            currentMarker = googleMap.addMarker(options);
                         }
                     }
 
@@ -1899,20 +1899,20 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
      * fetch.
      */
     private void registerCameraIdleListener() {
-        googleMap.r(new h8.c_2.c_3() {
+        googleMap.setOnCameraIdleListener(new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
 
-                flatHeatLayer.a();
-                percentHeatLayer.a();
-                heatLayer.a();
+                flatHeatLayer.cluster();
+                percentHeatLayer.cluster();
+                heatLayer.cluster();
 
-                markerLayer.a();
+                markerLayer.cluster();
                 Log.i("IDLE", "IDLE");
                 Log.i("heatmap_timestamp", "IDLE");
                 if (!SessionCache.getString2("heatmap_dynamic_refresh", activityContext).equals("")) {
                     Log.i("heatmap_timestamp", "heatmap_dynamic_refresh " + heatRequestInFlight);
-                    LatLng mPosition = googleMap.h().a;
+                    LatLng mPosition = googleMap.getCameraPosition().target;
 
                     if (!heatRequestInFlight) {
                         Log.i("heatmap_timestamp", "oneAlreadyProcessing " + heatRequestInFlight);
@@ -2011,30 +2011,30 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
      */
     private void showNearbyPlaces(ArrayList<MapMarker> markers) {
 
-        markerLayer.e();
+        markerLayer.clearItems();
         for (int i = 0; i < markers.size(); i++) {
             MapMarker item = markers.get(i);
-            markerLayer.d(item);
-            markerLayer.a();
+            markerLayer.addItem(item);
+            markerLayer.cluster();
 
-            markerLayer.q(new PlaceMarkerRenderer(activityContext, googleMap, markerLayer));
-            markerLayer.p(new pa.c_2.g_2<MapMarker>() {
+            markerLayer.setRenderer(new PlaceMarkerRenderer(activityContext, googleMap, markerLayer));
+            markerLayer.setOnClusterItemInfoWindowClickListener(new com.google.maps.android.clustering.ClusterManager.OnClusterItemInfoWindowClickListener<MapMarker>() {
                 @Override
-                public void a(MapMarker mapMarker) {
+                public void onClusterItemInfoWindowClick(MapMarker mapMarker) {
 
                     if (zoneInfoFragment != null) {
                         if (zoneInfoFragment.isVisible()) {
-                            zoneInfoFragment.h();
+                            zoneInfoFragment.dismiss();
                         }
                     }
                     if (zoneSheet != null) {
                         if (zoneSheet.isVisible()) {
-                            zoneSheet.h();
+                            zoneSheet.dismiss();
                         }
                     }
                     if (hotspotSheet != null) {
                         if (hotspotSheet.isVisible()) {
-                            hotspotSheet.h();
+                            hotspotSheet.dismiss();
                         }
                     }
 
@@ -2043,7 +2043,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                         nearbyPlacesSheet.show(getSupportFragmentManager(), nearbyPlacesSheet.getTag());
 
                     } else {
-                        nearbyPlacesSheet.h();
+                        nearbyPlacesSheet.dismiss();
                         nearbyPlacesSheet = new PayPlaceSheet(mapMarker.getLatitude(), mapMarker.getLongitude(), mapMarker.getLabel());
                         nearbyPlacesSheet.show(getSupportFragmentManager(), nearbyPlacesSheet.getTag());
 
@@ -2052,7 +2052,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                 }
             });
 
-            googleMap.t(markerLayer);
+            googleMap.setOnInfoWindowClickListener(markerLayer);
 
         }
 
@@ -2105,7 +2105,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
      * with no separator. The profile is sent only when analytics are not disabled.
      */
     private void updateAnalyticsProfile() {
-        CleverTapAPI cleverTapHelper = CleverTapAPI.D(getApplicationContext());
+        CleverTapAPI cleverTapHelper = CleverTapAPI.getDefaultInstance(getApplicationContext());
         HashMap<String, Object> profile = new HashMap<>();
         profile.put("Name", SessionCache.getString2("driver_profile_name", activityContext));
         profile.put("Identity", SessionCache.getDriverId(activityContext));
@@ -2123,7 +2123,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                 + SessionCache.getString2("driver_gcc_contact_no", activityContext));
 
         if (!AppConstants.analyticsDisabled)
-            cleverTapHelper.m0(profile);
+            cleverTapHelper.pushProfile(profile);
     }
 
     /**
@@ -2292,12 +2292,12 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
      * layer is cleared first, so points from an earlier fetch do not remain.
      */
     private void drawHeatTiles(ArrayList<HeatTile> tiles, LatLng center) {
-        googleMap.g();
+        googleMap.clear();
 
         Log.wtf("HEATMAPNEW", "HEAT " + tiles.size());
-        flatHeatLayer.e();
-        percentHeatLayer.e();
-        heatLayer.e();
+        flatHeatLayer.clearItems();
+        percentHeatLayer.clearItems();
+        heatLayer.clearItems();
         for (int i = 0; i < tiles.size(); i++) {
 
             Log.wtf("HEATMAPNEW", "Hexagon");
@@ -2318,19 +2318,19 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                 fillColor = "#80" + colorWithoutAlpha;
             }
             PolygonOptions polygonOptions = new PolygonOptions()
-                    .V(true)
-                    .q1(Color.TRANSPARENT)
-                    .i0(Color.TRANSPARENT);
+                    .clickable(true)
+                    .strokeColor(Color.TRANSPARENT)
+                    .fillColor(Color.TRANSPARENT);
             if (strokeColor.length() > 0 && fillColor.length() > 0) {
                 polygonOptions = new PolygonOptions()
-                        .V(true)
-                        .q1(Color.parseColor(strokeColor))
-                        .i0(Color.parseColor(fillColor))
-                        .r1(2.0f);
+                        .clickable(true)
+                        .strokeColor(Color.parseColor(strokeColor))
+                        .fillColor(Color.parseColor(fillColor))
+                        .strokeWidth(2.0f);
             }
             Log.wtf("HEATMAPNEW", "after");
             Log.wtf("HEATMAPNEW", "Hexagon " + tile.getHexagon().size());
-            polygonOptions.T(tile.getHexagon());
+            polygonOptions.addAll(tile.getHexagon());
             // The label point is the centre of the hexagon's bounding box.
             LatLng toshowLatlng = computeBoundsCenter(tile.getHexagon());
             String hideTileZoomstring = SessionCache.getString2("hide_zoom_level", activityContext);
@@ -2338,7 +2338,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
             // Peak points are added only when the current camera zoom is strictly above
             // hide_zoom_level (default 13). At exactly 13, no points are added. The polygons
             // themselves are drawn at every zoom.
-            if (googleMap.h().b > hideZoomLevel) {
+            if (googleMap.getCameraPosition().zoom > hideZoomLevel) {
                 // Category 2 tiles go to the flat or percentage layer by exact peak-type match. A
                 // category 2 tile with any other peak type gets no point. All other categories go
                 // to heatLayer.
@@ -2348,7 +2348,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                         Log.i("CLUSTER_NOW", "there is one " + tile.getPeakType());
                         Log.i("CLUSTER_NOW", "there is one " + tile.getPeakAmount());
 
-                        flatHeatLayer.d(new PeakPoint(
+                        flatHeatLayer.addItem(new PeakPoint(
                                 toshowLatlng.latitude, toshowLatlng.longitude,
                                 tile.getPeakAmount(), tile.getPeakType(), tile.getCurrency(), tile.getColorCode()));
 
@@ -2357,22 +2357,22 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                         Log.i("CLUSTER_NOW", "there is one " + tile.getPeakType());
                         Log.i("CLUSTER_NOW", "there is one " + tile.getPeakAmount());
 
-                        percentHeatLayer.d(new PeakPoint(
+                        percentHeatLayer.addItem(new PeakPoint(
                                 toshowLatlng.latitude, toshowLatlng.longitude,
                                 tile.getPeakAmount(), tile.getPeakType(), tile.getCurrency(), tile.getColorCode()));
                     }
                 } else {
                     Log.i("FLAT", "FLAT");
-                    heatLayer.d(new PeakPoint(toshowLatlng.latitude, toshowLatlng.longitude,
+                    heatLayer.addItem(new PeakPoint(toshowLatlng.latitude, toshowLatlng.longitude,
                             tiles.get(i).getPeakAmount(), tiles.get(i).getPeakType(), tiles.get(i).getCurrency(), tile.getColorCode()));
                 }
             }
-            j8.d_2 polygon = googleMap.b(polygonOptions);
-            polygon.c(true);
+            com.google.android.gms.maps.model.Polygon polygon = googleMap.addPolygon(polygonOptions);
+            polygon.setClickable(true);
             // i is the tile's position in tiles. The polygon click handler below casts the value
             // read back from the polygon to Integer and uses it to index tiles, so it must stay
             // the list index.
-            polygon.d(i);
+            polygon.setTag(i);
         }
         if (tiles.size() > 0) {
 
@@ -2380,25 +2380,25 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
             // device, not at the tap point. Category 2 opens a HeatSheet and everything else a
             // BoostSheet, matching the layer split above. Nothing opens without a stored location
             // whose latitude and longitude are both above zero.
-            googleMap.y(new h8.c_2.j_2() {
+            googleMap.setOnPolygonClickListener(new com.google.android.gms.maps.GoogleMap.OnPolygonClickListener() {
                 @Override
-                public void a(j8.d_2 polygon) {
+                public void onPolygonClick(com.google.android.gms.maps.model.Polygon polygon) {
 
                     LocationState locationState = LocationStore.getLocation(activityContext);
                     if (locationState != null) {
                         if (locationState.latitude > 0 && locationState.longitude > 0) {
                             LatLng closest = closestPointOnPolygon(
                                     new LatLng(locationState.latitude, locationState.longitude),
-                                    polygon.a()
+                                    polygon.getPoints()
                             );
 
                             // Relies on tiles still being the list passed to this call. The
                             // handler captures it, so a later drawHeatTiles call registers a new
                             // handler with its own list.
-                            if (tiles.get((Integer) polygon.b()).getCategory() == 2) {
+                            if (tiles.get((Integer) polygon.getTag()).getCategory() == 2) {
                                 if (zoneSheet != null) {
                                     if (zoneSheet.isVisible()) {
-                                        zoneSheet.h();
+                                        zoneSheet.dismiss();
                                     }
                                 }
                                 if (hotspotSheet == null) {
@@ -2407,7 +2407,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                                     hotspotSheet.show(getSupportFragmentManager(), hotspotSheet.getTag());
 
                                 } else {
-                                    hotspotSheet.h();
+                                    hotspotSheet.dismiss();
                                     hotspotSheet = new HeatSheet(closest.latitude, closest.longitude);
                                     hotspotSheet.show(getSupportFragmentManager(), hotspotSheet.getTag());
 
@@ -2415,14 +2415,14 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                             } else {
                                 if (hotspotSheet != null) {
                                     if (hotspotSheet.isVisible()) {
-                                        hotspotSheet.h();
+                                        hotspotSheet.dismiss();
                                     }
                                 }
                                 if (zoneSheet == null) {
                                     zoneSheet = new BoostSheet(closest.latitude, closest.longitude);
                                     zoneSheet.show(getSupportFragmentManager(), zoneSheet.getTag());
                                 } else {
-                                    zoneSheet.h();
+                                    zoneSheet.dismiss();
                                     zoneSheet = new BoostSheet(closest.latitude, closest.longitude);
                                     zoneSheet.show(getSupportFragmentManager(), zoneSheet.getTag());
 
@@ -2433,16 +2433,16 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                 }
             });
 
-            flatHeatLayer.a();
-            percentHeatLayer.a();
-            heatLayer.a();
-            markerLayer.a();
+            flatHeatLayer.cluster();
+            percentHeatLayer.cluster();
+            heatLayer.cluster();
+            markerLayer.cluster();
 
             // Renderers are attached again after the layers are refilled.
-            flatHeatLayer.q(new ClusterRenderer(activityContext, googleMap, flatHeatLayer));
-            percentHeatLayer.q(new ClusterRenderer(activityContext, googleMap, percentHeatLayer));
-            heatLayer.q(new PeakLayerRenderer(activityContext, googleMap, heatLayer));
-            markerLayer.q(new PlaceMarkerRenderer(activityContext, googleMap, markerLayer));
+            flatHeatLayer.setRenderer(new ClusterRenderer(activityContext, googleMap, flatHeatLayer));
+            percentHeatLayer.setRenderer(new ClusterRenderer(activityContext, googleMap, percentHeatLayer));
+            heatLayer.setRenderer(new PeakLayerRenderer(activityContext, googleMap, heatLayer));
+            markerLayer.setRenderer(new PlaceMarkerRenderer(activityContext, googleMap, markerLayer));
 
         } else {
 
