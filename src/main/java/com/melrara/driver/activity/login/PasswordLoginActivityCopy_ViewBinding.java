@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 
 /**
  * Assigns each bound view of PasswordLoginActivityCopy from source. pw_view is looked up as a
- * plain View because its field is typed View. The quoted field names are passed to ViewFinder
+ * plain View because its field is typed View. The quoted field names are passed to Utils
  * alongside each id.
  */
 public class PasswordLoginActivityCopy_ViewBinding implements Unbinder {
