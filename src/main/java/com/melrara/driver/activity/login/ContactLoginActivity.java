@@ -29,7 +29,7 @@ import com.melrara.driver.repository.api.request.Auth.DriverAuthResetPw;
 import app.api.AuthDomain;
 import app.callback.Callback;
 import app.config.EventTracker;
-import app.country.CountriesResponse;
+import response.CountriesResponse;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
 
@@ -101,7 +101,7 @@ public class ContactLoginActivity extends AppCompatActivity {
         // If no country code is cached, the picker defaults to "NP".
         ccp.setDefaultCountryUsingNameCode(
                 SessionCache.getStringOrDefault("SR_COUNTRY_CODE", "NP", this));
-        ccp.E();
+        ccp.resetToDefaultCountry();
         // If no example is cached, "9800000000" is shown after the localized "e.g." prefix.
         String extractedPhoneExample = SessionCache.getStringOrDefault("SR_PHONE_EXAMPLE", "9800000000", this);
 

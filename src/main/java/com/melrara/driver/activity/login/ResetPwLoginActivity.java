@@ -39,20 +39,20 @@ import com.melrara.driver.repository.api.request.Auth.DriverAuthUpdatePassword;
  * with the new password in the update request.
  */
 public class ResetPwLoginActivity extends AppCompatActivity {
-    @BindView(R.ViewIds.resetpw_login_back)
+    @BindView(R.id.resetpw_login_back)
     ImageView resetpwLoginBack;
-    @BindView(R.ViewIds.login_resetpw_et_1)
+    @BindView(R.id.login_resetpw_et_1)
     EditText loginResetPwEt1;
-    @BindView(R.ViewIds.login_resetpw_et_2)
+    @BindView(R.id.login_resetpw_et_2)
     EditText loginResetPwEt2;
-    @BindView(R.ViewIds.show_reset_password_btn)
+    @BindView(R.id.show_reset_password_btn)
     ImageView showpasswordBtn;
-    @BindView(R.ViewIds.login_submit_resetpw_btn)
+    @BindView(R.id.login_submit_resetpw_btn)
     CardView loginSubmitResetpwBtn;
 
-    @BindView(R.ViewIds.pwerror_tv)
+    @BindView(R.id.pwerror_tv)
     TextView pwErrorTv;
-    @BindView(R.ViewIds.pwerror_tv_2)
+    @BindView(R.id.pwerror_tv_2)
     TextView pwErrorTv2;
 
     private boolean passwordVisible = false;
@@ -181,15 +181,15 @@ public class ResetPwLoginActivity extends AppCompatActivity {
      */
     private void showPasswordCreatedDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(ResetPwLoginActivity.this);
-        builder.i(getResources().getString(R.string.new_password_created));
-        builder.q(getResources().getString(R.string.okay_upper), null);
+        builder.setMessage(getResources().getString(R.string.new_password_created));
+        builder.setPositiveButton(getResources().getString(R.string.okay_upper), null);
 
-        final AlertDialog alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
-                Button buttonPositive = alertDialog.i(AlertDialog.BUTTON_POSITIVE);
+                Button buttonPositive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 buttonPositive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -42,9 +42,9 @@ import app.location.LocationState;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
 
-import model.CountriesResponse;
-import picker.ActivityResultUtils;
-import store.LocationStore;
+import response.CountriesResponse;
+import com.github.dhaval2404.imagepicker.ImagePicker;
+import location.LocationStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -453,7 +453,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                     break;
             }
         } else if (resultCode == 64) {
-            Toast.makeText(VehicleDetailsActivity.this, ActivityResultUtils.getError(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(VehicleDetailsActivity.this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(VehicleDetailsActivity.this, "Task Cancelled", Toast.LENGTH_SHORT).show();
         }
@@ -516,8 +516,8 @@ public class VehicleDetailsActivity extends AppCompatActivity {
             vehiclePicturesCard.setVisibility(View.VISIBLE);
             requiredKeys.addAll(Arrays.asList("DC_VEHICLE_FR", "DC_VEHICLE_SD", "DC_VEHICLE_IN"));
         }
-        RegisterPhoneActivity.setupSupportButton(supportImage, VehicleDetailsActivity.this);
-        RegisterPhoneActivity.setupHelpButton(questionMarkImage, helpTitleText, "SR_VEHICLE_DETAILS_SC", VehicleDetailsActivity.this);
+        RegisterPhoneActivity.bindLanguagePicker(supportImage, VehicleDetailsActivity.this);
+        RegisterPhoneActivity.bindHelpWithLabel(questionMarkImage, helpTitleText, "SR_VEHICLE_DETAILS_SC", VehicleDetailsActivity.this);
         new ProgressStepsHolder(progressLayout, 75, VehicleDetailsActivity.this);
         // Starts dimmed. restoreSavedValues or the watchers brighten the button once every
         // required key is present.

@@ -1,7 +1,7 @@
 package com.melrara.driver.activity.vehicle_change;
 
 import app.jalmetro.ui.StringChipAdapter;
-import analytics.AnalyticsTracker;
+import app.analytics.CleverTapWrapper;
 import app.api.JalmeTroApi;
 import app.callback.Callback;
 import app.prefs.SessionCache;
@@ -50,7 +50,7 @@ public class JalmeTroActiveVehicleActivity extends BaseActivity {
 
     private ArrayList<String> servicesProvided = new ArrayList<>();
     private ServiceStatusData serviceStatus;
-    private AnalyticsTracker analyticsTracker;
+    private CleverTapWrapper analyticsTracker;
     private AnalyticsLogger eventTracker;
     private TextView titleView;
 
@@ -58,7 +58,7 @@ public class JalmeTroActiveVehicleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vehicle_change_active_vehicle);
-        analyticsTracker = new AnalyticsTracker(this);
+        analyticsTracker = new CleverTapWrapper(this);
         eventTracker = new AnalyticsLogger(this);
         titleView = findViewById(R.id.title_tv);
 
@@ -393,9 +393,9 @@ public class JalmeTroActiveVehicleActivity extends BaseActivity {
                     }
 
                     FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getApplicationContext());
-                    flexboxLayoutManager.f3(0);
-                    flexboxLayoutManager.h3(4);
-                    flexboxLayoutManager.g3(1);
+                    flexboxLayoutManager.setFlexDirection(0);
+                    flexboxLayoutManager.setJustifyContent(4);
+                    flexboxLayoutManager.setFlexWrap(1);
 
                     RecyclerView recyclerView = findViewById(R.id.recycler_vehicle_types);
                     recyclerView.setLayoutManager(flexboxLayoutManager);
@@ -448,8 +448,8 @@ public class JalmeTroActiveVehicleActivity extends BaseActivity {
                 (ViewGroup) context.findViewById(R.id.grp_1));
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.v(layout);
-        final AlertDialog dialog = alertDialogBuilder.a();
+        alertDialogBuilder.setView(layout);
+        final AlertDialog dialog = alertDialogBuilder.create();
 
         Typeface type = Typeface.createFromAsset(getAssets(), "fonts/NotoSansMedium.ttf");
 
@@ -487,8 +487,8 @@ public class JalmeTroActiveVehicleActivity extends BaseActivity {
                 (ViewGroup) context.findViewById(R.id.grp_a_v));
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.v(layout);
-        final AlertDialog dialog = alertDialogBuilder.a();
+        alertDialogBuilder.setView(layout);
+        final AlertDialog dialog = alertDialogBuilder.create();
 
         Typeface type = Typeface.createFromAsset(getAssets(), "fonts/NotoSansMedium.ttf");
 

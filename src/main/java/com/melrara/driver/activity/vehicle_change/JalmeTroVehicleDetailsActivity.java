@@ -42,7 +42,7 @@ import com.melrara.driver.repository.api.request.jalmeTro.AddVehicleInfoV2Reques
 import com.melrara.driver.repository.api.response.jalmeTro.v2.MakeModelDataV2;
 import com.melrara.driver.repository.api.response.jalmeTro.v2.Service;
 
-import util.ActivityResultUtils;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -323,7 +323,7 @@ public class JalmeTroVehicleDetailsActivity extends BaseActivity {
                     if(progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    Intent intent = JalmeTroVehicleDocActivity.newIntent(
+                    Intent intent = JalmeTroVehicleDocActivity.createServiceIntent(
                             JalmeTroVehicleDetailsActivity.this,
                             isOwnVehicle, categoryEt.getText().toString());
                     startActivity(intent);
@@ -651,9 +651,9 @@ public class JalmeTroVehicleDetailsActivity extends BaseActivity {
             }
 
             FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getApplicationContext());
-            layoutManager.f3(0);
-            layoutManager.h3(4);
-            layoutManager.g3(1);
+            layoutManager.setFlexDirection(0);
+            layoutManager.setJustifyContent(4);
+            layoutManager.setFlexWrap(1);
             serviceTypeAdapter = new VehicleTypeFilterAdapter(serviceTypes,
                     selectedServiceTypes,
                     R.layout.vc_service_type_list_item,
@@ -759,7 +759,7 @@ public class JalmeTroVehicleDetailsActivity extends BaseActivity {
                 default:
             }
         } else if (resultCode == 64) {
-            Toast.makeText(this, ActivityResultUtils.getError(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();
         }
