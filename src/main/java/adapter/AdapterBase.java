@@ -27,38 +27,38 @@ public abstract class AdapterBase<Item extends AdapterItem> extends RecyclerView
         return delegate.onCreateViewHolder(parent, viewType);
     }
 
-    @Override public void D(RecyclerView recyclerView) {
-        delegate.D(recyclerView);
+    @Override public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        delegate.onDetachedFromRecyclerView(recyclerView);
     }
 
     @Override public boolean onFailedToRecycleView(RecyclerView.ViewHolder holder) {
         return delegate.onFailedToRecycleView(holder);
     }
 
-    @Override public void F(RecyclerView.ViewHolder holder) {
-        delegate.F(holder);
+    @Override public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        delegate.onViewAttachedToWindow(holder);
     }
 
-    @Override public void G(RecyclerView.ViewHolder holder) {
-        delegate.G(holder);
+    @Override public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        delegate.onViewDetachedFromWindow(holder);
     }
 
-    @Override public void H(RecyclerView.ViewHolder holder) {
-        delegate.H(holder);
+    @Override public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        delegate.onViewRecycled(holder);
     }
 
     /**
      * The observer is registered on the base adapter first. The delegate only receives it if one
      * is already set, so observers added before withAdapter reach only the base.
      */
-    @Override public void I(RecyclerView.AdapterDataObserver observer) {
-        super.I(observer);
-        if (null != delegate) delegate.I(observer);
+    @Override public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.registerAdapterDataObserver(observer);
+        if (null != delegate) delegate.registerAdapterDataObserver(observer);
     }
 
-    @Override public void K(RecyclerView.AdapterDataObserver observer) {
-        super.K(observer);
-        if (null != delegate) delegate.K(observer);
+    @Override public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
+        if (null != delegate) delegate.unregisterAdapterDataObserver(observer);
     }
 
     public void addItem(Item item) {
@@ -107,8 +107,8 @@ public abstract class AdapterBase<Item extends AdapterItem> extends RecyclerView
         return delegate.getItemViewType(position);
     }
 
-    @Override public void z(RecyclerView recyclerView) {
-        delegate.z(recyclerView);
+    @Override public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        delegate.onAttachedToRecyclerView(recyclerView);
     }
 
 }

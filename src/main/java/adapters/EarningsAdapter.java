@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.DriverPerformanceDomain;
 import app.callback.Callback;
-import app.config.MarkerView;
-import model.EarningsDetailData;
+import app.config.PerformanceMarkerView;
+import app.model.EarningsDetailData;
 import app.model2.PaymentMethod;
 import app.prefs.SessionCache;
 
@@ -34,7 +34,7 @@ import com.melrara.driver.nepal.R;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import o5.b_2;
+import com.github.mikephil.charting.data.BarDataSet;
 
 public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.EarningsViewHolder> {
 
@@ -289,10 +289,10 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
      * Builds two flat lines, one per value in lineEntryValues, which therefore needs at least two
      * entries. With count = 7, each line gets nine points, x = -1 through 7.
      */
-    private o5.l_2 createLineData(float[] lineEntryValues, int count) {
+    private com.github.mikephil.charting.data.LineData createLineData(float[] lineEntryValues, int count) {
         int maxLines = 2;
         String[] colorHexCodes = new String[]{"#fbbd26", "#26a2fb"};
-        ArrayList<s5.e_2> dataSets = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<>();
 
         for (int i = 0; i < maxLines; i++) {
             ArrayList<Entry> lineEntries = new ArrayList<>();
@@ -302,24 +302,24 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
                 lineEntries.add(new Entry(index, lineEntryValues[i]));
             }
 
-            o5.m_2 lineDataSet = new o5.m_2(lineEntries, "DataSet " + (i + 1));
+            com.github.mikephil.charting.data.LineDataSet lineDataSet = new com.github.mikephil.charting.data.LineDataSet(lineEntries, "DataSet " + (i + 1));
 
-            lineDataSet.y0(2f);
-            lineDataSet.z0(10f, 10f, 0f);
-            lineDataSet.C0(false);
-            lineDataSet.p0(false);
+            lineDataSet.setLineWidth(2f);
+            lineDataSet.enableDashedLine(10f, 10f, 0f);
+            lineDataSet.setDrawCircles(false);
+            lineDataSet.setDrawValues(false);
 
             int color = Color.parseColor(colorHexCodes[i]);
-            lineDataSet.o0(color);
-            lineDataSet.B0(color);
+            lineDataSet.setColor(color);
+            lineDataSet.setCircleColor(color);
 
             dataSets.add(lineDataSet);
         }
 
-        return new o5.l_2(dataSets);
+        return new com.github.mikephil.charting.data.LineData(dataSets);
     }
 
-    private o5.a_2 createBarData(float[] barEntryValues) {
+    private com.github.mikephil.charting.data.BarData createBarData(float[] barEntryValues) {
         int count = barEntryValues.length;
         float bw = 0.9f;
         ArrayList<BarEntry> entries = new ArrayList<>();
@@ -334,22 +334,22 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
             bw = 0.2f;
         }
 
-        b_2 barDataSet = new b_2(entries, "Bar 1");
+        BarDataSet barDataSet = new BarDataSet(entries, "Bar 1");
         // The eight-digit form is #AARRGGBB, so the leading bf makes the bars partly transparent.
-        barDataSet.o0(Color.parseColor("#bf000b38"));
-        barDataSet.q0(Color.rgb(60, 220, 78));
-        barDataSet.r0(10f);
-        barDataSet.n0(n5.j_2.a_2.LEFT);
-        barDataSet.p0(false);
+        barDataSet.setColor(Color.parseColor("#bf000b38"));
+        barDataSet.setValueTextColor(Color.rgb(60, 220, 78));
+        barDataSet.setValueTextSize(10f);
+        barDataSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+        barDataSet.setDrawValues(false);
 
-        o5.a_2 data = new o5.a_2(barDataSet);
-        data.t(bw);
+        com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(barDataSet);
+        data.setBarWidth(bw);
 
         return data;
     }
 
     // maps x positions to their labels; positions without a label show nothing
-    class Chart extends p5.f_2 {
+    class Chart extends com.github.mikephil.charting.formatter.ValueFormatter {
 
         private String[] labels;
 
@@ -358,7 +358,7 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
         }
 
         @Override
-        public String d(float value) {
+        public String getFormattedValue(float value) {
             try {
                 // The cast truncates toward zero, so -0.5 reads labels[0]. The line points at -1
                 // and count fall outside the array and show "". A null labels array would throw
@@ -372,7 +372,7 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
 
     private void setupChart(CombinedChart chart, String[] xAxisValues, float[] barEntryValues, float maxValue, float midValue, String currencyCode) {
 
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         chart.setBackgroundColor(Color.WHITE);
         chart.setDrawGridBackground(false);
         chart.setDrawBarShadow(false);
@@ -385,48 +385,48 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
         };
         chart.setDrawOrder(chartDrawOrder);
 
-        n5.e_2 l = chart.getLegend();
-        l.J(true);
-        l.I(n5.e_2.f_2.BOTTOM);
-        l.G(n5.e_2.d_2.CENTER);
-        l.H(n5.e_2.e_3.HORIZONTAL);
-        l.E(false);
-        l.g(false);
+        com.github.mikephil.charting.components.Legend l = chart.getLegend();
+        l.setWordWrapEnabled(true);
+        l.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.CENTER);
+        l.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setEnabled(false);
 
-        n5.a_2 rightAxis = chart.getAxisRight();
-        rightAxis.F(false);
-        rightAxis.D(0f);
-        rightAxis.E(false);
-        rightAxis.G(false);
+        com.github.mikephil.charting.components.AxisBase rightAxis = chart.getAxisRight();
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setAxisMinimum(0f);
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setDrawLabels(false);
 
-        n5.a_2 leftAxis = chart.getAxisLeft();
-        leftAxis.F(false);
-        leftAxis.D(0f);
-        leftAxis.E(false);
-        leftAxis.G(false);
+        com.github.mikephil.charting.components.AxisBase leftAxis = chart.getAxisLeft();
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawLabels(false);
 
-        n5.i_2 xAxis = chart.getXAxis();
-        xAxis.O(n5.i_2.a_2.BOTTOM);
-        xAxis.D(-0.5f);
-        xAxis.H(1f);
-        xAxis.E(false);
-        xAxis.F(false);
+        com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAxisMinimum(-0.5f);
+        xAxis.setGranularity(1f);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setDrawGridLines(false);
 
         Chart mChart = new Chart(xAxisValues);
-        xAxis.K(mChart);
+        xAxis.setValueFormatter(mChart);
 
         // The marker shares the label mapper and currency code, so its text matches the axis.
-        MarkerView mv = new MarkerView(context, mChart, currencyCode);
+        PerformanceMarkerView mv = new PerformanceMarkerView(context, mChart, currencyCode);
         mv.setChartView(chart);
         chart.setMarker(mv);
 
-        o5.j_2 data = new o5.j_2();
+        com.github.mikephil.charting.data.CombinedData data = new com.github.mikephil.charting.data.CombinedData();
         // Index 0 (last average) takes the first colour and index 1 (peer average) the second. The
         // bar count sets how far the lines reach.
-        data.B(createLineData(new float[]{maxValue, midValue}, barEntryValues.length));
-        data.A(createBarData(barEntryValues));
+        data.setData(createLineData(new float[]{maxValue, midValue}, barEntryValues.length));
+        data.setData(createBarData(barEntryValues));
 
-        xAxis.C(data.l() - 0.5f);
+        xAxis.setAxisMaximum(data.getXMax() - 0.5f);
 
         chart.setData(data);
         chart.invalidate();

@@ -20,7 +20,7 @@ import com.melrara.driver.repository.api.response.OtherServices;
 
 import java.util.List;
 
-import listener.OtherServicesListener;
+import app.listeners.OtherServicesListener;
 
 /**
  * Lists other services. Rows whose field type is "toggle" show a switch. Every other row shows an

@@ -36,10 +36,10 @@ import app.meter.config.MeterStyler;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
 
-import model.CompletionRatioResponse;
-import model.DrivingHoursData;
-import model.EarningsData;
-import model.RatingsData;
+import app.model.CompletionRatioResponse;
+import app.model.DrivingHoursData;
+import app.model.EarningsData;
+import app.model.RatingsData;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -13,7 +13,7 @@ import com.melrara.driver.nepal.R;
 import app.imageupload.SelfRegisterImageCard;
 
 /**
- * Bottom sheet whose next button calls h() and then asks the callback to pick an image for the
+ * Bottom sheet whose next button calls dismiss() and then asks the callback to pick an image for the
  * stored position.
  */
 public class SrrPicInstructionsDialog extends BottomSheetDialogFragment {
@@ -42,7 +42,7 @@ public class SrrPicInstructionsDialog extends BottomSheetDialogFragment {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                h();
+                dismiss();
                 callback.pickImage(position);
             }
         });

@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.snackbar.Snackbar;
 import com.melrara.driver.nepal.R;
 
-import imagepicker.PhotoPicker;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
 /**
  * Bottom sheet asking for a profile picture change. While it is open, a custom snackbar pinned to
@@ -55,7 +55,7 @@ public class ProfilePictureChangeSheet extends BottomSheetDialogFragment {
 
         // The built-in snackbar text stays empty and the inflated custom view carries the message.
         // LENGTH_INDEFINITE keeps the snackbar up until the close icon dismisses it.
-        final Snackbar snackbar = Snackbar.make(k().getWindow().getDecorView(), "", Snackbar.LENGTH_INDEFINITE);
+        final Snackbar snackbar = Snackbar.make(getDialog().getWindow().getDecorView(), "", Snackbar.LENGTH_INDEFINITE);
 
         View snackbarView = getLayoutInflater().inflate(R.layout.layout_custom_snackbar_driver_profile, null);
         ((TextView) snackbarView.findViewById(R.id.tvSnackbarInfo)).setText(message);
@@ -97,9 +97,9 @@ public class ProfilePictureChangeSheet extends BottomSheetDialogFragment {
                 // The context is cast to Activity, so this sheet must be attached to one. The
                 // picked image is cropped and limited to 720x720, and the result comes back under
                 // request code 103.
-                PhotoPicker.with((Activity) getContext()).crop().compress(512)
+                ImagePicker.with((Activity) getContext()).crop().compress(512)
                         .maxResultSize(720, 720).start(103);
-                h();
+                dismiss();
 
             }
         });

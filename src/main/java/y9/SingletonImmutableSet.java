@@ -12,7 +12,7 @@ final class SingletonImmutableSet<E> extends e_2<E> {
     private transient int d;
 
     SingletonImmutableSet(E e) {
-        this.c = x9.j_2.n(e);
+        this.c = com.google.common.base.Preconditions.checkNotNull(e);
     }
 
     @Override // java.util.Collection, java.util.Set

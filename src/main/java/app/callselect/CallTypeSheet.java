@@ -15,9 +15,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.sendbird.service.CallService;
 
-import analytics.EventTracker;
+import app.analytics.CleverTapWrapper;
 import app.config.CallHelper;
-import calls.DataCallLauncher;
+import calls.SendBirdManager;
 
 import java.util.HashMap;
 
@@ -61,18 +61,18 @@ public class CallTypeSheet extends BottomSheetDialogFragment {
         freeCallCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
                 logCallEvent("Data", "BottomSheet");
                 // The free-call target is the passenger id with a "p_" prefix, e.g. "42" becomes
                 // "p_42"; an empty id gives just "p_".
-                DataCallLauncher.startFreeCall((AppCompatActivity)getActivity(), "p_" + passengerId, "");
+                SendBirdManager.startFreeCall((AppCompatActivity)getActivity(), "p_" + passengerId, "");
             }
         });
 
         normalCallCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
                 logCallEvent("GSM", "BottomSheet");
                 CallHelper.dialNumber(getActivity(), phoneNumber);
             }
@@ -81,7 +81,7 @@ public class CallTypeSheet extends BottomSheetDialogFragment {
         ((ImageView)view.findViewById(R.id.button_close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
             }
         });
 
@@ -94,7 +94,7 @@ public class CallTypeSheet extends BottomSheetDialogFragment {
      */
     private void logCallEvent(String callMode, String callPath){
         try {
-            EventTracker eventTracker = new EventTracker(getActivity());
+            CleverTapWrapper eventTracker = new CleverTapWrapper(getActivity());
             HashMap<String, Object> hashMap = new HashMap<String, Object>();
             hashMap.put("TripId", CallService.tripId);
             hashMap.put("PassengerId", CallService.passengerId);

@@ -66,21 +66,21 @@ public class FreeCallSheet extends BottomSheetDialogFragment {
                 }
                 // Unlike CallTypeSheet, the passenger id is passed without a "p_" prefix.
                 CallService.placeCall((AppCompatActivity)getActivity(), passengerId, contactName, false);
-                h();
+                dismiss();
             }
         });
 
         normalCallCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
             }
         });
 
         ((ImageView)view.findViewById(R.id.button_close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
             }
         });
 

@@ -9,12 +9,12 @@ import app.config2.JustPayError;
 import app.config2.TrustedDevice;
 import app.crypto.IdentityManager;
 
-import db.CertificateRenewalCallback;
+import app.callback.CertificateRenewalCallback;
 
-import ej.b0_2;
-import ej.e0_2;
-import ej.f0_2;
-import ej.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -57,7 +57,7 @@ public class CertificateRenewalTask extends AsyncTask<Object, Void, Void> {
         String serialNumberHex = serialInteger.toString(16).toUpperCase();
 
         TrustedDevice.getInstance().getUrl(context);
-        z_2 JSON = z_2.e("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
         String certificateStr = TrustedDevice.getInstance().getJsonValue("justpay_cert", context);
 
@@ -89,22 +89,22 @@ public class CertificateRenewalTask extends AsyncTask<Object, Void, Void> {
 
             String identityApiUrl = JustPayConfig.baseUrl + "api/v1/client/certificate";
 
-            new b0_2();
-            b0_2 client = new b0_2.a_2().
-                    e(30, TimeUnit.SECONDS).
-                    I(30, TimeUnit.SECONDS).
-                    K(30, TimeUnit.SECONDS).
-                    J(true).
-                    b();
+            new OkHttpClient();
+            OkHttpClient client = new OkHttpClient.Builder().
+                    connectTimeout(30, TimeUnit.SECONDS).
+                    readTimeout(30, TimeUnit.SECONDS).
+                    writeTimeout(30, TimeUnit.SECONDS).
+                    retryOnConnectionFailure(true).
+                    build();
 
 
-            f0_2 body = f0_2.d(JSON, postString);
-            e0_2 request = new e0_2.a_2()
-                    .k(identityApiUrl)
-                    .h(body)
-                    .b();
+            RequestBody body = RequestBody.create(JSON, postString);
+            Request request = new Request.Builder()
+                    .url(identityApiUrl)
+                    .put(body)
+                    .build();
 
-            String responseStr = client.a(request).execute().d().z();
+            String responseStr = client.newCall(request).execute().body().string();
             JSONObject jsonObject = new JSONObject(responseStr);
 
             if (jsonObject.getString("status").equals("success")) {

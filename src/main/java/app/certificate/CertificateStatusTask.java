@@ -9,12 +9,12 @@ import app.config2.JustPayError;
 import app.config2.TrustedDevice;
 import app.crypto.IdentityManager;
 
-import db.CertificateStatusCallback;
+import app.callback.CertificateStatusCallback;
 
-import ej.b0_2;
-import ej.e0_2;
-import ej.f0_2;
-import ej.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -65,7 +65,7 @@ public class CertificateStatusTask extends AsyncTask<Object,Void,Void>{
         String oldSerialNumberHex = oldSerialInteger.toString(16).toUpperCase();
 
         TrustedDevice.getInstance().getUrl(context);
-        z_2 JSON = z_2.e("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
         String certificateStr = TrustedDevice.getInstance().getJsonValue("justpay_cert", context);
 
@@ -106,21 +106,21 @@ public class CertificateStatusTask extends AsyncTask<Object,Void,Void>{
 
             String identityApiUrl = JustPayConfig.baseUrl + "api/v1/client/certificate/status";
 
-            new b0_2();
-            b0_2 client = new b0_2.a_2().
-                    e(30, TimeUnit.SECONDS).
-                    I(30, TimeUnit.SECONDS).
-                    K(30, TimeUnit.SECONDS).
-                    J(true).
-                    b();
+            new OkHttpClient();
+            OkHttpClient client = new OkHttpClient.Builder().
+                    connectTimeout(30, TimeUnit.SECONDS).
+                    readTimeout(30, TimeUnit.SECONDS).
+                    writeTimeout(30, TimeUnit.SECONDS).
+                    retryOnConnectionFailure(true).
+                    build();
 
-            f0_2 body = f0_2.d(JSON, postString);
-            e0_2 request = new e0_2.a_2()
-                    .k(identityApiUrl)
-                    .g(body)
-                    .b();
+            RequestBody body = RequestBody.create(JSON, postString);
+            Request request = new Request.Builder()
+                    .url(identityApiUrl)
+                    .post(body)
+                    .build();
 
-            String responseStr = client.a(request).execute().d().z();
+            String responseStr = client.newCall(request).execute().body().string();
             JSONObject jsonObject = new JSONObject(responseStr);
 
             // The match is case-sensitive against lower-case "success". Any response data is

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.melrara.driver.activity.ClevertapDriverInbox;
 import com.melrara.driver.activity.CurrentLocationActivity;
-import com.melrara.driver.activity.DashBoardActivity;
+import com.melrara.driver.activity.newdash.DashBoardActivityNew;
 import com.melrara.driver.activity.DriverPerformanceActivity;
 import com.melrara.driver.activity.DriverSupportActivity;
 import com.melrara.driver.activity.FinanceActivity;
@@ -59,9 +59,13 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import wb.g_2;
-import wb.h_2;
-import wb.i_2;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.holder.BadgeStyle;
+import com.mikepenz.materialdrawer.model.ExpandableBadgeDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 /**
  * Builds the app's navigation drawer. Which entries appear depends on the stored
@@ -138,7 +142,7 @@ public class DrawerMenu {
      * Only showSpecialDrawer assigns this field. buildDrawer and showDrawer never store their
      * result here.
      */
-    private static tb.b_2 drawer;
+    private static Drawer drawer;
 
     /**
      * These are reassigned on every build, and the click listener reads them when clicked. A click
@@ -153,7 +157,7 @@ public class DrawerMenu {
      * active. The returned drawer is not kept; callers that need it later go through
      * showSpecialDrawer.
      */
-    public static tb.b_2 buildDrawer(final Activity activity, Toolbar toolbar, int itemId){
+    public static Drawer buildDrawer(final Activity activity, Toolbar toolbar, int itemId){
         TripStateManager tripManager = TripStateManager.getInstance();
 
         analytics = new AnalyticsLogger(activity);
@@ -182,12 +186,12 @@ public class DrawerMenu {
         driver_id.setText("Driver ID" +" "+": "+SessionCache.getDriverId(v_header.getContext()));
 
         ImageView profile_image = (ImageView)v_header.findViewById(R.id.navi_driver_profile_img);
-        g3.a_2 options = new g3.f_2();
-        options.k();
+        com.bumptech.glide.request.BaseRequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.circleCrop();
         // The image address is the stored base string followed directly by the stored image name.
         // No separator is added between them.
         RequestBuilder requestBuilder = Glide.with(v_header.getContext()).load(SessionCache.getString2("noimage_base", v_header.getContext())
-                +SessionCache.getString2("driver_profile_image", v_header.getContext())).a(options).a0(R.drawable.noimage);
+                +SessionCache.getString2("driver_profile_image", v_header.getContext())).apply(options).placeholder(R.drawable.noimage);
         requestBuilder.into(profile_image);
 
 
@@ -204,12 +208,12 @@ public class DrawerMenu {
         });
 
          /* Start building the Drawer */
-        List<xb.a_2> list = new ArrayList<>();
-        List<xb.a_2> list1;
+        List<IDrawerItem> list = new ArrayList<>();
+        List<IDrawerItem> list1;
 
         // Home has no group. It is added at the top level before all groups, so it stays first.
         if(isMenuActive(activity, homeIndex)) {
-            list.add(new h_2().i(DrawerMenu.homeId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).Q(R.drawable.ic_drawerhomeicon).O(R.string.m_home).N(R.drawable.ic_drawerhomeicon).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+            list.add(new PrimaryDrawerItem().withIdentifier(DrawerMenu.homeId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withSelectedIcon(R.drawable.ic_drawerhomeicon).withName(R.string.m_home).withIcon(R.drawable.ic_drawerhomeicon).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
         }
 
 
@@ -220,21 +224,21 @@ public class DrawerMenu {
             // later groups never change the children of earlier ones.
             list1 = new ArrayList<>();
             if(isMenuActive(activity, financeIndex)) {
-                list1.add(new i_2().i(DrawerMenu.financeId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.m_finance).N(2131231989).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.financeId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_finance).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, financeNewIndex)) {
-                list1.add(new i_2().i(DrawerMenu.financeNewId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.m_summary).N(2131231989).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.financeNewId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_summary).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, financeSummaryIndex)) {
-                list1.add(new i_2().i(DrawerMenu.financeSummaryId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.m_summary).N(2131231989).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.financeSummaryId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_summary).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, incomeStatementIndex)) {
-                list1.add(new i_2().i(DrawerMenu.incomeStatementId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.income_statement).N(2131231989).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.incomeStatementId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.income_statement).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
 
             // The parent is appended only after its children are collected. The outer condition
             // guarantees at least one child here.
-            list.add(new g_2().i(DrawerMenu.financeGroupId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).Q(R.drawable.ic_drawermyfinance).O(R.string.finance).N(R.drawable.ic_drawermyfinance).Z(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)).u(list1));
+            list.add(new ExpandableBadgeDrawerItem().withIdentifier(DrawerMenu.financeGroupId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withSelectedIcon(R.drawable.ic_drawermyfinance).withName(R.string.finance).withIcon(R.drawable.ic_drawermyfinance).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)).withSubItems(list1));
         }
         //################ MY FINANCE MENU ##################
 
@@ -242,20 +246,20 @@ public class DrawerMenu {
         // The condition checks only boost, incentive and new boost. Referral is not part of it.
         list1 = new ArrayList<>();
             if(isMenuActive(activity, incentiveIndex)) {
-                list1.add(new i_2().i(DrawerMenu.incentiveId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.menu_revamp_my_incentives).N(2131231989).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.incentiveId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.menu_revamp_my_incentives).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, boostIndex)) {
-                list1.add(new i_2().i(DrawerMenu.futureBoostId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.boost_schedule).N(2131231989).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.futureBoostId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.boost_schedule).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, newBoostIndex)){
-                list1.add(new i_2().i(DrawerMenu.newBoostId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.boost_schedule).N(2131231989).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.newBoostId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.boost_schedule).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             // Referral can only appear inside this group. If boost, incentive and new boost are
             // all inactive, referral is not shown even when its own index is active.
             if(isMenuActive(activity, referralIndex)){
-                list1.add(new i_2().i(DrawerMenu.referralId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.referral_invite_friend).N(2131231989).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.referralId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.referral_invite_friend).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
-            list.add(new g_2().i(DrawerMenu.progressGroupId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).Q(R.drawable.ic_drawermyprogress).O(R.string.menu_my_incentives).N(R.drawable.ic_drawermyprogress).Z(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)).u(list1));
+            list.add(new ExpandableBadgeDrawerItem().withIdentifier(DrawerMenu.progressGroupId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withSelectedIcon(R.drawable.ic_drawermyprogress).withName(R.string.menu_my_incentives).withIcon(R.drawable.ic_drawermyprogress).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)).withSubItems(list1));
         }
         //########### MY PERFORMANCE *************
         if(isMenuActive(activity, performanceIndex) || isMenuActive(activity, driverLoyaltyIndex) || isMenuActive(activity, eLearningIndex)) {
@@ -263,16 +267,16 @@ public class DrawerMenu {
             // either header reach the same branch, and no branch in the handler matches it.
             list1 = new ArrayList<>();
             if(isMenuActive(activity,performanceIndex)) {
-                list1.add(new i_2().i(DrawerMenu.performanceId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.mp_my_performance).N(2131231989).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.performanceId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.mp_my_performance).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, driverLoyaltyIndex)) {
-                list1.add(new i_2().i(DrawerMenu.driverLoyaltyId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.dl_driver_loyalty).N(2131231989).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.driverLoyaltyId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.dl_driver_loyalty).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
 
             if(isMenuActive(activity, eLearningIndex)) {
-                list1.add(new i_2().i(DrawerMenu.eLearningId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.elearning_title).N(2131231989).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.eLearningId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.elearning_title).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
-            list.add(new g_2().i(DrawerMenu.progressGroupId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).Q(R.drawable.ic_drawermyprogress).O(R.string.mp_performance).N(R.drawable.ic_drawermyprogress).Z(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)).u(list1));
+            list.add(new ExpandableBadgeDrawerItem().withIdentifier(DrawerMenu.progressGroupId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withSelectedIcon(R.drawable.ic_drawermyprogress).withName(R.string.mp_performance).withIcon(R.drawable.ic_drawermyprogress).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)).withSubItems(list1));
         }
 
         //################ TRIP MENU ##################
@@ -280,23 +284,23 @@ public class DrawerMenu {
             list1 = new ArrayList<>();
 
             if (isMenuActive(activity, tripListIndex)) {
-                list1.add(new i_2().i(DrawerMenu.tripListId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.m_trip_list).N(2131231419).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.tripListId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_trip_list).withIcon(2131231419).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
 
             // Trip history is not part of the trips group condition. It shows only when trip list,
             // job selection or job board is also active.
             if (isMenuActive(activity, tripHistoryIndex)) {
-                list1.add(new i_2().i(DrawerMenu.tripHistoryNewId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.m_history).N(2131231419).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.tripHistoryNewId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_history).withIcon(2131231419).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
 
             if (isMenuActive(activity, jobSelectionIndex)) {
-                list1.add(new i_2().i(DrawerMenu.jobSelectionId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.m_job_selection).N(2131231913).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.jobSelectionId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_job_selection).withIcon(2131231913).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, jobBoardIndex)) {
-                list1.add(new i_2().i(DrawerMenu.jobBoardId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.myfinance_jobboard).N(R.drawable.ic_job_board_white).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.jobBoardId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.myfinance_jobboard).withIcon(R.drawable.ic_job_board_white).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
 
-            list.add(new g_2().i(DrawerMenu.tripsGroupId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).Q(R.drawable.ic_drawertrips).O(R.string.m_menu_trips).N(R.drawable.ic_drawertrips).Z(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)).u(list1));
+            list.add(new ExpandableBadgeDrawerItem().withIdentifier(DrawerMenu.tripsGroupId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withSelectedIcon(R.drawable.ic_drawertrips).withName(R.string.m_menu_trips).withIcon(R.drawable.ic_drawertrips).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)).withSubItems(list1));
         }
         //################ TRIP MENU ##################
 
@@ -308,46 +312,46 @@ public class DrawerMenu {
             list1 = new ArrayList<>();
 
            if(isMenuActive(activity, noticeBoardIndex)) {
-                list1.add(new i_2().i(DrawerMenu.noticeBoardId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.m_notice_board).N(2131231989).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.noticeBoardId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_notice_board).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, helpCentreIndex)) {
-                list1.add(new i_2().i(DrawerMenu.helpCentreId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.help_center).N(2131231989).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.helpCentreId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.help_center).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
 
             if(isMenuActive(activity,demoIndex)) {
-                list1.add(new i_2().i(DrawerMenu.demoId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.m_demo).N(2131231054).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.demoId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_demo).withIcon(2131231054).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, driverSupportIndex)) {
-                list1.add(new i_2().i(DrawerMenu.driverSupportId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.m_driver_support).N(2131232155).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.driverSupportId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_driver_support).withIcon(2131232155).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, paymentPlacesIndex)) {
-                list1.add(new i_2().i(DrawerMenu.paymentPlacesId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).O(R.string.m_payment_places).N(2131232016).Y(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.paymentPlacesId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_payment_places).withIcon(2131232016).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
 
             }
-            list.add(new g_2().i(DrawerMenu.otherGroupId).S(R.color.black).R(activity.getResources().getColor(R.color.black)).P(R.color.md_grey_50).Q(R.drawable.ic_drawerother).O(R.string.m_menu_other).N(R.drawable.ic_drawerother).Z(new ub.a_2().g(-1).f(R.color.material_drawer_dark_divider)).u(list1));
+            list.add(new ExpandableBadgeDrawerItem().withIdentifier(DrawerMenu.otherGroupId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withSelectedIcon(R.drawable.ic_drawerother).withName(R.string.m_menu_other).withIcon(R.drawable.ic_drawerother).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)).withSubItems(list1));
         }
 
 
         //################ OTHER MENU ##################
 
-        return new tb.c_2()
-                .t(v_header)
-                .s(v_app_version_layout)
-                .o(activity)
-                .x(toolbar)
-                .m(true)
-                .n(true)
-                .p(true)
-                .v(itemId)
-                .w(R.color.white)
-                .q(list)
-                .u(new tb.b_2.a_2() {
+        return new DrawerBuilder()
+                .withHeader(v_header)
+                .withFooter(v_app_version_layout)
+                .withActivity(activity)
+                .withToolbar(toolbar)
+                .withActionBarDrawerToggle(true)
+                .withActionBarDrawerToggleAnimated(true)
+                .withCloseOnClick(true)
+                .withSelectedItem(itemId)
+                .withSliderBackgroundColorRes(R.color.white)
+                .withDrawerItems(list)
+                .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public boolean a(View Iv, int position, xb.a_2 drawerItem) {
+                    public boolean onItemClick(View Iv, int position, IDrawerItem drawerItem) {
                         // Branches are checked top to bottom and the first match wins. Each branch
                         // is skipped when the current activity is already the target, so tapping
                         // the current screen's entry starts nothing.
-                        if (drawerItem.getIdentifier() == homeId && (!(activity instanceof DashBoardActivity))) {
+                        if (drawerItem.getIdentifier() == homeId && (!(activity instanceof DashBoardActivityNew))) {
                             // Home does nothing while TripRequestingActivity is visible. Otherwise
                             // it restarts through SplashActivity instead of opening
                             // DashBoardActivity directly.
@@ -521,7 +525,7 @@ public class DrawerMenu {
                         return true;
                     }
                 })
-                .a();
+                .build();
     }
 
     public static void showDrawer(final Activity activity, Toolbar toolbar, int itemId) {
@@ -539,8 +543,8 @@ public class DrawerMenu {
         Log.i("GETDRAWER", "getDrawer " + activity.getClass().getSimpleName());
         // Builds the drawer and turns off fitsSystemWindows on its view before storing it, so
         // getDrawer can return it later.
-        tb.b_2 tmpDrawer = buildDrawer(activity, toolbar, itemId);
-        tmpDrawer.a().setFitsSystemWindows(false);
+        Drawer tmpDrawer = buildDrawer(activity, toolbar, itemId);
+        tmpDrawer.getDrawerLayout().setFitsSystemWindows(false);
         drawer = tmpDrawer;
         Log.i("GETDRAWER", "drawer is null " + (drawer == null));
     }
@@ -550,9 +554,9 @@ public class DrawerMenu {
      * Requires showSpecialDrawer to have run first. Until then, drawer is null and the first line
      * throws a NullPointerException.
      */
-    public static tb.b_2 getDrawer(){
+    public static Drawer getDrawer(){
 
-        drawer.a().setFitsSystemWindows(false);
+        drawer.getDrawerLayout().setFitsSystemWindows(false);
 
         return drawer;
     }

@@ -21,11 +21,11 @@ import com.melrara.driver.nepal.R;
 /**
  * Draws heatmap cluster and item markers as bitmaps from an inflated tile layout.
  */
-public class HeatmapClusterRenderer extends ra.b_2<HeatmapClusterItem> {
+public class HeatmapClusterRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<HeatmapClusterItem> {
 
-    private wa.b_2 iconFactory;
+    private com.google.maps.android.ui.IconGenerator iconFactory;
     private Context context;
-    private h8.c_2 manager;
+    private com.google.android.gms.maps.GoogleMap manager;
     /**
      * A peak type of "MUL" renders a multiplier such as "3X". Any other type renders the rounded
      * amount with the currency.
@@ -34,19 +34,19 @@ public class HeatmapClusterRenderer extends ra.b_2<HeatmapClusterItem> {
     private String typeFlat = "FLA";
 
 
-    public HeatmapClusterRenderer(Context context, h8.c_2 manager, pa.c_2<HeatmapClusterItem> algorithm) {
+    public HeatmapClusterRenderer(Context context, com.google.android.gms.maps.GoogleMap manager, com.google.maps.android.clustering.ClusterManager<HeatmapClusterItem> algorithm) {
         super(context, manager, algorithm);
         this.context = context;
         this.manager = manager;
-        iconFactory = new wa.b_2(this.context);
+        iconFactory = new com.google.maps.android.ui.IconGenerator(this.context);
     }
 
-    public HeatmapClusterRenderer(Context context, h8.c_2 manager, pa.c_2<HeatmapClusterItem> algorithm, String type) {
+    public HeatmapClusterRenderer(Context context, com.google.android.gms.maps.GoogleMap manager, com.google.maps.android.clustering.ClusterManager<HeatmapClusterItem> algorithm, String type) {
         super(context, manager, algorithm);
         this.context = context;
         Log.i("CLUSTER_NOW", "this.type " + type);
         this.manager = manager;
-        iconFactory = new wa.b_2(this.context);
+        iconFactory = new com.google.maps.android.ui.IconGenerator(this.context);
     }
 
     /**
@@ -84,12 +84,12 @@ public class HeatmapClusterRenderer extends ra.b_2<HeatmapClusterItem> {
     }
 
     @Override
-    protected void O(pa.a_2<HeatmapClusterItem> cluster, MarkerOptions markerOptions) {
+    protected void onBeforeClusterRendered(com.google.maps.android.clustering.Cluster<HeatmapClusterItem> cluster, MarkerOptions markerOptions) {
         double maxPricing = 0.0;
         String maxCurrencyCode = "LKR";
         String maxType = "";
         String maxColour = "";
-        for (HeatmapClusterItem p : cluster.b()) {
+        for (HeatmapClusterItem p : cluster.getItems()) {
             if(p.getPricing() > maxPricing){
                 maxPricing = p.getPricing();
                 maxCurrencyCode = p.getCurrencyCode();
@@ -99,9 +99,9 @@ public class HeatmapClusterRenderer extends ra.b_2<HeatmapClusterItem> {
         }
 
         if(maxType.equals(typeMultiple)){
-            markerOptions.j1(j8.b_2.b(createIconBitmap((int) Math.round(maxPricing) + "X", maxType, maxCurrencyCode, ((int) Math.round(maxPricing) + "X"), maxColour)));
+            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createIconBitmap((int) Math.round(maxPricing) + "X", maxType, maxCurrencyCode, ((int) Math.round(maxPricing) + "X"), maxColour)));
         } else {
-            markerOptions.j1(j8.b_2.b(createIconBitmap(maxCurrencyCode
+            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createIconBitmap(maxCurrencyCode
                             + "\n" + String.format("%.2f", maxPricing),
                     maxType, maxCurrencyCode, "" + ((int) Math.round(maxPricing)), maxColour)));
         }
@@ -109,12 +109,12 @@ public class HeatmapClusterRenderer extends ra.b_2<HeatmapClusterItem> {
 
 
     @Override
-    protected void S(pa.a_2<HeatmapClusterItem> cluster, j8.c_2 marker) {
+    protected void onClusterUpdated(com.google.maps.android.clustering.Cluster<HeatmapClusterItem> cluster, com.google.android.gms.maps.model.Marker marker) {
         double maxPricing = 0.0;
         String maxCurrencyCode = "LKR";
         String maxType = "";
         String maxColour = "";
-        for (HeatmapClusterItem p : cluster.b()) {
+        for (HeatmapClusterItem p : cluster.getItems()) {
             if(p.getPricing() > maxPricing){
                 maxPricing = p.getPricing();
                 maxCurrencyCode = p.getCurrencyCode();
@@ -130,9 +130,9 @@ public class HeatmapClusterRenderer extends ra.b_2<HeatmapClusterItem> {
             Log.i("CLUSTER_NOW", "TYPE_PERCENTAGE " + typeMultiple);
 
             if(maxType.equals(typeMultiple)){
-                marker.g(j8.b_2.b(createIconBitmap((int) Math.round(maxPricing) + "X", maxType, maxCurrencyCode, ((int) Math.round(maxPricing) + "X"), maxColour)));
+                marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createIconBitmap((int) Math.round(maxPricing) + "X", maxType, maxCurrencyCode, ((int) Math.round(maxPricing) + "X"), maxColour)));
             } else {
-                marker.g(j8.b_2.b(createIconBitmap(maxCurrencyCode
+                marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createIconBitmap(maxCurrencyCode
                                 + "\n" + String.format("%.2f", maxPricing),
                         maxType, maxCurrencyCode, "" + ((int) Math.round(maxPricing)), maxColour)));
             }
@@ -142,31 +142,31 @@ public class HeatmapClusterRenderer extends ra.b_2<HeatmapClusterItem> {
 
 
     @Override
-    protected void N(HeatmapClusterItem item, MarkerOptions markerOptions) {
+    protected void onBeforeClusterItemRendered(HeatmapClusterItem item, MarkerOptions markerOptions) {
 
         Log.i("CLUSTER_NOW", "item.getPeakType() " + item.getPeakType());
         Log.i("CLUSTER_NOW", "TYPE_PERCENTAGE " + typeMultiple);
 
         if(item.getPeakType().equals(typeMultiple)){
-            markerOptions.j1(j8.b_2.b(createIconBitmap((int) Math.round(item.getPricing()) + "X", item.getPeakType(), item.getCurrencyCode(), ((int) Math.round(item.getPricing()) + "X"), item.getColour())));
+            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createIconBitmap((int) Math.round(item.getPricing()) + "X", item.getPeakType(), item.getCurrencyCode(), ((int) Math.round(item.getPricing()) + "X"), item.getColour())));
         } else {
-            markerOptions.j1(j8.b_2.b(createIconBitmap(item.getCurrencyCode()
+            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createIconBitmap(item.getCurrencyCode()
                             + "\n" + String.format("%.2f", item.getPricing()),
                     item.getPeakType(), item.getCurrencyCode(), "" + ((int) Math.round(item.getPricing())), item.getColour())));
         }
     }
 
     @Override
-    protected void Q(HeatmapClusterItem item, j8.c_2 marker) {
+    protected void onClusterItemUpdated(HeatmapClusterItem item, com.google.android.gms.maps.model.Marker marker) {
         // Errors are swallowed, so a bad colour string leaves the marker's icon unchanged.
         try {
             Log.i("CLUSTER_NOW", "item.getPeakType() " + item.getPeakType());
             Log.i("CLUSTER_NOW", "TYPE_PERCENTAGE " + typeMultiple);
 
             if(item.getPeakType().equals(typeMultiple)){
-                marker.g(j8.b_2.b(createIconBitmap((int) Math.round(item.getPricing()) + "X", item.getPeakType(), item.getCurrencyCode(), ((int) Math.round(item.getPricing()) + "X"), item.getColour())));
+                marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createIconBitmap((int) Math.round(item.getPricing()) + "X", item.getPeakType(), item.getCurrencyCode(), ((int) Math.round(item.getPricing()) + "X"), item.getColour())));
             } else {
-                marker.g(j8.b_2.b(createIconBitmap(item.getCurrencyCode()
+                marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createIconBitmap(item.getCurrencyCode()
                                 + "\n" + String.format("%.2f", item.getPricing()),
                         item.getPeakType(), item.getCurrencyCode(), "" + ((int) Math.round(item.getPricing())), item.getColour())));
             }

@@ -8,16 +8,16 @@ import com.melrara.driver.nepal.R;
 
 import java.text.DecimalFormat;
 
-import n5.h_2;
+import com.github.mikephil.charting.components.MarkerView;
 
-public class PerformanceMarkerView extends h_2 {
+public class PerformanceMarkerView extends MarkerView {
 	private final TextView valueView;
-	private final p5.d_2 chart;
+	private final com.github.mikephil.charting.formatter.IAxisValueFormatter chart;
 	private final DecimalFormat format;
 	private final TextView currencyCodeView;
     private String label;
 
-	public PerformanceMarkerView(Context context, p5.f_2 chart, String label) {
+	public PerformanceMarkerView(Context context, com.github.mikephil.charting.formatter.ValueFormatter chart, String label) {
 		super(context, R.layout.my_performance_custom_marker_view);
 
 		this.chart = chart;
@@ -30,16 +30,16 @@ public class PerformanceMarkerView extends h_2 {
 	}
 
 	@Override
-	public void b(Entry e, q5.d_2 highlight) {
+	public void refreshContent(Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
 
 	    // The label passed to the constructor is shown in the currency code view.
 	    currencyCodeView.setText(label);
-		valueView.setText(String.format("%s", format.format(e.c())));
-		super.b(e, highlight);
+		valueView.setText(String.format("%s", format.format(e.getY())));
+		super.refreshContent(e, highlight);
 	}
 
 	@Override
-	public w5.d_2 getOffset() {
-		return new w5.d_2(0, -((getHeight()/2)));
+	public com.github.mikephil.charting.utils.MPPointF getOffset() {
+		return new com.github.mikephil.charting.utils.MPPointF(0, -((getHeight()/2)));
 	}
 }

@@ -25,4 +25,5 @@ public class ServiceHandler {
               listener.onConnectivityChanged(connected);
           }
       }
+      public void setMockLocationDetected(boolean detected){ setConnected(detected); }
 }

@@ -5,19 +5,19 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import dl.d_2;
+import org.bouncycastle.cert.X509CertificateHolder;
 
-import hb.h_2;
-import hb.i_2;
-import hb.j_2;
-import hb.l_2;
-import hb.m_2;
-import hb.o_2;
+import org.jscep.message.PkcsPkiEnvelopeDecoder;
+import org.jscep.message.PkcsPkiEnvelopeEncoder;
+import org.jscep.message.PkcsReq;
+import org.jscep.message.PkiMessageDecoder;
+import org.jscep.message.PkiMessageEncoder;
+import org.jscep.message.CertRep;
 
-import ib.e_2;
+import org.jscep.transaction.TransactionId;
 
-import il.r_2;
-import il.s_2;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -49,11 +49,11 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 import javax.security.auth.x500.X500Principal;
 
-import nk.d1_2;
+import org.bouncycastle.asn1.DERPrintableString;
 
 import org.json.JSONObject;
 
-import wk.f_2;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 
 import app.config2.JustPayConfig;
 import app.config2.TrustedDevice;
@@ -68,7 +68,7 @@ public class IdentityManager {
     private final int keySize = 1024;
     private SharedPreferences.Editor prefsEditor;
 
-    private e_2 keyIdentifier = null;
+    private TransactionId keyIdentifier = null;
 
     public IdentityManager() {}
 
@@ -113,14 +113,14 @@ public class IdentityManager {
         return cipher.doFinal(encryptedCipherText);
     }
 
-    private wl.a_2 createCertRequest(X500Principal principal, PrivateKey privateKey, PublicKey publicKey, String pattern) {
+    private org.bouncycastle.pkcs.PKCS10CertificationRequest createCertRequest(X500Principal principal, PrivateKey privateKey, PublicKey publicKey, String pattern) {
         try {
-            wl.a_2 certRequest;
-            wl.b_2 p10Builder = new xl.a_2(principal, publicKey);
-            d1_2 challengePwd = new d1_2(pattern);
-            p10Builder.a(f_2.Z, challengePwd);
-            vl.a_2 csBuilder = new vl.a_2("SHA256withRSA");
-            certRequest = p10Builder.b(csBuilder.b(privateKey));
+            org.bouncycastle.pkcs.PKCS10CertificationRequest certRequest;
+            org.bouncycastle.pkcs.PKCS10CertificationRequestBuilder p10Builder = new org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder(principal, publicKey);
+            DERPrintableString challengePwd = new DERPrintableString(pattern);
+            p10Builder.addAttribute(PKCSObjectIdentifiers.pkcs_9_at_challengePassword, challengePwd);
+            org.bouncycastle.operator.jcajce.JcaContentSignerBuilder csBuilder = new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withRSA");
+            certRequest = p10Builder.build(csBuilder.build(privateKey));
             return certRequest;
         } catch (Exception e) {
             return null;
@@ -129,25 +129,25 @@ public class IdentityManager {
 
     private X509Certificate createSelfSignedCert(X500Principal principal, X500Principal principal1, PrivateKey privateKey, PublicKey publicKey) {
         try {
-            gl.f_2 certGen = new gl.f_2(
+            org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder certGen = new org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder(
                     principal,
                     BigInteger.valueOf(1),
                     new Date(System.currentTimeMillis()),
                     new Date(System.currentTimeMillis() + 1000L * 60 * 60 * 24 * 365),
                     principal1,
                     publicKey);
-            vl.a_2 csBuilder = new vl.a_2("SHA256withRSA");
-            d_2 certHolder = certGen.a(csBuilder.b(privateKey));
-            d_2 selfSigned = certHolder;
-            return new gl.d_2().a(selfSigned);
+            org.bouncycastle.operator.jcajce.JcaContentSignerBuilder csBuilder = new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withRSA");
+            X509CertificateHolder certHolder = certGen.build(csBuilder.build(privateKey));
+            X509CertificateHolder selfSigned = certHolder;
+            return new org.bouncycastle.cert.jcajce.JcaX509CertificateConverter().getCertificate(selfSigned);
         } catch (Exception e) {
             return null;
         }
     }
 
-    private l_2 createSigningContext(X509Certificate signerCertificate, PrivateKey identityPrivateKey, X509Certificate userCertificate) {
-        h_2 context = new h_2(signerCertificate, identityPrivateKey);
-        return new l_2(context, userCertificate);
+    private PkiMessageDecoder createSigningContext(X509Certificate signerCertificate, PrivateKey identityPrivateKey, X509Certificate userCertificate) {
+        PkcsPkiEnvelopeDecoder context = new PkcsPkiEnvelopeDecoder(signerCertificate, identityPrivateKey);
+        return new PkiMessageDecoder(userCertificate, context);
     }
 
     private KeyBundle loadKeyBundle(Context appContext) throws CertificateException, NoSuchAlgorithmException, IOException, KeyStoreException {
@@ -187,9 +187,9 @@ public class IdentityManager {
                 KeyStore.PrivateKeyEntry entry = (KeyStore.PrivateKeyEntry) kKeyStore.getEntry("JustPayIdentity", null);
                 X509Certificate userCertificate = (X509Certificate) kKeyStore.getCertificate("JustPayIdentity");
             }
-            byte[] encryptedPkKey = zl.a_2.a(prefs.getString("PrivateKey", ""));
-            byte[] encodedRsaPublic = zl.a_2.a(prefs.getString("PublicKey", ""));
-            byte[] aesKey = zl.a_2.a(prefs.getString("SecretKey", ""));
+            byte[] encryptedPkKey = org.bouncycastle.util.encoders.Base64.decode(prefs.getString("PrivateKey", ""));
+            byte[] encodedRsaPublic = org.bouncycastle.util.encoders.Base64.decode(prefs.getString("PublicKey", ""));
+            byte[] aesKey = org.bouncycastle.util.encoders.Base64.decode(prefs.getString("SecretKey", ""));
             pkKey = decryptAes(aesKey, encryptedPkKey);
         } catch (Exception ex) {
         }
@@ -200,7 +200,7 @@ public class IdentityManager {
     private PublicKey loadPublicKey(Context appContext) throws InvalidKeySpecException, NoSuchAlgorithmException {
         prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
 
-        byte[] encodedPublicKey = zl.a_2.a(prefs.getString("PublicKey", ""));
+        byte[] encodedPublicKey = org.bouncycastle.util.encoders.Base64.decode(prefs.getString("PublicKey", ""));
         KeyFactory kf = KeyFactory.getInstance("RSA");
         return kf.generatePublic(new X509EncodedKeySpec(encodedPublicKey));
     }
@@ -217,16 +217,16 @@ public class IdentityManager {
                 signature.update(data.getBytes());
                 X509Certificate cer = (X509Certificate) entry.getCertificate();
                 List<Certificate> lCert = new ArrayList<>();
-                il.l_2 cmsData = new il.l_2(data.getBytes());
+                org.bouncycastle.cms.CMSProcessableByteArray cmsData = new org.bouncycastle.cms.CMSProcessableByteArray(data.getBytes());
                 lCert.add(cer);
-                gl.c_2 certStore = new gl.c_2(lCert);
-                s_2 cmsGen = new s_2();
-                tl.c_2 contentSigner = new vl.a_2("SHA512WithRSA").b(entry.getPrivateKey());
-                cmsGen.b(new jl.f_2(new vl.c_2().b()).b(contentSigner, cer));
-                cmsGen.a(certStore);
-                r_2 cmsSignedData = cmsGen.c(cmsData, true);
-                byte[] sg = cmsSignedData.c();
-                signedData = new String(zl.a_2.b(sg));
+                org.bouncycastle.cert.jcajce.JcaCertStore certStore = new org.bouncycastle.cert.jcajce.JcaCertStore(lCert);
+                CMSSignedDataGenerator cmsGen = new CMSSignedDataGenerator();
+                org.bouncycastle.operator.ContentSigner contentSigner = new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA512WithRSA").build(entry.getPrivateKey());
+                cmsGen.addSignerInfoGenerator(new org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder(new org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder().build()).build(contentSigner, cer));
+                cmsGen.addCertificates(certStore);
+                CMSSignedData cmsSignedData = cmsGen.generate(cmsData, true);
+                byte[] sg = cmsSignedData.getEncoded();
+                signedData = new String(org.bouncycastle.util.encoders.Base64.encode(sg));
             }
         } catch (Exception ex){
             Log.e("Signing Error", ex.getLocalizedMessage());
@@ -240,9 +240,9 @@ public class IdentityManager {
         if (certificate != null) {
             try {
                 SecretKey sKey = generateAesKey();
-                String publicKeyBase64 = new String(zl.a_2.b(keyBundle.getPublicKey().getEncoded()));
+                String publicKeyBase64 = new String(org.bouncycastle.util.encoders.Base64.encode(keyBundle.getPublicKey().getEncoded()));
                 String encodedPk = new String(encryptAes(sKey, keyBundle.getPrivateKey().getEncoded()));
-                String aesBase64 = new String(zl.a_2.b(sKey.getEncoded()));
+                String aesBase64 = new String(org.bouncycastle.util.encoders.Base64.encode(sKey.getEncoded()));
                 prefsEditor = prefs.edit();
                 prefsEditor.putString("PublicKey", publicKeyBase64);
                 prefsEditor.putString("PrivateKey", encodedPk);
@@ -274,7 +274,7 @@ public class IdentityManager {
     public X509Certificate parseCertificate(String pemCertificate) throws CertificateException {
         X509Certificate certificate = null;
         try {
-            byte[] encoded = zl.a_2.a(pemCertificate);
+            byte[] encoded = org.bouncycastle.util.encoders.Base64.decode(pemCertificate);
             ByteArrayInputStream inStream = new ByteArrayInputStream(encoded);
             CertificateFactory cf = CertificateFactory.getInstance("X509");
             certificate = (X509Certificate) cf.generateCertificate(inStream);
@@ -285,7 +285,7 @@ public class IdentityManager {
     }
 
     public JSONObject decryptJson(String encryptedJsonString, byte[] secretKey) throws Exception {
-        byte[] bytes = decryptAes(secretKey, zl.a_2.a(encryptedJsonString));
+        byte[] bytes = decryptAes(secretKey, org.bouncycastle.util.encoders.Base64.decode(encryptedJsonString));
         String jsonString = new String(bytes);
         return new JSONObject(jsonString);
     }
@@ -296,7 +296,7 @@ public class IdentityManager {
         cipher.init(Cipher.ENCRYPT_MODE, secretKey);
         byte[] encryptedBytes;
         encryptedBytes = cipher.doFinal(plainTextByte);
-        return zl.a_2.b(encryptedBytes);
+        return org.bouncycastle.util.encoders.Base64.encode(encryptedBytes);
     }
 
     public byte[] encryptRsa(PublicKey publicKey, byte[] plainTextByte) throws Exception {
@@ -306,7 +306,7 @@ public class IdentityManager {
 
         byte[] encryptedBytes;
         encryptedBytes = cipher.doFinal(plainTextByte);
-        return zl.a_2.b(encryptedBytes);
+        return org.bouncycastle.util.encoders.Base64.encode(encryptedBytes);
     }
 
     public SecretKey generateAesKey() {
@@ -330,12 +330,12 @@ public class IdentityManager {
             signerCertificate = parseCertificate(signerCertificateString);
             keyBundle = generateKeyBundle(userInfo, appContext);
             identityCertificate = keyBundle.getCertificate();
-            i_2 context = new i_2(encipherCertificate);
-            m_2 signingContext = new m_2(keyBundle.getPrivateKey(), identityCertificate, context);
-            keyIdentifier = e_2.a(kb.a_2.a(keyBundle.getCertificateHolder()), "SHA-1");
-            j_2 requestBuilder = new j_2(keyIdentifier, ib.c_2.b(), keyBundle.getCertificateHolder());
-            r_2 encryptedData = signingContext.a(requestBuilder);
-            signedDataStr = new String(zl.a_2.b(encryptedData.c()));
+            PkcsPkiEnvelopeEncoder context = new PkcsPkiEnvelopeEncoder(encipherCertificate);
+            PkiMessageEncoder signingContext = new PkiMessageEncoder(keyBundle.getPrivateKey(), identityCertificate, context);
+            keyIdentifier = TransactionId.createTransactionId(org.jscep.util.CertificationRequestUtils.getPublicKey(keyBundle.getCertificateHolder()), "SHA-1");
+            PkcsReq requestBuilder = new PkcsReq(keyIdentifier, org.jscep.transaction.Nonce.nextNonce(), keyBundle.getCertificateHolder());
+            CMSSignedData encryptedData = signingContext.encode(requestBuilder);
+            signedDataStr = new String(org.bouncycastle.util.encoders.Base64.encode(encryptedData.getEncoded()));
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -351,23 +351,23 @@ public class IdentityManager {
         signerCertificate = parseCertificate(signerCertificateString);
         keyBundle = loadKeyBundle(appContext);
         identityCertificate = keyBundle.getCertificate();
-        i_2 context = new i_2(encipherCertificate);
-        m_2 signingContext = new m_2(keyBundle.getPrivateKey(), identityCertificate, context);
-        keyIdentifier = e_2.a(kb.a_2.a(keyBundle.getCertificateHolder()), "SHA-1");
-        j_2 requestBuilder = new j_2(keyIdentifier, ib.c_2.b(), keyBundle.getCertificateHolder());
-        r_2 encryptedData = signingContext.a(requestBuilder);
-        String signedDataStr = new String(zl.a_2.b(encryptedData.c()));
+        PkcsPkiEnvelopeEncoder context = new PkcsPkiEnvelopeEncoder(encipherCertificate);
+        PkiMessageEncoder signingContext = new PkiMessageEncoder(keyBundle.getPrivateKey(), identityCertificate, context);
+        keyIdentifier = TransactionId.createTransactionId(org.jscep.util.CertificationRequestUtils.getPublicKey(keyBundle.getCertificateHolder()), "SHA-1");
+        PkcsReq requestBuilder = new PkcsReq(keyIdentifier, org.jscep.transaction.Nonce.nextNonce(), keyBundle.getCertificateHolder());
+        CMSSignedData encryptedData = signingContext.encode(requestBuilder);
+        String signedDataStr = new String(org.bouncycastle.util.encoders.Base64.encode(encryptedData.getEncoded()));
         return signedDataStr;
     }
 
     public X509Certificate decryptCertificate(String encodedCertificate, Context appContext) {
         X509Certificate certificate = null;
         try {
-            l_2 signingContext = createSigningContext(keyBundle.getCertificate(), loadPrivateKey(appContext), signerCertificate);
-            o_2 keyDecryptionResult = (hb.b_2) signingContext.a(new r_2(zl.a_2.a(encodedCertificate)));
-            if (keyDecryptionResult.f() == ib.d_2.SUCCESS) {
-                r_2 decodedEnvelopedData = (r_2) keyDecryptionResult.a();
-                CertStore store = jb.a_2.a(decodedEnvelopedData);
+            PkiMessageDecoder signingContext = createSigningContext(keyBundle.getCertificate(), loadPrivateKey(appContext), signerCertificate);
+            CertRep keyDecryptionResult = (org.jscep.message.CertRep) signingContext.decode(new CMSSignedData(org.bouncycastle.util.encoders.Base64.decode(encodedCertificate)));
+            if (keyDecryptionResult.getPkiStatus() == org.jscep.transaction.PkiStatus.SUCCESS) {
+                CMSSignedData decodedEnvelopedData = (CMSSignedData) keyDecryptionResult.getMessageData();
+                CertStore store = org.jscep.util.SignedDataUtils.fromSignedData(decodedEnvelopedData);
                 Certificate cert[] = new Certificate[1];
                 for (Certificate c : store.getCertificates(null)) {
                     cert[0] = c;

@@ -8,9 +8,9 @@ public class KeyBundle {
     private X509Certificate certificate;
     private PrivateKey privateKey;
     private PublicKey publicKey;
-    private wl.a_2 certificateHolder;
+    private org.bouncycastle.pkcs.PKCS10CertificationRequest certificateHolder;
 
-    public wl.a_2 getCertificateHolder() {
+    public org.bouncycastle.pkcs.PKCS10CertificationRequest getCertificateHolder() {
         return certificateHolder;
     }
 
@@ -26,7 +26,7 @@ public class KeyBundle {
         return certificate;
     }
 
-    public void setCertificateHolder(wl.a_2 certificateHolder) {
+    public void setCertificateHolder(org.bouncycastle.pkcs.PKCS10CertificationRequest certificateHolder) {
         this.certificateHolder = certificateHolder;
     }
 

@@ -2,16 +2,16 @@ package app.fragments;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps fragments and titles as parallel lists, so g(position) and u(position) describe the same
+ * Keeps fragments and titles as parallel lists, so getPageTitle(position) and getItem(position) describe the same
  * tab only while both grow together.
  */
-public class TabPagerAdapter extends p_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
@@ -20,7 +20,7 @@ public class TabPagerAdapter extends p_2 {
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
     @Override
@@ -29,7 +29,7 @@ public class TabPagerAdapter extends p_2 {
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

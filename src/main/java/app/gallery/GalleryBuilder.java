@@ -15,9 +15,9 @@ public interface GalleryBuilder {
 
     GalleryBuilder addItems(List<RequestBuilder> items);
 
-    GalleryBuilder setImageListener(ScrollGalleryView.h_2 imageListener);
+    GalleryBuilder setImageListener(ScrollGalleryView.OnImageLongClickListener imageListener);
 
-    GalleryBuilder setPageListener(ScrollGalleryView.g_2 pageListener);
+    GalleryBuilder setPageListener(ScrollGalleryView.OnImageClickListener pageListener);
 
     ScrollGalleryView build();
 

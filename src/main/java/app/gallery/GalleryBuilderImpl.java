@@ -12,8 +12,8 @@ public class GalleryBuilderImpl implements GalleryBuilder {
     private ScrollGalleryView galleryView;
     private GalleryConfig config;
     private List<RequestBuilder> items;
-    private ScrollGalleryView.h_2 imageListener;
-    private ScrollGalleryView.g_2 pageListener;
+    private ScrollGalleryView.OnImageLongClickListener imageListener;
+    private ScrollGalleryView.OnImageClickListener pageListener;
 
     /**
      * Configures the given view in place. Items added across addItems calls accumulate.
@@ -33,7 +33,7 @@ public class GalleryBuilderImpl implements GalleryBuilder {
     }
 
     @Override
-    public GalleryBuilder setImageListener(ScrollGalleryView.h_2 imageListener) {
+    public GalleryBuilder setImageListener(ScrollGalleryView.OnImageLongClickListener imageListener) {
         this.imageListener = imageListener;
 
         return this;
@@ -42,17 +42,17 @@ public class GalleryBuilderImpl implements GalleryBuilder {
     @Override
     public ScrollGalleryView build() {
         return galleryView.
-                u(config.getColumns()).
-                w(config.isAutoPlay()).
-                j(pageListener).
-                k(imageListener).
-                t(config.getFragmentManager()).
-                i(items);
+                setThumbnailSize(config.getColumns()).
+                setZoom(config.isAutoPlay()).
+                addOnImageClickListener(pageListener).
+                addOnImageLongClickListener(imageListener).
+                setFragmentManager(config.getFragmentManager()).
+                addMedia(items);
 
     }
 
     @Override
-    public GalleryBuilder setPageListener(ScrollGalleryView.g_2 pageListener) {
+    public GalleryBuilder setPageListener(ScrollGalleryView.OnImageClickListener pageListener) {
         this.pageListener = pageListener;
 
         return this;

@@ -14,10 +14,9 @@ import app.certificate.CertificateStatusTask;
 import app.certificate.CertificateTask;
 import app.certificate.IdentityStatusTask;
 import app.certificate.IdentityTask;
-import app.config2.SdkConfig;
-import app.config2.SdkError;
+import app.config2.JustPayConfig;
+import app.config2.JustPayError;
 import app.config2.TrustedDevice;
-import app.crypto.IdentityKeyStore;
 import app.crypto.UserInfo;
 
 import java.math.BigDecimal;
@@ -35,11 +34,11 @@ public class IdentityManager {
 
     public void startIdentityFlow(String ci, IdentityResultCallback identityCallback) {
         if (ci == null) {
-            identityCallback.onError(SdkError.ERROR_INVALID_CHALLENGE.getCode(), SdkError.ERROR_INVALID_CHALLENGE.getMessage());
+            identityCallback.onError(JustPayError.ERROR_INVALID_CHALLENGE.getCode(), JustPayError.ERROR_INVALID_CHALLENGE.getMessage());
             return;
         }
         if (!TrustedDevice.getInstance().isPackageValid(appContext)) {
-            identityCallback.onError(SdkError.ERROR_INVALID_PACKAGE.getCode(), SdkError.ERROR_INVALID_PACKAGE.getMessage());
+            identityCallback.onError(JustPayError.ERROR_INVALID_PACKAGE.getCode(), JustPayError.ERROR_INVALID_PACKAGE.getMessage());
             return;
         }
 
@@ -65,15 +64,15 @@ public class IdentityManager {
     private void requestCertificate(UserInfo userInfo, final String challenge, final IdentityResultCallback identityCallback) {
         try {
             final CertificateTask certificateTask = new CertificateTask();
-            certificateTask.execute(challenge, IdentityKeyStore.getInstance().buildEnvelope(userInfo, appContext), appContext, new CertificateCallback() {
+            certificateTask.execute(challenge, app.crypto.IdentityManager.getInstance().buildEnvelope(userInfo, appContext), appContext, new CertificateCallback() {
                 @Override
                 public void onSuccess(String data) {
-                    X509Certificate userCertificate = IdentityKeyStore.getInstance().decryptCertificate(data, appContext);
+                    X509Certificate userCertificate = app.crypto.IdentityManager.getInstance().decryptCertificate(data, appContext);
                     if (userCertificate != null) {
-                        IdentityKeyStore.getInstance().updateCertificate(userCertificate, appContext);
+                        app.crypto.IdentityManager.getInstance().updateCertificate(userCertificate, appContext);
                         uploadCertificate(userCertificate, challenge, identityCallback);
                     } else {
-                        identityCallback.onError(SdkError.ERROR_CERTIFICATE_API_DATA.getCode(), SdkError.ERROR_CERTIFICATE_API_DATA.getMessage());
+                        identityCallback.onError(JustPayError.ERROR_CERTIFICATE_API_DATA.getCode(), JustPayError.ERROR_CERTIFICATE_API_DATA.getMessage());
                     }
                 }
 
@@ -84,7 +83,7 @@ public class IdentityManager {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            identityCallback.onError(SdkError.ERROR_CERTIFICATE_API.getCode(), SdkError.ERROR_CERTIFICATE_API.getMessage());
+            identityCallback.onError(JustPayError.ERROR_CERTIFICATE_API.getCode(), JustPayError.ERROR_CERTIFICATE_API.getMessage());
         }
     }
 
@@ -110,8 +109,8 @@ public class IdentityManager {
     }
 
     public void removeIdentity() {
-        if (IdentityKeyStore.getInstance().hasIdentity()) {
-            IdentityKeyStore.getInstance().deleteKeyEntry("JustPayIdentity");
+        if (app.crypto.IdentityManager.getInstance().hasIdentity()) {
+            app.crypto.IdentityManager.getInstance().deleteKeyEntry("JustPayIdentity");
         }
     }
 
@@ -121,22 +120,22 @@ public class IdentityManager {
 
     public boolean loadConfigFile() {
         if (TrustedDevice.getInstance().loadConfig(appContext)) {
-            SdkConfig.token = TrustedDevice.getInstance().getDeviceIdentifier(appContext);
+            JustPayConfig.token = TrustedDevice.getInstance().getDeviceIdentifier(appContext);
             return true;
         } else {
-            Log.e("LCTrustedSDK", SdkError.ERROR_JSON_FILE_MISSING_OR_INVALID_JSON.getMessage());
+            Log.e("LCTrustedSDK", JustPayError.ERROR_JSON_FILE_MISSING_OR_INVALID_JSON.getMessage());
             return false;
         }
     }
 
     public void verifyMessage(String message, SignResultCallback signCallback) {
         if (message.length() == 0) {
-            signCallback.onError(SdkError.ERROR_EMPTY_MESSAGE.getCode(), SdkError.ERROR_EMPTY_MESSAGE.getMessage());
+            signCallback.onError(JustPayError.ERROR_EMPTY_MESSAGE.getCode(), JustPayError.ERROR_EMPTY_MESSAGE.getMessage());
         } else {
             X509Certificate certificate = (X509Certificate) TrustedDevice.getInstance().getCertificate("JustPayIdentity");
             if (certificate != null) verifyCertificate(message, certificate, signCallback);
             else
-                signCallback.onError(SdkError.ERROR_IDENTITY_NOT_FOUND.getCode(), SdkError.ERROR_IDENTITY_NOT_FOUND.getMessage());
+                signCallback.onError(JustPayError.ERROR_IDENTITY_NOT_FOUND.getCode(), JustPayError.ERROR_IDENTITY_NOT_FOUND.getMessage());
         }
     }
 
@@ -150,7 +149,7 @@ public class IdentityManager {
             @Override
             public void onError(int errorCode, String errorDescription) {
                 Log.e("LCTrustedSDK", errorDescription);
-                signCallback.onSigned(IdentityKeyStore.getInstance().signData(msg), "UNKNOWN");
+                signCallback.onSigned(app.crypto.IdentityManager.getInstance().signData(msg), "UNKNOWN");
             }
 
             @Override
@@ -158,13 +157,13 @@ public class IdentityManager {
                 switch (status) {
                     case 0:
                         removeIdentity();
-                        signCallback.onError(SdkError.ERROR_CERTIFICATE_REVOKED.getCode(), SdkError.ERROR_CERTIFICATE_REVOKED.getMessage());
+                        signCallback.onError(JustPayError.ERROR_CERTIFICATE_REVOKED.getCode(), JustPayError.ERROR_CERTIFICATE_REVOKED.getMessage());
                         break;
                     case 1:
-                        signCallback.onSigned(IdentityKeyStore.getInstance().signData(msg), "VERIFIED");
+                        signCallback.onSigned(app.crypto.IdentityManager.getInstance().signData(msg), "VERIFIED");
                         break;
                     case 2:
-                        signCallback.onSigned(IdentityKeyStore.getInstance().signData(msg), "VERIFIED");
+                        signCallback.onSigned(app.crypto.IdentityManager.getInstance().signData(msg), "VERIFIED");
                         requestRenewal(2, certificate, msg, signCallback);
                         break;
                     case 3:
@@ -172,14 +171,14 @@ public class IdentityManager {
                         break;
                     case 4:
                         removeIdentity();
-                        signCallback.onError(SdkError.ERROR_CERTIFICATE_EXPIRED.getCode(), SdkError.ERROR_CERTIFICATE_EXPIRED.getMessage());
+                        signCallback.onError(JustPayError.ERROR_CERTIFICATE_EXPIRED.getCode(), JustPayError.ERROR_CERTIFICATE_EXPIRED.getMessage());
                         break;
                     case 5:
                         removeIdentity();
-                        signCallback.onError(SdkError.ERROR_CERTIFICATE_INVALID.getCode(), SdkError.ERROR_CERTIFICATE_INVALID.getMessage());
+                        signCallback.onError(JustPayError.ERROR_CERTIFICATE_INVALID.getCode(), JustPayError.ERROR_CERTIFICATE_INVALID.getMessage());
                         break;
                     default:
-                        signCallback.onError(SdkError.ERROR_IDENTITY_NOT_FOUND.getCode(), SdkError.ERROR_IDENTITY_NOT_FOUND.getMessage());
+                        signCallback.onError(JustPayError.ERROR_IDENTITY_NOT_FOUND.getCode(), JustPayError.ERROR_IDENTITY_NOT_FOUND.getMessage());
                         break;
                 }
             }
@@ -189,7 +188,7 @@ public class IdentityManager {
     private void requestRenewal(final int step, final X509Certificate certificate, final String msg, final SignResultCallback callback) {
         try {
             final CertificateRenewalTask certificateRenewalTask = new CertificateRenewalTask();
-            certificateRenewalTask.execute("" + certificate.getSerialNumber(), IdentityKeyStore.getInstance().buildEnvelopeFromStore(appContext), appContext, new RenewalCallback(this, certificate, step, callback, msg));
+            certificateRenewalTask.execute("" + certificate.getSerialNumber(), app.crypto.IdentityManager.getInstance().buildEnvelopeFromStore(appContext), appContext, new RenewalCallback(this, certificate, step, callback, msg));
         } catch (Exception e) {
             e.printStackTrace();
         }

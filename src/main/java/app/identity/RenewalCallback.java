@@ -3,9 +3,8 @@ package app.identity;
 import app.callback.CertificateRenewalCallback;
 import app.callback.SignResultCallback;
 import app.certificate.CertificateStatusTask;
-import app.config2.SdkError;
+import app.config2.JustPayError;
 import app.config2.TrustedDevice;
-import app.crypto.IdentityKeyStore;
 
 import java.security.cert.X509Certificate;
 
@@ -26,15 +25,15 @@ class RenewalCallback implements CertificateRenewalCallback {
 
     @Override
     public void onError(int errorCode, String errorDescription) {
-        callback.onError(SdkError.ERROR_CERTIFICATE_RENEWAL_RESPONSE.getCode(), SdkError.ERROR_CERTIFICATE_RENEWAL_RESPONSE.getMessage());
+        callback.onError(JustPayError.ERROR_CERTIFICATE_RENEWAL_RESPONSE.getCode(), JustPayError.ERROR_CERTIFICATE_RENEWAL_RESPONSE.getMessage());
     }
 
     @Override
     public void onSuccess(String data) {
         String certificateID = "" + certificate.getSerialNumber();
-        IdentityKeyStore.getInstance().deleteKeyEntry("JustPayIdentity");
-        X509Certificate renewedCertificate = IdentityKeyStore.getInstance().decryptCertificate(data, identityManager.appContext);
-        IdentityKeyStore.getInstance().updateCertificate(renewedCertificate, identityManager.appContext);
+        app.crypto.IdentityManager.getInstance().deleteKeyEntry("JustPayIdentity");
+        X509Certificate renewedCertificate = app.crypto.IdentityManager.getInstance().decryptCertificate(data, identityManager.appContext);
+        app.crypto.IdentityManager.getInstance().updateCertificate(renewedCertificate, identityManager.appContext);
         new CertificateStatusTask().execute("", "" + renewedCertificate.getSerialNumber(), certificateID, TrustedDevice.getInstance().formatDate(renewedCertificate.getNotBefore()), TrustedDevice.getInstance().formatDate(renewedCertificate.getNotAfter()), "2", identityManager.appContext, new RenewalStatusCallback(this));
     }
 }

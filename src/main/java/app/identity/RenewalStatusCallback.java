@@ -1,8 +1,7 @@
 package app.identity;
 
 import app.callback.CertificateStatusCallback;
-import app.config2.SdkError;
-import app.crypto.IdentityKeyStore;
+import app.config2.JustPayError;
 
 class RenewalStatusCallback implements CertificateStatusCallback {
     final RenewalCallback renewalCallback;
@@ -13,13 +12,13 @@ class RenewalStatusCallback implements CertificateStatusCallback {
 
     @Override
     public void onError(int errorCode, String errorDescription) {
-        renewalCallback.callback.onError(SdkError.ERROR_CERTIFICATE_STATUS_UPDATE_API_DATA.getCode(), SdkError.ERROR_CERTIFICATE_STATUS_UPDATE_API_DATA.getMessage());
+        renewalCallback.callback.onError(JustPayError.ERROR_CERTIFICATE_STATUS_UPDATE_API_DATA.getCode(), JustPayError.ERROR_CERTIFICATE_STATUS_UPDATE_API_DATA.getMessage());
     }
 
     @Override
     public void onSuccess() {
         if (renewalCallback.step == 3) {
-            renewalCallback.callback.onSigned(IdentityKeyStore.getInstance().signData(renewalCallback.message), "VERIFIED");
+            renewalCallback.callback.onSigned(app.crypto.IdentityManager.getInstance().signData(renewalCallback.message), "VERIFIED");
         }
     }
 }

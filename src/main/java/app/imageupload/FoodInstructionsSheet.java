@@ -37,7 +37,7 @@ public class FoodInstructionsSheet extends com.google.android.material.bottomshe
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FoodInstructionsSheet.this.h();
+				FoodInstructionsSheet.this.dismiss();
 			}
 		});
 		LinearLayout lay_accept = view.findViewById(R.ViewIds.lay_accepted);

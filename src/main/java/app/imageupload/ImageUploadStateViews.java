@@ -17,7 +17,7 @@ import com.melrara.driver.nepal.R;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import picker.ActivityResultUtils;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
 /**
  * Switches one upload slot between the add, uploading, uploaded and failed (retry) layouts. No
@@ -129,7 +129,7 @@ public class ImageUploadStateViews {
      * result under requestCode.
      */
     public void pickImage(int requestCode) {
-        ActivityResultUtils.with((Activity) context)
+        ImagePicker.with((Activity) context)
                 .crop()
                 .compress(1024)
                 .maxResultSize(720, 720)

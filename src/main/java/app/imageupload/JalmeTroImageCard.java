@@ -35,7 +35,7 @@ import java.util.HashMap;
 import app.callback.Callback;
 import app.analytics.CleverTapWrapper;
 import network.ApiCall;
-import picker.ActivityResultUtils;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
 
@@ -397,7 +397,7 @@ public class JalmeTroImageCard {
      * 1080x1080.
      */
     public void pickImage(int requestCode) {
-        ActivityResultUtils.with((Activity) context)
+        ImagePicker.with((Activity) context)
                 .crop()
                 .compress(1024)
                 .maxResultSize(1080, 1080)

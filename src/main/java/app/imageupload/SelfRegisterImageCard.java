@@ -32,7 +32,7 @@ import java.util.Set;
 
 import app.callback.Callback;
 import network.ApiCall;
-import picker.ActivityResultUtils;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 import app.prefs.SessionCache;
 
 /**
@@ -430,7 +430,7 @@ public class SelfRegisterImageCard {
      * requestCode, at most 1080x1080.
      */
     public void pickImage(int requestCode) {
-        ActivityResultUtils.with((Activity) context)
+        ImagePicker.with((Activity) context)
                 .crop()
                 .compress(1024)
                 .maxResultSize(1080, 1080)

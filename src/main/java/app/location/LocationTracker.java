@@ -22,7 +22,7 @@ import app.analytics.AppConstants;
 import app.config.AppState;
 import app.prefs.SessionCache;
 import app.sampling.SampleBuffer;
-import app.tracking.LocationStore;
+import location.LocationStore;
 import app.trip.state.TripStateManager;
 import gpslog.GpsLogger;
 
@@ -40,14 +40,14 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener, Ba
 
     Context context;
     private LocationManager locationManager;
-    private g8.b_2 locationClient;
+    private com.google.android.gms.location.FusedLocationProviderClient locationClient;
 
     LocationState state = new LocationState();
     private Location lastLocation;
     private long lastFixTime;
     public boolean xtraRequested = false;
 
-    private g8.d_2 locationCallback;
+    private com.google.android.gms.location.LocationCallback locationCallback;
 
     private int intervalMs = 30 * 1000;
     private int fastIntervalMs = 30 * 1000;
@@ -132,7 +132,7 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener, Ba
     private void startLocationUpdates() {
         try {
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            locationClient = g8.f_2.a(context);
+            locationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(context);
             if (locationManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                         context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -158,16 +158,16 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener, Ba
 
 
             LocationRequest locationRequest = new LocationRequest();
-            locationRequest.V(intervalMs); // normal interval
-            locationRequest.T(fastIntervalMs); // fast interval
-            locationRequest.i0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(intervalMs); // normal interval
+            locationRequest.setFastestInterval(fastIntervalMs); // fast interval
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-            locationCallback = new g8.d_2() {
+            locationCallback = new com.google.android.gms.location.LocationCallback() {
                 @Override
-                public void b(LocationResult locationResult) {
+                public void onLocationResult(LocationResult locationResult) {
                     // Only the newest fix of a batch is forwarded, and earlier batched fixes are
                     // dropped.
-                    List<Location> locations = locationResult.Q();
+                    List<Location> locations = locationResult.getLocations();
                     if (locations.size() > 0) {
                         Location location = locations.get(locations.size() - 1);
                         onLocationChanged(location);
@@ -176,7 +176,7 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener, Ba
             };
 
             // Callbacks are delivered on the looper of the thread that built this tracker.
-            locationClient.v(locationRequest, locationCallback, Looper.myLooper());
+            locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
             injectGpsAssist();
         } catch (Exception e) {
         }
@@ -230,14 +230,14 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener, Ba
      */
     public void stop() {
         Log.i("MQTT stop", "stop");
-        if ((androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-                && (androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+        if ((androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                && (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             return;
         }
 
         locationManager.removeUpdates(this);
         try {
-            locationClient.u(locationCallback);
+            locationClient.removeLocationUpdates(locationCallback);
         } catch (Exception e) {
         }
         locationManager = null;
@@ -304,7 +304,7 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener, Ba
 
         Log.i("WIDGETNEW", "LS location lat " + returnLoc.getLatitude());
         Log.i("WIDGETNEW", "LS location lon " + returnLoc.getLongitude());
-        // With logging enabled, mock fixes never update state or lastFixTime. setMockLocation is
+        // With logging enabled, mock fixes never update state or lastFixTime. setMockLocationDetected is
         // called only when AppState.isReady flips. This branch does not send the ME_AT broadcast.
         if (AppConstants.logEnabled) {
 
@@ -312,7 +312,7 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener, Ba
 
 
                 if (!AppState.isReady) {
-                    AppState.serviceHandler.setMockLocation(true);
+                    AppState.serviceHandler.setMockLocationDetected(true);
                 }
                 AppState.isReady = true;
 
@@ -323,7 +323,7 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener, Ba
             } else {
 
                 if (AppState.isReady) {
-                    AppState.serviceHandler.setMockLocation(false);
+                    AppState.serviceHandler.setMockLocationDetected(false);
                 }
                 AppState.isReady = false;
 
@@ -348,7 +348,7 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener, Ba
                     SharedPreferences sharedPreferences = context.getSharedPreferences("Location", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     // commit writes synchronously on the calling thread.
-                    editor.putString("MyLocation", new fa.f_2().r(state));
+                    editor.putString("MyLocation", new com.google.gson.Gson().toJson(state));
                     editor.commit();
 
                     Log.i("MQTT onLoc ex", "Saved");
@@ -385,7 +385,7 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener, Ba
 
                 SharedPreferences sharedPreferences = context.getSharedPreferences("Location", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("MyLocation", new fa.f_2().r(state));
+                editor.putString("MyLocation", new com.google.gson.Gson().toJson(state));
                 editor.commit();
 
                 Log.i("MQTT onLoc ex", "Saved");

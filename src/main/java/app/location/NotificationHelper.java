@@ -9,7 +9,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import com.melrara.driver.activity.DashBoardActivity;
+import com.melrara.driver.activity.newdash.DashBoardActivityNew;
 import com.melrara.driver.nepal.R;
 
 import java.util.Arrays;
@@ -71,7 +71,7 @@ public class NotificationHelper {
 
         }
         if (contentIntent == null) {
-            Intent intent = new Intent(context, DashBoardActivity.class);
+            Intent intent = new Intent(context, DashBoardActivityNew.class);
             // SINGLE_TOP reuses the dashboard when it is already on top instead of stacking a
             // copy.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import app.json.JsonParser;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class MultiDropCache {
    */
   public static final <MultiDrop> void saveList( String name, List<MultiDrop> myList, Context c){
 
-    String listString = new JsonParser().toJson(myList);
+    String listString = new Gson().toJson(myList);
     putString(name, listString, c);
   }
 

@@ -1,7 +1,7 @@
 package app.typeref;
 
-import ha.a_2;
-import ha.b_2;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -20,7 +20,7 @@ public class TypeReference<T> {
     protected TypeReference() {
         // getClass() is the anonymous subclass, whose generic superclass carries T.
         this.type = resolveTypeArgument(this.getClass());
-        this.rawType = (Class<? super T>) b_2.k(this.type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         // All fields are final, so the hash is computed once and stays valid.
         this.cachedHash = this.type.hashCode();
     }
@@ -42,7 +42,7 @@ public class TypeReference<T> {
         } else {
             ParameterizedType parameterized = (ParameterizedType)superclass;
             // Only the first type argument is read.
-            return b_2.b(parameterized.getActualTypeArguments()[0]);
+            return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
         }
     }
 
@@ -56,7 +56,7 @@ public class TypeReference<T> {
 
     @Override
     public final boolean equals(Object o) {
-        return o instanceof TypeReference && b_2.f(this.type, ((TypeReference)o).type);
+        return o instanceof TypeReference && $Gson$Types.equals(this.type, ((TypeReference)o).type);
     }
 
     @Override
@@ -66,12 +66,12 @@ public class TypeReference<T> {
 
     @Override
     public final String toString() {
-        return b_2.u(this.type);
+        return $Gson$Types.typeToString(this.type);
     }
 
     TypeReference(Type type) {
-        type = b_2.b(a_2.b(type));
-        this.rawType = (Class<? super T>) b_2.k(type);
+        type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
         this.type = type;
         this.cachedHash = type.hashCode();
     }

@@ -76,10 +76,10 @@ public class FinanceSummaryDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         super.onCreateView(inflater, container, savedInstanceState);
-        this.r(true);
+        this.setCancelable(true);
         // The window is transparent so that only the inflated layout's own backgrounds show.
-        k().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        k().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().setCanceledOnTouchOutside(true);
 
         Activity act = getActivity();
 
@@ -98,8 +98,8 @@ public class FinanceSummaryDialog extends DialogFragment {
 
         View view = inflater.inflate(R.layout.top_sheet_finance_summary_expanded, container, false);
 
-        k().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.r(true);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.setCancelable(true);
 
         currency = getArguments().getString("currency");
         balance = getArguments().getDouble("balance");
@@ -196,7 +196,7 @@ public class FinanceSummaryDialog extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                FinanceSummaryDialog.this.h();
+                FinanceSummaryDialog.this.dismiss();
             }
         });
 
@@ -215,7 +215,7 @@ public class FinanceSummaryDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
 
-        Dialog dialog = k();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Stretches the window over the whole screen so that lay_outside covers everything
             // around the content and receives those taps.

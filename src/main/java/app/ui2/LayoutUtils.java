@@ -8,8 +8,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.graphics.IconDrawable;
-import app.icons.IconFont;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.materialdrawer.icons.MaterialDrawerFont;
 import app.res.ColorRes;
 import app.res.DimenRes;
 import app.util.ScreenUtils;
@@ -27,7 +27,7 @@ public class LayoutUtils {
     }
 
     public static Drawable createPlaceholderDrawable(Context context) {
-        return new IconDrawable(context, IconFont.Icon.mdf_person)
+        return new IconicsDrawable(context, MaterialDrawerFont.Icon.mdf_person)
                 .color(ColorRes.placeholderIcon)
                 .backgroundColor(ColorRes.placeholderBackground)
                 .sizeDp(56)

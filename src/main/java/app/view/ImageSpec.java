@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.drawable.IconDrawable;
+import com.mikepenz.materialize.drawable.PressedEffectStateListDrawable;
 import app.util.ScreenUtils;
 
 public class ImageSpec {
@@ -24,13 +24,13 @@ public class ImageSpec {
         if (drawableTop != null) {
             if (drawableBottom != null) {
                 if (isPrefix) {
-                    imageView.setImageDrawable(new IconDrawable(drawableTop, drawableBottom, colorTop, colorBottom));
+                    imageView.setImageDrawable(new PressedEffectStateListDrawable(drawableTop, drawableBottom, colorTop, colorBottom));
                 } else {
                     imageView.setImageDrawable(ScreenUtils.combineDrawables(drawableTop, drawableBottom));
                 }
             } else {
                 if (isPrefix) {
-                    imageView.setImageDrawable(new IconDrawable(drawableTop, colorTop, colorBottom));
+                    imageView.setImageDrawable(new PressedEffectStateListDrawable(drawableTop, colorTop, colorBottom));
                 } else {
                     imageView.setImageDrawable(drawableTop);
                 }

@@ -14,12 +14,12 @@ import androidx.fragment.app.Fragment;
 import com.melrara.driver.activity.walkthrough.FeatureIntroActivity;
 import com.melrara.driver.nepal.R;
 
-import g3.e_2;
-import g3.f_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
-import h3.h_2;
+import com.bumptech.glide.request.target.Target;
 
-import q2.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 public class TutorialFragment extends Fragment {
 
@@ -63,24 +63,24 @@ public class TutorialFragment extends Fragment {
             progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             progressBar.setVisibility(View.VISIBLE);
 
-            g3.a_2<f_2> options = new f_2();
-            options.c();
+            com.bumptech.glide.request.BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.centerCrop();
 
-            com.bumptech.glide.c_2.w(this)
-                    .w(imageUrl)
-                    .a(options).I0(new e_2<Drawable>() {
+            com.bumptech.glide.Glide.with(this)
+                    .load(imageUrl)
+                    .apply(options).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean b(q_2 e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, h_2<Drawable> target, n2.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
             })
-                    .G0(imageView);
+                    .into(imageView);
         }
     }
 

@@ -2,9 +2,9 @@ package app.walkthrough;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public class TutorialPagerAdapter extends r_2 {
+public class TutorialPagerAdapter extends FragmentStatePagerAdapter {
 
     public static String [] imageIds = new String[]{};
     private int count = 0;
@@ -29,7 +29,7 @@ public class TutorialPagerAdapter extends r_2 {
      * total count.
      */
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         return TutorialFragment.newInstance(imageIds[position], (int)position,getCount());
     }
 

@@ -58,7 +58,7 @@ public class BoostSheet extends BottomSheetDialogFragment {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
             }
         });
         ImageView boostNavigate = root.findViewById(R.id.btn_boost_navigate_new);
@@ -76,7 +76,7 @@ public class BoostSheet extends BottomSheetDialogFragment {
                 }
                 // The host must be a BaseActivity, or the cast on the next line throws
                 // ClassCastException.
-                h();
+                dismiss();
                 ((BaseActivity) getActivity()).checkAndStartNavigation(latitude, longitude);
             }
         });
@@ -93,7 +93,7 @@ public class BoostSheet extends BottomSheetDialogFragment {
                 } catch (Exception er) {
                 }
 
-                h();
+                dismiss();
 
                 Intent intent = new Intent(getActivity(), BoostScheduleActivity.class);
                 getActivity().startActivity(intent);
@@ -163,7 +163,7 @@ public class BoostSheet extends BottomSheetDialogFragment {
         btBoostB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
                 ((BaseActivity) getActivity()).checkAndStartNavigation(latitude, longitude);
             }
         });
@@ -172,7 +172,7 @@ public class BoostSheet extends BottomSheetDialogFragment {
         btBoostSchedule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
 
                 Intent intent = new Intent(getActivity(), BoostScheduleActivity.class);
                 getActivity().startActivity(intent);

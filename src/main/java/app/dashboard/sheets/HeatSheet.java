@@ -53,7 +53,7 @@ public class HeatSheet extends BottomSheetDialogFragment {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
             }
         });
 
@@ -63,7 +63,7 @@ public class HeatSheet extends BottomSheetDialogFragment {
         latBtnNavigate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
                 ((BaseActivity) getActivity()).checkAndStartNavigation(latitude, longitude);
             }
         });
@@ -118,7 +118,7 @@ public class HeatSheet extends BottomSheetDialogFragment {
         btHeatB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
                 ((BaseActivity) getActivity()).checkAndStartNavigation(latitude, longitude);
             }
         });

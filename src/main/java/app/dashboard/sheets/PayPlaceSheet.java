@@ -61,7 +61,7 @@ public class PayPlaceSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 // The host activity must be a BaseActivity, or the cast after this call throws.
-                h();
+                dismiss();
                 ((BaseActivity) getActivity()).checkAndStartNavigation(latitude, longitude);
 
             }
@@ -70,7 +70,7 @@ public class PayPlaceSheet extends BottomSheetDialogFragment {
         btBoostSchedule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
 
             }
         });

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.melrara.driver.activity.DashBoardActivity;
+import com.melrara.driver.activity.newdash.DashBoardActivityNew;
 import com.melrara.driver.activity.d_hire.DHireHomeActivity;
 import com.melrara.driver.activity.d_hire.DHireIntroductionActivity;
 import com.melrara.driver.activity.driver_loyalty.DriverLoyaltyMainActivity;
@@ -33,7 +33,7 @@ import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
 
 /**
- * A grid of dashboard shortcuts. Each handler calls h() first, records a button press, then opens
+ * A grid of dashboard shortcuts. Each handler calls dismiss() first, records a button press, then opens
  * its screen or dialog.
  */
 public class QuickAccessSheet extends BottomSheetDialogFragment {
@@ -91,7 +91,7 @@ public class QuickAccessSheet extends BottomSheetDialogFragment {
         quickBtnIncentives.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
                 AnalyticsLogger logger = new AnalyticsLogger(getActivity());
                 logger.logButtonPress("QUICK_INCENTIVE");
                 Intent intent = new Intent(getActivity(), IncentiveListActivity.class);
@@ -102,7 +102,7 @@ public class QuickAccessSheet extends BottomSheetDialogFragment {
         quickBtnJobBoard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
                 AnalyticsLogger logger = new AnalyticsLogger(getActivity());
                 logger.logButtonPress("QUICK_JOB_BOARD");
                 Intent intent = new Intent(getActivity(), JobBoardActivity.class);
@@ -115,7 +115,7 @@ public class QuickAccessSheet extends BottomSheetDialogFragment {
         quickBtnDH.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
 
                 CleverTapWrapper cleverTap = new CleverTapWrapper(getActivity());
                 cleverTap.pushEvent("DASH_DIRECTIONAL_HIRE");
@@ -145,7 +145,7 @@ public class QuickAccessSheet extends BottomSheetDialogFragment {
         quickBtnTripList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
                 AnalyticsLogger logger = new AnalyticsLogger(getActivity());
                 logger.logButtonPress("QUICK_TRIP_LIST");
                 Intent intent = new Intent(getActivity(), TripHistoryActivity.class);
@@ -156,7 +156,7 @@ public class QuickAccessSheet extends BottomSheetDialogFragment {
         quickBtnRoadPickup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
 
                 AnalyticsLogger logger = new AnalyticsLogger(getActivity());
                 logger.logButtonPress("QUICK_ROAD_PICKUP");
@@ -165,10 +165,10 @@ public class QuickAccessSheet extends BottomSheetDialogFragment {
                 // through the shift check; any other value plays the ringtone and opens the
                 // start-trip dialog directly.
                 if(ShiftStatusCache.getInstance(getActivity()).getShiftStatus()==2){
-                    ((DashBoardActivity) getActivity()).checkShiftAndConfirmStart();
+                    ((DashBoardActivityNew) getActivity()).checkShiftAndConfirmStart();
                 }else {
-                    ((DashBoardActivity) getActivity()).playOnlineRingtone();
-                    ((DashBoardActivity) getActivity()).showStartTripDialog();
+                    ((DashBoardActivityNew) getActivity()).playOnlineSound();
+                    ((DashBoardActivityNew) getActivity()).showStartTripDialog();
                 }
             }
         });
@@ -176,7 +176,7 @@ public class QuickAccessSheet extends BottomSheetDialogFragment {
         quickBtnHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
                 AnalyticsLogger logger = new AnalyticsLogger(getActivity());
                 logger.logButtonPress("QUICK_HELP_CENTER");
                 Intent intent = new Intent(getActivity(), HelpCenterHomeActivity.class);
@@ -188,7 +188,7 @@ public class QuickAccessSheet extends BottomSheetDialogFragment {
         quickBtnLoyalty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
                 AnalyticsLogger logger = new AnalyticsLogger(getActivity());
                 logger.logButtonPress("QUICK_MY_LOYALTY");
                 Intent intent = new Intent(getActivity(), DriverLoyaltyMainActivity.class);
@@ -199,7 +199,7 @@ public class QuickAccessSheet extends BottomSheetDialogFragment {
         quickBtnNoticeBoard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
                 AnalyticsLogger logger = new AnalyticsLogger(getActivity());
                 logger.logButtonPress("QUICK_NOTICE_BOARD");
                 Intent intent = new Intent(getActivity(), NoticeboardActivity.class);

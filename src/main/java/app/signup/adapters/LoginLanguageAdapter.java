@@ -33,8 +33,8 @@ import app.config.LanguageUtils;
 import app.location.LocationState;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
-import responses.CountriesResponse;
-import storage.LocationStore;
+import response.CountriesResponse;
+import location.LocationStore;
 import tripdata.LanguageFluency;
 
 import java.util.ArrayList;

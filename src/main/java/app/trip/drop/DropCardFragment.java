@@ -48,7 +48,7 @@ import app.api.TripRepository;
 import app.callback.Callback;
 import app.imageupload.ProgressBarAnimation;
 import app.location.LocationState;
-import app.location.LocationStore;
+import location.LocationStore;
 import app.log.LogMetadataEntry;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;

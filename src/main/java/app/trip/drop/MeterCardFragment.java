@@ -41,13 +41,13 @@ import com.melrara.driver.repository.model.MultiDrop;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.analytics.EventTracker;
+import app.analytics.CleverTapWrapper;
 import app.api.TripRepository;
 import app.callback.Callback;
 import app.imageupload.ProgressBarAnimation;
 import app.location.LocationState;
 import app.prefs.SessionCache;
-import app.store.LocationStore;
+import location.LocationStore;
 import app.tracking.AnalyticsLogger;
 import gpslog.AppLogger;
 
@@ -66,7 +66,7 @@ public class MeterCardFragment extends SummaryCardFragment {
     MaterialButton endTripDetailsButton, endTripButton, goBackButton;
     View rootView;
     private AnalyticsLogger analyticsLogger;
-    private EventTracker eventTracker;
+    private CleverTapWrapper eventTracker;
 
 
 
@@ -843,7 +843,7 @@ public class MeterCardFragment extends SummaryCardFragment {
         card.setMaxCardElevation(card.getCardElevation() * 8);
 
         analyticsLogger = new AnalyticsLogger(view.getContext());
-        eventTracker = new EventTracker(view.getContext());
+        eventTracker = new CleverTapWrapper(view.getContext());
 
         return view;
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.melrara.driver.repository.api.response.BackendMeterResponse;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
@@ -13,7 +13,7 @@ import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SummaryPagerAdapter extends r_2 implements SummarySource {
+public class SummaryPagerAdapter extends FragmentStatePagerAdapter implements SummarySource {
 
     private List<SummaryCardFragment> fragments = new ArrayList<>();
     private TripDetailsSummaryResponse tripSummary;
@@ -45,7 +45,7 @@ public class SummaryPagerAdapter extends r_2 implements SummarySource {
 
     // Item position lookup: drop card first, meter card second
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         // Any other object falls back to position 0.
         int position = 0;
         if (object instanceof DropCardFragment) {
@@ -66,16 +66,16 @@ public class SummaryPagerAdapter extends r_2 implements SummarySource {
 
     // Keeps the list in sync with the fragment instance the manager actually uses
     @Override
-    public Object i(ViewGroup container, int position) {
-        Object ret = super.i(container, position);
-        // set replaces rather than adds, so the size stays the same; the cast throws if super.i
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object ret = super.instantiateItem(container, position);
+        // set replaces rather than adds, so the size stays the same; the cast throws if super.instantiateItem
         // returns a non-SummaryCardFragment.
         fragments.set(position, (SummaryCardFragment) ret);
         return ret;
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
