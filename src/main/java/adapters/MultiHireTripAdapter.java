@@ -80,7 +80,7 @@ public class MultiHireTripAdapter extends RecyclerView.Adapter<MultiHireTripAdap
                 Log.d("RDRD", "Service Group = " + trips.get(position).getServiceGroup());
 
                 RequestOptions options = new RequestOptions();
-                options.c();
+                options.centerCrop();
 
                 String serviceGroup = trips.get(position).getServiceGroup();
                 String url = "";

@@ -48,7 +48,7 @@ public class NewsBannerAdapter extends RecyclerView.Adapter<NewsBannerAdapter.Ba
         // Every bound banner string is logged at the wtf level.
         Log.wtf("RX_NF adapter :", banners.get(i));
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.c();
+        requestOptions.centerCrop();
         // Glide is bound to the item view, so a recycled view replaces its pending load. A fresh
         // RequestOptions is built on every bind.
         Glide.with(bannerViewHolder.itemView).load(banners.get(i)).apply(requestOptions).into(bannerViewHolder.bannerImage);

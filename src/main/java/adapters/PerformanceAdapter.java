@@ -290,10 +290,10 @@ public class PerformanceAdapter extends RecyclerView.Adapter<PerformanceAdapter.
                                         h.starBar1, h.starBar2, h.starBar3, h.starBar4, h.starBar5},
                                 r.getStarPercentages());
 
-                        ChipsLayoutManager layoutManager = ChipsLayoutManager.W2(context)
-                                .d(false)
-                                .c(1)
-                                .a();
+                        ChipsLayoutManager layoutManager = ChipsLayoutManager.newBuilder(context)
+                                .setScrollingEnabled(false)
+                                .setOrientation(1)
+                                .build();
                         // A new layout manager and adapter are set on each successful load,
                         // replacing the previous reviews.
                         h.topReviewsRv.setLayoutManager(layoutManager);
@@ -501,7 +501,7 @@ public class PerformanceAdapter extends RecyclerView.Adapter<PerformanceAdapter.
         LinearLayout completionRatioLayout;
         ImageView completionRatioSeekIv;
         LinearLayout completionRatioHiddenLayout;
-        com.github.anastr.speedviewlib.c_2 speedView;
+        com.github.anastr.speedviewlib.Speedometer speedView;
         ImageView arrowIv;
         TextView completionRatioTextTv;
         TextView completedTv;

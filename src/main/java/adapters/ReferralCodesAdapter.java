@@ -77,7 +77,7 @@ public class ReferralCodesAdapter extends RecyclerView.Adapter<ReferralCodesAdap
 
             // The title is looked up with an id from the SendBird calls R class, not the app's own
             // R. The item layout must contain a view with that id, or setText on the title fails.
-            titleText =(TextView)itemView.findViewById(com.sendbird.calls.R.id.title);
+            titleText =(TextView)itemView.findViewById(R.id.title);
             codeButton=(MaterialButton) itemView.findViewById(R.id.btn_code);
             applyButton=(MaterialButton) itemView.findViewById(R.id.btn_apply);
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryDetailActivity;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.response.newTripHistory.TripHistoryItemNew;
@@ -57,7 +57,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<TripHistoryAdapter.
             // The trip is looked up at click time in the shared static list, so it comes from
             // whichever list the most recently constructed adapter stored.
             Intent intent = NewTripHistoryDetailActivity.createIntent(v.getContext(),
-                    trips.get(o()));
+                    trips.get(getAdapterPosition()));
             v.getContext().startActivity(intent);
         }
     }
@@ -107,7 +107,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<TripHistoryAdapter.
         // becomes 60000). An empty or non-numeric value throws NumberFormatException.
         holder.time.setText(""+formatTripTime(context, Long.parseLong(trips.get(listPosition).getPickup().get(0).getTime())*1000));
 
-        g3.f_2 requestOptions = new g3.f_2();
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
 
         String tripImage = trips.get(listPosition).getPaymentDetails().getIcon();
         // When getIsRpp() is true, a bundled drawable is shown instead of loading the payment
@@ -117,7 +117,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<TripHistoryAdapter.
             holder.tripImage.setImageResource(R.drawable.ic_trip_roadpickup);
         }else {
 
-            c_2.u(context).w(tripImage).a(requestOptions).G0(holder.tripImage);
+            Glide.with(context).load(tripImage).apply(requestOptions).into(holder.tripImage);
         }
     }
 

@@ -1,6 +1,6 @@
 package ah;
 
-import di.Provider;
+import javax.inject.Provider;
 
 /**
  * Calls the wrapped provider at most once and returns that same instance afterwards, using

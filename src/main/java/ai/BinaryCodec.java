@@ -1,6 +1,6 @@
 package ai;
 
-import th.Preconditions;
+import dagger.internal.Preconditions;
 import tracing.SpanContext;
 
 public abstract class BinaryCodec {

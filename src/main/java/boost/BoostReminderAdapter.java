@@ -216,23 +216,23 @@ public class BoostReminderAdapter extends RecyclerView.Adapter<BoostReminderAdap
      */
     private void showReminderSnackbar() {
         // Requires an Activity context for this cast.
-        Sneaker sneaker = Sneaker.C((Activity) context);
+        Sneaker sneaker = Sneaker.with((Activity) context);
 
         LayoutInflater inflater1 = LayoutInflater.from(context);
-        View view = inflater1.inflate(R.layout.br_reminder_snackbar, sneaker.n(), false);
+        View view = inflater1.inflate(R.layout.br_reminder_snackbar, sneaker.getView(), false);
         final ImageView close = view.findViewById(R.id.imgClose);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sneaker.o();
+                sneaker.hide();
             }
         });
 
-        sneaker.t(3000);
-        sneaker.l(true);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
 
-        sneaker.y(view);
+        sneaker.sneakCustom(view);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class JobBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.c();
+            requestOptions.centerCrop();
             String serviceGroupName = bookingItem.getBooking().getServiceGroup();
             String imageUrl = "";
             // There is no break, so the last group with a matching name wins. If none match, an

@@ -21,7 +21,7 @@ public class SelectorDrawableFactory {
 
     public StateListDrawable buildSelector(Context context) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        GradientDrawable gradientDrawable = (GradientDrawable) e.a_2.b(context, this.shapeConfig.getBackgroundRes());
+        GradientDrawable gradientDrawable = (GradientDrawable) androidx.appcompat.content.res.AppCompatResources.getDrawable(context, this.shapeConfig.getBackgroundRes());
         // A fresh copy that is mutated, so coloring it does not leak into the first drawable,
         // which shares the same constant state.
         GradientDrawable gradientDrawable2 = (GradientDrawable) gradientDrawable.getConstantState().newDrawable().mutate();

@@ -93,9 +93,9 @@ public class ResubmitDocumentAdapter extends RecyclerView.Adapter<ResubmitDocume
         public void onClick(View v) {
             // The document goes out as a Parcelable extra, so the cast throws if DriverDocument is
             // not Parcelable.
-            if (documents.get(k()).getTypeCode() == 2) {
+            if (documents.get(getAdapterPosition()).getTypeCode() == 2) {
                 context.startActivity(new Intent(context, SubmitDrivingLicenseActivity.class)
-                        .putExtra( "DOCUMENT", (Parcelable) documents.get(k())));
+                        .putExtra( "DOCUMENT", (Parcelable) documents.get(getAdapterPosition())));
             } else {
                 context.startActivity(new Intent(context, JalmeTroMainActivity.class));
             }

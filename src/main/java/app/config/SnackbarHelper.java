@@ -18,12 +18,12 @@ public class SnackbarHelper {
      */
 
     public static Sneaker sneaker;
-    public static androidx.appcompat.app.c_2 dialog;
+    public static androidx.appcompat.app.AlertDialog dialog;
 
     public static void showNoInternetSnackbar(Activity activity, String title, String description, String normalButtonText, String errorCode) {
 
-        sneaker = Sneaker.C(activity);
-        View cardView = LayoutInflater.from(activity).inflate(R.layout.main_error_snackbar, sneaker.n(), false);
+        sneaker = Sneaker.with(activity);
+        View cardView = LayoutInflater.from(activity).inflate(R.layout.main_error_snackbar, sneaker.getView(), false);
         ImageView imgClose = (ImageView) cardView.findViewById(R.id.imgClose);
         cardView.setClickable(true);
         ImageView img_network_issue = (ImageView) cardView.findViewById(R.id.img_network_issue);
@@ -73,7 +73,7 @@ public class SnackbarHelper {
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sneaker.o();
+                sneaker.hide();
             }
         });
 
@@ -104,8 +104,8 @@ public class SnackbarHelper {
             }
         });
 
-        sneaker.l(false);
-        sneaker.y(cardView);
+        sneaker.autoHide(false);
+        sneaker.sneakCustom(cardView);
     }
 
     /**
@@ -113,25 +113,25 @@ public class SnackbarHelper {
      * step.
      */
     public static void showSuccessSneaker(Activity activity, String title, String message){
-        Sneaker.C(activity)
-                .x(title)
-                .v(message)
-                .t(4000)
-                .l(true)
-                .u(-2)
-                .s(3, 24)
-                .z();
+        Sneaker.with(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setDuration(4000)
+                .autoHide(true)
+                .setHeight(-2)
+                .setCornerRadius(3, 24)
+                .sneakSuccess();
     }
 
     public static void showErrorSneaker(Activity activity, String title, String message){
-        Sneaker.C(activity)
-                .x(title)
-                .v(message)
-                .t(4000)
-                .l(true)
-                .u(-2)
-                .s(3, 24)
-                .A();
+        Sneaker.with(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setDuration(4000)
+                .autoHide(true)
+                .setHeight(-2)
+                .setCornerRadius(3, 24)
+                .sneakError();
     }
 
     /**

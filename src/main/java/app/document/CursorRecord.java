@@ -74,24 +74,24 @@ public final class CursorRecord extends GeneratedMessageLite<CursorRecord, Curso
                             if (tag == 10) {
                                 // Assigning to name_ means a later occurrence of field 1 replaces
                                 // an earlier one.
-                                this.name_ = input.J();
+                                this.name_ = input.readStringRequireUtf8();
                             } else if (tag == 16) {
                                 // The list may be the shared empty list or a frozen one, so it is
                                 // copied before the first append.
                                 if (!this.ids_.isModifiable()) {
                                     this.ids_ = GeneratedMessageLite.mutableCopy(this.ids_);
                                 }
-                                this.ids_.addInt(input.s());
+                                this.ids_.addInt(input.readInt32());
                             } else if (tag == 18) {
                                 // Packed encoding of the ids field
-                                int limit = input.pushLimit(input.A());
+                                int limit = input.pushLimit(input.readRawVarint32());
                                 // An empty packed block makes no copy and leaves the list
                                 // untouched.
                                 if (!this.ids_.isModifiable() && input.getBytesUntilLimit() > 0) {
                                     this.ids_ = GeneratedMessageLite.mutableCopy(this.ids_);
                                 }
                                 while (input.getBytesUntilLimit() > 0) {
-                                    this.ids_.addInt(input.s());
+                                    this.ids_.addInt(input.readInt32());
                                 }
                                 // Restores the enclosing limit so the fields after the packed
                                 // block are still read.
@@ -166,7 +166,7 @@ public final class CursorRecord extends GeneratedMessageLite<CursorRecord, Curso
         int total = !this.name_.isEmpty() ? CodedOutputStream.computeStringSize(1, getName()) : 0;
         int idsDataSize = 0;
         for (int i = 0; i < this.ids_.size(); i++) {
-            idsDataSize += CodedOutputStream.u(this.ids_.getInt(i));
+            idsDataSize += CodedOutputStream.computeInt32SizeNoTag(this.ids_.getInt(i));
         }
         // Adds one tag byte per id, since tag 16 fits in one byte. Adding readTime afterwards does
         // not change the total.
@@ -189,7 +189,7 @@ public final class CursorRecord extends GeneratedMessageLite<CursorRecord, Curso
         // Ids are written between name and readTime, so fields go out in ascending field-number
         // order.
         for (int i = 0; i < this.ids_.size(); i++) {
-            output.n0(2, this.ids_.getInt(i));
+            output.writeInt32(2, this.ids_.getInt(i));
         }
         // A readTime set to the zero Timestamp is still written. Only a null one is skipped.
         if (this.readTime_ != null) {

@@ -77,7 +77,7 @@ public final class DocumentRecord extends GeneratedMessageLite<DocumentRecord, D
                         // Tag 0 marks the end of the input.
                         if (tag != 0) {
                             if (tag == 10) {
-                                this.name_ = input.J();
+                                this.name_ = input.readStringRequireUtf8();
                             } else if (tag != 34) {
                                 if (tag == 48) {
                                     // The list may be the shared empty list or a frozen one, so it
@@ -85,17 +85,17 @@ public final class DocumentRecord extends GeneratedMessageLite<DocumentRecord, D
                                     if (!this.ids_.isModifiable()) {
                                         this.ids_ = GeneratedMessageLite.mutableCopy(this.ids_);
                                     }
-                                    this.ids_.addInt(input.s());
+                                    this.ids_.addInt(input.readInt32());
                                 } else if (tag == 50) {
                                     // Packed encoding of the ids field
-                                    int limit = input.pushLimit(input.A());
+                                    int limit = input.pushLimit(input.readRawVarint32());
                                     // An empty packed block makes no copy and leaves the list
                                     // untouched.
                                     if (!this.ids_.isModifiable() && input.getBytesUntilLimit() > 0) {
                                         this.ids_ = GeneratedMessageLite.mutableCopy(this.ids_);
                                     }
                                     while (input.getBytesUntilLimit() > 0) {
-                                        this.ids_.addInt(input.s());
+                                        this.ids_.addInt(input.readInt32());
                                     }
                                     // Restores the enclosing limit. Without it, every field after
                                     // this block would be cut off.
@@ -177,7 +177,7 @@ public final class DocumentRecord extends GeneratedMessageLite<DocumentRecord, D
         }
         int idsDataSize = 0;
         for (int i = 0; i < this.ids_.size(); i++) {
-            idsDataSize += CodedOutputStream.u(this.ids_.getInt(i));
+            idsDataSize += CodedOutputStream.computeInt32SizeNoTag(this.ids_.getInt(i));
         }
         // Adds one tag byte per id, since tag 48 fits in a single byte.
         int size = total + idsDataSize + getIdsList().size();
@@ -198,7 +198,7 @@ public final class DocumentRecord extends GeneratedMessageLite<DocumentRecord, D
             output.writeMessage(4, getReadTime());
         }
         for (int i = 0; i < this.ids_.size(); i++) {
-            output.n0(6, this.ids_.getInt(i));
+            output.writeInt32(6, this.ids_.getInt(i));
         }
     }
 

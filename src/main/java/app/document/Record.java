@@ -155,7 +155,7 @@ public final class Record extends
               // A tag is (field number << 3) | wire type. Here 10 = 1<<3|2, 18 = field 2, 26 =
               // field 3 and 34 = field 4, all length-delimited.
               case 10: {
-                String s = input.J();
+                String s = input.readStringRequireUtf8();
                 name_ = s;
                 break;
               }

@@ -84,7 +84,7 @@ public final class ValueList extends GeneratedMessageLite<ValueList, ValueList.V
                             // Each occurrence appends one element, so values keep wire order and
                             // duplicates are kept.
                             if (tag == 10) {
-                                String value = input.J();
+                                String value = input.readStringRequireUtf8();
                                 if (!this.values_.isModifiable()) {
                                     this.values_ = GeneratedMessageLite.mutableCopy(this.values_);
                                 }

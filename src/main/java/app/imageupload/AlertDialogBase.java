@@ -20,13 +20,13 @@ public class AlertDialogBase extends Dialog {
      * Call after show(), since the button is looked up in the content view that onCreate sets.
      */
     public void setPrimaryButton(String text, View.OnClickListener onClickListener) {
-        TextView button1 = findViewById(R.ViewIds.button_1);
+        TextView button1 = findViewById(R.id.button_1);
         button1.setVisibility(View.VISIBLE);
         button1.setText(text);
         button1.setOnClickListener(onClickListener);
     }
     public void setSecondaryButton(String text, View.OnClickListener onClickListener) {
-        TextView button2 = findViewById(R.ViewIds.button_2);
+        TextView button2 = findViewById(R.id.button_2);
         button2.setVisibility(View.VISIBLE);
         button2.setText(text);
         button2.setOnClickListener(onClickListener);
@@ -38,8 +38,8 @@ public class AlertDialogBase extends Dialog {
     public void showDialog(String title, String message) {
         try {
             super.show();
-            ((TextView) findViewById(R.ViewIds.tv_title)).setText(title);
-            ((TextView) findViewById(R.ViewIds.tv_message)).setText(message);
+            ((TextView) findViewById(R.id.tv_title)).setText(title);
+            ((TextView) findViewById(R.id.tv_message)).setText(message);
         } catch (Exception ignore) {
         }
     }

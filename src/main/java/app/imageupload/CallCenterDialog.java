@@ -56,22 +56,22 @@ public class CallCenterDialog extends Dialog {
 		getWindow().setGravity(Gravity.CENTER);
 		setCancelable(false);
 
-		closeButton = view.findViewById(R.ViewIds.ivCloseButton);
-		logoView = view.findViewById(R.ViewIds.img_logo);
-		titleView = view.findViewById(R.ViewIds.txt_location_issue_title);
-		term1View = view.findViewById(R.ViewIds.txt_terms1);
-		term2View = view.findViewById(R.ViewIds.txt_terms2);
-		callCenterCard = view.findViewById(R.ViewIds.contactCallCenterCv);
+		closeButton = view.findViewById(R.id.ivCloseButton);
+		logoView = view.findViewById(R.id.img_logo);
+		titleView = view.findViewById(R.id.txt_location_issue_title);
+		term1View = view.findViewById(R.id.txt_terms1);
+		term2View = view.findViewById(R.id.txt_terms2);
+		callCenterCard = view.findViewById(R.id.contactCallCenterCv);
 		// Hidden until bind finds a second content entry; INVISIBLE keeps its space in the layout.
 		term2View.setVisibility(View.INVISIBLE);
-		callCenterText = view.findViewById(R.ViewIds.callCenterTv);
+		callCenterText = view.findViewById(R.id.callCenterTv);
 
 		closeButton.setOnClickListener(this::onCloseClicked);
 		callCenterCard.setOnClickListener(this::onCallCenterClicked);
 	}
 
 	private boolean hasCallPermission() {
-		return androidx.core.content.a_2.a(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+		return androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private void onCloseClicked(View view) {

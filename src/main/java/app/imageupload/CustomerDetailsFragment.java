@@ -49,12 +49,12 @@ public class CustomerDetailsFragment extends Fragment {
 			Log.i("getFoodDetails", "IN");
 			Log.i("getFoodDetails", cusDetails.getCustomer_name() + "");
 
-			TextView foodOrderId = view.findViewById(R.ViewIds.food_order_id);
-			TextView foodCusName = view.findViewById(R.ViewIds.food_customer_name);
-			TextView foodCusNumber = view.findViewById(R.ViewIds.food_customer_number);
-			TextView foodCusAddress = view.findViewById(R.ViewIds.food_customer_address);
-			TextView foodCusFloor = view.findViewById(R.ViewIds.food_customer_floor);
-			TextView foodResName = view.findViewById(R.ViewIds.food_resturant_name);
+			TextView foodOrderId = view.findViewById(R.id.food_order_id);
+			TextView foodCusName = view.findViewById(R.id.food_customer_name);
+			TextView foodCusNumber = view.findViewById(R.id.food_customer_number);
+			TextView foodCusAddress = view.findViewById(R.id.food_customer_address);
+			TextView foodCusFloor = view.findViewById(R.id.food_customer_floor);
+			TextView foodResName = view.findViewById(R.id.food_resturant_name);
 
 			// The order number comes from the constructor, not from the cached response.
 			foodOrderId.setText(orderId + "");
@@ -67,12 +67,12 @@ public class CustomerDetailsFragment extends Fragment {
 
 
 
-			TextView foodOrderIdTitle = view.findViewById(R.ViewIds.food_order_id_title);
-			TextView foodCusNameTitle = view.findViewById(R.ViewIds.food_customer_name_title);
-			TextView foodCusNumberTitle = view.findViewById(R.ViewIds.food_customer_number_title);
-			TextView foodCusAddressTitle = view.findViewById(R.ViewIds.food_customer_address_title);
-			TextView foodCusFloorTitle = view.findViewById(R.ViewIds.food_customer_floor_title);
-			TextView foodResNameTitle = view.findViewById(R.ViewIds.food_resturant_name_title);
+			TextView foodOrderIdTitle = view.findViewById(R.id.food_order_id_title);
+			TextView foodCusNameTitle = view.findViewById(R.id.food_customer_name_title);
+			TextView foodCusNumberTitle = view.findViewById(R.id.food_customer_number_title);
+			TextView foodCusAddressTitle = view.findViewById(R.id.food_customer_address_title);
+			TextView foodCusFloorTitle = view.findViewById(R.id.food_customer_floor_title);
+			TextView foodResNameTitle = view.findViewById(R.id.food_resturant_name_title);
 			// Only the title labels get the light font; the value fields keep the layout's
 			// typeface.
 			Typeface fontView = Typeface.createFromAsset(getActivity().getAssets(), "fonts/NotoSansLight.ttf");

@@ -33,16 +33,16 @@ public class FoodInstructionsSheet extends com.google.android.material.bottomshe
 		View view = layoutInflater.inflate(
 			R.layout.fragment_food_instrctions, viewGroup, false);
 
-		ImageView closeButton = view.findViewById(R.ViewIds.button_close);
+		ImageView closeButton = view.findViewById(R.id.button_close);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FoodInstructionsSheet.this.dismiss();
 			}
 		});
-		LinearLayout lay_accept = view.findViewById(R.ViewIds.lay_accepted);
-		LinearLayout lay_arrived = view.findViewById(R.ViewIds.lay_arrived);
-		LinearLayout lay_started = view.findViewById(R.ViewIds.lay_started);
+		LinearLayout lay_accept = view.findViewById(R.id.lay_accepted);
+		LinearLayout lay_arrived = view.findViewById(R.id.lay_arrived);
+		LinearLayout lay_started = view.findViewById(R.id.lay_started);
 		if(stage==1) {
 			lay_arrived.setVisibility(View.GONE);
 			lay_started.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ class LocalCacheSync(
     // Any Throwable from the store is logged against accountId and swallowed; callers never see
     // it.
     try {
-      localDataStore.W(context, syncedJson)
+      localDataStore.syncWithUpstream(context, syncedJson)
     } catch (t: Throwable) {
       logger.log(accountId, "Failed to sync local cache with upstream", t)
     }

@@ -32,7 +32,7 @@ public class YesNoDialog {
         Button btnNo  = (Button)dialog.findViewById(R.id.btn_no);
         Button btnYes = (Button)dialog.findViewById(R.id.btn_yes);
         TextView txtDescription = (TextView)dialog.findViewById(R.id.txt_message);
-        TextView txtMessage = (TextView)dialog.findViewById((com.sendbird.calls.R.id.message));
+        TextView txtMessage = (TextView)dialog.findViewById((R.id.message));
 
         btnYes.setText(R.string.driver_demo_yes_btn);
         btnNo.setText(R.string.driver_demo_no_btn);

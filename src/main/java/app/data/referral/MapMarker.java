@@ -2,12 +2,12 @@ package app.data.referral;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.maps.MapItem;
+import com.google.maps.android.clustering.ClusterItem;
 
 /**
  * Map item built from plain coordinates and a title.
  */
-public class MapMarker implements MapItem {
+public class MapMarker implements ClusterItem {
     private String title;
     private String subtitle;
     private String  icon;

@@ -1,20 +1,20 @@
 package app.meter.config
 
 import android.graphics.Color
-import com.github.anastr.speedviewlib.c_2
+import com.github.anastr.speedviewlib.Speedometer
 import com.github.anastr.speedviewlib.components.Section
 import java.util.Locale
 
 class MeterStyler {
 
-    fun configure(meter: c_2, speed: Int, lowEnd: Float, highStart: Float) {
+    fun configure(meter: Speedometer, speed: Int, lowEnd: Float, highStart: Float) {
 
         // Replace any existing sections with the three ranges
-        meter.o()
+        meter.clearSections()
 
         // The three ranges split 0 to 1 at lowEnd and highStart, so they only line up when 0 <=
         // lowEnd <= highStart <= 1.
-        meter.g(
+        meter.addSections(
             Section(
                 0f,
                 lowEnd,
@@ -34,7 +34,7 @@ class MeterStyler {
 
         meter.setSpeedometerWidth(60f)
 
-        meter.B(speed)
+        meter.speedPercentTo(speed)
 
         // Ticks sit on the same boundaries as the sections, so each label marks a colour change.
         meter.setTicks(

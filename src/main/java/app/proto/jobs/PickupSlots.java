@@ -72,13 +72,13 @@ public final class PickupSlots extends GeneratedMessageLite<PickupSlots, PickupS
                       throws IOException {
     // Fields go out in field-number order, under the same conditions getSerializedSize uses.
     if (count_ != 0) {
-      output.n0(1, count_);
+      output.writeInt32(1, count_);
     }
     if (!label.isEmpty()) {
       output.writeString(2, getLabel());
     }
     for (int i = 0; i < items.size(); i++) {
-      output.r0(3, items.get(i));
+      output.writeMessage(3, items.get(i));
     }
   }
 
@@ -135,7 +135,7 @@ public final class PickupSlots extends GeneratedMessageLite<PickupSlots, PickupS
         try {
           boolean done = false;
           while (!done) {
-            int tag = input.K();
+            int tag = input.readTag();
             // A tag is (field number << 3) | wire type. So 8 is field 1 varint, 18 is field 2
             // length-delimited and 26 is field 3 length-delimited. Tag 0 ends the input.
             switch (tag) {
@@ -152,11 +152,11 @@ public final class PickupSlots extends GeneratedMessageLite<PickupSlots, PickupS
               }
               case 8: {
 
-                count_ = input.s();
+                count_ = input.readInt32();
                 break;
               }
               case 18: {
-                String s = input.J();
+                String s = input.readStringRequireUtf8();
 
                 label = s;
                 break;

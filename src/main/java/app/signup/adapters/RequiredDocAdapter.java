@@ -79,7 +79,7 @@ public class RequiredDocAdapter extends RecyclerView.Adapter<RequiredDocAdapter.
 
         public DocumentViewHolder(View view) {
             super(view);
-            titleView = view.findViewById(com.sendbird.calls.R.id.title);
+            titleView = view.findViewById(R.id.title);
             descriptionView = view.findViewById(R.id.des);
         }
 

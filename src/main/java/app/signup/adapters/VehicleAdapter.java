@@ -51,10 +51,10 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
         this.serviceRecycler = serviceRecycler;
         this.serviceNames = serviceNames;
 
-        ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.W2(context)
-                .d(false)
-                .c(1)
-                .a();
+        ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.newBuilder(context)
+                .setScrollingEnabled(false)
+                .setOrientation(1)
+                .build();
         serviceRecycler.setLayoutManager(chipsLayoutManager);
 
         if(this.selectedType!=-1){

@@ -1,17 +1,17 @@
 package app.speedmeter.ext
 
-import com.github.anastr.speedviewlib.a_2
+import com.github.anastr.speedviewlib.Gauge
 import com.github.anastr.speedviewlib.components.Section
 
 // Runs the action on a copy of every section, then adds the sections back
-fun a_2.doOnSections(action: (Section) -> Unit) {
+fun Gauge.doOnSections(action: (Section) -> Unit) {
     val sectionList = ArrayList(sections)
 
-    o()
+    clearSections()
     for (section in sectionList) {
         action.invoke(section)
     }
-    f(sectionList)
+    addSections(sectionList)
 }
 
 fun arcLengthToAngle(arcLength: Float, radius: Float): Float {

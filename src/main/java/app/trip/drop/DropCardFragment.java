@@ -939,15 +939,15 @@ public class DropCardFragment extends SummaryCardFragment {
         ImageBadgeView chatIcon = rootView.findViewById(R.id.chat_alert_end_trip);
         chatIcon.setVisibility(View.VISIBLE);
         chatIcon
-                .j(count)
-                .e(true)
-                .h(16)
-                .j(count)
-                .d(Color.parseColor("#f92020"))
-                .g(0)
-                .i(0)
-                .l(true)
-                .f(4);
+                .setBadgeValue(count)
+                .setBadgeOvalAfterFirst(true)
+                .setBadgeTextSize(16)
+                .setBadgeValue(count)
+                .setBadgeColor(Color.parseColor("#f92020"))
+                .setBadgePosition(0)
+                .setBadgeTextStyle(0)
+                .setShowCounter(true)
+                .setBadgePadding(4);
 
         chatIcon.setOnClickListener(new View.OnClickListener() {
             @Override

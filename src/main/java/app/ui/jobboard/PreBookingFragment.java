@@ -135,7 +135,7 @@ public class PreBookingFragment extends Fragment {
                                                                // headers plus 3 booking rows, 5 rows in all.
                                                                adapter = new JobBoardAdapter(context, rows);
                                                                LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                                                               layoutManager.Z2(RecyclerView.VERTICAL);
+                                                               layoutManager.setOrientation(RecyclerView.VERTICAL);
                                                                recyclerView.setLayoutManager(layoutManager);
                                                                recyclerView.setAdapter(adapter);
                                                            } else {

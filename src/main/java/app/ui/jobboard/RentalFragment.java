@@ -132,7 +132,7 @@ public class RentalFragment extends Fragment {
                                                                }
                                                                adapter = new JobBoardAdapter(context, rows);
                                                                LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                                                               layoutManager.Z2(RecyclerView.VERTICAL);
+                                                               layoutManager.setOrientation(RecyclerView.VERTICAL);
                                                                recyclerView.setLayoutManager(layoutManager);
                                                                recyclerView.setAdapter(adapter);
                                                            } else {

@@ -125,7 +125,7 @@ public class RidesFragment extends Fragment {
                          // all.
                          adapter = new JobBoardAdapter(context, rows);
                          LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                         layoutManager.Z2(RecyclerView.VERTICAL);
+                         layoutManager.setOrientation(RecyclerView.VERTICAL);
                          recyclerView.setLayoutManager(layoutManager);
                          recyclerView.setAdapter(adapter);
                      } else {
