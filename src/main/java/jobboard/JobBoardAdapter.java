@@ -18,7 +18,7 @@ import com.melrara.driver.repository.model.JobboardDetails;
 
 import app.config.AppState;
 
-import g3.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;

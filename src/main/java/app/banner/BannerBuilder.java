@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import ch.BannerAction;
+import io.branch.referral.SharingHelper;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class BannerBuilder {
 
     final Context context;
-    private final ArrayList<BannerAction> actions;
+    private final ArrayList<SharingHelper.SHARE_WITH> actions;
     private final String tag;
     private final String category;
     private Drawable icon;
@@ -52,7 +52,7 @@ public class BannerBuilder {
     /**
      * Actions keep the order they were added in; the list takes duplicates as given.
      */
-    public BannerBuilder addAction(BannerAction action) {
+    public BannerBuilder addAction(SharingHelper.SHARE_WITH action) {
         actions.add(action);
         return this;
     }
@@ -96,7 +96,7 @@ public class BannerBuilder {
     /**
      * Returns the builder's own list, so changes made by the caller show up in the builder.
      */
-    public ArrayList<BannerAction> getActions() {
+    public ArrayList<SharingHelper.SHARE_WITH> getActions() {
         return actions;
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import app.api.BaseApiHandler
 import app.callback.Callback
-import app.json.ResponseBody
+import com.google.gson.JsonObject
 import app.network.ESewaService
 import app.prefs.SessionCache
 import com.melrara.driver.nepal.R
@@ -62,18 +62,18 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
         // onSuccess or onError may follow later.
         generalCallback.onComplete()
         api.getPaymentConfig(driverId, authToken)
-            .enqueue(object : app.callback.Callback<ResponseBody> {
+            .enqueue(object : retrofit2.Callback<JsonObject> {
 
                 // Transport failures report the throwable's text rather than the generic message.
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     generalCallback.apply {
                         onError(t.toString())
                     }
                 }
 
                 override fun onResponse(
-                    call: Call<ResponseBody>,
-                    response: Response<ResponseBody>
+                    call: Call<JsonObject>,
+                    response: Response<JsonObject>
                 ) {
                     handlePayConfigResponse(generalCallback,response)
                 }
@@ -96,17 +96,17 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
         Log.d(walletTag,"DriverId: $driverId")
         generalCallback.onComplete()
         api.getESewaWallet(driverId, authToken)
-            .enqueue(object : app.callback.Callback<ResponseBody> {
+            .enqueue(object : retrofit2.Callback<JsonObject> {
 
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     generalCallback.apply {
                         onError(t.toString())
                     }
                 }
 
                 override fun onResponse(
-                    call: Call<ResponseBody>,
-                    response: Response<ResponseBody>
+                    call: Call<JsonObject>,
+                    response: Response<JsonObject>
                 ) {
                     handleWalletResponse(generalCallback,response)
                 }
@@ -130,17 +130,17 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
         Log.d(topUpOkTag,"DriverId: $driverId")
         generalCallback.onComplete()
         api.topUpESewaWallet(driverId, authToken, topUpReq)
-            .enqueue(object : app.callback.Callback<ResponseBody> {
+            .enqueue(object : retrofit2.Callback<JsonObject> {
 
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     generalCallback.apply {
                         onError(t.toString())
                     }
                 }
 
                 override fun onResponse(
-                    call: Call<ResponseBody>,
-                    response: Response<ResponseBody>
+                    call: Call<JsonObject>,
+                    response: Response<JsonObject>
                 ) {
                     handleTopUpResponse(context,generalCallback,response)
                 }
@@ -165,17 +165,17 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
         generalCallback.onComplete()
         // Unlike the other calls, walletId sits between driverId and the token here.
         api.unlinkESewaWallet(driverId, walletId, authToken)
-            .enqueue(object : app.callback.Callback<ResponseBody> {
+            .enqueue(object : retrofit2.Callback<JsonObject> {
 
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     generalCallback.apply {
                         onError(t.toString())
                     }
                 }
 
                 override fun onResponse(
-                    call: Call<ResponseBody>,
-                    response: Response<ResponseBody>
+                    call: Call<JsonObject>,
+                    response: Response<JsonObject>
                 ) {
                     handleUnlinkResponse(generalCallback,response)
                 }
@@ -184,7 +184,7 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
 
 
     private fun handlePayConfigResponse(generalCallback: Callback<String>,
-                                   response:Response<ResponseBody>){
+                                   response:Response<JsonObject>){
         // Runs on every response, before the status code is examined, including error codes.
         checkTokenHeaders(context, generalCallback, response)
         try {
@@ -251,7 +251,7 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
         }
     }
 
-    private fun handleWalletResponse(generalCallback: Callback<ArrayList<WalletDetails>>, response:Response<ResponseBody>){
+    private fun handleWalletResponse(generalCallback: Callback<ArrayList<WalletDetails>>, response:Response<JsonObject>){
         checkTokenHeaders(context, generalCallback, response)
         try {
             when(response.code()){
@@ -327,7 +327,7 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
     /**
      * This context parameter shadows the class property; the caller passes that same property.
      */
-    private fun handleTopUpResponse(context: Context,generalCallback: Callback<TopUpRes>, response:Response<ResponseBody>){
+    private fun handleTopUpResponse(context: Context,generalCallback: Callback<TopUpRes>, response:Response<JsonObject>){
         checkTokenHeaders(context, generalCallback, response)
         try {
             when(response.code()){
@@ -368,7 +368,7 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
         }
     }
 
-    private fun handleUnlinkResponse(generalCallback:Callback<UnLinkWallet>,response:Response<ResponseBody>){
+    private fun handleUnlinkResponse(generalCallback:Callback<UnLinkWallet>,response:Response<JsonObject>){
         checkTokenHeaders(context, generalCallback, response)
         try {
             when(response.code()){
@@ -412,7 +412,7 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
      * For 400, a callback fires only when the error body is JSON holding errors.code; every other
      * non-200 code always gets the generic message.
      */
-    private fun handleErrorResponse(generalCallback: Callback<*>, response: Response<ResponseBody>){
+    private fun handleErrorResponse(generalCallback: Callback<*>, response: Response<JsonObject>){
         val errorMessage = context.resources.getString(R.string.common_json_error_message)
         // The wallet error tag is used for all operations' errors.
         Log.d(walletErrorTag,"Response code : ${response.code()}")

@@ -21,7 +21,7 @@ import androidx.cardview.widget.CardView;
 
 import com.melrara.driver.nepal.R;
 
-import images.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -121,7 +121,7 @@ public class CallCenterDialog extends Dialog {
 		if (!logoUrl.isEmpty()) {
 			com.bumptech.glide.Glide.with(getContext())
 				.load(logoUrl)
-				.apply(ImageOptions.create())
+				.apply(new RequestOptions())
 				.into(logoView);
 		} else {
 			// Without a logo URL the icon is chosen by comparing the title to the

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.response.DeliveryJobDetailResp;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Shows customer and restaurant details from the food order cached under "FoodObject" in the
@@ -38,7 +38,7 @@ public class CustomerDetailsFragment extends Fragment {
 		View view = inflater.inflate(R.layout.delivery_tabview_customer_details, containerView, false);
 		SharedPreferences prefDetails = getActivity().getSharedPreferences("DeliveryCache", 0);
 
-		JsonConverter jsonParser = new JsonConverter();
+		Gson jsonParser = new Gson();
 
 		String objectStr = prefDetails.getString("FoodObject", "");
 		// An empty string means nothing is cached; then the fields keep their layout text and no

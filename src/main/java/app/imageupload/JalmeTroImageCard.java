@@ -34,7 +34,7 @@ import java.util.HashMap;
 
 import app.callback.Callback;
 import app.analytics.CleverTapWrapper;
-import network.ApiCall;
+import retrofit2.Call;
 import com.github.dhaval2404.imagepicker.ImagePicker;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
@@ -184,7 +184,7 @@ public class JalmeTroImageCard {
                     uploadLogger.logButtonPress("VEHICLE_CHANGE_RETRY");
                     // Retry starts a new request and rebinds cancel to it. Cancel here only aborts
                     // the request and leaves the slot as it is.
-                    final ApiCall call = uploadImage(key, id, s);
+                    final Call call = uploadImage(key, id, s);
                     cancelIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -273,7 +273,7 @@ public class JalmeTroImageCard {
         // Encoding is synchronous. On IOException only a toast is shown and no request is made.
         try {
             String baseImage = toBase64(imageUri);
-            final ApiCall call = uploadImage(key, id, baseImage);
+            final Call call = uploadImage(key, id, baseImage);
             // Cancel only aborts the request. Unlike the self-register card, it does not clear the
             // slot.
             cancelIcon.setOnClickListener(new View.OnClickListener() {
@@ -342,9 +342,9 @@ public class JalmeTroImageCard {
      * @param key        image type key
      * @param id         request code used when the image is picked again
      * @param baseImage  Base64-encoded image data — stored as UploadAnyImage.images
-     * @return ApiCall   cancellable call reference
+     * @return Call   cancellable call reference
      */
-    public ApiCall uploadImage(final String key, final int id, final String baseImage) {
+    public Call uploadImage(final String key, final int id, final String baseImage) {
         // Build the typed request
         final UploadAnyImage request = new UploadAnyImage();
         // SessionCache must hold a numeric driver id. Otherwise Integer.parseInt throws

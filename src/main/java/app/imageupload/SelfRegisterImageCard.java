@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 import app.callback.Callback;
-import network.ApiCall;
+import retrofit2.Call;
 import com.github.dhaval2404.imagepicker.ImagePicker;
 import app.prefs.SessionCache;
 
@@ -271,7 +271,7 @@ public class SelfRegisterImageCard {
         // made and imageData is unchanged.
         try {
             String baseImage = toBase64(imageUri);
-            final ApiCall call = uploadImage(type, requestCode, baseImage);
+            final Call call = uploadImage(type, requestCode, baseImage);
             // Cancel aborts the request and also clears the slot, which removes any URL already
             // stored for this key.
             cancelIcon.setOnClickListener(new View.OnClickListener() {
@@ -337,7 +337,7 @@ public class SelfRegisterImageCard {
         progressBar.setVisibility(View.VISIBLE);
         // Each call starts a new request. The cancel listener is rebound to it, so cancel always
         // targets the latest upload.
-        final ApiCall call = uploadImage(type, requestCode, baseImage);
+        final Call call = uploadImage(type, requestCode, baseImage);
         cancelIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -378,7 +378,7 @@ public class SelfRegisterImageCard {
     /**
      * Upload the image
      */
-    public ApiCall uploadImage(final String type, final int index, final String baseImage) {
+    public Call uploadImage(final String type, final int index, final String baseImage) {
         // The whole image travels as a Base64 form value under "image", with its key under
         // "image_type".
         final HashMap<String, String> params = new HashMap<>();
@@ -420,7 +420,7 @@ public class SelfRegisterImageCard {
             }
         };
 
-        ApiCall call = new SelfRegisterRepository(context).uploadDocument(callback, params);
+        Call call = new SelfRegisterRepository(context).uploadDocument(callback, params);
 
         return call;
     }

@@ -1,6 +1,6 @@
 package app.log;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,21 +9,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LogEvent {
-    @FieldAlias("app_version")
+    @SerializedName("app_version")
     private String appVersion;
-    @FieldAlias("driver_id")
+    @SerializedName("driver_id")
     private int driverId;
-    @FieldAlias("log_level")
+    @SerializedName("log_level")
     private String logLevel;
-    @FieldAlias("message")
+    @SerializedName("message")
     private String message;
-    @FieldAlias("operation")
+    @SerializedName("operation")
     private String operation;
-    @FieldAlias("trace")
+    @SerializedName("trace")
     private String trace;
-    @FieldAlias("trip_id")
+    @SerializedName("trip_id")
     private int tripId;
-    @FieldAlias("log_metadata")
+    @SerializedName("log_metadata")
     private ArrayList<LogMetadataEntry> logMetadata = new ArrayList<>();
 
     public void setAppVersion(String appVersion) {

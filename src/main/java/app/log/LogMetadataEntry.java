@@ -1,14 +1,14 @@
 package app.log;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LogMetadataEntry {
-    @FieldAlias("key")
+    @SerializedName("key")
     private String key;
-    @FieldAlias("value")
+    @SerializedName("value")
     private String value;
 
     public LogMetadataEntry(String key, String value) {

@@ -13,9 +13,9 @@ import com.google.android.material.internal.ThemeEnforcement;
 import app.res2.AttrIds;
 import app.res2.StyleIds;
 import app.res2.ResourceIds;
-import color.ColorUtils;
-import theme.ThemeOverlay;
-import resources.TintLoader;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
+import com.google.android.material.resources.MaterialResources;
 
 /** Material themed implementation of {@link android.widget.RadioButton}. */
 public class MaterialRadioButton extends AppCompatRadioButton {
@@ -48,18 +48,18 @@ public class MaterialRadioButton extends AppCompatRadioButton {
     // Built once and then cached. Theme colors are read only on the first call, so a later theme
     // change keeps the old list.
     if (tintList == null) {
-      int colorControlActivated = ColorUtils.getColor(this, AttrIds.colorControlActivated);
-      int colorOnSurface = ColorUtils.getColor(this, AttrIds.colorOnSurface);
-      int colorSurface = ColorUtils.getColor(this, AttrIds.colorSurface);
+      int colorControlActivated = MaterialColors.getColor(this, AttrIds.colorControlActivated);
+      int colorOnSurface = MaterialColors.getColor(this, AttrIds.colorOnSurface);
+      int colorSurface = MaterialColors.getColor(this, AttrIds.colorSurface);
 
       int[] colors = new int[stateList.length];
 
       // Each color is layered over the surface color at the given opacity. Both disabled rows get
       // the same 38% color, so a disabled button looks the same checked or unchecked.
-      colors[0] = ColorUtils.layer(colorSurface, colorControlActivated, 1.0F);
-      colors[1] = ColorUtils.layer(colorSurface, colorOnSurface, 0.54F);
-      colors[2] = ColorUtils.layer(colorSurface, colorOnSurface, 0.38F);
-      colors[3] = ColorUtils.layer(colorSurface, colorOnSurface, 0.38F);
+      colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1.0F);
+      colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54F);
+      colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38F);
+      colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38F);
       tintList = new ColorStateList(stateList, colors);
     }
     return tintList;
@@ -68,7 +68,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
   public MaterialRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
     // The context is wrapped with the theme overlay before super runs. That way the style lookups
     // below see the overlay.
-    super(ThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
+    super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
 
     // getContext() returns the wrapped context, not the constructor argument.
     Context context2 = getContext();
@@ -86,7 +86,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
     // onAttachedToWindow will not replace it with theme colors.
     if (attributes.hasValue(buttonTintIndex)) {
       CompoundButtonCompat.setButtonTintList(
-          this, TintLoader.getColorStateList(context2, attributes, buttonTintIndex));
+          this, MaterialResources.getColorStateList(context2, attributes, buttonTintIndex));
     }
 
     useMaterialThemeColors =

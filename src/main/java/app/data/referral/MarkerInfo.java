@@ -1,29 +1,29 @@
 package app.data.referral;
 
-import app.json.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Each field takes its value from the JSON name given in its FieldAlias. With no setters, the
+ * Each field takes its value from the JSON name given in its SerializedName. With no setters, the
  * class only exposes the parsed values.
  */
 public class MarkerInfo {
 
-    @FieldAlias ("key")
+    @SerializedName ("key")
     private String key;
 
-    @FieldAlias ("value")
+    @SerializedName ("value")
     private String value;
 
-    @FieldAlias ("icon")
+    @SerializedName ("icon")
     private String icon;
 
-    @FieldAlias ("title")
+    @SerializedName ("title")
     private String title;
 
-    @FieldAlias ("type")
+    @SerializedName ("type")
     private String type;
 
-    @FieldAlias ("bg")
+    @SerializedName ("bg")
     private String bg;
 
     /**
