@@ -54,14 +54,14 @@ public final class PickupSlots extends GeneratedMessageLite<PickupSlots, PickupS
     // would disagree with the bytes actually written.
     if (count_ != 0) {
       size += CodedOutputStream
-        .t(1, count_);
+        .computeInt32Size(1, count_);
     }
     if (!label.isEmpty()) {
       size += CodedOutputStream.computeStringSize(2, getLabel());
     }
     for (int i = 0; i < items.size(); i++) {
       size += CodedOutputStream
-        .z(3, items.get(i));
+        .computeMessageSize(3, items.get(i));
     }
     memoizedSerializedSize = size;
     return size;
