@@ -48,7 +48,7 @@ import app.api.TripRepository;
 import app.callback.Callback;
 import app.imageupload.ProgressBarAnimation;
 import app.location.LocationState;
-import app.location.LocationStore;
+import location.LocationStore;
 import app.log.LogMetadataEntry;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
@@ -939,15 +939,15 @@ public class DropCardFragment extends SummaryCardFragment {
         ImageBadgeView chatIcon = rootView.findViewById(R.id.chat_alert_end_trip);
         chatIcon.setVisibility(View.VISIBLE);
         chatIcon
-                .j(count)
-                .e(true)
-                .h(16)
-                .j(count)
-                .d(Color.parseColor("#f92020"))
-                .g(0)
-                .i(0)
-                .l(true)
-                .f(4);
+                .setBadgeValue(count)
+                .setBadgeOvalAfterFirst(true)
+                .setBadgeTextSize(16)
+                .setBadgeValue(count)
+                .setBadgeColor(Color.parseColor("#f92020"))
+                .setBadgePosition(0)
+                .setBadgeTextStyle(0)
+                .setShowCounter(true)
+                .setBadgePadding(4);
 
         chatIcon.setOnClickListener(new View.OnClickListener() {
             @Override
