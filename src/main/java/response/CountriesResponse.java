@@ -90,8 +90,13 @@ public class CountriesResponse {
     /**
      * The languages a driver can state fluency in (additional_information.language_fluency).
      */
-    public ArrayList<LanguageFluency> getLanguages() {
+    public ArrayList<LanguageFluency> getLanguageFluency() {
         return languageFluency;
+    }
+
+    /** The app's UI languages (RETRIEVE_LANGUAGES), as setLanguages stored them. */
+    public JSONArray getLanguages() {
+        return languages;
     }
 
     public JSONArray getCountries() {

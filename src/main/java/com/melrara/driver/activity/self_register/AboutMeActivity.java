@@ -113,10 +113,10 @@ public class AboutMeActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(CountriesResponse response) {
-                Log.d("DDD", "SelfRegisterConfigResponse" + response.getLanguages().size());
+                Log.d("DDD", "SelfRegisterConfigResponse" + response.getLanguageFluency().size());
                 progressDialog.dismiss();
                 surveyLink = response.getSurveyLink();
-                ArrayList<LanguageFluency> languages = response.getLanguages();
+                ArrayList<LanguageFluency> languages = response.getLanguageFluency();
                 // Both arrays are sized from the same list, so an index in selected always matches
                 // an index in languages.
                 final String[] languageNames = new String[languages.size()];
