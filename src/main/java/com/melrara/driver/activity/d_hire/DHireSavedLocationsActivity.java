@@ -158,9 +158,9 @@ public class DHireSavedLocationsActivity extends BaseActivity {
         appContext = this;
         analytics = new AnalyticsLogger(this);
 
-        savedLocationsRecycler = (RecyclerView) findViewById(R.ViewIds.saved_locations_rv);
+        savedLocationsRecycler = (RecyclerView) findViewById(R.id.saved_locations_rv);
         loadDestinations();
-        goBackButton = (ImageView) findViewById(R.ViewIds.go_back);
+        goBackButton = (ImageView) findViewById(R.id.go_back);
         goBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,11 +256,11 @@ public class DHireSavedLocationsActivity extends BaseActivity {
             public DestinationViewHolder(View itemView) {
                 super(itemView);
 
-                leftIcon = (ImageView) itemView.findViewById(R.ViewIds.left_iv);
-                deleteIcon = (ImageView) itemView.findViewById(R.ViewIds.right_iv);
+                leftIcon = (ImageView) itemView.findViewById(R.id.left_iv);
+                deleteIcon = (ImageView) itemView.findViewById(R.id.right_iv);
 
-                nameText = (TextView) itemView.findViewById(R.ViewIds.name_tv);
-                addressText = (TextView) itemView.findViewById(R.ViewIds.address_tv);
+                nameText = (TextView) itemView.findViewById(R.id.name_tv);
+                addressText = (TextView) itemView.findViewById(R.id.address_tv);
 
                 deleteIcon.setImageResource(R.drawable.ic_delete_outline_24_px);
                 deleteIcon.setVisibility(View.VISIBLE);
@@ -287,8 +287,8 @@ public class DHireSavedLocationsActivity extends BaseActivity {
             public AddItemViewHolder(View itemView) {
                 super(itemView);
 
-                addIcon = (ImageView) itemView.findViewById(R.ViewIds.right_iv);
-                titleText = (TextView) itemView.findViewById(R.ViewIds.title_tv);
+                addIcon = (ImageView) itemView.findViewById(R.id.right_iv);
+                titleText = (TextView) itemView.findViewById(R.id.title_tv);
 
                 itemView.setOnClickListener(this);
             }

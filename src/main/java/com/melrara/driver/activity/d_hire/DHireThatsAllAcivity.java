@@ -25,8 +25,8 @@ public class DHireThatsAllAcivity extends BaseActivity {
 
         context = this;
 
-        goBackIcon = (ImageView) findViewById(R.ViewIds.go_back);
-        goBackText = (TextView) findViewById(R.ViewIds.go_back_tv);
+        goBackIcon = (ImageView) findViewById(R.id.go_back);
+        goBackText = (TextView) findViewById(R.id.go_back_tv);
 
         goBackText.setOnClickListener(new View.OnClickListener() {
             @Override

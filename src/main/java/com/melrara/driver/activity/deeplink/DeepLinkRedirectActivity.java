@@ -52,8 +52,8 @@ public class DeepLinkRedirectActivity extends AppCompatActivity {
             Log.e("BRANCH", Branch.R().T().getString("type"));
             String linktype = Branch.R().T().getString("type");
             if (linktype.equals("other")) {
-                ImageView iv = findViewById(R.ViewIds.linked_bg);
-                MaterialButton dismiss = findViewById(R.ViewIds.btn_dismiss);
+                ImageView iv = findViewById(R.id.linked_bg);
+                MaterialButton dismiss = findViewById(R.id.btn_dismiss);
                 try {
                     ImageOptions options = new ImageOptions();
                     options.k();

@@ -29,7 +29,7 @@ public class DeeplinkHomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deeplink_home);
 
-        FloatingActionButton fab = findViewById(R.ViewIds.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

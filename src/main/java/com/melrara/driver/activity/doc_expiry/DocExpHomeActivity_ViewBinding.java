@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import h1.a_2;
+import butterknife.internal.Utils;
 
 public class DocExpHomeActivity_ViewBinding implements Unbinder {
     private DocExpHomeActivity target;
@@ -18,16 +18,16 @@ public class DocExpHomeActivity_ViewBinding implements Unbinder {
     public DocExpHomeActivity_ViewBinding(DocExpHomeActivity target, View view) {
         this.target = target;
 
-        target.goBackIv = a_2.c(view,
+        target.goBackIv = Utils.findRequiredViewAsType(view,
                 R.id.go_back, "field 'goBackIv'", ImageView.class);
 
-        target.titleTv = a_2.c(view,
+        target.titleTv = Utils.findRequiredViewAsType(view,
                 R.id.title_tv, "field 'titleTv'", TextView.class);
 
-        target.personalRv = a_2.c(view,
+        target.personalRv = Utils.findRequiredViewAsType(view,
                 R.id.personal_rv, "field 'personalRv'", RecyclerView.class);
         
-        target.vehicleRv = a_2.c(view, 
+        target.vehicleRv = Utils.findRequiredViewAsType(view, 
                 R.id.vehicle_rv, "field 'vehicleRv'", RecyclerView.class);
     }
 }

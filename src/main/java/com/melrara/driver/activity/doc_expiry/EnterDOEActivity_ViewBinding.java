@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import h1.a_2;
+import butterknife.internal.Utils;
 
 public class EnterDOEActivity_ViewBinding implements Unbinder {
     private EnterDOEActivity target;
@@ -18,25 +18,25 @@ public class EnterDOEActivity_ViewBinding implements Unbinder {
     public EnterDOEActivity_ViewBinding(EnterDOEActivity target, View view) {
         this.target = target;
 
-        target.goBackIv = a_2.c(view,
+        target.goBackIv = Utils.findRequiredViewAsType(view,
                 R.id.go_back, "field 'goBackIv'", ImageView.class);
 
-        target.titleTv = a_2.c(view,
+        target.titleTv = Utils.findRequiredViewAsType(view,
                 R.id.title_tv, "field 'titleTv'", TextView.class);
 
-        target.desTv = a_2.c(view,
+        target.desTv = Utils.findRequiredViewAsType(view,
                 R.id.des_tv, "field 'desTv'", TextView.class);
 
-        target.dateTv = a_2.c(view,
+        target.dateTv = Utils.findRequiredViewAsType(view,
                 R.id.date_tv, "field 'dateTv'", TextView.class);
 
-        target.checkBox = a_2.c(view,
+        target.checkBox = Utils.findRequiredViewAsType(view,
                 R.id.check_box, "field 'checkBox'", CheckBox.class);
 
-        target.nextBtn = a_2.c(view,
+        target.nextBtn = Utils.findRequiredViewAsType(view,
                 R.id.next_btn, "field 'nextBtn'", LinearLayout.class);
 
-        target.nextTv = a_2.c(view,
+        target.nextTv = Utils.findRequiredViewAsType(view,
                 R.id.next_tv, "field 'nextTv'", TextView.class);
     }
 }

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.nepal.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Connects each annotated field of the about screen to its view in the inflated layout, and clears
@@ -27,31 +27,31 @@ public class DriverLoyaltyAboutActivity_ViewBinding implements Unbinder {
   public DriverLoyaltyAboutActivity_ViewBinding(DriverLoyaltyAboutActivity target, View source) {
     this.target = target;
 
-    target.goBackIv = ViewFinder.findRequiredViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
-    target.titleTv = ViewFinder.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.q1Tv = ViewFinder.findRequiredViewAsType(source, R.id.q1_tv, "field 'q1Tv'", TextView.class);
-    target.ans1Tv = ViewFinder.findRequiredViewAsType(source, R.id.ans1_tv, "field 'ans1Tv'", TextView.class);
-    target.q2Tv = ViewFinder.findRequiredViewAsType(source, R.id.q2_tv, "field 'q2Tv'", TextView.class);
-    target.ans2Tv = ViewFinder.findRequiredViewAsType(source, R.id.ans2_tv, "field 'ans2Tv'", TextView.class);
-    target.q3Tv = ViewFinder.findRequiredViewAsType(source, R.id.q3_tv, "field 'q3Tv'", TextView.class);
-    target.ans3Tv = ViewFinder.findRequiredViewAsType(source, R.id.ans3_tv, "field 'ans3Tv'", TextView.class);
-    target.termsLinkTv = ViewFinder.findRequiredViewAsType(source, R.id.terms_link_tv, "field 'termsLinkTv'", TextView.class);
-    target.gotItBtn = ViewFinder.findRequiredViewAsType(source, R.id.got_it_btn, "field 'gotItBtn'", MaterialButton.class);
+    target.goBackIv = Utils.findRequiredViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.q1Tv = Utils.findRequiredViewAsType(source, R.id.q1_tv, "field 'q1Tv'", TextView.class);
+    target.ans1Tv = Utils.findRequiredViewAsType(source, R.id.ans1_tv, "field 'ans1Tv'", TextView.class);
+    target.q2Tv = Utils.findRequiredViewAsType(source, R.id.q2_tv, "field 'q2Tv'", TextView.class);
+    target.ans2Tv = Utils.findRequiredViewAsType(source, R.id.ans2_tv, "field 'ans2Tv'", TextView.class);
+    target.q3Tv = Utils.findRequiredViewAsType(source, R.id.q3_tv, "field 'q3Tv'", TextView.class);
+    target.ans3Tv = Utils.findRequiredViewAsType(source, R.id.ans3_tv, "field 'ans3Tv'", TextView.class);
+    target.termsLinkTv = Utils.findRequiredViewAsType(source, R.id.terms_link_tv, "field 'termsLinkTv'", TextView.class);
+    target.gotItBtn = Utils.findRequiredViewAsType(source, R.id.got_it_btn, "field 'gotItBtn'", MaterialButton.class);
     // The progress rows use the plain ids first to fourth, while their fields end in Lay.
-    target.firstLay = ViewFinder.findRequiredViewAsType(source, R.id.first, "field 'firstLay'", LinearLayout.class);
-    target.secondLay = ViewFinder.findRequiredViewAsType(source, R.id.second, "field 'secondLay'", LinearLayout.class);
-    target.thirdLay = ViewFinder.findRequiredViewAsType(source, R.id.third, "field 'thirdLay'", LinearLayout.class);
-    target.fourthLay = ViewFinder.findRequiredViewAsType(source, R.id.fourth, "field 'fourthLay'", LinearLayout.class);
-    target.loyaltyTiersTv = ViewFinder.findRequiredViewAsType(source, R.id.loyalty_tiers_tv, "field 'loyaltyTiersTv'", TextView.class);
+    target.firstLay = Utils.findRequiredViewAsType(source, R.id.first, "field 'firstLay'", LinearLayout.class);
+    target.secondLay = Utils.findRequiredViewAsType(source, R.id.second, "field 'secondLay'", LinearLayout.class);
+    target.thirdLay = Utils.findRequiredViewAsType(source, R.id.third, "field 'thirdLay'", LinearLayout.class);
+    target.fourthLay = Utils.findRequiredViewAsType(source, R.id.fourth, "field 'fourthLay'", LinearLayout.class);
+    target.loyaltyTiersTv = Utils.findRequiredViewAsType(source, R.id.loyalty_tiers_tv, "field 'loyaltyTiersTv'", TextView.class);
     // Tier card ids carry a tier_ prefix, while their fields end in Lay.
-    target.cabbieLay = ViewFinder.findRequiredViewAsType(source, R.id.tier_cabbie, "field 'cabbieLay'", LinearLayout.class);
-    target.bronzeLay = ViewFinder.findRequiredViewAsType(source, R.id.tier_bronze, "field 'bronzeLay'", LinearLayout.class);
-    target.silverLay = ViewFinder.findRequiredViewAsType(source, R.id.tier_silver, "field 'silverLay'", LinearLayout.class);
-    target.goldLay = ViewFinder.findRequiredViewAsType(source, R.id.tier_gold, "field 'goldLay'", LinearLayout.class);
-    target.platinumLay = ViewFinder.findRequiredViewAsType(source, R.id.tier_platinum, "field 'platinumLay'", LinearLayout.class);
-    target.hSv = ViewFinder.findRequiredViewAsType(source, R.id.h_sv, "field 'hSv'", HorizontalScrollView.class);
-    target.evaluationHeadingTv = ViewFinder.findRequiredViewAsType(source, R.id.evaluation_heading_tv, "field 'evaluationHeadingTv'", TextView.class);
-    target.evaluationDesTv = ViewFinder.findRequiredViewAsType(source, R.id.evaluation_des_tv, "field 'evaluationDesTv'", TextView.class);
+    target.cabbieLay = Utils.findRequiredViewAsType(source, R.id.tier_cabbie, "field 'cabbieLay'", LinearLayout.class);
+    target.bronzeLay = Utils.findRequiredViewAsType(source, R.id.tier_bronze, "field 'bronzeLay'", LinearLayout.class);
+    target.silverLay = Utils.findRequiredViewAsType(source, R.id.tier_silver, "field 'silverLay'", LinearLayout.class);
+    target.goldLay = Utils.findRequiredViewAsType(source, R.id.tier_gold, "field 'goldLay'", LinearLayout.class);
+    target.platinumLay = Utils.findRequiredViewAsType(source, R.id.tier_platinum, "field 'platinumLay'", LinearLayout.class);
+    target.hSv = Utils.findRequiredViewAsType(source, R.id.h_sv, "field 'hSv'", HorizontalScrollView.class);
+    target.evaluationHeadingTv = Utils.findRequiredViewAsType(source, R.id.evaluation_heading_tv, "field 'evaluationHeadingTv'", TextView.class);
+    target.evaluationDesTv = Utils.findRequiredViewAsType(source, R.id.evaluation_des_tv, "field 'evaluationDesTv'", TextView.class);
   }
 
   /**

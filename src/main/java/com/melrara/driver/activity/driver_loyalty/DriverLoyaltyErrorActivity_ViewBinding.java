@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the single go-back icon of the error screen; unbind clears it.
@@ -18,7 +18,7 @@ public class DriverLoyaltyErrorActivity_ViewBinding implements Unbinder {
   public DriverLoyaltyErrorActivity_ViewBinding(DriverLoyaltyErrorActivity target, View source) {
     this.target = target;
 
-    target.goBackIv = ViewFinder.findRequiredViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
+    target.goBackIv = Utils.findRequiredViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
   }
 
   /**

@@ -98,7 +98,7 @@ public class IncomeStatementMainActivity extends BaseActivity {
             // The message and title views can only be reached after show(), so their font is set
             // after it.
             TextView textView = (TextView) dialog.getWindow().findViewById(android.R.id.message);
-            TextView titleView = (TextView) dialog.getWindow().findViewById(com.sendbird.calls.R.id.alertTitle);
+            TextView titleView = (TextView) dialog.getWindow().findViewById(R.id.alertTitle);
             textView.setTypeface(typeface);
             titleView.setTypeface(typeface);
 
@@ -257,7 +257,7 @@ public class IncomeStatementMainActivity extends BaseActivity {
                 dialog.setCancelable(false);
                 dialog.show();
                 TextView textView = (TextView) dialog.getWindow().findViewById(android.R.id.message);
-                TextView titleView = (TextView) dialog.getWindow().findViewById(com.sendbird.calls.R.id.alertTitle);
+                TextView titleView = (TextView) dialog.getWindow().findViewById(R.id.alertTitle);
                 textView.setTypeface(typeface);
                 titleView.setTypeface(typeface);
             }
@@ -290,7 +290,7 @@ public class IncomeStatementMainActivity extends BaseActivity {
                 dialog.setCancelable(false);
                 dialog.show();
                 TextView textView = (TextView) dialog.getWindow().findViewById(android.R.id.message);
-                TextView titleView = (TextView) dialog.getWindow().findViewById(com.sendbird.calls.R.id.alertTitle);
+                TextView titleView = (TextView) dialog.getWindow().findViewById(R.id.alertTitle);
                 textView.setTypeface(typeface);
                 titleView.setTypeface(typeface);
             }
@@ -324,7 +324,7 @@ public class IncomeStatementMainActivity extends BaseActivity {
                 dialog.setCancelable(false);
                 dialog.show();
                 TextView textView = (TextView) dialog.getWindow().findViewById(android.R.id.message);
-                TextView titleView = (TextView) dialog.getWindow().findViewById(com.sendbird.calls.R.id.alertTitle);
+                TextView titleView = (TextView) dialog.getWindow().findViewById(R.id.alertTitle);
                 textView.setTypeface(typeface);
                 titleView.setTypeface(typeface);
             }
@@ -373,7 +373,7 @@ public class IncomeStatementMainActivity extends BaseActivity {
                         dialog.setCancelable(false);
                         dialog.show();
                         TextView textView = (TextView) dialog.getWindow().findViewById(android.R.id.message);
-                        TextView titleView = (TextView) dialog.getWindow().findViewById(com.sendbird.calls.R.id.alertTitle);
+                        TextView titleView = (TextView) dialog.getWindow().findViewById(R.id.alertTitle);
                         textView.setTypeface(typeface);
                         titleView.setTypeface(typeface);
                     }

@@ -63,15 +63,15 @@ public class JobBoardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_job_board);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.id_toolbar_job_board);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar_job_board);
 
         setSupportActionBar(toolbar);
         DrawerMenu.showDrawer(this, toolbar, DrawerMenu.jobBoardId);
         // The adapter must exist before either request returns, because both success paths add
         // fragments to it.
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.ViewIds.job_board_view_pager);
-        tabLayout = (TabLayout) findViewById(R.ViewIds.job_board_tabs);
+        viewPager = (ViewPager) findViewById(R.id.job_board_view_pager);
+        tabLayout = (TabLayout) findViewById(R.id.job_board_tabs);
         Context context = this;
         // The two requests run with no ordering between them, and either success path can make the
         // tabs visible. Only this one opens the loading dialog.

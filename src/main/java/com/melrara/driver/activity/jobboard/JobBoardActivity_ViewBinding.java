@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's no-trips text view from the source view. The field must stay non-private so
@@ -18,6 +18,6 @@ public class JobBoardActivity_ViewBinding implements Unbinder {
 
     public JobBoardActivity_ViewBinding(JobBoardActivity target, View source) {
         this.target = target;
-        target.job_board_no_trips_txt = (TextView) ViewFinder.findViewAsType(source, R.ViewIds.job_board_no_trips_txt, "field 'job_board_no_trips_txt'", TextView.class);
+        target.job_board_no_trips_txt = (TextView) Utils.findOptionalViewAsType(source, R.id.job_board_no_trips_txt, "field 'job_board_no_trips_txt'", TextView.class);
     }
 }

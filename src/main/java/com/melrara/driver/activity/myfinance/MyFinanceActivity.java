@@ -36,7 +36,6 @@ import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.config.mqtt.MqttManager;
 
 import com.melrara.driver.nepal.R;
-import com.melrara.driver.nepal.R.ViewIds;
 
 import com.melrara.driver.repository.api.response.FinanceSummary;
 
@@ -294,7 +293,7 @@ public class MyFinanceActivity extends BaseActivity implements com.borax12.mater
 
         setContentView(R.layout.activity_myfinance_my_finance);
 
-        Toolbar toolbar = (Toolbar)findViewById(ViewIds.id_toolbar);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.id_toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
@@ -309,24 +308,24 @@ public class MyFinanceActivity extends BaseActivity implements com.borax12.mater
                 };
 
 
-        dateRangeText = (TextView) findViewById(ViewIds.date_range_tv);
-        lkrText = (TextView) findViewById(ViewIds.lkr_tv);
-        earningsRsText = (TextView) findViewById(ViewIds.earnings_rs_tv);
-        earningsCentsText = (TextView) findViewById(ViewIds.earnings_cents_tv);
-        balanceRsText = (TextView) findViewById(ViewIds.balance_rs_tv);
-        balanceCentsText = (TextView) findViewById(ViewIds.balance_cents_tv);
-        noOfTripsText = (TextView) findViewById(ViewIds.no_of_trips_tv);
-        noOfHoursText = (TextView) findViewById(ViewIds.no_of_hrs_tv);
-        noOfMinutesText = (TextView) findViewById(ViewIds.no_of_min_tv);
-        dailyLimitText = (TextView) findViewById(ViewIds.daily_limit_tv);
-        earningsText = (TextView) findViewById(ViewIds.earnings_tv);
-        runTimeText = (TextView) findViewById(ViewIds.run_time_tv);
-        balanceText = (TextView) findViewById(ViewIds.balance_tv);
-        goBackButton = (ImageView) findViewById(ViewIds.go_back);
-        dateRangeSelectButton = (ImageView) findViewById(ViewIds.date_range_select);
+        dateRangeText = (TextView) findViewById(R.id.date_range_tv);
+        lkrText = (TextView) findViewById(R.id.lkr_tv);
+        earningsRsText = (TextView) findViewById(R.id.earnings_rs_tv);
+        earningsCentsText = (TextView) findViewById(R.id.earnings_cents_tv);
+        balanceRsText = (TextView) findViewById(R.id.balance_rs_tv);
+        balanceCentsText = (TextView) findViewById(R.id.balance_cents_tv);
+        noOfTripsText = (TextView) findViewById(R.id.no_of_trips_tv);
+        noOfHoursText = (TextView) findViewById(R.id.no_of_hrs_tv);
+        noOfMinutesText = (TextView) findViewById(R.id.no_of_min_tv);
+        dailyLimitText = (TextView) findViewById(R.id.daily_limit_tv);
+        earningsText = (TextView) findViewById(R.id.earnings_tv);
+        runTimeText = (TextView) findViewById(R.id.run_time_tv);
+        balanceText = (TextView) findViewById(R.id.balance_tv);
+        goBackButton = (ImageView) findViewById(R.id.go_back);
+        dateRangeSelectButton = (ImageView) findViewById(R.id.date_range_select);
 
-        transferMoneyLayout = (LinearLayout) findViewById(ViewIds.transfer_money_lay);
-        allTransactionsLayout = (LinearLayout) findViewById(ViewIds.all_trans_lay);
+        transferMoneyLayout = (LinearLayout) findViewById(R.id.transfer_money_lay);
+        allTransactionsLayout = (LinearLayout) findViewById(R.id.all_trans_lay);
 
         earningsText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -105,7 +105,7 @@ public class FinanceTripHistoryDetailActivity extends AppCompatActivity {
             }
         });
 
-        scrollView = (NestedScrollView) findViewById(com.sendbird.calls.R.id.scrollView);
+        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
 
         mediumFont = Typeface.createFromAsset(getAssets(), "fonts/NotoSansMedium.ttf");
         regularFont = Typeface.createFromAsset(getAssets(), "fonts/notosansregular.ttf");

@@ -61,14 +61,14 @@ import java.util.List;
  */
 public class NoticeboardActivity extends BaseActivity implements NewsCallback {
 
-    @BindView(R.ViewIds.newslistRV)
+    @BindView(R.id.newslistRV)
     RecyclerView newslist;
 
     private ProgressDialog progressDialog;
     private NewsfeedMain newsfeed;
 
 
-    @BindView(R.ViewIds.newsbannerRV)
+    @BindView(R.id.newsbannerRV)
     RecyclerView newsbanner;
     private NewsBannerAdapter bannerAdapter;
     private NewsListAdapter newsAdapter;
@@ -91,8 +91,8 @@ public class NoticeboardActivity extends BaseActivity implements NewsCallback {
     private void setupBottomNavigation(Activity activity) {
         try {
 
-            BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.ViewIds.bottomNavigationView);
-            bottomNavigationView.setSelectedItemId(R.ViewIds.action_message);
+            BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+            bottomNavigationView.setSelectedItemId(R.id.action_message);
 
             BottomNavigationMenuView menuView = (BottomNavigationMenuView) bottomNavigationView.getChildAt(0);
             // The badge attaches to the child at index 2 of the menu view. Reordering the menu
@@ -104,7 +104,7 @@ public class NoticeboardActivity extends BaseActivity implements NewsCallback {
             if (totalUnreadCount > 0) {
                 View menuBadge = LayoutInflater.from(this).inflate(R.layout.newdash_notification_badge, itemView, true);
 
-                TextView badgeTextView = menuBadge.findViewById(R.ViewIds.txt_badge);
+                TextView badgeTextView = menuBadge.findViewById(R.id.txt_badge);
                 badgeTextView.setText("" + totalUnreadCount);
             }
 
@@ -115,17 +115,17 @@ public class NoticeboardActivity extends BaseActivity implements NewsCallback {
                     // the back stack. Any other id, action_message included, does nothing but
                     // still returns true.
                     switch (item.getItemId()) {
-                        case R.ViewIds.action_finance:
+                        case R.id.action_finance:
                             tracker.logButtonPress("V2_DASHBOARD_FINANCE");
                             startActivity(new Intent(activity, FinanceSummaryActivity.class));
                             finish();
                             break;
-                        case R.ViewIds.action_home:
+                        case R.id.action_home:
                             tracker.logButtonPress("V2_DASHBOARD_HOME");
                             startActivity(SplashActivity.createIntent(activity));
                             finish();
                             break;
-                        case R.ViewIds.action_performance:
+                        case R.id.action_performance:
                             tracker.logButtonPress("V2_DASHBOARD_PERFORMANCE");
                             startActivity(new Intent(activity, MyPerformanceActivity.class));
                             finish();
@@ -160,7 +160,7 @@ public class NoticeboardActivity extends BaseActivity implements NewsCallback {
         ButterKnife.bind(this);
 
         //toolbar setup
-        Toolbar myToolbar = (Toolbar) findViewById(R.ViewIds.id_toolbar_noticeboard);
+        Toolbar myToolbar = (Toolbar) findViewById(R.id.id_toolbar_noticeboard);
         myToolbar.setTitle(R.string.m_notice_board);
         setSupportActionBar(myToolbar);
 

@@ -20,8 +20,8 @@ public class NoticeboardActivity_ViewBinding implements Unbinder {
   public NoticeboardActivity_ViewBinding(NoticeboardActivity target, View source) {
     this.target = target;
 
-    target.newslist = Utils.findRequiredViewAsType(source, R.ViewIds.newslistRV, "field 'newslist'", RecyclerView.class);
-    target.newsbanner = Utils.findRequiredViewAsType(source, R.ViewIds.newsbannerRV, "field 'newsbanner'", RecyclerView.class);
+    target.newslist = Utils.findRequiredViewAsType(source, R.id.newslistRV, "field 'newslist'", RecyclerView.class);
+    target.newsbanner = Utils.findRequiredViewAsType(source, R.id.newsbannerRV, "field 'newsbanner'", RecyclerView.class);
 
   }
 

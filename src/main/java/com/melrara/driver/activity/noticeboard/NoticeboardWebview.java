@@ -35,9 +35,9 @@ public class NoticeboardWebview extends BaseActivity {
             Log.d("RX_NF ",url);
         }
 
-        webView = (WebView) findViewById(R.ViewIds.newsfeed_webview);
-        closeButton = (ImageView)findViewById(R.ViewIds.news_cross);
-        timeView = (TextView)findViewById(R.ViewIds.time_tv);
+        webView = (WebView) findViewById(R.id.newsfeed_webview);
+        closeButton = (ImageView)findViewById(R.id.news_cross);
+        timeView = (TextView)findViewById(R.id.time_tv);
 
         // A null or empty time hides the posted-on line. Otherwise the prefix string is directly
         // followed by the time text.

@@ -9,9 +9,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import butterknife.Unbinder;
 
 import com.google.android.material.tabs.TabLayout;
-import com.sendbird.calls.R;
+import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MyPerformanceEarningsActivity_ViewBinding implements Unbinder {
   private MyPerformanceEarningsActivity target;
@@ -20,9 +20,9 @@ public class MyPerformanceEarningsActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.goBackIv = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.go_back, "field 'goBackIv'", ImageView.class);
-    target.tabLay = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.tab_bar, "field 'tabLay'", TabLayout.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.viewpager, "field 'viewPager'", ViewPager2.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.goBackIv = Utils.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.go_back, "field 'goBackIv'", ImageView.class);
+    target.tabLay = Utils.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.tab_bar, "field 'tabLay'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.viewpager, "field 'viewPager'", ViewPager2.class);
   }
 }

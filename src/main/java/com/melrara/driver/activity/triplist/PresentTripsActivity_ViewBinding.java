@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import viewbinding.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the single back-arrow view of PresentTripsActivity.

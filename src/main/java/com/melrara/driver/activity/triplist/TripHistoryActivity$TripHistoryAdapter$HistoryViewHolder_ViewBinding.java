@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -23,22 +23,22 @@ public class TripHistoryActivity$TripHistoryAdapter$HistoryViewHolder_ViewBindin
 
     // A lookup with this id that fails or finds a different view type is reported with the quoted
     // field name, so a layout change shows up at bind time and not later at use.
-    target.expandableLayout = ViewFinder.findViewAsType(source, R.id.expandable_layout, "field 'expandableLayout'", ExpandableLayout.class);
-    target.tripIdTxt = ViewFinder.findViewAsType(source, R.id.trip_history_id_txt, "field 'tripIdTxt'", TextView.class);
-    target.distanceTxt = ViewFinder.findViewAsType(source, R.id.tripDistanceTxt, "field 'distanceTxt'", TextView.class);
-    target.vtypeTxt = ViewFinder.findViewAsType(source, R.id.trip_history_vtype, "field 'vtypeTxt'", TextView.class);
-    target.dateTxt = ViewFinder.findViewAsType(source, R.id.trip_history_date, "field 'dateTxt'", TextView.class);
-    target.pickUpTxt = ViewFinder.findViewAsType(source, R.id.trip_history_pickup, "field 'pickUpTxt'", TextView.class);
-    target.pickUpTime = ViewFinder.findViewAsType(source, R.id.trip_history_pickup_time, "field 'pickUpTime'", TextView.class);
-    target.dropTxt = ViewFinder.findViewAsType(source, R.id.trip_history_drop, "field 'dropTxt'", TextView.class);
-    target.dropTime = ViewFinder.findViewAsType(source, R.id.trip_history_drop_time, "field 'dropTime'", TextView.class);
-    target.discountTxt = ViewFinder.findViewAsType(source, R.id.trip_history_discount, "field 'discountTxt'", TextView.class);
-    target.tripFareTxt = ViewFinder.findViewAsType(source, R.id.trip_history_trip_fare, "field 'tripFareTxt'", TextView.class);
-    target.subTotalTxt = ViewFinder.findViewAsType(source, R.id.trip_history_sub_total, "field 'subTotalTxt'", TextView.class);
-    target.historyLay = ViewFinder.findViewAsType(source, R.id.historyLay, "field 'historyLay'", LinearLayout.class);
-    target.tripTypeIndicator = ViewFinder.findViewAsType(source, R.id.tripTypeIndicator, "field 'tripTypeIndicator'", CardView.class);
-    target.dateRowLay = ViewFinder.findViewAsType(source, R.id.trip_history_date_lay, "field 'dateRowLay'", LinearLayout.class);
-    target.trip_history_tip = ViewFinder.findViewAsType(source, R.id.trip_history_tip, "field 'trip_history_tip'", TextView.class);
-    target.lay_tip = ViewFinder.findViewAsType(source, R.id.lay_tip, "field 'lay_tip'", LinearLayout.class);
+    target.expandableLayout = Utils.findOptionalViewAsType(source, R.id.expandable_layout, "field 'expandableLayout'", ExpandableLayout.class);
+    target.tripIdTxt = Utils.findOptionalViewAsType(source, R.id.trip_history_id_txt, "field 'tripIdTxt'", TextView.class);
+    target.distanceTxt = Utils.findOptionalViewAsType(source, R.id.tripDistanceTxt, "field 'distanceTxt'", TextView.class);
+    target.vtypeTxt = Utils.findOptionalViewAsType(source, R.id.trip_history_vtype, "field 'vtypeTxt'", TextView.class);
+    target.dateTxt = Utils.findOptionalViewAsType(source, R.id.trip_history_date, "field 'dateTxt'", TextView.class);
+    target.pickUpTxt = Utils.findOptionalViewAsType(source, R.id.trip_history_pickup, "field 'pickUpTxt'", TextView.class);
+    target.pickUpTime = Utils.findOptionalViewAsType(source, R.id.trip_history_pickup_time, "field 'pickUpTime'", TextView.class);
+    target.dropTxt = Utils.findOptionalViewAsType(source, R.id.trip_history_drop, "field 'dropTxt'", TextView.class);
+    target.dropTime = Utils.findOptionalViewAsType(source, R.id.trip_history_drop_time, "field 'dropTime'", TextView.class);
+    target.discountTxt = Utils.findOptionalViewAsType(source, R.id.trip_history_discount, "field 'discountTxt'", TextView.class);
+    target.tripFareTxt = Utils.findOptionalViewAsType(source, R.id.trip_history_trip_fare, "field 'tripFareTxt'", TextView.class);
+    target.subTotalTxt = Utils.findOptionalViewAsType(source, R.id.trip_history_sub_total, "field 'subTotalTxt'", TextView.class);
+    target.historyLay = Utils.findOptionalViewAsType(source, R.id.historyLay, "field 'historyLay'", LinearLayout.class);
+    target.tripTypeIndicator = Utils.findOptionalViewAsType(source, R.id.tripTypeIndicator, "field 'tripTypeIndicator'", CardView.class);
+    target.dateRowLay = Utils.findOptionalViewAsType(source, R.id.trip_history_date_lay, "field 'dateRowLay'", LinearLayout.class);
+    target.trip_history_tip = Utils.findOptionalViewAsType(source, R.id.trip_history_tip, "field 'trip_history_tip'", TextView.class);
+    target.lay_tip = Utils.findOptionalViewAsType(source, R.id.lay_tip, "field 'lay_tip'", LinearLayout.class);
   }
 }

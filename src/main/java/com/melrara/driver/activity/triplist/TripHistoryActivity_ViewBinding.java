@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import viewbinding.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Fills six views of TripHistoryActivity by layout id. Several ids differ from their field names,
