@@ -30,4 +30,16 @@ public class DocExpHomeActivity_ViewBinding implements Unbinder {
         target.vehicleRv = Utils.findRequiredViewAsType(view, 
                 R.id.vehicle_rv, "field 'vehicleRv'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        DocExpHomeActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.goBackIv = null;
+        target.titleTv = null;
+        target.personalRv = null;
+        target.vehicleRv = null;
+    }
 }

@@ -39,4 +39,19 @@ public class EnterDOEActivity_ViewBinding implements Unbinder {
         target.nextTv = Utils.findRequiredViewAsType(view,
                 R.id.next_tv, "field 'nextTv'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        EnterDOEActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.goBackIv = null;
+        target.titleTv = null;
+        target.desTv = null;
+        target.dateTv = null;
+        target.checkBox = null;
+        target.nextBtn = null;
+        target.nextTv = null;
+    }
 }

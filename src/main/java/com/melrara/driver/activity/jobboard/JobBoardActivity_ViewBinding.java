@@ -20,4 +20,13 @@ public class JobBoardActivity_ViewBinding implements Unbinder {
         this.target = target;
         target.job_board_no_trips_txt = (TextView) Utils.findOptionalViewAsType(source, R.id.job_board_no_trips_txt, "field 'job_board_no_trips_txt'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        JobBoardActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.job_board_no_trips_txt = null;
+    }
 }

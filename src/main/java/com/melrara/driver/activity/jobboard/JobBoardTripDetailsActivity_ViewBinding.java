@@ -42,4 +42,29 @@ public class JobBoardTripDetailsActivity_ViewBinding implements Unbinder {
         target.job_board_min_distance_lay = (LinearLayout) Utils.findOptionalViewAsType(source, R.id.job_board_min_distance_lay, "field 'job_board_min_distance_lay'", LinearLayout.class);
         target.job_board_full_fare_lay = (LinearLayout) Utils.findOptionalViewAsType(source, R.id.job_board_full_fare_lay, "field 'job_board_full_fare_lay'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        JobBoardTripDetailsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.job_board_close_btn = null;
+        target.job_board_trip_id_txt = null;
+        target.job_board_trip_date_txt = null;
+        target.job_board_trip_start_time_txt = null;
+        target.job_board_pickup_txt = null;
+        target.job_board_drop_txt = null;
+        target.job_board_note_txt = null;
+        target.job_board_package_type_txt = null;
+        target.job_board_package_name_txt = null;
+        target.job_board_min_distance_txt = null;
+        target.job_board_full_fare_txt = null;
+        target.job_board_accept_btn = null;
+        target.job_board_note_lay = null;
+        target.job_board_package_type_lay = null;
+        target.job_board_package_name_lay = null;
+        target.job_board_min_distance_lay = null;
+        target.job_board_full_fare_lay = null;
+    }
 }

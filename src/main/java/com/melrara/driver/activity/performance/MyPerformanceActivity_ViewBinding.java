@@ -26,4 +26,16 @@ public class MyPerformanceActivity_ViewBinding implements Unbinder {
     target.tabLay = Utils.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.tab_bar, "field 'tabLay'", TabLayout.class);
     target.viewPager = Utils.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.viewpager, "field 'viewPager'", ViewPager2.class);
   }
+
+  @Override
+  public void unbind() {
+    MyPerformanceActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+    target.goBackIv = null;
+    target.tabLay = null;
+    target.viewPager = null;
+  }
 }

@@ -41,4 +41,29 @@ public class TripHistoryActivity$TripHistoryAdapter$HistoryViewHolder_ViewBindin
     target.trip_history_tip = Utils.findOptionalViewAsType(source, R.id.trip_history_tip, "field 'trip_history_tip'", TextView.class);
     target.lay_tip = Utils.findOptionalViewAsType(source, R.id.lay_tip, "field 'lay_tip'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    TripHistoryActivity.TripHistoryAdapter.HistoryViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.expandableLayout = null;
+    target.tripIdTxt = null;
+    target.distanceTxt = null;
+    target.vtypeTxt = null;
+    target.dateTxt = null;
+    target.pickUpTxt = null;
+    target.pickUpTime = null;
+    target.dropTxt = null;
+    target.dropTime = null;
+    target.discountTxt = null;
+    target.tripFareTxt = null;
+    target.subTotalTxt = null;
+    target.historyLay = null;
+    target.tripTypeIndicator = null;
+    target.dateRowLay = null;
+    target.trip_history_tip = null;
+    target.lay_tip = null;
+  }
 }
