@@ -54,7 +54,7 @@ public class JobBoardActivity extends BaseActivity {
     ProgressDialog dismiss_progressDialog;
     private final Handler handler = new Handler();
 
-    @BindView
+    @BindView(R.id.job_board_no_trips_txt)
     TextView job_board_no_trips_txt;
 
     @Override

@@ -51,24 +51,45 @@ public class JobBoardTripDetailsActivity extends BaseActivity {
      */
     private long lastTapTime = 0;
 
-    @BindView
+    @BindView(R.id.job_board_close_btn)
     ImageView job_board_close_btn;
 
-    @BindView
-    TextView job_board_trip_id_txt, job_board_trip_date_txt, job_board_trip_start_time_txt,
-            job_board_pickup_txt, job_board_drop_txt;
+    @BindView(R.id.job_board_trip_id_txt)
+    TextView job_board_trip_id_txt;
+    @BindView(R.id.job_board_trip_date_txt)
+    TextView job_board_trip_date_txt;
+    @BindView(R.id.job_board_trip_start_time_txt)
+    TextView job_board_trip_start_time_txt;
+    @BindView(R.id.job_board_pickup_txt)
+    TextView job_board_pickup_txt;
+    @BindView(R.id.job_board_drop_txt)
+    TextView job_board_drop_txt;
 
-    @BindView
-    TextView job_board_full_fare_txt, job_board_note_txt, job_board_package_type_txt,
-            job_board_min_distance_txt, job_board_package_name_txt;
+    @BindView(R.id.job_board_full_fare_txt)
+    TextView job_board_full_fare_txt;
+    @BindView(R.id.job_board_note_txt)
+    TextView job_board_note_txt;
+    @BindView(R.id.job_board_package_type_txt)
+    TextView job_board_package_type_txt;
+    @BindView(R.id.job_board_min_distance_txt)
+    TextView job_board_min_distance_txt;
+    @BindView(R.id.job_board_package_name_txt)
+    TextView job_board_package_name_txt;
 
-    @BindView
+    @BindView(R.id.job_board_accept_btn)
     SlideToActView job_board_accept_btn;
 
 
-    @BindView
-    LinearLayout job_board_note_lay, job_board_min_distance_lay, job_board_full_fare_lay,
-            job_board_package_type_lay, job_board_package_name_lay;
+    @BindView(R.id.job_board_note_lay)
+    LinearLayout job_board_note_lay;
+    @BindView(R.id.job_board_min_distance_lay)
+    LinearLayout job_board_min_distance_lay;
+    @BindView(R.id.job_board_full_fare_lay)
+    LinearLayout job_board_full_fare_lay;
+    @BindView(R.id.job_board_package_type_lay)
+    LinearLayout job_board_package_type_lay;
+    @BindView(R.id.job_board_package_name_lay)
+    LinearLayout job_board_package_name_lay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

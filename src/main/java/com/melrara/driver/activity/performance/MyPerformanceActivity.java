@@ -39,13 +39,13 @@ import app.tracking.AnalyticsLogger;
  * the bottom bar navigate away.
  */
 public class MyPerformanceActivity extends BaseActivity{
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.go_back)
     ImageView goBackIv;
-    @BindView
+    @BindView(R.id.tab_bar)
     TabLayout tabLay;
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager2 viewPager;
 
     AnalyticsLogger tracker;

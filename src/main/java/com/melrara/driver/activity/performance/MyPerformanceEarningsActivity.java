@@ -24,13 +24,13 @@ import adapters.EarningsAdapter;
  * extra.
  */
 public class MyPerformanceEarningsActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.go_back)
     ImageView goBackIv;
-    @BindView
+    @BindView(R.id.tab_bar)
     TabLayout tabLay;
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager2 viewPager;
 
     private Context activityContext;

@@ -69,12 +69,12 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
     private ArrayList<TripHistoryItem> nativeHiresList = new ArrayList<TripHistoryItem>();
     private ArrayList<TripHistoryItem> rppList = new ArrayList<TripHistoryItem>();
     private ArrayList<TripHistoryItem> displayedItems = new ArrayList<TripHistoryItem>();
-    @BindView
+    @BindView(R.id.trip_history_recycler_view)
     RecyclerView historyRecyclerView;
     private TripHistoryAdapter adapter;
-    @BindView
+    @BindView(R.id.deviceHiresBtn)
     TextView deviceHiresBtn;
-    @BindView
+    @BindView(R.id.roadPickUpsBtn)
     TextView roadPickUpsBtn;
 
     private boolean roadPickUpsSelected = false;
@@ -92,11 +92,11 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
     public static boolean hideDateRow = true;
 
 
-    @BindView
+    @BindView(R.id.totTripCountTxt)
     TextView totalTrips;
-    @BindView
+    @BindView(R.id.totDistanceTxt)
     TextView totalDistance;
-    @BindView
+    @BindView(R.id.go_back_trip_history)
     ImageView go_back_trip_history;
     ProgressDialog progressDialog;
 
