@@ -2,7 +2,7 @@ package com.melrara.driver.activity.shuttle;
 
 import app.api.AuthDomain;
 import app.api.DriverShiftRepository;
-import app.api.ResponseHandler;
+import app.api.BaseApiHandler;
 import app.api.ShuttleRouteApi;
 import app.api.TripRemoteDataSource;
 import app.api.TripRepository;
@@ -18,7 +18,7 @@ import app.trip.drop.MeterCardFragment;
 import meter.PagerSyncListener;
 import app.trip.drop.SummaryPagerAdapter;
 import app.prefs.SessionCache;
-import route.ShuttleRoute;
+import shuttle.ShuttleRoute;
 import app.location.LocationState;
 import app.location.NotificationHelper;
 import adapters.MultiHireTripAdapter;
@@ -75,16 +75,25 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.transition.TransitionManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Dash;
 import com.google.android.gms.maps.model.Dot;
 import com.google.android.gms.maps.model.Gap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PatternItem;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -92,6 +101,10 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.maps.android.PolyUtil;
+import com.google.maps.android.SphericalUtil;
+import com.google.maps.android.ui.IconGenerator;
+import com.google.gson.Gson;
 import com.melrara.driver.activity.BaseActivity;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.Multihire.MoreTripDetailsActivity;
@@ -131,8 +144,8 @@ public class ShuttleMultihireActivity extends BaseActivity {
     public static final PatternItem gapPattern = new Gap(20);
     public static final List<PatternItem> dashGapPattern = Arrays.asList(gapPattern, dashPattern);
 
-    private h8.c_2 googleMap;
-    private j8.c_2 bikeMarker;
+    private GoogleMap googleMap;
+    private Marker bikeMarker;
     private double animatedLatitude, animatedLongitude;
     private float animationFraction;
     private LatLng previousPosition;
@@ -230,7 +243,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                 public void onError(String message) {
 
                 }
-            }, tokenRefreshModel, SessionCache.getDriverId(ShuttleMultihireActivity.this), ResponseHandler.getAppVersion(ShuttleMultihireActivity.this));
+            }, tokenRefreshModel, SessionCache.getDriverId(ShuttleMultihireActivity.this), BaseApiHandler.getAppVersion(ShuttleMultihireActivity.this));
         }
 
         @Override
@@ -376,13 +389,13 @@ public class ShuttleMultihireActivity extends BaseActivity {
      */
     private int markerWidth = 75, markerHeight = 150;
 
-    private void addMarker(wa.b_2 iconFactory, CharSequence label, LatLng position) {
+    private void addMarker(IconGenerator iconFactory, CharSequence label, LatLng position) {
         MarkerOptions mo = new MarkerOptions()
-                .j1(j8.b_2.b(iconFactory.f("")))
-                .r1(position)
-                .Q(iconFactory.a(), iconFactory.b());
+                .icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon("")))
+                .position(position)
+                .anchor(iconFactory.getAnchorU(), iconFactory.getAnchorV());
 
-        googleMap.a(mo);
+        googleMap.addMarker(mo);
     }
 
     private ProgressDialog progressDialog;
@@ -418,7 +431,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
     private void drawActiveRoute() {
         List<LatLng> list = null;
         if (activeRoute != null) {
-            list = oa.b_2.a(activeRoute.getPolyline());
+            list = PolyUtil.decode(activeRoute.getPolyline());
             Log.i("SHUTTLE ACTIVE ROUTE", "" + activeRoute.getPolyline());
         }
         // A missing route or an empty point list draws nothing and leaves the camera where it is.
@@ -427,18 +440,18 @@ public class ShuttleMultihireActivity extends BaseActivity {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for (int z = 0; z < list.size(); z++) {
                 LatLng point = list.get(z);
-                builder.b(point);
+                builder.include(point);
             }
-            final LatLngBounds bounds = builder.a();
-            h8.a_2 cu = h8.b_2.c(bounds, 0);
-            googleMap.l(cu);
+            final LatLngBounds bounds = builder.build();
+            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 0);
+            googleMap.moveCamera(cu);
 
             PolylineOptions rectLine = new PolylineOptions()
-                    .x1(15)
-                    .p0(getResources().getColor(R.color.black))
-                    .y0(true);
-            rectLine.V(list);
-            googleMap.c(rectLine);
+                    .width(15)
+                    .color(getResources().getColor(R.color.black))
+                    .geodesic(true);
+            rectLine.addAll(list);
+            googleMap.addPolyline(rectLine);
         }
     }
 
@@ -753,7 +766,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
         initMap();
 
         LinearLayout bottom_sheet_v2 = (LinearLayout) findViewById(R.id.multihire_bottom_sheet);
-        bottomSheetBehavior = BottomSheetBehavior.V(bottom_sheet_v2);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottom_sheet_v2);
 
         TypedValue tv = new TypedValue();
         int actionBarHeight = 0;
@@ -769,8 +782,8 @@ public class ShuttleMultihireActivity extends BaseActivity {
                 // This listener is never removed, so it runs on every layout pass. The bottom
                 // sheet gets the meter card's bottom edge. The map height becomes the screen
                 // height minus that edge, so 2400 - 900 = 1500 px.
-                bottomSheetBehavior.m0(lay_meter_card.getBottom());
-                SupportMapFragment mapFragment = (SupportMapFragment) f0().h0(R.id.shuttle_map_v2);
+                bottomSheetBehavior.setPeekHeight(lay_meter_card.getBottom());
+                SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.shuttle_map_v2);
                 ViewGroup.LayoutParams params = mapFragment.getView().getLayoutParams();
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -781,7 +794,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
             }
         });
 
-        bottomSheetBehavior.f0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View view, int i) {
                 // Only expanded and collapsed are handled. An expanded sheet gives a white toolbar
@@ -793,7 +806,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                         final int color = getResources().getColor(R.color.white);
                         toolbar.setBackgroundColor(color);
 
-                        bottomSheetBehavior.q0(BottomSheetBehavior.STATE_EXPANDED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         bottomSheetArrow.setRotation(90);
                         break;
                     case BottomSheetBehavior.STATE_COLLAPSED:
@@ -801,7 +814,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                         final Toolbar toolbar2 = (Toolbar) findViewById(R.id.id_toolbar);
                         toolbar2.setBackgroundColor(0);
 
-                        bottomSheetBehavior.q0(BottomSheetBehavior.STATE_COLLAPSED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         bottomSheetArrow.setRotation(270);
                         break;
                 }
@@ -819,26 +832,26 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
         // A new adapter is built on each call. Elsewhere, page 0 is expected to be the
         // DropCardFragment and page 1 the MeterCardFragment.
-        meterPagerAdapter = new SummaryPagerAdapter(f0(), ShuttleMultihireActivity.dpToPx(2, this), tripDetails, backendMeterResponse);
+        meterPagerAdapter = new SummaryPagerAdapter(getSupportFragmentManager(), ShuttleMultihireActivity.dpToPx(2, this), tripDetails, backendMeterResponse);
         final PagerSyncListener meterPagerSyncListener = new PagerSyncListener(meterViewPager, meterPagerAdapter);
         meterViewPager.setAdapter(meterPagerAdapter);
-        meterViewPager.Q(false, meterPagerSyncListener);
+        meterViewPager.setPageTransformer(false, meterPagerSyncListener);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.meter_pager_tab_layout);
         tabLayout.setVisibility(View.VISIBLE);
-        tabLayout.J(meterViewPager, true);
-        meterViewPager.c(new ViewPager.OnPageChangeListener() {
+        tabLayout.setupWithViewPager(meterViewPager, true);
+        meterViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void A(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void F(int i) {
+            public void onPageSelected(int i) {
 
             }
         });
@@ -848,37 +861,37 @@ public class ShuttleMultihireActivity extends BaseActivity {
         // Only the first call registers a ready callback. The callback runs later, so every use of
         // googleMap must check it for null until then.
         if (googleMap == null) {
-            SupportMapFragment mapFragment = (SupportMapFragment) f0().h0(R.id.shuttle_map_v2);
-            mapFragment.e(new h8.g_2() {
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.shuttle_map_v2);
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
-                public void onMapReady(h8.c_2 gMap) {
+                public void onMapReady(GoogleMap gMap) {
                     googleMap = gMap;
-                    googleMap.z(20, 20, 20, 20);
+                    googleMap.setPadding(20, 20, 20, 20);
 
-                    googleMap.o(1);
+                    googleMap.setMapType(1);
 
                     try {
-                        googleMap.q(false);
+                        googleMap.setMyLocationEnabled(false);
                     } catch (SecurityException e) {
 
                     }
 
-                    googleMap.k().e(false);
-                    googleMap.k().c(false);
-                    googleMap.k().a(false);
-                    googleMap.k().d(true);
-                    googleMap.k().f(true);
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                    googleMap.getUiSettings().setCompassEnabled(false);
+                    googleMap.getUiSettings().setRotateGesturesEnabled(true);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
 
-                    googleMap.v(new h8.c_2.g_2() {
+                    googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
-                        public void a() {
+                        public void onMapLoaded() {
                         }
                     });
 
 
-                    googleMap.r(new h8.c_2.c_3() {
+                    googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                         @Override
-                        public void a() {
+                        public void onCameraIdle() {
                             // Restarts the 3000 ms countdown each time this callback fires. The
                             // recenter button is hidden only after the countdown runs out.
                             if (recenterTimer != null) {
@@ -888,9 +901,9 @@ public class ShuttleMultihireActivity extends BaseActivity {
                         }
                     });
 
-                    googleMap.s(new h8.c_2.d_2() {
+                    googleMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
                         @Override
-                        public void a(int reason) {
+                        public void onCameraMoveStarted(int reason) {
 
                             // Only reason 1 marks the camera as user-moved and shows the recenter
                             // button. Other reasons leave userMovingCamera unchanged.
@@ -952,7 +965,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
             Drawable drawable = getResources().getDrawable(R.drawable.shuttle_top_view);
             Bitmap bitmapPickUp = ((BitmapDrawable) drawable).getBitmap();
 
-            final SupportMapFragment mapFragment = (SupportMapFragment) f0().h0(R.id.shuttle_map_v2);
+            final SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.shuttle_map_v2);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
@@ -962,15 +975,15 @@ public class ShuttleMultihireActivity extends BaseActivity {
             markerHeight = (int) (displayMetrics.heightPixels / 12);
             markerWidth = (int) (markerHeight / 2);
             Bitmap markerPickUp = Bitmap.createScaledBitmap(bitmapPickUp, markerWidth, markerHeight, false);
-            bikeMarker = googleMap.a(new MarkerOptions()
-                    .r1(latLng)
-                    .T(true)
-                    .j1(j8.b_2.b(markerPickUp)));
+            bikeMarker = googleMap.addMarker(new MarkerOptions()
+                    .position(latLng)
+                    .flat(true)
+                    .icon(BitmapDescriptorFactory.fromBitmap(markerPickUp)));
         }
 
-        bikeMarker.h(latLng);
-        bikeMarker.f(0.5f, 0.5f);
-        bikeMarker.i(markerRotation);
+        bikeMarker.setPosition(latLng);
+        bikeMarker.setAnchor(0.5f, 0.5f);
+        bikeMarker.setRotation(markerRotation);
     }
 
     private void openMoreDetails(TripDetailsSummaryResponse tripDetails) {
@@ -1063,50 +1076,50 @@ public class ShuttleMultihireActivity extends BaseActivity {
         // Only later locations are filtered, rotated and animated.
         if (lastLocation == null) {
             lastLocation = location;
-            CameraPosition camPos = CameraPosition.Q()
-                    .e(17f)
-                    .d(30)
-                    .c(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()))
-                    .b();
+            CameraPosition camPos = CameraPosition.builder()
+                    .zoom(17f)
+                    .tilt(30)
+                    .target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()))
+                    .build();
 
-            h8.a_2 camUpdate = h8.b_2.a(camPos);
-            googleMap.d(camUpdate);
+            CameraUpdate camUpdate = CameraUpdateFactory.newCameraPosition(camPos);
+            googleMap.animateCamera(camUpdate);
 
 
         } else {
             LatLng currentPosition = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
             LatLng nextPosition = new LatLng(location.getLatitude(), location.getLongitude());
             // Ignore small shaking
-            if (oa.g_2.b(currentPosition, nextPosition) < 10) {
+            if (SphericalUtil.computeDistanceBetween(currentPosition, nextPosition) < 10) {
                 return;
             }
-            double bearing = oa.g_2.c(currentPosition, nextPosition);
+            double bearing = SphericalUtil.computeHeading(currentPosition, nextPosition);
 
             // Finds the center
-            h8.i_2 projection = googleMap.j();
-            Point sizePoint = projection.c(projection.b().b);
+            Projection projection = googleMap.getProjection();
+            Point sizePoint = projection.toScreenLocation(projection.getVisibleRegion().nearRight);
             Point centerPoint = new Point(sizePoint.x / 2, sizePoint.y / 2);
 
             // A point 300 px below the center
             Point futureCenterPoint = new Point(centerPoint.x, centerPoint.y + 300);
 
             // Offsets the target along the bearing so the location sits below the center
-            LatLng offset = oa.g_2.d(
+            LatLng offset = SphericalUtil.computeOffset(
                     nextPosition,
-                    oa.g_2.b(projection.a(centerPoint), projection.a(futureCenterPoint)),
+                    SphericalUtil.computeDistanceBetween(projection.fromScreenLocation(centerPoint), projection.fromScreenLocation(futureCenterPoint)),
                     bearing
             );
 
             // Zoom, tilt and target here match the first-fix and recenter camera positions. Only
             // the bearing and the offset target differ.
-            final CameraPosition.Builder builder = CameraPosition.Q();
-            builder.e(17f);
-            builder.d(30f);
+            final CameraPosition.Builder builder = CameraPosition.builder();
+            builder.zoom(17f);
+            builder.tilt(30f);
             // bearing follows the direction of travel
-            builder.a((float) bearing);
-            builder.c(offset);
+            builder.bearing((float) bearing);
+            builder.target(offset);
 
-            h8.a_2 camUpdate = h8.b_2.a(builder.b());
+            CameraUpdate camUpdate = CameraUpdateFactory.newCameraPosition(builder.build());
 
             // Only one camera animation runs at a time. A fix that arrives mid-animation gets no
             // camera move, but lastLocation below is still advanced, so the next fix is measured
@@ -1114,16 +1127,16 @@ public class ShuttleMultihireActivity extends BaseActivity {
             if (!cameraAnimating) {
                 cameraAnimating = true;
 
-                googleMap.f(camUpdate, new h8.c_2.a_2() {
+                googleMap.animateCamera(camUpdate, new GoogleMap.CancelableCallback() {
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         // Both callbacks clear the flag. Every animation that is started must end
                         // in one of them, otherwise no later fix could move the camera.
                         cameraAnimating = false;
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinish() {
                         cameraAnimating = false;
                     }
                 });
@@ -1139,27 +1152,27 @@ public class ShuttleMultihireActivity extends BaseActivity {
      * marker, plus a drop marker when they have one.
      */
     private void addTripMarkers() {
-        wa.b_2 iconFactory = new wa.b_2(this);
+        IconGenerator iconFactory = new IconGenerator(this);
         ArrayList<Trip> trips = tripInfo.getPendingTrips();
         Trip currentTrip = tripInfo.getCurrentTrip();
         if (currentTrip != null) {
             Log.i("ME@", "" + currentTrip.getPickupAddress());
-            iconFactory = new wa.b_2(ShuttleMultihireActivity.this);
+            iconFactory = new IconGenerator(ShuttleMultihireActivity.this);
             String pickUpDes = getResources().getString(R.string.glo_offline_pickup) + " " + currentTrip.getPassengerName() + " \n" + getResources().getString(R.string.trip_history_cal_from) + " ";
             // Addresses longer than 23 characters are cut to their first 20 plus "...". A
             // 30-character address becomes 23 characters, while 21 to 23 characters are kept
             // whole.
             pickUpDes += (currentTrip.getPickupAddress().length() > 23) ? currentTrip.getPickupAddress().substring(0,20) + "..." : currentTrip.getPickupAddress();
-            iconFactory.j(createMarkerView(pickUpDes, false));
+            iconFactory.setContentView(createMarkerView(pickUpDes, false));
             LatLng point = new LatLng(currentTrip.getPickupLat(), currentTrip.getPickupLng());
             addMarker(iconFactory, pickUpDes, point);
 
-            iconFactory = new wa.b_2(ShuttleMultihireActivity.this);
+            iconFactory = new IconGenerator(ShuttleMultihireActivity.this);
 
             String pickUpDes2 = getResources().getString(R.string.glo_offline_drop) + " " + currentTrip.getPassengerName() + " \n" + getResources().getString(R.string.trip_history_cal_from) + " ";
             pickUpDes2 += currentTrip.getDropAddress().length() > 23 ? currentTrip.getDropAddress().substring(0,20) + "..." : currentTrip.getDropAddress();
 
-            iconFactory.j(createMarkerView(pickUpDes2, true));
+            iconFactory.setContentView(createMarkerView(pickUpDes2, true));
             // The pickup marker is always added. The drop marker is added only when the drop
             // latitude is positive.
             if (currentTrip.getDropLat() > 0) {
@@ -1170,20 +1183,20 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
         if (trips.size() > 0) {
             for (int i = 0; i < trips.size(); i++) {
-                iconFactory = new wa.b_2(ShuttleMultihireActivity.this);
+                iconFactory = new IconGenerator(ShuttleMultihireActivity.this);
                 String pickUpDes = getResources().getString(R.string.glo_offline_pickup) + " " + trips.get(i).getPassengerName() + " \n" + getResources().getString(R.string.trip_history_cal_from) + " ";
                 pickUpDes += (trips.get(i).getPickupAddress().length() > 23) ? trips.get(i).getPickupAddress().substring(0,20) + "..." : trips.get(i).getPickupAddress();
 
-                iconFactory.j(createMarkerView(pickUpDes, false));
+                iconFactory.setContentView(createMarkerView(pickUpDes, false));
                 LatLng point = new LatLng(trips.get(i).getPickupLat(), trips.get(i).getPickupLng());
                 addMarker(iconFactory, pickUpDes, point);
 
-                iconFactory = new wa.b_2(ShuttleMultihireActivity.this);
+                iconFactory = new IconGenerator(ShuttleMultihireActivity.this);
 
                 String pickUpDes2 = getResources().getString(R.string.glo_offline_drop) + " " + trips.get(i).getPassengerName() + " \n" + getResources().getString(R.string.trip_history_cal_from) + " ";
                 pickUpDes2 += trips.get(i).getDropAddress().length() > 23 ? trips.get(i).getDropAddress().substring(0, 20) + "..." : trips.get(i).getDropAddress();
 
-                iconFactory.j(createMarkerView(pickUpDes2, true));
+                iconFactory.setContentView(createMarkerView(pickUpDes2, true));
                 if (trips.get(i).getDropLat() > 0) {
                     LatLng point2 = new LatLng(trips.get(i).getDropLat(), trips.get(i).getDropLng());
                     addMarker(iconFactory, pickUpDes2, point2);
@@ -1222,7 +1235,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                     Drawable drawable = getResources().getDrawable(R.drawable.shuttle_top_view);
                     Bitmap bitmapPickUp = ((BitmapDrawable) drawable).getBitmap();
 
-                    final SupportMapFragment mapFragment = (SupportMapFragment) f0().h0(R.id.shuttle_map_v2);
+                    final SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.shuttle_map_v2);
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
@@ -1230,18 +1243,18 @@ public class ShuttleMultihireActivity extends BaseActivity {
                     markerHeight = (int) (dHeight / 12);
                     markerWidth = (int) (markerHeight / 2);
                     Bitmap markerPickUp = Bitmap.createScaledBitmap(bitmapPickUp, markerWidth, markerHeight, false);
-                    bikeMarker = googleMap.a(new MarkerOptions()
-                            .r1(currentPosition)
-                            .T(true)
-                            .j1(j8.b_2.b(markerPickUp)));
+                    bikeMarker = googleMap.addMarker(new MarkerOptions()
+                            .position(currentPosition)
+                            .flat(true)
+                            .icon(BitmapDescriptorFactory.fromBitmap(markerPickUp)));
                 }
 
-                bikeMarker.h(newPosition);
-                bikeMarker.f(0.5f, 0.5f);
-                bikeMarker.i(computeBearing(start, end));
+                bikeMarker.setPosition(newPosition);
+                bikeMarker.setAnchor(0.5f, 0.5f);
+                bikeMarker.setRotation(computeBearing(start, end));
                 // previousPosition is reassigned on every frame. The next updateBikePosition
                 // therefore starts from whatever the last frame left.
-                previousPosition = bikeMarker.a();
+                previousPosition = bikeMarker.getPosition();
             }
         });
         valueAnimator.start();
@@ -1313,7 +1326,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
         if (stage == 3) {
             tripInfo.setTripState("B");
             final ViewGroup cardMeterPager = (ViewGroup) findViewById(R.id.lay_meter_card);
-            s0.n_2.a(cardMeterPager);
+            TransitionManager.beginDelayedTransition(cardMeterPager);
             arrivedCard.setVisibility(View.GONE);
             startTripCard.setVisibility(View.VISIBLE);
             layMeterPager.setVisibility(View.GONE);
@@ -1616,17 +1629,17 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
     public void showNoteDialog(Context ctx, String note) {
         Builder dlg = new Builder(ctx);
-        dlg.u(getResources().getString(R.string.more_passenger_note));
-        dlg.i("" + note);
-        dlg.q(getResources().getString(R.string.roadPick_ok), null);
-        final androidx.appcompat.app.AlertDialog dialog = dlg.a();
+        dlg.setTitle(getResources().getString(R.string.more_passenger_note));
+        dlg.setMessage("" + note);
+        dlg.setPositiveButton(getResources().getString(R.string.roadPick_ok), null);
+        final androidx.appcompat.app.AlertDialog dialog = dlg.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 // The button exists only after the dialog is shown, so the listener is attached in
                 // onShow. Because the dialog is not cancelable, this button is the only way to
                 // close it.
-                Button buttonPositive = dialog.i(DialogInterface.BUTTON_POSITIVE);
+                Button buttonPositive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 buttonPositive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1679,10 +1692,10 @@ public class ShuttleMultihireActivity extends BaseActivity {
             public void onClick(View view) {
                 // Only STATE_EXPANDED collapses the sheet. Every other state, including dragging
                 // or settling, expands it.
-                if (bottomSheetBehavior.Y() == BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheetBehavior.q0(BottomSheetBehavior.STATE_COLLAPSED);
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 } else {
-                    bottomSheetBehavior.q0(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
@@ -1701,16 +1714,16 @@ public class ShuttleMultihireActivity extends BaseActivity {
                 recenterButton.setVisibility(View.GONE);
                 if (bikeMarker != null && googleMap != null) {
                     Location location = new Location("");
-                    location.setLatitude(bikeMarker.a().latitude);
-                    location.setLongitude(bikeMarker.a().longitude);
+                    location.setLatitude(bikeMarker.getPosition().latitude);
+                    location.setLongitude(bikeMarker.getPosition().longitude);
 
-                    CameraPosition camPos = CameraPosition.Q()
-                            .e(17f)
-                            .d(30)
-                            .c(new LatLng(location.getLatitude(), location.getLongitude()))
-                            .b();
-                    h8.a_2 camUpdate = h8.b_2.a(camPos);
-                    googleMap.d(camUpdate);
+                    CameraPosition camPos = CameraPosition.builder()
+                            .zoom(17f)
+                            .tilt(30)
+                            .target(new LatLng(location.getLatitude(), location.getLongitude()))
+                            .build();
+                    CameraUpdate camUpdate = CameraUpdateFactory.newCameraPosition(camPos);
+                    googleMap.animateCamera(camUpdate);
                 }
             }
         });
@@ -1731,8 +1744,8 @@ public class ShuttleMultihireActivity extends BaseActivity {
             if (AppState.serviceIcons != null) {
                 Log.d("RDRD", "IMG URL NOT NULL");
                 Log.d("RDRD", "Model_Id = " + tripDetails.getModel_Id());
-                g3.f_2 options = new g3.f_2();
-                options.c();
+                RequestOptions options = new RequestOptions();
+                options.centerCrop();
                 String img_url = "";
 
                 String serviceGroup = tripDetails.getServiceGroup();
@@ -1744,8 +1757,8 @@ public class ShuttleMultihireActivity extends BaseActivity {
                         Log.d("RDRD", "URL : " + img_url);
                     }
                 }
-                Glide.x(this).w(img_url).a(options).G0(iHaveArrivedLogo);
-                Glide.x(this).w(img_url).a(options).G0(startTripLogo);
+                Glide.with(this).load(img_url).apply(options).into(iHaveArrivedLogo);
+                Glide.with(this).load(img_url).apply(options).into(startTripLogo);
             } else {
                 Log.d("RDRD", "IMG URL NULL");
             }
@@ -1753,12 +1766,12 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
             if(tripDetails.getServiceGroup().equals(AppConstants.deliveryCategoryKey)){
                 SharedPreferences sharedPreferences = getSharedPreferences("DeliveryCache",MODE_PRIVATE);
-                fa.f_2 jsonParser = new fa.f_2();
+                Gson jsonParser = new Gson();
                 String foodObject = sharedPreferences.getString("FoodObject","");
                 // An empty cached value means no delivery job is stored, and the cards keep their
                 // layout defaults.
                 if(!foodObject.equals("")){
-                    DeliveryJobDetailResp deliveryJobDetailResp = jsonParser.h(foodObject, DeliveryJobDetailResp.class);
+                    DeliveryJobDetailResp deliveryJobDetailResp = jsonParser.fromJson(foodObject, DeliveryJobDetailResp.class);
                     TextView iHaveArrivedSpecificName = (TextView) findViewById(R.id.i_have_arrived_specific_name);
                     TextView startTripSpecificName = (TextView) findViewById(R.id.start_trip_specific_name);
 
