@@ -236,38 +236,38 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 
 				// Only the options sheet's state decides the flag here. EXPANDED, COLLAPSED or
 				// HALF_EXPANDED means the driver is still choosing a bid.
-				if (behaviorOptions.Y() == BottomSheetBehavior.STATE_EXPANDED ||
-						behaviorOptions.Y() == BottomSheetBehavior.STATE_COLLAPSED ||
-						behaviorOptions.Y() == BottomSheetBehavior.STATE_HALF_EXPANDED) {
+				if (behaviorOptions.getState() == BottomSheetBehavior.STATE_EXPANDED ||
+						behaviorOptions.getState() == BottomSheetBehavior.STATE_COLLAPSED ||
+						behaviorOptions.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED) {
 					finishActivityAfterDelay = true;
 				} else {
 					// Any type other than REMOVE, ADD included, that arrives while the waiting
 					// sheet is in a visible state hides all three sheets. The success sheet is
 					// brought back 300 ms later.
 					if (!(scannerType.equals("REMOVE")) &&
-							(behaviorWaiting.Y() == BottomSheetBehavior.STATE_EXPANDED ||
-									behaviorWaiting.Y() == BottomSheetBehavior.STATE_COLLAPSED ||
-									behaviorWaiting.Y() == BottomSheetBehavior.STATE_HALF_EXPANDED)) {
+							(behaviorWaiting.getState() == BottomSheetBehavior.STATE_EXPANDED ||
+									behaviorWaiting.getState() == BottomSheetBehavior.STATE_COLLAPSED ||
+									behaviorWaiting.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED)) {
 
 						Log.i("ScannerExpiry", "onReceive type 1236: " + scannerType);
 
-						behaviorOptions.q0(BottomSheetBehavior.STATE_HIDDEN);
-						behaviorWaiting.q0(BottomSheetBehavior.STATE_HIDDEN);
-						behaviorSuccess.q0(BottomSheetBehavior.STATE_HIDDEN);
+						behaviorOptions.setState(BottomSheetBehavior.STATE_HIDDEN);
+						behaviorWaiting.setState(BottomSheetBehavior.STATE_HIDDEN);
+						behaviorSuccess.setState(BottomSheetBehavior.STATE_HIDDEN);
 
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								behaviorSuccess.m0(100);
-								behaviorSuccess.q0(BottomSheetBehavior.STATE_EXPANDED);
+								behaviorSuccess.setPeekHeight(100);
+								behaviorSuccess.setState(BottomSheetBehavior.STATE_EXPANDED);
 							}
 
 						}, 300);
 					} else if ("CANCELLED".equals(scannerType)
-							&& behaviorOptions.Y() == BottomSheetBehavior.STATE_HIDDEN
-							&& behaviorWaiting.Y() == BottomSheetBehavior.STATE_HIDDEN
-							&& behaviorSuccess.Y() == BottomSheetBehavior.STATE_HIDDEN) {
+							&& behaviorOptions.getState() == BottomSheetBehavior.STATE_HIDDEN
+							&& behaviorWaiting.getState() == BottomSheetBehavior.STATE_HIDDEN
+							&& behaviorSuccess.getState() == BottomSheetBehavior.STATE_HIDDEN) {
 
 						// Set only for a CANCELLED that arrives while all three sheets report
 						// STATE_HIDDEN. It selects the shade-card message below.
@@ -454,20 +454,20 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 
 		View constraintLayoutMainSuccess = findViewById(R.id.constraintLayoutMainSuccess);
 
-		behaviorOptions = BottomSheetBehavior.V(constraintLayoutMainOptions);
-		behaviorWaiting = BottomSheetBehavior.V(constraintLayoutMainWaiting);
-		behaviorSuccess = BottomSheetBehavior.V(constraintLayoutMainSuccess);
+		behaviorOptions = BottomSheetBehavior.from(constraintLayoutMainOptions);
+		behaviorWaiting = BottomSheetBehavior.from(constraintLayoutMainWaiting);
+		behaviorSuccess = BottomSheetBehavior.from(constraintLayoutMainSuccess);
 
 		optionsPeekLayout = (LinearLayout) this.findViewById(R.id.linearLayout14);
 
-		behaviorOptions.M(new BottomSheetBehavior.BottomSheetCallback() {
+		behaviorOptions.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 			@Override
-			public void a(@NonNull View bottomSheet, float slideOffset) {
+			public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 				Log.i("BottomSheetCallback", "slideOffset: " + slideOffset);
 			}
 
 			@Override
-			public void b(@NonNull View bottomSheet, int newState) {
+			public void onStateChanged(@NonNull View bottomSheet, int newState) {
 				switch (newState) {
 					case BottomSheetBehavior.STATE_HIDDEN:
 						Log.i("BottomSheetCallback", "behaviorOptions.STATE_HIDDEN " + optionsDragged);
@@ -476,8 +476,8 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 						// STATE_COLLAPSED. A programmatic hide with no prior drag is left in
 						// place.
 						if (optionsDragged) {
-							behaviorOptions.m0(100);
-							behaviorOptions.q0(BottomSheetBehavior.STATE_COLLAPSED);
+							behaviorOptions.setPeekHeight(100);
+							behaviorOptions.setState(BottomSheetBehavior.STATE_COLLAPSED);
 							optionsDragged = false;
 						}
 
@@ -493,13 +493,13 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 						// The value passed to m0 depends on whether the waiting sheet is showing.
 						// It is 100 while that sheet is EXPANDED, COLLAPSED or HALF_EXPANDED, and
 						// otherwise optionsPeekLayout's top in pixels.
-						if (behaviorWaiting.Y() == BottomSheetBehavior.STATE_EXPANDED ||
-								behaviorWaiting.Y() == BottomSheetBehavior.STATE_COLLAPSED ||
-								behaviorWaiting.Y() == BottomSheetBehavior.STATE_HALF_EXPANDED) {
+						if (behaviorWaiting.getState() == BottomSheetBehavior.STATE_EXPANDED ||
+								behaviorWaiting.getState() == BottomSheetBehavior.STATE_COLLAPSED ||
+								behaviorWaiting.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED) {
 
-							behaviorOptions.m0(100);
+							behaviorOptions.setPeekHeight(100);
 						} else {
-							behaviorOptions.m0(optionsPeekLayout.getTop());
+							behaviorOptions.setPeekHeight(optionsPeekLayout.getTop());
 						}
 						break;
 
@@ -517,24 +517,24 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 
 		waitingProgress = this.findViewById(R.id.new_request_activeProgress_waiting);
 
-		behaviorWaiting.q0(BottomSheetBehavior.STATE_COLLAPSED);
+		behaviorWaiting.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
-		behaviorWaiting.M(new BottomSheetBehavior.BottomSheetCallback() {
+		behaviorWaiting.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 			@Override
-			public void a(@NonNull View bottomSheet, float slideOffset) {
+			public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 				Log.i("BottomSheetCallback", "slideOffset: " + slideOffset);
 			}
 
 			@Override
-			public void b(@NonNull View bottomSheet, int newState) {
+			public void onStateChanged(@NonNull View bottomSheet, int newState) {
 				switch (newState) {
 					case BottomSheetBehavior.STATE_HIDDEN:
 						Log.i("BottomSheetCallback", "behaviorWaiting.STATE_HIDDEN " + waitingDragged);
 						// The same drag-revert rule as the options sheet applies to the waiting
 						// sheet.
 						if (waitingDragged) {
-							behaviorWaiting.m0(100);
-							behaviorWaiting.q0(BottomSheetBehavior.STATE_COLLAPSED);
+							behaviorWaiting.setPeekHeight(100);
+							behaviorWaiting.setState(BottomSheetBehavior.STATE_COLLAPSED);
 							waitingDragged = false;
 						}
 						break;
@@ -545,7 +545,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 
 					case BottomSheetBehavior.STATE_COLLAPSED:
 						Log.i("BottomSheetCallback", "behaviorWaiting.STATE_COLLAPSED");
-						behaviorWaiting.m0(waitingProgress.getBottom());
+						behaviorWaiting.setPeekHeight(waitingProgress.getBottom());
 						break;
 
 					case BottomSheetBehavior.STATE_DRAGGING:
@@ -560,14 +560,14 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 			}
 		});
 
-		behaviorSuccess.M(new BottomSheetBehavior.BottomSheetCallback() {
+		behaviorSuccess.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 			@Override
-			public void a(@NonNull View bottomSheet, float slideOffset) {
+			public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 				Log.i("BottomSheetCallback", "slideOffset: " + slideOffset);
 			}
 
 			@Override
-			public void b(@NonNull View bottomSheet, int newState) {
+			public void onStateChanged(@NonNull View bottomSheet, int newState) {
 				switch (newState) {
 					case BottomSheetBehavior.STATE_HIDDEN:
 						Log.i("BottomSheetCallback", "behaviorSuccess.STATE_HIDDEN");
@@ -617,16 +617,16 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 				backButton.setVisibility(View.INVISIBLE);
 				newTripCard.setVisibility(View.GONE);
 
-				behaviorOptions.q0(BottomSheetBehavior.STATE_HIDDEN);
-				behaviorSuccess.q0(BottomSheetBehavior.STATE_HIDDEN);
-				behaviorWaiting.q0(BottomSheetBehavior.STATE_HIDDEN);
+				behaviorOptions.setState(BottomSheetBehavior.STATE_HIDDEN);
+				behaviorSuccess.setState(BottomSheetBehavior.STATE_HIDDEN);
+				behaviorWaiting.setState(BottomSheetBehavior.STATE_HIDDEN);
 
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						behaviorWaiting.m0(100);
-						behaviorWaiting.q0(BottomSheetBehavior.STATE_COLLAPSED);
+						behaviorWaiting.setPeekHeight(100);
+						behaviorWaiting.setState(BottomSheetBehavior.STATE_COLLAPSED);
 					}
 
 				}, 300);
@@ -639,21 +639,21 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 				showWaitingDetails(bidAmount, totalFare);
 
 			} else {
-				behaviorOptions.q0(BottomSheetBehavior.STATE_HIDDEN);
+				behaviorOptions.setState(BottomSheetBehavior.STATE_HIDDEN);
 
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						behaviorOptions.m0(100);
-						behaviorOptions.q0(BottomSheetBehavior.STATE_COLLAPSED);
+						behaviorOptions.setPeekHeight(100);
+						behaviorOptions.setState(BottomSheetBehavior.STATE_COLLAPSED);
 					}
 
 				}, 300);
 
 
-				behaviorWaiting.q0(BottomSheetBehavior.STATE_HIDDEN);
-				behaviorSuccess.q0(BottomSheetBehavior.STATE_HIDDEN);
+				behaviorWaiting.setState(BottomSheetBehavior.STATE_HIDDEN);
+				behaviorSuccess.setState(BottomSheetBehavior.STATE_HIDDEN);
 			}
 
 
@@ -775,8 +775,8 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 
 		loadServiceIcon();
 
-		SupportMapFragment supportMapFragment = (SupportMapFragment) f0().h0(R.id.new_request_map_v2);
-		supportMapFragment.e(this);
+		SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.new_request_map_v2);
+		supportMapFragment.getMapAsync(this);
 
 		List<BidIncrement> bidIncrements = new ArrayList<>();
 
@@ -1219,7 +1219,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 
 		if (SessionCache.getString("night_mode", context).equals("1")) {
 			try {
-				boolean success = googleMap.n(MapStyleOptions.Q(this, R.raw.map_style));
+				boolean success = googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.map_style));
 
 				if (!success) {
 					Log.e("MAP", "Style parsing failed.");
@@ -1230,7 +1230,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 			}
 		} else {
 			try {
-				boolean success = googleMap.n(MapStyleOptions.Q(this, R.raw.map_style_show_less));
+				boolean success = googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.map_style_show_less));
 
 				if (!success) {
 					Log.e("MAP", "Style parsing failed.");
@@ -1295,7 +1295,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 
 				if (tripDetails.isCurrentLocationViewable()) {
 
-					addDriverMarker(getPickupDistance(), "", currentLatLng.a, currentLatLng.b, true, ""+tripDetails.getServiceGroup(),true);
+					addDriverMarker(getPickupDistance(), "", currentLatLng.latitude, currentLatLng.longitude, true, ""+tripDetails.getServiceGroup(),true);
 
 					if (tripDetails.isPickUpLocationViewable()) {
 						addPassengerMarker(getEta(), tripDetails.getPickupAddress(), markerx, markery, false, ""+tripDetails.getServiceGroup());
@@ -1330,8 +1330,8 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 	}
 
 	private void addMarker(@NonNull IconGenerator iconFactory, CharSequence snippet, @NonNull LatLng position) {
-		MarkerOptions markerOptions = new MarkerOptions().j1(BitmapDescriptorFactory.b(iconFactory.f(""))).r1(position).Q(iconFactory.a(), iconFactory.b());
-		googleMap.a(markerOptions);
+		MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(""))).position(position).anchor(iconFactory.getAnchorU(), iconFactory.getAnchorV());
+		googleMap.addMarker(markerOptions);
 	}
 
 	private void addDriverMarker(double etaMinutes, @NonNull String address, double lat, double lon, boolean isPin, String tripType, boolean is_image) {
@@ -1345,8 +1345,8 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 			addressDriver = addressDriver.substring(0, 15) + "...";
 		}
 
-		iconFactory.j(createMarkerView(addressDriver, etaMinutes, isPin, tripType, is_image));
-		iconFactory.h(new ColorDrawable(Color.TRANSPARENT));
+		iconFactory.setContentView(createMarkerView(addressDriver, etaMinutes, isPin, tripType, is_image));
+		iconFactory.setBackground(new ColorDrawable(Color.TRANSPARENT));
 
 		addMarker(iconFactory, addressDriver, new LatLng(lat, lon));
 	}
@@ -1360,8 +1360,8 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 			addressPassenger = addressPassenger.substring(0, 15) + "...";
 		}
 
-		iconFactory.j(createSimpleMarkerView(addressPassenger, etaMinutes, isPin, tripType, true));
-		iconFactory.h(new ColorDrawable(Color.TRANSPARENT));
+		iconFactory.setContentView(createSimpleMarkerView(addressPassenger, etaMinutes, isPin, tripType, true));
+		iconFactory.setBackground(new ColorDrawable(Color.TRANSPARENT));
 
 		addMarker(iconFactory, addressPassenger, new LatLng(lat, lon));
 	}
@@ -1535,9 +1535,9 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 				String is_night_mode = SessionCache.getString("night_mode", TripBiddingOptionsActivity.this);
 
 				if (is_night_mode.equals("1")) {
-					currentDrawable = ResourcesCompat.d(getResources(), R.drawable.ic_driver_marker_dark, null);
+					currentDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_driver_marker_dark, null);
 				} else {
-					currentDrawable = ResourcesCompat.d(getResources(), R.drawable.ic_driver_marker, null);
+					currentDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_driver_marker, null);
 				}
 
 				LocationState current_gps = LocationStore.getCurrentLocation(this);
@@ -1665,9 +1665,9 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 				String is_night_mode = SessionCache.getString("night_mode", TripBiddingOptionsActivity.this);
 
 				if (is_night_mode.equals("1")) {
-					currentDrawable = ResourcesCompat.d(getResources(), R.drawable.ic_driver_marker_dark, null);
+					currentDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_driver_marker_dark, null);
 				} else {
-					currentDrawable = ResourcesCompat.d(getResources(), R.drawable.ic_driver_marker, null);
+					currentDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_driver_marker, null);
 				}
 
 				RequestOptions cropCenter = new RequestOptions();
@@ -1780,22 +1780,22 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
 		for (LatLng point : decodedPath) {
-			builder.b(point);
+			builder.include(point);
 		}
 
 		try {
 			if (tripDetails.isDropLocationViewable()) {
-				builder.b(new LatLng(tripDetails.getDropLat(), tripDetails.getDropLng()));
+				builder.include(new LatLng(tripDetails.getDropLat(), tripDetails.getDropLng()));
 			}
 			if (tripDetails.isPickUpLocationViewable()) {
-				builder.b(new LatLng(tripDetails.getPickupLat(), tripDetails.getPickupLng()));
+				builder.include(new LatLng(tripDetails.getPickupLat(), tripDetails.getPickupLng()));
 			}
-			builder.b(new LatLng(currentLatLng.a, currentLatLng.b));
+			builder.include(new LatLng(currentLatLng.latitude, currentLatLng.longitude));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		final LatLngBounds bounds = builder.a();
+		final LatLngBounds bounds = builder.build();
 
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
@@ -1809,8 +1809,8 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				CameraUpdate cu = CameraUpdateFactory.c(bounds, padding);
-				googleMap.d(cu);
+				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
+				googleMap.animateCamera(cu);
 			}
 		}, 1000); // 1000 milliseconds = 1 second
 	}
@@ -1822,7 +1822,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 			Log.d("RDRD", "IMG URL NOT NULL");
 			Log.d("RDRD", "Model_Id = " + tripDetails.getModel_Id());
 			options = new RequestOptions();
-			options.c();
+			options.centerCrop();
 			int mod = tripDetails.getModel_Id();
 			ImageView ivServiceTypeIcon = (ImageView) this.findViewById(R.id.ivServiceTypeIcon);
 			String serviceGroup = tripDetails.getServiceGroupCode();
@@ -1835,8 +1835,8 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 					imgURL = item.getImageUrl();
 					Log.d("RDRD", "URL : " + imgURL);
 
-					RequestBuilder<Drawable> glideRequest = Glide.x(this).w(imgURL).a(options).k();
-					glideRequest.G0(ivServiceTypeIcon);
+					RequestBuilder<Drawable> glideRequest = Glide.with(this).load(imgURL).apply(options).circleCrop();
+					glideRequest.into(ivServiceTypeIcon);
 				}
 			}
 			if (serviceGroup.equals(AppConstants.ridesCategory)) {
@@ -1954,9 +1954,9 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 						backButton.setVisibility(View.INVISIBLE);
 						newTripCard.setVisibility(View.GONE);
 
-						behaviorOptions.q0(BottomSheetBehavior.STATE_HIDDEN);
-						behaviorWaiting.q0(BottomSheetBehavior.STATE_COLLAPSED);
-						behaviorSuccess.q0(BottomSheetBehavior.STATE_HIDDEN);
+						behaviorOptions.setState(BottomSheetBehavior.STATE_HIDDEN);
+						behaviorWaiting.setState(BottomSheetBehavior.STATE_COLLAPSED);
+						behaviorSuccess.setState(BottomSheetBehavior.STATE_HIDDEN);
 
 						showWaitingDetails(bidAmount, totalFare);
 
@@ -2258,7 +2258,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 
 		waitingHandler.removeCallbacks(countdownRunnable);
 
-		behaviorWaiting.q0(BottomSheetBehavior.STATE_HIDDEN);
+		behaviorWaiting.setState(BottomSheetBehavior.STATE_HIDDEN);
 
 		if (biddingAcceptance.getStatus() == 1) {
 			Intent intent = SplashActivity.newIntent(context);
@@ -2266,16 +2266,16 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 			finish();
 
 		} else if (biddingAcceptance.getStatus() == 2) {
-			behaviorOptions.q0(BottomSheetBehavior.STATE_HIDDEN);
+			behaviorOptions.setState(BottomSheetBehavior.STATE_HIDDEN);
 
-			behaviorSuccess.q0(BottomSheetBehavior.STATE_EXPANDED);
+			behaviorSuccess.setState(BottomSheetBehavior.STATE_EXPANDED);
 
 			Handler handler = new Handler();
 
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					behaviorSuccess.q0(BottomSheetBehavior.STATE_HIDDEN);
+					behaviorSuccess.setState(BottomSheetBehavior.STATE_HIDDEN);
 
 					Intent intent = SplashActivity.newIntent(context);
 
