@@ -792,21 +792,21 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
                 @Override
                 public void onClick(View v) {
 
-                    Sneaker sneaker = Sneaker.C(FinanceSummaryActivity.this);
-                    View view = LayoutInflater.from(context).inflate(R.layout.fs_error_snackbar, sneaker.n(), false);
+                    Sneaker sneaker = Sneaker.with(FinanceSummaryActivity.this);
+                    View view = LayoutInflater.from(context).inflate(R.layout.fs_error_snackbar, sneaker.getView(), false);
 
                     ImageView imgClose = (android.widget.ImageView) view.findViewById(R.id.imgClose);
 
                     imgClose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            sneaker.o();
+                            sneaker.hide();
                         }
                     });
 
-                    sneaker.l(true);
-                    sneaker.t(3000);
-                    sneaker.y(view);
+                    sneaker.autoHide(true);
+                    sneaker.setDuration(3000);
+                    sneaker.sneakCustom(view);
                 }
             });
 
@@ -913,7 +913,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
 
     private void openDateFilterDialog() {
         DateFilterDialog dateFilterDialog = new DateFilterDialog();
-        dateFilterDialog.v(f0(), dateFilterDialog.getTag());
+        dateFilterDialog.show(getSupportFragmentManager(), dateFilterDialog.getTag());
     }
 
     /**
@@ -930,8 +930,8 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
             BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView) navigation.getChildAt(0);
             // The badge goes on the third item of the bar.
             BottomNavigationItemView itemView = (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(2);
-            CleverTapAPI cleverTap = CleverTapAPI.D(getApplicationContext());
-            int notification_tag_cnt = cleverTap.J();
+            CleverTapAPI cleverTap = CleverTapAPI.getDefaultInstance(getApplicationContext());
+            int notification_tag_cnt = cleverTap.getInboxMessageUnreadCount();
 
             if (notification_tag_cnt > 0) {
 
@@ -1084,7 +1084,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
             transactionAdapter = new TransactionAdapter(context, filteredTransactions, currencyCode, isCurrentAdapterWithDate);
             transactionsRecycler.setAdapter(transactionAdapter);
         } else {
-            transactionAdapter.r();
+            transactionAdapter.notifyDataSetChanged();
         }
         // An empty result shows a toast. This runs after every page load as well as on every tab
         // change.
@@ -1219,7 +1219,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
     public void openDateRangePicker() {
         Calendar calendar = Calendar.getInstance();
 
-        com.borax12.materialdaterangepicker.date.DatePickerDialog dialog = com.borax12.materialdaterangepicker.date.DatePickerDialog.w(
+        com.borax12.materialdaterangepicker.date.DatePickerDialog dialog = com.borax12.materialdaterangepicker.date.DatePickerDialog.newInstance(
                 FinanceSummaryActivity.this,
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
@@ -1231,14 +1231,14 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
         blackOutDate.add(Calendar.DATE, -financeConfig.getTripCount());
 
 
-        dialog.F(true);
-        dialog.x(Color.parseColor("#ffa800"));
-        dialog.A(calendar);
-        dialog.B(blackOutDate);
+        dialog.vibrate(true);
+        dialog.setAccentColor(Color.parseColor("#ffa800"));
+        dialog.setMaxDate(calendar);
+        dialog.setMinDate(blackOutDate);
         dialog.show(getFragmentManager(), "DateRangePickerDialog");
 
-        dialog.C(getResources().getString(R.string.trip_history_cal_from));
-        dialog.z(getResources().getString(R.string.trip_history_cal_to));
+        dialog.setStartTitle(getResources().getString(R.string.trip_history_cal_from));
+        dialog.setEndTitle(getResources().getString(R.string.trip_history_cal_to));
     }
 
     /**
