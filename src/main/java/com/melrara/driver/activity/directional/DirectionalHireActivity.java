@@ -33,6 +33,10 @@ import android.widget.Toast;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -69,7 +73,7 @@ public class DirectionalHireActivity extends BaseActivity {
     private TextView destinationText, addressText;
 
 
-    private h8.c_2 googleMap;
+    private GoogleMap googleMap;
     private LatLng cameraCenter;
 
     /**
@@ -110,7 +114,7 @@ public class DirectionalHireActivity extends BaseActivity {
         public void run() {
 
             if (cameraCenter != null && destinationText != null && addressText != null) {
-                loadAddress(cameraCenter.a, cameraCenter.b, destinationText, addressText);
+                loadAddress(cameraCenter.latitude, cameraCenter.longitude, destinationText, addressText);
             }
 
         }
@@ -136,14 +140,14 @@ public class DirectionalHireActivity extends BaseActivity {
                 submitText.setBackgroundColor(Color.TRANSPARENT);
                 submitText.setText(getResources().getString(R.string.directional_submit));
 
-                if(bottomSheetBehavior.Y() == BottomSheetBehavior.STATE_EXPANDED){
-                    bottomSheetBehavior.q0(BottomSheetBehavior.STATE_COLLAPSED);
-                    bottomSheetBehavior.q0(BottomSheetBehavior.STATE_EXPANDED);
+                if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED){
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
 
 
-                h8.a_2 cameraUpdate = h8.b_2.d(new LatLng(lat, lng),15);
-                googleMap.d(cameraUpdate);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng),15);
+                googleMap.animateCamera(cameraUpdate);
 
                 addressText.setBackgroundColor(Color.parseColor("#104453"));
                 pinIcon.setImageDrawable(getResources().getDrawable(R.drawable.new_directional_marker, getApplicationContext().getTheme()));
@@ -208,7 +212,7 @@ public class DirectionalHireActivity extends BaseActivity {
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
 
 
-        bottomSheetBehavior.f0(bottomSheetCallback);
+        bottomSheetBehavior.setBottomSheetCallback(bottomSheetCallback);
 
 
         destinationText = findViewById(R.id.edt_destination);
@@ -224,7 +228,7 @@ public class DirectionalHireActivity extends BaseActivity {
 
                 peekHeight = bottomSheet.getHeight();
                 Log.i("Directional PEEK HEIGHT", peekHeight + "");
-                bottomSheetBehavior.m0(peekHeight);
+                bottomSheetBehavior.setPeekHeight(peekHeight);
                 bottomSheet.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
@@ -406,9 +410,9 @@ public class DirectionalHireActivity extends BaseActivity {
         // Each camera idle restarts a 500 ms countdown that ticks every 100 ms. The sheet is
         // expanded only when the countdown finishes without handleCameraChange cancelling it
         // first.
-        googleMap.r(new h8.c_2.c_3() {
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 Log.i("Directional NEW", "onCameraIdle");
                 if (peekTimer != null) {
                     peekTimer.cancel();
@@ -423,9 +427,9 @@ public class DirectionalHireActivity extends BaseActivity {
 
         // Only reason value 1 reaches handleCameraChange. Any other reason leaves cameraCenter and
         // the sheet untouched.
-        googleMap.s(new h8.c_2.d_2() {
+        googleMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @Override
-            public void a(int reason) {
+            public void onCameraMoveStarted(int reason) {
                 if (reason == 1) {
                     handleCameraChange();
                 }
@@ -441,7 +445,7 @@ public class DirectionalHireActivity extends BaseActivity {
     private void handleCameraChange() {
 
 
-        LatLng newCameraCenter = googleMap.h().a;
+        LatLng newCameraCenter = googleMap.getCameraPosition().target;
         cameraCenter = newCameraCenter;
 
         Log.i("PEEK HEIGHT", "Camera Change");
@@ -457,7 +461,7 @@ public class DirectionalHireActivity extends BaseActivity {
         if (currentLocation != null) {
 
             float[] distance = new float[2];
-            Location.distanceBetween(cameraCenter.a, cameraCenter.b, currentLocation.a, currentLocation.b, distance);
+            Location.distanceBetween(cameraCenter.latitude, cameraCenter.longitude, currentLocation.latitude, currentLocation.longitude, distance);
 
 
             // The default threshold is 5 km. A stored directional_min_distance is in kilometres,
@@ -503,8 +507,8 @@ public class DirectionalHireActivity extends BaseActivity {
 
         // While the map is being moved, 0 is passed in place of peekHeight and the sheet is sent
         // to COLLAPSED. The sheet callback restores peekHeight.
-        bottomSheetBehavior.m0(0);
-        bottomSheetBehavior.q0(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setPeekHeight(0);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
 
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinate_one);
@@ -539,7 +543,7 @@ public class DirectionalHireActivity extends BaseActivity {
         @Override
         public void onFinish() {
             Log.i("PEEK HEIGHT", "onComplete");
-            bottomSheetBehavior.q0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
 
         @Override
@@ -633,28 +637,28 @@ public class DirectionalHireActivity extends BaseActivity {
         // most once.
         if (googleMap == null) {
 
-            ((SupportMapFragment) f0().h0(R.id.directional_map_v2)).e(new h8.g_2() {
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.directional_map_v2)).getMapAsync(new OnMapReadyCallback() {
                 @Override
-                public void onMapReady(h8.c_2 map) {
+                public void onMapReady(GoogleMap map) {
 
                     googleMap = map;
 
-                    googleMap.o(1);
+                    googleMap.setMapType(1);
                     // A SecurityException here is swallowed so the rest of the map setup still
                     // runs.
                     try {
-                        googleMap.q(true);
+                        googleMap.setMyLocationEnabled(true);
                     } catch (SecurityException e) {
 
                     }
-                    googleMap.k().e(false);
-                    googleMap.k().c(false);
-                    googleMap.k().a(true);
-                    googleMap.k().d(true);
-                    googleMap.k().f(true);
-                    googleMap.v(new h8.c_2.g_2() {
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                    googleMap.getUiSettings().setCompassEnabled(true);
+                    googleMap.getUiSettings().setRotateGesturesEnabled(true);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
+                    googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
-                        public void a() {
+                        public void onMapLoaded() {
 
                             {
                                 LocationState l = LocationStore.getLastLocation(DirectionalHireActivity.this);
@@ -675,21 +679,21 @@ public class DirectionalHireActivity extends BaseActivity {
                             // geocoded into the text fields.
                             if (destinationLocation != null) {
 
-                                h8.a_2 cameraUpdate = h8.b_2.d(destinationLocation, 15);
+                                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(destinationLocation, 15);
 
-                                googleMap.e(cameraUpdate, 1000, new h8.c_2.a_2() {
+                                googleMap.animateCamera(cameraUpdate, 1000, new GoogleMap.CancelableCallback() {
                                     @Override
-                                    public void a() {
+                                    public void onCancel() {
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onFinish() {
                                     }
                                 });
 
 
                                 if (destinationLocation != null && destinationText != null && addressText != null) {
-                                    loadAddress(destinationLocation.a, destinationLocation.b, destinationText, addressText);
+                                    loadAddress(destinationLocation.latitude, destinationLocation.longitude, destinationText, addressText);
                                 }
 
 
@@ -702,23 +706,23 @@ public class DirectionalHireActivity extends BaseActivity {
 
                                 if (currentLocation != null) {
 
-                                    h8.a_2 cameraUpdate = h8.b_2.d(currentLocation, 15);
+                                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(currentLocation, 15);
 
-                                    googleMap.e(cameraUpdate, 1000, new h8.c_2.a_2() {
+                                    googleMap.animateCamera(cameraUpdate, 1000, new GoogleMap.CancelableCallback() {
                                         @Override
-                                        public void a() {
+                                        public void onCancel() {
                                             Log.i("Directional", "onCancel");
                                         }
 
                                         @Override
-                                        public void b() {
+                                        public void onFinish() {
                                             Log.i("Directional", "onFinish");
                                         }
                                     });
 
 
                                     if (currentLocation != null && destinationText != null && addressText != null) {
-                                        loadAddress(currentLocation.a, currentLocation.b, destinationText, addressText);
+                                        loadAddress(currentLocation.latitude, currentLocation.longitude, destinationText, addressText);
                                     }
 
 
@@ -733,9 +737,9 @@ public class DirectionalHireActivity extends BaseActivity {
                                     builder.include(new LatLng(5.943609, 81.890533));
                                     builder.include(new LatLng(9.826109, 79.698303));
                                     builder.include(new LatLng(9.826109, 81.890533));
-                                    h8.a_2 cu = h8.b_2.c(builder.build(), 20);
+                                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 20);
 
-                                    googleMap.l(cu);
+                                    googleMap.moveCamera(cu);
 
                                 }
 
@@ -815,12 +819,12 @@ public class DirectionalHireActivity extends BaseActivity {
                 // handleCameraChange passed 0. EXPANDED also shows coordinate_one again, which
                 // handleCameraChange hides.
                 case BottomSheetBehavior.STATE_DRAGGING: {
-                    bottomSheetBehavior.m0(peekHeight);
+                    bottomSheetBehavior.setPeekHeight(peekHeight);
                 }
                 break;
                 case BottomSheetBehavior.STATE_EXPANDED: {
                     coordinatorLayout.setVisibility(View.VISIBLE);
-                    bottomSheetBehavior.m0(peekHeight);
+                    bottomSheetBehavior.setPeekHeight(peekHeight);
                 }
                 break;
                 case BottomSheetBehavior.STATE_HIDDEN:
@@ -871,11 +875,11 @@ public class DirectionalHireActivity extends BaseActivity {
                     // is null, the currentLocation field is stored instead of the current
                     // parameter. If both are null, nothing is stored, yet enabled is still
                     // broadcast.
-                    SessionCache.putString("Directional_Destination_Coordinates", "" + destination.a + "," + destination.b, getApplicationContext());
-                    Log.d("DHDHDHDH", "destination: " + destination.a + " " + destination.b);
+                    SessionCache.putString("Directional_Destination_Coordinates", "" + destination.latitude + "," + destination.longitude, getApplicationContext());
+                    Log.d("DHDHDHDH", "destination: " + destination.latitude + " " + destination.longitude);
                 } else if (currentLocation != null) {
-                    SessionCache.putString("Directional_Destination_Coordinates", "" + currentLocation.a + "," + currentLocation.b, getApplicationContext());
-                    Log.d("DHDHDHDH", "current_location: " + currentLocation.a + " " + currentLocation.b);
+                    SessionCache.putString("Directional_Destination_Coordinates", "" + currentLocation.latitude + "," + currentLocation.longitude, getApplicationContext());
+                    Log.d("DHDHDHDH", "current_location: " + currentLocation.latitude + " " + currentLocation.longitude);
                 } else {
                     Toast.makeText(getApplicationContext(), "Location Issue", Toast.LENGTH_SHORT).show();
                 }
