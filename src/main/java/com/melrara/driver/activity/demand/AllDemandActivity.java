@@ -89,7 +89,7 @@ public class AllDemandActivity extends BaseActivity {
                 if (station != null && station.latitude > 0 && station.longitude > 0) {
                     LatLng sourceLatLng = new LatLng(station.latitude, station.longitude);
                     CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(sourceLatLng, 13);
-                    googleMap.d(cu);
+                    googleMap.animateCamera(cu);
                 }
             }
         });
@@ -103,13 +103,13 @@ public class AllDemandActivity extends BaseActivity {
      */
     private void showHeatTiles(ArrayList<HeatTile> data) {
 
-        googleMap.g();
+        googleMap.clear();
 
         Log.wtf("HEATMAPNEW", "HEAT " + data.size());
 
-        flatHeatLayer.e();
-        percentHeatLayer.e();
-        otherHeatLayer.e();
+        flatHeatLayer.clearItems();
+        percentHeatLayer.clearItems();
+        otherHeatLayer.clearItems();
 
         for (int i = 0; i < data.size(); i++) {
             Log.wtf("HEATMAPNEW", "Hexagon");
@@ -122,13 +122,13 @@ public class AllDemandActivity extends BaseActivity {
             PolygonOptions options = new PolygonOptions();
                     // Color.parseColor throws IllegalArgumentException for a colour code it cannot
                     // parse, which stops the loop partway through.
-                    options.V(true)
-                    .q1(0)
-                    .i0(Color.parseColor(heatTile.getColorCode()));
+                    options.clickable(true)
+                    .strokeWidth(0)
+                    .fillColor(Color.parseColor(heatTile.getColorCode()));
             Log.wtf("HEATMAPNEW", "after");
 
             Log.wtf("HEATMAPNEW", "Hexagon " + heatTile.getHexagon().size());
-            options.T(heatTile.getHexagon());
+            options.addAll(heatTile.getHexagon());
 
             // This is the centre of the hexagon's bounding box, not the average of its vertices.
             LatLng latLng = computeCenter(heatTile.getHexagon());
@@ -139,16 +139,16 @@ public class AllDemandActivity extends BaseActivity {
             if(heatTile.getCategory() == 2){
                 if (heatTile.getPeakType().equals(flatPeakType)) {
                     Log.i("FLAT", "FLAT");
-                    flatHeatLayer.d(new PeakPoint(latLng.a, latLng.b
+                    flatHeatLayer.addItem(new PeakPoint(latLng.latitude, latLng.longitude
                             , heatTile.getPeakAmount(), heatTile.getPeakType() ,heatTile.getCurrency()));
                 } else if (heatTile.getPeakType().equals(percentPeakType)) {
                     Log.i("FLAT", "PERCENTAGE");
-                    percentHeatLayer.d(new PeakPoint(latLng.a, latLng.b
+                    percentHeatLayer.addItem(new PeakPoint(latLng.latitude, latLng.longitude
                             , heatTile.getPeakAmount(), heatTile.getPeakType() ,heatTile.getCurrency()));
                 }
             } else {
                 Log.i("FLAT", "FLAT");
-                otherHeatLayer.d(new PeakPoint(latLng.a, latLng.b
+                otherHeatLayer.addItem(new PeakPoint(latLng.latitude, latLng.longitude
                         , data.get(i).getPeakAmount(), data.get(i).getPeakType() ,data.get(i).getCurrency()));
             }
 
@@ -160,9 +160,9 @@ public class AllDemandActivity extends BaseActivity {
 
         // Renderers are attached only after all points for this batch have been added.
         if (data.size() > 0) {
-            flatHeatLayer.a();
-            percentHeatLayer.a();
-            otherHeatLayer.a();
+            flatHeatLayer.cluster();
+            percentHeatLayer.cluster();
+            otherHeatLayer.cluster();
             flatHeatLayer.setRenderer(new PeakClusterRenderer(this, googleMap, flatHeatLayer, flatPeakType));
             percentHeatLayer.setRenderer(new PeakClusterRenderer(this, googleMap, percentHeatLayer, percentPeakType));
             otherHeatLayer.setRenderer(new PeakLayerRenderer(this, googleMap, otherHeatLayer));
@@ -175,7 +175,7 @@ public class AllDemandActivity extends BaseActivity {
         LocationState station = LocationStore.getLastLocation(this);
         if (station != null && station.latitude > 0 && station.longitude > 0) {
             CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(new LatLng(station.latitude, station.longitude), 13);
-            googleMap.d(cu);
+            googleMap.animateCamera(cu);
         }
     }
 
@@ -197,7 +197,7 @@ public class AllDemandActivity extends BaseActivity {
         // The map is requested only once. Later calls do nothing while googleMap is set.
         if (googleMap == null) {
 
-            ((SupportMapFragment) this.f0()
+            ((SupportMapFragment) this.getSupportFragmentManager()
                     .findFragmentById(R.id.all_in_one_map)).getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap gMapInstance) {
@@ -206,21 +206,21 @@ public class AllDemandActivity extends BaseActivity {
                     // A SecurityException is swallowed so map setup continues without that
                     // feature.
                     try {
-                        googleMap.q(true);
+                        googleMap.setMyLocationEnabled(true);
                     } catch (SecurityException se) {
 
                     }
-                    googleMap.getUiSettings().e(false);
-                    googleMap.getUiSettings().c(false);
-                    googleMap.getUiSettings().a(true);
-                    googleMap.getUiSettings().d(true);
-                    googleMap.getUiSettings().f(true);
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                    googleMap.getUiSettings().setCompassEnabled(true);
+                    googleMap.getUiSettings().setRotateGesturesEnabled(true);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
                     // Layer creation, camera placement, renderers and the first data load all run
                     // inside this callback. That order guarantees the layers exist before
                     // showHeatTiles uses them.
-                    googleMap.v(new GoogleMap.g_2() {
+                    googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
-                        public void a() {
+                        public void onMapLoaded() {
                             flatHeatLayer = new ClusterManager<PeakPoint>(AllDemandActivity.this, googleMap);
                             percentHeatLayer = new ClusterManager<PeakPoint>(AllDemandActivity.this, googleMap);
                             otherHeatLayer = new ClusterManager<PeakPoint>(AllDemandActivity.this, googleMap);
@@ -229,11 +229,11 @@ public class AllDemandActivity extends BaseActivity {
                             if (station != null && station.latitude > 0 && station.longitude > 0) {
                                 LatLng latLng = new LatLng(station.latitude, station.longitude);
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng, 13);
-                                googleMap.d(cu);
+                                googleMap.animateCamera(cu);
 
                                 MarkerOptions dmm = new MarkerOptions();
                                 dmm.position(latLng);
-                                dmm.t1("Current Position");
+                                dmm.title("Current Position");
                                 // Hue 210 equals BitmapDescriptorFactory.HUE_AZURE.
                                 dmm.icon(BitmapDescriptorFactory.defaultMarker(210));
                                 googleMap.addMarker(dmm);
@@ -247,21 +247,21 @@ public class AllDemandActivity extends BaseActivity {
                                 builder.include(new LatLng(9.826109, 81.890533));
 
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 20);
-                                googleMap.l(cu);
+                                googleMap.moveCamera(cu);
                             }
 
-                            googleMap.r(new GoogleMap.c_3() {
+                            googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                                 @Override
-                                public void a() {
-                                    flatHeatLayer.a();
-                                    percentHeatLayer.a();
-                                    otherHeatLayer.a();
+                                public void onCameraIdle() {
+                                    flatHeatLayer.cluster();
+                                    percentHeatLayer.cluster();
+                                    otherHeatLayer.cluster();
                                 }
                             });
 
-                            flatHeatLayer.a();
-                            percentHeatLayer.a();
-                            otherHeatLayer.a();
+                            flatHeatLayer.cluster();
+                            percentHeatLayer.cluster();
+                            otherHeatLayer.cluster();
                             flatHeatLayer.setRenderer(new PeakClusterRenderer(AllDemandActivity.this, googleMap, flatHeatLayer, flatPeakType));
                             percentHeatLayer.setRenderer(new PeakClusterRenderer(AllDemandActivity.this, googleMap, percentHeatLayer, percentPeakType));
                             otherHeatLayer.setRenderer(new PeakLayerRenderer(AllDemandActivity.this, googleMap, otherHeatLayer));
