@@ -27,24 +27,22 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.melrara.driver.activity.BaseActivity;
-import com.melrara.driver.activity.DashBoardActivity;
 import com.melrara.driver.activity.LaunchActivity;
+import com.melrara.driver.activity.newdash.DashBoardActivityNew;
 import com.melrara.driver.activity.profile.EditBioActivity;
 import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.model.d_hire.Destination;
-
-import h8.CameraUpdate;
-import h8.CameraUpdateFactory;
-import h8.GoogleMap;
-import h8.OnMapReadyCallback;
-
-import j8.BitmapDescriptorFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -56,7 +54,7 @@ import app.callback.Callback;
 import app.location.LocationState;
 import app.prefs.SessionCache;
 
-import store.LocationStore;
+import location.LocationStore;
 
 /**
  * Screen for picking a location on the map. PRE_ACTIVITY picks the mode: 0 sets a directional-hire
@@ -366,14 +364,14 @@ public class DHireAddLocationMapActivity extends BaseActivity {
                                 map.setMyLocationEnabled(true);
                             } catch (SecurityException e) {
                             }
-                            map.getUiSettings().e(false);
-                            map.getUiSettings().c(false);
-                            map.getUiSettings().a(true);
-                            map.getUiSettings().d(true);
-                            map.getUiSettings().f(true);
-                            map.v(new GoogleMap.g_2() {
+                            map.getUiSettings().setZoomControlsEnabled(false);
+                            map.getUiSettings().setMyLocationButtonEnabled(false);
+                            map.getUiSettings().setCompassEnabled(true);
+                            map.getUiSettings().setRotateGesturesEnabled(true);
+                            map.getUiSettings().setZoomGesturesEnabled(true);
+                            map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                                 @Override
-                                public void a() {
+                                public void onMapLoaded() {
 
                                     // With a passed-in location, the map shows a fixed marker at
                                     // zoom 13. Positions with a non-positive coordinate are
@@ -442,7 +440,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
                                             // 20 px of padding keeps the bounds off the screen
                                             // edges.
                                             CameraUpdate cameraUpdates = CameraUpdateFactory.newLatLngBounds(bounds, 20);
-                                            map.l(cameraUpdates);
+                                            map.moveCamera(cameraUpdates);
 
 
                                         }
@@ -576,7 +574,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
                 intent.putExtra("directional_active", true);
                 sendBroadcast(intent);
 
-                startActivity(new Intent(context, DashBoardActivity.class));
+                startActivity(new Intent(context, DashBoardActivityNew.class));
 
             }
 
