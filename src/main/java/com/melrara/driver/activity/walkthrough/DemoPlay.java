@@ -22,10 +22,10 @@ import media.ImageDisplay;
 
 /**
  * Full-screen viewer for one demo item. Type 1 shows an image from a URL, and types 2 and 3 show
- * the YouTube player for the youtubeID extra. e() hides the close button and c() and f() show it
- * again.
+ * the YouTube player for the youtubeID extra. onPlaying() hides the close button and onPaused() and
+ * onStopped() show it again.
  */
-public class DemoPlay  extends YouTubeBaseActivity implements YouTubePlayer.a_2,ImageDisplay,YouTubePlayer.b_3 {
+public class DemoPlay  extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener,ImageDisplay,YouTubePlayer.PlaybackEventListener {
 
     private ImageButton close;
     /**
@@ -46,9 +46,9 @@ public class DemoPlay  extends YouTubeBaseActivity implements YouTubePlayer.a_2,
         // A restored player keeps its own state, so the video is loaded only on a fresh start and
         // never with an empty id.
         if (!wasRestored && !youtubeId.equals("")) {
-            player.a(youtubeId);
+            player.loadVideo(youtubeId);
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
-            player.c(this);
+            player.setPlaybackEventListener(this);
         }
     }
 
@@ -86,28 +86,28 @@ public class DemoPlay  extends YouTubeBaseActivity implements YouTubePlayer.a_2,
     }
 
     @Override
-    public void a(boolean z) {
+    public void onBuffering(boolean z) {
 
     }
 
     @Override
-    public void c() {
+    public void onPaused() {
         close.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void e() {
+    public void onPlaying() {
         close.setVisibility(View.GONE);
     }
 
     @Override
-    public void f() {
+    public void onStopped() {
         close.setVisibility(View.VISIBLE);
     }
 
 
     @Override
-    public void g(int i) {
+    public void onSeekTo(int i) {
 
     }
 
