@@ -154,7 +154,7 @@ public class BoostScheduleActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                int position = o();
+                int position = getAdapterPosition();
                 Log.i("shuttle clicked", tiles.get(position).getTitle() + "");
                 Context context = getOuter();
                 context.startActivity(BoostScheduleDetailsActivity.createIntent(context, tiles.get(position)));

@@ -433,7 +433,7 @@ public class IncentiveListActivity extends BaseActivity {
             public void onClick(View v) {
                 // Opening the details finishes this activity, so Back from details does not return
                 // to this list.
-                startActivity(IncentiveDetailsActivity.createIntent(getActivity(), items.get(o())));
+                startActivity(IncentiveDetailsActivity.createIntent(getActivity(), items.get(getAdapterPosition())));
                 finish();
             }
         }
@@ -587,7 +587,7 @@ public class IncentiveListActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                startActivity(IncentiveDetailsActivity.createIntent(getActivity(), items.get(o())));
+                startActivity(IncentiveDetailsActivity.createIntent(getActivity(), items.get(getAdapterPosition())));
                 finish();
             }
         }
@@ -655,7 +655,7 @@ public class IncentiveListActivity extends BaseActivity {
             public void onClick(View v) {
                 // Opening the details finishes this activity, so Back from details does not return
                 // to this list.
-                startActivity(IncentiveDetailsActivity.createIntent(getActivity(), items.get(o())));
+                startActivity(IncentiveDetailsActivity.createIntent(getActivity(), items.get(getAdapterPosition())));
                 finish();
             }
         }

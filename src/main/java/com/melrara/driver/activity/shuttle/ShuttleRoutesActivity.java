@@ -283,11 +283,11 @@ public class ShuttleRoutesActivity extends BaseActivity {
 
                 @Override
                 public void onClick(final View view) {
-                    Log.i("shuttle clicked", "" + routes.get(o()).getName());
+                    Log.i("shuttle clicked", "" + routes.get(getAdapterPosition()).getName());
 
                     // Opens the details screen for the tapped route, carrying its selected flag so
                     // the right button is shown there.
-                    Intent intent = ShuttleRouteDetailsActivity.createIntent(ShuttleRoutesActivity.this, routes.get(o()));
+                    Intent intent = ShuttleRouteDetailsActivity.createIntent(ShuttleRoutesActivity.this, routes.get(getAdapterPosition()));
                     ShuttleRoutesActivity.this.startActivity(intent);
                 }
             }
