@@ -38,7 +38,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
 import com.bumptech.glide.Glide;
+import com.devlomi.record_view.OnBasketAnimationEnd;
+import com.devlomi.record_view.OnRecordClickListener;
+import com.devlomi.record_view.OnRecordListener;
 import com.devlomi.record_view.RecordButton;
+import com.devlomi.record_view.RecordPermissionHandler;
 import com.devlomi.record_view.RecordView;
 import com.melrara.driver.activity.BaseActivity;
 import com.melrara.driver.config.mqtt.MqttManager;
@@ -240,7 +244,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
         // tagContainer is assigned in onCreate, which runs before this.
         observeKeyboardVisibility(tagContainer);
 
-        recordButton.setOnRecordClickListener(new x4.c_2() {
+        recordButton.setOnRecordClickListener(new OnRecordClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(ChatActivity.this, "RECORD BUTTON CLICKED", Toast.LENGTH_SHORT).show();
@@ -257,11 +261,11 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
         //prevent recording under one Second
         recordView.setLessThanSecondAllowed(false);
         recordView.setSlideToCancelText("Slide To Cancel");
-        recordView.x(R.raw.record_start, R.raw.record_finished, 0);
+        recordView.setCustomSounds(R.raw.record_start, R.raw.record_finished, 0);
         Log.d("RecordView", "before setOnRecordListener");
-        recordView.setOnRecordListener(new x4.d_2() {
+        recordView.setOnRecordListener(new OnRecordListener() {
             @Override
-            public void a() {
+            public void onCancel() {
                 //Stop Recording..
                 stopRecording(true);
                 messageInput.setVisibility(View.VISIBLE);
@@ -270,7 +274,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
             }
 
             @Override
-            public void b() {
+            public void onLessThanSecond() {
 
                 // Same handling as a cancel: the clip is discarded and the text input comes back.
                 stopRecording(true);
@@ -280,7 +284,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
             }
 
             @Override
-            public void c(long recordTime, boolean limitReached) {
+            public void onFinish(long recordTime, boolean limitReached) {
                 // Keeps the file because it is encoded and uploaded next. The recorder must stop
                 // first so the file is complete before it is read.
                 stopRecording(false);
@@ -300,7 +304,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
             }
 
             @Override
-            public void d() {
+            public void onStart() {
                 //Start Recording..
                 messageInput.setVisibility(View.GONE);
                 Log.d("RecordView", "before onStart");
@@ -322,16 +326,16 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
             }
         });
 
-        recordView.setOnBasketAnimationEndListener(new x4.b_2() {
+        recordView.setOnBasketAnimationEndListener(new OnBasketAnimationEnd() {
             @Override
-            public void a() {
+            public void onAnimationEnd() {
                 Log.d("RecordView", "Basket Animation Finished");
             }
         });
 
-        recordView.setRecordPermissionHandler(new x4.k_2() {
+        recordView.setRecordPermissionHandler(new RecordPermissionHandler() {
             @Override
-            public boolean a() {
+            public boolean isPermissionGranted() {
                 // Before API 23, permissions are granted at install time, so no runtime check is
                 // needed.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
@@ -544,7 +548,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
             @Override
             public void run() {
                 messageAdapter.addMessage(chatMessage);
-                messagesList.i1(messageAdapter.getItemCount() - 1);
+                messagesList.scrollToPosition(messageAdapter.getItemCount() - 1);
             }
         });
 
@@ -596,7 +600,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
             public void run() {
                 messageAdapter.addMessageV2(chatMessage);
 
-                messagesList.i1(messageAdapter.getItemCount() - 1);
+                messagesList.scrollToPosition(messageAdapter.getItemCount() - 1);
             }
         });
 
@@ -614,7 +618,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
             @Override
             public void run() {
                 messageAdapter.addMessages(chatMessages);
-                messagesList.i1(messageAdapter.getItemCount() - 1);
+                messagesList.scrollToPosition(messageAdapter.getItemCount() - 1);
             }
         });
 
@@ -670,7 +674,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
             if (!message.getUserType().equals("driver")) {
                 Glide.with(this)
                         .load(message.getUserImage())
-                        .b0(getResources().getDrawable(R.drawable.chat_dp_placeholder))
+                        .placeholder(getResources().getDrawable(R.drawable.chat_dp_placeholder))
                         .into(driverImage);
                 break;
             }
@@ -687,7 +691,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
             public void run() {
                 // Merged rather than appended, unlike the V1 list handler.
                 messageAdapter.mergeMessagesV2(chatMessages);
-                messagesList.i1(messageAdapter.getItemCount() - 1);
+                messagesList.scrollToPosition(messageAdapter.getItemCount() - 1);
             }
         });
 
@@ -711,7 +715,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
                         public void run() {
                             Glide.with(ChatActivity.this)
                                     .load(chatMessage.getUserImage())
-                                    .b0(getResources().getDrawable(R.drawable.chat_dp_placeholder))
+                                    .placeholder(getResources().getDrawable(R.drawable.chat_dp_placeholder))
                                     .into(driverImage);
                         }
                     });
@@ -762,13 +766,13 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
                     String token = tripDetails.getPassengerId();
 
                     if (callOptionsSheet != null) {
-                        callOptionsSheet.h();
+                        callOptionsSheet.dismiss();
                     }
 
                     // A new sheet replaces the old reference each time, so only the latest one is
                     // kept.
                     callOptionsSheet = new CallTypeSheet(adapterNumber, tripDetails.getPassengerId(), tripDetails.getPassengerName());
-                    callOptionsSheet.v(f0(), callOptionsSheet.getTag());
+                    callOptionsSheet.show(getSupportFragmentManager(), callOptionsSheet.getTag());
                 }
             }
         } else {
@@ -912,11 +916,11 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
         tagsList = (RecyclerView) findViewById(R.id.tags_rv);
         tagContainer = (ConstraintLayout) findViewById(R.id.tag_cons_lay);
         tagsScrollView.getViewTreeObserver().addOnScrollChangedListener(ChatActivity.this);
-        ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.W2(ChatActivity.this)
-                .b(2)
-                .d(false)
-                .c(1)
-                .a();
+        ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.newBuilder(ChatActivity.this)
+                .setOrientation(2)
+                .setScrollingEnabled(false)
+                .setRowStrategy(1)
+                .build();
 
         tagsList.setLayoutManager(chipsLayoutManager);
 
