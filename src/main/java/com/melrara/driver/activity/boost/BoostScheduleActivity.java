@@ -74,7 +74,7 @@ public class BoostScheduleActivity extends BaseActivity {
                     recyclerView.setLayoutManager(mLayoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
-                    adapter.r();
+                    adapter.notifyDataSetChanged();
                 }else {
                     showToast(getResources().getString(R.string.nodata), Toast.LENGTH_LONG);
                 }

@@ -13,12 +13,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.material.button.MaterialButton;
+import com.google.maps.android.PolyUtil;
 import com.melrara.driver.activity.BaseActivity;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.model.BoostTile;
@@ -26,13 +33,7 @@ import com.melrara.driver.repository.model.SerialLatLng;
 
 import app.location.LocationState;
 import app.tracking.AnalyticsLogger;
-import maps.CameraUpdate;
-import maps.CameraUpdateFactory;
-import maps.GoogleMap;
-import maps.MapReadyListener;
-import mapmodel.MarkerIconFactory;
-import maputil.PolylineDecoder;
-import locationstore.LocationStore;
+import location.LocationStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -95,7 +96,7 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
                 // Wraps the last vertex to the first so the closing edge is checked too; with 6
                 // vertices, i=5 pairs with 0.
                 int j = (i + 1) >= hexaCoords.size() ? 0 : i + 1;
-                double dist = PolylineDecoder.distanceToLine(curPoint, hexaCoords.get(i),hexaCoords.get(j));
+                double dist = PolyUtil.distanceToLine(curPoint, hexaCoords.get(i),hexaCoords.get(j));
                 // -1 means no edge measured yet; the strict < keeps the first edge on ties.
                 if (minDistance == -1 || dist < minDistance) {
                     minDistance = dist;
@@ -145,7 +146,7 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
 
         if(googleMap==null){
             SupportMapFragment supportMapFragment= (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.boost_details_map_fragment);
-            supportMapFragment.getMapAsync(new MapReadyListener() {
+            supportMapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap map) {
 
@@ -165,11 +166,11 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
 
                     googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                         @Override
-                        public void onCameraChange() {
+                        public void onCameraChange(CameraPosition cameraPosition) {
                             if(curLocation !=null){
                                 MarkerOptions driverPin=new MarkerOptions();
                                 driverPin.position(curLocation);
-                                driverPin.icon(MarkerIconFactory.defaultMarker(120));
+                                driverPin.icon(BitmapDescriptorFactory.defaultMarker(120));
                                 googleMap.addMarker(driverPin);
                                 if(boostTile.getHexagon()!=null){
                                     List<LatLng> polyLatLngs =new ArrayList<>();

@@ -596,7 +596,7 @@ public class NewBoostScheduleActivity extends BaseActivity {
         }
 
         private void stopPulse() {
-            pulsator.k();
+            pulsator.stop();
         }
 
     }
