@@ -27,7 +27,7 @@ import app.callback.Callback;
 import app.config.DrawerMenu;
 import app.location.LocationState;
 import app.prefs.SessionCache;
-import app.store.LocationStore;
+import location.LocationStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -212,7 +212,7 @@ public class BoostScheduleActivity extends BaseActivity {
         }
 
         @Override
-        public void F(BoostTileViewHolder holder) {
+        public void onViewAttachedToWindow(BoostTileViewHolder holder) {
             holder.clearItemAnimation();
         }
 

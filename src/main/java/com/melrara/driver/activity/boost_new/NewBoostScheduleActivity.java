@@ -37,7 +37,7 @@ import app.callback.Callback;
 import app.location.LocationState;
 import app.prefs.SessionCache;
 import boost.BoostReminderAdapter;
-import store.LocationStore;
+import location.LocationStore;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 

@@ -207,7 +207,7 @@ public class ShuttleRoutesActivity extends BaseActivity {
             }
 
             @Override
-            public void F(RouteViewHolder holder) {
+            public void onViewAttachedToWindow(RouteViewHolder holder) {
                 holder.clearItemAnimation();
             }
 
