@@ -29,8 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.Callback;
 import app.config.DrawerMenu;
-import app.json.JsonMapperBuilder;
-import app.json.JsonParser;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 import listener.LoadMoreListener;
 import app.prefs.SessionCache;
 
@@ -204,7 +204,7 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
         newtripSummaryRequest.setPageStart(pageStart);
         newtripSummaryRequest.setPerPage(pageSize);
 
-        JsonParser jsonMapper = new JsonMapperBuilder().build();
+        Gson jsonMapper = new GsonBuilder().create();
 
 
         Log.d("NEWHISTORY" ,  "json string : "  + jsonMapper.toJson(newtripSummaryRequest));
@@ -293,7 +293,7 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
     }
 
     @Override
-    public void C(com.borax12.materialdaterangepicker.date.DatePickerDialog view, int yearStart, int monthStart, int dayStart, int yearEnd, int monthEnd, int dayEnd) {
+    public void onDateSet(com.borax12.materialdaterangepicker.date.DatePickerDialog view, int yearStart, int monthStart, int dayStart, int yearEnd, int monthEnd, int dayEnd) {
         Log.d("rdrdate", "You picked the following date: From- "+dayStart+"/"+(monthStart+1)+"/"+yearStart+" To "+dayEnd+"/"+(monthEnd+1)+"/"+yearEnd);
 
         hideDateRow = false;
@@ -337,7 +337,7 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
 
         Toolbar toolbar = (Toolbar)  findViewById(R.id.id_toolbar);
         toolbar.setTitle("");
-        y0(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerMenu.showDrawer(TripHistoryActivity.this, toolbar, DrawerMenu.tripListId);
 
@@ -390,7 +390,7 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
                 AlertDialog.Builder builder = new AlertDialog.Builder(TripHistoryActivity.this);
 
                 builder
-                        .u(TripHistoryActivity.this.getResources().getString(R.string.trip_history_dialog_title))
+                        .setTitle(TripHistoryActivity.this.getResources().getString(R.string.trip_history_dialog_title))
                         .setItems(dialogOptions,new DialogInterface.OnClickListener(){
                             public void onClick(DialogInterface dialog,int which){
                                 // The tapped option is matched by its text against the two string
@@ -408,7 +408,7 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
                             }
                         });
 
-                AlertDialog alert = builder.a();
+                AlertDialog alert = builder.create();
                 alert.show();
             }
         });
@@ -539,15 +539,15 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
             // scroll.
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
 
                     super.onScrolled(recyclerView, dx, dy);
 
-                    totalItemCount = layoutManager.x0();
-                    lastVisibleItem = layoutManager.B2();
+                    totalItemCount = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                     // Ask for the next page once the end of the list comes within the threshold.
                     if (!loading && totalItemCount <= (lastVisibleItem + loadMoreThreshold)) {
@@ -600,7 +600,7 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
 
                 HistoryViewHolder historyViewHolder = (HistoryViewHolder) holder;
 
-                historyViewHolder.expandableLayout.h(false, false);
+                historyViewHolder.expandableLayout.setExpanded(false, false);
 
                 // The date row is shown only when a range is picked, since a single-day list
                 // shares one date.
@@ -806,20 +806,20 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
                 historyLay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        HistoryViewHolder holder = (HistoryViewHolder) recyclerView.Y(expandedPosition);
+                        HistoryViewHolder holder = (HistoryViewHolder) recyclerView.findViewHolderForAdapterPosition(expandedPosition);
                         if (holder != null) {
                             holder.tripIdTxt.setSelected(false);
-                            holder.expandableLayout.c();
+                            holder.expandableLayout.collapse();
                         }
 
                         // Only one row is tracked as expanded; tapping it again sets
                         // expandedPosition back to -1.
-                        int position = k();
+                        int position = getAdapterPosition();
                         if (position == expandedPosition) {
                             expandedPosition = -1;
                         } else {
                             tripIdTxt.setSelected(true);
-                            expandableLayout.e();
+                            expandableLayout.expand();
                             expandedPosition = position;
                         }
                     }
@@ -895,7 +895,7 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
 
         Calendar calendar =  Calendar.getInstance();
 
-        com.borax12.materialdaterangepicker.date.DatePickerDialog datePickerDialog = com.borax12.materialdaterangepicker.date.DatePickerDialog.w(TripHistoryActivity.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+        com.borax12.materialdaterangepicker.date.DatePickerDialog datePickerDialog = com.borax12.materialdaterangepicker.date.DatePickerDialog.newInstance(TripHistoryActivity.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
 
 
         // Despite its name, this calendar is set three months before now.
@@ -903,16 +903,16 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
 
         maxDate.add(Calendar.MONTH, -3);
 
-        datePickerDialog.F(true);
+        datePickerDialog.vibrate(true);
 
-        datePickerDialog.x(Color.parseColor("#ffa800"));
-        datePickerDialog.A(calendar);
-        datePickerDialog.B(maxDate);
+        datePickerDialog.setAccentColor(Color.parseColor("#ffa800"));
+        datePickerDialog.setMaxDate(calendar);
+        datePickerDialog.setMinDate(maxDate);
 
         datePickerDialog.show(getFragmentManager(), "Daterangepickerdialog");
 
-        datePickerDialog.C(getResources().getString(R.string.trip_history_cal_from));
-        datePickerDialog.z(getResources().getString(R.string.trip_history_cal_to));
+        datePickerDialog.setStartTitle(getResources().getString(R.string.trip_history_cal_from));
+        datePickerDialog.setEndTitle(getResources().getString(R.string.trip_history_cal_to));
     }
 
     void showSingleDatePicker(){
