@@ -58,7 +58,7 @@ import app.tracking.AnalyticsLogger;
 
 import app.prefs.SessionCache;
 
-import geo.PolylineDecoder;
+import com.google.maps.android.PolyUtil;
 
 /**
  * Shows the finance details of one trip, fetched by the id in the "trip_id" extra: route map,
@@ -652,21 +652,21 @@ public class FinanceTripHistoryDetailActivity extends AppCompatActivity {
                         googleMap.setMyLocationEnabled(false);
                     } catch (SecurityException ex) {}
 
-                    googleMap.getUiSettings().e(false);
-                    googleMap.getUiSettings().c(false);
-                    googleMap.getUiSettings().a(true);
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                    googleMap.getUiSettings().setCompassEnabled(true);
 
-                    googleMap.getUiSettings().d(true);
-                    googleMap.getUiSettings().f(true);
+                    googleMap.getUiSettings().setRotateGesturesEnabled(true);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
 
-                    googleMap.v(new GoogleMap.g_2() {
+                    googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
-                        public void a() {
+                        public void onMapLoaded() {
 
                             Log.i("POLYHERE", ""+ePoly);
 
                             // start and end location point
-                            List<LatLng> pointsList = PolylineDecoder.decode(ePoly);
+                            List<LatLng> pointsList = PolyUtil.decode(ePoly);
                             // Markers and the route are drawn only when decoding yields at least
                             // one point. The first point gets the pickup marker and the last the
                             // drop marker, so with a single point both sit on the same spot.
@@ -675,16 +675,16 @@ public class FinanceTripHistoryDetailActivity extends AppCompatActivity {
                                 googleMap.addMarker(new MarkerOptions()
                                         .position(pointsList.get(0))
                                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.fs_pickup)))
-                                        .f(0.5f, 0.5f);
+                                        .setAnchor(0.5f, 0.5f);
 
                                 //-- dest marker
                                 googleMap.addMarker(new MarkerOptions()
                                         .position(pointsList.get(pointsList.size() - 1))
                                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.fs_drop)))
-                                        .f(0.5f, 0.5f);
+                                        .setAnchor(0.5f, 0.5f);
 
                                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                                PolylineOptions polylineOptions = new PolylineOptions().x1(5).p0(Color.BLUE).y0(true);
+                                PolylineOptions polylineOptions = new PolylineOptions().width(5).color(Color.BLUE).geodesic(true);
 
                                 // Every point goes into both the bounds and the line, so the
                                 // camera fits the whole route and not just its ends.
@@ -697,7 +697,7 @@ public class FinanceTripHistoryDetailActivity extends AppCompatActivity {
 
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 100);  // offset from edges of the map in pixels
 
-                                googleMap.l(cu);
+                                googleMap.moveCamera(cu);
                             }
                         };
                     });

@@ -20,11 +20,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.material.button.MaterialButton;
+import com.google.maps.android.PolyUtil;
 import com.melrara.driver.activity.helpcenter.HelpCenterHomeActivity;
 import com.melrara.driver.activity.myfinance.AllTransactionsForTripActivity;
 import com.melrara.driver.nepal.R;
@@ -33,18 +39,9 @@ import com.melrara.driver.repository.api.response.newTripHistory.TripHistoryItem
 
 import adapters.StopAdapter;
 
-import request.RequestOptions;
-
-import maps.CameraUpdate;
-import maps.CameraUpdateFactory;
-import maps.GoogleMap;
-import maps.OnMapReadyCallback;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-
-import polyline.PolylineDecoder;
 
 /**
  * Detail page for one past trip, received as the Serializable "trip" extra from createIntent. It
@@ -103,40 +100,40 @@ public class NewTripHistoryDetailActivity extends AppCompatActivity {
                             NewTripHistoryDetailActivity.this.map = googleMap;
 
 
-                            NewTripHistoryDetailActivity.this.map.o(1);
+                            NewTripHistoryDetailActivity.this.map.setMapType(1);
 
-                            NewTripHistoryDetailActivity.this.map.o(1);
+                            NewTripHistoryDetailActivity.this.map.setMapType(1);
 
                             // A SecurityException from this call is ignored, so the remaining map
                             // setup still runs.
                             try {
-                                NewTripHistoryDetailActivity.this.map.q(true);
+                                NewTripHistoryDetailActivity.this.map.setMyLocationEnabled(true);
                             } catch (SecurityException ex) {
 
                             }
 
-                            NewTripHistoryDetailActivity.this.map.getUiSettings().e(false);
-                            NewTripHistoryDetailActivity.this.map.getUiSettings().c(false);
+                            NewTripHistoryDetailActivity.this.map.getUiSettings().setZoomControlsEnabled(false);
+                            NewTripHistoryDetailActivity.this.map.getUiSettings().setMyLocationButtonEnabled(false);
 
-                            NewTripHistoryDetailActivity.this.map.getUiSettings().a(true);
+                            NewTripHistoryDetailActivity.this.map.getUiSettings().setCompassEnabled(true);
 
-                            NewTripHistoryDetailActivity.this.map.getUiSettings().d(true);
+                            NewTripHistoryDetailActivity.this.map.getUiSettings().setRotateGesturesEnabled(true);
 
-                            NewTripHistoryDetailActivity.this.map.getUiSettings().f(true);
+                            NewTripHistoryDetailActivity.this.map.getUiSettings().setZoomGesturesEnabled(true);
 
                             // Decoding and drawing happen inside this listener. A null or empty
                             // decode result adds no line and leaves the camera unchanged.
-                            NewTripHistoryDetailActivity.this.map.v(new GoogleMap.g_2() {
+                            NewTripHistoryDetailActivity.this.map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                                 @Override
-                                public void a() {
+                                public void onMapLoaded() {
 
                                     Log.i("POLYHERE", "" + mapThumbnail);
-                                    List<LatLng> _latLngs = PolylineDecoder.decode(mapThumbnail);
+                                    List<LatLng> _latLngs = PolyUtil.decode(mapThumbnail);
 
                                     if (_latLngs != null && _latLngs.size() > 0) {
 
                                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                                        PolylineOptions polyline = new PolylineOptions().x1(5).p0(Color.BLUE).y0(true);
+                                        PolylineOptions polyline = new PolylineOptions().width(5).color(Color.BLUE).geodesic(true);
 
                                         // Every point goes into both the bounds and the line, so
                                         // the camera fit below covers the whole route.
@@ -154,7 +151,7 @@ public class NewTripHistoryDetailActivity extends AppCompatActivity {
                                         // padding passed along with them.
                                         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 100);
 
-                                        NewTripHistoryDetailActivity.this.map.l(cu);
+                                        NewTripHistoryDetailActivity.this.map.moveCamera(cu);
                                     }
 
                                 }
