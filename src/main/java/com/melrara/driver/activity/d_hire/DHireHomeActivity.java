@@ -27,9 +27,9 @@ import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
 import com.google.android.gms.maps.model.LatLng;
 import com.melrara.driver.activity.BaseActivity;
-import com.melrara.driver.activity.DashBoardActivity;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.activity.newdash.DashBoardActivityNew;
 import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.model.d_hire.Destination;
@@ -344,7 +344,7 @@ public class DHireHomeActivity extends BaseActivity {
                 broadCast.putExtra("directional_active", true);
                 sendBroadcast(broadCast);
                 // This activity is not finished, so Back from the dashboard returns here.
-                startActivity(new Intent(context, DashBoardActivity.class));
+                startActivity(new Intent(context, DashBoardActivityNew.class));
             }
 
             @Override
@@ -444,7 +444,7 @@ public class DHireHomeActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                int position = k();
+                int position = getAdapterPosition();
                 Destination destination = destinations.get(position);
                 final String name = destination.getName();
                 final String address = destination.getAddress();

@@ -32,9 +32,9 @@ import com.melrara.driver.nepal.R;
 import app.callback.Callback;
 import app.location.LocationState;
 import app.prefs.SessionCache;
-import maps.PolylineDecoder;
-import model.ShuttleRoute;
-import tracking.LocationStore;
+import com.google.maps.android.PolyUtil;
+import shuttle.ShuttleRoute;
+import location.LocationStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -331,7 +331,7 @@ public class ShuttleRouteDetailsActivity extends BaseActivity {
 
           if(route.getWaypoints().size()>0){
               Log.i("shuttle child",""+route.getPolyline());
-              List<LatLng> polyLine = PolylineDecoder.decode(route.getPolyline());
+              List<LatLng> polyLine = PolyUtil.decode(route.getPolyline());
               Log.i("shuttle child",""+route.getWaypoints().size());
              // Index 0 becomes the header, the last index becomes the footer, and everything
              // between is "normal". One waypoint gives only a header; two give a header and a
@@ -351,8 +351,8 @@ public class ShuttleRouteDetailsActivity extends BaseActivity {
                  }else{
                      // polyLine entries are only logged here; the rows themselves carry just the
                      // waypoint text.
-                     Log.i("shuttle child",""+polyLine.get(i).a);
-                     Log.i("shuttle child",""+polyLine.get(i).b);
+                     Log.i("shuttle child",""+polyLine.get(i).latitude);
+                     Log.i("shuttle child",""+polyLine.get(i).longitude);
                      Log.i("shuttle child",""+route.getWaypoints().get(i));
                      RouteWaypoint r3 = new RouteWaypoint();
                      r3.setType("normal");

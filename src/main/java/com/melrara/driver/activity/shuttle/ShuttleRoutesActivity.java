@@ -28,8 +28,8 @@ import com.melrara.driver.repository.model.KeyValuePair;
 import app.callback.Callback;
 import app.location.LocationState;
 import app.prefs.SessionCache;
-import model.ShuttleRoute;
-import tracking.LocationStore;
+import shuttle.ShuttleRoute;
+import location.LocationStore;
 
 import java.util.ArrayList;
 import java.util.List;
