@@ -2,10 +2,10 @@ package com.melrara.driver.activity.helpcenter;
 
 import app.api.ComplaintRepository;
 import app.callback.Callback;
-import app.json.JsonParser;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
 import app.typeref.TypeReference;
+import com.google.gson.Gson;
 import com.melrara.driver.config.mqtt.MqttManager;
 import model.DeliveryLink;
 
@@ -240,10 +240,10 @@ public class HelpCenterStepThreeActivity extends BaseActivity {
         } else {
             // request for permission
             androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(HelpCenterStepThreeActivity.this);
-            alertBuilder.u("Storage Permission Access")
-                    .d(false)
-                    .i("This app needs access to your storage")
-                    .p(android.R.string.ok,
+            alertBuilder.setTitle("Storage Permission Access")
+                    .setCancelable(false)
+                    .setMessage("This app needs access to your storage")
+                    .setPositiveButton(android.R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Request code 1. The picker opens here only when permission
@@ -251,7 +251,7 @@ public class HelpCenterStepThreeActivity extends BaseActivity {
                                     ActivityCompat.requestPermissions(HelpCenterStepThreeActivity.this, new String[]{requiredPermission}, 1);
                                 }
                             });
-            androidx.appcompat.app.AlertDialog alert = alertBuilder.a();
+            androidx.appcompat.app.AlertDialog alert = alertBuilder.create();
             alert.show();
         }
     }
@@ -748,7 +748,7 @@ public class HelpCenterStepThreeActivity extends BaseActivity {
         issueName = sharedPreferences.getString("sub_category_issue_name", "");
         subCategoryIssueId = sharedPreferences.getInt("sub_category_issue_id", -1);
 
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         List<DeliveryLink> faqs = jsonParser.fromJson(sharedPreferences.getString("faq_list", ""), new TypeReference<List<DeliveryLink>>(){}.getType());
         contentTypes = jsonParser.fromJson(sharedPreferences.getString("sub_category_issue_content_types", ""), new TypeReference<List<String>>(){}.getType());
         String formPropertiesStr = sharedPreferences.getString("cms_form_properties", "");
@@ -1065,9 +1065,9 @@ public class HelpCenterStepThreeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 int previousSelection = selectedDayPosition;
-                selectedDayPosition = new Integer(k());
-                DaysAdapter.this.s(previousSelection);
-                DaysAdapter.this.s(selectedDayPosition);
+                selectedDayPosition = new Integer(getAdapterPosition());
+                DaysAdapter.this.notifyItemChanged(previousSelection);
+                DaysAdapter.this.notifyItemChanged(selectedDayPosition);
                 if (selectedDayPosition != 6) {
                     // Chips 0 to 5 take their date from recentDates. Chip 6 sets arisedDate only
                     // once a date is picked, so closing the picker keeps the previous date.
@@ -1174,16 +1174,16 @@ public class HelpCenterStepThreeActivity extends BaseActivity {
             } else {
                 // request for permission
                 androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(HelpCenterStepThreeActivity.this);
-                alertBuilder.u("Storage Permission Access")
-                        .d(false)
-                        .i("This app needs access to your storage")
-                        .p(android.R.string.ok,
+                alertBuilder.setTitle("Storage Permission Access")
+                        .setCancelable(false)
+                        .setMessage("This app needs access to your storage")
+                        .setPositiveButton(android.R.string.ok,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         ActivityCompat.requestPermissions(HelpCenterStepThreeActivity.this, new String[]{requiredPermission}, 1);
                                     }
                                 });
-                androidx.appcompat.app.AlertDialog alert = alertBuilder.a();
+                androidx.appcompat.app.AlertDialog alert = alertBuilder.create();
                 alert.show();
             }
         }

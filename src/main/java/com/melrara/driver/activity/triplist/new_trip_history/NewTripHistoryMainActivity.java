@@ -27,7 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.Callback;
 
-import com.borax12.materialdaterangepicker.date.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.melrara.driver.activity.BaseActivity;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.SplashActivity;
@@ -42,8 +43,8 @@ import adapters.PerformanceHistoryAdapter;
 import adapters.DotIndicatorDecoration;
 import adapters.TripHistoryAdapter;
 
-import app.json.f_2;
-import app.json.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -63,7 +64,7 @@ import org.json.JSONObject;
  * Lists the driver's trips for one day or a date range, optionally filtered, loading 13 per page
  * as the view is scrolled. C receives the span chosen in the range picker.
  */
-public class NewTripHistoryMainActivity extends BaseActivity implements b_2.e_2 {
+public class NewTripHistoryMainActivity extends BaseActivity implements com.borax12.materialdaterangepicker.date.DatePickerDialog.OnDateSetListener {
 
     private NestedScrollView nestedScrollView;
 
@@ -153,7 +154,7 @@ public class NewTripHistoryMainActivity extends BaseActivity implements b_2.e_2 
 
         tripCountRecyclerView = (RecyclerView) findViewById(R.id.new_trip_count_rv);
         tripCountRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        tripCountRecyclerView.h(new DotIndicatorDecoration());
+        tripCountRecyclerView.addItemDecoration(new DotIndicatorDecoration());
 
         tripsRecyclerView = (RecyclerView) findViewById(R.id.new_trip_history_rv);
         tripsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -174,7 +175,7 @@ public class NewTripHistoryMainActivity extends BaseActivity implements b_2.e_2 
 
     void showDateRangePicker() {
         Calendar now = Calendar.getInstance();
-        b_2 dpd = b_2.w(NewTripHistoryMainActivity.this,
+        com.borax12.materialdaterangepicker.date.DatePickerDialog dpd = com.borax12.materialdaterangepicker.date.DatePickerDialog.newInstance(NewTripHistoryMainActivity.this,
                 now.get(Calendar.YEAR),
                 now.get(Calendar.MONTH),
                 now.get(Calendar.DAY_OF_MONTH)
@@ -184,15 +185,15 @@ public class NewTripHistoryMainActivity extends BaseActivity implements b_2.e_2 
         Calendar minCal = Calendar.getInstance();
         minCal.add(Calendar.MONTH, -3);
 
-        dpd.F(true);
-        dpd.x(Color.parseColor("#ffa800"));
-        dpd.A(now);
-        dpd.B(minCal);
+        dpd.vibrate(true);
+        dpd.setAccentColor(Color.parseColor("#ffa800"));
+        dpd.setMaxDate(now);
+        dpd.setMinDate(minCal);
         dpd.show(getFragmentManager(), "Daterangepickerdialog");
 
 
-        dpd.C(getResources().getString(R.string.trip_history_cal_from));
-        dpd.z(getResources().getString(R.string.trip_history_cal_to));
+        dpd.setStartTitle(getResources().getString(R.string.trip_history_cal_from));
+        dpd.setEndTitle(getResources().getString(R.string.trip_history_cal_to));
     }
 
     void showSingleDatePicker() {
@@ -289,8 +290,8 @@ public class NewTripHistoryMainActivity extends BaseActivity implements b_2.e_2 
         req.setPerPage(13);
         req.setFilter(filter);
 
-        f_2 json = new g_2().b();
-        Log.d("NEWHISTORY", "json string : "+json.r(req));
+        Gson json = new GsonBuilder().create();
+        Log.d("NEWHISTORY", "json string : "+json.toJson(req));
 
         ProgressDialog progressDialog = ProgressDialog.show(NewTripHistoryMainActivity.this, "", "Loading...", true);
 
@@ -383,16 +384,16 @@ public class NewTripHistoryMainActivity extends BaseActivity implements b_2.e_2 
                         // The pickup time is a string of epoch seconds, so it is multiplied by
                         // 1000 for formatTripTime. A non-numeric value throws here.
                         time_tv.setText(formatTripTime(Long.parseLong(tripItem.getPickup().get(0).getTime()) * 1000L) + "");
-                        g3.f_2 requestOptions = new g3.f_2();
+                        RequestOptions requestOptions = new RequestOptions();
                         String icon = tripItem.getPaymentDetails().getIcon();
                         // Road pickup trips show a fixed drawable instead of the payment icon.
                         if (tripItem.getIsRpp()) {
                             image_iv.setImageResource(R.drawable.ic_trip_roadpickup);
                         } else {
-                            com.bumptech.glide.c_2.x(NewTripHistoryMainActivity.this)
-                                    .w(icon)
-                                    .a(requestOptions)
-                                    .G0(image_iv);
+                            Glide.with(NewTripHistoryMainActivity.this)
+                                    .load(icon)
+                                    .apply(requestOptions)
+                                    .into(image_iv);
                         }
 
                         // The first sorted trip is shown in the highlighted card above, so it is
@@ -474,7 +475,7 @@ public class NewTripHistoryMainActivity extends BaseActivity implements b_2.e_2 
             public void onComplete() {
                 progressDialog.show();
             }
-        }, Integer.parseInt(SessionCache.getDriverId(this)), json.r(req), SessionCache.getSecurityToken(this));
+        }, Integer.parseInt(SessionCache.getDriverId(this)), json.toJson(req), SessionCache.getSecurityToken(this));
 
     }
 
@@ -572,7 +573,7 @@ public class NewTripHistoryMainActivity extends BaseActivity implements b_2.e_2 
 
 
     @Override
-    public void C(b_2 view, int yearStart, int monthStart,
+    public void onDateSet(com.borax12.materialdaterangepicker.date.DatePickerDialog view, int yearStart, int monthStart,
                   int dayStart, int yearEnd, int monthEnd, int dayEnd) {
 
         trips = new ArrayList<>();
