@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.prefs.SessionCache;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.activity.DriverPerformanceActivity;
 import com.melrara.driver.activity.DriverSupportActivity;
@@ -27,11 +28,10 @@ import com.melrara.driver.activity.referrals.DriverReferralMainActivity;
 import com.melrara.driver.activity.walkthrough.DemoActivity;
 import com.melrara.driver.nepal.R;
 
-import imaging.ImageOptions;
 
 import io.branch.referral.Branch;
 
-import links.LinkError;
+import io.branch.referral.BranchError;
 
 import org.json.JSONObject;
 
@@ -48,16 +48,16 @@ public class DeepLinkRedirectActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         try {
-            Log.e("BRANCH", Branch.R().T().toString());
-            Log.e("BRANCH", Branch.R().T().getString("type"));
-            String linktype = Branch.R().T().getString("type");
+            Log.e("BRANCH", Branch.getInstance().getLatestReferringParams().toString());
+            Log.e("BRANCH", Branch.getInstance().getLatestReferringParams().getString("type"));
+            String linktype = Branch.getInstance().getLatestReferringParams().getString("type");
             if (linktype.equals("other")) {
                 ImageView iv = findViewById(R.id.linked_bg);
                 MaterialButton dismiss = findViewById(R.id.btn_dismiss);
                 try {
-                    ImageOptions options = new ImageOptions();
-                    options.k();
-                    Glide.with(this).load(Branch.R().T().getString("picurl")).apply(options).into(iv);
+                    RequestOptions options = new RequestOptions();
+                    options.circleCrop();
+                    Glide.with(this).load(Branch.getInstance().getLatestReferringParams().getString("picurl")).apply(options).into(iv);
                 } catch (Exception e) {
 
                 }
@@ -117,7 +117,7 @@ public class DeepLinkRedirectActivity extends AppCompatActivity {
         } else if (link.equals("driver_support")) {
 
             try {
-                startActivity(DriverSupportActivity.newIntent(this, Branch.R().T().getInt("tripid")));
+                startActivity(DriverSupportActivity.newIntent(this, Branch.getInstance().getLatestReferringParams().getInt("tripid")));
                 finish();
             } catch (Exception e) {
 
@@ -138,7 +138,7 @@ public class DeepLinkRedirectActivity extends AppCompatActivity {
         } else if (link.equals("noticeboard")) {
             try {
                 Intent intent = new Intent(this, NoticeboardWebview.class);
-                intent.putExtra("url", Branch.R().T().getString("weburl"));
+                intent.putExtra("url", Branch.getInstance().getLatestReferringParams().getString("weburl"));
                 intent.putExtra("time", "");
                 startActivity(intent);
                 finish();
@@ -152,11 +152,11 @@ public class DeepLinkRedirectActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        Branch.S(this, "BRANCH_KEY_PLACEHOLDER")
+        Branch.getInstance(this, "BRANCH_KEY_PLACEHOLDER")
                 .initSession(new Branch.BranchReferralInitListener() {
 
                     @Override
-                    public void onInitFinished(JSONObject referringParams, LinkError error) {
+                    public void onInitFinished(JSONObject referringParams, BranchError error) {
                         if (error != null) {
                             Log.i("BRANCH", error.getMessage());
                         }

@@ -6,18 +6,16 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.banner.BannerBuilder;
-
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.melrara.driver.nepal.R;
 
 import io.branch.indexing.BranchUniversalObject;
 import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
+import io.branch.referral.SharingHelper;
 import io.branch.referral.util.LinkProperties;
-
-import links.BannerAction;
-import links.LinkError;
+import io.branch.referral.util.ShareSheetStyle;
 
 import org.json.JSONObject;
 
@@ -34,22 +32,22 @@ public class DeeplinkHomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).N();
+                        .setAction("Action", null).show();
                 BranchUniversalObject buo = new BranchUniversalObject()
-                        .e("item/12345")
-                        .i("Suits")
-                        .f("Great suits here")
-                        .g("http://steezo.com/wp-content/uploads/2012/12/man-in-suit.jpg")
-                        .h(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
-                        .a("picurl", "http://steezo.com/wp-content/uploads/2012/12/man-in-suit.jpg");
+                        .setCanonicalIdentifier("item/12345")
+                        .setTitle("Suits")
+                        .setContentDescription("Great suits here")
+                        .setContentImageUrl("http://steezo.com/wp-content/uploads/2012/12/man-in-suit.jpg")
+                        .setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
+                        .addContentMetadata("picurl", "http://steezo.com/wp-content/uploads/2012/12/man-in-suit.jpg");
 
 
-                LinkProperties lp2 = new LinkProperties().i("facebook").j("sharing")
-                        .a("$desktop_url", "http://www.yahoo.com")
-                        .a("$ios_url", "http://www.microsoft.com");
+                LinkProperties lp2 = new LinkProperties().setChannel("facebook").setFeature("sharing")
+                        .addControlParameter("$desktop_url", "http://www.yahoo.com")
+                        .addControlParameter("$ios_url", "http://www.microsoft.com");
                 buo.generateShortUrl(DeeplinkHomeActivity.this, lp2,
                         new Branch.BranchLinkCreateListener() {
-                            public void onLinkCreate(String url, LinkError error) {
+                            public void onLinkCreate(String url, BranchError error) {
                                 if (error == null) {
                                     Log.i("BRANCH", "got my Branch link to share: " + url);
                                 } else {
@@ -60,10 +58,10 @@ public class DeeplinkHomeActivity extends AppCompatActivity {
                         });
 
 
-                BannerBuilder bn = new BannerBuilder(DeeplinkHomeActivity.this, "Check this out!", "This stuff is awesome: ")
-                        .setIcon(getResources().getDrawable(android.R.drawable.ic_menu_search), "Show more")
-                        .addAction(BannerAction.FACEBOOK)
-                        .addAction(BannerAction.EMAIL);
+                ShareSheetStyle bn = new ShareSheetStyle(DeeplinkHomeActivity.this, "Check this out!", "This stuff is awesome: ")
+                        .setMoreOptionStyle(getResources().getDrawable(android.R.drawable.ic_menu_search), "Show more")
+                        .addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK)
+                        .addPreferredSharingOption(SharingHelper.SHARE_WITH.EMAIL);
 
 
                 buo.showShareSheet(DeeplinkHomeActivity.this, lp2, bn,
@@ -71,17 +69,17 @@ public class DeeplinkHomeActivity extends AppCompatActivity {
                         new Branch.BranchLinkShareListener() {
 
                             @Override
-                            public void onLinkShareResponse(String sharedTo, String sharedLink, LinkError error) {
+                            public void onLinkShareResponse(String sharedTo, String sharedLink, BranchError error) {
                                 Log.e("LinkShared", "success");
                             }
 
                             @Override
-                            public void b() {
+                            public void onShareLinkDialogDismissed() {
 
                             }
 
                             @Override
-                            public void c() {
+                            public void onShareLinkDialogLaunched() {
                             }
 
                             @Override
@@ -99,11 +97,11 @@ public class DeeplinkHomeActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        Branch.S(this, "BRANCH_KEY_PLACEHOLDER")
+        Branch.getInstance(this, "BRANCH_KEY_PLACEHOLDER")
                 .initSession(new Branch.BranchReferralInitListener() {
 
                     @Override
-                    public void onInitFinished(JSONObject referringParams, LinkError error) {
+                    public void onInitFinished(JSONObject referringParams, BranchError error) {
                         if (error != null) {
                             Log.i("BRANCH", error.getMessage());
                         }
