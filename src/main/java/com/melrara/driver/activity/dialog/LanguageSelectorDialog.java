@@ -58,7 +58,7 @@ public class LanguageSelectorDialog extends BaseActivity {
         try {
             String temp = prefs.getString("DriverIdList", "0");
             TypeToken<ArrayList<String>> typeReference = new TypeToken<ArrayList<String>>() { };
-            Type type  = typeReference.e();
+            Type type  = typeReference.getType();
 
             Gson jsonParser = new Gson();
             driverIdList = jsonParser.fromJson(temp,type);
@@ -98,7 +98,7 @@ public class LanguageSelectorDialog extends BaseActivity {
             driverIdList.add(driverId);
 
             Gson jsonParser = new Gson();
-            String str = jsonParser.r(driverIdList);
+            String str = jsonParser.toJson(driverIdList);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("DriverIdList", str);
             editor.apply();

@@ -251,15 +251,15 @@ public class IssueChatActivity extends BaseActivity {
                                 Log.i("PERMISSION", "onClick: Permission granted");
                             } else {
                                 androidx.appcompat.app.AlertDialog.Builder dlgAlert = new androidx.appcompat.app.AlertDialog.Builder(IssueChatActivity.this);
-                                dlgAlert.u("Storage Permission Access");
-                                dlgAlert.d(false);
-                                dlgAlert.i("This app needs access to your storage");
-                                dlgAlert.p(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                dlgAlert.setTitle("Storage Permission Access");
+                                dlgAlert.setCancelable(false);
+                                dlgAlert.setMessage("This app needs access to your storage");
+                                dlgAlert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         ActivityCompat.requestPermissions(IssueChatActivity.this, new String[]{permission}, 1);
                                     }
                                 });
-                                dlgAlert.a().show();
+                                dlgAlert.create().show();
                             }
                         }
                     });
@@ -419,7 +419,7 @@ public class IssueChatActivity extends BaseActivity {
                 // succeeded and created chatAdapter.
                 chatAdapter.notifyDataSetChanged();
                 // replies.size() is the index of the last row, since row 0 is the header.
-                chatRecyclerView.q1(IssueChatActivity.this.issue.getReplies().size());
+                chatRecyclerView.smoothScrollToPosition(IssueChatActivity.this.issue.getReplies().size());
 
                 // Checked after the status branch so that a rating already sent in this session
                 // keeps the rating bar hidden even when the reloaded issue is still "Resolved".
@@ -577,7 +577,7 @@ public class IssueChatActivity extends BaseActivity {
                 // reuse it.
                 chatAdapter = new ChatAdapter(context);
                 chatRecyclerView.setAdapter(chatAdapter);
-                chatRecyclerView.q1(IssueChatActivity.this.issue.getReplies().size());
+                chatRecyclerView.smoothScrollToPosition(IssueChatActivity.this.issue.getReplies().size());
             }
 
             @Override
@@ -617,8 +617,8 @@ public class IssueChatActivity extends BaseActivity {
      */
     public void showDefaultImage(ImageView driverImageView) {
         RequestOptions options = new RequestOptions();
-        options.k();
-        Glide.with(context).load(SessionCache.getString2("noimage_base", context) + SessionCache.getString2("driver_profile_image", context)).apply(options).a0(R.drawable.ic_no_dp).into(driverImageView);
+        options.circleCrop();
+        Glide.with(context).load(SessionCache.getString2("noimage_base", context) + SessionCache.getString2("driver_profile_image", context)).apply(options).placeholder(R.drawable.ic_no_dp).into(driverImageView);
     }
 
     private class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -940,10 +940,10 @@ public class IssueChatActivity extends BaseActivity {
         ImageView rightArrow = dialogView.findViewById(R.id.right_iv);
 
         ViewPager2 viewPager2 = dialogView.findViewById(R.id.view_pager);
-        viewPager2.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
 
                 if (position == 0) {
                     // Alpha 0.12 marks an arrow that cannot move further. The first page dims

@@ -297,7 +297,7 @@ public class IncentiveDetailsActivity extends BaseActivity {
                 imgMap.setVisibility(View.GONE);
             }else{
                 BaseRequestOptions<RequestOptions> options = new RequestOptions();
-                options.c();
+                options.centerCrop();
                 com.bumptech.glide.Glide.with(this).load(incentiveDetails.getImageUrl()).apply(options).into(imgMap);
             }
 

@@ -317,7 +317,7 @@ public class JobBoardTripDetailsActivity extends BaseActivity {
             public void onSlideComplete(SlideToActView view) {
 
                 confirmAccept(JobBoardTripDetailsActivity.this);
-                job_board_accept_btn.u();
+                job_board_accept_btn.resetSlider();
             }
 
         });

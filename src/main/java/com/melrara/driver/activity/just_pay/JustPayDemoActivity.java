@@ -71,10 +71,10 @@ public class JustPayDemoActivity extends BaseActivity {
         TabLayout tabLayout = findViewById(R.id.meter_pager_tab_layout);
         viewPager.setAdapter(new JustPayDemoActivity.OnboardingAdapter(imageIds, descriptions));
 
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // The back controls are hidden only on the first page, since there is no earlier
                 // page to step to. Every other position shows them.
                 if (position == 0){
@@ -93,7 +93,7 @@ public class JustPayDemoActivity extends BaseActivity {
                     public void onConfigureTab(TabLayout.Tab tab, int position) {
 
                     }
-                }).a();
+                }).attach();
         backFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -189,13 +189,13 @@ public class AllTransactionsActivity extends BaseActivity implements com.borax12
         Calendar now = Calendar.getInstance();
         // now is three months before today.
         now.add(Calendar.MONTH, -3);
-        dpd.F(true);
-        dpd.x(Color.parseColor("#ffa800"));
-        dpd.A(calendar);
-        dpd.B(now);
+        dpd.vibrate(true);
+        dpd.setAccentColor(Color.parseColor("#ffa800"));
+        dpd.setMaxDate(calendar);
+        dpd.setMinDate(now);
         dpd.show(getFragmentManager(), "Daterangepickerdialog");
-        dpd.C(getResources().getString(R.string.trip_history_cal_from));
-        dpd.z(getResources().getString(R.string.trip_history_cal_to));
+        dpd.setStartTitle(getResources().getString(R.string.trip_history_cal_from));
+        dpd.setEndTitle(getResources().getString(R.string.trip_history_cal_to));
 
     }
 
@@ -281,7 +281,7 @@ public class AllTransactionsActivity extends BaseActivity implements com.borax12
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(AllTransactionsActivity.this);
-                dialog.u(getResources().getString(R.string.trip_history_dialog_title));
+                dialog.setTitle(getResources().getString(R.string.trip_history_dialog_title));
                 dialog.setItems(dialogOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -302,7 +302,7 @@ public class AllTransactionsActivity extends BaseActivity implements com.borax12
                         }
                     }
                 });
-                dialog.a().show();
+                dialog.create().show();
             }
         });
     }

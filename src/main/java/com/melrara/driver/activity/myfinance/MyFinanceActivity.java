@@ -239,14 +239,14 @@ public class MyFinanceActivity extends BaseActivity implements com.borax12.mater
         // Three months back from today.
         Calendar c3 = Calendar.getInstance();
         c3.add(Calendar.MONTH, -3);
-        dpd.F(true);
-        dpd.x(Color.parseColor("#ffa800"));
-        dpd.A(calendar);
-        dpd.B(c3);
+        dpd.vibrate(true);
+        dpd.setAccentColor(Color.parseColor("#ffa800"));
+        dpd.setMaxDate(calendar);
+        dpd.setMinDate(c3);
         dpd.show(getFragmentManager(), "Daterangepickerdialog");
 
-        dpd.C(getResources().getString(R.string.trip_history_cal_from));
-        dpd.z(getResources().getString(R.string.trip_history_cal_to));
+        dpd.setStartTitle(getResources().getString(R.string.trip_history_cal_from));
+        dpd.setEndTitle(getResources().getString(R.string.trip_history_cal_to));
     }
 
     void showSingleDatePicker() {
@@ -429,7 +429,7 @@ public class MyFinanceActivity extends BaseActivity implements com.borax12.mater
             @Override
             public void onClick(View v) {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MyFinanceActivity.this);
-                builder.u(getResources().getString(R.string.trip_history_dialog_title));
+                builder.setTitle(getResources().getString(R.string.trip_history_dialog_title));
                 builder.setItems(tripHistoryOptions,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -448,7 +448,7 @@ public class MyFinanceActivity extends BaseActivity implements com.borax12.mater
                                 }
                             }
                         });
-                builder.a().show();
+                builder.create().show();
             }
         });
 

@@ -22,7 +22,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.borax12.materialdaterangepicker.date.b_2;
 import com.melrara.driver.activity.BaseActivity;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.config.mqtt.MqttManager;
@@ -33,7 +32,7 @@ import com.melrara.driver.repository.api.response.new_finance_summary.BalanceHis
 import app.callback.Callback;
 import app.finance.BalanceHistoryAdapter;
 import app.prefs.SessionCache;
-import dialog.FinanceSummaryDialog;
+import app.ui.FinanceSummaryDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -48,7 +47,7 @@ import java.util.Locale;
  * history, and the adapter is rebuilt with the whole list.
  */
 public class BalanceHistoryActivity extends BaseActivity
-        implements b_2.e_2 {
+        implements com.borax12.materialdaterangepicker.date.DatePickerDialog.OnDateSetListener {
 
     private Context mContext;
 
@@ -81,7 +80,7 @@ public class BalanceHistoryActivity extends BaseActivity
 
     private void showFinanceSummaryDialog() {
         FinanceSummaryDialog dialog = new FinanceSummaryDialog("FinanceSummary");
-        dialog.v(f0(), dialog.getTag());
+        dialog.show(getSupportFragmentManager(), dialog.getTag());
     }
 
     private void showBigTitle() {
@@ -289,7 +288,7 @@ public class BalanceHistoryActivity extends BaseActivity
 
     public void showDateRangePicker() {
         final Calendar calendar = Calendar.getInstance();
-        b_2 dateRangePickerDialog = b_2.w(
+        com.borax12.materialdaterangepicker.date.DatePickerDialog dateRangePickerDialog = com.borax12.materialdaterangepicker.date.DatePickerDialog.newInstance(
                 BalanceHistoryActivity.this,
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
@@ -299,13 +298,13 @@ public class BalanceHistoryActivity extends BaseActivity
         // The allowed window runs from maxDays days ago up to today. With 30, today plus the 30
         // days before it can be picked.
         minDateCalendar.add(Calendar.DATE, -maxDays);
-        dateRangePickerDialog.F(true);
-        dateRangePickerDialog.x(Color.parseColor("#ffa800"));
-        dateRangePickerDialog.A(calendar);
-        dateRangePickerDialog.B(minDateCalendar);
+        dateRangePickerDialog.vibrate(true);
+        dateRangePickerDialog.setAccentColor(Color.parseColor("#ffa800"));
+        dateRangePickerDialog.setMaxDate(calendar);
+        dateRangePickerDialog.setMinDate(minDateCalendar);
         dateRangePickerDialog.show(getFragmentManager(), "DateRangePickerDialog");
-        dateRangePickerDialog.C(mContext.getResources().getString(R.string.trip_history_cal_from));
-        dateRangePickerDialog.z(mContext.getResources().getString(R.string.trip_history_cal_to));
+        dateRangePickerDialog.setStartTitle(mContext.getResources().getString(R.string.trip_history_cal_from));
+        dateRangePickerDialog.setEndTitle(mContext.getResources().getString(R.string.trip_history_cal_to));
     }
 
     /**
@@ -353,7 +352,7 @@ public class BalanceHistoryActivity extends BaseActivity
      * single-date picker.
      */
     @Override
-    public void C(b_2 view, int yearStart, int monthStart, int dayStart, int yearEnd, int monthEnd, int dayEnd) {
+    public void onDateSet(com.borax12.materialdaterangepicker.date.DatePickerDialog view, int yearStart, int monthStart, int dayStart, int yearEnd, int monthEnd, int dayEnd) {
         history.clear();
 
         fromDate = yearStart + "-" + String.format("%02d", monthStart + 1) + "-" +

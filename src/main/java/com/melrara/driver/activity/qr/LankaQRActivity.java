@@ -351,7 +351,7 @@ public class LankaQRActivity extends BaseActivity {
                 // relabels the slider as retry, so the driver can slide again or fall back to
                 // cash.
                 progressDialog.dismiss();
-                paymentSlider.u();
+                paymentSlider.resetSlider();
                 paymentFailedLayout.setVisibility(View.VISIBLE);
                 switchToCashButton.setVisibility(View.VISIBLE);
                 paymentSlider.setText(""+getString(R.string.retry_upper));
@@ -382,7 +382,7 @@ public class LankaQRActivity extends BaseActivity {
                     return;
                 }
                 progressDialog.dismiss();
-                paymentSlider.u();
+                paymentSlider.resetSlider();
                 paymentFailedLayout.setVisibility(View.VISIBLE);
                 switchToCashButton.setVisibility(View.VISIBLE);
                 paymentSlider.setText(""+getString(R.string.retry_upper));
@@ -394,7 +394,7 @@ public class LankaQRActivity extends BaseActivity {
                     return;
                 }
                 progressDialog.dismiss();
-                paymentSlider.u();
+                paymentSlider.resetSlider();
                 paymentFailedLayout.setVisibility(View.VISIBLE);
                 switchToCashButton.setVisibility(View.VISIBLE);
                 paymentSlider.setText(""+getString(R.string.retry_upper));
