@@ -19,8 +19,8 @@ import com.melrara.driver.activity.LaunchActivity
 import com.melrara.driver.config.mqtt.MqttManager
 import com.melrara.driver.nepal.R
 import app.prefs.SessionCache
-import util.LoadingDialog
-import util.ToastHelper
+import config.LoadingDialog
+import config.ToastHelper
 import app.config.ViewUtils
 
 /**

@@ -26,7 +26,7 @@ import config.LoadingDialog
 import config.ToastHelper
 import app.payments.DriverBankAccount
 import app.prefs.SessionCache
-import tracking.FirebaseEventLogger
+import app.tracking.AnalyticsLogger
 import adapters.BankAccountAdapter
 
 import com.melrara.driver.activity.BaseActivity
@@ -57,7 +57,7 @@ class BankAccountsActivity : BaseActivity(), BankAccountAdapter.AccountActionLis
     private lateinit var bankAccountsRecyclerView: RecyclerView
     private lateinit var bankAccountsAdapter: BankAccountAdapter
 
-    private lateinit var firebaseEventLogger:FirebaseEventLogger
+    private lateinit var firebaseEventLogger:AnalyticsLogger
     private lateinit var clevertapEventLogger:CleverTapWrapper
 
     /**
@@ -90,7 +90,7 @@ class BankAccountsActivity : BaseActivity(), BankAccountAdapter.AccountActionLis
 
         bankAccountsRecyclerView.layoutManager = LinearLayoutManager(this)
 
-        firebaseEventLogger = FirebaseEventLogger(this)
+        firebaseEventLogger = AnalyticsLogger(this)
         clevertapEventLogger = CleverTapWrapper(this)
 
 

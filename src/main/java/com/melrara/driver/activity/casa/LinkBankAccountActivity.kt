@@ -40,8 +40,8 @@ import app.payments.LogConsent
 import app.payments.SelectedBank
 import app.prefs.SessionCache
 import app.tracking.AnalyticsLogger
-import sdkcallback.LcIdentityCallback
-import sdkcallback.LcSignCallback
+import app.callback.IdentityResultCallback
+import app.callback.SignResultCallback
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.regex.Pattern
@@ -171,7 +171,7 @@ class LinkBankAccountActivity : BaseActivity() {
     // IDENTITY WITH CALLBACK
     private fun createIdentity(challenge: String) {
         lcTrustedSdk.startIdentityFlow(challenge  ,
-            object : LcIdentityCallback{
+            object : IdentityResultCallback{
                 override fun onError(errorCode: Int, errorMessage: String) {
                     Log.e("createIdentity", "Error: $errorMessage $errorCode")
                     if (LoadingDialog.isShowing()) {
@@ -426,7 +426,7 @@ class LinkBankAccountActivity : BaseActivity() {
         holderNameInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
-                if (holderNameLayout.K())
+                if (holderNameLayout.isErrorEnabled)
                     holderNameLayout.isErrorEnabled = false
                 if (isFormComplete()) {
                     updateSubmitButtonState(true)
@@ -441,7 +441,7 @@ class LinkBankAccountActivity : BaseActivity() {
             override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
                 // Email is not part of isFormComplete, so edits here only clear the error.
-                if (emailLayout.K())
+                if (emailLayout.isErrorEnabled)
                     emailLayout.isErrorEnabled = false
             }
             override fun afterTextChanged(p0: Editable) {}
@@ -450,7 +450,7 @@ class LinkBankAccountActivity : BaseActivity() {
         identificationInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
-                if (identificationLayout.K())
+                if (identificationLayout.isErrorEnabled)
                     identificationLayout.isErrorEnabled = false
                 if (isFormComplete()) {
                     updateSubmitButtonState(true)
@@ -582,7 +582,7 @@ class LinkBankAccountActivity : BaseActivity() {
         // Signs the fixed text "Accept". The signed output is passed to submitSignedMandate as
         // signatureData.
         lcTrustedSdk.verifyMessage(consent,
-            object : LcSignCallback {
+            object : SignResultCallback {
             override fun onSuccess(signMessage: String, status: String) {
                 Log.d("signDigitalMandate", "Signed message: $signMessage")
                 submitSignedMandate(signMessage)

@@ -15,8 +15,8 @@ import app.analytics.AppConstants
 import app.analytics.CleverTapWrapper
 import app.api.CasaRepository
 import app.callback.Callback
-import ui.LoadingDialog
-import ui.ToastHelper
+import config.LoadingDialog
+import config.ToastHelper
 import app.config.ViewUtils
 import app.prefs.SessionCache
 import app.tracking.AnalyticsLogger

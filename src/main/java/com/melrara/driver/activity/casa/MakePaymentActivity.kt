@@ -19,8 +19,8 @@ import androidx.core.widget.NestedScrollView
 import app.analytics.CleverTapWrapper
 import app.api.FinanceRepository
 import app.callback.Callback
-import app.config.LoadingDialog
-import app.config.ToastHelper
+import config.LoadingDialog
+import config.ToastHelper
 import app.config.ViewUtils
 import app.events.StateNotifier
 import app.events.UpdateNotifier

@@ -99,7 +99,7 @@ public class NoticeboardActivity extends BaseActivity implements NewsCallback {
             // items moves the badge to another item.
             BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(2);
 
-            int totalUnreadCount = CleverTapAPI.D(getApplicationContext()).J();
+            int totalUnreadCount = CleverTapAPI.getDefaultInstance(getApplicationContext()).getInboxMessageUnreadCount();
             // Only a positive unread count inflates a badge. Zero leaves the item bare.
             if (totalUnreadCount > 0) {
                 View menuBadge = LayoutInflater.from(this).inflate(R.layout.newdash_notification_badge, itemView, true);

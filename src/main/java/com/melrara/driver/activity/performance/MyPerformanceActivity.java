@@ -92,12 +92,12 @@ public class MyPerformanceActivity extends BaseActivity{
         TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLay, viewPager,
                 (tab, position) -> setTabTitle(titles, tab, position)
         );
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
 
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 Log.i("MyPerformanceAdapter", "is earnings expanded in "+position+" : "+adapter.panelOpen);
 
                 // Positions outside 0 to 2 log no event.
@@ -117,7 +117,7 @@ public class MyPerformanceActivity extends BaseActivity{
     }
 
     private static void setTabTitle(String[] titles, TabLayout.Tab tab, int position) {
-        tab.q(titles[position]);
+        tab.setText(titles[position]);
     }
 
     /**
@@ -141,7 +141,7 @@ public class MyPerformanceActivity extends BaseActivity{
                     (BottomNavigationMenuView) bottomNavigationView.getChildAt(0);
             BottomNavigationItemView itemView = (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(2);
             // Show the unread inbox count as a badge on the third navigation item
-            int unreadMessageCount = CleverTapAPI.D(getApplicationContext()).J();
+            int unreadMessageCount = CleverTapAPI.getDefaultInstance(getApplicationContext()).getInboxMessageUnreadCount();
             if (unreadMessageCount > 0) {
                 View badge = LayoutInflater.from(this)
                         .inflate(R.layout.newdash_notification_badge, itemView, true);

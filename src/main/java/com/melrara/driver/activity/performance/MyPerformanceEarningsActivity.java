@@ -66,7 +66,7 @@ public class MyPerformanceEarningsActivity extends AppCompatActivity {
         TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLay, viewPager,
                 (tab, position) -> setTabTitle(titles, tab, position)
         );
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
 
         // Called after the adapter and mediator are set up so the requested page exists.
         // ViewPager2 clamps values outside the page range.
@@ -74,7 +74,7 @@ public class MyPerformanceEarningsActivity extends AppCompatActivity {
     }
 
     private static void setTabTitle(String[] titles, TabLayout.Tab tab, int position) {
-        tab.q(titles[position]);
+        tab.setText(titles[position]);
     }
 
     /**

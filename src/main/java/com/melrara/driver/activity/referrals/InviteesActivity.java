@@ -80,11 +80,11 @@ public class InviteesActivity extends BaseActivity {
     private void showInviteDialog(String name, String number) {
         if (inviteDialog == null) {
             inviteDialog = new InviteDialog(name, number);
-            inviteDialog.v(f0(), inviteDialog.getTag());
+            inviteDialog.show(getSupportFragmentManager(), inviteDialog.getTag());
         } else {
-            inviteDialog.h();
+            inviteDialog.dismiss();
             inviteDialog = new InviteDialog(name, number);
-            inviteDialog.v(f0(), inviteDialog.getTag());
+            inviteDialog.show(getSupportFragmentManager(), inviteDialog.getTag());
         }
     }
 
@@ -143,7 +143,7 @@ public class InviteesActivity extends BaseActivity {
      */
     public void addContact(Contact contact) {
         selectedContacts.add(contact);
-        contactAdapter.r();
+        contactAdapter.notifyDataSetChanged();
         if (selectedContacts.size() > 0) {
             sendInvitesButton.setEnabled(true);
             sendInvitesButton.setAlpha(1.0f);
@@ -157,7 +157,7 @@ public class InviteesActivity extends BaseActivity {
         // Runtime permission applies only from API 23. Older versions grant it at install, so the
         // picker opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (androidx.core.content.a_2.a(this, Manifest.permission.READ_CONTACTS)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                     != PackageManager.PERMISSION_GRANTED) {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,

@@ -105,10 +105,10 @@ public class PresentTripsActivity extends BaseActivity {
      */
     public void showNoTripsDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.u("No Trips");
-        builder.i("There's no trips at this moment.");
-        builder.p(R.string.t_ok, null);
-        final AlertDialog dialog = builder.a();
+        builder.setTitle("No Trips");
+        builder.setMessage("There's no trips at this moment.");
+        builder.setPositiveButton(R.string.t_ok, null);
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
