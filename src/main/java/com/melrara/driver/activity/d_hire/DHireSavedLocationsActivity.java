@@ -272,7 +272,7 @@ public class DHireSavedLocationsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                selectedPosition = new Integer(k());
+                selectedPosition = new Integer(getAdapterPosition());
                 destinationId = destinations.get(selectedPosition).getDestinationId();
 
                 showConfirmDialog(getResources().getString(R.string.confirm_delete), getResources().getString(R.string.yes_upper), getResources().getString(R.string.no_upper), confirmDeleteListener);
@@ -295,7 +295,7 @@ public class DHireSavedLocationsActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                analytics.logButtonPress("DH_ADD_LOC_" + k());
+                analytics.logButtonPress("DH_ADD_LOC_" + getAdapterPosition());
 
                 Intent intent = new Intent(DHireSavedLocationsActivity.this, DHireAddMoreLocationsActivity.class);
                 intent.putExtra("PRE_ACTIVITY", 3);

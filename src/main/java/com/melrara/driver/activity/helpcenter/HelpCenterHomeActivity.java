@@ -3,7 +3,7 @@ package com.melrara.driver.activity.helpcenter;
 import app.api.ComplaintRepository;
 import app.callback.Callback;
 import app.config.DrawerMenu;
-import app.json.JsonParser;
+import com.google.gson.Gson;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
 
@@ -369,7 +369,7 @@ public class HelpCenterHomeActivity extends BaseActivity {
                         SharedPreferences.Editor editor = getSharedPreferences("KEY", 0).edit();
                         // HelpCenterStepOneActivity reads these two keys from the same "KEY" file.
                         // They are committed before the screen starts.
-                        editor.putString("sub_category_list", new JsonParser().toJson(category.getItems()));
+                        editor.putString("sub_category_list", new Gson().toJson(category.getItems()));
                         editor.putString("category_name", category.getTitle());
                         editor.commit();
 

@@ -1,6 +1,6 @@
 package com.melrara.driver.activity.helpcenter;
 
-import app.json.JsonParser;
+import com.google.gson.Gson;
 import app.typeref.TypeReference;
 
 import android.content.Context;
@@ -49,7 +49,7 @@ public class HelpCenterStepOneActivity extends BaseActivity {
         categoryName = sharedPreferences.getString("category_name", "");
         // The JSON holds the chosen category's items, which the home screen stores under
         // "sub_category_list".
-        subCategories = new JsonParser().fromJson(sharedPreferences.getString("sub_category_list", ""), new TypeReference<List<DeliverySection>>() {
+        subCategories = new Gson().fromJson(sharedPreferences.getString("sub_category_list", ""), new TypeReference<List<DeliverySection>>() {
 
         }.getType());
         categoryNameView = findViewById(R.id.category_name_tv);
@@ -111,7 +111,7 @@ public class HelpCenterStepOneActivity extends BaseActivity {
                 // commit finishes before that screen starts.
                 DeliverySection subCategory = subCategories.get(new Integer(getAdapterPosition()));
                 SharedPreferences.Editor editor = getSharedPreferences("KEY", 0).edit();
-                editor.putString("sub_category_issue_list", new JsonParser().toJson(subCategory.getSections()));
+                editor.putString("sub_category_issue_list", new Gson().toJson(subCategory.getSections()));
                 editor.putString("sub_category_name", subCategory.getName());
                 editor.commit();
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melrara.driver.activity.BaseActivity;
 import com.melrara.driver.nepal.R;
 
-import app.json.JsonParser;
+import com.google.gson.Gson;
 
 import app.typeref.TypeReference;
 
@@ -59,7 +59,7 @@ public class HelpCenterStepTwoActivity extends BaseActivity {
                 // Step three reads these values, so every field is written in one editor and
                 // committed synchronously before it starts.
                 SharedPreferences.Editor editor = getSharedPreferences("KEY", MODE_PRIVATE).edit();
-                JsonParser jsonParser = new JsonParser();
+                Gson jsonParser = new Gson();
 
                 // Preferences hold only primitives and strings, so the nested items and tags lists
                 // are stored as JSON text.
@@ -114,7 +114,7 @@ public class HelpCenterStepTwoActivity extends BaseActivity {
         SharedPreferences preferences = getSharedPreferences("KEY", MODE_PRIVATE);
         // An empty title is shown if no sub-category name was stored.
         subCategoryName = preferences.getString("sub_category_name", "");
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         String  issueList = preferences.getString("sub_category_issue_list","");
         Log.i("Complaint",""+issueList);
         // The anonymous TypeReference subclass keeps the generic List<DeliveryJobConfig> type,

@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.Callback;
-import app.json.JsonMapperBuilder;
-import app.json.JsonParser;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 import app.prefs.SessionCache;
 
 import com.melrara.driver.activity.BaseActivity;
@@ -139,7 +139,7 @@ public class RecentTripsActivity extends BaseActivity {
         helpCenterDetailTripReq.setPageStart(pageStart);
         helpCenterDetailTripReq.setPerPage(perPage);
         helpCenterDetailTripReq.setFilter(filterStatus);
-        JsonParser jsonParser = new JsonMapperBuilder().build();
+        Gson jsonParser = new GsonBuilder().create();
         Log.d("HelpCenterNEWHISTORY", "json string : " + jsonParser.toJson(helpCenterDetailTripReq));
         TripHistoryRepository helpCenterTripRepository;
         final ProgressDialog mProgressDialog = ProgressDialog.show(context, "", "Loading...", true);

@@ -3,7 +3,7 @@ package com.melrara.driver.activity.qr;
 import app.api.AuthDomain;
 import app.api.PaymentCompleter;
 import app.api.QrPaymentService;
-import app.api.ResponseHandler;
+import app.api.BaseApiHandler;
 import app.analytics.CleverTapWrapper;
 import app.callback.Callback;
 import app.callback.ImageLoadListener;
@@ -504,7 +504,7 @@ public class LankaQRActivity extends BaseActivity {
                             public void onError(String err) {
 
                             }
-                        }, refreshModel, SessionCache.getAuthToken(LankaQRActivity.this), ResponseHandler.getAppVersion(LankaQRActivity.this));
+                        }, refreshModel, SessionCache.getAuthToken(LankaQRActivity.this), BaseApiHandler.getAppVersion(LankaQRActivity.this));
                     }
 
                     @Override

@@ -129,7 +129,7 @@ public class DriverReferralMainActivity extends BaseActivity {
         setContentView(R.layout.activity_driver_referral_main);
         Toolbar toolbar = findViewById(R.id.id_toolbar);
         toolbar.setTitle(this.getResources().getString(R.string.referral_invite_friend));
-        y0(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerMenu.showDrawer(this, toolbar, DrawerMenu.homeId);
 
