@@ -21,7 +21,7 @@ import com.melrara.driver.activity.BaseActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.nepal.R;
 
-import model.CourseSummary;
+import app.model.CourseSummary;
 
 /**
  * E-learning dashboard. Card clicks do nothing until the course summary has loaded.

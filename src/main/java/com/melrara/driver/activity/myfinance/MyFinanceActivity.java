@@ -2,7 +2,7 @@ package com.melrara.driver.activity.myfinance;
 
 import app.api.FinanceRepository;
 
-import model.AccessoryDetails;
+import app.model.AccessoryDetails;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;

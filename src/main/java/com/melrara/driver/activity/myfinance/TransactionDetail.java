@@ -3,31 +3,31 @@ package com.melrara.driver.activity.myfinance;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.DecimalFormat;
 
 /**
- * A transaction row read through FieldAlias names and passed between screens as a Parcelable.
+ * A transaction row read through SerializedName names and passed between screens as a Parcelable.
  */
 class TransactionDetail implements Parcelable {
 
-    @FieldAlias("id")
+    @SerializedName("id")
     private String id;
 
-    @FieldAlias("transaction_type")
+    @SerializedName("transaction_type")
     private String transactionType;
 
-    @FieldAlias("transaction_category")
+    @SerializedName("transaction_category")
     private String transactionCategory;
 
-    @FieldAlias("amount")
+    @SerializedName("amount")
     private double amount;
 
-    @FieldAlias("description")
+    @SerializedName("description")
     private String description;
 
-    @FieldAlias("created_by")
+    @SerializedName("created_by")
     private String createdBy;
 
     /**

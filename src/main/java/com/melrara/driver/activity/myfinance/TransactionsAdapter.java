@@ -123,11 +123,11 @@ class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapter.Trans
         @Override
         public void onClick(View view) {
             if(descriptionLayout.getVisibility() == View.VISIBLE){
-                expandedPositions.remove(new Integer(k()));
+                expandedPositions.remove(new Integer(getAdapterPosition()));
                 descriptionLayout.setVisibility(View.GONE);
             }else {
                 descriptionLayout.setVisibility(View.VISIBLE);
-                expandedPositions.add(k());
+                expandedPositions.add(getAdapterPosition());
             }
         }
     }
