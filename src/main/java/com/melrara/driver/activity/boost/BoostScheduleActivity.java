@@ -27,7 +27,7 @@ import app.callback.Callback;
 import app.config.DrawerMenu;
 import app.location.LocationState;
 import app.prefs.SessionCache;
-import app.store.LocationStore;
+import location.LocationStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -74,7 +74,7 @@ public class BoostScheduleActivity extends BaseActivity {
                     recyclerView.setLayoutManager(mLayoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
-                    adapter.r();
+                    adapter.notifyDataSetChanged();
                 }else {
                     showToast(getResources().getString(R.string.nodata), Toast.LENGTH_LONG);
                 }
@@ -154,7 +154,7 @@ public class BoostScheduleActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                int position = o();
+                int position = getAdapterPosition();
                 Log.i("shuttle clicked", tiles.get(position).getTitle() + "");
                 Context context = getOuter();
                 context.startActivity(BoostScheduleDetailsActivity.createIntent(context, tiles.get(position)));
@@ -212,7 +212,7 @@ public class BoostScheduleActivity extends BaseActivity {
         }
 
         @Override
-        public void F(BoostTileViewHolder holder) {
+        public void onViewAttachedToWindow(BoostTileViewHolder holder) {
             holder.clearItemAnimation();
         }
 

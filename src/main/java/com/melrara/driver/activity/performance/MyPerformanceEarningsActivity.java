@@ -24,13 +24,13 @@ import adapters.EarningsAdapter;
  * extra.
  */
 public class MyPerformanceEarningsActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.go_back)
     ImageView goBackIv;
-    @BindView
+    @BindView(R.id.tab_bar)
     TabLayout tabLay;
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager2 viewPager;
 
     private Context activityContext;
@@ -66,7 +66,7 @@ public class MyPerformanceEarningsActivity extends AppCompatActivity {
         TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLay, viewPager,
                 (tab, position) -> setTabTitle(titles, tab, position)
         );
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
 
         // Called after the adapter and mediator are set up so the requested page exists.
         // ViewPager2 clamps values outside the page range.
@@ -74,7 +74,7 @@ public class MyPerformanceEarningsActivity extends AppCompatActivity {
     }
 
     private static void setTabTitle(String[] titles, TabLayout.Tab tab, int position) {
-        tab.q(titles[position]);
+        tab.setText(titles[position]);
     }
 
     /**

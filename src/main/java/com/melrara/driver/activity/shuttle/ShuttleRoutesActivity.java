@@ -28,8 +28,8 @@ import com.melrara.driver.repository.model.KeyValuePair;
 import app.callback.Callback;
 import app.location.LocationState;
 import app.prefs.SessionCache;
-import model.ShuttleRoute;
-import tracking.LocationStore;
+import shuttle.ShuttleRoute;
+import location.LocationStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +207,7 @@ public class ShuttleRoutesActivity extends BaseActivity {
             }
 
             @Override
-            public void F(RouteViewHolder holder) {
+            public void onViewAttachedToWindow(RouteViewHolder holder) {
                 holder.clearItemAnimation();
             }
 
@@ -283,11 +283,11 @@ public class ShuttleRoutesActivity extends BaseActivity {
 
                 @Override
                 public void onClick(final View view) {
-                    Log.i("shuttle clicked", "" + routes.get(o()).getName());
+                    Log.i("shuttle clicked", "" + routes.get(getAdapterPosition()).getName());
 
                     // Opens the details screen for the tapped route, carrying its selected flag so
                     // the right button is shown there.
-                    Intent intent = ShuttleRouteDetailsActivity.createIntent(ShuttleRoutesActivity.this, routes.get(o()));
+                    Intent intent = ShuttleRouteDetailsActivity.createIntent(ShuttleRoutesActivity.this, routes.get(getAdapterPosition()));
                     ShuttleRoutesActivity.this.startActivity(intent);
                 }
             }
