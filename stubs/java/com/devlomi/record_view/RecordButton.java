@@ -27,7 +27,7 @@ public class RecordButton extends AppCompatImageView {
 
     private void init() {
         if (getDrawable() == null) {
-            setImageResource(android.R.drawable.ic_btn_speak_now);
+            setImageDrawable(getContext().getDrawable(android.R.drawable.ic_btn_speak_now));
         }
     }
 
