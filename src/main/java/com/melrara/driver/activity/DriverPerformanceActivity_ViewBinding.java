@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.github.lzyzsd.circleprogress.ArcProgress;
 import com.melrara.driver.nepal.R;
 
-import h1.a_2;
+import butterknife.internal.Utils;
 
 public class DriverPerformanceActivity_ViewBinding implements Unbinder {
   private DriverPerformanceActivity target;
@@ -17,9 +17,9 @@ public class DriverPerformanceActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each view is looked up by id in source and assigned straight to the target's field.
-    target.arcProgress = a_2.c(source, R.id.arc_progress, "field 'arcProgress'", ArcProgress.class);
-    target.totalJobCount = a_2.c(source, R.id.completion_total_jobs_count, "field 'totalJobCount'", TextView.class);
-    target.selectedDateTxt = a_2.c(source, R.id.completion_date_txt, "field 'selectedDateTxt'", TextView.class);
+    target.arcProgress = Utils.findRequiredViewAsType(source, R.id.arc_progress, "field 'arcProgress'", ArcProgress.class);
+    target.totalJobCount = Utils.findRequiredViewAsType(source, R.id.completion_total_jobs_count, "field 'totalJobCount'", TextView.class);
+    target.selectedDateTxt = Utils.findRequiredViewAsType(source, R.id.completion_date_txt, "field 'selectedDateTxt'", TextView.class);
   }
 
   @Override

@@ -44,13 +44,13 @@ import java.util.ArrayList;
  */
 public class DriverSupportActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.btn_send)
     MaterialButton btnSend;
-    @BindView
+    @BindView(R.id.btn_cancel)
     MaterialButton btnCancel;
-    @BindView
+    @BindView(R.id.cancel_support_filled_exposed_dropdown)
     AutoCompleteTextView reasonsDropdown;
-    @BindView
+    @BindView(R.id.cancel_reason_filled_exposed_dropdown)
     AutoCompleteTextView subReasonsDropdown;
 
     private ProgressDialog progressDialog;

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.nepal.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the four view fields of DriverSupportActivity from the layout by id, and clears them again
@@ -20,12 +20,12 @@ public class DriverSupportActivity_ViewBinding implements Unbinder {
   public DriverSupportActivity_ViewBinding(DriverSupportActivity target, View source) {
     this.target = target;
 
-    target.btnSend = ViewFinder.findRequiredViewAsType(source, R.id.btn_send, "field 'btnSend'", MaterialButton.class);
-    target.btnCancel = ViewFinder.findRequiredViewAsType(source, R.id.btn_cancel, "field 'btnCancel'", MaterialButton.class);
+    target.btnSend = Utils.findRequiredViewAsType(source, R.id.btn_send, "field 'btnSend'", MaterialButton.class);
+    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'btnCancel'", MaterialButton.class);
     // reasonsDropdown takes the cancel_support view and subReasonsDropdown takes the cancel_reason
     // view.
-    target.reasonsDropdown = ViewFinder.findRequiredViewAsType(source, R.id.cancel_support_filled_exposed_dropdown, "field 'reasonsDropdown'", AutoCompleteTextView.class);
-    target.subReasonsDropdown = ViewFinder.findRequiredViewAsType(source, R.id.cancel_reason_filled_exposed_dropdown, "field 'subReasonsDropdown'", AutoCompleteTextView.class);
+    target.reasonsDropdown = Utils.findRequiredViewAsType(source, R.id.cancel_support_filled_exposed_dropdown, "field 'reasonsDropdown'", AutoCompleteTextView.class);
+    target.subReasonsDropdown = Utils.findRequiredViewAsType(source, R.id.cancel_reason_filled_exposed_dropdown, "field 'subReasonsDropdown'", AutoCompleteTextView.class);
   }
 
   @Override

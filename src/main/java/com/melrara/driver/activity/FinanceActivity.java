@@ -121,22 +121,22 @@ public class FinanceActivity extends BaseActivity {
 
 		analytics = new AnalyticsLogger(this);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.id_toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
 		toolbar.setTitle(R.string.m_finance);
 		setSupportActionBar(toolbar);
 
 		DrawerMenu.showDrawer(FinanceActivity.this, toolbar, DrawerMenu.financeId);
 
-		dateText = (TextView) findViewById(R.ViewIds.dateTxt);
+		dateText = (TextView) findViewById(R.id.dateTxt);
 		DateFormat df = new SimpleDateFormat("EEEE, d  MMMM  yyyy");
 		Calendar c = Calendar.getInstance();
 		c.setTime(c.getTime());
 		String dfString = df.format(c.getTime());
 		dateText.setText(dfString);
 
-		balanceText = (TextView) findViewById(R.ViewIds.txt_balance);
+		balanceText = (TextView) findViewById(R.id.txt_balance);
 
-		refreshButton = (ImageView) findViewById(R.ViewIds.btn_finance_refresh);
+		refreshButton = (ImageView) findViewById(R.id.btn_finance_refresh);
 		refreshButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -146,7 +146,7 @@ public class FinanceActivity extends BaseActivity {
 		});
 
 		items = new ArrayList<>();
-		financeList = (ListView) findViewById(R.ViewIds.finance_list);
+		financeList = (ListView) findViewById(R.id.finance_list);
 		TextView emptyText = (TextView) findViewById(android.R.id.empty);
 		financeList.setEmptyView(emptyText);
 		LayoutInflater footerInflater = (LayoutInflater) this
@@ -154,9 +154,9 @@ public class FinanceActivity extends BaseActivity {
 		View footerView = footerInflater.inflate(
 				R.layout.new_finance_footer, null, false);
 		financeList.addFooterView(footerView);
-		carryForwardText = (TextView) findViewById(R.ViewIds.txt_carryforward);
-		carryForwardDateText = (TextView) findViewById(R.ViewIds.txt_carryforward_title);
-		Button loadMoreButton = (Button) findViewById(R.ViewIds.txt_loadmore);
+		carryForwardText = (TextView) findViewById(R.id.txt_carryforward);
+		carryForwardDateText = (TextView) findViewById(R.id.txt_carryforward_title);
+		Button loadMoreButton = (Button) findViewById(R.id.txt_loadmore);
 		loadMoreButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -203,7 +203,7 @@ public class FinanceActivity extends BaseActivity {
 				// The transfer listener is attached only when manual settlement is enabled.
 				// Otherwise the button keeps whatever listener an earlier response set.
 				if (response.isManuelEnabled()) {
-					MaterialButton transferButton = (MaterialButton) findViewById(R.ViewIds.transfer_money_go_in);
+					MaterialButton transferButton = (MaterialButton) findViewById(R.id.transfer_money_go_in);
 					transferButton.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -349,14 +349,14 @@ public class FinanceActivity extends BaseActivity {
 						null);
 				holder = new ViewHolder();
 				holder.description = (TextView) view
-						.findViewById(R.ViewIds.txt_des);
+						.findViewById(R.id.txt_des);
 				holder.creditAmount = (TextView) view
-						.findViewById(R.ViewIds.txt_crdt_amt);
+						.findViewById(R.id.txt_crdt_amt);
 				holder.debitAmount = (TextView) view
-						.findViewById(R.ViewIds.txt_debit_amt);
+						.findViewById(R.id.txt_debit_amt);
 				holder.dateHeading = (TextView) view
-						.findViewById(R.ViewIds.txt_date_heading);
-				holder.dateLayout = (LinearLayout) view.findViewById(R.ViewIds.lay_date_lay);
+						.findViewById(R.id.txt_date_heading);
+				holder.dateLayout = (LinearLayout) view.findViewById(R.id.lay_date_lay);
 				view.setTag(holder);
 			} else {
 				view = convertView;
@@ -484,11 +484,11 @@ public class FinanceActivity extends BaseActivity {
 				})
 				.create();
 		settlementDialog = dialog;
-		settlementDialog.findViewById(R.ViewIds.settlement_stuff).setVisibility(View.VISIBLE);
-		settlementDialog.findViewById(R.ViewIds.settlement_sucess_UI).setVisibility(View.GONE);
+		settlementDialog.findViewById(R.id.settlement_stuff).setVisibility(View.VISIBLE);
+		settlementDialog.findViewById(R.id.settlement_sucess_UI).setVisibility(View.GONE);
 
 		TextView balanceText = (TextView) settlementDialog
-				.findViewById(R.ViewIds.manual_settlement_amount);
+				.findViewById(R.id.manual_settlement_amount);
 		// The absolute value is formatted with "#,###.00", so -1234.5 shows as "1,234.50". Integer
 		// digits are optional, so -0.5 shows as ".50".
 		balanceText.setText(""
@@ -499,19 +499,19 @@ public class FinanceActivity extends BaseActivity {
 				balanceText.getContext().getAssets(),
 				"fonts/robotomono.ttf"));
 		final TextView errorMessage = (TextView) settlementDialog
-				.findViewById(R.ViewIds.manual_settle_error_message);
+				.findViewById(R.id.manual_settle_error_message);
 		final MaterialButton sendBtn = (MaterialButton) settlementDialog
-				.findViewById(R.ViewIds.manual_settle_send);
+				.findViewById(R.id.manual_settle_send);
 		final MaterialButton cancelBtn = (MaterialButton) settlementDialog
-				.findViewById(R.ViewIds.manual_settle_cancel);
+				.findViewById(R.id.manual_settle_cancel);
 		final ProgressBar progressBar = (ProgressBar) settlementDialog
-				.findViewById(R.ViewIds.manual_settle_progress);
+				.findViewById(R.id.manual_settle_progress);
 
 		progressBar.getIndeterminateDrawable().setColorFilter(
 				getResources().getColor(R.color.yellow_toolbar),
 				android.graphics.PorterDuff.Mode.SRC_IN);
 		final EditText amountEdit = (EditText) settlementDialog
-				.findViewById(R.ViewIds.manual_settle_edittext_amount);
+				.findViewById(R.id.manual_settle_edittext_amount);
 		amountEdit.setTypeface(Typeface.createFromAsset(amountEdit.getContext().getAssets(),
 				"fonts/robotomono.ttf"));
 		amountEdit.addTextChangedListener(new AmountTextWatcher(this,
@@ -543,18 +543,18 @@ public class FinanceActivity extends BaseActivity {
 							 showToast(result, 1);
 
 							 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-							 imm.hideSoftInputFromWindow(settlementDialog.findViewById(R.ViewIds.manual_settle_edittext_amount).getWindowToken(), 0);
+							 imm.hideSoftInputFromWindow(settlementDialog.findViewById(R.id.manual_settle_edittext_amount).getWindowToken(), 0);
 
-							 settlementDialog.findViewById(R.ViewIds.settlement_stuff).setVisibility(View.GONE);
-							 settlementDialog.findViewById(R.ViewIds.settlement_sucess_UI).setVisibility(View.VISIBLE);
+							 settlementDialog.findViewById(R.id.settlement_stuff).setVisibility(View.GONE);
+							 settlementDialog.findViewById(R.id.settlement_sucess_UI).setVisibility(View.VISIBLE);
 
 							 String oparatedAmount = amountEdit.getText().toString();
 							 String amountResult = AmountTextWatcher.stripCommas(oparatedAmount);
 							 String formatNumber = new DecimalFormat("#,###.00").format(Double.parseDouble(amountResult));
-							 ((TextView)settlementDialog.findViewById(R.ViewIds.is_being_tranfered)).setText("" + (!currencyCode.equals("")? ("(" + currencyCode + ")") : "")
+							 ((TextView)settlementDialog.findViewById(R.id.is_being_tranfered)).setText("" + (!currencyCode.equals("")? ("(" + currencyCode + ")") : "")
 				                    + " " + formatNumber + " "  + getResources().getString(R.string.manual_is_being));
 
-							settlementDialog.findViewById(R.ViewIds.settlement_sucess_UI).setOnClickListener(new View.OnClickListener() {
+							settlementDialog.findViewById(R.id.settlement_sucess_UI).setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									handler.removeCallbacks(dismissDialogRunnable);
@@ -575,12 +575,12 @@ public class FinanceActivity extends BaseActivity {
 							progressBar.setVisibility(View.GONE);
 							errorMessage.setVisibility(View.GONE);
 
-							MaterialButton btnSend = (MaterialButton) settlementDialog.findViewById(R.ViewIds.manual_settle_send);
+							MaterialButton btnSend = (MaterialButton) settlementDialog.findViewById(R.id.manual_settle_send);
 							btnSend.setBackgroundTintList(ContextCompat.getColorStateList(FinanceActivity.this, R.color.red));
 							btnSend.setCornerRadius(3);
 							btnSend.setText("Retry");
 
-							MaterialButton btnCancel = (MaterialButton) dialog.findViewById(R.ViewIds.manual_settle_cancel);
+							MaterialButton btnCancel = (MaterialButton) dialog.findViewById(R.id.manual_settle_cancel);
 							btnCancel.setBackgroundTintList(ContextCompat.getColorStateList(FinanceActivity.this, R.color.white));
 							btnCancel.setCornerRadius(3);
 
@@ -594,19 +594,19 @@ public class FinanceActivity extends BaseActivity {
 								// from throwing, but contains matches the code anywhere in the
 								// message.
 								String desc = error.substring(6).trim();
-								((TextView) settlementDialog.findViewById(R.ViewIds.manual_settle_error_message)).setText(desc);
+								((TextView) settlementDialog.findViewById(R.id.manual_settle_error_message)).setText(desc);
 								btnCancel.setText("Okay");
 							} else {
 								// Any other error leaves send enabled, now labelled Retry.
 								btnSend.setEnabled(true);
 								btnSend.setAlpha(1);
 
-								((TextView) settlementDialog.findViewById(R.ViewIds.manual_settle_error_message)).setText(error);
+								((TextView) settlementDialog.findViewById(R.id.manual_settle_error_message)).setText(error);
 								btnCancel.setText("Cancel");
 							}
 
-							((TextView) settlementDialog.findViewById(R.ViewIds.manual_settle_error_message)).setVisibility(View.VISIBLE);
-							((TextView) settlementDialog.findViewById(R.ViewIds.manual_settle_error_message)).setTextColor(getResources().getColor(R.color.red));
+							((TextView) settlementDialog.findViewById(R.id.manual_settle_error_message)).setVisibility(View.VISIBLE);
+							((TextView) settlementDialog.findViewById(R.id.manual_settle_error_message)).setTextColor(getResources().getColor(R.color.red));
 						}
 
 						@Override
@@ -657,19 +657,19 @@ public class FinanceActivity extends BaseActivity {
 		settlementDialog.show();
 
 		((EditText) dialog
-				.findViewById(R.ViewIds.manual_settle_edittext_amount))
+				.findViewById(R.id.manual_settle_edittext_amount))
 				.requestFocus();
 		((EditText) dialog
-				.findViewById(R.ViewIds.manual_settle_edittext_amount))
+				.findViewById(R.id.manual_settle_edittext_amount))
 				.setFocusableInTouchMode(true);
 		((EditText) dialog
-				.findViewById(R.ViewIds.manual_settle_edittext_amount))
+				.findViewById(R.id.manual_settle_edittext_amount))
 			    .setText("");
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(
 				(EditText)
-						dialog.findViewById(R.ViewIds.manual_settle_edittext_amount),
+						dialog.findViewById(R.id.manual_settle_edittext_amount),
 				InputMethodManager.SHOW_IMPLICIT);
 	}
 

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GeneralServiceErrorActivity_ViewBinding implements Unbinder {
     private GeneralServiceErrorActivity target;
@@ -15,8 +15,8 @@ public class GeneralServiceErrorActivity_ViewBinding implements Unbinder {
     public GeneralServiceErrorActivity_ViewBinding(GeneralServiceErrorActivity target, View source) {
         this.target = target;
 
-        target.txtRetry = ViewFinder.findRequiredViewAsType(source, R.id.txtRetry, "field 'txtRetry'", TextView.class);
-        target.txtCountDown = ViewFinder.findRequiredViewAsType(source, R.id.txtCountDown, "field 'txtCountDown'", TextView.class);
+        target.txtRetry = Utils.findRequiredViewAsType(source, R.id.txtRetry, "field 'txtRetry'", TextView.class);
+        target.txtCountDown = Utils.findRequiredViewAsType(source, R.id.txtCountDown, "field 'txtCountDown'", TextView.class);
     }
 
     @Override

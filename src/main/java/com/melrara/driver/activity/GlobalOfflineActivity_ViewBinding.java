@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlobalOfflineActivity_ViewBinding implements Unbinder {
     private GlobalOfflineActivity target;
@@ -16,10 +16,10 @@ public class GlobalOfflineActivity_ViewBinding implements Unbinder {
     public GlobalOfflineActivity_ViewBinding(GlobalOfflineActivity target, View source) {
         this.target = target;
 
-        target.online_button_global_shift = ViewFinder.findRequiredViewAsType(source, R.id.online_button_global_shift, "field 'online_button_global_shift'", Button.class);
-        target.offline_button_global_shift = ViewFinder.findRequiredViewAsType(source, R.id.offline_button_global_shift, "field 'offline_button_global_shift'", Button.class);
-        target.txt_global_offline_pickup = ViewFinder.findRequiredViewAsType(source, R.id.txt_global_offline_pickup, "field 'txt_global_offline_pickup'", TextView.class);
-        target.txt_global_offline_drop = ViewFinder.findRequiredViewAsType(source, R.id.txt_global_offline_drop, "field 'txt_global_offline_drop'", TextView.class);
+        target.online_button_global_shift = Utils.findRequiredViewAsType(source, R.id.online_button_global_shift, "field 'online_button_global_shift'", Button.class);
+        target.offline_button_global_shift = Utils.findRequiredViewAsType(source, R.id.offline_button_global_shift, "field 'offline_button_global_shift'", Button.class);
+        target.txt_global_offline_pickup = Utils.findRequiredViewAsType(source, R.id.txt_global_offline_pickup, "field 'txt_global_offline_pickup'", TextView.class);
+        target.txt_global_offline_drop = Utils.findRequiredViewAsType(source, R.id.txt_global_offline_drop, "field 'txt_global_offline_drop'", TextView.class);
     }
 
     @Override

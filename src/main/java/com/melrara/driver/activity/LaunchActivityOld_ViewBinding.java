@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.button.MaterialButton;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the ten view fields of LaunchActivityOld from the given source view, one id each. The
@@ -20,16 +20,16 @@ public class LaunchActivityOld_ViewBinding implements Unbinder {
   public LaunchActivityOld_ViewBinding(LaunchActivityOld target, View source) {
     this.target = target;
 
-    target.launchRegisterBtn = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.launch_register_btn, "field 'launchRegisterBtn'", MaterialButton.class);
-    target.launchLoginBtn = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.launch_login_btn, "field 'launchLoginBtn'", MaterialButton.class);
-    target.launchDriverTv = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.launch_driver_tv, "field 'launchDriverTv'", TextView.class);
-    target.launchTc1Tv = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.launch_tc1_tv, "field 'launchTc1Tv'", TextView.class);
-    target.launchTc2Tv = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.launch_tc2_tv, "field 'launchTc2Tv'", TextView.class);
-    target.launchTc3Tv = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.launch_tc3_tv, "field 'launchTc3Tv'", TextView.class);
-    target.launchHelpBtn = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.launch_help_btn, "field 'launchHelpBtn'", TextView.class);
-    target.btn_privacy_policy = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.btn_privacy_policy, "field 'btn_privacy_policy'", TextView.class);
-    target.appVersionTxt = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.launch_app_version_txt, "field 'appVersionTxt'", TextView.class);
-    target.heartLongpress = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.heart_longpress, "field 'heartLongpress'", ImageView.class);
+    target.launchRegisterBtn = Utils.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.launch_register_btn, "field 'launchRegisterBtn'", MaterialButton.class);
+    target.launchLoginBtn = Utils.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.launch_login_btn, "field 'launchLoginBtn'", MaterialButton.class);
+    target.launchDriverTv = Utils.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.launch_driver_tv, "field 'launchDriverTv'", TextView.class);
+    target.launchTc1Tv = Utils.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.launch_tc1_tv, "field 'launchTc1Tv'", TextView.class);
+    target.launchTc2Tv = Utils.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.launch_tc2_tv, "field 'launchTc2Tv'", TextView.class);
+    target.launchTc3Tv = Utils.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.launch_tc3_tv, "field 'launchTc3Tv'", TextView.class);
+    target.launchHelpBtn = Utils.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.launch_help_btn, "field 'launchHelpBtn'", TextView.class);
+    target.btn_privacy_policy = Utils.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.btn_privacy_policy, "field 'btn_privacy_policy'", TextView.class);
+    target.appVersionTxt = Utils.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.launch_app_version_txt, "field 'appVersionTxt'", TextView.class);
+    target.heartLongpress = Utils.findRequiredViewAsType(source, com.melrara.driver.nepal.R.id.heart_longpress, "field 'heartLongpress'", ImageView.class);
   }
 
   @Override

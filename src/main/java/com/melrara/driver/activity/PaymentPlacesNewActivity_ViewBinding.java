@@ -24,4 +24,15 @@ public class PaymentPlacesNewActivity_ViewBinding implements Unbinder {
     target.menuIv = Utils.findRequiredViewAsType(source, R.id.menu_iv, "field 'menuIv'", ImageView.class);
     target.filterIv = Utils.findRequiredViewAsType(source, R.id.filter_iv, "field 'filterIv'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    PaymentPlacesNewActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.menuIv = null;
+    target.filterIv = null;
+  }
 }

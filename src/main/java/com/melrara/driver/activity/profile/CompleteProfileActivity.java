@@ -35,13 +35,13 @@ import app.callback.Callback;
  * Lists the unfinished profile sections and shows the overall completion percentage.
  */
 public class CompleteProfileActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.profile_emergencyContactsBtn)
     LinearLayout completion_progress_lay, my_bio_lay, bank_info_lay, sos_contacts_lay;
-    @BindView
+    @BindView(R.id.go_back_iv)
     ImageView go_back_iv;
-    @BindView
+    @BindView(R.id.completion_progress_tv)
     TextView completion_progress_tv;
-    @BindView
+    @BindView(R.id.in_progress_bar)
     RoundCornerProgressBar in_progress_bar;
     private int maxEsewaAccounts;
     private boolean esewaProgression;

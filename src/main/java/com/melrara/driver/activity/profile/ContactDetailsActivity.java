@@ -25,11 +25,11 @@ import app.analytics.CleverTapWrapper;
  * its edit screen.
  */
 public class ContactDetailsActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.email_val_tv)
     TextView primary_mobile_no_val_tv, secondary_mobile_no_val_tv, address_val_tv, email_val_tv;
-    @BindView
+    @BindView(R.id.email_lay)
     LinearLayout primary_mobile_no_lay, secondary_mobile_no_lay, email_lay;
-    @BindView
+    @BindView(R.id.go_back_iv)
     ImageView go_back_iv;
     private CleverTapWrapper tracker;
     private ProfileResponse profile;

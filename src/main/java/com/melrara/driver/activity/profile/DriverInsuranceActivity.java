@@ -48,17 +48,17 @@ public class DriverInsuranceActivity extends BaseActivity {
      */
     private Context hostContext;
 
-    @BindView(R.ViewIds.insuranceToggle)
+    @BindView(R.id.insuranceToggle)
     SwitchCompat insuranceToggle;
-    @BindView(R.ViewIds.insuranceToggleText)
+    @BindView(R.id.insuranceToggleText)
     TextView insuranceToggleText;
-    @BindView(R.ViewIds.insuranceToggleBackground)
+    @BindView(R.id.insuranceToggleBackground)
     ConstraintLayout insuranceToggleBackground;
-    @BindView(R.ViewIds.insuranceTCCheckBox)
+    @BindView(R.id.insuranceTCCheckBox)
     CheckBox insuranceTCCheckBox;
-    @BindView(R.ViewIds.insuranceTCTextView)
+    @BindView(R.id.insuranceTCTextView)
     TextView insuranceTCTextView;
-    @BindView(R.ViewIds.go_back_profile_main)
+    @BindView(R.id.go_back_profile_main)
     ImageView go_back_profile_main;
 
     public static Intent newIntent(Context context) {
@@ -288,8 +288,8 @@ public class DriverInsuranceActivity extends BaseActivity {
         Sneaker sneaker = Sneaker.C(this);
         View messageSnackbarView = LayoutInflater.from(this).inflate(R.layout.insurance_status_update_snackbar, sneaker.n(), false);
 
-        ImageView imgClose = (ImageView) messageSnackbarView.findViewById(R.ViewIds.imgClose);
-        TextView tvSnackbarInfo = (TextView) messageSnackbarView.findViewById(R.ViewIds.tvInsSnackbarInfo);
+        ImageView imgClose = (ImageView) messageSnackbarView.findViewById(R.id.imgClose);
+        TextView tvSnackbarInfo = (TextView) messageSnackbarView.findViewById(R.id.tvInsSnackbarInfo);
 
         // With a null message the layout's own text stays.
         if(msg != null) {

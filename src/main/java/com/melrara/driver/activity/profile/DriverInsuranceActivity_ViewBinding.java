@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 public class DriverInsuranceActivity_ViewBinding implements Unbinder {
     private DriverInsuranceActivity target;
@@ -23,12 +23,25 @@ public class DriverInsuranceActivity_ViewBinding implements Unbinder {
      */
     public DriverInsuranceActivity_ViewBinding(DriverInsuranceActivity driverInsuranceActivity, View view) {
         this.target = driverInsuranceActivity;
-        driverInsuranceActivity.insuranceToggle = ViewFinder.findViewAsType(view, R.ViewIds.insuranceToggle, "field 'insuranceToggle'", SwitchCompat.class);
-        driverInsuranceActivity.insuranceToggleText = ViewFinder.findViewAsType(view, R.ViewIds.insuranceToggleText, "field 'insuranceToggleText'", TextView.class);
-        driverInsuranceActivity.insuranceToggleBackground = ViewFinder.findViewAsType(view, R.ViewIds.insuranceToggleBackground, "field 'insuranceToggleBackground'", ConstraintLayout.class);
-        driverInsuranceActivity.insuranceTCCheckBox = ViewFinder.findViewAsType(view, R.ViewIds.insuranceTCCheckBox, "field 'insuranceTCCheckBox'", CheckBox.class);
-        driverInsuranceActivity.insuranceTCTextView = ViewFinder.findViewAsType(view, R.ViewIds.insuranceTCTextView, "field 'insuranceTCTextView'", TextView.class);
-        driverInsuranceActivity.go_back_profile_main = ViewFinder.findViewAsType(view, R.ViewIds.go_back_profile_main, "field 'go_back_profile_main'", ImageView.class);
+        driverInsuranceActivity.insuranceToggle = Utils.findOptionalViewAsType(view, R.id.insuranceToggle, "field 'insuranceToggle'", SwitchCompat.class);
+        driverInsuranceActivity.insuranceToggleText = Utils.findOptionalViewAsType(view, R.id.insuranceToggleText, "field 'insuranceToggleText'", TextView.class);
+        driverInsuranceActivity.insuranceToggleBackground = Utils.findOptionalViewAsType(view, R.id.insuranceToggleBackground, "field 'insuranceToggleBackground'", ConstraintLayout.class);
+        driverInsuranceActivity.insuranceTCCheckBox = Utils.findOptionalViewAsType(view, R.id.insuranceTCCheckBox, "field 'insuranceTCCheckBox'", CheckBox.class);
+        driverInsuranceActivity.insuranceTCTextView = Utils.findOptionalViewAsType(view, R.id.insuranceTCTextView, "field 'insuranceTCTextView'", TextView.class);
+        driverInsuranceActivity.go_back_profile_main = Utils.findOptionalViewAsType(view, R.id.go_back_profile_main, "field 'go_back_profile_main'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        DriverInsuranceActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.insuranceToggle = null;
+        target.insuranceToggleText = null;
+        target.insuranceToggleBackground = null;
+        target.insuranceTCCheckBox = null;
+        target.insuranceTCTextView = null;
+        target.go_back_profile_main = null;
+    }
 }

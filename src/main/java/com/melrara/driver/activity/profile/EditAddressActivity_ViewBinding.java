@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the single back-arrow view of EditAddressActivity.
@@ -18,7 +18,15 @@ public class EditAddressActivity_ViewBinding implements Unbinder {
     public EditAddressActivity_ViewBinding(EditAddressActivity editAddressActivity, View view) {
         this.target = editAddressActivity;
         // The field must stay a package-visible ImageView for this assignment to compile.
-        editAddressActivity.go_back_personal_details = ViewFinder.findViewAsType(view, R.ViewIds.go_back_personal_details, "field 'go_back_personal_details'", ImageView.class);
+        editAddressActivity.go_back_personal_details = Utils.findOptionalViewAsType(view, R.id.go_back_personal_details, "field 'go_back_personal_details'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        EditAddressActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.go_back_personal_details = null;
+    }
 }

@@ -61,21 +61,21 @@ import dialog.ConfirmDialogBuilder;
 public class EditBioActivity extends BaseActivity {
     public boolean languagesChanged;
     //--------------------------------------- Views --------------------------------------------\\
-    @BindView
+    @BindView(R.id.go_back_iv)
     ImageView remove_address_iv, go_back_iv;
-    @BindView
+    @BindView(R.id.languages_et)
     AutoCompleteTextView languages_et;
-    @BindView
+    @BindView(R.id.languages_til)
     TextInputLayout about_me_til, languages_til;
-    @BindView
+    @BindView(R.id.about_me_et)
     TextInputEditText about_me_et;
-    @BindView
+    @BindView(R.id.show_lay)
     LinearLayout add_lay, show_lay;
-    @BindView
+    @BindView(R.id.language_ability_rv)
     RecyclerView language_ability_rv;
-    @BindView
+    @BindView(R.id.save_cv)
     CardView save_btn;
-    @BindView
+    @BindView(R.id.address_tv)
     TextView address_tv;
     AlertDialog.Builder alertBuilder;
     List<Language> languages;

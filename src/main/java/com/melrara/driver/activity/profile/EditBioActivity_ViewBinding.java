@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.melrara.driver.nepal.R;
 
-import views.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Each field is looked up by its layout id. The quoted string names the target field in the
@@ -27,18 +27,18 @@ public class EditBioActivity_ViewBinding implements Unbinder {
   public EditBioActivity_ViewBinding(EditBioActivity target, View source) {
     this.target = target;
 
-    target.add_lay = ViewFinder.findViewAsType(source, R.id.add_lay, "field 'add_lay'", LinearLayout.class);
-    target.show_lay = ViewFinder.findViewAsType(source, R.id.show_lay, "field 'show_lay'", LinearLayout.class);
-    target.languages_et = ViewFinder.findViewAsType(source, R.id.languages_et, "field 'languages_et'", AutoCompleteTextView.class);
+    target.add_lay = Utils.findOptionalViewAsType(source, R.id.add_lay, "field 'add_lay'", LinearLayout.class);
+    target.show_lay = Utils.findOptionalViewAsType(source, R.id.show_lay, "field 'show_lay'", LinearLayout.class);
+    target.languages_et = Utils.findOptionalViewAsType(source, R.id.languages_et, "field 'languages_et'", AutoCompleteTextView.class);
     // save_btn is bound to the save_cv id, not to an id with the field's own name.
-    target.save_btn = ViewFinder.findViewAsType(source, R.id.save_cv, "field 'save_btn'", CardView.class);
-    target.language_ability_rv = ViewFinder.findViewAsType(source, R.id.language_ability_rv, "field 'language_ability_rv'", RecyclerView.class);
-    target.languages_til = ViewFinder.findViewAsType(source, R.id.languages_til, "field 'languages_til'", TextInputLayout.class);
-    target.about_me_et = ViewFinder.findViewAsType(source, R.id.about_me_et, "field 'about_me_et'", TextInputEditText.class);
-    target.address_tv = ViewFinder.findViewAsType(source, R.id.address_tv, "field 'address_tv'", TextView.class);
-    target.go_back_iv = ViewFinder.findViewAsType(source, R.id.go_back_iv, "field 'go_back_iv'", ImageView.class);
-    target.about_me_til = ViewFinder.findViewAsType(source, R.id.about_me_til, "field 'about_me_til'", TextInputLayout.class);
-    target.remove_address_iv = ViewFinder.findViewAsType(source, R.id.remove_address_iv, "field 'remove_address_iv'", ImageView.class);
+    target.save_btn = Utils.findOptionalViewAsType(source, R.id.save_cv, "field 'save_btn'", CardView.class);
+    target.language_ability_rv = Utils.findOptionalViewAsType(source, R.id.language_ability_rv, "field 'language_ability_rv'", RecyclerView.class);
+    target.languages_til = Utils.findOptionalViewAsType(source, R.id.languages_til, "field 'languages_til'", TextInputLayout.class);
+    target.about_me_et = Utils.findOptionalViewAsType(source, R.id.about_me_et, "field 'about_me_et'", TextInputEditText.class);
+    target.address_tv = Utils.findOptionalViewAsType(source, R.id.address_tv, "field 'address_tv'", TextView.class);
+    target.go_back_iv = Utils.findOptionalViewAsType(source, R.id.go_back_iv, "field 'go_back_iv'", ImageView.class);
+    target.about_me_til = Utils.findOptionalViewAsType(source, R.id.about_me_til, "field 'about_me_til'", TextInputLayout.class);
+    target.remove_address_iv = Utils.findOptionalViewAsType(source, R.id.remove_address_iv, "field 'remove_address_iv'", ImageView.class);
   }
 
   /**

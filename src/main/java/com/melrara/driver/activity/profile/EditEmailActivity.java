@@ -34,16 +34,16 @@ import java.util.regex.Pattern;
  */
 public class EditEmailActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.go_back)
     ImageView go_back;
 
-    @BindView
+    @BindView(R.id.account_holder_edt)
     TextInputEditText email_et;
 
-    @BindView
+    @BindView(R.id.update_cv)
     CardView update_cv;
 
-    @BindView
+    @BindView(R.id.incorrect_email_tv)
     TextView incorrect_email_tv;
 
     private ProfileResponse profileData;

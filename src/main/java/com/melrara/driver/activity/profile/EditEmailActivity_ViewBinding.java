@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.melrara.driver.nepal.R;
 
-import views.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * email_et is bound to the account_holder_edt id, so renaming either side must keep this pairing.
@@ -22,10 +22,10 @@ public class EditEmailActivity_ViewBinding implements Unbinder {
   public EditEmailActivity_ViewBinding(EditEmailActivity target, View source) {
     this.target = target;
 
-    target.go_back = ViewFinder.findViewAsType(source, R.id.go_back, "field 'go_back'", ImageView.class);
-    target.email_et = ViewFinder.findViewAsType(source, R.id.account_holder_edt, "field 'email_et'", TextInputEditText.class);
-    target.update_cv = ViewFinder.findViewAsType(source, R.id.update_cv, "field 'update_cv'", CardView.class);
-    target.incorrect_email_tv = ViewFinder.findViewAsType(source, R.id.incorrect_email_tv, "field 'incorrect_email_tv'", TextView.class);
+    target.go_back = Utils.findOptionalViewAsType(source, R.id.go_back, "field 'go_back'", ImageView.class);
+    target.email_et = Utils.findOptionalViewAsType(source, R.id.account_holder_edt, "field 'email_et'", TextInputEditText.class);
+    target.update_cv = Utils.findOptionalViewAsType(source, R.id.update_cv, "field 'update_cv'", CardView.class);
+    target.incorrect_email_tv = Utils.findOptionalViewAsType(source, R.id.incorrect_email_tv, "field 'incorrect_email_tv'", TextView.class);
   }
 
   /**

@@ -28,13 +28,13 @@ import phone.PhoneNumberHelper;
  */
 public class EditPhoneActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.profile_edit_phone_edt)
     TextInputEditText profile_edit_phone_edt;
 
-    @BindView
+    @BindView(R.id.profile_edit_phone_next_btn)
     MaterialButton profile_edit_phone_next_btn;
 
-    @BindView
+    @BindView(R.id.go_back_profile_edit_phone)
     ImageView go_back_profile_edit_phone;
 
     private String phoneNumber = "";

@@ -9,7 +9,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.melrara.driver.nepal.R;
 
-import views.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Each field is bound by the layout id of the same name.
@@ -20,9 +20,9 @@ public class EditPhoneActivity_ViewBinding implements Unbinder {
   public EditPhoneActivity_ViewBinding(EditPhoneActivity target, View source) {
     this.target = target;
 
-    target.profile_edit_phone_edt = ViewFinder.findViewAsType(source, R.id.profile_edit_phone_edt, "field 'profile_edit_phone_edt'", TextInputEditText.class);
-    target.profile_edit_phone_next_btn = ViewFinder.findViewAsType(source, R.id.profile_edit_phone_next_btn, "field 'profile_edit_phone_next_btn'", MaterialButton.class);
-    target.go_back_profile_edit_phone = ViewFinder.findViewAsType(source, R.id.go_back_profile_edit_phone, "field 'go_back_profile_edit_phone'", ImageView.class);
+    target.profile_edit_phone_edt = Utils.findOptionalViewAsType(source, R.id.profile_edit_phone_edt, "field 'profile_edit_phone_edt'", TextInputEditText.class);
+    target.profile_edit_phone_next_btn = Utils.findOptionalViewAsType(source, R.id.profile_edit_phone_next_btn, "field 'profile_edit_phone_next_btn'", MaterialButton.class);
+    target.go_back_profile_edit_phone = Utils.findOptionalViewAsType(source, R.id.go_back_profile_edit_phone, "field 'go_back_profile_edit_phone'", ImageView.class);
   }
 
   /**

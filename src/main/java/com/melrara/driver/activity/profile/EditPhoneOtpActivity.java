@@ -45,19 +45,19 @@ public class EditPhoneOtpActivity extends BaseActivity {
     private String phoneNumber = "";
     private String countryCode = "";
 
-    @BindView
+    @BindView(R.id.profile_info1_tv)
     TextView profile_info1_tv;
-    @BindView
+    @BindView(R.id.profile_otpPinView)
     PinView otpPinView;
-    @BindView
+    @BindView(R.id.profile_otp_warning_info_tv)
     TextView loginOtpWarningTv;
-    @BindView
+    @BindView(R.id.profile_submit_otp_btn)
     MaterialButton loginOtpBtn;
-    @BindView
+    @BindView(R.id.profile_otp_back)
     ImageView loginOtpBack;
-    @BindView
+    @BindView(R.id.profile_login_otp_timer)
     TextView loginOtpTimer;
-    @BindView
+    @BindView(R.id.edit_contact_resend_otp)
     TextView loginOtpresendBtn;
 
 

@@ -10,7 +10,7 @@ import com.chaos.view.PinView;
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.nepal.R;
 
-import views.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Field names differ from layout ids: the login* fields map to profile_* ids, and
@@ -22,13 +22,13 @@ public class EditPhoneOtpActivity_ViewBinding implements Unbinder {
   public EditPhoneOtpActivity_ViewBinding(EditPhoneOtpActivity target, View source) {
     this.target = target;
 
-    target.loginOtpresendBtn = ViewFinder.findViewAsType(source, R.id.edit_contact_resend_otp, "field 'loginOtpresendBtn'", TextView.class);
-    target.profile_info1_tv = ViewFinder.findViewAsType(source, R.id.profile_info1_tv, "field 'profile_info1_tv'", TextView.class);
-    target.loginOtpWarningTv = ViewFinder.findViewAsType(source, R.id.profile_otp_warning_info_tv, "field 'loginOtpWarningTv'", TextView.class);
-    target.loginOtpBtn = ViewFinder.findViewAsType(source, R.id.profile_submit_otp_btn, "field 'loginOtpBtn'", MaterialButton.class);
-    target.loginOtpBack = ViewFinder.findViewAsType(source, R.id.profile_otp_back, "field 'loginOtpBack'", ImageView.class);
-    target.loginOtpTimer = ViewFinder.findViewAsType(source, R.id.profile_login_otp_timer, "field 'loginOtpTimer'", TextView.class);
-    target.otpPinView = ViewFinder.findViewAsType(source, R.id.profile_otpPinView, "field 'otpPinView'", PinView.class);
+    target.loginOtpresendBtn = Utils.findOptionalViewAsType(source, R.id.edit_contact_resend_otp, "field 'loginOtpresendBtn'", TextView.class);
+    target.profile_info1_tv = Utils.findOptionalViewAsType(source, R.id.profile_info1_tv, "field 'profile_info1_tv'", TextView.class);
+    target.loginOtpWarningTv = Utils.findOptionalViewAsType(source, R.id.profile_otp_warning_info_tv, "field 'loginOtpWarningTv'", TextView.class);
+    target.loginOtpBtn = Utils.findOptionalViewAsType(source, R.id.profile_submit_otp_btn, "field 'loginOtpBtn'", MaterialButton.class);
+    target.loginOtpBack = Utils.findOptionalViewAsType(source, R.id.profile_otp_back, "field 'loginOtpBack'", ImageView.class);
+    target.loginOtpTimer = Utils.findOptionalViewAsType(source, R.id.profile_login_otp_timer, "field 'loginOtpTimer'", TextView.class);
+    target.otpPinView = Utils.findOptionalViewAsType(source, R.id.profile_otpPinView, "field 'otpPinView'", PinView.class);
   }
 
   /**

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.chaos.view.PinView;
 import com.melrara.driver.nepal.R;
 
-import views.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the OTP screen's views by id. loginOtpWarningTv is bound to R.id.warning_tv, so the field
@@ -27,12 +27,27 @@ public class EditPrimaryMobileOtpActivity_ViewBinding implements Unbinder {
     public EditPrimaryMobileOtpActivity_ViewBinding(EditPrimaryMobileOtpActivity target, View view) {
         this.target = target;
 
-        target.go_back_personal_details = ViewFinder.findViewAsType(view, R.id.go_back_personal_details, "field 'go_back_personal_details'", ImageView.class);
-        target.pls_enter_tv = ViewFinder.findViewAsType(view, R.id.pls_enter_tv, "field 'pls_enter_tv'", TextView.class);
-        target.timer_tv = ViewFinder.findViewAsType(view, R.id.timer_tv, "field 'timer_tv'", TextView.class);
-        target.resend_tv = ViewFinder.findViewAsType(view, R.id.resend_tv, "field 'resend_tv'", TextView.class);
-        target.loginOtpWarningTv = ViewFinder.findViewAsType(view, R.id.warning_tv, "field 'loginOtpWarningTv'", TextView.class);
-        target.verify_cv = ViewFinder.findViewAsType(view, R.id.verify_cv, "field 'verify_cv'", CardView.class);
-        target.pinView = ViewFinder.findViewAsType(view, R.id.otpPinView, "field 'pinView'", PinView.class);
+        target.go_back_personal_details = Utils.findOptionalViewAsType(view, R.id.go_back_personal_details, "field 'go_back_personal_details'", ImageView.class);
+        target.pls_enter_tv = Utils.findOptionalViewAsType(view, R.id.pls_enter_tv, "field 'pls_enter_tv'", TextView.class);
+        target.timer_tv = Utils.findOptionalViewAsType(view, R.id.timer_tv, "field 'timer_tv'", TextView.class);
+        target.resend_tv = Utils.findOptionalViewAsType(view, R.id.resend_tv, "field 'resend_tv'", TextView.class);
+        target.loginOtpWarningTv = Utils.findOptionalViewAsType(view, R.id.warning_tv, "field 'loginOtpWarningTv'", TextView.class);
+        target.verify_cv = Utils.findOptionalViewAsType(view, R.id.verify_cv, "field 'verify_cv'", CardView.class);
+        target.pinView = Utils.findOptionalViewAsType(view, R.id.otpPinView, "field 'pinView'", PinView.class);
+    }
+
+    @Override
+    public void unbind() {
+        EditPrimaryMobileOtpActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.go_back_personal_details = null;
+        target.pls_enter_tv = null;
+        target.timer_tv = null;
+        target.resend_tv = null;
+        target.loginOtpWarningTv = null;
+        target.verify_cv = null;
+        target.pinView = null;
     }
 }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two views declared in InsuranceTermsAndConditionsActivity. A field added there needs a
@@ -20,8 +20,8 @@ public class InsuranceTermsAndConditionsActivity_ViewBinding implements Unbinder
 
 	public InsuranceTermsAndConditionsActivity_ViewBinding(InsuranceTermsAndConditionsActivity target, View source) {
 		this.target = target;
-		target.insurance_go_back_button = ViewFinder.findRequiredViewAsType(source, R.id.insurance_go_back_button, "field 'insurance_go_back_button'", CardView.class);
-		target.go_back_tc = ViewFinder.findRequiredViewAsType(source, R.id.go_back_tc, "field 'go_back_tc'", ImageView.class);
+		target.insurance_go_back_button = Utils.findRequiredViewAsType(source, R.id.insurance_go_back_button, "field 'insurance_go_back_button'", CardView.class);
+		target.go_back_tc = Utils.findRequiredViewAsType(source, R.id.go_back_tc, "field 'go_back_tc'", ImageView.class);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five views of LanguageSettingsActivity. The radio group availLangGroup is not bound
@@ -20,11 +20,11 @@ public class LanguageSettingsActivity_ViewBinding implements Unbinder {
 
   public LanguageSettingsActivity_ViewBinding(LanguageSettingsActivity target, View source) {
     this.target = target;
-    target.profile_englishRadioBtn = ViewFinder.findRequiredViewAsType(source, R.id.profile_englishRadioBtn, "field 'profile_englishRadioBtn'", AppCompatRadioButton.class);
-    target.profile_sinhalaRadioBtn = ViewFinder.findRequiredViewAsType(source, R.id.profile_sinhalaRadioBtn, "field 'profile_sinhalaRadioBtn'", AppCompatRadioButton.class);
-    target.profile_tamilRadioBtn = ViewFinder.findRequiredViewAsType(source, R.id.profile_tamilRadioBtn, "field 'profile_tamilRadioBtn'", AppCompatRadioButton.class);
-    target.profile_nepaliRadioBtn = ViewFinder.findRequiredViewAsType(source, R.id.profile_nepaliRadioBtn, "field 'profile_nepaliRadioBtn'", AppCompatRadioButton.class);
-    target.go_back_language_setting = ViewFinder.findRequiredViewAsType(source, R.id.go_back_language_setting, "field 'go_back_language_setting'", ImageView.class);
+    target.profile_englishRadioBtn = Utils.findRequiredViewAsType(source, R.id.profile_englishRadioBtn, "field 'profile_englishRadioBtn'", AppCompatRadioButton.class);
+    target.profile_sinhalaRadioBtn = Utils.findRequiredViewAsType(source, R.id.profile_sinhalaRadioBtn, "field 'profile_sinhalaRadioBtn'", AppCompatRadioButton.class);
+    target.profile_tamilRadioBtn = Utils.findRequiredViewAsType(source, R.id.profile_tamilRadioBtn, "field 'profile_tamilRadioBtn'", AppCompatRadioButton.class);
+    target.profile_nepaliRadioBtn = Utils.findRequiredViewAsType(source, R.id.profile_nepaliRadioBtn, "field 'profile_nepaliRadioBtn'", AppCompatRadioButton.class);
+    target.go_back_language_setting = Utils.findRequiredViewAsType(source, R.id.go_back_language_setting, "field 'go_back_language_setting'", ImageView.class);
   }
 
   /**

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MyDetailsActivity_ViewBinding implements Unbinder {
     private MyDetailsActivity target;
@@ -19,17 +19,17 @@ public class MyDetailsActivity_ViewBinding implements Unbinder {
     public MyDetailsActivity_ViewBinding(MyDetailsActivity target, View source) {
         this.target = target;
 
-        target.personal_details_lay = ViewFinder.findRequiredView(source, R.id.personal_details_lay, "field 'personal_details_lay'", LinearLayout.class);
-        target.contact_details_lay = ViewFinder.findRequiredView(source, R.id.contact_details_lay, "field 'contact_details_lay'", LinearLayout.class);
-        target.bank_info_lay = ViewFinder.findRequiredView(source, R.id.bank_info_lay, "field 'bank_info_lay'", LinearLayout.class);
-        target.driving_license_lay = ViewFinder.findRequiredView(source, R.id.driving_license_lay, "field 'driving_license_lay'", LinearLayout.class);
-        target.go_back_personal_details = ViewFinder.findRequiredView(source, R.id.go_back_personal_details, "field 'go_back_personal_details'", ImageView.class);
-        target.contact_details_warning_iv = ViewFinder.findRequiredView(source, R.id.contact_details_warning_iv, "field 'contact_details_warning_iv'", ImageView.class);
-        target.bank_info_warning_iv = ViewFinder.findRequiredView(source, R.id.bank_info_warning_iv, "field 'bank_info_warning_iv'", ImageView.class);
-        target.driving_lic_warning_iv = ViewFinder.findRequiredView(source, R.id.driving_lic_warning_iv, "field 'driving_lic_warning_iv'", ImageView.class);
-        target.driving_lic_expired_tv = ViewFinder.findRequiredView(source, R.id.driving_lic_expired_tv, "field 'driving_lic_expired_tv'", TextView.class);
-        target.bank_info_title_tv = ViewFinder.findRequiredView(source, R.id.bank_info_title_tv, "field 'bank_info_title_tv'", TextView.class);
-        target.bank_info_img_iv = ViewFinder.findRequiredView(source, R.id.bank_info_img_iv, "field 'bank_info_img_iv'", ImageView.class);
+        target.personal_details_lay = Utils.findRequiredViewAsType(source, R.id.personal_details_lay, "field 'personal_details_lay'", LinearLayout.class);
+        target.contact_details_lay = Utils.findRequiredViewAsType(source, R.id.contact_details_lay, "field 'contact_details_lay'", LinearLayout.class);
+        target.bank_info_lay = Utils.findRequiredViewAsType(source, R.id.bank_info_lay, "field 'bank_info_lay'", LinearLayout.class);
+        target.driving_license_lay = Utils.findRequiredViewAsType(source, R.id.driving_license_lay, "field 'driving_license_lay'", LinearLayout.class);
+        target.go_back_personal_details = Utils.findRequiredViewAsType(source, R.id.go_back_personal_details, "field 'go_back_personal_details'", ImageView.class);
+        target.contact_details_warning_iv = Utils.findRequiredViewAsType(source, R.id.contact_details_warning_iv, "field 'contact_details_warning_iv'", ImageView.class);
+        target.bank_info_warning_iv = Utils.findRequiredViewAsType(source, R.id.bank_info_warning_iv, "field 'bank_info_warning_iv'", ImageView.class);
+        target.driving_lic_warning_iv = Utils.findRequiredViewAsType(source, R.id.driving_lic_warning_iv, "field 'driving_lic_warning_iv'", ImageView.class);
+        target.driving_lic_expired_tv = Utils.findRequiredViewAsType(source, R.id.driving_lic_expired_tv, "field 'driving_lic_expired_tv'", TextView.class);
+        target.bank_info_title_tv = Utils.findRequiredViewAsType(source, R.id.bank_info_title_tv, "field 'bank_info_title_tv'", TextView.class);
+        target.bank_info_img_iv = Utils.findRequiredViewAsType(source, R.id.bank_info_img_iv, "field 'bank_info_img_iv'", ImageView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PersonalDetailsNewActivity_ViewBinding implements Unbinder {
     private PersonalDetailsNewActivity target;
@@ -18,9 +18,9 @@ public class PersonalDetailsNewActivity_ViewBinding implements Unbinder {
     public PersonalDetailsNewActivity_ViewBinding(PersonalDetailsNewActivity target, View source) {
         this.target = target;
 
-        target.name_tv = ViewFinder.findRequiredView(source, R.id.name_tv, "field 'name_tv'", TextView.class);
-        target.dob_tv = ViewFinder.findRequiredView(source, R.id.dob_tv, "field 'dob_tv'", TextView.class);
-        target.go_back = ViewFinder.findRequiredView(source, R.id.go_back, "field 'go_back'", ImageView.class);
+        target.name_tv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'name_tv'", TextView.class);
+        target.dob_tv = Utils.findRequiredViewAsType(source, R.id.dob_tv, "field 'dob_tv'", TextView.class);
+        target.go_back = Utils.findRequiredViewAsType(source, R.id.go_back, "field 'go_back'", ImageView.class);
     }
 
     @Override

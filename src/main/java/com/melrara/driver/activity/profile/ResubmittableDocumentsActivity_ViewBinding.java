@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,8 +22,8 @@ public class ResubmittableDocumentsActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.doc_rv = ViewFinder.findRequiredViewAsType(source, R.id.doc_rv, "field 'doc_rv'", RecyclerView.class);
-    target.go_back_iv = ViewFinder.findRequiredViewAsType(source, R.id.go_back_iv, "field 'go_back_iv'", ImageView.class);
+    target.doc_rv = Utils.findRequiredViewAsType(source, R.id.doc_rv, "field 'doc_rv'", RecyclerView.class);
+    target.go_back_iv = Utils.findRequiredViewAsType(source, R.id.go_back_iv, "field 'go_back_iv'", ImageView.class);
   }
 
   /**

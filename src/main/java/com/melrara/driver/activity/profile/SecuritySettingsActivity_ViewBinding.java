@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,8 +20,8 @@ public class SecuritySettingsActivity_ViewBinding implements Unbinder {
   public SecuritySettingsActivity_ViewBinding(SecuritySettingsActivity target, View source) {
     this.target = target;
 
-    target.go_back_security_settings = ViewFinder.findRequiredViewAsType(source, R.id.go_back_security_settings, "field 'go_back_security_settings'", ImageView.class);
-    target.profile_security_settings = ViewFinder.findRequiredViewAsType(source, R.id.profile_security_settings, "field 'profile_security_settings'", LinearLayout.class);
+    target.go_back_security_settings = Utils.findRequiredViewAsType(source, R.id.go_back_security_settings, "field 'go_back_security_settings'", ImageView.class);
+    target.profile_security_settings = Utils.findRequiredViewAsType(source, R.id.profile_security_settings, "field 'profile_security_settings'", LinearLayout.class);
   }
 
   /**

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,16 +20,16 @@ public class SettingsActivity_ViewBinding implements Unbinder {
   public SettingsActivity_ViewBinding(SettingsActivity target, View source) {
     this.target = target;
 
-    target.profile_languageBtn = ViewFinder.findRequiredViewAsType(source, R.id.profile_languageBtn, "field 'profile_languageBtn'", LinearLayout.class);
-    target.profile_securityBtn = ViewFinder.findRequiredViewAsType(source, R.id.profile_securityBtn, "field 'profile_securityBtn'", LinearLayout.class);
-    target.profile_map_settings_btn = ViewFinder.findRequiredViewAsType(source, R.id.profile_map_settings_btn, "field 'profile_map_settings_btn'", LinearLayout.class);
+    target.profile_languageBtn = Utils.findRequiredViewAsType(source, R.id.profile_languageBtn, "field 'profile_languageBtn'", LinearLayout.class);
+    target.profile_securityBtn = Utils.findRequiredViewAsType(source, R.id.profile_securityBtn, "field 'profile_securityBtn'", LinearLayout.class);
+    target.profile_map_settings_btn = Utils.findRequiredViewAsType(source, R.id.profile_map_settings_btn, "field 'profile_map_settings_btn'", LinearLayout.class);
     // Field names differ from their ids here: profile_deletion_btn binds profile_deleteBtn, and
     // go_back_profile_settings below binds go_back_iv. Both must match the @BindView ids in
     // SettingsActivity.
-    target.profile_deletion_btn = ViewFinder.findRequiredViewAsType(source, R.id.profile_deleteBtn, "field 'profile_deletion_btn'", LinearLayout.class);
-    target.go_back_profile_settings = ViewFinder.findRequiredViewAsType(source, R.id.go_back_iv, "field 'go_back_profile_settings'", ImageView.class);
-    target.last_pwd_changed_tv = ViewFinder.findRequiredViewAsType(source, R.id.last_pwd_changed_tv, "field 'last_pwd_changed_tv'", TextView.class);
-    target.change_password_warning_iv = ViewFinder.findRequiredViewAsType(source, R.id.change_password_warning_iv, "field 'change_password_warning_iv'", ImageView.class);
+    target.profile_deletion_btn = Utils.findRequiredViewAsType(source, R.id.profile_deleteBtn, "field 'profile_deletion_btn'", LinearLayout.class);
+    target.go_back_profile_settings = Utils.findRequiredViewAsType(source, R.id.go_back_iv, "field 'go_back_profile_settings'", ImageView.class);
+    target.last_pwd_changed_tv = Utils.findRequiredViewAsType(source, R.id.last_pwd_changed_tv, "field 'last_pwd_changed_tv'", TextView.class);
+    target.change_password_warning_iv = Utils.findRequiredViewAsType(source, R.id.change_password_warning_iv, "field 'change_password_warning_iv'", ImageView.class);
   }
 
   /**

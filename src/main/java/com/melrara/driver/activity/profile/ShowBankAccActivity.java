@@ -27,21 +27,21 @@ import com.melrara.driver.repository.api.response.ProfileResponse;
  */
 public class ShowBankAccActivity extends BaseActivity {
 
-@BindView
+@BindView(R.id.go_back_personal_details)
 ImageView go_back_personal_details;
-@BindView
+@BindView(R.id.acc_holder_name_et)
 TextInputEditText acc_holder_name_et;
-@BindView
+@BindView(R.id.bank_et)
 AutoCompleteTextView bank_et;
-@BindView
+@BindView(R.id.branch_et)
 AutoCompleteTextView branch_et;
-@BindView
+@BindView(R.id.acc_no_et)
 TextInputEditText acc_no_et;
-@BindView
+@BindView(R.id.update_cv)
 CardView update_cv;
-@BindView
+@BindView(R.id.checkBox2)
 CheckBox checkBox2;
-@BindView
+@BindView(R.id.terms_tv)
 TextView terms_tv;
 
 private ProfileResponse profileResponse;
@@ -57,7 +57,7 @@ return new Intent(context, ShowBankAccActivity.class);
 private void showBankUpdatedSnackbar() {
 final Sneaker sneaker = Sneaker.C(this);
 View view = LayoutInflater.from(this).inflate(R.layout.bank_details_updated_snackbar, sneaker.n(), false);
-ImageView imgClose = view.findViewById(R.ViewIds.imgClose);
+ImageView imgClose = view.findViewById(R.id.imgClose);
 imgClose.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View view) {

@@ -57,19 +57,19 @@ public class SubmitDrivingLicenseActivity extends BaseActivity {
  */
 private final int frontIndex = 0;
 private final int rearIndex = 1;
-@BindView
+@BindView(R.id.license_front)
 LinearLayout frontImgUpLay;
-@BindView
+@BindView(R.id.license_back)
 LinearLayout rearImgUpLay;
-@BindView
+@BindView(R.id.submit_cv)
 CardView submit_cv;
-@BindView
+@BindView(R.id.driving_license_no_et)
 EditText driving_license_no_et;
-@BindView
+@BindView(R.id.expiration_date_et)
 AutoCompleteTextView expiration_date_et;
-@BindView
+@BindView(R.id.expiration_date_til)
 TextInputLayout expiration_date_til;
-@BindView
+@BindView(R.id.go_back)
 ImageView go_back;
 private ImageUploadStateViews frontUploader;
 private ImageUploadStateViews rearUploader;

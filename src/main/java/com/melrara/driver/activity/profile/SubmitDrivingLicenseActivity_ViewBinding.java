@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.melrara.driver.nepal.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife.bind finds this class by the activity's name plus _ViewBinding. The class name and
@@ -27,12 +27,27 @@ this.target = target;
 
 // The layout ids license_front and license_back differ from the field names. Renaming either id
 // means changing these two lines.
-target.frontImgUpLay = ViewFinder.findRequiredViewAsType(source, R.ViewIds.license_front, "field 'frontImgUpLay'", LinearLayout.class);
-target.rearImgUpLay = ViewFinder.findRequiredViewAsType(source, R.ViewIds.license_back, "field 'rearImgUpLay'", LinearLayout.class);
-target.submit_cv = ViewFinder.findRequiredViewAsType(source, R.ViewIds.submit_cv, "field 'submit_cv'", CardView.class);
-target.driving_license_no_et = ViewFinder.findRequiredViewAsType(source, R.ViewIds.driving_license_no_et, "field 'driving_license_no_et'", EditText.class);
-target.expiration_date_et = ViewFinder.findRequiredViewAsType(source, R.ViewIds.expiration_date_et, "field 'expiration_date_et'", AutoCompleteTextView.class);
-target.expiration_date_til = ViewFinder.findRequiredViewAsType(source, R.ViewIds.expiration_date_til, "field 'expiration_date_til'", TextInputLayout.class);
-target.go_back = ViewFinder.findRequiredViewAsType(source, R.ViewIds.go_back, "field 'go_back'", ImageView.class);
+target.frontImgUpLay = Utils.findRequiredViewAsType(source, R.id.license_front, "field 'frontImgUpLay'", LinearLayout.class);
+target.rearImgUpLay = Utils.findRequiredViewAsType(source, R.id.license_back, "field 'rearImgUpLay'", LinearLayout.class);
+target.submit_cv = Utils.findRequiredViewAsType(source, R.id.submit_cv, "field 'submit_cv'", CardView.class);
+target.driving_license_no_et = Utils.findRequiredViewAsType(source, R.id.driving_license_no_et, "field 'driving_license_no_et'", EditText.class);
+target.expiration_date_et = Utils.findRequiredViewAsType(source, R.id.expiration_date_et, "field 'expiration_date_et'", AutoCompleteTextView.class);
+target.expiration_date_til = Utils.findRequiredViewAsType(source, R.id.expiration_date_til, "field 'expiration_date_til'", TextInputLayout.class);
+target.go_back = Utils.findRequiredViewAsType(source, R.id.go_back, "field 'go_back'", ImageView.class);
+}
+
+@Override
+public void unbind() {
+SubmitDrivingLicenseActivity target = this.target;
+if (target == null) throw new IllegalStateException("Bindings already cleared.");
+this.target = null;
+
+target.frontImgUpLay = null;
+target.rearImgUpLay = null;
+target.submit_cv = null;
+target.driving_license_no_et = null;
+target.expiration_date_et = null;
+target.expiration_date_til = null;
+target.go_back = null;
 }
 }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 public class VehicleDetailsActivity_ViewBinding implements Unbinder {
     private VehicleDetailsActivity target;
@@ -16,15 +16,15 @@ public class VehicleDetailsActivity_ViewBinding implements Unbinder {
     public VehicleDetailsActivity_ViewBinding(VehicleDetailsActivity target, View source) {
         this.target = target;
 
-        target.profile_license_edit = ViewFinder.findRequiredViewAsType(source, R.id.profile_license_edit, "field 'profile_license_edit'", EditText.class);
-        target.profile_vehicle_make_edit = ViewFinder.findRequiredViewAsType(source, R.id.profile_vehicle_make_edit, "field 'profile_vehicle_make_edit'", EditText.class);
-        target.profile_vehicle_model_edit = ViewFinder.findRequiredViewAsType(source, R.id.profile_vehicle_model_edit, "field 'profile_vehicle_model_edit'", EditText.class);
-        target.profile_vehicle_yom_edit = ViewFinder.findRequiredViewAsType(source, R.id.profile_vehicle_yom_edit, "field 'profile_vehicle_yom_edit'", EditText.class);
-        target.profile_license_btn = ViewFinder.findRequiredViewAsType(source, R.id.profile_license_btn, "field 'profile_license_btn'", ImageView.class);
-        target.profile_edit_vehicle_make_btn = ViewFinder.findRequiredViewAsType(source, R.id.profile_edit_vehicle_make_btn, "field 'profile_edit_vehicle_make_btn'", ImageView.class);
-        target.profile_edit_vehicle_model_btn = ViewFinder.findRequiredViewAsType(source, R.id.profile_edit_vehicle_model_btn, "field 'profile_edit_vehicle_model_btn'", ImageView.class);
-        target.profile_edit_vehicle_yom_btn = ViewFinder.findRequiredViewAsType(source, R.id.profile_edit_vehicle_yom_btn, "field 'profile_edit_vehicle_yom_btn'", ImageView.class);
-        target.go_back_vehicle_details = ViewFinder.findRequiredViewAsType(source, R.id.go_back_vehicle_details, "field 'go_back_vehicle_details'", ImageView.class);
+        target.profile_license_edit = Utils.findRequiredViewAsType(source, R.id.profile_license_edit, "field 'profile_license_edit'", EditText.class);
+        target.profile_vehicle_make_edit = Utils.findRequiredViewAsType(source, R.id.profile_vehicle_make_edit, "field 'profile_vehicle_make_edit'", EditText.class);
+        target.profile_vehicle_model_edit = Utils.findRequiredViewAsType(source, R.id.profile_vehicle_model_edit, "field 'profile_vehicle_model_edit'", EditText.class);
+        target.profile_vehicle_yom_edit = Utils.findRequiredViewAsType(source, R.id.profile_vehicle_yom_edit, "field 'profile_vehicle_yom_edit'", EditText.class);
+        target.profile_license_btn = Utils.findRequiredViewAsType(source, R.id.profile_license_btn, "field 'profile_license_btn'", ImageView.class);
+        target.profile_edit_vehicle_make_btn = Utils.findRequiredViewAsType(source, R.id.profile_edit_vehicle_make_btn, "field 'profile_edit_vehicle_make_btn'", ImageView.class);
+        target.profile_edit_vehicle_model_btn = Utils.findRequiredViewAsType(source, R.id.profile_edit_vehicle_model_btn, "field 'profile_edit_vehicle_model_btn'", ImageView.class);
+        target.profile_edit_vehicle_yom_btn = Utils.findRequiredViewAsType(source, R.id.profile_edit_vehicle_yom_btn, "field 'profile_edit_vehicle_yom_btn'", ImageView.class);
+        target.go_back_vehicle_details = Utils.findRequiredViewAsType(source, R.id.go_back_vehicle_details, "field 'go_back_vehicle_details'", ImageView.class);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class ForwardHireActivity extends Activity {
             secondsLeft--;
 
             if (secondsLeft > 0) {
-                TextView counterText = (TextView) findViewById(R.ViewIds.secTxt);
+                TextView counterText = (TextView) findViewById(R.id.secTxt);
                 // Pads to two digits, e.g. 7 shows as "07".
                 counterText.setText((secondsLeft < 10 ? "0" : "") + secondsLeft);
                 handler.postDelayed(this, 1000);
@@ -266,14 +266,14 @@ public class ForwardHireActivity extends Activity {
             Log.i("FORWARDHIRE", "Count "+secondsLeft);
             Log.i("FORWARD", ""+pickupAddress);
             Log.i("FORWARD", ""+dropAddress);
-            TextView addresspick = (TextView) findViewById(R.ViewIds.fh_resturant_address_accept);
-            TextView addressdrop = (TextView)findViewById(R.ViewIds.deliveries_customer_address_accept);
+            TextView addresspick = (TextView) findViewById(R.id.fh_resturant_address_accept);
+            TextView addressdrop = (TextView)findViewById(R.id.deliveries_customer_address_accept);
             addresspick.setText(pickupAddress);
             addressdrop.setText(dropAddress);
             startTimers();
         }
 
-        LinearLayout clicklay = (LinearLayout)findViewById(R.ViewIds.forward_hire_btn_accept);
+        LinearLayout clicklay = (LinearLayout)findViewById(R.id.forward_hire_btn_accept);
         clicklay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -287,7 +287,7 @@ public class ForwardHireActivity extends Activity {
             }
         });
 
-        LinearLayout declineButton = (LinearLayout) findViewById(R.ViewIds.forward_hire_btn_decline);
+        LinearLayout declineButton = (LinearLayout) findViewById(R.id.forward_hire_btn_decline);
         declineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

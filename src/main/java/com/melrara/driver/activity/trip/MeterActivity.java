@@ -50,9 +50,9 @@ public class MeterActivity extends BaseActivity {
     private TripDetailsSummaryResponse tripDetails;
     private ProgressDialog progressDialog;
 
-    @BindView(R.ViewIds.lay_upfront_edt_destination) TextView lay_upfront_edt_destination;
-    @BindView(R.ViewIds.overlay_messages_new_start) LinearLayout overlay_messages_new_start;
-    @BindView(R.ViewIds.mesage_lay_here_new_start) LinearLayout mesage_lay_here_new_start;
+    @BindView(R.id.lay_upfront_edt_destination) TextView lay_upfront_edt_destination;
+    @BindView(R.id.overlay_messages_new_start) LinearLayout overlay_messages_new_start;
+    @BindView(R.id.mesage_lay_here_new_start) LinearLayout mesage_lay_here_new_start;
 
     SlideToActView slideButton;
 
@@ -101,7 +101,7 @@ public class MeterActivity extends BaseActivity {
 
         @Override
         public void onSuccess(BackendMeterResponse data) {
-            TextView txt_new_meter_amount_show = (TextView) findViewById(R.ViewIds.txt_new_meter_amount_show);
+            TextView txt_new_meter_amount_show = (TextView) findViewById(R.id.txt_new_meter_amount_show);
 
             Log.d("meterapilog", "onBackendMeterValuesReceived - upfronttrip ? " + data.isUpfront());
             Intent intent = new Intent("com.melrara.driver.UPDATE_WIDGET");
@@ -292,7 +292,7 @@ public class MeterActivity extends BaseActivity {
         ButterKnife.bind(this);
         ensureLocationService();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.id_toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
         DrawerMenu.showDrawer(this, toolbar, DrawerMenu.homeId);
         Intent intent = getIntent();
         if (intent != null) {
@@ -304,7 +304,7 @@ public class MeterActivity extends BaseActivity {
         // Clears the stored customer phone number each time this screen opens.
         SessionCache.putString("cus_phone_number", "", this);
 
-        slideButton = (SlideToActView) findViewById(R.ViewIds.btn_lay_upfront_end_trip_confirm);
+        slideButton = (SlideToActView) findViewById(R.id.btn_lay_upfront_end_trip_confirm);
         slideButton.setOnSlideCompleteListener(new SlideToActView.OnSlideCompleteListener() {
             @Override
             public void onSlideComplete(SlideToActView slideToActView) {
@@ -353,7 +353,7 @@ public class MeterActivity extends BaseActivity {
             }
         });
 
-        LinearLayout navLay = (LinearLayout) findViewById(R.ViewIds.backend_meter_navigation_lay);
+        LinearLayout navLay = (LinearLayout) findViewById(R.id.backend_meter_navigation_lay);
         navLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

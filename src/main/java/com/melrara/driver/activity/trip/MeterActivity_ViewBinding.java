@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import view.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MeterActivity_ViewBinding implements Unbinder {
   private MeterActivity target;
@@ -16,9 +16,9 @@ public class MeterActivity_ViewBinding implements Unbinder {
   public MeterActivity_ViewBinding(MeterActivity target, View source) {
     this.target = target;
 
-    target.lay_upfront_edt_destination = ViewFinder.findRequiredView(source, R.ViewIds.lay_upfront_edt_destination, "field 'lay_upfront_edt_destination'", TextView.class);
-    target.overlay_messages_new_start = ViewFinder.findRequiredView(source, R.ViewIds.overlay_messages_new_start, "field 'overlay_messages_new_start'", LinearLayout.class);
-    target.mesage_lay_here_new_start = ViewFinder.findRequiredView(source, R.ViewIds.mesage_lay_here_new_start, "field 'mesage_lay_here_new_start'", LinearLayout.class);
+    target.lay_upfront_edt_destination = Utils.findRequiredViewAsType(source, R.id.lay_upfront_edt_destination, "field 'lay_upfront_edt_destination'", TextView.class);
+    target.overlay_messages_new_start = Utils.findRequiredViewAsType(source, R.id.overlay_messages_new_start, "field 'overlay_messages_new_start'", LinearLayout.class);
+    target.mesage_lay_here_new_start = Utils.findRequiredViewAsType(source, R.id.mesage_lay_here_new_start, "field 'mesage_lay_here_new_start'", LinearLayout.class);
   }
 
   /**

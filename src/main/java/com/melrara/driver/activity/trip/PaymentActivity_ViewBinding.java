@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.ncorti.slidetoact.SlideToActView;
 import com.melrara.driver.nepal.R;
 
-import view.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills PaymentActivity's bound views. The field payment_complete_btn is bound to the id
@@ -21,10 +21,10 @@ public class PaymentActivity_ViewBinding implements Unbinder {
   public PaymentActivity_ViewBinding(PaymentActivity target, View source) {
     this.target = target;
 
-    target.trip_payment_final_fare = ViewFinder.findRequiredView(source, R.ViewIds.trip_payment_final_fare, "field 'trip_payment_final_fare'", TextView.class);
-    target.payment_qr_btn = ViewFinder.findRequiredView(source, R.ViewIds.payment_qr_btn, "field 'payment_qr_btn'", LinearLayout.class);
-    target.payment_complete_btn = ViewFinder.findRequiredView(source, R.ViewIds.payment_complete_btn_cash, "field 'payment_complete_btn'", SlideToActView.class);
-    target.payment_switch_to_cash = ViewFinder.findRequiredView(source, R.ViewIds.payment_switch_to_cash, "field 'payment_switch_to_cash'", SlideToActView.class);
+    target.trip_payment_final_fare = Utils.findRequiredViewAsType(source, R.id.trip_payment_final_fare, "field 'trip_payment_final_fare'", TextView.class);
+    target.payment_qr_btn = Utils.findRequiredViewAsType(source, R.id.payment_qr_btn, "field 'payment_qr_btn'", LinearLayout.class);
+    target.payment_complete_btn = Utils.findRequiredViewAsType(source, R.id.payment_complete_btn_cash, "field 'payment_complete_btn'", SlideToActView.class);
+    target.payment_switch_to_cash = Utils.findRequiredViewAsType(source, R.id.payment_switch_to_cash, "field 'payment_switch_to_cash'", SlideToActView.class);
   }
 
   /**

@@ -19,8 +19,19 @@ public class RoadPickupActivity_ViewBinding implements Unbinder {
   public RoadPickupActivity_ViewBinding(RoadPickupActivity target, View source) {
     this.target = target;
 
-    target.btnStartRpSlide = Utils.c(source, R.id.btn_start_rp_slide, "field 'btnStartRpSlide'", SlideToActView.class);
-    target.cancelRpBtn = Utils.c(source, R.id.cancel_rp_btn, "field 'cancelRpBtn'", Button.class);
-    target.btnCustomer = Utils.c(source, R.id.btn_customer, "field 'btnCustomer'", ImageButton.class);
+    target.btnStartRpSlide = Utils.findRequiredViewAsType(source, R.id.btn_start_rp_slide, "field 'btnStartRpSlide'", SlideToActView.class);
+    target.cancelRpBtn = Utils.findRequiredViewAsType(source, R.id.cancel_rp_btn, "field 'cancelRpBtn'", Button.class);
+    target.btnCustomer = Utils.findRequiredViewAsType(source, R.id.btn_customer, "field 'btnCustomer'", ImageButton.class);
+  }
+
+  @Override
+  public void unbind() {
+    RoadPickupActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.btnStartRpSlide = null;
+    target.cancelRpBtn = null;
+    target.btnCustomer = null;
   }
 }

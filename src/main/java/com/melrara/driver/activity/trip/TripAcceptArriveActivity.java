@@ -68,52 +68,52 @@ public class TripAcceptArriveActivity extends BaseActivity implements MapReadyLi
      * Bound fields are package-private so that TripAcceptArriveActivity_ViewBinding, in the same
      * package, can assign and clear them directly. They must not be made private.
      */
-    @BindView
+    @BindView(R.id.accepted_currentlocTxt)
     TextView acceptedCurrentlocTxt;
-    @BindView
+    @BindView(R.id.accepted_pickup_city)
     TextView acceptedPickupCity;
-    @BindView
+    @BindView(R.id.accepted_pickup_tv)
     TextView acceptedPickupTv;
-    @BindView
+    @BindView(R.id.accepted_tele_Btn)
     ImageButton acceptedTeleBtn;
-    @BindView
+    @BindView(R.id.arrived_pickup_address)
     TextView arrivedPickupAddress;
-    @BindView
+    @BindView(R.id.arrived_pickup_city)
     TextView arrivedPickupCity;
-    @BindView
+    @BindView(R.id.arrived_pickup_tv)
     TextView arrivedPickupTv;
-    @BindView
+    @BindView(R.id.arrived_pickup_bs)
     LinearLayout arrivedPickupll;
-    @BindView
+    @BindView(R.id.btn_driver_arrived_slide)
     SlideToActView btnDriverArrivedSlide;
-    @BindView
+    @BindView(R.id.btn_start_trip_slide)
     SlideToActView btnStartTripSlide;
-    @BindView
+    @BindView(R.id.closebtn)
     ImageView closeBtn;
-    @BindView
+    @BindView(R.id.closebtnll)
     LinearLayout closeBtnll;
-    @BindView
+    @BindView(R.id.customer_info_layout)
     RelativeLayout customerInfoLayout;
-    @BindView
+    @BindView(R.id.customer_name_arrived)
     TextView customerNameArrived;
-    @BindView
+    @BindView(R.id.drop_address)
     TextView dropAddress;
-    @BindView
+    @BindView(R.id.drop_tv)
     TextView dropTv;
-    @BindView
+    @BindView(R.id.drop_bs)
     LinearLayout dropll;
 
     private GoogleMap googleMap;
-    @BindView
+    @BindView(R.id.accepted_navigation)
     LinearLayout navBtn;
-    @BindView
+    @BindView(R.id.nav_rl)
     RelativeLayout navRl;
     Typeface notoSansFont;
     private List<LatLng> routePoints;
     private AnalyticsLogger tripSession;
-    @BindView
+    @BindView(R.id.trip_accept_screen)
     LinearLayout tripAcceptScreen;
-    @BindView
+    @BindView(R.id.trip_arrived_screen)
     LinearLayout tripArrivedScreen;
     private Context activityContext;
     private boolean isTripStarted = false;

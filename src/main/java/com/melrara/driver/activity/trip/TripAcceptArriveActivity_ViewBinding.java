@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.ncorti.slidetoact.SlideToActView;
 import com.melrara.driver.nepal.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds and unbinds the annotated views of TripAcceptArriveActivity by resource id.
@@ -26,27 +26,27 @@ public class TripAcceptArriveActivity_ViewBinding implements Unbinder {
      */
     public TripAcceptArriveActivity_ViewBinding(TripAcceptArriveActivity target, View source) {
         this.target = target;
-        target.customerInfoLayout = ViewFinder.findRequiredViewAsType(source, R.id.customer_info_layout, "field 'customerInfoLayout'", RelativeLayout.class);
-        target.navBtn = ViewFinder.findRequiredViewAsType(source, R.id.accepted_navigation, "field 'navBtn'", LinearLayout.class);
-        target.navRl = ViewFinder.findRequiredViewAsType(source, R.id.nav_rl, "field 'navRl'", RelativeLayout.class);
-        target.customerNameArrived = ViewFinder.findRequiredViewAsType(source, R.id.customer_name_arrived, "field 'customerNameArrived'", TextView.class);
-        target.acceptedTeleBtn = ViewFinder.findRequiredViewAsType(source, R.id.accepted_tele_Btn, "field 'acceptedTeleBtn'", ImageButton.class);
-        target.tripAcceptScreen = ViewFinder.findRequiredViewAsType(source, R.id.trip_accept_screen, "field 'tripAcceptScreen'", LinearLayout.class);
-        target.acceptedPickupTv = ViewFinder.findRequiredViewAsType(source, R.id.accepted_pickup_tv, "field 'acceptedPickupTv'", TextView.class);
-        target.acceptedCurrentlocTxt = ViewFinder.findRequiredViewAsType(source, R.id.accepted_currentlocTxt, "field 'acceptedCurrentlocTxt'", TextView.class);
-        target.acceptedPickupCity = ViewFinder.findRequiredViewAsType(source, R.id.accepted_pickup_city, "field 'acceptedPickupCity'", TextView.class);
-        target.btnDriverArrivedSlide = ViewFinder.findRequiredViewAsType(source, R.id.btn_driver_arrived_slide, "field 'btnDriverArrivedSlide'", SlideToActView.class);
-        target.tripArrivedScreen = ViewFinder.findRequiredViewAsType(source, R.id.trip_arrived_screen, "field 'tripArrivedScreen'", LinearLayout.class);
-        target.closeBtnll = ViewFinder.findRequiredViewAsType(source, R.id.closebtnll, "field 'closeBtnll'", LinearLayout.class);
-        target.closeBtn = ViewFinder.findRequiredViewAsType(source, R.id.closebtn, "field 'closeBtn'", ImageView.class);
-        target.arrivedPickupll = ViewFinder.findRequiredViewAsType(source, R.id.arrived_pickup_bs, "field 'arrivedPickupll'", LinearLayout.class);
-        target.arrivedPickupTv = ViewFinder.findRequiredViewAsType(source, R.id.arrived_pickup_tv, "field 'arrivedPickupTv'", TextView.class);
-        target.arrivedPickupAddress = ViewFinder.findRequiredViewAsType(source, R.id.arrived_pickup_address, "field 'arrivedPickupAddress'", TextView.class);
-        target.arrivedPickupCity = ViewFinder.findRequiredViewAsType(source, R.id.arrived_pickup_city, "field 'arrivedPickupCity'", TextView.class);
-        target.dropll = ViewFinder.findRequiredViewAsType(source, R.id.drop_bs, "field 'dropll'", LinearLayout.class);
-        target.dropTv = ViewFinder.findRequiredViewAsType(source, R.id.drop_tv, "field 'dropTv'", TextView.class);
-        target.dropAddress = ViewFinder.findRequiredViewAsType(source, R.id.drop_address, "field 'dropAddress'", TextView.class);
-        target.btnStartTripSlide = ViewFinder.findRequiredViewAsType(source, R.id.btn_start_trip_slide, "field 'btnStartTripSlide'", SlideToActView.class);
+        target.customerInfoLayout = Utils.findRequiredViewAsType(source, R.id.customer_info_layout, "field 'customerInfoLayout'", RelativeLayout.class);
+        target.navBtn = Utils.findRequiredViewAsType(source, R.id.accepted_navigation, "field 'navBtn'", LinearLayout.class);
+        target.navRl = Utils.findRequiredViewAsType(source, R.id.nav_rl, "field 'navRl'", RelativeLayout.class);
+        target.customerNameArrived = Utils.findRequiredViewAsType(source, R.id.customer_name_arrived, "field 'customerNameArrived'", TextView.class);
+        target.acceptedTeleBtn = Utils.findRequiredViewAsType(source, R.id.accepted_tele_Btn, "field 'acceptedTeleBtn'", ImageButton.class);
+        target.tripAcceptScreen = Utils.findRequiredViewAsType(source, R.id.trip_accept_screen, "field 'tripAcceptScreen'", LinearLayout.class);
+        target.acceptedPickupTv = Utils.findRequiredViewAsType(source, R.id.accepted_pickup_tv, "field 'acceptedPickupTv'", TextView.class);
+        target.acceptedCurrentlocTxt = Utils.findRequiredViewAsType(source, R.id.accepted_currentlocTxt, "field 'acceptedCurrentlocTxt'", TextView.class);
+        target.acceptedPickupCity = Utils.findRequiredViewAsType(source, R.id.accepted_pickup_city, "field 'acceptedPickupCity'", TextView.class);
+        target.btnDriverArrivedSlide = Utils.findRequiredViewAsType(source, R.id.btn_driver_arrived_slide, "field 'btnDriverArrivedSlide'", SlideToActView.class);
+        target.tripArrivedScreen = Utils.findRequiredViewAsType(source, R.id.trip_arrived_screen, "field 'tripArrivedScreen'", LinearLayout.class);
+        target.closeBtnll = Utils.findRequiredViewAsType(source, R.id.closebtnll, "field 'closeBtnll'", LinearLayout.class);
+        target.closeBtn = Utils.findRequiredViewAsType(source, R.id.closebtn, "field 'closeBtn'", ImageView.class);
+        target.arrivedPickupll = Utils.findRequiredViewAsType(source, R.id.arrived_pickup_bs, "field 'arrivedPickupll'", LinearLayout.class);
+        target.arrivedPickupTv = Utils.findRequiredViewAsType(source, R.id.arrived_pickup_tv, "field 'arrivedPickupTv'", TextView.class);
+        target.arrivedPickupAddress = Utils.findRequiredViewAsType(source, R.id.arrived_pickup_address, "field 'arrivedPickupAddress'", TextView.class);
+        target.arrivedPickupCity = Utils.findRequiredViewAsType(source, R.id.arrived_pickup_city, "field 'arrivedPickupCity'", TextView.class);
+        target.dropll = Utils.findRequiredViewAsType(source, R.id.drop_bs, "field 'dropll'", LinearLayout.class);
+        target.dropTv = Utils.findRequiredViewAsType(source, R.id.drop_tv, "field 'dropTv'", TextView.class);
+        target.dropAddress = Utils.findRequiredViewAsType(source, R.id.drop_address, "field 'dropAddress'", TextView.class);
+        target.btnStartTripSlide = Utils.findRequiredViewAsType(source, R.id.btn_start_trip_slide, "field 'btnStartTripSlide'", SlideToActView.class);
     }
 
     /**

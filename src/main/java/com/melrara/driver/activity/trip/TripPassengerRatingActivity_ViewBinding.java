@@ -2,7 +2,7 @@ package com.melrara.driver.activity.trip;
 
 import android.view.View;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -19,7 +19,7 @@ public class TripPassengerRatingActivity_ViewBinding implements Unbinder {
   public TripPassengerRatingActivity_ViewBinding(TripPassengerRatingActivity target, View source) {
     this.target = target;
 
-    target.send_passenger_rating_btn = ViewFinder.findRequiredViewAsType(source, R.id.send_passenger_rating_btn, "field 'send_passenger_rating_btn'", SlideToActView.class);
+    target.send_passenger_rating_btn = Utils.findRequiredViewAsType(source, R.id.send_passenger_rating_btn, "field 'send_passenger_rating_btn'", SlideToActView.class);
   }
 
   @Override

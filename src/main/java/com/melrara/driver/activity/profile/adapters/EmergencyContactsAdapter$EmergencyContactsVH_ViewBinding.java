@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills and clears the three view fields of one EmergencyContactsVH.
@@ -20,9 +20,9 @@ public class EmergencyContactsAdapter$EmergencyContactsVH_ViewBinding implements
         this.target = target;
 
         // Each lookup is by id and expected class, and the quoted text names the field it fills.
-        target.emergency_contacts_name_txt = ViewFinder.findRequiredViewAsType(source, R.id.emergency_contacts_name_txt, "field 'emergency_contacts_name_txt'", TextView.class);
-        target.emergency_contacts_delete_btn = ViewFinder.findRequiredViewAsType(source, R.id.emergency_contacts_delete_btn, "field 'emergency_contacts_delete_btn'", ImageView.class);
-        target.no_tv = ViewFinder.findRequiredViewAsType(source, R.id.no_tv, "field 'no_tv'", TextView.class);
+        target.emergency_contacts_name_txt = Utils.findRequiredViewAsType(source, R.id.emergency_contacts_name_txt, "field 'emergency_contacts_name_txt'", TextView.class);
+        target.emergency_contacts_delete_btn = Utils.findRequiredViewAsType(source, R.id.emergency_contacts_delete_btn, "field 'emergency_contacts_delete_btn'", ImageView.class);
+        target.no_tv = Utils.findRequiredViewAsType(source, R.id.no_tv, "field 'no_tv'", TextView.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.nepal.R;
 
-import interiorPhotoView.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the ten bound view fields of DriverInsuranceActivity from the given view tree and clears
@@ -26,16 +26,16 @@ public class DriverInsuranceActivity_ViewBinding implements Unbinder {
 
         // Each lookup is by id. The class argument must match the field's declared type, and the
         // quoted text names the field filled.
-        target.insuranceToggle = ViewFinder.findRequiredViewAsType(source, R.id.insuranceToggle, "field 'insuranceToggle'", SwitchCompat.class);
-        target.insuranceToggleText = ViewFinder.findRequiredViewAsType(source, R.id.insuranceToggleText, "field 'insuranceToggleText'", TextView.class);
-        target.insuranceToggleBackground = ViewFinder.findRequiredViewAsType(source, R.id.insuranceToggleBackground, "field 'insuranceToggleBackground'", ConstraintLayout.class);
-        target.insuranceTCCheckBox = ViewFinder.findRequiredViewAsType(source, R.id.insuranceTCCheckBox, "field 'insuranceTCCheckBox'", CheckBox.class);
-        target.insuranceTCTextView = ViewFinder.findRequiredViewAsType(source, R.id.insuranceTCTextView, "field 'insuranceTCTextView'", TextView.class);
-        target.tv_ins1 = ViewFinder.findRequiredViewAsType(source, R.id.tv_ins1, "field 'tv_ins1'", TextView.class);
-        target.tv_ins2 = ViewFinder.findRequiredViewAsType(source, R.id.tv_ins2, "field 'tv_ins2'", TextView.class);
-        target.tv_ins3 = ViewFinder.findRequiredViewAsType(source, R.id.tv_ins3, "field 'tv_ins3'", TextView.class);
-        target.tv_ins4 = ViewFinder.findRequiredViewAsType(source, R.id.tv_ins4, "field 'tv_ins4'", TextView.class);
-        target.go_back_profile_main = ViewFinder.findRequiredViewAsType(source, R.id.go_back_profile_main, "field 'go_back_profile_main'",ImageView.class);
+        target.insuranceToggle = Utils.findRequiredViewAsType(source, R.id.insuranceToggle, "field 'insuranceToggle'", SwitchCompat.class);
+        target.insuranceToggleText = Utils.findRequiredViewAsType(source, R.id.insuranceToggleText, "field 'insuranceToggleText'", TextView.class);
+        target.insuranceToggleBackground = Utils.findRequiredViewAsType(source, R.id.insuranceToggleBackground, "field 'insuranceToggleBackground'", ConstraintLayout.class);
+        target.insuranceTCCheckBox = Utils.findRequiredViewAsType(source, R.id.insuranceTCCheckBox, "field 'insuranceTCCheckBox'", CheckBox.class);
+        target.insuranceTCTextView = Utils.findRequiredViewAsType(source, R.id.insuranceTCTextView, "field 'insuranceTCTextView'", TextView.class);
+        target.tv_ins1 = Utils.findRequiredViewAsType(source, R.id.tv_ins1, "field 'tv_ins1'", TextView.class);
+        target.tv_ins2 = Utils.findRequiredViewAsType(source, R.id.tv_ins2, "field 'tv_ins2'", TextView.class);
+        target.tv_ins3 = Utils.findRequiredViewAsType(source, R.id.tv_ins3, "field 'tv_ins3'", TextView.class);
+        target.tv_ins4 = Utils.findRequiredViewAsType(source, R.id.tv_ins4, "field 'tv_ins4'", TextView.class);
+        target.go_back_profile_main = Utils.findRequiredViewAsType(source, R.id.go_back_profile_main, "field 'go_back_profile_main'",ImageView.class);
     }
 
     @Override
