@@ -12,7 +12,7 @@ import com.clevertap.android.sdk.CleverTapAPI;
 
 import app.analytics.AppConstants;
 import app.config.AppState;
-import app.config.ConnectivityNotifier;
+import app.config.ServiceHandler;
 import app.config.DimensionHolder;
 import app.config.LanguageUtils;
 import app.mqtt.DriverMqttService;
@@ -108,7 +108,7 @@ public class MelraRaApplication extends BaseApplication {
         // Created after changeCredentials so the default instance picks up those credentials.
         CleverTapAPI.getDefaultInstance(getApplicationContext());
         AppState.dimensions = new DimensionHolder();
-        AppState.serviceHandler = new ConnectivityNotifier();
+        AppState.serviceHandler = new ServiceHandler();
         // Register all receivers
         registerReceivers();
 

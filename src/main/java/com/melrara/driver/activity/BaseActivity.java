@@ -64,7 +64,7 @@ import app.callback.Callback;
 import app.callback.ImageLoadListener;
 import app.config.AppState;
 import app.config.BiddingAcceptance;
-import app.config.ConnectivityNotifier;
+import app.config.ServiceHandler;
 import app.config.DimensionHolder;
 import app.config.MockLocationDialog;
 import app.config.SnackbarHelper;
@@ -76,7 +76,7 @@ import app.log.LogEvent;
 import app.log.LogMetadataEntry;
 import app.mqtt.DriverMqttService;
 import app.prefs.SessionCache;
-import app.store.LocationStore;
+import location.LocationStore;
 import app.tracking.AnalyticsLogger;
 import app.trip.state.TripStateManager;
 import adapters.HealthAlertAdapter;
@@ -119,7 +119,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import websocket.ChatSocketClient;
+import org.java_websocket.client.WebSocketClient;
 
 public class BaseActivity extends AppCompatActivity {
 
@@ -179,7 +179,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Shared by all chat send methods, which dereference it directly.
      */
-    public static ChatSocketClient chatSocket;
+    public static WebSocketClient chatSocket;
 
     /**
      * Empty until the first alert key is recorded; each new health key is compared with it.
@@ -234,7 +234,7 @@ public class BaseActivity extends AppCompatActivity {
 
         MockLocationDialog.showMockLocationAlert(this, this, driverId);
 
-        AppState.serviceHandler.setListener(new ConnectivityNotifier.ConnectivityListener() {
+        AppState.serviceHandler.setListener(new ServiceHandler.ConnectivityListener() {
             @Override
             public void onConnectivityChanged(boolean connected) {
                 applyMockLocationState(connected);
@@ -248,7 +248,7 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onDimensionsChanged(int widthPx, int heightPx, int marginLeftPx, int marginTopPx) {
                 try {
-                    if (SnackbarHelper.sneaker != null) SnackbarHelper.sneaker.o();
+                    if (SnackbarHelper.sneaker != null) SnackbarHelper.sneaker.hide();
                     Log.d("ERR_LOG", "" + widthPx + heightPx + marginLeftPx + marginTopPx);
                     // The four values are joined as decimal text with no separator, so the code
                     // only works as a four-character flag string while each value is a single
@@ -708,7 +708,7 @@ public class BaseActivity extends AppCompatActivity {
 
                             ImageView imageView = (ImageView) dialog.findViewById(R.id.image_to_load);
                             RequestOptions options = new RequestOptions();
-                            options.k();
+                            options.circleCrop();
 
                             RequestBuilder<Drawable> thumbnailRequest = (RequestBuilder<Drawable>) Glide
                                     .with(this)
@@ -774,7 +774,7 @@ public class BaseActivity extends AppCompatActivity {
                             if (TripStateManager.getInstance().getPendingCount() != 0)
                                 return;
 
-                            Sneaker s = Sneaker.C(this);
+                            Sneaker s = Sneaker.with(this);
                             LayoutInflater inflater1 = getLayoutInflater();
                             View view = inflater1.inflate(R.layout.push_base, null);
 
@@ -807,10 +807,10 @@ public class BaseActivity extends AppCompatActivity {
 
                             miss_call_des.setText(message);
 
-                            s.t(4000);
-                            s.l(true);
+                            s.setDuration(4000);
+                            s.autoHide(true);
 
-                            s.y(view);
+                            s.sneakCustom(view);
                             break;
                     }
                 }
@@ -849,7 +849,7 @@ public class BaseActivity extends AppCompatActivity {
         ImageView iconImgIV = layout.findViewById(com.melrara.driver.nepal.R.id.badge_iv);
 
         RequestOptions options = new RequestOptions();
-        options.k();
+        options.circleCrop();
 
         RequestBuilder<Drawable> bgImgThumbnailRequest = (RequestBuilder<Drawable>) Glide
                 .with(this)
@@ -1174,7 +1174,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void startChatService() {
         try {
-            ChatSocketClient chatSocket = BaseActivity.chatSocket;
+            WebSocketClient chatSocket = BaseActivity.chatSocket;
             if (chatSocket != null && chatSocket.isOpen()) {
                 Log.i("CHAT", "socket Close");
                 BaseActivity.chatSocket.close();
@@ -1633,7 +1633,7 @@ public class BaseActivity extends AppCompatActivity {
         if (sheet == null) {
             (hailSheet = new FoodInstructionsSheet(type)).show(getSupportFragmentManager(), hailSheet.getTag());
         } else {
-            sheet.h();
+            sheet.dismiss();
             (hailSheet = new FoodInstructionsSheet(type)).show(getSupportFragmentManager(), hailSheet.getTag());
         }
     }
@@ -1895,7 +1895,7 @@ public class BaseActivity extends AppCompatActivity {
 
         String cdnLink = contentObject.getString("cdn_link");
         if (!cdnLink.isEmpty()) {
-            Glide.with(baseActivity).load(cdnLink).apply(RequestOptions.t0()).into(icon);
+            Glide.with(baseActivity).load(cdnLink).apply(RequestOptions.circleCropTransform()).into(icon);
         }
 
         okay.setText(contentObject.getJSONArray("button_title").length() > 0 ? contentObject.getJSONArray("button_title").getString(0) : "");

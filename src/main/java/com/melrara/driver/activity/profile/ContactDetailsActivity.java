@@ -120,20 +120,20 @@ public class ContactDetailsActivity extends AppCompatActivity {
     }
 
     private void showChangesSavedSnackbar() {
-        Sneaker sneaker = Sneaker.C(this);
+        Sneaker sneaker = Sneaker.with(this);
         // Inflated without attaching. The view is handed to the same Sneaker instance below.
-        View view = LayoutInflater.from(ContactDetailsActivity.this).inflate(R.layout.profile_changes_saved_snackbar, sneaker.n(), false);
+        View view = LayoutInflater.from(ContactDetailsActivity.this).inflate(R.layout.profile_changes_saved_snackbar, sneaker.getView(), false);
         ImageView close_btn = view.findViewById(R.id.imgClose);
 
         close_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sneaker.o();
+                sneaker.hide();
             }
         });
 
-        sneaker.t(3000);
-        sneaker.l(true);
-        sneaker.y(view);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
+        sneaker.sneakCustom(view);
     }
 }

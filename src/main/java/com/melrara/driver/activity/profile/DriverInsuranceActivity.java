@@ -285,8 +285,8 @@ public class DriverInsuranceActivity extends BaseActivity {
     }
 
     private void showSnackbar(String msg){
-        Sneaker sneaker = Sneaker.C(this);
-        View messageSnackbarView = LayoutInflater.from(this).inflate(R.layout.insurance_status_update_snackbar, sneaker.n(), false);
+        Sneaker sneaker = Sneaker.with(this);
+        View messageSnackbarView = LayoutInflater.from(this).inflate(R.layout.insurance_status_update_snackbar, sneaker.getView(), false);
 
         ImageView imgClose = (ImageView) messageSnackbarView.findViewById(R.id.imgClose);
         TextView tvSnackbarInfo = (TextView) messageSnackbarView.findViewById(R.id.tvInsSnackbarInfo);
@@ -299,13 +299,13 @@ public class DriverInsuranceActivity extends BaseActivity {
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sneaker.o();
+                sneaker.hide();
             }
         });
 
-        sneaker.t(3000);
-        sneaker.l(true);
-        sneaker.y(messageSnackbarView);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
+        sneaker.sneakCustom(messageSnackbarView);
     }
 
     /**

@@ -101,20 +101,20 @@ public class EditBioActivity extends BaseActivity {
     private boolean aboutMeChanged;
 
     private void showSavedSnackbar() {
-        Sneaker sneaker = Sneaker.C(this);
+        Sneaker sneaker = Sneaker.with(this);
         LayoutInflater inflater = LayoutInflater.from(this);
-        View customView = inflater.inflate(R.layout.profile_changes_saved_snackbar, sneaker.n(), false);
+        View customView = inflater.inflate(R.layout.profile_changes_saved_snackbar, sneaker.getView(), false);
 
         ImageView iv_online_snackbar_close = customView.findViewById(R.id.imgClose);
         iv_online_snackbar_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sneaker.o();
+                sneaker.hide();
             }
         });
-        sneaker.t(3000);
-        sneaker.l(true);
-        sneaker.y(customView);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
+        sneaker.sneakCustom(customView);
     }
 
     /**

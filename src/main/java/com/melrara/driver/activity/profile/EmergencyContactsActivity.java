@@ -186,36 +186,36 @@ public class EmergencyContactsActivity extends AppCompatActivity {
 
     private void showNoContactsSnackbar() {
         final Sneaker sneaker = Sneaker.with(this);
-        View view = LayoutInflater.from(this).inflate(R.layout.emer_no_contacts_snackbar, sneaker.n(), false);
+        View view = LayoutInflater.from(this).inflate(R.layout.emer_no_contacts_snackbar, sneaker.getView(), false);
         ImageView imgClose = view.findViewById(R.id.imgClose);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sneaker.o();
+                sneaker.hide();
 
             }
         });
 
-        sneaker.t(3000);
-        sneaker.l(true);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
         sneaker.sneakCustom(view);
 
     }
 
     private void showSosSentSnackbar() {
         final Sneaker sneaker = Sneaker.with(this);
-        View view = LayoutInflater.from(this).inflate(R.layout.emer_sos_sent_snackbar, sneaker.n(), false);
+        View view = LayoutInflater.from(this).inflate(R.layout.emer_sos_sent_snackbar, sneaker.getView(), false);
         ImageView imgClose = view.findViewById(R.id.imgClose);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sneaker.o();
+                sneaker.hide();
 
             }
         });
 
-        sneaker.t(3000);
-        sneaker.l(true);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
         sneaker.sneakCustom(view);
 
     }

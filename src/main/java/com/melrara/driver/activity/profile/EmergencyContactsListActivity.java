@@ -431,33 +431,33 @@ public class EmergencyContactsListActivity extends AppCompatActivity implements 
     }
 
     private void showAddedSnackbar() {
-        final Sneaker sneaker = Sneaker.C(this);
-        View viewSnackbar = LayoutInflater.from(this).inflate(R.layout.emer_contact_added_snackbar, sneaker.n(), false);
+        final Sneaker sneaker = Sneaker.with(this);
+        View viewSnackbar = LayoutInflater.from(this).inflate(R.layout.emer_contact_added_snackbar, sneaker.getView(), false);
         ImageView imgClose = viewSnackbar.findViewById(R.id.imgClose);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sneaker.o();
+                sneaker.hide();
             }
         });
-        sneaker.t(3000);
-        sneaker.l(true);
-        sneaker.y(viewSnackbar);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
+        sneaker.sneakCustom(viewSnackbar);
     }
 
     private void showRemovedSnackbar() {
-        final Sneaker sneaker = Sneaker.C(this);
-        View viewSnackbar = LayoutInflater.from(this).inflate(R.layout.emer_contact_removed_snackbar, sneaker.n(), false);
+        final Sneaker sneaker = Sneaker.with(this);
+        View viewSnackbar = LayoutInflater.from(this).inflate(R.layout.emer_contact_removed_snackbar, sneaker.getView(), false);
         ImageView imgClose = viewSnackbar.findViewById(R.id.imgClose);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sneaker.o();
+                sneaker.hide();
             }
         });
-        sneaker.t(3000);
-        sneaker.l(true);
-        sneaker.y(viewSnackbar);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
+        sneaker.sneakCustom(viewSnackbar);
     }
 
     /**

@@ -128,25 +128,25 @@ public class PersonalDetailsActivity extends AppCompatActivity {
     }
 
     private void showSavedSnackbar() {
-        Sneaker sneaker = Sneaker.C(this);
+        Sneaker sneaker = Sneaker.with(this);
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         // attachToRoot is false, so the inflated view gets layout params from the parent returned
         // by n() without being added to it. It is handed to y() afterwards.
-        View snackbar = layoutInflater.inflate(R.layout.profile_changes_saved_snackbar, sneaker.n(), false);
+        View snackbar = layoutInflater.inflate(R.layout.profile_changes_saved_snackbar, sneaker.getView(), false);
 
         ImageView closeButton = snackbar.findViewById(R.id.imgClose);
 
-        // The close button calls o() on this same Sneaker instance.
+        // The close button calls hide() on this same Sneaker instance.
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sneaker.o();
+                sneaker.hide();
             }
         });
 
 
-        sneaker.t(3000);
-        sneaker.l(true);
-        sneaker.y(snackbar);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
+        sneaker.sneakCustom(snackbar);
     }
 }

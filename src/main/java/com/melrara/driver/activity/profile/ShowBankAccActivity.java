@@ -55,18 +55,18 @@ return new Intent(context, ShowBankAccActivity.class);
  * listener here.
  */
 private void showBankUpdatedSnackbar() {
-final Sneaker sneaker = Sneaker.C(this);
-View view = LayoutInflater.from(this).inflate(R.layout.bank_details_updated_snackbar, sneaker.n(), false);
+final Sneaker sneaker = Sneaker.with(this);
+View view = LayoutInflater.from(this).inflate(R.layout.bank_details_updated_snackbar, sneaker.getView(), false);
 ImageView imgClose = view.findViewById(R.id.imgClose);
 imgClose.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View view) {
-sneaker.o();
+sneaker.hide();
 }
 });
-sneaker.t(3000);
-sneaker.l(true);
-sneaker.y(view);
+sneaker.setDuration(3000);
+sneaker.autoHide(true);
+sneaker.sneakCustom(view);
 }
 
 @Override

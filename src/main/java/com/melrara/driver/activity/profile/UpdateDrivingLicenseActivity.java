@@ -78,19 +78,19 @@ public class UpdateDrivingLicenseActivity extends BaseActivity {
      * Builds the notice from license_submitted_snackbar, used only in the just-submitted case.
      */
     private void showSubmittedSnackbar(){
-        Sneaker sneaker = Sneaker.C(this);
+        Sneaker sneaker = Sneaker.with(this);
         LayoutInflater inflater = LayoutInflater.from(UpdateDrivingLicenseActivity.this);
-        View myView = inflater.inflate(R.layout.license_submitted_snackbar, sneaker.n(), false);
+        View myView = inflater.inflate(R.layout.license_submitted_snackbar, sneaker.getView(), false);
         ImageView imgClose = myView.findViewById(R.id.imgClose);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sneaker.o();
+                sneaker.hide();
             }
         });
-        sneaker.t(3000);
-        sneaker.l(true);
-        sneaker.y(myView);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
+        sneaker.sneakCustom(myView);
     }
 
     @Override

@@ -341,12 +341,12 @@ public class DriverInsuranceActivity extends BaseActivity {
     }
 
     private static void dismissSneaker(Sneaker sneaker, View view) {
-        sneaker.o();
+        sneaker.hide();
     }
 
     private void showStatusSnackbar(String message) {
-        Sneaker sneaker = Sneaker.C(this);
-        View view = ((LayoutInflater) LayoutInflater.from(this)).inflate(R.layout.insurance_status_update_snackbar, sneaker.n(), false);
+        Sneaker sneaker = Sneaker.with(this);
+        View view = ((LayoutInflater) LayoutInflater.from(this)).inflate(R.layout.insurance_status_update_snackbar, sneaker.getView(), false);
 
         ImageView imgClose = view.findViewById(R.id.imgClose);
         TextView tvInfo = view.findViewById(R.id.tvInsSnackbarInfo);
@@ -356,9 +356,9 @@ public class DriverInsuranceActivity extends BaseActivity {
             tvInfo.setText(message);
 
         imgClose.setOnClickListener(view1 -> dismissSneaker(sneaker, view1));
-        sneaker.t(3000);
-        sneaker.l(true);
-        sneaker.y(view);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
+        sneaker.sneakCustom(view);
     }
 
     private void showToast(String text) {
