@@ -708,7 +708,7 @@ public class BaseActivity extends AppCompatActivity {
 
                             ImageView imageView = (ImageView) dialog.findViewById(R.id.image_to_load);
                             RequestOptions options = new RequestOptions();
-                            options.circleCrop();
+                            options.fitCenter();
 
                             RequestBuilder<Drawable> thumbnailRequest = (RequestBuilder<Drawable>) Glide
                                     .with(this)
@@ -849,7 +849,7 @@ public class BaseActivity extends AppCompatActivity {
         ImageView iconImgIV = layout.findViewById(com.melrara.driver.nepal.R.id.badge_iv);
 
         RequestOptions options = new RequestOptions();
-        options.circleCrop();
+        options.fitCenter();
 
         RequestBuilder<Drawable> bgImgThumbnailRequest = (RequestBuilder<Drawable>) Glide
                 .with(this)

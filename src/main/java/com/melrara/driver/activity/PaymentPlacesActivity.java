@@ -50,13 +50,13 @@ import com.melrara.driver.nepal.R;
 
 import lifecycle.StartCallback;
 
-import maps.CameraUpdate;
-import maps.CameraUpdateFactory;
-import maps.GoogleMap;
-import maps.MapReadyListener;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import markers.MapMarker;
-import markers.MarkerIconFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -75,7 +75,7 @@ public class PaymentPlacesActivity extends BaseActivity {
     private GoogleMap googleMap;
     private List<PlaceInfo> places;
     StartCallback startCallback;
-    private MapMarker currentMarker;
+    private Marker currentMarker;
     private Location lastLocation;
     private SharedPreferences prefs;
     private Context context;
@@ -276,14 +276,14 @@ public class PaymentPlacesActivity extends BaseActivity {
 
                             LatLng latLng = new LatLng(lat, lng);
 
-                            googleMap.addMarker(new MarkerOptions().position(latLng).t1(jsonArray.getJSONObject(i).getString("name"))).setIcon((MarkerIconFactory.defaultMarker(120.0F)));
+                            googleMap.addMarker(new MarkerOptions().position(latLng).title(jsonArray.getJSONObject(i).getString("name"))).setIcon((BitmapDescriptorFactory.defaultMarker(120.0F)));
                             // The listener is set again on every loop pass and each call replaces
                             // the last one. Only one marker-click and one info-window-click
                             // listener are active, and they work from the tapped marker's
                             // position.
-                            googleMap.setOnMarkerClickListener(new GoogleMap.MarkerClickListener() {
+                            googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                                 @Override
-                                public boolean onMarkerClick(MapMarker mapMarker) {
+                                public boolean onMarkerClick(Marker mapMarker) {
                                     MarkerOptions options = new MarkerOptions();
                                     options.position(mapMarker.getPosition());
                                     // add the marker to the map and get a Marker object back
@@ -291,16 +291,16 @@ public class PaymentPlacesActivity extends BaseActivity {
                                     // This adds a second marker at the tapped position and opens
                                     // its info window. The info contents are then matched by
                                     // position through the adapter.
-                                    MapMarker marker = googleMap.addMarker(options);
-                                    marker.setIcon(MarkerIconFactory.defaultMarker(120.0F));
+                                    Marker marker = googleMap.addMarker(options);
+                                    marker.setIcon(BitmapDescriptorFactory.defaultMarker(120.0F));
 
                                     marker.showInfoWindow();
                                     return true;
                                 }
                             });
-                            googleMap.setOnInfoWindowClickListener(new GoogleMap.InfoWindowClickListener() {
+                            googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                                 @Override
-                                public void onInfoWindowClick(MapMarker mapMarker) {
+                                public void onInfoWindowClick(Marker mapMarker) {
                                     LatLng latLng1 = mapMarker.getPosition();
 
                                     try {
@@ -362,7 +362,7 @@ public class PaymentPlacesActivity extends BaseActivity {
         if (googleMap == null) {
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_payment_places);
 
-            mapFragment.getMapAsync(new MapReadyListener() {
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     Log.i("PMNT", "" + LocationStore.getInstance(PaymentPlacesActivity.this).longitude);
@@ -370,8 +370,8 @@ public class PaymentPlacesActivity extends BaseActivity {
                     if (PaymentPlacesActivity.this.googleMap != null) {
                         MarkerOptions options = new MarkerOptions();
                         options.position(new LatLng(LocationStore.getInstance(PaymentPlacesActivity.this).latitude, LocationStore.getInstance(PaymentPlacesActivity.this).longitude));
-                        options.Q(0.5f, 0.7f);
-                        options.icon(MarkerIconFactory.fromResource(2131231099));
+                        options.anchor(0.5f, 0.7f);
+                        options.icon(BitmapDescriptorFactory.fromResource(2131231099));
 
                         if (currentMarker != null) {
                             currentMarker.remove();
@@ -434,8 +434,8 @@ public class PaymentPlacesActivity extends BaseActivity {
                         if (PaymentPlacesActivity.this.googleMap != null) {
                             MarkerOptions options = new MarkerOptions();
                             options.position(new LatLng(location.getLatitude(), location.getLongitude()));
-                            options.Q(0.5f, 0.7f);
-                            options.icon(MarkerIconFactory.fromResource(2131231099));
+                            options.anchor(0.5f, 0.7f);
+                            options.icon(BitmapDescriptorFactory.fromResource(2131231099));
 
                             if (currentMarker != null) {
                                 currentMarker.remove();
@@ -447,14 +447,14 @@ public class PaymentPlacesActivity extends BaseActivity {
                     }
                     PaymentPlacesActivity.this.googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                         @Override
-                        public View getInfoWindow(MapMarker mapMarker) {
+                        public View getInfoWindow(Marker mapMarker) {
                             // Returning null here makes the map use its default frame and fill it
                             // with getInfoContents.
                             return null;
                         }
 
                         @Override
-                        public View getInfoContents(MapMarker mapMarker) {
+                        public View getInfoContents(Marker mapMarker) {
 
                             View myInfo = getLayoutInflater().inflate(R.layout.payment_place_info, null);
                             LatLng latLng = mapMarker.getPosition();

@@ -26,10 +26,10 @@ import app.callback.Callback;
 import app.config.DrawerMenu;
 import app.config.PlaceMarkerRenderer;
 import app.location.LocationState;
-import places.MapMarker;
+import app.data.referral.MapMarker;
 import app.prefs.SessionCache;
 import app.dashboard.sheets.PayPlaceSheet;
-import store.LocationStore;
+import location.LocationStore;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -125,26 +125,26 @@ public class PaymentPlacesNewActivity extends BaseActivity {
                     LatLng latLng = new LatLng(marker.getLatitude(), marker.getLongitude());
                     map.addMarker(new MarkerOptions()
                             .position(latLng)
-                            .t1(marker.getLabel())).setIcon(BitmapDescriptorFactory.fromBitmap(PlaceMarkerRenderer.getBitmap(PaymentPlacesNewActivity.this.context, R.drawable.ic_pay_place_new)));
+                            .title(marker.getLabel())).setIcon(BitmapDescriptorFactory.fromBitmap(PlaceMarkerRenderer.getBitmap(PaymentPlacesNewActivity.this.context, R.drawable.ic_pay_place_new)));
 
-                    map.t(new GoogleMap.e_2() {
+                    map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                         @Override
-                        public void b( Marker mapMarker) {
+                        public void onInfoWindowClick( Marker mapMarker) {
                             // This label must match the one given to the current-position marker,
                             // so tapping your own position opens no sheet.
-                            if (!mapMarker.c().equals("Current Position")) {
+                            if (!mapMarker.getTitle().equals("Current Position")) {
                                 LatLng latLng = mapMarker.getPosition();
-                                String label = mapMarker.c();
+                                String label = mapMarker.getTitle();
 
                                 // Each tap builds a fresh sheet for the tapped marker, so the
                                 // field only ever holds the latest sheet.
                                 if (placeInfoDialog==null) {
-                                    placeInfoDialog = new PayPlaceSheet(latLng.a, latLng.b, label);
-                                    placeInfoDialog.v(getSupportFragmentManager(), placeInfoDialog.getTag());
+                                    placeInfoDialog = new PayPlaceSheet(latLng.latitude, latLng.longitude, label);
+                                    placeInfoDialog.show(getSupportFragmentManager(), placeInfoDialog.getTag());
                                 }else {
-                                    placeInfoDialog.h();
-                                    placeInfoDialog = new PayPlaceSheet(latLng.a, latLng.b, label);
-                                    placeInfoDialog.v(getSupportFragmentManager(), placeInfoDialog.getTag());
+                                    placeInfoDialog.dismiss();
+                                    placeInfoDialog = new PayPlaceSheet(latLng.latitude, latLng.longitude, label);
+                                    placeInfoDialog.show(getSupportFragmentManager(), placeInfoDialog.getTag());
 
                                 }
                             }
@@ -185,24 +185,24 @@ public class PaymentPlacesNewActivity extends BaseActivity {
                     // Without location permission this throws SecurityException, and the map is
                     // set up without it.
                     try {
-                        map.q(false);
+                        map.setMyLocationEnabled(false);
                     } catch (SecurityException e) {
                         // location permission not granted
                     }
 
-                    map.getUiSettings().e(false);
-                    map.getUiSettings().c(false);
-                    map.getUiSettings().a(false);
-                    map.getUiSettings().d(true);
-                    map.getUiSettings().f(true);
-                    map.getUiSettings().b(false);
+                    map.getUiSettings().setZoomControlsEnabled(false);
+                    map.getUiSettings().setMyLocationButtonEnabled(false);
+                    map.getUiSettings().setCompassEnabled(false);
+                    map.getUiSettings().setRotateGesturesEnabled(true);
+                    map.getUiSettings().setZoomGesturesEnabled(true);
+                    map.getUiSettings().setMapToolbarEnabled(false);
 
-                    googleMap.v(new GoogleMap.g_2() {
+                    googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 
 
 
                         @Override
-                        public void a() {
+                        public void onMapLoaded() {
                             LocationState loc = LocationStore.getLocation(context);
 
                             // A fix counts only when both latitude and longitude are above zero. A
@@ -213,17 +213,17 @@ public class PaymentPlacesNewActivity extends BaseActivity {
                                 // value the filter sends for all locations.
                                 CameraUpdate target = CameraUpdateFactory.newLatLngZoom(currentLocation, 13);
 
-                                googleMap.d(target);
+                                googleMap.animateCamera(target);
 
                                 MarkerOptions markerOptions = new MarkerOptions();
                                 markerOptions.position(currentLocation);
-                                markerOptions.t1("Current Position");
+                                markerOptions.title("Current Position");
                                 markerOptions.icon(createMarkerIcon(context, R.drawable.ic_navigation));
 
                                 // The old position marker is removed first so only one
                                 // current-position marker exists.
                                 if (currentLocationMarker!=null){
-                                    currentLocationMarker.e();
+                                    currentLocationMarker.remove();
                                 }
                                 currentLocationMarker = map.addMarker(markerOptions);
 
@@ -242,7 +242,7 @@ public class PaymentPlacesNewActivity extends BaseActivity {
 
                                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), 20);
 
-                                googleMap.l(cameraUpdate);
+                                googleMap.moveCamera(cameraUpdate);
                             }
                         }
                     });
@@ -320,18 +320,18 @@ public class PaymentPlacesNewActivity extends BaseActivity {
                         }
                         LocationState loc = LocationStore.getLocation(context);
 
-                        // After map.g() the current-position marker is added again before places
+                        // After map.clear() the current-position marker is added again before places
                         // for the new type are loaded.
-                        map.g();
+                        map.clear();
 
                         LatLng currentLocation = new LatLng(loc.latitude,loc.longitude);
                         MarkerOptions markerOptions = new MarkerOptions();
                         markerOptions.position(currentLocation);
-                        markerOptions.t1("Current Position");
+                        markerOptions.title("Current Position");
                         markerOptions.icon(createMarkerIcon(context, R.drawable.ic_navigation));
 
                         if (currentLocationMarker!=null){
-                            currentLocationMarker.e();
+                            currentLocationMarker.remove();
                         }
                         currentLocationMarker = map.addMarker(markerOptions);
 
@@ -365,15 +365,15 @@ public class PaymentPlacesNewActivity extends BaseActivity {
                     LatLng currentLocation = new LatLng(loc.latitude, loc.longitude);
                     CameraUpdate target = CameraUpdateFactory.newLatLngZoom(currentLocation, 13);
 
-                    map.d(target);
+                    map.animateCamera(target);
 
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(currentLocation);
-                    markerOptions.t1("Current Position");
+                    markerOptions.title("Current Position");
                     markerOptions.icon(createMarkerIcon(context, R.drawable.ic_navigation));
 
                     if (currentLocationMarker!=null){
-                        currentLocationMarker.e();
+                        currentLocationMarker.remove();
                     }
                     currentLocationMarker = map.addMarker(markerOptions);
 
@@ -401,7 +401,7 @@ public class PaymentPlacesNewActivity extends BaseActivity {
 
         //Creating a navigation intent
         String navigationUri = String.format(Locale.US, "google.navigation:q=" + "%f, %f",
-                drop_loc.a, drop_loc.b) + "&avoid=h,t";
+                drop_loc.latitude, drop_loc.longitude) + "&avoid=h,t";
         Uri navigationIntentUri = Uri.parse(
                 navigationUri);
 

@@ -52,35 +52,35 @@ import com.melrara.driver.repository.api.response.e_sewa.get_wallet.WalletDetail
 import com.melrara.driver.tripscanner.activity.TripScannerActivity;
 
 import app.analytics.CleverTapWrapper;
-import api.AuthRepository;
+import app.api.AuthDomain;
 import app.api.ProfileDomain;
 import app.callback.Callback;
 import app.callback.DetailedCallback;
 import app.config.DrawerMenu;
 import app.config.SessionHelper;
 import app.config.SnackbarHelper;
-import util.ToastHelper;
+import config.ToastHelper;
 import app.esewa.ESewaWalletRepository;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
 import calls.SendBirdManager;
 import profile.ProfilePictureChangeSheet;
 
-import request.ImageLoadListener;
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
-import picker.ActivityResultUtils;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import load.DataSource;
+import com.bumptech.glide.load.DataSource;
 
-import engine.LoadFailure;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Driver profile screen. It loads the profile and wallet data, shows stats and profile completion,
@@ -356,7 +356,7 @@ public class ProfileMainActivity extends BaseActivity {
                 profilePicChangePendingApprovalTextView.setText(profileResponse.getStatusAlert());
 
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.k();
+                requestOptions.fitCenter();
                 // The pending image URL is the cached "noimage_base" prefix plus the path from the
                 // response.
                 Glide.with(this)
@@ -497,7 +497,7 @@ public class ProfileMainActivity extends BaseActivity {
     private void setupClickListeners() {
 
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.k();
+        requestOptions.fitCenter();
 
         Glide.with(this)
                 .load(SessionCache.getString("noimage_base",this) + SessionCache.getString("driver_profile_image",this))
@@ -585,9 +585,9 @@ public class ProfileMainActivity extends BaseActivity {
             Glide.with(this)
                     .load(SessionCache.getString("loyalty_dashboard_icon_url", this))
                     .apply(requestOptions)
-                    .listener(new ImageLoadListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(LoadFailure e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             loyalty_icon_iv.setVisibility(View.GONE);
                             // Returning false lets Glide carry on with its normal handling. Only
                             // the icon's visibility is changed here.
@@ -595,7 +595,7 @@ public class ProfileMainActivity extends BaseActivity {
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             loyalty_icon_iv.setVisibility(View.VISIBLE);
                             return false;
                         }
@@ -807,7 +807,7 @@ public class ProfileMainActivity extends BaseActivity {
 
         ProgressDialog dialog = ProgressDialog.show(this, "", "Loading...", true);
 
-        AuthRepository authRepository = new AuthRepository(this);
+        AuthDomain authRepository = new AuthDomain(this);
 
         authRepository.logout(new DetailedCallback() {
             @Override
@@ -907,10 +907,10 @@ public class ProfileMainActivity extends BaseActivity {
                     Toast.makeText(this.getApplicationContext(),"File not found",Toast.LENGTH_SHORT).show();
                 }
             }else {
-                // This result code carries a message that ActivityResultUtils reads from the data
+                // This result code carries a message that ImagePicker reads from the data
                 // Intent. Every other result counts as cancelled.
                 if(resultCode == 64){
-                    Toast.makeText(this, ActivityResultUtils.getMessage(data), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, ImagePicker.Companion.getError(data), Toast.LENGTH_SHORT).show();
                 }else{
                     Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();
                 }

@@ -52,7 +52,7 @@ import app.location.LocationState;
 import app.location.NotificationHelper;
 import app.prefs.MultiDropCache;
 import app.prefs.SessionCache;
-import store.LocationStore;
+import location.LocationStore;
 import app.tracking.AnalyticsLogger;
 
 import com.bumptech.glide.Glide;
@@ -208,7 +208,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
         final MarkerOptions markerOptions = new MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon("")))
                 .position(position)
-                .Q(iconFactory.a(), iconFactory.b());
+                .anchor(iconFactory.getAnchorU(), iconFactory.getAnchorV());
         map.addMarker(markerOptions);
     }
 
@@ -407,7 +407,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
             @Override
             public void run() {
                 final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, adjustedPadding);
-                googleMap.l(cameraUpdate);
+                googleMap.moveCamera(cameraUpdate);
             }
         }, 1000);
     }
@@ -897,7 +897,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
             String serviceGroup = tripDetails.getServiceGroupCode();
 
             RequestOptions options = new RequestOptions();
-            options.c();
+            options.centerCrop();
 
             for (ServiceIconsModel.Service service : AppState.serviceIcons.getServices()) {
 
@@ -906,7 +906,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
 
                     String x = service.getImageUrl();
                     Log.d("RDRD", "URL : " + x);
-                    Glide.with(this).load(x).apply(options).k().into(pinImage);
+                    Glide.with(this).load(x).apply(options).fitCenter().into(pinImage);
 
                 }
 

@@ -6,7 +6,7 @@ import app.analytics.AppConstants;
 import app.analytics.CleverTapWrapper;
 import app.callback.Callback;
 import app.config.AppState;
-import app.location.LocationStore;
+import location.LocationStore;
 import app.prefs.MultiDropCache;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
@@ -324,7 +324,7 @@ public class TripRequestingV2Activity extends BaseActivity implements OnMapReady
         MarkerOptions markerOptions = new MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon("")))
                 .position(latLng)
-                .Q(iconFactory.a(), iconFactory.b());
+                .anchor(iconFactory.getAnchorU(), iconFactory.getAnchorV());
         googleMap.addMarker(markerOptions);
     }
 
@@ -371,7 +371,7 @@ public class TripRequestingV2Activity extends BaseActivity implements OnMapReady
             LatLng old_lat = new LatLng(tripDetails.getPickupLat(), tripDetails.getPickupLng());
             // The marker at the driver's own position carries the pickup distance and the driver
             // photo. The marker at pickup carries the ETA in minutes and the service-group icon.
-            addPickupMarker(getPickupDistance(), "", currentLat.a, currentLat.b, true, ""+tripDetails.getServiceGroup());
+            addPickupMarker(getPickupDistance(), "", currentLat.latitude, currentLat.longitude, true, ""+tripDetails.getServiceGroup());
             addEtaMarker(getEta(), tripDetails.getPickupAddress(), x_lat, x_lngg, false, ""+tripDetails.getServiceGroup());
             tripDetails.getTripEstimateDistance();
             Route route = new Route();
@@ -438,17 +438,17 @@ public class TripRequestingV2Activity extends BaseActivity implements OnMapReady
         if (isMainPassenger) {
             stopsLayout.setVisibility(View.GONE);
             arrow.setVisibility(View.GONE);
-            Drawable placeholder = ResourcesCompat.d(getResources(), R.drawable.ic_new_request_default_profile_pic, null);
+            Drawable placeholder = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_new_request_default_profile_pic, null);
             BaseRequestOptions<RequestOptions> options;
             options = new RequestOptions();
-            options.k();
-            options.b0(placeholder);
-            options.j(placeholder);
+            options.fitCenter();
+            options.placeholder(placeholder);
+            options.error(placeholder);
             smallProfileImage.setVisibility(View.VISIBLE);
             Log.i("NEWREQUEST", SessionCache.getString("noimage_base", TripRequestingV2Activity.this) + SessionCache.getString("driver_profile_image", TripRequestingV2Activity.this));
             if (!SessionCache.getString("driver_profile_image", TripRequestingV2Activity.this).equals("")) {
                 Log.i("NEWREQUEST", SessionCache.getString("noimage_base", TripRequestingV2Activity.this) + SessionCache.getString("driver_profile_image", TripRequestingV2Activity.this));
-                Glide.x(TripRequestingV2Activity.this).load(SessionCache.getString("noimage_base", TripRequestingV2Activity.this) + SessionCache.getString("driver_profile_image", TripRequestingV2Activity.this))
+                Glide.with(TripRequestingV2Activity.this).load(SessionCache.getString("noimage_base", TripRequestingV2Activity.this) + SessionCache.getString("driver_profile_image", TripRequestingV2Activity.this))
                         .apply(options)
                         .into(smallProfileImage);
             }
@@ -500,17 +500,17 @@ public class TripRequestingV2Activity extends BaseActivity implements OnMapReady
         if (isMainPassenger) {
             stopsLayout.setVisibility(View.GONE);
             arrow.setVisibility(View.GONE);
-            Drawable placeholder = ResourcesCompat.d(getResources(), R.drawable.ic_new_request_default_profile_pic, null);
+            Drawable placeholder = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_new_request_default_profile_pic, null);
             BaseRequestOptions<RequestOptions> options;
             options = new RequestOptions();
-            options.k();
-            options.b0(placeholder);
-            options.j(placeholder);
+            options.fitCenter();
+            options.placeholder(placeholder);
+            options.error(placeholder);
             smallProfileImage.setVisibility(View.VISIBLE);
             Log.i("NEWREQUEST", SessionCache.getString("noimage_base", this) + SessionCache.getString("driver_profile_image", this));
             if (!SessionCache.getString("driver_profile_image", this).equals("")) {
                 Log.i("NEWREQUEST", SessionCache.getString("noimage_base", this) + SessionCache.getString("driver_profile_image", this));
-                Glide.x(this).load(SessionCache.getString("noimage_base", this) + SessionCache.getString("driver_profile_image", this))
+                Glide.with(this).load(SessionCache.getString("noimage_base", this) + SessionCache.getString("driver_profile_image", this))
                         .apply(options)
                         .into(smallProfileImage);
             }
@@ -664,7 +664,7 @@ public class TripRequestingV2Activity extends BaseActivity implements OnMapReady
         for (int i = 0; i < points.size(); i++) {
             bounds.include(points.get(i));
         }
-        map.l(
+        map.moveCamera(
                 CameraUpdateFactory.newLatLngBounds(bounds.build(), 150) // padding in pixels
         );
     }
@@ -693,16 +693,16 @@ public class TripRequestingV2Activity extends BaseActivity implements OnMapReady
             String vehicle_type=tripDetails.getServiceGroupCode();
             options = new RequestOptions();
             options.override(100, 50);
-            options.c();
+            options.centerCrop();
             // Every service whose id matches loads into pinImage. If several match, the last
             // request is the one left on the view.
             for (ServiceIconsModel.Service service : AppState.serviceIcons.getServices()) {
                 if (service.getId() == model_Id) {
                     String url = service.getImageUrl();
                     Log.d("RDRD", "URL : " + url);
-                    Glide.x(this).load(url)
+                    Glide.with(this).load(url)
                             .apply(options)
-                            .k()
+                            .fitCenter()
                             .into(pinImage);
                 }
             }
