@@ -18,10 +18,10 @@ import app.location.LocationState;
 import app.config.DrawerMenu;
 import app.prefs.SessionCache;
 
-import h8.a_2;
-import h8.b_2;
-import h8.c_2;
-import h8.g_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import location.LocationStore;
 
@@ -31,7 +31,7 @@ import location.LocationStore;
  */
 public class CurrentLocationActivity extends BaseActivity {
 
-    private c_2 map;
+    private GoogleMap map;
     private final Handler handler = new Handler();
     private int refreshIntervalSeconds = 60;
 
@@ -39,30 +39,30 @@ public class CurrentLocationActivity extends BaseActivity {
 
         // Only asks for the map while none is held, so repeated calls do not register again.
         if (this.map == null) {
-            SupportMapFragment mapFragment = (SupportMapFragment) f0()
-                    .h0(R.id.current_location_map);
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.current_location_map);
 
-            mapFragment.e(new g_2() {
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
-                public void onMapReady(c_2 googleMap) {
+                public void onMapReady(GoogleMap googleMap) {
                     map = googleMap;
-                    map.o(1);
+                    map.setMapType(1);
 
                     // A SecurityException from this call is ignored, and map setup continues.
                     try {
-                        map.q(true);
+                        map.setMyLocationEnabled(true);
                     } catch (SecurityException se) {
                     }
 
-                    map.k().e(false);
-                    map.k().c(false);
-                    map.k().a(true);
-                    map.k().d(true);
-                    map.k().f(true);
+                    map.getUiSettings().setZoomControlsEnabled(false);
+                    map.getUiSettings().setMyLocationButtonEnabled(false);
+                    map.getUiSettings().setCompassEnabled(true);
+                    map.getUiSettings().setRotateGesturesEnabled(true);
+                    map.getUiSettings().setZoomGesturesEnabled(true);
 
-                    map.v(new c_2.g_2() {
+                    map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
-                        public void a() {
+                        public void onMapLoaded() {
 
                             LocationState gps = LocationStore.getLocation(CurrentLocationActivity.this);
 
@@ -71,7 +71,7 @@ public class CurrentLocationActivity extends BaseActivity {
                             if(gps != null && gps.latitude > 0 && gps.longitude > 0) {
                                 updateCurrentLocation();
                             } else {
-                                a_2 cu;
+                                CameraUpdate cu;
                                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                 // Builds the box from four corners: latitudes 5.943609 to 9.826109
                                 // and longitudes 79.698303 to 81.890533, with padding 20.
@@ -82,9 +82,9 @@ public class CurrentLocationActivity extends BaseActivity {
                                 LatLngBounds bounds = builder.build();
                                 //initialize the padding for map boundary
                                 int padding = 20;
-                                cu = b_2.c(bounds, padding);
+                                cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
 
-                                map.l(cu);
+                                map.moveCamera(cu);
                             }
                         }
                     });
@@ -99,7 +99,7 @@ public class CurrentLocationActivity extends BaseActivity {
 
     private void updateCurrentLocation(){
 
-        map.g();
+        map.clear();
 
         LocationState gps = LocationStore.getLocation(this);
 
@@ -113,15 +113,15 @@ public class CurrentLocationActivity extends BaseActivity {
             address.setText(LocationStore.getAddress(this));
 
             //create camera update
-            a_2 cu = b_2.d(currentLatLng, 18.0f);
-            map.d(cu);
+            CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(currentLatLng, 18.0f);
+            map.animateCamera(cu);
 
             MarkerOptions options = new MarkerOptions();
             options.position(currentLatLng);
-            options.t1("Current Position");
+            options.title("Current Position");
 
-            options.j1(j8.b_2.a(210));
-            map.a(options);
+            options.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(210));
+            map.addMarker(options);
         }
     }
 
@@ -133,7 +133,7 @@ public class CurrentLocationActivity extends BaseActivity {
         public void run() {
             Log.d("HeatmapActivity", "in backendMeterRunnable");
             if(map != null) {
-                map.g();
+                map.clear();
                 updateCurrentLocation();
             }
             // Converts seconds to milliseconds, e.g. 60 gives 60,000 ms.

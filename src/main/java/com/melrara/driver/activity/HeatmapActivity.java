@@ -17,7 +17,7 @@ import app.callback.Callback;
 import app.config.ClusterRenderer;
 import app.config.DrawerMenu;
 import app.config.PeakPoint;
-import app.gps.LocationStore;
+import location.LocationStore;
 import app.location.LocationState;
 import app.prefs.SessionCache;
 
@@ -30,7 +30,13 @@ import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.model.HeatTile;
 
-import h8.g_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.clustering.ClusterManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +48,9 @@ import java.util.List;
 public class HeatmapActivity extends BaseActivity {
 
 
-    private h8.c_2 map;
-    private pa.c_2<PeakPoint> flatTiles;
-    private pa.c_2<PeakPoint> percentageTiles;
+    private GoogleMap map;
+    private ClusterManager<PeakPoint> flatTiles;
+    private ClusterManager<PeakPoint> percentageTiles;
     private final Handler handler = new Handler();
     /**
      * Seconds between reloads. onCreate always replaces this 300 with either the cached interval
@@ -59,7 +65,7 @@ public class HeatmapActivity extends BaseActivity {
     private String percentagePeakType = "MUL";
     private String flatPeakType = "FLA";
 
-    private List<j8.c_2> polygons = new ArrayList<>();
+    private List<Marker> polygons = new ArrayList<>();
 
 
     /**
@@ -78,10 +84,10 @@ public class HeatmapActivity extends BaseActivity {
 
     private void renderTiles(ArrayList<HeatTile> heatTileArrayList){
 
-        map.g();
+        map.clear();
         polygons = new ArrayList<>();
-        flatTiles.e();
-        percentageTiles.e();
+        flatTiles.clearItems();
+        percentageTiles.clearItems();
 
 
         // Every tile is drawn as a polygon, but only tiles whose type matches one of the two codes
@@ -90,10 +96,10 @@ public class HeatmapActivity extends BaseActivity {
             HeatTile entry;
             entry = heatTileArrayList.get(i);
             PolygonOptions options = new PolygonOptions()
-                    .V(true)
-                    .q1(0)
-                    .i0(Color.parseColor(entry.getColorCode()));
-            options.T(heatTileArrayList.get(i).getHexagon());
+                    .clickable(true)
+                    .strokeWidth(0)
+                    .fillColor(Color.parseColor(entry.getColorCode()));
+            options.addAll(heatTileArrayList.get(i).getHexagon());
 
 
             // This is the centre of the tile's bounding box, not of its area. For vertices
@@ -105,14 +111,14 @@ public class HeatmapActivity extends BaseActivity {
             // A null peak type throws here, because equals is called on it.
             if(heatTileArrayList.get(i).getPeakType().equals(flatPeakType)){
                 Log.i("FLAT","FLAT");
-                point = new PeakPoint(bounds.a, bounds.b,heatTileArrayList.get(i).getPeakAmount(),heatTileArrayList.get(i).getPeakType(),heatTileArrayList.get(i).getCurrency());
-                flatTiles.d(point);
+                point = new PeakPoint(bounds.latitude, bounds.longitude,heatTileArrayList.get(i).getPeakAmount(),heatTileArrayList.get(i).getPeakType(),heatTileArrayList.get(i).getCurrency());
+                flatTiles.addItem(point);
             }else if(heatTileArrayList.get(i).getPeakType().equals(percentagePeakType)){
                 Log.i("FLAT","PERCENTAGE");
-                point = new PeakPoint(bounds.a, bounds.b,heatTileArrayList.get(i).getPeakAmount(),heatTileArrayList.get(i).getPeakType(),heatTileArrayList.get(i).getCurrency());
-                percentageTiles.d(point);
+                point = new PeakPoint(bounds.latitude, bounds.longitude,heatTileArrayList.get(i).getPeakAmount(),heatTileArrayList.get(i).getPeakType(),heatTileArrayList.get(i).getCurrency());
+                percentageTiles.addItem(point);
             }
-            map.b(options);
+            map.addPolygon(options);
 
         }
 
@@ -120,10 +126,10 @@ public class HeatmapActivity extends BaseActivity {
         // An empty result skips this step, so the collections are only re-clustered and given new
         // renderers when the response had tiles.
         if(heatTileArrayList.size()>0){
-            flatTiles.a();
-            percentageTiles.a();
-            flatTiles.q(new ClusterRenderer(HeatmapActivity.this, map, flatTiles,flatPeakType));
-            percentageTiles.q(new ClusterRenderer(HeatmapActivity.this, map, percentageTiles,percentagePeakType));
+            flatTiles.onCameraIdle();
+            percentageTiles.onCameraIdle();
+            flatTiles.setRenderer(new ClusterRenderer(HeatmapActivity.this, map, flatTiles,flatPeakType));
+            percentageTiles.setRenderer(new ClusterRenderer(HeatmapActivity.this, map, percentageTiles,percentagePeakType));
         }
 
 
@@ -150,32 +156,32 @@ public class HeatmapActivity extends BaseActivity {
     private void initMap() {
 
         if (map == null) {
-            ((SupportMapFragment) f0().h0(R.id.map_heatmap))
-                    .e(new g_2() {
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_heatmap))
+                    .getMapAsync(new OnMapReadyCallback() {
                         @Override
-                        public void onMapReady(h8.c_2 googleMap) {
+                        public void onMapReady(GoogleMap googleMap) {
                             map = googleMap;
-                            map.o(1);
+                            map.setMapType(1);
                             // A SecurityException from this call is swallowed so the rest of the
                             // map setup still runs.
                             try {
-                                map.q(true);
+                                map.setMyLocationEnabled(true);
                             } catch (SecurityException ignored) {
                             }
 
-                            map.k().e(false);
-                            map.k().c(false);
-                            map.k().a(true);
-                            map.k().d(true);
-                            map.k().f(true);
+                            map.getUiSettings().setZoomControlsEnabled(false);
+                            map.getUiSettings().setMyLocationButtonEnabled(false);
+                            map.getUiSettings().setCompassEnabled(true);
+                            map.getUiSettings().setRotateGesturesEnabled(true);
+                            map.getUiSettings().setZoomGesturesEnabled(true);
 
-                            map.v(new h8.c_2.g_2() {
+                            map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                                 @Override
-                                public void a() {
+                                public void onMapLoaded() {
                                     // Both collections are created here, before the first refresh
                                     // is posted at the end of this callback.
-                                    flatTiles = new pa.c_2<>(HeatmapActivity.this, map);
-                                    percentageTiles = new pa.c_2<>(HeatmapActivity.this, map);
+                                    flatTiles = new ClusterManager<>(HeatmapActivity.this, map);
+                                    percentageTiles = new ClusterManager<>(HeatmapActivity.this, map);
 
                                     LocationState ls = LocationStore.getLastLocation(HeatmapActivity.this);
                                     // A position counts as known only when both coordinates are
@@ -183,13 +189,13 @@ public class HeatmapActivity extends BaseActivity {
                                     // back to the fixed region below.
                                     if (ls != null && ls.latitude > 0 && ls.longitude > 0) {
                                         LatLng currentPosition = new LatLng(ls.latitude, ls.longitude);
-                                        h8.a_2 yourLocation = h8.b_2.d(currentPosition, 13.0F);
-                                        map.d(yourLocation);
+                                        CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(currentPosition, 13.0F);
+                                        map.animateCamera(yourLocation);
                                         MarkerOptions marker = new MarkerOptions();
-                                        marker.r1(currentPosition);
-                                        marker.t1("Current Position");
-                                        marker.j1(j8.b_2.a(210.0F));
-                                        map.a(marker);
+                                        marker.position(currentPosition);
+                                        marker.title("Current Position");
+                                        marker.icon(BitmapDescriptorFactory.defaultMarker(210.0F));
+                                        map.addMarker(marker);
                                     } else {
                                         // No known position: show a fixed default region
                                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -198,22 +204,22 @@ public class HeatmapActivity extends BaseActivity {
                                         builder.include(new LatLng(9.826109, 79.698303));
                                         builder.include(new LatLng(9.826109, 81.890533));
                                         LatLngBounds bound = builder.build();
-                                        h8.a_2 cu = h8.b_2.c(bound, 20);
-                                        map.l(cu);
+                                        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bound, 20);
+                                        map.moveCamera(cu);
                                     }
 
-                                    map.r(new h8.c_2.c_3() {
+                                    map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                                         @Override
-                                        public void a() {
-                                            flatTiles.a();
-                                            percentageTiles.a();
+                                        public void onCameraIdle() {
+                                            flatTiles.onCameraIdle();
+                                            percentageTiles.onCameraIdle();
                                         }
                                     });
 
-                                    flatTiles.a();
-                                    percentageTiles.a();
-                                    flatTiles.q(new ClusterRenderer(HeatmapActivity.this, map, flatTiles,flatPeakType));
-                                    percentageTiles.q(new ClusterRenderer(HeatmapActivity.this, map, percentageTiles,percentagePeakType));
+                                    flatTiles.onCameraIdle();
+                                    percentageTiles.onCameraIdle();
+                                    flatTiles.setRenderer(new ClusterRenderer(HeatmapActivity.this, map, flatTiles,flatPeakType));
+                                    percentageTiles.setRenderer(new ClusterRenderer(HeatmapActivity.this, map, percentageTiles,percentagePeakType));
 
                                     // The first load runs right away; later loads follow every
                                     // refreshIntervalSec.
