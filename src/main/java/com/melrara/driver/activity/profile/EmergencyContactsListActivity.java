@@ -56,9 +56,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import phonenumber.PhoneNumberException;
-import phonenumber.PhoneNumberHelper;
-import phonenumber.PhoneNumber;
+import io.michaelrocks.libphonenumber.android.NumberParseException;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
+import io.michaelrocks.libphonenumber.android.Phonenumber.PhoneNumber;
 
 /**
  * Screen listing the driver's emergency contacts, with adding from the phone's contacts, removing,
@@ -70,7 +70,7 @@ public class EmergencyContactsListActivity extends AppCompatActivity implements 
     ProgressDialog progressDialog;
     EmergencyContactsAdapter contactsAdapter;
 
-    private PhoneNumberHelper phoneUtil = null;
+    private PhoneNumberUtil phoneUtil = null;
     /**
      * Request code for the contact picker in onActivityResult. It is kept apart from the
      * permission request code 1.
@@ -144,14 +144,14 @@ public class EmergencyContactsListActivity extends AppCompatActivity implements 
     private void validateNumber(EmergencyContactReq req) {
         // The helper is built once and reused for later validations.
         if (phoneUtil == null) {
-            phoneUtil = PhoneNumberHelper.createInstance(getApplicationContext());
+            phoneUtil = PhoneNumberUtil.createInstance(getApplicationContext());
         }
 
         try {
             PhoneNumber phoneNumber = phoneUtil.parse(req.getMobile(), "");
             boolean isValid = phoneUtil.isValidNumber(phoneNumber);
 
-            PhoneNumberHelper.PhoneNumberType numberType = phoneUtil.getNumberType(phoneNumber);
+            PhoneNumberUtil.PhoneNumberType numberType = phoneUtil.getNumberType(phoneNumber);
 
             String countryCode = "+" + phoneNumber.getCountryCode();
 
@@ -160,7 +160,7 @@ public class EmergencyContactsListActivity extends AppCompatActivity implements 
             // Only valid numbers of mobile type are accepted, and other numbers only get a toast.
             // Example: "+9779812345678" with country code 977 is stored as country code "+977" and
             // mobile "9812345678".
-            if (isValid && numberType == PhoneNumberHelper.PhoneNumberType.MOBILE) {
+            if (isValid && numberType == PhoneNumberUtil.PhoneNumberType.MOBILE) {
                 String mobile = req.getMobile().replace(countryCode, "");
                 req.setCountry_code(countryCode);
                 req.setMobile(mobile);
@@ -168,7 +168,7 @@ public class EmergencyContactsListActivity extends AppCompatActivity implements 
             } else {
                 Toast.makeText(this, "Invalid Number Selected!", Toast.LENGTH_SHORT).show();
             }
-        } catch (PhoneNumberException e) {
+        } catch (NumberParseException e) {
             e.printStackTrace();
             Log.d("ESOS", "lib error " + e.getMessage());
         }
@@ -177,11 +177,11 @@ public class EmergencyContactsListActivity extends AppCompatActivity implements 
 
     private void showAddConfirmDialog(Context context, EmergencyContactReq req) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.u(getResources().getString(R.string.add_contact));
-        builder.i(String.format(getResources().getString(R.string.are_you_sure_to_add), req.getName()));
-        builder.q(getResources().getString(R.string.btn_yes_no_yes), null);
-        builder.l(getResources().getString(R.string.cancell), null);
-        final AlertDialog dialog = builder.a();
+        builder.setTitle(getResources().getString(R.string.add_contact));
+        builder.setMessage(String.format(getResources().getString(R.string.are_you_sure_to_add), req.getName()));
+        builder.setPositiveButton(getResources().getString(R.string.btn_yes_no_yes), null);
+        builder.setNegativeButton(getResources().getString(R.string.cancell), null);
+        final AlertDialog dialog = builder.create();
 
         // AlertDialog.getButton returns no button until the dialog is shown, so the add action is
         // wired in the show callback.
@@ -195,11 +195,11 @@ public class EmergencyContactsListActivity extends AppCompatActivity implements 
 
     private void showRemoveConfirmDialog(Context context, String mobile, String name) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.u(getResources().getString(R.string.remove_emergency_contact));
-        builder.i(String.format(getResources().getString(R.string.remove_a_emergency_contact), name));
-        builder.q(getResources().getString(R.string.btn_yes_no_yes), null);
-        builder.l(getResources().getString(R.string.cancell), null);
-        final AlertDialog dialog = builder.a();
+        builder.setTitle(getResources().getString(R.string.remove_emergency_contact));
+        builder.setMessage(String.format(getResources().getString(R.string.remove_a_emergency_contact), name));
+        builder.setPositiveButton(getResources().getString(R.string.btn_yes_no_yes), null);
+        builder.setNegativeButton(getResources().getString(R.string.cancell), null);
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new ConfirmRemoveListener(this, dialog, mobile));
 
         dialog.setCancelable(false);
@@ -258,7 +258,7 @@ public class EmergencyContactsListActivity extends AppCompatActivity implements 
         req.setName(name);
         req.setCountry_code("");
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.u(getResources().getString(R.string.em_select_a_contact_number));
+        builder.setTitle(getResources().getString(R.string.em_select_a_contact_number));
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
@@ -284,7 +284,7 @@ public class EmergencyContactsListActivity extends AppCompatActivity implements 
                 }
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.setOwnerActivity(this);
         dialog.show();
     }
@@ -308,7 +308,7 @@ public class EmergencyContactsListActivity extends AppCompatActivity implements 
             public void onSuccess(ArrayList<EmergencyContactRes> data) {
                 contactsAdapter = new EmergencyContactsAdapter(data, EmergencyContactsListActivity.this, emergencyContactsRecycler, EmergencyContactsListActivity.this);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(EmergencyContactsListActivity.this);
-                layoutManager.Z2(RecyclerView.VERTICAL);
+                layoutManager.setOrientation(RecyclerView.VERTICAL);
                 emergencyContactsRecycler.setLayoutManager(layoutManager);
                 emergencyContactsRecycler.setAdapter(contactsAdapter);
                 hideLoading();
@@ -412,7 +412,7 @@ public class EmergencyContactsListActivity extends AppCompatActivity implements 
     private void setupContactList(ArrayList<EmergencyContactRes> data) {
         contactsAdapter = new EmergencyContactsAdapter(data, EmergencyContactsListActivity.this, emergencyContactsRecycler, EmergencyContactsListActivity.this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(EmergencyContactsListActivity.this);
-        layoutManager.Z2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         emergencyContactsRecycler.setLayoutManager(layoutManager);
         emergencyContactsRecycler.setAdapter(contactsAdapter);
         hideLoading();

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.response.EmergencyContactRes;
 
-import contacts.ContactActionListener;
+import listeners.ContactActionListener;
 
 import java.util.ArrayList;
 
