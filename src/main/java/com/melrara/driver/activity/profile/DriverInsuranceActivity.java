@@ -34,7 +34,7 @@ import com.melrara.driver.nepal.R;
 
 import app.prefs.SessionCache;
 
-import dialog.ConfirmDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Lets a driver opt in or out of the insurance policy. The switch is never left in the state the
@@ -350,7 +350,7 @@ public class DriverInsuranceActivity extends BaseActivity {
      * switch keeps its reverted state.
      */
     public void showConfirmDialog(String title, String message, String buttonName) {
-        new ConfirmDialogBuilder(this)
+        new MaterialAlertDialogBuilder(this)
                 .setTitle(title)
                 .setMessage(message)
                 .setNegativeButton(getResources().getString(R.string.insurance_dialog_cancel), null)

@@ -51,7 +51,7 @@ import tripdata.LanguageFluency;
 
 import store.LocationStore;
 
-import dialog.ConfirmDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Edits the driver's about-me text, home address and spoken languages. State comes from a
@@ -422,7 +422,7 @@ public class EditBioActivity extends BaseActivity {
                 // With unsaved changes, the user must confirm discarding them; cancel keeps the
                 // screen.
                 if (hasUnsavedChanges) {
-                    new ConfirmDialogBuilder(context)
+                    new MaterialAlertDialogBuilder(context)
                             .setTitle(getResources().getString(R.string.unsaved_changes))
                             .setMessage(getResources().getString(R.string.update_bio_des))
                             .setNegativeButton(getResources().getString(R.string.cancel), null)

@@ -30,7 +30,7 @@ import com.melrara.driver.repository.api.response.ProfileResponse;
 import app.callback.Callback;
 import app.prefs.SessionCache;
 
-import dialogs.ConfirmDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Edits either the primary or the secondary mobile number. A secondary number is saved directly,
@@ -314,7 +314,7 @@ public class EditPrimaryMobileActivity extends BaseActivity {
 
         }
         else {
-            new ConfirmDialogBuilder(EditPrimaryMobileActivity.this).setTitle(getResources().getString(R.string.update_primary_mobile)).setMessage(getResources().getString(R.string.update_primary_mobile_des)).setNegativeButton(getResources().getString(R.string.cancel), null).setPositiveButton(getResources().getString(R.string.update), (dialogInterface, i) -> {
+            new MaterialAlertDialogBuilder(EditPrimaryMobileActivity.this).setTitle(getResources().getString(R.string.update_primary_mobile)).setMessage(getResources().getString(R.string.update_primary_mobile_des)).setNegativeButton(getResources().getString(R.string.cancel), null).setPositiveButton(getResources().getString(R.string.update), (dialogInterface, i) -> {
 
                 requestPrimaryMobileOtp();
 

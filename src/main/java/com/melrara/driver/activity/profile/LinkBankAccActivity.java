@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import app.prefs.SessionCache;
 
-import dialog.ConfirmDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Lets the driver add or update the linked bank account. Submit stays disabled until isFormValid
@@ -143,7 +143,7 @@ public class LinkBankAccActivity extends BaseActivity {
         submit_update_bank_details_btn.setOnClickListener(v -> {
 
             // Nothing is sent until the positive button is pressed; cancel only closes the dialog.
-            new ConfirmDialogBuilder(this)
+            new MaterialAlertDialogBuilder(this)
                     .setTitle(getResources().getString(R.string.link_account))
                     .setMessage(getResources().getString(R.string.update_bank_account_des))
                     .setNegativeButton(getResources().getString(R.string.cancel), null)

@@ -111,8 +111,8 @@ public class MyDetailsActivity extends AppCompatActivity implements ResumeNotifi
         activityRef = new WeakReference<MyDetailsActivity>(this);
         // Every listener added here is removed in onDestroy. Without that removal the notifier
         // singletons would keep this activity reachable.
-        ResumeNotifier.instance.addListener(this);
-        RefreshNotifier.instance.addListener(this);
+        ResumeNotifier.INSTANCE.addListener(this);
+        RefreshNotifier.INSTANCE.addListener(this);
         Log.d("TAG", "ONCREATE");
 
         bank_info_img_iv.setImageResource(R.drawable.ic_eswea_logo);
@@ -377,8 +377,8 @@ public class MyDetailsActivity extends AppCompatActivity implements ResumeNotifi
     protected void onDestroy() {
         Log.d("TAG", "onDestroy");
         super.onDestroy();
-        ResumeNotifier.instance.removeListener(this);
-        RefreshNotifier.instance.removeListener(this);
+        ResumeNotifier.INSTANCE.removeListener(this);
+        RefreshNotifier.INSTANCE.removeListener(this);
         // After clear(), activityRef.get() returns null, which turns onAccountRemoved and
         // onRefresh into no-ops.
         activityRef.clear();

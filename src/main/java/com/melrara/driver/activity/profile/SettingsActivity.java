@@ -31,7 +31,7 @@ import com.melrara.driver.activity.login.ContactLoginActivity;
 import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.nepal.R;
 
-import dialog.ConfirmDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import model.EligibilityStatus;
 
@@ -214,7 +214,7 @@ public class SettingsActivity extends AppCompatActivity {
      * Continue logs the driver out; cancel takes no action.
      */
     public void showResetPasswordConfirm() {
-        new ConfirmDialogBuilder(this)
+        new MaterialAlertDialogBuilder(this)
                 .setTitle(getResources().getString(R.string.profile_settings_reset_pass))
                 .setMessage(getResources().getString(R.string.profile_settings_reset_pass_msg))
                 .setNegativeButton(getResources().getString(R.string.cancel), null)

@@ -40,9 +40,9 @@ import app.imageupload.ImageUploadStateViews;
 
 import app.prefs.SessionCache;
 
-import imagepicker.ActivityResultUtils;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
-import dialog.ConfirmDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Collects a driving licence number, an expiry date and front and rear photos, then uploads the
@@ -259,7 +259,7 @@ break;
 } else if(resultCode == 64) {
 // Result code 64 carries an error text read from data. Any other non-OK result is treated as a
 // cancel.
-Toast.makeText(this, ActivityResultUtils.getError(data), Toast.LENGTH_SHORT).show();
+Toast.makeText(this, ImagePicker.Companion.getError(data), Toast.LENGTH_SHORT).show();
 }else {
 Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();
 }
@@ -341,7 +341,7 @@ public void onClick(View v) {
 // Empty remarks mark the document as a new submission.
 if (document.getRemarks().isEmpty())
 document.setNewSubmission(true);
-new ConfirmDialogBuilder(context)
+new MaterialAlertDialogBuilder(context)
 .setTitle(getResources().getString(R.string.confirm_submission))
 .setMessage(getResources().getString(R.string.submit_driving_license_des))
 .setNegativeButton(getResources().getString(R.string.cancel), null)

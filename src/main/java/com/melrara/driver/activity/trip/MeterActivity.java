@@ -160,13 +160,13 @@ public class MeterActivity extends BaseActivity {
         @Override
         public void onCancelled() {
             progressDialog.dismiss();
-            slideButton.u();
+            slideButton.resetSlider();
         }
 
         @Override
         public void onFailure() {
             progressDialog.dismiss();
-            slideButton.u();
+            slideButton.resetSlider();
         }
 
         @Override
@@ -178,7 +178,7 @@ public class MeterActivity extends BaseActivity {
         @Override
         public void onSuccess(TripEndResponse data) {
             progressDialog.dismiss();
-            slideButton.u();
+            slideButton.resetSlider();
             // The payment fields from the end response are copied into tripDetails before it is
             // handed to PaymentActivity.
             tripDetails.setTripEndResponse(data);
@@ -195,7 +195,7 @@ public class MeterActivity extends BaseActivity {
         @Override
         public void onError(String message) {
             progressDialog.dismiss();
-            slideButton.u();
+            slideButton.resetSlider();
         }
     };
 
@@ -344,11 +344,11 @@ public class MeterActivity extends BaseActivity {
                     }else{
                         Log.d("meterapilog", "end trip location null");
 
-                        slideButton.u();
+                        slideButton.resetSlider();
                     }
                 } else {
                     showHeartbeatFailedDialog(MeterActivity.this);
-                    slideButton.u();
+                    slideButton.resetSlider();
                 }
             }
         });

@@ -418,16 +418,16 @@ public class PaymentFailedActivity extends BaseActivity {
                 if (tripDetails.getPaymentType() == 1 && tripDetails.getServiceGroup().equals(AppConstants.flashCategoryKey)) {
                     showToast(message, Toast.LENGTH_LONG);
                     payment_complete_btn.setText(getResources().getString(R.string.manual_retry));
-                    payment_complete_btn.u();
+                    payment_complete_btn.resetSlider();
                 } else {
                     payment_complete_btn.setText(getResources().getString(R.string.manual_retry));
                     payment_switch_to_cash.setVisibility(View.VISIBLE);
-                    payment_complete_btn.u();
-                    payment_switch_to_cash.u();
+                    payment_complete_btn.resetSlider();
+                    payment_switch_to_cash.resetSlider();
                     findViewById(R.id.default_pay_details).setVisibility(View.GONE);
                     findViewById(R.id.error_details).setVisibility(View.VISIBLE);
-                    payment_complete_btn.u();
-                    payment_switch_to_cash.u();
+                    payment_complete_btn.resetSlider();
+                    payment_switch_to_cash.resetSlider();
                 }
             }
 

@@ -220,10 +220,10 @@ public class QRAllActivity extends BaseActivity implements ImageLoadListener  , 
     public void onSuccess(QrPaymentResponse result) {
         Toast.makeText(this, result.message, Toast.LENGTH_SHORT).show();
         if(confirmSlider != null) {
-            confirmSlider.u();
+            confirmSlider.resetSlider();
         }
         if(confirmAlipaySlider != null) {
-            confirmAlipaySlider.u();
+            confirmAlipaySlider.resetSlider();
         }
         // The result is kept before completing so that the retry button in onError can repeat the
         // completion with the same method id.
@@ -235,10 +235,10 @@ public class QRAllActivity extends BaseActivity implements ImageLoadListener  , 
     public void onResult(String message, boolean isAlipay) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         if(confirmSlider != null) {
-            confirmSlider.u();
+            confirmSlider.resetSlider();
         }
         if(confirmAlipaySlider != null) {
-            confirmAlipaySlider.u();
+            confirmAlipaySlider.resetSlider();
         }
         if(isAlipay){
             showToast("Alipay QR generation Failed", Toast.LENGTH_LONG);
@@ -374,10 +374,10 @@ public class QRAllActivity extends BaseActivity implements ImageLoadListener  , 
     public void onError(String message) {
         Toast.makeText(this, "Payment Failed", Toast.LENGTH_SHORT).show();
         if(confirmSlider != null) {
-            confirmSlider.u();
+            confirmSlider.resetSlider();
         }
         if(confirmAlipaySlider != null) {
-            confirmAlipaySlider.u();
+            confirmAlipaySlider.resetSlider();
         }
 
         final ActionDialog dialog = new ActionDialog(this);

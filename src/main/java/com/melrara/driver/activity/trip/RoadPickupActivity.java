@@ -320,7 +320,7 @@ public class RoadPickupActivity extends BaseActivity implements OnMapReadyCallba
                 tracker.logButtonPress("ROAD_PICKUP_STARTED");
                 eventTracker.pushEvent("ROAD_PICKUP_STARTED");
                 startTrip();
-                btnStartRpSlide.u();
+                btnStartRpSlide.resetSlider();
             }
         });
 

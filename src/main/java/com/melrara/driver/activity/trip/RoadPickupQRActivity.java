@@ -417,7 +417,7 @@ public class RoadPickupQRActivity extends BaseActivity {
                     tracker.logButtonPress("ROAD_PICKUP_STARTED");
                     eventTracker.pushEvent("ROAD_PICKUP_STARTED");
                     startTrip();
-                    slideButton.u();
+                    slideButton.resetSlider();
                 }
             });
 

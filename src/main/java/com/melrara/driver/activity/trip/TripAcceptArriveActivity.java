@@ -46,12 +46,12 @@ import app.config.SwipeListener;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
 
-import maps.CameraUpdateFactory;
-import maps.GoogleMap;
-import maps.MapReadyListener;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import mapicons.BitmapDescriptor;
-import mapicons.MarkerIconFactory;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import java.util.List;
 import java.util.Locale;
@@ -63,7 +63,7 @@ import location.LocationStore;
  * The trip passed in the intent and the persisted "tripType" value decide which panel and route
  * are shown.
  */
-public class TripAcceptArriveActivity extends BaseActivity implements MapReadyListener {
+public class TripAcceptArriveActivity extends BaseActivity implements OnMapReadyCallback {
     /**
      * Bound fields are package-private so that TripAcceptArriveActivity_ViewBinding, in the same
      * package, can assign and clear them directly. They must not be made private.
@@ -523,9 +523,9 @@ public class TripAcceptArriveActivity extends BaseActivity implements MapReadyLi
                     Log.d("marker latitude", String.valueOf(lat));
                     Log.d("marker longitude", String.valueOf(lon));
                     LatLng customerLatLng = new LatLng(lat.doubleValue(), lon.doubleValue());
-                    BitmapDescriptor icOne = MarkerIconFactory.fromResource(2131231099);
+                    BitmapDescriptor icOne = BitmapDescriptorFactory.fromResource(2131231099);
                     map.addMarker(new MarkerOptions().position(currentCenter).icon(icOne));
-                    map.addMarker(new MarkerOptions().position(customerLatLng).icon(MarkerIconFactory.fromResource(2131232006)));
+                    map.addMarker(new MarkerOptions().position(customerLatLng).icon(BitmapDescriptorFactory.fromResource(2131232006)));
                     Route drawRoutes = new Route();
                     Route.PathDecodedCallback dropRouteCallback = new Route.PathDecodedCallback() {
                         @Override
@@ -549,9 +549,9 @@ public class TripAcceptArriveActivity extends BaseActivity implements MapReadyLi
                 Log.d("marker latitude", String.valueOf(lat2));
                 Log.d("marker longitude", String.valueOf(lon2));
                 LatLng customerLatLng2 = new LatLng(lat2.doubleValue(), lon2.doubleValue());
-                BitmapDescriptor icOne2 = MarkerIconFactory.fromResource(2131231099);
+                BitmapDescriptor icOne2 = BitmapDescriptorFactory.fromResource(2131231099);
                 map.addMarker(new MarkerOptions().position(currentCenter).icon(icOne2));
-                map.addMarker(new MarkerOptions().position(customerLatLng2).icon(MarkerIconFactory.fromResource(2131232007)));
+                map.addMarker(new MarkerOptions().position(customerLatLng2).icon(BitmapDescriptorFactory.fromResource(2131232007)));
                 Route drawRoutes2 = new Route();
                 Route.PathDecodedCallback pickupRouteCallback = new Route.PathDecodedCallback() {
                     @Override

@@ -208,7 +208,7 @@ public class TripRequestingActivityTmp extends BaseActivity
             builder.include(routePoints.get(i));
         }
 
-        map.l(CameraUpdateFactory.newLatLngBounds(builder.build(),100));
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(),100));
     }
 
 
@@ -232,7 +232,7 @@ public class TripRequestingActivityTmp extends BaseActivity
                 Log.d("RDRD" , "Model_Id = " + tripDetails.getModel_Id());
                 RequestOptions ro = new RequestOptions();
                 ro.override(100,50);
-                ro.c();
+                ro.centerCrop();
                 int MODEL_ID = tripDetails.getModel_Id();
                 String SERVICE_GROUP = tripDetails.getServiceGroup();
 
@@ -318,7 +318,7 @@ public class TripRequestingActivityTmp extends BaseActivity
                 stopRingtone();
                 acceptTrip();
                 hireStatusTracker.logButtonPress("HIRE_ACCEPTED");
-                trip_req_accept_btn.u();
+                trip_req_accept_btn.resetSlider();
             }
         });
 
@@ -831,14 +831,14 @@ public class TripRequestingActivityTmp extends BaseActivity
 
             map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                     @Override
-                    public View a(Marker marker) {
+                    public View getInfoContents(Marker marker) {
                         return null;
 
                     }
 
 
                     @Override
-                    public View e(Marker marker) {
+                    public View getInfoWindow(Marker marker) {
                         LinearLayout info = new LinearLayout(TripRequestingActivityTmp.this);
                         info.setBackgroundColor(Color.BLACK);
                         info.setOrientation(LinearLayout.VERTICAL);
@@ -849,7 +849,7 @@ public class TripRequestingActivityTmp extends BaseActivity
                         title.setGravity(Gravity.CENTER);
                         title.setTypeface(null, Typeface.BOLD);
                         title.setPadding(5, 5, 5, 5);
-                        title.setText(marker.c());
+                        title.setText(marker.getTitle());
 
                         info.addView(title);
                         return info;
@@ -862,10 +862,10 @@ public class TripRequestingActivityTmp extends BaseActivity
                 Marker marker_current_loc2 = map.addMarker(new MarkerOptions()
                     .position(pickup_location)
                     .icon(marker_current_loc_arrival)
-                    .t1(String.format("%.3f", (getPickupDistance() / 1000) )   + " KM")
+                    .title(String.format("%.3f", (getPickupDistance() / 1000) )   + " KM")
                 );
 
-                marker_current_loc2.l();
+                marker_current_loc2.showInfoWindow();
 
             }
 

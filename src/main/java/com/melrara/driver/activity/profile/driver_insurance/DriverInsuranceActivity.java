@@ -41,7 +41,7 @@ import com.melrara.driver.nepal.R;
 
 import app.prefs.SessionCache;
 
-import dialogs.ConfirmDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Lets the driver opt in to or out of insurance. A tap on the switch is moved back by code until
@@ -295,7 +295,7 @@ public class DriverInsuranceActivity extends BaseActivity {
      * isActivated is true for the deactivate dialog, that is, when the policy is currently on.
      */
     public void showPolicyDialog(String title, String text, String confirmBtnText, boolean isActivated) {
-        new ConfirmDialogBuilder(this)
+        new MaterialAlertDialogBuilder(this)
                 .setTitle(title)
                 .setMessage(text)
                 .setNegativeButton(getResources().getString(R.string.insurance_dialog_cancel), (dialog, which) -> onActivateDialogCancel(isActivated, dialog, which))
