@@ -14,14 +14,14 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.response.DeliveryJobDetailResp;
 
-import app.json.JsonParser;
+import com.google.gson.Gson;
 
 import app.imageupload.CustomerDetailsFragment;
 import app.imageupload.OrderDetailsFragment;
@@ -84,15 +84,15 @@ public class FoodOrderDetailsActivity extends BaseActivity{
         });
 
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        tabLayout.d(tabLayout.x().q("DETAILS"));
-        tabLayout.d(tabLayout.x().q("MENU"));
+        tabLayout.addTab(tabLayout.newTab().setText("DETAILS"));
+        tabLayout.addTab(tabLayout.newTab().setText("MENU"));
         // 0 is TabLayout.GRAVITY_FILL.
         tabLayout.setTabGravity(0);
 
         // Mode 0 is MODE_PRIVATE.
         SharedPreferences cache = getSharedPreferences("DeliveryCache", 0);
 
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
 
         String foodDetails = cache.getString("FoodObject", "");
 
@@ -110,25 +110,25 @@ public class FoodOrderDetailsActivity extends BaseActivity{
         final FoodPagerAdapter adapter = new FoodPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         // Keeps the selected tab in step when the page changes by swiping.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.f());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }
 
-    class FoodPagerAdapter extends r_2 {
+    class FoodPagerAdapter extends FragmentStatePagerAdapter {
 
         int tabCount;
 
@@ -138,7 +138,7 @@ public class FoodOrderDetailsActivity extends BaseActivity{
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
 
             // Position 0 matches the first tab added ("DETAILS") and 1 the second ("MENU"). Any
             // other position yields null, so tabCount must not exceed 2.

@@ -8,15 +8,16 @@ import android.widget.Toast;
 import app.callback.Callback;
 import app.prefs.SessionCache;
 
+import com.melrara.driver.activity.newdash.DashBoardActivityNew;
 import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.nepal.R;
 
 import shuttle.ShuttleRoute;
 
 class ShuttleCallback implements Callback<ShuttleRoute> {
-    final DashBoardActivity dashboard;
+    final DashBoardActivityNew dashboard;
 
-    ShuttleCallback(final DashBoardActivity dashboard) {
+    ShuttleCallback(final DashBoardActivityNew dashboard) {
         this.dashboard = dashboard;
     }
 

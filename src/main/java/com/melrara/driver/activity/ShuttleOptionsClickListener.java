@@ -25,8 +25,8 @@ class ShuttleOptionsClickListener implements View.OnClickListener {
         View shuttleOptionsView = inflater.inflate(R.layout.shuttle_select_action, null);
 
         AlertDialog.Builder d = new AlertDialog.Builder(callback.dashboard);
-        final AlertDialog dialog = d.a();
-        dialog.n(shuttleOptionsView);
+        final AlertDialog dialog = d.create();
+        dialog.setView(shuttleOptionsView);
 
         // A new dialog and new listeners are built on each click. OK acts on the checked option,
         // and cancel only closes the dialog.

@@ -33,7 +33,7 @@ import butterknife.ButterKnife;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ncorti.slidetoact.SlideToActView;
 import com.melrara.driver.activity.BaseActivity;
-import com.melrara.driver.activity.DashBoardActivity;
+import com.melrara.driver.activity.newdash.DashBoardActivityNew;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.request.AlipayQrRequest;
 import com.melrara.driver.repository.api.request.Auth.TokenRefreshModel;
@@ -497,7 +497,7 @@ public class PaymentFailedActivity extends BaseActivity {
                 // passenger rating with the trip details.
                 if (tripDetails.getBookedBy() == 2) {
                     Log.d("PAYMENT_RP", "BookedBy() == 2");
-                    Intent dashboardIntent = new Intent(PaymentFailedActivity.this, DashBoardActivity.class);
+                    Intent dashboardIntent = new Intent(PaymentFailedActivity.this, DashBoardActivityNew.class);
                     startActivity(dashboardIntent);
                     finish();
                 } else {

@@ -22,7 +22,7 @@ import app.prefs.SessionCache;
 
 import com.ncorti.slidetoact.SlideToActView;
 import com.melrara.driver.activity.BaseActivity;
-import com.melrara.driver.activity.DashBoardActivity;
+import com.melrara.driver.activity.newdash.DashBoardActivityNew;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.config.mqtt.MqttManager;
@@ -175,7 +175,7 @@ public class QRAllActivity extends BaseActivity implements ImageLoadListener  , 
                 // rating and carry the trip details.
                 if(tripDetails.getBookedBy() == 2) {
                     Log.d("PAYMENT_RP" , "BookedBy() == 2");
-                    Intent i = new Intent(QRAllActivity.this, DashBoardActivity.class);
+                    Intent i = new Intent(QRAllActivity.this, DashBoardActivityNew.class);
                     startActivity(i);
                     QRAllActivity.this.finish();
                 }else {
@@ -357,7 +357,7 @@ public class QRAllActivity extends BaseActivity implements ImageLoadListener  , 
                 Map map = new ArrayMap();
                 map.put("trip_id", tripDetails.getTripId());
                 RequestBody body = RequestBody.create(
-                        MediaType.e("application/json; charset=utf-8"),
+                        MediaType.parse("application/json; charset=utf-8"),
                         new JSONObject(map).toString());
                 QrPaymentService alipayService = new QrPaymentService(QRAllActivity.this);
                 alipayService.sendPaymentRequest(QRAllActivity.this, SessionCache.getSecurityToken(QRAllActivity.this), body);

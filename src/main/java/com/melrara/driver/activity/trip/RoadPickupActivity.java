@@ -49,7 +49,7 @@ import app.tracking.AnalyticsLogger;
 import app.analytics.CleverTapWrapper;
 import app.prefs.SessionCache;
 import app.callback.Callback;
-import app.location.LocationStore;
+import location.LocationStore;
 
 /**
  * Driver screen for a road pickup. It shows the current location on a map, asks for the customer's
@@ -360,11 +360,11 @@ public class RoadPickupActivity extends BaseActivity implements OnMapReadyCallba
                   .icon(pickupIcon));
           // Zoom level 18 centred on the driver's position.
           CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(location, 18.0f);
-          map.l(cameraUpdate);
-          CameraUpdate zoom = CameraUpdateFactory.e();
-          map.d(zoom);
+          map.moveCamera(cameraUpdate);
+          CameraUpdate zoom = CameraUpdateFactory.zoomIn();
+          map.animateCamera(zoom);
 
-          CameraUpdate zoomOut = CameraUpdateFactory.f(18.0f);
+          CameraUpdate zoomOut = CameraUpdateFactory.zoomTo(18.0f);
           // Runs over 4000 ms, with no completion callback.
           map.animateCamera(zoomOut, 4000, null);
 
