@@ -30,32 +30,32 @@ import com.melrara.driver.nepal.R;
  * message tab with the unread count.
  */
 @SuppressWarnings("ALL")
-public class ClevertapDriverInbox extends BaseActivity implements o3.e_2 {
+public class ClevertapDriverInbox extends BaseActivity implements com.clevertap.android.sdk.CTInboxListener {
 
     CleverTapAPI inboxManager;
     AnalyticsLogger inboxTracker;
 
     @Override
-    public void G() {
+    public void inboxDidInitialize() {
         CTInboxStyleConfig style = new CTInboxStyleConfig();
-        style.o("#000000");
-        style.t("#000000");
-        style.s(getResources().getString(R.string.m_clevertap_inbox));
-        style.r("#FFD530");
-        style.p("#FFFFFF");
+        style.setBackButtonColor("#000000");
+        style.setNavBarTitleColor("#000000");
+        style.setNavBarTitle(getResources().getString(R.string.m_clevertap_inbox));
+        style.setNavBarColor("#FFD530");
+        style.setFirstTabTitle("#FFFFFF");
 
         MaterialButton btnInbox = findViewById(R.id.btn_inbox);
         btnInbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reads inboxManager when clicked, not when G runs.
+                // Reads inboxManager when clicked, not when inboxDidInitialize runs.
                 inboxManager.showAppInbox(style);
             }
         });
     }
 
     @Override
-    public void h() {
+    public void inboxMessagesDidUpdate() {
 
     }
 
@@ -66,7 +66,7 @@ public class ClevertapDriverInbox extends BaseActivity implements o3.e_2 {
 
         Toolbar toolbar = findViewById(R.id.id_toolbar_pp);
         toolbar.setTitle(R.string.m_clevertap_inbox);
-        y0(toolbar);
+        setSupportActionBar(toolbar);
 
         ButterKnife.bind(this);
         //nav drawer
@@ -78,7 +78,7 @@ public class ClevertapDriverInbox extends BaseActivity implements o3.e_2 {
 
         inboxTracker = new AnalyticsLogger(this);
 
-        inboxManager = CleverTapAPI.D(this);
+        inboxManager = CleverTapAPI.getDefaultInstance(this);
 
         // When inboxManager is null, both views keep the visibility they were inflated with, and
         // the setup calls below are skipped.
@@ -86,10 +86,10 @@ public class ClevertapDriverInbox extends BaseActivity implements o3.e_2 {
             // An exception while counting leaves the views as they were. The two calls after the
             // try still run.
             try {
-                if (inboxManager.P().size() > 0) {
+                if (inboxManager.getUnreadInboxMessages().size() > 0) {
                     layButtonStuff.setVisibility(View.VISIBLE);
                     // %02d pads to two digits, e.g. 3 becomes "03", while 120 stays "120".
-                    txtUnread.setText(String.format("You have %02d unread Message(s)", inboxManager.P().size()));
+                    txtUnread.setText(String.format("You have %02d unread Message(s)", inboxManager.getUnreadInboxMessages().size()));
                     noMessageView.setVisibility(View.GONE);
                 } else {
                     layButtonStuff.setVisibility(View.GONE);
@@ -98,8 +98,8 @@ public class ClevertapDriverInbox extends BaseActivity implements o3.e_2 {
             } catch (Exception ex) {
             }
             //inbox manager related stuff
-            inboxManager.t0(this);
-            inboxManager.S();
+            inboxManager.setCTNotificationInboxListener(this);
+            inboxManager.initializeInbox();
         }
 
 
@@ -127,7 +127,7 @@ public class ClevertapDriverInbox extends BaseActivity implements o3.e_2 {
             View v = bottomNavigationMenuView.getChildAt(2);
             BottomNavigationItemView itemView = (BottomNavigationItemView) v;
 
-            int unreadMessage = CleverTapAPI.D(getApplicationContext()).J();
+            int unreadMessage = CleverTapAPI.getDefaultInstance(getApplicationContext()).getInboxMessageUnreadCount();
             // The badge is added only when there are unread messages. A count of zero leaves the
             // tab plain.
             if (unreadMessage > 0) {

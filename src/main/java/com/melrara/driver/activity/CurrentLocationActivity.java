@@ -149,7 +149,7 @@ public class CurrentLocationActivity extends BaseActivity {
         //set the toolbar
         Toolbar mToolbar = (Toolbar) findViewById(R.id.id_toolbar);
         mToolbar.setTitle(R.string.current_location);
-        y0(mToolbar);
+        setSupportActionBar(mToolbar);
 
         DrawerMenu.showDrawer(this, mToolbar, DrawerMenu.currentLocationId);
 

@@ -296,7 +296,7 @@ public class HeatmapActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.id_toolbar);
         toolbar.setTitle(R.string.my_heatmap);
-        y0(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerMenu.showDrawer(this, toolbar, DrawerMenu.heatmapId);
 

@@ -190,7 +190,7 @@ public class JobSelectionActivity extends BaseActivity implements OtherServicesL
 
         Toolbar toolbar = findViewById(R.id.id_toolbar);
         toolbar.setTitle(R.string.m_job_selection);
-        y0(toolbar);
+        setSupportActionBar(toolbar);
         ButterKnife.bind(JobSelectionActivity.this);
 
         DrawerMenu.showDrawer(JobSelectionActivity.this, toolbar, DrawerMenu.jobSelectionId);

@@ -21,7 +21,7 @@ import com.melrara.driver.repository.api.request.UpdateMobileOTPReq;
 import app.callback.Callback;
 import app.prefs.SessionCache;
 
-import phone.PhoneNumberHelper;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
 /**
  * First step of a phone change: it requests an OTP, then hands the number to EditPhoneOtpActivity.
@@ -39,7 +39,7 @@ public class EditPhoneActivity extends BaseActivity {
 
     private String phoneNumber = "";
 
-    private PhoneNumberHelper requestHandle = null;
+    private PhoneNumberUtil requestHandle = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

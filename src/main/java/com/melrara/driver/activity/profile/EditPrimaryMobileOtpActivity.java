@@ -34,10 +34,10 @@ import java.util.regex.Pattern;
 import app.callback.Callback;
 import app.prefs.SessionCache;
 
-import sms.SmsClientProvider;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 
-import tasks.FailureListener;
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Verifies the 4-digit OTP for a new primary number. The number can be typed in, filled from an
@@ -181,13 +181,13 @@ public class EditPrimaryMobileOtpActivity extends BaseActivity {
      * so a failed start just leaves manual entry.
      */
     private void startSmsRetriever() {
-        SmsClientProvider.getClient(this).startUserConsent(null)
-                .addOnSuccessListener(new SuccessListener<Void>() {
+        SmsRetriever.getClient(this).startSmsUserConsent(null)
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                     }
                 })
-                .addOnFailureListener(new FailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
 
