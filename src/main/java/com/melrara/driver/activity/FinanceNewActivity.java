@@ -43,9 +43,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import dialog.CustomDialog;
-import dialog.DialogContentView;
-import dialog.DialogDismissListener;
+import dialogs.CustomDialog;
+import dialogs.DialogContentView;
+import dialogs.DialogDismissListener;
 
 import app.prefs.SessionCache;
 

@@ -26,8 +26,8 @@ import com.melrara.driver.repository.api.response.DowngradableVehicle;
 import com.melrara.driver.repository.api.response.ForwardHireOnOff;
 import com.melrara.driver.repository.api.response.OtherServices;
 
-import em.b_2;
-import em.r_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +70,8 @@ public class JobSelectionActivity extends BaseActivity implements OtherServicesL
      */
     public void updateService(String filter, String feature, int featureId) {
         Log.d("OtherSservices", "filter : " + filter + " feature : " + feature + " featureid : " + featureId);
-        RiderConfigService riderConfigService = ApiClient.createRetrofit().d(RiderConfigService.class);
-        b_2<ForwardHireOnOff> apiCall;
+        RiderConfigService riderConfigService = ApiClient.createRetrofit().create(RiderConfigService.class);
+        Call<ForwardHireOnOff> apiCall;
 
         if (filter == "list") {
             apiCall = riderConfigService.getRiderConfigList("Bearer " + SessionCache.getSecurityToken(JobSelectionActivity.this), SessionCache.getDriverId(JobSelectionActivity.this));
@@ -101,18 +101,18 @@ public class JobSelectionActivity extends BaseActivity implements OtherServicesL
 
         }
 
-        apiCall.y0(new em.d_2<ForwardHireOnOff>() {
+        apiCall.enqueue(new retrofit2.Callback<ForwardHireOnOff>() {
             @Override
-            public void a(b_2<ForwardHireOnOff> call, Throwable t) {
+            public void onFailure(Call<ForwardHireOnOff> call, Throwable t) {
 
                 Log.wtf("OSFH", "onFailure");
             }
 
             @Override
-            public void b(b_2<ForwardHireOnOff> call, r_2<ForwardHireOnOff> response) {
+            public void onResponse(Call<ForwardHireOnOff> call, Response<ForwardHireOnOff> response) {
 
                 hideLoading();
-                Log.wtf("OSFH :", response.b() + filter + "  " + lastFilter);
+                Log.wtf("OSFH :", response.code() + filter + "  " + lastFilter);
 
                 try {
 
@@ -120,9 +120,9 @@ public class JobSelectionActivity extends BaseActivity implements OtherServicesL
                     // Both 200 and 204 count as success. Any exception while reading the result,
                     // such as a null body or feature list, is caught and logged so the screen
                     // stays open.
-                    if (response.b() == 204 || response.b() == 200) {
+                    if (response.code() == 204 || response.code() == 200) {
 
-                        hireSettings = response.a();
+                        hireSettings = response.body();
                         Log.wtf("OSFH : ", hireSettings.toString());
 
                         // Only the list request rebuilds the adapter; an update response does not
