@@ -714,7 +714,7 @@ public class BaseActivity extends AppCompatActivity {
                                     .with(this)
                                     .load(imageUrl)
                                     .apply(options)
-                                    .a0(R.drawable.map_placeholder);
+                                    .placeholder(R.drawable.map_placeholder);
                             thumbnailRequest.into(imageView);
                             dialog.show();
                             break;
@@ -855,7 +855,7 @@ public class BaseActivity extends AppCompatActivity {
                 .with(this)
                 .load(bgImg)
                 .apply(options)
-                .a0(R.drawable.dl_welcome_bg);
+                .placeholder(R.drawable.dl_welcome_bg);
         bgImgThumbnailRequest.into(bgImgIV);
 
 
@@ -863,7 +863,7 @@ public class BaseActivity extends AppCompatActivity {
                 .with(this)
                 .load(iconImg)
                 .apply(options)
-                .a0(R.drawable.dl_gold_badge);
+                .placeholder(R.drawable.dl_gold_badge);
         iconImgThumbnailRequest.into(iconImgIV);
 
         MaterialButton show_btn = layout.findViewById(com.melrara.driver.nepal.R.id.show_btn);

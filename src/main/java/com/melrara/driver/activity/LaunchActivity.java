@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.Callback;
 import app.config.FontHelper;
-import app.gps.LocationStore;
+import location.LocationStore;
 import app.location.LocationState;
 import app.prefs.SessionCache;
-import app.response.CountriesResponse;
+import response.CountriesResponse;
 import app.signup.adapters.LoginLanguageAdapter;
 
 import com.melrara.driver.nepal.R;

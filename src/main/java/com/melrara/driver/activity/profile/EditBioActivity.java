@@ -49,7 +49,7 @@ import java.util.List;
 
 import tripdata.LanguageFluency;
 
-import store.LocationStore;
+import location.LocationStore;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 

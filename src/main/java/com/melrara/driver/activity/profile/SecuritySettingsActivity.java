@@ -99,17 +99,17 @@ public class SecuritySettingsActivity extends AppCompatActivity {
 
     public void showResetPasswordDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.t(R.string.profile_settings_reset_pass)
-                .h(R.string.profile_settings_reset_pass_msg)
-                .p(R.string.t_ok, null)
-                .k(R.string.cancel, null);
-        AlertDialog dialog = builder.a();
+        builder.setTitle(R.string.profile_settings_reset_pass)
+                .setMessage(R.string.profile_settings_reset_pass_msg)
+                .setPositiveButton(R.string.t_ok, null)
+                .setNegativeButton(R.string.cancel, null);
+        AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 // The OK listener is attached in onShow, once the dialog exists; OK then runs
                 // resetPassword.
-                Button okButton = dialog.i(AlertDialog.BUTTON_POSITIVE);
+                Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

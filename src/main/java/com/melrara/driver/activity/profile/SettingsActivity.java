@@ -33,7 +33,7 @@ import com.melrara.driver.nepal.R;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import model.EligibilityStatus;
+import app.model.EligibilityStatus;
 
 /**
  * Settings screen with rows for language, security, map settings and account deletion, plus how

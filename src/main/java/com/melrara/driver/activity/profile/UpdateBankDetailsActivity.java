@@ -259,16 +259,16 @@ public class UpdateBankDetailsActivity extends AppCompatActivity {
      */
     public void showSuccessDialog(Context context){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.t(R.string.t_success);
-        builder.i("Details Successfully updated!");
-        builder.p(R.string.t_ok, null);
-        final AlertDialog dialog = builder.a();
+        builder.setTitle(R.string.t_success);
+        builder.setMessage("Details Successfully updated!");
+        builder.setPositiveButton(R.string.t_ok, null);
+        final AlertDialog dialog = builder.create();
         // The OK handler is attached once the dialog is showing, and it replaces the default
         // dismiss-only behaviour.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                Button btnOk = dialog.i(AlertDialog.BUTTON_POSITIVE);
+                Button btnOk = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -288,7 +288,7 @@ public class UpdateBankDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_update_bank_details);
         // Binding has to happen before loadBanksList and the listeners below, because they all use
         // the bound views.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         loadBanksList();
 

@@ -154,7 +154,7 @@ public class MeterActivity extends BaseActivity {
     };
 
     /**
-     * Every outcome dismisses the dialog shown in onStart and calls slideButton.u().
+     * Every outcome dismisses the dialog shown in onStart and calls slideButton.resetSlider().
      */
     Callback<TripEndResponse> endTripCallback = new Callback<TripEndResponse>() {
         @Override
@@ -235,15 +235,15 @@ public class MeterActivity extends BaseActivity {
 
     private void showHeartbeatFailedDialog(Context context){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.u(getResources().getString(R.string.mqtt_heartbeat_failed_title));
-        builder.i(getResources().getString(R.string.mqtt_heartbeat_failed_desc));
-        builder.q(getResources().getString(R.string.t_ok), null);
+        builder.setTitle(getResources().getString(R.string.mqtt_heartbeat_failed_title));
+        builder.setMessage(getResources().getString(R.string.mqtt_heartbeat_failed_desc));
+        builder.setPositiveButton(getResources().getString(R.string.t_ok), null);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {
-                Button positiveButton = dialog.i(DialogInterface.BUTTON_POSITIVE);
+                Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -3,7 +3,7 @@ package com.melrara.driver.activity.trip;
 import app.api.AuthDomain;
 import app.api.PaymentCompleter;
 import app.api.QrPaymentService;
-import app.api.ResponseHandler;
+import app.api.BaseApiHandler;
 import app.analytics.AppConstants;
 import app.analytics.CleverTapWrapper;
 import app.callback.Callback;
@@ -700,7 +700,7 @@ public class PaymentActivity extends BaseActivity {
                             public void onError(String error) {
 
                             }
-                        }, tokenRefreshModel, SessionCache.getSecurityToken(PaymentActivity.this), ResponseHandler.getAppVersion(PaymentActivity.this));
+                        }, tokenRefreshModel, SessionCache.getSecurityToken(PaymentActivity.this), BaseApiHandler.getAppVersion(PaymentActivity.this));
                     }
 
                     @Override
