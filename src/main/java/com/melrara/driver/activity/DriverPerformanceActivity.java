@@ -63,7 +63,7 @@ public class DriverPerformanceActivity extends BaseActivity {
         DrawerMenu.showDrawer(this,mToolbar, DrawerMenu.performanceId);
 
         //clicking on the menu
-        mToolbar.x(R.menu.completion_ratio_menu);
+        mToolbar.inflateMenu(R.menu.completion_ratio_menu);
         mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

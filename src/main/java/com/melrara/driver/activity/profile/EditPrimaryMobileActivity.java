@@ -243,7 +243,7 @@ public class EditPrimaryMobileActivity extends BaseActivity {
                     enableUpdate();
                 }
 
-                ccp.E();
+                ccp.resetToDefaultCountry();
             }
 
 
