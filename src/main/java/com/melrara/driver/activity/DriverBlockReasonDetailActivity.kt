@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import app.api.ComplaintRepository
 import app.callback.Callback
-import app.json.JsonParser
+import com.google.gson.Gson
 import app.prefs.SessionCache
 import com.melrara.driver.activity.helpcenter.HelpCenterStepThreeActivity
 import com.melrara.driver.config.mqtt.MqttManager
@@ -97,7 +97,7 @@ class DriverBlockReasonDetailActivity : AppCompatActivity() {
                                     // stored when that screen opens.
                                     val complaintPref = activity.getSharedPreferences("KEY", MODE_PRIVATE)
                                     val complaintEditor = complaintPref.edit()
-                                    val jsonParser = JsonParser()
+                                    val jsonParser = Gson()
 
                                     complaintEditor.putString("faq_list", jsonParser.toJson(section.items))
                                     complaintEditor.putString("sub_category_issue_name", section.title)
