@@ -34,7 +34,7 @@ import com.melrara.driver.nepal.R;
 
 import app.prefs.SessionCache;
 
-import dialog.ConfirmDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Lets a driver opt in or out of the insurance policy. The switch is never left in the state the
@@ -48,17 +48,17 @@ public class DriverInsuranceActivity extends BaseActivity {
      */
     private Context hostContext;
 
-    @BindView(R.ViewIds.insuranceToggle)
+    @BindView(R.id.insuranceToggle)
     SwitchCompat insuranceToggle;
-    @BindView(R.ViewIds.insuranceToggleText)
+    @BindView(R.id.insuranceToggleText)
     TextView insuranceToggleText;
-    @BindView(R.ViewIds.insuranceToggleBackground)
+    @BindView(R.id.insuranceToggleBackground)
     ConstraintLayout insuranceToggleBackground;
-    @BindView(R.ViewIds.insuranceTCCheckBox)
+    @BindView(R.id.insuranceTCCheckBox)
     CheckBox insuranceTCCheckBox;
-    @BindView(R.ViewIds.insuranceTCTextView)
+    @BindView(R.id.insuranceTCTextView)
     TextView insuranceTCTextView;
-    @BindView(R.ViewIds.go_back_profile_main)
+    @BindView(R.id.go_back_profile_main)
     ImageView go_back_profile_main;
 
     public static Intent newIntent(Context context) {
@@ -285,11 +285,11 @@ public class DriverInsuranceActivity extends BaseActivity {
     }
 
     private void showSnackbar(String msg){
-        Sneaker sneaker = Sneaker.C(this);
-        View messageSnackbarView = LayoutInflater.from(this).inflate(R.layout.insurance_status_update_snackbar, sneaker.n(), false);
+        Sneaker sneaker = Sneaker.with(this);
+        View messageSnackbarView = LayoutInflater.from(this).inflate(R.layout.insurance_status_update_snackbar, sneaker.getView(), false);
 
-        ImageView imgClose = (ImageView) messageSnackbarView.findViewById(R.ViewIds.imgClose);
-        TextView tvSnackbarInfo = (TextView) messageSnackbarView.findViewById(R.ViewIds.tvInsSnackbarInfo);
+        ImageView imgClose = (ImageView) messageSnackbarView.findViewById(R.id.imgClose);
+        TextView tvSnackbarInfo = (TextView) messageSnackbarView.findViewById(R.id.tvInsSnackbarInfo);
 
         // With a null message the layout's own text stays.
         if(msg != null) {
@@ -299,13 +299,13 @@ public class DriverInsuranceActivity extends BaseActivity {
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sneaker.o();
+                sneaker.hide();
             }
         });
 
-        sneaker.t(3000);
-        sneaker.l(true);
-        sneaker.y(messageSnackbarView);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
+        sneaker.sneakCustom(messageSnackbarView);
     }
 
     /**
@@ -350,7 +350,7 @@ public class DriverInsuranceActivity extends BaseActivity {
      * switch keeps its reverted state.
      */
     public void showConfirmDialog(String title, String message, String buttonName) {
-        new ConfirmDialogBuilder(this)
+        new MaterialAlertDialogBuilder(this)
                 .setTitle(title)
                 .setMessage(message)
                 .setNegativeButton(getResources().getString(R.string.insurance_dialog_cancel), null)

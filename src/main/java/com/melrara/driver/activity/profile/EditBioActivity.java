@@ -49,9 +49,9 @@ import java.util.List;
 
 import tripdata.LanguageFluency;
 
-import store.LocationStore;
+import location.LocationStore;
 
-import dialog.ConfirmDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Edits the driver's about-me text, home address and spoken languages. State comes from a
@@ -61,21 +61,21 @@ import dialog.ConfirmDialogBuilder;
 public class EditBioActivity extends BaseActivity {
     public boolean languagesChanged;
     //--------------------------------------- Views --------------------------------------------\\
-    @BindView
+    @BindView(R.id.go_back_iv)
     ImageView remove_address_iv, go_back_iv;
-    @BindView
+    @BindView(R.id.languages_et)
     AutoCompleteTextView languages_et;
-    @BindView
+    @BindView(R.id.languages_til)
     TextInputLayout about_me_til, languages_til;
-    @BindView
+    @BindView(R.id.about_me_et)
     TextInputEditText about_me_et;
-    @BindView
+    @BindView(R.id.show_lay)
     LinearLayout add_lay, show_lay;
-    @BindView
+    @BindView(R.id.language_ability_rv)
     RecyclerView language_ability_rv;
-    @BindView
+    @BindView(R.id.save_cv)
     CardView save_btn;
-    @BindView
+    @BindView(R.id.address_tv)
     TextView address_tv;
     AlertDialog.Builder alertBuilder;
     List<Language> languages;
@@ -101,20 +101,20 @@ public class EditBioActivity extends BaseActivity {
     private boolean aboutMeChanged;
 
     private void showSavedSnackbar() {
-        Sneaker sneaker = Sneaker.C(this);
+        Sneaker sneaker = Sneaker.with(this);
         LayoutInflater inflater = LayoutInflater.from(this);
-        View customView = inflater.inflate(R.layout.profile_changes_saved_snackbar, sneaker.n(), false);
+        View customView = inflater.inflate(R.layout.profile_changes_saved_snackbar, sneaker.getView(), false);
 
         ImageView iv_online_snackbar_close = customView.findViewById(R.id.imgClose);
         iv_online_snackbar_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sneaker.o();
+                sneaker.hide();
             }
         });
-        sneaker.t(3000);
-        sneaker.l(true);
-        sneaker.y(customView);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
+        sneaker.sneakCustom(customView);
     }
 
     /**
@@ -422,7 +422,7 @@ public class EditBioActivity extends BaseActivity {
                 // With unsaved changes, the user must confirm discarding them; cancel keeps the
                 // screen.
                 if (hasUnsavedChanges) {
-                    new ConfirmDialogBuilder(context)
+                    new MaterialAlertDialogBuilder(context)
                             .setTitle(getResources().getString(R.string.unsaved_changes))
                             .setMessage(getResources().getString(R.string.update_bio_des))
                             .setNegativeButton(getResources().getString(R.string.cancel), null)

@@ -21,25 +21,25 @@ import com.melrara.driver.repository.api.request.UpdateMobileOTPReq;
 import app.callback.Callback;
 import app.prefs.SessionCache;
 
-import phone.PhoneNumberHelper;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
 /**
  * First step of a phone change: it requests an OTP, then hands the number to EditPhoneOtpActivity.
  */
 public class EditPhoneActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.profile_edit_phone_edt)
     TextInputEditText profile_edit_phone_edt;
 
-    @BindView
+    @BindView(R.id.profile_edit_phone_next_btn)
     MaterialButton profile_edit_phone_next_btn;
 
-    @BindView
+    @BindView(R.id.go_back_profile_edit_phone)
     ImageView go_back_profile_edit_phone;
 
     private String phoneNumber = "";
 
-    private PhoneNumberHelper requestHandle = null;
+    private PhoneNumberUtil requestHandle = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

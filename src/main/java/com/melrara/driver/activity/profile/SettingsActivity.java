@@ -31,9 +31,9 @@ import com.melrara.driver.activity.login.ContactLoginActivity;
 import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.nepal.R;
 
-import dialog.ConfirmDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import model.EligibilityStatus;
+import app.model.EligibilityStatus;
 
 /**
  * Settings screen with rows for language, security, map settings and account deletion, plus how
@@ -214,7 +214,7 @@ public class SettingsActivity extends AppCompatActivity {
      * Continue logs the driver out; cancel takes no action.
      */
     public void showResetPasswordConfirm() {
-        new ConfirmDialogBuilder(this)
+        new MaterialAlertDialogBuilder(this)
                 .setTitle(getResources().getString(R.string.profile_settings_reset_pass))
                 .setMessage(getResources().getString(R.string.profile_settings_reset_pass_msg))
                 .setNegativeButton(getResources().getString(R.string.cancel), null)

@@ -50,9 +50,9 @@ public class MeterActivity extends BaseActivity {
     private TripDetailsSummaryResponse tripDetails;
     private ProgressDialog progressDialog;
 
-    @BindView(R.ViewIds.lay_upfront_edt_destination) TextView lay_upfront_edt_destination;
-    @BindView(R.ViewIds.overlay_messages_new_start) LinearLayout overlay_messages_new_start;
-    @BindView(R.ViewIds.mesage_lay_here_new_start) LinearLayout mesage_lay_here_new_start;
+    @BindView(R.id.lay_upfront_edt_destination) TextView lay_upfront_edt_destination;
+    @BindView(R.id.overlay_messages_new_start) LinearLayout overlay_messages_new_start;
+    @BindView(R.id.mesage_lay_here_new_start) LinearLayout mesage_lay_here_new_start;
 
     SlideToActView slideButton;
 
@@ -101,7 +101,7 @@ public class MeterActivity extends BaseActivity {
 
         @Override
         public void onSuccess(BackendMeterResponse data) {
-            TextView txt_new_meter_amount_show = (TextView) findViewById(R.ViewIds.txt_new_meter_amount_show);
+            TextView txt_new_meter_amount_show = (TextView) findViewById(R.id.txt_new_meter_amount_show);
 
             Log.d("meterapilog", "onBackendMeterValuesReceived - upfronttrip ? " + data.isUpfront());
             Intent intent = new Intent("com.melrara.driver.UPDATE_WIDGET");
@@ -154,19 +154,19 @@ public class MeterActivity extends BaseActivity {
     };
 
     /**
-     * Every outcome dismisses the dialog shown in onStart and calls slideButton.u().
+     * Every outcome dismisses the dialog shown in onStart and calls slideButton.resetSlider().
      */
     Callback<TripEndResponse> endTripCallback = new Callback<TripEndResponse>() {
         @Override
         public void onCancelled() {
             progressDialog.dismiss();
-            slideButton.u();
+            slideButton.resetSlider();
         }
 
         @Override
         public void onFailure() {
             progressDialog.dismiss();
-            slideButton.u();
+            slideButton.resetSlider();
         }
 
         @Override
@@ -178,7 +178,7 @@ public class MeterActivity extends BaseActivity {
         @Override
         public void onSuccess(TripEndResponse data) {
             progressDialog.dismiss();
-            slideButton.u();
+            slideButton.resetSlider();
             // The payment fields from the end response are copied into tripDetails before it is
             // handed to PaymentActivity.
             tripDetails.setTripEndResponse(data);
@@ -195,7 +195,7 @@ public class MeterActivity extends BaseActivity {
         @Override
         public void onError(String message) {
             progressDialog.dismiss();
-            slideButton.u();
+            slideButton.resetSlider();
         }
     };
 
@@ -235,15 +235,15 @@ public class MeterActivity extends BaseActivity {
 
     private void showHeartbeatFailedDialog(Context context){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.u(getResources().getString(R.string.mqtt_heartbeat_failed_title));
-        builder.i(getResources().getString(R.string.mqtt_heartbeat_failed_desc));
-        builder.q(getResources().getString(R.string.t_ok), null);
+        builder.setTitle(getResources().getString(R.string.mqtt_heartbeat_failed_title));
+        builder.setMessage(getResources().getString(R.string.mqtt_heartbeat_failed_desc));
+        builder.setPositiveButton(getResources().getString(R.string.t_ok), null);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {
-                Button positiveButton = dialog.i(DialogInterface.BUTTON_POSITIVE);
+                Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -292,7 +292,7 @@ public class MeterActivity extends BaseActivity {
         ButterKnife.bind(this);
         ensureLocationService();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.id_toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
         DrawerMenu.showDrawer(this, toolbar, DrawerMenu.homeId);
         Intent intent = getIntent();
         if (intent != null) {
@@ -304,7 +304,7 @@ public class MeterActivity extends BaseActivity {
         // Clears the stored customer phone number each time this screen opens.
         SessionCache.putString("cus_phone_number", "", this);
 
-        slideButton = (SlideToActView) findViewById(R.ViewIds.btn_lay_upfront_end_trip_confirm);
+        slideButton = (SlideToActView) findViewById(R.id.btn_lay_upfront_end_trip_confirm);
         slideButton.setOnSlideCompleteListener(new SlideToActView.OnSlideCompleteListener() {
             @Override
             public void onSlideComplete(SlideToActView slideToActView) {
@@ -344,16 +344,16 @@ public class MeterActivity extends BaseActivity {
                     }else{
                         Log.d("meterapilog", "end trip location null");
 
-                        slideButton.u();
+                        slideButton.resetSlider();
                     }
                 } else {
                     showHeartbeatFailedDialog(MeterActivity.this);
-                    slideButton.u();
+                    slideButton.resetSlider();
                 }
             }
         });
 
-        LinearLayout navLay = (LinearLayout) findViewById(R.ViewIds.backend_meter_navigation_lay);
+        LinearLayout navLay = (LinearLayout) findViewById(R.id.backend_meter_navigation_lay);
         navLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

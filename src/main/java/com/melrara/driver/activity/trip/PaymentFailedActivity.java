@@ -33,7 +33,7 @@ import butterknife.ButterKnife;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ncorti.slidetoact.SlideToActView;
 import com.melrara.driver.activity.BaseActivity;
-import com.melrara.driver.activity.DashBoardActivity;
+import com.melrara.driver.activity.newdash.DashBoardActivityNew;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.request.AlipayQrRequest;
 import com.melrara.driver.repository.api.request.Auth.TokenRefreshModel;
@@ -418,16 +418,16 @@ public class PaymentFailedActivity extends BaseActivity {
                 if (tripDetails.getPaymentType() == 1 && tripDetails.getServiceGroup().equals(AppConstants.flashCategoryKey)) {
                     showToast(message, Toast.LENGTH_LONG);
                     payment_complete_btn.setText(getResources().getString(R.string.manual_retry));
-                    payment_complete_btn.u();
+                    payment_complete_btn.resetSlider();
                 } else {
                     payment_complete_btn.setText(getResources().getString(R.string.manual_retry));
                     payment_switch_to_cash.setVisibility(View.VISIBLE);
-                    payment_complete_btn.u();
-                    payment_switch_to_cash.u();
+                    payment_complete_btn.resetSlider();
+                    payment_switch_to_cash.resetSlider();
                     findViewById(R.id.default_pay_details).setVisibility(View.GONE);
                     findViewById(R.id.error_details).setVisibility(View.VISIBLE);
-                    payment_complete_btn.u();
-                    payment_switch_to_cash.u();
+                    payment_complete_btn.resetSlider();
+                    payment_switch_to_cash.resetSlider();
                 }
             }
 
@@ -497,7 +497,7 @@ public class PaymentFailedActivity extends BaseActivity {
                 // passenger rating with the trip details.
                 if (tripDetails.getBookedBy() == 2) {
                     Log.d("PAYMENT_RP", "BookedBy() == 2");
-                    Intent dashboardIntent = new Intent(PaymentFailedActivity.this, DashBoardActivity.class);
+                    Intent dashboardIntent = new Intent(PaymentFailedActivity.this, DashBoardActivityNew.class);
                     startActivity(dashboardIntent);
                     finish();
                 } else {

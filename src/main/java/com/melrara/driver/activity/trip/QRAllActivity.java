@@ -22,7 +22,7 @@ import app.prefs.SessionCache;
 
 import com.ncorti.slidetoact.SlideToActView;
 import com.melrara.driver.activity.BaseActivity;
-import com.melrara.driver.activity.DashBoardActivity;
+import com.melrara.driver.activity.newdash.DashBoardActivityNew;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.config.mqtt.MqttManager;
@@ -175,7 +175,7 @@ public class QRAllActivity extends BaseActivity implements ImageLoadListener  , 
                 // rating and carry the trip details.
                 if(tripDetails.getBookedBy() == 2) {
                     Log.d("PAYMENT_RP" , "BookedBy() == 2");
-                    Intent i = new Intent(QRAllActivity.this, DashBoardActivity.class);
+                    Intent i = new Intent(QRAllActivity.this, DashBoardActivityNew.class);
                     startActivity(i);
                     QRAllActivity.this.finish();
                 }else {
@@ -220,10 +220,10 @@ public class QRAllActivity extends BaseActivity implements ImageLoadListener  , 
     public void onSuccess(QrPaymentResponse result) {
         Toast.makeText(this, result.message, Toast.LENGTH_SHORT).show();
         if(confirmSlider != null) {
-            confirmSlider.u();
+            confirmSlider.resetSlider();
         }
         if(confirmAlipaySlider != null) {
-            confirmAlipaySlider.u();
+            confirmAlipaySlider.resetSlider();
         }
         // The result is kept before completing so that the retry button in onError can repeat the
         // completion with the same method id.
@@ -235,10 +235,10 @@ public class QRAllActivity extends BaseActivity implements ImageLoadListener  , 
     public void onResult(String message, boolean isAlipay) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         if(confirmSlider != null) {
-            confirmSlider.u();
+            confirmSlider.resetSlider();
         }
         if(confirmAlipaySlider != null) {
-            confirmAlipaySlider.u();
+            confirmAlipaySlider.resetSlider();
         }
         if(isAlipay){
             showToast("Alipay QR generation Failed", Toast.LENGTH_LONG);
@@ -357,7 +357,7 @@ public class QRAllActivity extends BaseActivity implements ImageLoadListener  , 
                 Map map = new ArrayMap();
                 map.put("trip_id", tripDetails.getTripId());
                 RequestBody body = RequestBody.create(
-                        MediaType.e("application/json; charset=utf-8"),
+                        MediaType.parse("application/json; charset=utf-8"),
                         new JSONObject(map).toString());
                 QrPaymentService alipayService = new QrPaymentService(QRAllActivity.this);
                 alipayService.sendPaymentRequest(QRAllActivity.this, SessionCache.getSecurityToken(QRAllActivity.this), body);
@@ -374,10 +374,10 @@ public class QRAllActivity extends BaseActivity implements ImageLoadListener  , 
     public void onError(String message) {
         Toast.makeText(this, "Payment Failed", Toast.LENGTH_SHORT).show();
         if(confirmSlider != null) {
-            confirmSlider.u();
+            confirmSlider.resetSlider();
         }
         if(confirmAlipaySlider != null) {
-            confirmAlipaySlider.u();
+            confirmAlipaySlider.resetSlider();
         }
 
         final ActionDialog dialog = new ActionDialog(this);

@@ -46,12 +46,12 @@ import app.config.SwipeListener;
 import app.prefs.SessionCache;
 import app.tracking.AnalyticsLogger;
 
-import maps.CameraUpdateFactory;
-import maps.GoogleMap;
-import maps.MapReadyListener;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import mapicons.BitmapDescriptor;
-import mapicons.MarkerIconFactory;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import java.util.List;
 import java.util.Locale;
@@ -63,57 +63,57 @@ import location.LocationStore;
  * The trip passed in the intent and the persisted "tripType" value decide which panel and route
  * are shown.
  */
-public class TripAcceptArriveActivity extends BaseActivity implements MapReadyListener {
+public class TripAcceptArriveActivity extends BaseActivity implements OnMapReadyCallback {
     /**
      * Bound fields are package-private so that TripAcceptArriveActivity_ViewBinding, in the same
      * package, can assign and clear them directly. They must not be made private.
      */
-    @BindView
+    @BindView(R.id.accepted_currentlocTxt)
     TextView acceptedCurrentlocTxt;
-    @BindView
+    @BindView(R.id.accepted_pickup_city)
     TextView acceptedPickupCity;
-    @BindView
+    @BindView(R.id.accepted_pickup_tv)
     TextView acceptedPickupTv;
-    @BindView
+    @BindView(R.id.accepted_tele_Btn)
     ImageButton acceptedTeleBtn;
-    @BindView
+    @BindView(R.id.arrived_pickup_address)
     TextView arrivedPickupAddress;
-    @BindView
+    @BindView(R.id.arrived_pickup_city)
     TextView arrivedPickupCity;
-    @BindView
+    @BindView(R.id.arrived_pickup_tv)
     TextView arrivedPickupTv;
-    @BindView
+    @BindView(R.id.arrived_pickup_bs)
     LinearLayout arrivedPickupll;
-    @BindView
+    @BindView(R.id.btn_driver_arrived_slide)
     SlideToActView btnDriverArrivedSlide;
-    @BindView
+    @BindView(R.id.btn_start_trip_slide)
     SlideToActView btnStartTripSlide;
-    @BindView
+    @BindView(R.id.closebtn)
     ImageView closeBtn;
-    @BindView
+    @BindView(R.id.closebtnll)
     LinearLayout closeBtnll;
-    @BindView
+    @BindView(R.id.customer_info_layout)
     RelativeLayout customerInfoLayout;
-    @BindView
+    @BindView(R.id.customer_name_arrived)
     TextView customerNameArrived;
-    @BindView
+    @BindView(R.id.drop_address)
     TextView dropAddress;
-    @BindView
+    @BindView(R.id.drop_tv)
     TextView dropTv;
-    @BindView
+    @BindView(R.id.drop_bs)
     LinearLayout dropll;
 
     private GoogleMap googleMap;
-    @BindView
+    @BindView(R.id.accepted_navigation)
     LinearLayout navBtn;
-    @BindView
+    @BindView(R.id.nav_rl)
     RelativeLayout navRl;
     Typeface notoSansFont;
     private List<LatLng> routePoints;
     private AnalyticsLogger tripSession;
-    @BindView
+    @BindView(R.id.trip_accept_screen)
     LinearLayout tripAcceptScreen;
-    @BindView
+    @BindView(R.id.trip_arrived_screen)
     LinearLayout tripArrivedScreen;
     private Context activityContext;
     private boolean isTripStarted = false;
@@ -523,9 +523,9 @@ public class TripAcceptArriveActivity extends BaseActivity implements MapReadyLi
                     Log.d("marker latitude", String.valueOf(lat));
                     Log.d("marker longitude", String.valueOf(lon));
                     LatLng customerLatLng = new LatLng(lat.doubleValue(), lon.doubleValue());
-                    BitmapDescriptor icOne = MarkerIconFactory.fromResource(2131231099);
+                    BitmapDescriptor icOne = BitmapDescriptorFactory.fromResource(2131231099);
                     map.addMarker(new MarkerOptions().position(currentCenter).icon(icOne));
-                    map.addMarker(new MarkerOptions().position(customerLatLng).icon(MarkerIconFactory.fromResource(2131232006)));
+                    map.addMarker(new MarkerOptions().position(customerLatLng).icon(BitmapDescriptorFactory.fromResource(2131232006)));
                     Route drawRoutes = new Route();
                     Route.PathDecodedCallback dropRouteCallback = new Route.PathDecodedCallback() {
                         @Override
@@ -549,9 +549,9 @@ public class TripAcceptArriveActivity extends BaseActivity implements MapReadyLi
                 Log.d("marker latitude", String.valueOf(lat2));
                 Log.d("marker longitude", String.valueOf(lon2));
                 LatLng customerLatLng2 = new LatLng(lat2.doubleValue(), lon2.doubleValue());
-                BitmapDescriptor icOne2 = MarkerIconFactory.fromResource(2131231099);
+                BitmapDescriptor icOne2 = BitmapDescriptorFactory.fromResource(2131231099);
                 map.addMarker(new MarkerOptions().position(currentCenter).icon(icOne2));
-                map.addMarker(new MarkerOptions().position(customerLatLng2).icon(MarkerIconFactory.fromResource(2131232007)));
+                map.addMarker(new MarkerOptions().position(customerLatLng2).icon(BitmapDescriptorFactory.fromResource(2131232007)));
                 Route drawRoutes2 = new Route();
                 Route.PathDecodedCallback pickupRouteCallback = new Route.PathDecodedCallback() {
                     @Override

@@ -41,7 +41,7 @@ import com.melrara.driver.nepal.R;
 
 import app.prefs.SessionCache;
 
-import dialogs.ConfirmDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Lets the driver opt in to or out of insurance. A tap on the switch is moved back by code until
@@ -295,7 +295,7 @@ public class DriverInsuranceActivity extends BaseActivity {
      * isActivated is true for the deactivate dialog, that is, when the policy is currently on.
      */
     public void showPolicyDialog(String title, String text, String confirmBtnText, boolean isActivated) {
-        new ConfirmDialogBuilder(this)
+        new MaterialAlertDialogBuilder(this)
                 .setTitle(title)
                 .setMessage(text)
                 .setNegativeButton(getResources().getString(R.string.insurance_dialog_cancel), (dialog, which) -> onActivateDialogCancel(isActivated, dialog, which))
@@ -341,12 +341,12 @@ public class DriverInsuranceActivity extends BaseActivity {
     }
 
     private static void dismissSneaker(Sneaker sneaker, View view) {
-        sneaker.o();
+        sneaker.hide();
     }
 
     private void showStatusSnackbar(String message) {
-        Sneaker sneaker = Sneaker.C(this);
-        View view = ((LayoutInflater) LayoutInflater.from(this)).inflate(R.layout.insurance_status_update_snackbar, sneaker.n(), false);
+        Sneaker sneaker = Sneaker.with(this);
+        View view = ((LayoutInflater) LayoutInflater.from(this)).inflate(R.layout.insurance_status_update_snackbar, sneaker.getView(), false);
 
         ImageView imgClose = view.findViewById(R.id.imgClose);
         TextView tvInfo = view.findViewById(R.id.tvInsSnackbarInfo);
@@ -356,9 +356,9 @@ public class DriverInsuranceActivity extends BaseActivity {
             tvInfo.setText(message);
 
         imgClose.setOnClickListener(view1 -> dismissSneaker(sneaker, view1));
-        sneaker.t(3000);
-        sneaker.l(true);
-        sneaker.y(view);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
+        sneaker.sneakCustom(view);
     }
 
     private void showToast(String text) {
