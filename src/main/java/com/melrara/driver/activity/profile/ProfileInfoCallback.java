@@ -53,7 +53,7 @@ class ProfileInfoCallback implements Callback<CountriesResponse> {
         outer.populateFields();
         outer.bindListeners();
 
-        outer.allLanguages = res.getLanguages();
+        outer.allLanguages = res.getLanguageFluency();
         // langList and viewChecked are indexed like allLanguages. Both dialog triggers share
         // viewChecked, so a selection made through one shows in the other.
         String[] langList = new String[outer.allLanguages.size()];
