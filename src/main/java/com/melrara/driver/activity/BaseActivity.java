@@ -915,11 +915,11 @@ public class BaseActivity extends AppCompatActivity {
         eventObj.setAppVersion(version);
         // An empty driver id is sent as 0; any other value must parse as an int.
         eventObj.setDriverId(Integer.parseInt(SessionCache.getDriverId(context).equals("") ? "0" : SessionCache.getDriverId(context)));
-        eventObj.setLogType("error");
-        eventObj.setMetaData(metaDataList);
-        eventObj.setFullObject(fullObjectStr);
-        eventObj.setSource("MQTT");
-        eventObj.setDescription("Runtime exception");
+        eventObj.setLogLevel("error");
+        eventObj.setLogMetadata(metaDataList);
+        eventObj.setTrace(fullObjectStr);
+        eventObj.setOperation("MQTT");
+        eventObj.setMessage("Runtime exception");
         eventObj.setTripId(trip_id);
 
         new LoginService(context).login(new Callback<String>() {
@@ -1148,9 +1148,9 @@ public class BaseActivity extends AppCompatActivity {
 
     private void registerEventReceivers() {
         // RECEIVER_NOT_EXPORTED limits these receivers to broadcasts sent from within this app.
-        ContextCompat.registerReceiver(this, mqttEventReceiver, new IntentFilter("com.melrara.driver.MQTT_EVENT"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, fcmReceiver, new IntentFilter("com.melrara.driver.GOT_FCM"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, locationReceiver, new IntentFilter("com.melrara.driver.LOCATION_PROBLEMS"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mqttEventReceiver, new IntentFilter("com.melrara.driver.MQTT_EVENT"), Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(fcmReceiver, new IntentFilter("com.melrara.driver.GOT_FCM"), Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(locationReceiver, new IntentFilter("com.melrara.driver.LOCATION_PROBLEMS"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
