@@ -1,0 +1,118 @@
+package calls;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * PLAIN HOLDER, NOT A CALLS CLIENT. The SendBird Calls SDK is not served to this build, so this
+ * class only records what the app asks of it (app id, signed-in user, push token, the last calls
+ * push, the last call request) and starts nothing: no connection, no call, no screen. The calls
+ * issue replaces the bodies with the real SDK calls (SendBirdCall.init, authenticate,
+ * handleFirebaseMessageData, dial through CallService); the members and their meaning stay.
+ */
+public final class SendBirdManager {
+
+    private static final String TAG = "SendBirdManager";
+
+    /** The data key that marks a push as a SendBird Calls push. */
+    public static final String CALLS_PUSH_KEY = "sendbird_call";
+
+    /** The SendBird application id given to initSendBird; BaseActivity builds the Platform API host from it. */
+    public static String appId = "";
+
+    /**
+     * The token BaseActivity sends to the SendBird Platform API (SendBirdCallApi) with the
+     * driver's call nickname. Nothing sets it yet: it belongs to the calls configuration.
+     */
+    public static String revision = "";
+
+    private static boolean initialized;
+    private static String userId;
+    private static String pushToken;
+    private static Map<String, String> lastCallPush;
+    private static String lastCalleeId;
+    private static String lastCallerName;
+
+    private SendBirdManager() {
+    }
+
+    /** Records the application id. Returns true once an id is set. */
+    public static boolean initSendBird(Context context, String applicationId) {
+        appId = applicationId == null ? "" : applicationId;
+        initialized = !appId.isEmpty();
+        Log.i(TAG, "init recorded for app id " + appId + " (calls SDK not present)");
+        return initialized;
+    }
+
+    /** Records the signed-in calls user (e.g. "d_42") and the FCM token for call pushes. */
+    public static void authenticateUser(String user, String token) {
+        userId = user;
+        pushToken = token;
+        Log.i(TAG, "user " + user + " recorded (calls SDK not present)");
+    }
+
+    /**
+     * True when the push is a SendBird Calls push (its data has CALLS_PUSH_KEY); it is then
+     * recorded. Other pushes are left to the caller and give false.
+     */
+    public static boolean handlePushMessage(RemoteMessage remoteMessage) {
+        if (remoteMessage == null) {
+            return false;
+        }
+        Map<String, String> data = remoteMessage.getData();
+        if (data == null || !data.containsKey(CALLS_PUSH_KEY)) {
+            return false;
+        }
+        lastCallPush = new HashMap<>(data);
+        Log.i(TAG, "calls push recorded (calls SDK not present)");
+        return true;
+    }
+
+    /** Forgets the signed-in user and the push token. */
+    public static void logout(Context context) {
+        userId = null;
+        pushToken = null;
+        lastCallPush = null;
+        Log.i(TAG, "logout recorded");
+    }
+
+    /**
+     * Records a request for an app-to-app call to calleeId (e.g. "p_" + passenger id). No call is
+     * placed: the calls SDK is not present.
+     */
+    public static void startFreeCall(Activity activity, String calleeId, String callerName) {
+        lastCalleeId = calleeId;
+        lastCallerName = callerName;
+        Log.i(TAG, "call to " + calleeId + " requested (calls SDK not present, nothing dialled)");
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static String getUserId() {
+        return userId;
+    }
+
+    public static String getPushToken() {
+        return pushToken;
+    }
+
+    public static Map<String, String> getLastCallPush() {
+        return lastCallPush;
+    }
+
+    public static String getLastCalleeId() {
+        return lastCalleeId;
+    }
+
+    public static String getLastCallerName() {
+        return lastCallerName;
+    }
+}
