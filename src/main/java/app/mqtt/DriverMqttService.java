@@ -36,8 +36,10 @@ import app.trip.state.TripStateManager;
  *
  * <h3>Connection events (from MqttManager, not from the broker)</h3>
  * EVENT_CONNECTED sends MQTT_EVENT 100 (status true) and MQTT_EVENT 104 (reason "check", which
- * closes BaseActivity's no-connection dialog). EVENT_CONNECTION_LOST sends MQTT_EVENT 100 (status
- * false) and MQTT_EVENT 104 with the cause as reason.
+ * closes BaseActivity's no-connection dialog). EVENT_STATUS (the answer to
+ * MqttManager.getConnectionStatus) sends MQTT_EVENT 104 (reason "check") when connected.
+ * EVENT_CONNECTION_LOST sends MQTT_EVENT 100 (status false) and MQTT_EVENT 104 with the cause as
+ * reason.
  *
  * <h3>Message format</h3>
  * Each message on drivers/{id}/notify/+ or secure/driver/job/{id}/notify/+ is a UTF-8 JSON
@@ -132,6 +134,10 @@ public class DriverMqttService extends BroadcastReceiver {
         } else if (MqttManager.EVENT_CONNECTED.equals(event)) {
             send(context, newEvent(100).putExtra("status", true));
             send(context, newEvent(104).putExtra("reason", "check"));
+        } else if (MqttManager.EVENT_STATUS.equals(event)) {
+            if (MqttManager.STATUS_CONNECTED.equals(intent.getStringExtra(MqttManager.EXTRA_STATUS))) {
+                send(context, newEvent(104).putExtra("reason", "check"));
+            }
         } else if (MqttManager.EVENT_CONNECTION_LOST.equals(event)) {
             String reason = intent.getStringExtra(MqttManager.EXTRA_REASON);
             send(context, newEvent(100).putExtra("status", false));

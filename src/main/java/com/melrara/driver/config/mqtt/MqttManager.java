@@ -25,12 +25,14 @@ import java.util.concurrent.TimeUnit;
  * (or its aliases stop and clear).
  *
  * What it sends: every event is a broadcast on getBroadcastAction(), addressed to the app's own
- * package, with the String extra EXTRA_EVENT:
+ * package, with the String extras EXTRA_EVENT and EXTRA_STATUS (the getConnectionStatus value at
+ * the time of sending):
  * <ul>
  * <li>EVENT_MESSAGE: a message arrived; EXTRA_TOPIC is its topic, EXTRA_PAYLOAD its payload read
  * as UTF-8 text.</li>
- * <li>EVENT_CONNECTED: the connection is up (after the first connect, each automatic reconnect,
- * and each getConnectionStatus call while connected).</li>
+ * <li>EVENT_CONNECTED: the connection is up (after the first connect and each automatic
+ * reconnect).</li>
+ * <li>EVENT_STATUS: answer to getConnectionStatus; EXTRA_STATUS is its return value.</li>
  * <li>EVENT_CONNECTION_LOST: a connection attempt failed or the connection dropped; EXTRA_REASON
  * is the cause as text. Sent once per outage, not for each retry.</li>
  * </ul>
@@ -48,10 +50,12 @@ public final class MqttManager {
     public static final String EXTRA_TOPIC = "topic";
     public static final String EXTRA_PAYLOAD = "payload";
     public static final String EXTRA_REASON = "reason";
+    public static final String EXTRA_STATUS = "status";
 
     public static final String EVENT_MESSAGE = "message";
     public static final String EVENT_CONNECTED = "connected";
     public static final String EVENT_CONNECTION_LOST = "connection_lost";
+    public static final String EVENT_STATUS = "status";
 
     /** Values of getConnectionStatus; "" means connect has not been called since the last disconnect. */
     public static final String STATUS_CONNECTED = "CONNECTED";
@@ -144,19 +148,22 @@ public final class MqttManager {
 
     /**
      * The current state: "" (not started), STATUS_CONNECTING, STATUS_CONNECTED or
-     * STATUS_DISCONNECTED. While connected it also broadcasts EVENT_CONNECTED, so receivers can
-     * clear a connection warning; while disconnected it tries to connect again at once.
+     * STATUS_DISCONNECTED, also broadcast as EVENT_STATUS so that receivers can clear a
+     * connection warning. While disconnected it first tries to connect again at once.
      */
     public static String getConnectionStatus(Context context) {
         synchronized (lock) {
+            if (appContext == null && context != null) {
+                appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            }
             if (client != null && client.isConnected()) {
                 status = STATUS_CONNECTED;
-                send(EVENT_CONNECTED, null, null, null);
             } else if (STATUS_DISCONNECTED.equals(status) && client != null && settings != null) {
                 cancelRetry();
                 retryDelayMs = FIRST_RETRY_DELAY_MS;
                 startConnect(client, generation);
             }
+            send(EVENT_STATUS, null, null, null);
             return status;
         }
     }
@@ -364,6 +371,7 @@ public final class MqttManager {
         Intent intent = new Intent(getBroadcastAction());
         intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_EVENT, event);
+        intent.putExtra(EXTRA_STATUS, status);
         if (topic != null) {
             intent.putExtra(EXTRA_TOPIC, topic);
         }
