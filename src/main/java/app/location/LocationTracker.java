@@ -36,7 +36,7 @@ import java.util.List;
  * Takes fixes from the callback set up in startLocationUpdates, optionally median-smooths them,
  * and publishes them into state and the "Location" preferences.
  */
-public class LocationTracker implements LocationListener, GpsStatus.Listener, BaseApiHandler {
+public class LocationTracker implements LocationListener, GpsStatus.Listener {
 
     Context context;
     private LocationManager locationManager;
