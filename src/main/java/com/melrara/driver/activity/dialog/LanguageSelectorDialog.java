@@ -129,7 +129,7 @@ public class LanguageSelectorDialog extends BaseActivity {
         Configuration configuration = resources.getConfiguration();
         configuration.locale = selectedLocale;
 
-        LanguageUtils.setLanguage(language);
+        LanguageUtils.saveLanguage(language);
         // The resources are updated before the broadcast and before SplashActivity starts, so both
         // see the new locale.
         resources.updateConfiguration(configuration, displayMetrics);

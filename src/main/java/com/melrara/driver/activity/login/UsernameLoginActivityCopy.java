@@ -92,7 +92,7 @@ public class UsernameLoginActivityCopy extends AppCompatActivity {
         // Each server outcome maps to a different screen: onNotice opens the password screen,
         // onWarning opens the contact login screen and onCancel marks the username field as
         // invalid. onError shows the message in a snackbar and onFailure shows it in a toast.
-        new AuthDomain(this).checkUsername(new DetailedCallback<String>() {
+        new AuthDomain(this).checkUsername(new DetailedCallback() {
             @Override
             public void onNotice(String message) {
                 dialog.dismiss();
@@ -111,7 +111,7 @@ public class UsernameLoginActivityCopy extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(String message) {
+            public void onSuccess(Object message) {
 
             }
 

@@ -386,9 +386,9 @@ public class DocSummaryActivity extends AppCompatActivity {
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                analytics.logEvent("APP_SR_DOC_SUMMARY");
+                analytics.logButtonPress("APP_SR_DOC_SUMMARY");
 
-                registrationSubmitter.sendRegistrationData(SessionCache.getString("SR_COUNTRY_CODE", DocSummaryActivity.this),
+                registrationSubmitter.logDocSummary(SessionCache.getString("SR_COUNTRY_CODE", DocSummaryActivity.this),
                         SessionCache.getString("SR_PHONE", DocSummaryActivity.this),
                         SessionCache.getString("SR_LANGUAGE", DocSummaryActivity.this),
                         SessionCache.getString("SR_REF_ID", DocSummaryActivity.this),

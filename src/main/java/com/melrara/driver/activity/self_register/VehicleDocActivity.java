@@ -337,7 +337,7 @@ public class VehicleDocActivity extends AppCompatActivity {
         }
         body.put("operations", operations);
         SelfRegisterRepository srRepo = new SelfRegisterRepository(this);
-        srRepo.updateVehicleDocuments(new Callback<String>() {
+        srRepo.updateDriverInfo(new Callback<String>() {
             @Override
             public void onSessionExpired() {
                 progressDialog.dismiss();
