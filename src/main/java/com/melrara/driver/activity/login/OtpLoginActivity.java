@@ -101,6 +101,7 @@ public class OtpLoginActivity extends AppCompatActivity {
 
     private String contact = "";
     private String flag = "";
+    private SmsConsentReceiver smsConsentReceiver;
 
     private Boolean passPath = false;
 
@@ -573,6 +574,12 @@ public class OtpLoginActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (smsConsentReceiver != null) smsConsentReceiver.unregister();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Only a successful result with data is read. The extra key is the SMS user-consent
@@ -819,6 +826,7 @@ public class OtpLoginActivity extends AppCompatActivity {
      * Both listeners are empty. If consent cannot start, manual entry is the only path.
      */
     private void startSmsRetriever() {
+        smsConsentReceiver = SmsConsentReceiver.register(this, 201);
         SmsRetriever.getClient(this).startSmsUserConsent(null)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override

@@ -28,6 +28,7 @@ import androidx.cardview.widget.CardView;
 
 import com.chaos.view.PinView;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.melrara.driver.activity.login.SmsConsentReceiver;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.melrara.driver.activity.LaunchActivity;
@@ -52,6 +53,7 @@ public class OTPRegisterActivity extends AppCompatActivity {
     String phone, countryCode;
     AnalyticsLogger analyticsTracker;
     EventTracker eventTracker;
+    SmsConsentReceiver smsConsentReceiver;
 
     @Override
     protected void onStart() {
@@ -364,6 +366,12 @@ public class OTPRegisterActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (smsConsentReceiver != null) smsConsentReceiver.unregister();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //SMS receiving
@@ -379,6 +387,7 @@ public class OTPRegisterActivity extends AppCompatActivity {
 
     private void startSmsUserConsent() {
         //listen for the incoming OTP SMS
+        smsConsentReceiver = SmsConsentReceiver.register(this, 200);
         SmsRetriever.getClient(this).startSmsUserConsent(null).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void unused) {
