@@ -23,6 +23,7 @@ public interface Callback<SuccessData> {
         onPrepare();
         onStopLoading();
         onUnauthenticated();
+        onLogout();
     }
 
     void onSuccess(SuccessData object);
@@ -63,6 +64,8 @@ public interface Callback<SuccessData> {
     default void onStopLoading() {}
 
     default void onUnauthenticated() {}
+
+    default void onLogout() {}
 
     default void onRequestEnd() {}
 
