@@ -18,10 +18,10 @@ public class AlipayPaymentApi {
     AlipayQrApi alipayApiSecondary;
 
     public AlipayPaymentApi() {
-        ComponentHolder.getInstance().getComponent().inject(AlipayPaymentApi.this);
+        ComponentHolder.getInstance().getComponent().injectMembers(AlipayPaymentApi.this);
         alipayApi = retrofit.create(AlipayQrApi.class);
         // retrofitSecondary is read on the next line, so it must be populated by this point.
-        ComponentHolder.getInstance().getComponent().inject(AlipayPaymentApi.this);
+        ComponentHolder.getInstance().getComponent().injectMembers(AlipayPaymentApi.this);
         alipayApiSecondary = retrofitSecondary.create(AlipayQrApi.class);
     }
 

@@ -5,12 +5,12 @@ public final class AlipayPaymentApiInjector
     /**
      * Only retrofitSecondary is touched; retrofit is set separately by inject.
      */
-    public static void injectRetrofitSecondary(AlipayPaymentApi alipayPaymentApi, retrofit2.Retrofit component)
+    public static void setSecondaryComponent(AlipayPaymentApi alipayPaymentApi, retrofit2.Retrofit component)
     {
         alipayPaymentApi.retrofitSecondary = component;
     }
 
-    public static void inject(AlipayPaymentApi alipayPaymentApi, retrofit2.Retrofit component)
+    public static void setComponent(AlipayPaymentApi alipayPaymentApi, retrofit2.Retrofit component)
     {
         alipayPaymentApi.retrofit = component;
     }

@@ -5,7 +5,7 @@ public final class ApiFieldInjector0
     /**
      * Stores the given instance in HeatmapApi's component field and does nothing else.
      */
-    public static void inject(HeatmapApi heatmapApi, retrofit2.Retrofit component)
+    public static void setComponent(HeatmapApi heatmapApi, retrofit2.Retrofit component)
     {
         heatmapApi.component = component;
     }

@@ -25,7 +25,7 @@ public class AuthApi {
     app.api2.AuthApi service;
 
     public AuthApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         // This reads component, so it has to come after the inject call that fills it.
         service = component.create(app.api2.AuthApi.class);
     }

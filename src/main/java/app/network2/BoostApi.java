@@ -20,7 +20,7 @@ public class BoostApi {
     app.api2.BoostApi service;
 
     public BoostApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         service = component.create(app.api2.BoostApi.class);
     }
 

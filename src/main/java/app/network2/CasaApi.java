@@ -22,7 +22,7 @@ public class CasaApi {
     CasaService service;
 
     public CasaApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         // This reads component, so it must follow the inject call.
         service = component.create(CasaService.class);
     }

@@ -19,7 +19,7 @@ public class ComplaintApi {
 
 
     public ComplaintApi(){
-        ComponentHolder.getInstance().getComponent().inject(ComplaintApi.this);
+        ComponentHolder.getInstance().getComponent().injectMembers(ComplaintApi.this);
         complaintApi = retrofit.create(app.api2.ComplaintApi.class);
     }
 

@@ -6,7 +6,7 @@ package app.network2;
  */
 public final class ComplaintApiInjector
 {
-    public static void inject(ComplaintApi complaintApi, retrofit2.Retrofit component)
+    public static void setComponent(ComplaintApi complaintApi, retrofit2.Retrofit component)
     {
         complaintApi.retrofit = component;
     }

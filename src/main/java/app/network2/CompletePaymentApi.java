@@ -23,7 +23,7 @@ public class CompletePaymentApi {
     TripApi2 service;
 
     public CompletePaymentApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         service = component.create(TripApi2.class);
     }
 

@@ -20,7 +20,7 @@ public class DirectionalApi {
     DirectionApi directionalApi;
 
     public DirectionalApi(){
-        ComponentHolder.getInstance().getComponent().inject(DirectionalApi.this);
+        ComponentHolder.getInstance().getComponent().injectMembers(DirectionalApi.this);
         directionalApi = retrofit.create(DirectionApi.class);
 
     }

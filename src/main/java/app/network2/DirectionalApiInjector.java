@@ -6,7 +6,7 @@ public final class DirectionalApiInjector
      * Sets the field the constructor dereferences right after inject(); if it is still null there,
      * construction throws.
      */
-    public static void inject(DirectionalApi directionalApi, retrofit2.Retrofit component)
+    public static void setComponent(DirectionalApi directionalApi, retrofit2.Retrofit component)
     {
         directionalApi.retrofit = component;
     }

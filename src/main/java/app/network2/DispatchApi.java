@@ -18,7 +18,7 @@ public class DispatchApi {
     DispatchService dispatchApi;
 
     public DispatchApi() {
-        ComponentHolder.getInstance().getComponent().inject(DispatchApi.this);
+        ComponentHolder.getInstance().getComponent().injectMembers(DispatchApi.this);
         dispatchApi = retrofit.create(DispatchService.class);
     }
     public retrofit2.Call<Void> postSelfDispatch(String auth_token, int driverId, DispatchJob dispatchJob) {

@@ -15,7 +15,7 @@ public class DriverConfigApi {
     DriverApi driverConfigApi;
 
     public DriverConfigApi() {
-        ComponentHolder.getInstance().getComponent().inject(DriverConfigApi.this);
+        ComponentHolder.getInstance().getComponent().injectMembers(DriverConfigApi.this);
         driverConfigApi = retrofit.create(DriverApi.class);
     }
 

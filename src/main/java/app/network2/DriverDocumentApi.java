@@ -28,7 +28,7 @@ public class DriverDocumentApi {
     public DriverDocumentApi() {
         // inject() has to run before the next line because retrofit is set only by injection and
         // is dereferenced right away.
-        ComponentHolder.getInstance().getComponent().inject(DriverDocumentApi.this);
+        ComponentHolder.getInstance().getComponent().injectMembers(DriverDocumentApi.this);
         driverApi = retrofit.create(DriverProfileApi.class);
     }
 

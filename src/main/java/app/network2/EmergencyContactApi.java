@@ -19,7 +19,7 @@ public class EmergencyContactApi {
     SosApi service;
 
     public EmergencyContactApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         service = component.create(SosApi.class);
     }
 

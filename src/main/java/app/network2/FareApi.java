@@ -21,7 +21,7 @@ public class FareApi {
 
     public FareApi(){
 
-        ComponentHolder.getInstance().getComponent().inject(FareApi.this);
+        ComponentHolder.getInstance().getComponent().injectMembers(FareApi.this);
         fareApi = retrofit.create(AccountApi.class);
     }
     /**

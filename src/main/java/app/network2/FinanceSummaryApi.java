@@ -24,7 +24,7 @@ public class FinanceSummaryApi {
     FinanceApi service;
 
     public FinanceSummaryApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         // This reads component, so it must follow the inject call.
         service = component.create(FinanceApi.class);
     }

@@ -23,7 +23,7 @@ public class HeatmapApi {
     SurgeApi service;
 
     public HeatmapApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         service = component.create(SurgeApi.class);
     }
 

@@ -15,7 +15,7 @@ public class IncentiveApi {
     IncentivesApi incentiveApi;
 
     public IncentiveApi(){
-        ComponentHolder.getInstance().getComponent().inject(IncentiveApi.this);
+        ComponentHolder.getInstance().getComponent().injectMembers(IncentiveApi.this);
         incentiveApi = retrofit.create(IncentivesApi.class);
     }
     /**

@@ -6,7 +6,7 @@ public final class IncentiveApiInjector
      * Sets the field the constructor dereferences right after inject(); if it is still null there,
      * construction throws.
      */
-    public static void inject(IncentiveApi incentiveApi, retrofit2.Retrofit component)
+    public static void setComponent(IncentiveApi incentiveApi, retrofit2.Retrofit component)
     {
         incentiveApi.retrofit = component;
     }

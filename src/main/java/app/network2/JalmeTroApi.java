@@ -32,7 +32,7 @@ public class JalmeTroApi {
     app.api2.JalmeTroApi service;
 
     public JalmeTroApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         service = component.create(app.api2.JalmeTroApi.class);
     }
 

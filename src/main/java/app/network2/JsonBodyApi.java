@@ -16,7 +16,7 @@ public class JsonBodyApi {
     RatingApi service;
 
     public JsonBodyApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         // This reads component, so it must follow the inject call.
         service = component.create(RatingApi.class);
     }

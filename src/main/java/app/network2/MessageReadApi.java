@@ -20,7 +20,7 @@ public class MessageReadApi {
 
     public MessageReadApi(){
 
-        ComponentHolder.getInstance().getComponent().inject(MessageReadApi.this);
+        ComponentHolder.getInstance().getComponent().injectMembers(MessageReadApi.this);
         messageApi = retrofit.create(ChatApi.class);
     }
 

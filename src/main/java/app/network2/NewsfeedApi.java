@@ -14,7 +14,7 @@ public class NewsfeedApi {
     NoticeboardApi service;
 
     public NewsfeedApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         // This reads component, so it has to run after the inject call above.
         service = component.create(NoticeboardApi.class);
     }

@@ -20,7 +20,7 @@ public class PaymentPlacesApi {
     PaymentLocationApi service;
 
     public PaymentPlacesApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         service = component.create(PaymentLocationApi.class);
     }
 

@@ -16,7 +16,7 @@ public class ReferralApi {
     app.api2.ReferralApi referralApi;
 
     public ReferralApi(){
-        ComponentHolder.getInstance().getComponent().inject(ReferralApi.this);
+        ComponentHolder.getInstance().getComponent().injectMembers(ReferralApi.this);
         referralApi = retrofit.create(app.api2.ReferralApi.class);
     }
 

@@ -6,7 +6,7 @@ public final class ReferralApiInjector
      * Sets the field the constructor dereferences right after inject(); if it is still null there,
      * construction throws.
      */
-    public static void inject(ReferralApi referralApi, retrofit2.Retrofit component)
+    public static void setComponent(ReferralApi referralApi, retrofit2.Retrofit component)
     {
         referralApi.retrofit = component;
     }

@@ -13,7 +13,7 @@ public class SessionApi {
     private FatigueApi sessionApi;
 
     public SessionApi(){
-        ComponentHolder.getInstance().getComponent().inject(SessionApi.this);
+        ComponentHolder.getInstance().getComponent().injectMembers(SessionApi.this);
         sessionApi= retrofit.create(FatigueApi.class);
     }
 

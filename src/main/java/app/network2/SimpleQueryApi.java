@@ -14,7 +14,7 @@ public class SimpleQueryApi {
     EarningsApi service;
 
     public SimpleQueryApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         service = component.create(EarningsApi.class);
     }
 

@@ -18,7 +18,7 @@ public class StatementApi {
     IncomeStatementApi statementApi;
 
     public StatementApi(){
-        ComponentHolder.getInstance().getComponent().inject(StatementApi.this);
+        ComponentHolder.getInstance().getComponent().injectMembers(StatementApi.this);
         statementApi = retrofit.create(IncomeStatementApi.class);
     }
 

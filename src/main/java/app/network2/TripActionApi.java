@@ -19,7 +19,7 @@ public class TripActionApi {
     TripApi2 service;
 
     public TripActionApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         // This reads component, so it must follow the inject call.
         service = component.create(TripApi2.class);
     }

@@ -32,7 +32,7 @@ public class TripApi {
     app.api2.TripApi service;
 
     public TripApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         service = component.create(app.api2.TripApi.class);
     }
 

@@ -15,7 +15,7 @@ public class TripStatusApi {
     DriverInsuranceService tripStatusApi;
 
     public TripStatusApi(){
-        ComponentHolder.getInstance().getComponent().inject(TripStatusApi.this);
+        ComponentHolder.getInstance().getComponent().injectMembers(TripStatusApi.this);
         tripStatusApi = retrofit.create(DriverInsuranceService.class);
     }
 

@@ -25,12 +25,12 @@ public class UserProfileApi {
         // separate client built for the given base URL
         retrofitInstance = new retrofit2.Retrofit.Builder().baseUrl(dataCallUrl).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
         userApiInstance = retrofitInstance.create(DataCallApi.class);
-        ComponentHolder.getInstance().getComponent().inject(UserProfileApi.this);
+        ComponentHolder.getInstance().getComponent().injectMembers(UserProfileApi.this);
         userApi = retrofit.create(DataCallApi.class);
     }
 
     public UserProfileApi() {
-        ComponentHolder.getInstance().getComponent().inject(UserProfileApi.this);
+        ComponentHolder.getInstance().getComponent().injectMembers(UserProfileApi.this);
         userApi = retrofit.create(DataCallApi.class);
     }
 

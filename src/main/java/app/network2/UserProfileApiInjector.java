@@ -5,7 +5,7 @@ public final class UserProfileApiInjector
     /**
      * Sets retrofit only; userApiInstance is built in the constructor, not here.
      */
-    public static void inject(UserProfileApi userProfileApi, retrofit2.Retrofit component)
+    public static void setComponent(UserProfileApi userProfileApi, retrofit2.Retrofit component)
     {
         userProfileApi.retrofit = component;
     }

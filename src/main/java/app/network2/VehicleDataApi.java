@@ -13,7 +13,7 @@ public class VehicleDataApi {
     LanguageService vehicleApi;
 
     public VehicleDataApi(){
-        ComponentHolder.getInstance().getComponent().inject(VehicleDataApi.this);
+        ComponentHolder.getInstance().getComponent().injectMembers(VehicleDataApi.this);
         vehicleApi = retrofit.create(LanguageService.class);
     }
 

@@ -20,7 +20,7 @@ public class WalletTopUpApi {
     String bearerPrefix = "Bearer ";
 
     public WalletTopUpApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         // This reads component, so it must come after the inject call that fills it.
         service = component.create(WalletTopUpService.class);
     }
