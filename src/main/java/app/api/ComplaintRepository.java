@@ -347,7 +347,7 @@ public class ComplaintRepository extends BaseApiHandler {
         String locale = preferences.getString("MelraRa_Locale", "en");
 
         // A transport failure gives only the generic message, whatever the cause was.
-        complaintApi.getComplaintConfig(bearer, locale).enqueue(new retrofit2.Callback<JsonObject>() {
+        complaintApi.getSupportCategories(bearer, locale).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable cause) {
                 String message = "Something went wrong";
@@ -380,7 +380,7 @@ public class ComplaintRepository extends BaseApiHandler {
         // exception, not onError.
         int id = Integer.parseInt(SessionCache.getString("Id", context));
 
-        complaintApi.saveComplaintDetails(bearer, locale, id, complaintid, reason, selectedImages).enqueue(new retrofit2.Callback<Void>() {
+        complaintApi.attachFiles(bearer, locale, id, complaintid, reason, selectedImages).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(Call<Void> call, Throwable cause) {
                 Log.e("SaveCom", "Here Failed");
@@ -409,7 +409,7 @@ public class ComplaintRepository extends BaseApiHandler {
         String locale = preferences.getString("MelraRa_Locale", "en");
         int id = Integer.parseInt(SessionCache.getString("Id", context));
 
-        complaintApi.updateComplaintNote(bearer, locale, id, complaintid, reason).enqueue(new retrofit2.Callback<Void>() {
+        complaintApi.rateSupport(bearer, locale, id, complaintid, reason).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(Call<Void> call, Throwable cause) {
                 Log.e("SaveCom", "Here Failed");
@@ -450,7 +450,7 @@ public class ComplaintRepository extends BaseApiHandler {
         // argument, so keep that argument order in line with the service method.
         int driver_service_order_id = Integer.parseInt(SessionCache.getString("driver_service_id", context));
 
-        complaintApi.submitComplaint(bearer, locale, id, orderId, driver_service_order_id, driverServiceId, reason, images).enqueue(new retrofit2.Callback<JsonObject>() {
+        complaintApi.searchSupport(bearer, locale, id, orderId, driver_service_order_id, driverServiceId, reason, images).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable cause) {
                 Log.e("SaveCom", "Here Failed");
@@ -482,7 +482,7 @@ public class ComplaintRepository extends BaseApiHandler {
         String locale = preferences.getString("MelraRa_Locale", "en");
         int id = Integer.parseInt(SessionCache.getString("Id", context));
 
-        complaintApi.setComplaintFlag(bearer, locale, id, complaintid, driverService).enqueue(new retrofit2.Callback<Void>() {
+        complaintApi.closeSupportTicket(bearer, locale, id, complaintid, driverService).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(Call<Void> call, Throwable cause) {
                 String message = "Something went wrong";
@@ -511,7 +511,7 @@ public class ComplaintRepository extends BaseApiHandler {
         String locale = preferences.getString("MelraRa_Locale", "en");
         int id = Integer.parseInt(SessionCache.getString("Id", context));
 
-        complaintApi.submitComplaintNote(bearer, locale, id, complaintid, driverService, reason).enqueue(new retrofit2.Callback<Void>() {
+        complaintApi.escalateTicket(bearer, locale, id, complaintid, driverService, reason).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(Call<Void> call, Throwable cause) {
                 String message = "Something went wrong";
@@ -541,7 +541,7 @@ public class ComplaintRepository extends BaseApiHandler {
         String locale = preferences.getString("MelraRa_Locale", "en");
         int id = Integer.parseInt(SessionCache.getString("Id", context));
 
-        complaintApi.getComplaintsByQuery(bearer, locale, id, query).enqueue(new retrofit2.Callback<JsonObject>() {
+        complaintApi.createSupportTicket(bearer, locale, id, query).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable cause) {
                 String message = "Something went wrong";
@@ -566,7 +566,7 @@ public class ComplaintRepository extends BaseApiHandler {
         String locale = preferences.getString("MelraRa_Locale", "en");
         int id = Integer.parseInt(SessionCache.getString("Id", context));
 
-        complaintApi.getComplaintsByReference(bearer, locale, id, reference).enqueue(new retrofit2.Callback<JsonObject>() {
+        complaintApi.replySupportTicket(bearer, locale, id, reference).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable cause) {
                 String message = "Something went wrong";
@@ -594,7 +594,7 @@ public class ComplaintRepository extends BaseApiHandler {
         String locale = preferences.getString("MelraRa_Locale", "en");
         int id = Integer.parseInt(SessionCache.getString("Id", context));
 
-        complaintApi.getComplaint(bearer, locale, id, complaintid).enqueue(new retrofit2.Callback<JsonObject>() {
+        complaintApi.fetchSupportTickets(bearer, locale, id, complaintid).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable cause) {
                 String message = "Something went wrong";
@@ -617,7 +617,7 @@ public class ComplaintRepository extends BaseApiHandler {
         String locale = preferences.getString("MelraRa_Locale", "en");
         int id = Integer.parseInt(SessionCache.getString("Id", context));
 
-        complaintApi.getPastComplaints(bearer, locale, id).enqueue(new retrofit2.Callback<JsonObject>() {
+        complaintApi.getSupportHistory(bearer, locale, id).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable cause) {
                 Log.i("on_failure1", "Failed failed failed");

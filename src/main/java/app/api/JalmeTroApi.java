@@ -374,7 +374,7 @@ public class JalmeTroApi extends BaseApiHandler {
     public void removeServiceChange(Callback callback) {
         callback.onComplete();
 
-        this.api.deleteServiceChange(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
+        this.api.deleteVehicle(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");

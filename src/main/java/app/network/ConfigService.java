@@ -18,11 +18,11 @@ public class ConfigService {
     }
 
     public Call<JsonObject> fetchConfig(String token, String base, boolean flag) {
-        return repository.fetchConfig(token, base, flag);
+        return repository.updateDataCallStatus(token, base, flag);
     }
 
     public Call<JsonObject> saveConfig(String token, String base, String key, String value) {
-        return repository.saveConfig(token, base, key, value);
+        return repository.updateUser(token, base, key, value);
     }
 
     public ConfigService() {

@@ -10,6 +10,6 @@ public class DeviceTokenService {
     private SessionApi repository = new SessionApi();
 
     public Call<Void> registerDeviceToken(String payload) {
-        return repository.registerDeviceToken(payload);
+        return repository.acknowledgeFatigue(payload);
     }
 }

@@ -14,11 +14,11 @@ public class DirectionalService {
     DirectionalApi repository = new DirectionalApi();
 
     public Call<JsonObject> getDirectionalZones(String token, int driverId, int zoneId) {
-        return repository.getDirectionalZones(token, driverId, zoneId);
+        return repository.deleteDirectionFavorite(token, driverId, zoneId);
     }
 
     public Call<JsonObject> getDirectionalStatus(String token, int driverId) {
-        return repository.getDirectionalStatus(token, driverId);
+        return repository.disableDirection(token, driverId);
     }
 
     /**
@@ -26,22 +26,22 @@ public class DirectionalService {
      * method differs.
      */
     public Call<JsonObject> enableDirectional(String authToken, DirectionalEnableRequest request) {
-        return repository.enableDirectional(authToken, request);
+        return repository.enableDirection(authToken, request);
     }
 
     public Call<JsonObject> disableDirectional(String authToken, DirectionalEnableRequest request) {
-        return repository.disableDirectional(authToken, request);
+        return repository.validateDirection(authToken, request);
     }
 
     public Call<JsonObject> getDirectionalTrips(String token, int driverId) {
-        return repository.getDirectionalTrips(token, driverId);
+        return repository.getDirectionLocations(token, driverId);
     }
 
     public Call<JsonObject> getDirectionalEarnings(String token, int driverId) {
-        return repository.getDirectionalEarnings(token, driverId);
+        return repository.getDirectionFavorites(token, driverId);
     }
 
     public Call<JsonObject> setDirectionalDestination(String token, int driverId, Destination destination) {
-        return repository.setDirectionalDestination(token, driverId, destination);
+        return repository.addDirectionFavorite(token, driverId, destination);
     }
 }

@@ -16,41 +16,41 @@ public class DriverSupportService {
      * page and size are forwarded unchanged. No bounds are checked here.
      */
     public Call<JsonObject> fetchSupportTickets(String token, String driverId, int page, int size) {
-        return repository.fetchSupportTickets(token, driverId, page, size);
+        return repository.getComplaintDetails(token, driverId, page, size);
     }
 
     public Call<JsonObject> getSupportCategories(String token, String driverId) {
-        return repository.getSupportCategories(token, driverId);
+        return repository.getComplaintConfiguration(token, driverId);
     }
 
     public Call<JsonObject> createSupportTicket(String token, String driverId, int categoryId, String message) {
-        return repository.createSupportTicket(token, driverId, categoryId, message);
+        return repository.getPastComplaints(token, driverId, categoryId, message);
     }
 
     public Call<JsonObject> getSupportHistory(String token, String driverId, int page) {
-        return repository.getSupportHistory(token, driverId, page);
+        return repository.getOngoingComplaints(token, driverId, page);
     }
 
     public Call<JsonObject> replySupportTicket(String token, String driverId, int ticketId, String message) {
-        return repository.replySupportTicket(token, driverId, ticketId, message);
+        return repository.getPastComplaintsList(token, driverId, ticketId, message);
     }
 
     /**
      * Close, escalate and attach return Void, so callers get no response body.
      */
     public Call<Void> closeSupportTicket(String token, String driverId, int ticketId, int status, boolean resolved) {
-        return repository.closeSupportTicket(token, driverId, ticketId, status, resolved);
+        return repository.rateComplaint(token, driverId, ticketId, status, resolved);
     }
 
     public Call<Void> escalateTicket(String token, String driverId, int ticketId, int status, boolean resolved, String reason) {
-        return repository.escalateTicket(token, driverId, ticketId, status, resolved, reason);
+        return repository.submitFaqRating(token, driverId, ticketId, status, resolved, reason);
     }
 
     /**
      * The files list is passed by reference and is not copied here.
      */
     public Call<Void> attachFiles(String token, String driverId, int ticketId, int status, String type, List<String> files) {
-        return repository.attachFiles(token, driverId, ticketId, status, type, files);
+        return repository.replyToComplaint(token, driverId, ticketId, status, type, files);
     }
 
     /**
@@ -58,10 +58,10 @@ public class DriverSupportService {
      * the caller passes.
      */
     public Call<JsonObject> searchSupport(String token, String driverId, int page, int size, int categoryId, int status, String query, String sort) {
-        return repository.searchSupport(token, driverId, page, size, categoryId, status, query, sort);
+        return repository.createComplaint(token, driverId, page, size, categoryId, status, query, sort);
     }
 
     public Call<Void> rateSupport(String token, String driverId, int ticketId, int rating, String comment) {
-        return repository.rateSupport(token, driverId, ticketId, rating, comment);
+        return repository.uploadComplaintFile(token, driverId, ticketId, rating, comment);
     }
 }

@@ -13,16 +13,16 @@ public class OtpService {
     ReferralApi repository = new ReferralApi();
 
     public Call<Void> requestOtp(String token, HashMap<String,Object> params) {
-        return repository.requestOtp(token, params);
+        return repository.claimReferral(token, params);
     }
     /**
      * otp is an int, so a code with leading zeros is passed as a smaller number: 012345 is sent as
      * 12345.
      */
     public Call<JsonObject> verifyOtpCode(String token, int otp) {
-        return repository.verifyOtpCode(token,otp);
+        return repository.getReferralInvitees(token,otp);
     }
     public Call<Void> resendOtp(String token, HashMap<String, Object> params) {
-        return repository.resendOtp(token,params);
+        return repository.inviteReferral(token,params);
     }
 }

@@ -19,21 +19,21 @@ public class ProfileService {
     DriverDocumentApi repository = new DriverDocumentApi();
 
     public Call<JsonObject> fetchProfile(String authHeader, int driverId) {
-        return repository.fetchProfile(authHeader, driverId);
+        return repository.generateOtp(authHeader, driverId);
     }
 
     /**
      * No auth header is taken. Only extraId, age and identifier are sent.
      */
     public Call<JsonObject> updateProfile(String extraId, int age, String identifier) {
-        return repository.updateProfile(extraId, age, identifier);
+        return repository.generateDriverOtp(extraId, age, identifier);
     }
 
     /**
      * The Void-returning calls in this class give no response body, only the call outcome.
      */
     public Call<Void> verifyMobileOtp(int driverId, UpdateMobileOTPReq payload, String authHeader) {
-        return repository.verifyMobileOtp(driverId, payload, authHeader);
+        return repository.resetContact(driverId, payload, authHeader);
     }
 
     public Call<JsonObject> getBankDetails(String authHeader) {
@@ -45,33 +45,33 @@ public class ProfileService {
      * but passes (driverId, authHeader).
      */
     public Call<JsonObject> fetchDriverImage(String authHeader, int driverId) {
-        return repository.fetchDriverImage(driverId, authHeader);
+        return repository.getDocumentStatus(driverId, authHeader);
     }
 
     /**
      * No auth header is taken here, only driverId and extraId.
      */
     public Call<JsonObject> getDriverRating(int driverId, String extraId) {
-        return repository.getDriverRating(driverId, extraId);
+        return repository.getDriverProfile(driverId, extraId);
     }
 
     public Call<JsonObject> getProfileStatus(String authHeader, int driverId) {
-        return repository.getProfileStatus(authHeader, driverId);
+        return repository.getPasswordLastChange(authHeader, driverId);
     }
 
     public Call<JsonObject> getDriverSummary(int driverId, String authHeader) {
-        return repository.getDriverSummary(driverId, authHeader);
+        return repository.getVehicleInspection(driverId, authHeader);
     }
 
     /**
      * All six strings and the id are forwarded in the order received.
      */
     public Call<JsonObject> updateAddress(int driverId, String identifier, String street, String city, String header, String extra) {
-        return repository.updateAddress(driverId, identifier, street, city, header, extra);
+        return repository.submitVehicleInspection(driverId, identifier, street, city, header, extra);
     }
 
     public Call<Void> saveBankDetails(String headerToken, int driverId, String secondSegment, BankDetailsRequest payload) {
-        return repository.saveBankDetails(headerToken, driverId, secondSegment, payload);
+        return repository.updateBankDetailsV2(headerToken, driverId, secondSegment, payload);
     }
 
     /**
@@ -79,7 +79,7 @@ public class ProfileService {
      * repository.
      */
     public Call<Void> updateDetails(String firstSegment, HashMap<String, Object> body, int driverId) {
-        return repository.updateDetails(firstSegment, body, driverId);
+        return repository.updateDriverBio(firstSegment, body, driverId);
     }
 
     public Call<Void> updateBankDetails(int driverId, UpdateBankDetailsReq request, String authHeader) {
@@ -87,19 +87,19 @@ public class ProfileService {
     }
 
     public Call<Void> updateMobile(int driverId, UpdateMobileRequest request, String authHeader) {
-        return repository.updateMobile(driverId, request, authHeader);
+        return repository.updateMobileContact(driverId, request, authHeader);
     }
 
     public Call<Void> confirmMobileUpdate(String authHeader, int driverId, String firstSegment, UpdateMobileOTPReq payload) {
-        return repository.confirmMobileUpdate(authHeader, driverId, firstSegment, payload);
+        return repository.updateContactV2(authHeader, driverId, firstSegment, payload);
     }
 
     public Call<Void> changePhone(String segmentA, int driverId, String segmentB, String segmentC) {
-        return repository.changePhone(segmentA, driverId, segmentB, segmentC);
+        return repository.updateDriverProfile(segmentA, driverId, segmentB, segmentC);
     }
 
     public Call<Void> uploadProfileImage(int driverId, UpdateDriverProfileImageReq request, String authHeader) {
-        return repository.uploadProfileImage(driverId, request, authHeader);
+        return repository.uploadProfilePicture(driverId, request, authHeader);
     }
 
     /**
@@ -107,6 +107,6 @@ public class ProfileService {
      * received.
      */
     public Call<JsonObject> updateVehicleDetails(String vehicleId, int year, String model, boolean primary, String colour, String fuelType, String authHeader, String jsonBody) {
-        return repository.updateVehicleDetails(vehicleId, year, model, primary, colour, fuelType, authHeader, jsonBody);
+        return repository.uploadDocuments(vehicleId, year, model, primary, colour, fuelType, authHeader, jsonBody);
     }
 }

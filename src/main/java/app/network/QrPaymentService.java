@@ -14,25 +14,25 @@ public class QrPaymentService {
     private AlipayPaymentApi repository = new AlipayPaymentApi();
 
     public Call<JsonObject> generateQr(String token, RequestBody requestBody) {
-        return repository.generateQr(token, requestBody);
+        return repository.getAlipayPaymentStatus(token, requestBody);
     }
 
     public Call<JsonObject> checkPaymentStatus(String token, int driverId, int paymentId) {
-        return repository.checkPaymentStatus(token, driverId, paymentId);
+        return repository.getTripQrStats(token, driverId, paymentId);
     }
 
     /**
      * Create and refresh both take the same AlipayQrRequest type, with token last.
      */
     public Call<ResponseBody> createAlipayQr(AlipayQrRequest request, String token) {
-        return repository.createAlipayQr(request, token);
+        return repository.generateAlipayQr(request, token);
     }
 
     public Call<ResponseBody> refreshAlipayQr(AlipayQrRequest request, String token) {
-        return repository.refreshAlipayQr(request, token);
+        return repository.generateTripQr(request, token);
     }
 
     public Call<ResponseBody> getQrStatus(String token, String qrId) {
-        return repository.getQrStatus(token, qrId);
+        return repository.generateDriverQr(token, qrId);
     }
 }

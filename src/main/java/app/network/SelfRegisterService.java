@@ -18,40 +18,40 @@ public class SelfRegisterService {
     public Call<Void> generateOtp(HashMap<String, Object> params) {
         // The map is converted to a string for the log even when logging is filtered out.
         Log.i("SelfRegister","repo generateOTP fullmap : "+params);
-        return repository.generateOtp(params);
+        return repository.authenticate(params);
     }
     /**
      * The regions array is passed by reference.
      */
     public Call<JsonObject> checkServiceArea(double latitude, double longitude, int locationId, String[] regions) {
-        return repository.checkServiceArea(latitude, longitude, locationId, regions);
+        return repository.getLocationConfig(latitude, longitude, locationId, regions);
     }
 
     /**
      * No token is taken here or in checkServiceArea.
      */
     public Call<JsonObject> fetchDocuments(int mode, String[] options) {
-        return repository.fetchDocuments(mode, options);
+        return repository.getMessages(mode, options);
     }
 
     public Call<JsonObject> getReferralInfo(String token) {
-        return repository.getReferralInfo(token);
+        return repository.getReferralStatus(token);
     }
 
     public Call<JsonObject> loginAgent(HashMap<String, String> params) {
         Log.i("SelfRegister","repo loginagent fullmap : "+params);
-        return repository.loginAgent(params);
+        return repository.createAgent(params);
     }
 
 
     public Call<JsonObject> updateDriverInfo(HashMap<String,Object> params) {
         Log.i("SelfRegister","repo updateDriverInfo fullmap : "+params);
-        return repository.updateDriverInfo(params);
+        return repository.updateDriverProfile(params);
     }
 
     public Call<JsonObject> uploadSingleImage(HashMap<String, String> params) {
         Log.i("SelfRegister","repo uploadSingleImage fullmap : "+params);
-        return repository.uploadSingleImage(params);
+        return repository.uploadImage(params);
     }
 
     public Call<JsonObject> validateReferral(HashMap<String, Object> params) {
@@ -64,6 +64,6 @@ public class SelfRegisterService {
      */
     public Call<JsonObject> verifyOtp(int id, String mode, HashMap<String, Object> params) {
         Log.i("SelfRegister","repo verifyOTP fullmap : "+params);
-        return repository.verifyOtp(id, mode, params);
+        return repository.verifyAuth(id, mode, params);
     }
 }

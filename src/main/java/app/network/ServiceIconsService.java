@@ -13,27 +13,27 @@ public class ServiceIconsService {
     private DriverConfigApi repository = new DriverConfigApi();
 
     public Call<JsonObject> fetchRegistrationData(String token, String base, String path) {
-        return repository.fetchRegistrationData("Bearer " + token, base, path);
+        return repository.getDriverConfig("Bearer " + token, base, path);
     }
 
     /**
      * The prefix is applied to the second argument, path, not to base.
      */
     public Call<JsonObject> saveRegistrationData(String base, String path) {
-        return repository.saveRegistrationData(base, "Bearer " + path);
+        return repository.getDriverRanking(path, "Bearer " + base);
     }
     public Call<ServiceIconsData> fetchServiceIcons(String token) {
-        return repository.fetchServiceIcons("Bearer " + token);
+        return repository.getServiceIcons("Bearer " + token);
     }
 
     public Call<JsonObject> submitRegistration(String token, String json) {
-        return repository.submitRegistration("Bearer " + token, json);
+        return repository.getOngoingMultiple("Bearer " + token, json);
     }
 
     /**
      * This call sends no auth header.
      */
     public Call<JsonObject> getRegistrationStatus() {
-        return repository.getRegistrationStatus();
+        return repository.ping();
     }
 }

@@ -23,11 +23,11 @@ public class TripService {
     }
 
     public Call<JsonObject> startTrip(String token, String driverId, int tripId, LocationState location) {
-        return repository.startTrip(token, driverId, tripId, location);
+        return repository.sendTripLocation(token, driverId, tripId, location);
     }
 
     public Call<JsonObject> completeTrip(EndTripRequest request, LocationState location, String token, String driverId, int tripId) {
-        return repository.completeTrip(request, location, token, driverId, tripId);
+        return repository.submitTripPayment(request, location, token, driverId, tripId);
     }
 
     public Call<JsonObject> acceptTrip(String token, int tripId) {
@@ -35,18 +35,18 @@ public class TripService {
     }
 
     public Call<JsonObject> arriveAtPickup(String token, int tripId) {
-        return repository.getTripFare(token, tripId);
+        return repository.getTripSummary(token, tripId);
     }
 
     public Call<JsonObject> cancelTrip(String token, int tripId) {
-        return repository.acceptTrip(token, tripId);
+        return repository.getOngoingTrip(token, tripId);
     }
 
     /**
      * rating is a plain int, and no range is enforced here.
      */
     public Call<JsonObject> rateTrip(String token, String driverId, int tripId, int rating, LocationState location) {
-        return repository.rateTrip(token, driverId, tripId, rating, location);
+        return repository.markStopReached(token, driverId, tripId, rating, location);
     }
 
     /**

@@ -13,13 +13,13 @@ public class ZoneService {
     MessageReadApi repository = new MessageReadApi();
 
     public Call<JsonObject> fetchZoneData(String token, String driverId, String type, String start, String end) {
-        return repository.fetchZoneData(token, driverId, type, start, end);
+        return repository.getChatConfiguration(token, driverId, type, start, end);
     }
 
     /**
      * Arguments are reordered on the way through: ids moves ahead of extra and header.
      */
     public Call<Void> assignZones(String type, String extra, String header, ArrayList<Integer> ids) {
-        return repository.assignZones(type, ids, extra, header);
+        return repository.markMessagesRead(type, ids, extra, header);
     }
 }

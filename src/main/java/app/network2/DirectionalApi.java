@@ -38,11 +38,11 @@ public class DirectionalApi {
         // vehicle_model}. Both address fields are always "", and the coordinates are the strings
         // the request returns. Driver id goes as a separate argument.
         HashMap<String, Object> map = new HashMap<>();
-        HashMap<String, String> destination = new HashMap<>();
+        HashMap<String, Object> destination = new HashMap<>();
         destination.put("latitude", directionalEnableRequest.getDriverDestinationLat());
         destination.put("longitude", directionalEnableRequest.getDriverDestinationLon());
         destination.put("address", "");
-        HashMap<String, String> curent_location = new HashMap<>();
+        HashMap<String, Object> curent_location = new HashMap<>();
         curent_location.put("latitude", directionalEnableRequest.getDriverCurrentLat());
         curent_location.put("longitude", directionalEnableRequest.getDriverCurrentLon());
         curent_location.put("address", "");
@@ -57,11 +57,11 @@ public class DirectionalApi {
         // Builds the same body as enableDirection; change both together so validation matches what
         // is enabled.
         HashMap<String, Object> map = new HashMap<>();
-        HashMap<String, String> destination = new HashMap<>();
+        HashMap<String, Object> destination = new HashMap<>();
         destination.put("latitude", directionalEnableRequest.getDriverDestinationLat());
         destination.put("longitude", directionalEnableRequest.getDriverDestinationLon());
         destination.put("address", "");
-        HashMap<String, String> curent_location = new HashMap<>();
+        HashMap<String, Object> curent_location = new HashMap<>();
         curent_location.put("latitude", directionalEnableRequest.getDriverCurrentLat());
         curent_location.put("longitude", directionalEnableRequest.getDriverCurrentLon());
         curent_location.put("address", "");

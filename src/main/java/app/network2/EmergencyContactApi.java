@@ -30,14 +30,14 @@ public class EmergencyContactApi {
 
     public Call<Void> updateEmergencyContact(String accessToken, String emergencyContactReq, int driverId) {
         // The update body is an already serialised String, unlike the object that add takes.
-        return service.updateEmergencyContact(driverId, emergencyContactReq, "Bearer "+accessToken);
+        return service.deleteEmergencyContact(driverId, emergencyContactReq, "Bearer "+accessToken);
     }
 
     public Call<JsonObject> getEmergencyContact(String accessToken, int driverId) {
-        return service.getEmergencyContact(driverId, "Bearer "+accessToken);
+        return service.getEmergencyContacts(driverId, "Bearer "+accessToken);
     }
 
     public Call<Void> deleteEmergencyContact(String accessToken, int driverId) {
-        return service.deleteEmergencyContact(driverId, "Bearer "+accessToken);
+        return service.sendSosHelp(driverId, "Bearer "+accessToken);
     }
 }

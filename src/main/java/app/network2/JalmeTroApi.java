@@ -45,23 +45,23 @@ public class JalmeTroApi {
     }
 
     public Call<JsonObject> getJalmeTro(String accessToken, int driverId) {
-        return service.getJalmeTro("Bearer "+accessToken,driverId);
+        return service.getVehicleStatusData("Bearer "+accessToken,driverId);
     }
 
     public Call<JsonObject> getVehicleRequest(String accessToken, int driverId) {
-        return service.getVehicleRequest("Bearer "+accessToken,driverId );
+        return service.getModelTypes("Bearer "+accessToken,driverId );
     }
 
     public Call<JsonObject> getVehicleInfo(String accessToken, int driverId) {
-        return service.getVehicleInfo("Bearer "+accessToken,driverId);
+        return service.getDocStatus("Bearer "+accessToken,driverId);
     }
 
     public Call<JsonObject> updateVehicleStatus(String accessToken, int id, int active) {
-        return service.updateVehicleStatus("Bearer "+accessToken,id,active);
+        return service.getModelTypesByService("Bearer "+accessToken,id,active);
     }
 
     public Call<JsonObject> getVehicleDocuments(String accessToken, int driverId) {
-        return service.getVehicleDocuments("Bearer "+accessToken, driverId);
+        return service.removeServiceChange("Bearer "+accessToken, driverId);
     }
 
     public Call<JsonObject> uploadBinaryImage(String accessToken, UploadAnyImage uploadAnyImage) {
@@ -69,15 +69,15 @@ public class JalmeTroApi {
         // This is the same JSON text that uploadImageJson sends, but labelled
         // application/octet-stream. The two methods differ only in media type.
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), uploadAnyImage.toJsonObject().toString());
-        return service.uploadBinaryImage("Bearer "+accessToken, body);
+        return service.uploadVehicleImage("Bearer "+accessToken, body);
     }
 
     public Call<JsonObject> getVehicleDocument(String accessToken, int documentId) {
-        return service.getVehicleDocument("Bearer "+accessToken, documentId);
+        return service.getVehicleDetails("Bearer "+accessToken, documentId);
     }
 
     public Call<JsonObject> deleteVehicleDocument(String accessToken, int documentId) {
-        return service.deleteVehicleDocument("Bearer "+accessToken, documentId);
+        return service.removeVehicle("Bearer "+accessToken, documentId);
     }
 
     public Call<Void> requestPrimaryJalmeTro(String accessToken, int driverId, String CurrentValue, String requestedValue, String plateNumber) {
@@ -89,7 +89,7 @@ public class JalmeTroApi {
         map.put("requested_primary", requestedValue);
         map.put("plate_number", plateNumber);
 
-        return service.requestPrimaryJalmeTro("Bearer "+accessToken, map);
+        return service.requestNewService("Bearer "+accessToken, map);
     }
 
     public Call<Void> uploadDocuments(String bearerToken, ArrayList<UploadDocumentRequest> uploadDocumentRequest) {
@@ -105,13 +105,13 @@ public class JalmeTroApi {
 
         }
         Log.i("DOC_UPLOAD",""+jo.toString());
-        return service.uploadDocuments("Bearer "+bearerToken, jo);
+        return service.uploadDocument("Bearer "+bearerToken, jo);
     }
 
     public Call<JsonObject> uploadImageJson(String accessToken, UploadAnyImage uploadAnyImage) {
         // This is the JSON-typed counterpart of uploadBinaryImage, built from the same
         // toJsonObject text.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), uploadAnyImage.toJsonObject().toString());
-        return service.uploadImageJson("Bearer "+accessToken, body);
+        return service.uploadImage("Bearer "+accessToken, body);
     }
 }

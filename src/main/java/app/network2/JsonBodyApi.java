@@ -22,7 +22,7 @@ public class JsonBodyApi {
     }
 
     public Call<JsonObject> fetchWithPayload(String accessToken, String xPayload) {
-        return service.fetchWithPayload("Bearer "+accessToken, xPayload);
+        return service.getRating("Bearer "+accessToken, xPayload);
 
     }
 
@@ -31,6 +31,6 @@ public class JsonBodyApi {
         // before the cast.
         JsonObject body = (JsonObject) JsonParser.parseString(jo.toString());
 
-        return service.submitJson("Bearer "+accessToken, body);
+        return service.postRating("Bearer "+accessToken, body);
     }
 }

@@ -21,10 +21,10 @@ public class NewsfeedApi {
 
     public Call<NewsfeedMain> fetchNewsfeed(String bearerToken, String category, String oneOf) {
         // The service takes oneOf before category, the reverse of this method's parameter order.
-        return service.fetchNewsfeed(bearerToken, oneOf, category);
+        return service.getNewsfeedByCategory(bearerToken, oneOf, category);
     }
 
     public Call<NewsfeedMain> fetchNewsfeedPage(String bearerToken, String oneOf) {
-        return service.fetchNewsfeedPage(bearerToken, oneOf);
+        return service.getNoticeboard(bearerToken, oneOf);
     }
 }

@@ -20,7 +20,7 @@ public class SimpleQueryApi {
 
     public Call<JsonObject> getRecord(String accessToken, int request) {
         // The token goes through unchanged, so callers supply any Bearer prefix.
-        return service.getRecord(accessToken, request);
+        return service.getEarnings(accessToken, request);
 
     }
 }

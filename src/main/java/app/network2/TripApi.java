@@ -59,12 +59,12 @@ public class TripApi {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(tripMap).toString());
 
         // tripId is passed as a string, so 57 is sent as "57".
-        return service.sendTripLocation(""+tripId, "Bearer " + accessToken, body);
+        return service.registerDrop(""+tripId, "Bearer " + accessToken, body);
     }
 
     public Call<JsonObject> submitTripPayment(EndTripRequest endTripRequest, LocationState mLastLocation, String accToken, String tripId, int driver_id) {
 
-        Map<String, Object> endTripMsg = new HashMap<>();
+        HashMap<String, Object> endTripMsg = new HashMap<>();
         endTripMsg.put("total_fare", endTripRequest.getTotal_fare());
         endTripMsg.put("distance_travelled", endTripRequest.getDistance_travelled());
         endTripMsg.put("waiting_time",endTripRequest.getWaiting_time());
@@ -79,24 +79,24 @@ public class TripApi {
 
         Log.i("NEW_GO_PAYMENT",""+endTripMsg.toString());
 
-        return service.submitTripPayment("Bearer "+accToken, endTripMsg,tripId,driver_id);
+        return service.endTripNew("Bearer "+accToken, endTripMsg,tripId,driver_id);
 
     }
 
     public Call<JsonObject> getTripDetails(String accessToken, int tripId) {
 
-        return service.getTripDetails("Bearer "+accessToken, tripId);
+        return service.getFinalTripCashAmount("Bearer "+accessToken, tripId);
 
     }
 
     public Call<JsonObject> getTripSummary(String accessToken, int tripId) {
-        return service.getTripSummary("Bearer "+accessToken, tripId);
+        return service.getTripMeter("Bearer "+accessToken, tripId);
 
     }
 
     public Call<JsonObject> getOngoingTrip(String accessToken, int driverId) {
 
-        return service.getOngoingTrip("Bearer "+accessToken, driverId);
+        return service.getFinalTripCashAmountV3("Bearer "+accessToken, driverId);
 
     }
 
@@ -112,7 +112,7 @@ public class TripApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(tripMap).toString());
 
-        return service.markStopReached("Bearer " + accessToken, orderId, body);
+        return service.updateDropLocationStatus("Bearer " + accessToken, orderId, body);
     }
 
     public Call<JsonObject> uploadProofOfDelivery( String accessToken, int index, int tripId, ArrayList<String> base64List, int orderId) {
@@ -142,6 +142,6 @@ public class TripApi {
         // If a put failed above, this body holds only the fields set before the failure.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), tripMap.toString());
 
-        return service.uploadProofOfDelivery("Bearer " + accessToken, body);
+        return service.uploadPod("Bearer " + accessToken, body);
     }
 }
