@@ -97,7 +97,7 @@ public class DriverSupportService extends BaseApiHandler {
 
     public void requestSupport(Callback callback, String driverId) {
         callback.onComplete();
-        driverService.getLocationHistory(driverId).enqueue(new retrofit2.Callback<JsonObject>() {
+        driverService.getAllPaymentPlaces(driverId).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
@@ -117,7 +117,7 @@ public class DriverSupportService extends BaseApiHandler {
     public void fetchPaymentPlaces(Callback<ArrayList<MapMarker>> callback, double Latitude, double Longitude, int Distance) {
         callback.onComplete();
 
-        driverService.updateLocation(Latitude, Longitude, Distance, "Bearer " + SessionCache.getString2("Security_token", this.context)).enqueue(new retrofit2.Callback<JsonObject>() {
+        driverService.getNearbyPaymentPlaces(Latitude, Longitude, Distance, "Bearer " + SessionCache.getString2("Security_token", this.context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Transport failures get a fixed message here, unlike the other requests, which
@@ -134,7 +134,7 @@ public class DriverSupportService extends BaseApiHandler {
 
     public void fetchDriverData(Callback callback, String driverId, int rideId) {
         callback.onComplete();
-        driverService.getNearbyDrivers(driverId, rideId).enqueue(new retrofit2.Callback<JsonObject>() {
+        driverService.getPaymentPlaceDetails(driverId, rideId).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());

@@ -16,5 +16,5 @@ public interface LanguageService {
     @Headers({"Content-Type: application/json"})
     @PUT("/v1/driver/{driver_id}/language")
     retrofit2.Call<Void> updateLanguage(@Path("driver_id") int driverId,
-                                   @Header("Authorization") String token, @Body HashMap<String, Object> languageFluency);
+                                   @Header("Authorization") String token, @Body java.util.Map<String, String> languageFluency);
 }

@@ -14,19 +14,19 @@ class CasaService{
     private var casaApi = CasaApi()
 
     fun activateAccount(authToken: String, driverId: Int, jsonParams: HashMap<String, Any>) : Call<JsonObject>{
-        return casaApi.activateAccount(driverId,authToken,jsonParams)
+        return casaApi.addPaymentMethod(driverId,authToken,jsonParams)
     }
 
     fun addBankAccount(authToken: String, driverId: Int, bankAccountRequest: BankAccount) : Call<JsonObject>{
-        return casaApi.addNewBankAccount(driverId,authToken,bankAccountRequest)
+        return casaApi.addBankAccount(driverId,authToken,bankAccountRequest)
     }
 
     fun createIdentityCheck(authToken: String, driverId: Int, jsonParams: HashMap<String, Any>) : Call<JsonObject>{
-        return casaApi.createIdentityCheck(driverId,authToken,jsonParams)
+        return casaApi.updatePaymentMethod(driverId,authToken,jsonParams)
     }
 
     fun getCasaBanksList(authToken: String, driverId: Int) : Call<JsonObject>{
-        return casaApi.getCasaBanksList(driverId,authToken)
+        return casaApi.getPaymentMethods(driverId,authToken)
     }
 
     /**
@@ -35,33 +35,33 @@ class CasaService{
      * "Bearer Bearer ...".
      */
     fun getPaymentConfig(authToken: String, driverId: String) : Call<JsonObject>{
-        return casaApi.getPaymentConfig("Bearer ${authToken}",driverId)
+        return casaApi.getCasaInfo("Bearer ${authToken}",driverId)
     }
 
     fun getTransactionsList(authToken: String, driverId: Int, start: String, end: String, size: Int, index: Int, currency: String) : Call<JsonObject>{
-        return casaApi.getTransactionsList(driverId, authToken, start, end, size, index, currency)
+        return casaApi.transferCasaFunds(driverId, authToken, start, end, size, index, currency)
     }
 
     fun getUserAddedBankAccounts(authToken: String, driverId: Int) : Call<JsonObject>{
-        return casaApi.getUserAddedBankAccountsList(driverId,authToken)
+        return casaApi.getCasaStatus(driverId,authToken)
     }
 
     fun logConsentRequest(authToken: String, driverId: Int, jsonParams: HashMap<String, Any>) : Call<JsonObject>{
-        return casaApi.logConsentRequest(driverId,authToken,jsonParams)
+        return casaApi.updateCasaSettings(driverId,authToken,jsonParams)
     }
 
     fun removeBankAccount(authToken: String, driverId: Int, paymentCardId: Int) : Call<JsonObject>{
-        return casaApi.removeBankAccount(driverId,authToken,paymentCardId)
+        return casaApi.setDefaultPaymentMethod(driverId,authToken,paymentCardId)
     }
 
     fun renameBankAccount(authToken: String, driverId: Int, jsonParams: HashMap<String, Any>) : Call<JsonObject>{
-        return casaApi.renameBankAccount(driverId,authToken,jsonParams)
+        return casaApi.updateCasaProfile(driverId,authToken,jsonParams)
     }
 
     /**
      * The Payment object is not checked here; it is sent as given.
      */
     fun topUpAccount(authToken: String, driverId: Int, paymentRequest: Payment) : Call<JsonObject>{
-        return casaApi.topUpAccount(driverId,authToken,paymentRequest)
+        return casaApi.submitCasaPayment(driverId,authToken,paymentRequest)
     }
 }

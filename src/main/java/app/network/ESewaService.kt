@@ -13,18 +13,18 @@ class ESewaService{
     private var eSewaApi = WalletTopUpApi()
 
     fun getESewaWallet(deviceId: Int,authToken: String) : Call<JsonObject>{
-        return eSewaApi.getESewaWallet(deviceId,authToken)
+        return eSewaApi.getWallet(deviceId,authToken)
     }
 
     fun getPaymentConfig(deviceId: Int,authToken: String) : Call<JsonObject>{
-        return eSewaApi.getPaymentConfig(deviceId,authToken)
+        return eSewaApi.getWalletHistory(deviceId,authToken)
     }
 
     fun topUpESewaWallet(deviceId: Int,authToken: String,topUpReq: TopUpReq) : Call<JsonObject>{
-        return eSewaApi.topUpESewaWallet(deviceId,authToken,topUpReq)
+        return eSewaApi.submitTopUp(deviceId,authToken,topUpReq)
     }
 
     fun unlinkESewaWallet(deviceId: Int,typeId: Int,authToken: String) : Call<JsonObject>{
-        return eSewaApi.unLinkESewaWallet(deviceId,typeId,authToken)
+        return eSewaApi.updateTopUp(deviceId,typeId,authToken)
     }
 }

@@ -17,7 +17,7 @@ public class VehicleDataApi {
         vehicleApi = retrofit.create(LanguageService.class);
     }
 
-    public retrofit2.Call<Void> updateLanguage(String auth_token, int driver_id, HashMap<String, Object> map) {
+    public retrofit2.Call<Void> updateLanguage(String auth_token, int driver_id, java.util.Map<String, String> map) {
 
         // Goes to LanguageService. map is forwarded unchanged, and driver_id moves to the first
         // argument.

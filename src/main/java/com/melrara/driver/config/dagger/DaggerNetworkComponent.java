@@ -1,5 +1,11 @@
 package com.melrara.driver.config.dagger;
 
+import app.network.LoginApi;
+import app.network.LoginApiInjector;
+import app.network.LoyaltyApi;
+import app.network.LoyaltyApiInjector;
+import app.network.NewsService;
+import app.network.NewsServiceInjector;
 import app.network2.AlipayPaymentApi;
 import app.network2.AlipayPaymentApiInjector;
 import app.network2.AuthApi;
@@ -562,6 +568,21 @@ public final class DaggerNetworkComponent implements NetworkComponent {
   @Override
   public void injectMembers(StatementApi statementApi) {
     injectStatementApi(statementApi);
+  }
+
+  @Override
+  public void injectMembers(LoginApi loginApi) {
+    LoginApiInjector.setComponent(loginApi, mainRetrofitProvider.get());
+  }
+
+  @Override
+  public void injectMembers(LoyaltyApi loyaltyApi) {
+    LoyaltyApiInjector.setComponent(loyaltyApi, mainRetrofitProvider.get());
+  }
+
+  @Override
+  public void injectMembers(NewsService newsService) {
+    NewsServiceInjector.setComponent(newsService, mainRetrofitProvider.get());
   }
 
   /**

@@ -1,5 +1,8 @@
 package com.melrara.driver.config.dagger;
 
+import app.network.LoginApi;
+import app.network.LoyaltyApi;
+import app.network.NewsService;
 import app.network2.AlipayPaymentApi;
 import app.network2.AuthApi;
 import app.network2.BoostApi;
@@ -140,5 +143,11 @@ public interface NetworkComponent {
   void injectMembers(VehicleDataApi vehicleDataApi);
 
   void injectMembers(StatementApi statementApi);
+
+  void injectMembers(LoginApi loginApi);
+
+  void injectMembers(LoyaltyApi loyaltyApi);
+
+  void injectMembers(NewsService newsService);
 
 }
