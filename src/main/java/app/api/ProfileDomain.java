@@ -946,13 +946,13 @@ public class ProfileDomain extends BaseApiHandler {
 
         try {
             BanksListReponse banksListReponse = new BanksListReponse();
-            Map<String, List<String>> hashMap = new HashMap<>();
+            HashMap<String, List<String>> hashMap = new HashMap<>();
             if (response.code() == 200) {
 
                 JSONObject objJson = new JSONObject(response.body().get("data") + "");
                 Log.d("BanksListResponse", "full response: " + objJson.toString());
                 JSONArray banks = objJson.getJSONArray("banks");
-                List<String> bankNames = new ArrayList<>();
+                ArrayList<String> bankNames = new ArrayList<>();
 
                 // The branches object is read only inside this loop, so an empty banks array never
                 // needs it. A repeated bank name appears twice in the list but once in the map.

@@ -42,7 +42,7 @@ public class TemperatureDomain extends BaseApiHandler {
 		callback.onComplete();
 		Log.wtf("TEMPERATURE", "TEMPERATURE");
 		Log.wtf("TEMPERATURE", " TEMPERATURE " + temperature);
-		HashMap<String, String> details = new HashMap<String, String>();
+		HashMap<String, Object> details = new HashMap<String, Object>();
 		details.put("driver_id", "" + driverId);
 		// The "temperature_celcius" key always carries Celsius; Fahrenheit input is converted
 		// first, e.g. 212 becomes 100.0 and 32 becomes 0.0.

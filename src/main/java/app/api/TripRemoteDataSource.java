@@ -353,7 +353,7 @@ public class TripRemoteDataSource extends BaseApiHandler
         callback.onComplete();
 
         // Request body is {"enabled": false}.
-        Map<String,Object> enabled = new HashMap<>();
+        HashMap<String,Object> enabled = new HashMap<>();
 
 
         enabled.put("enabled", false);
@@ -391,7 +391,7 @@ public class TripRemoteDataSource extends BaseApiHandler
 
         callback.onComplete();
 
-        Map<String,Object> enabled = new HashMap<>();
+        HashMap<String,Object> enabled = new HashMap<>();
 
 
         enabled.put("enabled", isEnabled);

@@ -20,7 +20,6 @@ public class EventLogRepository {
     }
 
     public Call<Void> logEvent(String authToken, int driverId, HashMap<String, Object> payload) {
-        payload.put("driver_id", driverId);
         return service.reportTemperature(authToken, payload);
     }
 }
