@@ -85,7 +85,9 @@ public class StandInServer {
 
     static boolean validToken(String token) {
         int dot = token.lastIndexOf('.');
-        return dot > 0 && sign(token.substring(0, dot)).equals(token.substring(dot + 1));
+        if (dot <= 0 || !sign(token.substring(0, dot)).equals(token.substring(dot + 1))) return false;
+        JsonObject claims = claims(token);
+        return !claims.has("exp") || claims.get("exp").getAsLong() > System.currentTimeMillis() / 1000;
     }
 
     private static String sign(String data) {
@@ -106,27 +108,36 @@ public class StandInServer {
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
             JsonElement body = readBody(ex.getRequestBody());
             String auth = ex.getRequestHeaders().getFirst("Authorization");
+            String appVersion = ex.getRequestHeaders().getFirst("App-Version");
             synchronized (this) {
-                if (auth != null && auth.startsWith("Bearer ") && !validToken(auth.substring(7).trim())) {
+                String token = bearerToken(auth);
+                JsonObject settings = settings();
+                if (settings.has("maintenance") && settings.get("maintenance").getAsBoolean()) {
+                    reply = error(503, 503, "The service is under maintenance, please try again later");
+                } else if (outdated(appVersion, settings)) {
+                    reply = errorList(400, 1010, "This version of the app is no longer supported, please update it");
+                } else if (token != null && !validToken(token)) {
                     reply = error(401, 10, "Session expired");
                 } else {
-                    reply = route(method, path, query, body);
+                    reply = route(method, path, query, body, token == null ? null : subject(token));
+                    if (token != null && reply.refreshToken == null && refreshDue(token, settings)) reply.refreshToken = "1";
                 }
             }
             if (reply.refreshToken != null) ex.getResponseHeaders().add("X-Token-Refresh", reply.refreshToken);
         } catch (RuntimeException e) {
             reply = error(400, 400, String.valueOf(e.getMessage()));
         }
-        ex.getResponseHeaders().add("Content-Type", "application/json");
-        byte[] out = reply.body == null ? new byte[0] : gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", reply.raw != null ? "image/png" : "application/json");
+        byte[] out = reply.raw != null ? reply.raw : reply.body == null ? new byte[0] : gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(reply.code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
     }
 
-    private Reply route(String method, String path, Map<String, String> query, JsonElement body) {
+    private Reply route(String method, String path, Map<String, String> query, JsonElement body, String caller) {
         JsonObject in = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        path = "/" + path.replaceAll("^/+|/+$", "");
         switch (method + " " + path) {
             case "POST /v1/login/validate_user": {
                 JsonObject account = findAccount(firstOf(in, "username", "user_name", "phone", "mobile"));
@@ -146,8 +157,220 @@ public class StandInServer {
                 terms.getAsJsonObject("accepted").add(driverId, terms.get("tc_version"));
                 return new Reply(204, null);
             }
+            case "POST /v1/driver/otp/generate": {
+                // Sends (here: records) an OTP for the driver and tells which login the account uses.
+                JsonObject account = findAccount(firstOf(in, "driver_id", "driverId"));
+                if (account == null) return error(404, 404, "Unknown driver");
+                JsonObject data = new JsonObject();
+                data.add("phone", account.get("phone"));
+                data.add("isPasswordLoginEnabled", account.get("password_enabled"));
+                data.addProperty("otp_sent", true);
+                return ok(data);
+            }
+            case "POST /v1/login/otp/validate": {
+                JsonObject account = findAccount(firstOf(in, "username", "user_name", "phone", "mobile", "driver_id"));
+                String otp = firstOf(in, "otp", "code", "pin");
+                if (account == null || otp == null || !otp.equals(account.get("otp").getAsString())) {
+                    return errorList(400, 4001, "The code is not correct");
+                }
+                JsonObject data = new JsonObject();
+                data.add("driver_id", account.get("driver_id"));
+                data.addProperty("reference_id", "reset-" + account.get("driver_id").getAsString());
+                return ok(data);
+            }
+            case "POST /v1/login/reset_password":
+            case "POST /v1/login/update_password": {
+                JsonObject account = findAccount(firstOf(in, "username", "user_name", "phone", "mobile", "driver_id"));
+                String password = firstOf(in, "new_password", "password", "newPassword");
+                if (account == null || password == null) return errorList(400, 4003, "Unknown account or empty password");
+                account.addProperty("password", password);
+                return new Reply(204, null);
+            }
+            case "POST /v1/auth/refresh": {
+                if (caller == null) return error(401, 10, "Session expired");
+                JsonObject data = new JsonObject();
+                data.addProperty("token", tokenFor(caller));
+                return ok(data);
+            }
+            case "POST /v1/auth/check": {
+                if (caller == null) return error(401, 10, "Session expired");
+                JsonObject data = new JsonObject();
+                data.addProperty("driver_id", Integer.parseInt(caller));
+                data.addProperty("valid", true);
+                return ok(data);
+            }
+            case "POST /v1/auth/logout":
+                return ok(new JsonObject());
             default:
-                return records(method, path, body);
+        }
+        Reply special = special(method, path, in, caller);
+        if (special != null) return special;
+        JsonObject rule = writeRule(method, path);
+        if (rule != null) return applyRule(rule, method, path, body);
+        return records(method, path, body);
+    }
+
+    /** Trip state changes and the billing stand-in (QR payments, bank accounts, eSewa wallet). */
+    private Reply special(String method, String path, JsonObject in, String caller) {
+        String[] seg = path.substring(1).split("/");
+        // PUT /v1/driver/{d}/trip/{t}/{action}[/new]: the trip record takes the new state.
+        if (seg.length >= 6 && seg[1].equals("driver") && seg[3].equals("trip") && !method.equals("GET")
+                && TRIP_ACTIONS.contains(seg[5])) {
+            JsonObject trips = child(child(child(db.getAsJsonObject("routes"), seg[0]), "driver"), seg[2]);
+            JsonObject trip = child(child(trips, "trip"), seg[4]);
+            String action = seg[5];
+            if (action.equals("bid")) {
+                trip.add("bid", in);
+                return ok(trip);
+            }
+            if (action.equals("complete_payment")) {
+                trip.addProperty("payment_status", "PAID");
+                for (Map.Entry<String, JsonElement> e : in.entrySet()) trip.add(e.getKey(), e.getValue());
+                return ok(trip);
+            }
+            trip.addProperty("status", action.equals("cancel_road_pickup") ? "cancelled" : action);
+            for (Map.Entry<String, JsonElement> e : in.entrySet()) trip.add(e.getKey(), e.getValue());
+            if (action.equals("ended")) {
+                JsonObject finance = child(child(child(child(db.getAsJsonObject("routes"), "v2"), "driver"), seg[2]), "finance");
+                JsonObject balance = child(finance, "balance");
+                double fare = trip.has("fare") ? trip.get("fare").getAsDouble() : 0;
+                double now = balance.has("balance") ? balance.get("balance").getAsDouble() : 0;
+                balance.addProperty("balance", now + fare);
+            }
+            return ok(trip);
+        }
+        // QR images for the payment screens: a small PNG; the payment itself stays unpaid.
+        if (method.equals("POST") && (path.endsWith("/generate_qr") || path.equals("/v1/trip/payment/alipay/qr"))
+                || method.equals("GET") && path.endsWith("/qr/generate")) {
+            Reply r = new Reply(200, null);
+            r.raw = Base64.getDecoder().decode(QR_PNG);
+            return r;
+        }
+        if (method.equals("POST") && path.equals("/v1/trip/payment/alipay/status")) {
+            JsonObject data = new JsonObject();
+            data.addProperty("status", payments().get("status").getAsString());
+            data.addProperty("paid", "PAID".equals(payments().get("status").getAsString()));
+            return ok(data);
+        }
+        // Top-ups need a linked bank account (CASA) or wallet (eSewa).
+        if (method.equals("POST") && seg.length == 5 && seg[1].equals("driver") && seg[4].equals("topup")) {
+            JsonObject owner = child(child(child(db.getAsJsonObject("routes"), seg[0]), "driver"), seg[2]);
+            JsonObject area = child(owner, seg[3]);
+            JsonElement linked = seg[3].equals("casa") ? area.get("accounts") : area.get("wallet");
+            boolean isLinked = linked != null && (linked.isJsonArray() ? linked.getAsJsonArray().size() > 0
+                    : linked.isJsonObject() && linked.getAsJsonObject().has("linked") && linked.getAsJsonObject().get("linked").getAsBoolean());
+            if (!isLinked) return errorList(400, 2001, "No bank account or wallet is linked");
+            JsonObject data = new JsonObject();
+            data.addProperty("status", "PENDING");
+            data.add("request", in);
+            return ok(data);
+        }
+        return null;
+    }
+
+    private static final java.util.Set<String> TRIP_ACTIONS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "accepted", "arrived", "started", "rejected", "ended", "cancel_road_pickup", "bid", "complete_payment"));
+
+    /** A 1x1 PNG: the QR image of the stand-in. */
+    private static final String QR_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
+
+    private JsonObject payments() {
+        JsonObject p = child(db, "payments");
+        if (!p.has("status")) p.addProperty("status", "UNPAID");
+        return p;
+    }
+
+    private JsonObject settings() {
+        return child(db, "settings");
+    }
+
+    private static JsonObject child(JsonObject parent, String key) {
+        JsonElement e = parent.get(key);
+        if (e == null || !e.isJsonObject()) {
+            e = new JsonObject();
+            parent.add(key, e);
+        }
+        return e.getAsJsonObject();
+    }
+
+    /**
+     * The "writes" rules of the data file: {"method", "path" (segments, "*" matches one), "status",
+     * "store" (default true), "reply": "record" (the record at the path after the write), or a
+     * value answered as data}. POSTs that are queries (KPI, nearest shuttle, ...) use store false.
+     */
+    private JsonObject writeRule(String method, String path) {
+        if (!db.has("writes")) return null;
+        String[] seg = path.substring(1).split("/");
+        for (JsonElement e : db.getAsJsonArray("writes")) {
+            JsonObject r = e.getAsJsonObject();
+            if (!r.get("method").getAsString().equals(method)) continue;
+            String[] pat = r.get("path").getAsString().replaceAll("^/+", "").split("/");
+            if (pat.length != seg.length) continue;
+            boolean match = true;
+            for (int i = 0; i < pat.length && match; i++) match = pat[i].equals("*") || pat[i].equals(seg[i]);
+            if (match) return r;
+        }
+        return null;
+    }
+
+    private Reply applyRule(JsonObject rule, String method, String path, JsonElement body) {
+        boolean store = !rule.has("store") || rule.get("store").getAsBoolean();
+        int status = rule.has("status") ? rule.get("status").getAsInt() : 200;
+        if (store) {
+            Reply stored = records(method, path, body);
+            if (stored.code >= 400) return stored;
+        }
+        JsonElement reply = rule.get("reply");
+        if (reply == null) return new Reply(status, null);
+        if (reply.isJsonPrimitive() && reply.getAsString().equals("record")) {
+            JsonElement record = lookup(path);
+            if (record == null) return error(404, 404, "No record at " + path);
+            Reply r = ok(record);
+            return new Reply(status, r.body);
+        }
+        return new Reply(status, ok(reply).body);
+    }
+
+    private JsonElement lookup(String path) {
+        JsonElement at = db.getAsJsonObject("routes");
+        for (String s : path.replaceAll("^/+|/+$", "").split("/+")) {
+            if (at == null || !at.isJsonObject()) return null;
+            at = at.getAsJsonObject().get(s);
+        }
+        return at;
+    }
+
+    private static String bearerToken(String auth) {
+        if (auth == null) return null;
+        String t = auth.trim();
+        if (t.regionMatches(true, 0, "Bearer ", 0, 7)) return t.substring(7).trim();
+        // Some calls send the bare token; only a value shaped like a JWT is taken as one.
+        return t.split("\\.").length == 3 ? t : null;
+    }
+
+    private static JsonObject claims(String token) {
+        String[] parts = token.split("\\.");
+        return JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static String subject(String token) {
+        return claims(token).get("sub").getAsString();
+    }
+
+    private static boolean refreshDue(String token, JsonObject settings) {
+        long after = settings.has("token_refresh_after_seconds") ? settings.get("token_refresh_after_seconds").getAsLong() : 3600;
+        long iat = claims(token).get("iat").getAsLong();
+        return System.currentTimeMillis() / 1000 - iat >= after;
+    }
+
+    /** App-Version is versionName_versionCode; a code below settings.min_version_code is outdated. */
+    private static boolean outdated(String appVersion, JsonObject settings) {
+        if (appVersion == null || !settings.has("min_version_code")) return false;
+        int cut = appVersion.lastIndexOf('_');
+        try {
+            return Integer.parseInt(appVersion.substring(cut + 1).trim()) < settings.get("min_version_code").getAsInt();
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
@@ -260,6 +483,18 @@ public class StandInServer {
         return new Reply(200, out);
     }
 
+    /** The array form of "errors", which the handlers read for code 1010 and code 10. */
+    private static Reply errorList(int status, int code, String message) {
+        JsonObject err = new JsonObject();
+        err.addProperty("code", code);
+        err.addProperty("message", message);
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        list.add(err);
+        JsonObject out = new JsonObject();
+        out.add("errors", list);
+        return new Reply(status, out);
+    }
+
     private static Reply error(int status, int code, String message) {
         JsonObject err = new JsonObject();
         err.addProperty("code", code);
@@ -273,6 +508,7 @@ public class StandInServer {
         final int code;
         final JsonElement body;
         String refreshToken;
+        byte[] raw;
 
         Reply(int code, JsonElement body) {
             this.code = code;
