@@ -140,7 +140,7 @@ public class StandInServer {
         path = "/" + path.replaceAll("^/+|/+$", "");
         switch (method + " " + path) {
             case "POST /v1/login/validate_user": {
-                JsonObject account = findAccount(firstOf(in, "username", "user_name", "phone", "mobile"));
+                JsonObject account = findAccount(in, "username", "user_name", "phone", "mobile");
                 if (account == null) return new Reply(204, null);
                 JsonObject data = new JsonObject();
                 data.add("driver_id", account.get("driver_id"));
@@ -159,7 +159,8 @@ public class StandInServer {
             }
             case "POST /v1/driver/otp/generate": {
                 // Sends (here: records) an OTP for the driver and tells which login the account uses.
-                JsonObject account = findAccount(firstOf(in, "driver_id", "driverId"));
+                JsonObject account = findAccount(in, "driver_id", "driverId");
+                if (account == null && caller != null) account = findAccount(caller);
                 if (account == null) return error(404, 404, "Unknown driver");
                 JsonObject data = new JsonObject();
                 data.add("phone", account.get("phone"));
@@ -168,7 +169,7 @@ public class StandInServer {
                 return ok(data);
             }
             case "POST /v1/login/otp/validate": {
-                JsonObject account = findAccount(firstOf(in, "username", "user_name", "phone", "mobile", "driver_id"));
+                JsonObject account = findAccount(in, "driver_id", "username", "user_name", "phone", "mobile");
                 String otp = firstOf(in, "otp", "code", "pin");
                 if (account == null || otp == null || !otp.equals(account.get("otp").getAsString())) {
                     return errorList(400, 4001, "The code is not correct");
@@ -178,11 +179,20 @@ public class StandInServer {
                 data.addProperty("reference_id", "reset-" + account.get("driver_id").getAsString());
                 return ok(data);
             }
-            case "POST /v1/login/reset_password":
+            case "POST /v1/login/reset_password": {
+                // Forgotten password: the OTP goes to the account's phone; the reply names the driver.
+                JsonObject account = findAccount(in, "mobile", "phone", "username", "driver_id");
+                if (account == null) return errorList(400, 4003, "No account has this number");
+                JsonObject data = new JsonObject();
+                data.add("driver_id", account.get("driver_id"));
+                return ok(data);
+            }
             case "POST /v1/login/update_password": {
-                JsonObject account = findAccount(firstOf(in, "username", "user_name", "phone", "mobile", "driver_id"));
-                String password = firstOf(in, "new_password", "password", "newPassword");
-                if (account == null || password == null) return errorList(400, 4003, "Unknown account or empty password");
+                JsonObject account = findAccount(in, "driver_id", "username", "phone", "mobile");
+                String otp = firstOf(in, "otp", "code");
+                String password = firstOf(in, "password", "new_password");
+                if (account == null || password == null || password.isEmpty()) return errorList(400, 4003, "Unknown account or empty password");
+                if (otp != null && !otp.equals(account.get("otp").getAsString())) return errorList(400, 4001, "The code is not correct");
                 account.addProperty("password", password);
                 return new Reply(204, null);
             }
@@ -238,6 +248,51 @@ public class StandInServer {
                 balance.addProperty("balance", now + fare);
             }
             return ok(trip);
+        }
+        // Shuttle subscription: one per server (the main account's).
+        if (path.equals("/v1/shuttle/subscription")) {
+            JsonObject shuttle = child(child(db.getAsJsonObject("routes"), "v1"), "shuttle");
+            if (method.equals("POST")) {
+                JsonObject sub = new JsonObject();
+                String routeId = firstOf(in, "route_id", "routeID");
+                sub.addProperty("routeID", routeId == null ? 0 : Integer.parseInt(routeId));
+                sub.addProperty("expirationTime", System.currentTimeMillis() / 1000 + 8 * 3600);
+                shuttle.add("subscription", sub);
+                return ok(sub);
+            }
+            JsonElement sub = shuttle.get("subscription");
+            if (sub == null) return error(404, 404, "No shuttle subscription");
+            if (method.equals("DELETE")) {
+                shuttle.remove("subscription");
+                return new Reply(204, null);
+            }
+            return ok(sub);
+        }
+        // SOS contacts: POST adds one, DELETE .../contact/{number} removes it.
+        if (seg.length >= 5 && seg[1].equals("driver") && seg[3].equals("sos") && seg[4].equals("contact") && !method.equals("GET")) {
+            JsonObject sos = child(child(child(child(db.getAsJsonObject("routes"), seg[0]), "driver"), seg[2]), "sos");
+            JsonObject contact = child(sos, "contact");
+            if (!contact.has("contacts")) contact.add("contacts", new com.google.gson.JsonArray());
+            com.google.gson.JsonArray list = contact.getAsJsonArray("contacts");
+            if (method.equals("POST") && seg.length == 5) {
+                int id = 1;
+                for (JsonElement e : list) id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
+                JsonObject added = new JsonObject();
+                added.addProperty("id", id);
+                added.addProperty("name", firstOf(in, "name", "contact_name"));
+                added.addProperty("number", firstOf(in, "number", "contact_no", "contact_number", "phone"));
+                list.add(added);
+                return new Reply(204, null);
+            }
+            if (method.equals("DELETE") && seg.length == 6) {
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i).getAsJsonObject().get("number").getAsString().equals(seg[5])) {
+                        list.remove(i);
+                        return new Reply(204, null);
+                    }
+                }
+                return errorList(400, 404, "No contact with this number");
+            }
         }
         // QR images for the payment screens: a small PNG; the payment itself stays unpaid.
         if (method.equals("POST") && (path.endsWith("/generate_qr") || path.equals("/v1/trip/payment/alipay/qr"))
@@ -375,7 +430,7 @@ public class StandInServer {
     }
 
     private Reply login(JsonObject in, boolean withOtp) {
-        JsonObject account = findAccount(firstOf(in, "username", "user_name", "phone", "mobile", "driver_id"));
+        JsonObject account = findAccount(in, "username", "user_name", "phone", "mobile", "driver_id");
         String secret = withOtp ? firstOf(in, "otp", "code", "pin") : firstOf(in, "password", "pass");
         String expected = account == null ? null : account.get(withOtp ? "otp" : "password").getAsString();
         if (expected == null || !expected.equals(secret)) return error(401, 401, "Invalid credentials");
@@ -404,6 +459,20 @@ public class StandInServer {
     /** The generic record store under "routes", addressed by the path's segments. */
     private Reply records(String method, String path, JsonElement body) {
         String[] segments = path.replaceAll("^/+|/+$", "").split("/+");
+        String last0 = segments[segments.length - 1];
+        JsonElement listParent = segments.length >= 2 ? lookup("/" + String.join("/", java.util.Arrays.copyOf(segments, segments.length - 1))) : null;
+        if (listParent != null && listParent.isJsonArray() && last0.matches("\\d+")) {
+            com.google.gson.JsonArray list = listParent.getAsJsonArray();
+            int i = Integer.parseInt(last0);
+            if (i >= list.size()) return error(404, 404, "No record at " + path);
+            if (method.equals("GET")) return ok(list.get(i));
+            if (method.equals("DELETE")) {
+                list.remove(i);
+                return new Reply(204, null);
+            }
+            list.set(i, body == null ? JsonNull.INSTANCE : body);
+            return new Reply(204, null);
+        }
         JsonObject parent = db.getAsJsonObject("routes");
         for (int i = 0; i < segments.length - 1; i++) {
             JsonElement next = parent.get(segments[i]);
@@ -416,6 +485,7 @@ public class StandInServer {
         }
         String last = segments[segments.length - 1];
         JsonElement record = parent.get(last);
+
         switch (method) {
             case "GET":
                 return record == null ? error(404, 404, "No record at " + path) : ok(record);
@@ -442,13 +512,26 @@ public class StandInServer {
         }
     }
 
+    /** The account named by the first of these body fields that names one. */
+    private JsonObject findAccount(JsonObject in, String... keys) {
+        for (String key : keys) {
+            if (in.has(key) && !in.get(key).isJsonNull()) {
+                JsonObject a = findAccount(in.get(key).getAsString());
+                if (a != null) return a;
+            }
+        }
+        return null;
+    }
+
+    /** By user name or driver id, or by phone number with or without its country code. */
     private JsonObject findAccount(String name) {
-        if (name == null) return null;
+        if (name == null || name.isEmpty()) return null;
+        String digits = name.replaceAll("[^0-9]", "");
         for (JsonElement e : db.getAsJsonArray("accounts")) {
             JsonObject a = e.getAsJsonObject();
-            for (String key : new String[]{"username", "phone", "driver_id"}) {
-                if (a.has(key) && a.get(key).getAsString().equals(name)) return a;
-            }
+            if (a.get("username").getAsString().equals(name) || a.get("driver_id").getAsString().equals(name)) return a;
+            String phone = a.get("phone").getAsString().replaceAll("[^0-9]", "");
+            if (digits.length() >= 7 && phone.endsWith(digits)) return a;
         }
         return null;
     }
