@@ -238,12 +238,19 @@ public class StandInServer {
                 for (Map.Entry<String, JsonElement> e : in.entrySet()) trip.add(e.getKey(), e.getValue());
                 return ok(trip);
             }
-            trip.addProperty("status", action.equals("cancel_road_pickup") ? "cancelled" : action);
-            for (Map.Entry<String, JsonElement> e : in.entrySet()) trip.add(e.getKey(), e.getValue());
+            // The trip's numeric state (settings.trip_status_codes) goes into trip_details.status.
+            String state = action.equals("cancel_road_pickup") ? "cancelled" : action;
+            JsonObject codes = child(settings(), "trip_status_codes");
+            JsonObject details = child(trip, "trip_details");
+            if (codes.has(state)) details.add("status", codes.get(state));
+            trip.addProperty("state", state);
+            JsonObject actions = child(trip, "actions");
+            actions.add(action, in);
             if (action.equals("ended")) {
                 JsonObject finance = child(child(child(child(db.getAsJsonObject("routes"), "v2"), "driver"), seg[2]), "finance");
                 JsonObject balance = child(finance, "balance");
-                double fare = trip.has("fare") ? trip.get("fare").getAsDouble() : 0;
+                JsonObject fareDetails = child(trip, "fare_details");
+                double fare = fareDetails.has("estimated_fare") ? fareDetails.getAsJsonObject("estimated_fare").get("value").getAsDouble() : 0;
                 double now = balance.has("balance") ? balance.get("balance").getAsDouble() : 0;
                 balance.addProperty("balance", now + fare);
             }
@@ -380,10 +387,28 @@ public class StandInServer {
         if (reply.isJsonPrimitive() && reply.getAsString().equals("record")) {
             JsonElement record = lookup(path);
             if (record == null) return error(404, 404, "No record at " + path);
-            Reply r = ok(record);
+            Reply r = okAt(path, record);
             return new Reply(status, r.body);
         }
         return new Reply(status, ok(reply).body);
+    }
+
+    /**
+     * {"data": record}, or the record itself for the paths listed under "bare" (replies that
+     * Retrofit maps whole onto a typed model: PresentTripResponse, ForwardHireOnOff).
+     */
+    private Reply okAt(String path, JsonElement record) {
+        if (db.has("bare")) {
+            String[] seg = path.replaceAll("^/+|/+$", "").split("/");
+            for (JsonElement e : db.getAsJsonArray("bare")) {
+                String[] pat = e.getAsString().replaceAll("^/+", "").split("/");
+                if (pat.length != seg.length) continue;
+                boolean match = true;
+                for (int i = 0; i < pat.length && match; i++) match = pat[i].equals("*") || pat[i].equals(seg[i]);
+                if (match) return new Reply(200, record);
+            }
+        }
+        return ok(record);
     }
 
     private JsonElement lookup(String path) {
@@ -488,7 +513,7 @@ public class StandInServer {
 
         switch (method) {
             case "GET":
-                return record == null ? error(404, 404, "No record at " + path) : ok(record);
+                return record == null ? error(404, 404, "No record at " + path) : okAt(path, record);
             case "DELETE":
                 if (record == null) return error(404, 404, "No record at " + path);
                 parent.remove(last);
