@@ -314,20 +314,124 @@ public class StandInServer {
             data.addProperty("paid", "PAID".equals(payments().get("status").getAsString()));
             return ok(data);
         }
-        // Top-ups need a linked bank account (CASA) or wallet (eSewa).
-        if (method.equals("POST") && seg.length == 5 && seg[1].equals("driver") && seg[4].equals("topup")) {
+        // Bank accounts (CASA) and eSewa wallets: the billing stand-in. Nothing is linked until a
+        // bank account is added and activated with settings.casa_activation_code, or a test puts a
+        // wallet into the records; top-ups need one.
+        if (seg.length >= 5 && seg[1].equals("driver") && (seg[3].equals("casa") || seg[3].equals("esewa"))) {
             JsonObject owner = child(child(child(db.getAsJsonObject("routes"), seg[0]), "driver"), seg[2]);
-            JsonObject area = child(owner, seg[3]);
-            JsonElement linked = seg[3].equals("casa") ? area.get("accounts") : area.get("wallet");
-            boolean isLinked = linked != null && (linked.isJsonArray() ? linked.getAsJsonArray().size() > 0
-                    : linked.isJsonObject() && linked.getAsJsonObject().has("linked") && linked.getAsJsonObject().get("linked").getAsBoolean());
-            if (!isLinked) return errorList(400, 2001, "No bank account or wallet is linked");
-            JsonObject data = new JsonObject();
-            data.addProperty("status", "PENDING");
-            data.add("request", in);
-            return ok(data);
+            JsonObject casa = child(owner, "casa");
+            JsonObject accounts = child(casa, "accounts");
+            if (!accounts.has("active_casa_account_detail") || !accounts.get("active_casa_account_detail").isJsonArray()) {
+                accounts.add("active_casa_account_detail", new com.google.gson.JsonArray());
+            }
+            com.google.gson.JsonArray active = accounts.getAsJsonArray("active_casa_account_detail");
+            com.google.gson.JsonArray pending = child(casa, "pending").has("list") ? casa.getAsJsonObject("pending").getAsJsonArray("list") : null;
+            if (pending == null) {
+                pending = new com.google.gson.JsonArray();
+                casa.getAsJsonObject("pending").add("list", pending);
+            }
+            String what = seg[4];
+            if (seg[3].equals("casa") && method.equals("POST") && what.equals("accounts") && seg.length == 5) {
+                int id = 1;
+                for (JsonElement e : active) id = Math.max(id, e.getAsJsonObject().get("payment_card_id").getAsInt() + 1);
+                for (JsonElement e : pending) id = Math.max(id, e.getAsJsonObject().get("payment_card_id").getAsInt() + 1);
+                String number = firstOf(in, "account_number");
+                JsonObject account = new JsonObject();
+                account.addProperty("payment_card_id", id);
+                account.addProperty("bank_name", bankName(casa, firstOf(in, "bank_code")));
+                account.addProperty("nick_name", firstOf(in, "nick_name"));
+                account.addProperty("masked_number", number == null ? "****" : "****" + number.substring(Math.max(0, number.length() - 4)));
+                account.addProperty("region", firstOf(in, "region"));
+                account.addProperty("is_support", true);
+                account.addProperty("is_topup_attempt_exceeded", false);
+                pending.add(account);
+                JsonObject data = new JsonObject();
+                data.addProperty("payment_card_id", id);
+                return okAt(path, data);
+            }
+            if (seg[3].equals("casa") && method.equals("POST") && what.equals("activate")) {
+                String code = firstOf(in, "activation_code");
+                String card = firstOf(in, "payment_card_id");
+                JsonElement expected = settings().get("casa_activation_code");
+                for (int i = 0; i < pending.size(); i++) {
+                    JsonObject a = pending.get(i).getAsJsonObject();
+                    if (a.get("payment_card_id").getAsString().equals(card)) {
+                        if (expected == null || !expected.getAsString().equals(code)) break;
+                        pending.remove(i);
+                        active.add(a);
+                        JsonObject data = new JsonObject();
+                        data.addProperty("message", "Your bank account is linked");
+                        return okAt(path, data);
+                    }
+                }
+                return errorList(400, 2002, "The activation code is not correct");
+            }
+            if (seg[3].equals("casa") && what.equals("accounts") && seg.length == 6) {
+                for (int i = 0; i < active.size(); i++) {
+                    JsonObject a = active.get(i).getAsJsonObject();
+                    boolean rename = seg[5].equals("name") && method.equals("PUT") && a.get("payment_card_id").getAsString().equals(firstOf(in, "payment_card_id"));
+                    if (rename) {
+                        a.addProperty("nick_name", firstOf(in, "nick_name"));
+                        return okAt(path, new JsonObject());
+                    }
+                    if (method.equals("DELETE") && a.get("payment_card_id").getAsString().equals(seg[5])) {
+                        active.remove(i);
+                        return okAt(path, new JsonObject());
+                    }
+                }
+                return errorList(400, 404, "No such bank account");
+            }
+            if (seg[3].equals("esewa") && method.equals("DELETE") && what.equals("wallet") && seg.length == 6) {
+                for (JsonElement provider : walletProviders(owner)) {
+                    com.google.gson.JsonArray info = provider.getAsJsonObject().getAsJsonArray("wallet_info");
+                    for (int i = 0; i < info.size(); i++) {
+                        if (info.get(i).getAsJsonObject().get("wallet_id").getAsString().equals(seg[5])) {
+                            info.remove(i);
+                            JsonObject data = new JsonObject();
+                            data.addProperty("message", "Wallet unlinked");
+                            return okAt(path, data);
+                        }
+                    }
+                }
+                return errorList(400, 404, "No such wallet");
+            }
+            if (method.equals("POST") && what.equals("topup") && seg.length == 5) {
+                boolean linked = seg[3].equals("casa") ? active.size() > 0 : false;
+                if (seg[3].equals("esewa")) {
+                    for (JsonElement provider : walletProviders(owner)) {
+                        if (provider.getAsJsonObject().getAsJsonArray("wallet_info").size() > 0) linked = true;
+                    }
+                }
+                if (!linked) return errorList(400, 2001, "No bank account or wallet is linked");
+                JsonObject data = new JsonObject();
+                data.addProperty("reference_id", "TOPUP-" + System.currentTimeMillis());
+                data.addProperty("message", "Top-up requested; it is pending with the bank");
+                for (String key : new String[]{"currency_code", "amount", "bank_name", "nick_name"}) {
+                    if (in.has(key)) data.add(key, in.get(key));
+                }
+                return okAt(path, data);
+            }
         }
         return null;
+    }
+
+    private static String bankName(JsonObject casa, String bankCode) {
+        JsonElement banks = casa.has("banks") ? casa.getAsJsonObject("banks").get("banks") : null;
+        if (banks != null && banks.isJsonArray()) {
+            for (JsonElement b : banks.getAsJsonArray()) {
+                if (b.getAsJsonObject().get("bank_id").getAsString().equals(bankCode)) return b.getAsJsonObject().get("bank_name").getAsString();
+            }
+        }
+        return bankCode;
+    }
+
+    private static com.google.gson.JsonArray walletProviders(JsonObject owner) {
+        JsonElement wallet = child(owner, "esewa").get("wallet");
+        if (wallet == null || !wallet.isJsonArray()) {
+            wallet = new com.google.gson.JsonArray();
+            child(owner, "esewa").add("wallet", wallet);
+        }
+        return wallet.getAsJsonArray();
     }
 
     private static final java.util.Set<String> TRIP_ACTIONS = new java.util.HashSet<>(java.util.Arrays.asList(
@@ -390,7 +494,7 @@ public class StandInServer {
             Reply r = okAt(path, record);
             return new Reply(status, r.body);
         }
-        return new Reply(status, ok(reply).body);
+        return new Reply(status, okAt(path, reply).body);
     }
 
     /**
@@ -398,17 +502,27 @@ public class StandInServer {
      * Retrofit maps whole onto a typed model: PresentTripResponse, ForwardHireOnOff).
      */
     private Reply okAt(String path, JsonElement record) {
-        if (db.has("bare")) {
-            String[] seg = path.replaceAll("^/+|/+$", "").split("/");
-            for (JsonElement e : db.getAsJsonArray("bare")) {
-                String[] pat = e.getAsString().replaceAll("^/+", "").split("/");
-                if (pat.length != seg.length) continue;
-                boolean match = true;
-                for (int i = 0; i < pat.length && match; i++) match = pat[i].equals("*") || pat[i].equals(seg[i]);
-                if (match) return new Reply(200, record);
+        if (matchesAny("bare", path)) return new Reply(200, record);
+        Reply r = ok(record);
+        // The bank (CASA) and wallet (eSewa) replies also carry "status": "SUCCESS".
+        if (matchesAny("status_success", path)) r.body.getAsJsonObject().addProperty("status", "SUCCESS");
+        return r;
+    }
+
+    private boolean matchesAny(String list, String path) {
+        if (!db.has(list)) return false;
+        String[] seg = path.replaceAll("^/+|/+$", "").split("/");
+        for (JsonElement e : db.getAsJsonArray(list)) {
+            String[] pat = e.getAsString().replaceAll("^/+", "").split("/");
+            if (pat.length > seg.length || pat.length < seg.length && !pat[pat.length - 1].equals("**")) continue;
+            boolean match = true;
+            for (int i = 0; i < pat.length && match; i++) {
+                if (pat[i].equals("**")) break;
+                match = pat[i].equals("*") || pat[i].equals(seg[i]);
             }
+            if (match) return true;
         }
-        return ok(record);
+        return false;
     }
 
     private JsonElement lookup(String path) {
