@@ -256,6 +256,13 @@ public class StandInServer {
             }
             return ok(trip);
         }
+        // Profile writes (bio, one field by PATCH) show in the next get_profile.
+        if (seg.length == 4 && seg[1].equals("driver") && (seg[3].equals("bio") && method.equals("PUT") || seg[3].equals("profile") && method.equals("PATCH"))) {
+            JsonObject driver = child(child(child(child(child(db.getAsJsonObject("routes"), seg[0]), "driver"), seg[2]), "get_profile"), "driver");
+            JsonObject target = seg[3].equals("bio") ? child(driver, "bio") : driver;
+            for (Map.Entry<String, JsonElement> e : in.entrySet()) target.add(e.getKey(), e.getValue());
+            return new Reply(204, null);
+        }
         // Shuttle subscription: one per server (the main account's).
         if (path.equals("/v1/shuttle/subscription")) {
             JsonObject shuttle = child(child(db.getAsJsonObject("routes"), "v1"), "shuttle");
