@@ -14,17 +14,17 @@ public class NewsfeedApi {
     NoticeboardApi service;
 
     public NewsfeedApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         // This reads component, so it has to run after the inject call above.
         service = component.create(NoticeboardApi.class);
     }
 
     public Call<NewsfeedMain> fetchNewsfeed(String bearerToken, String category, String oneOf) {
         // The service takes oneOf before category, the reverse of this method's parameter order.
-        return service.fetchNewsfeed(bearerToken, oneOf, category);
+        return service.getNewsfeedByCategory(bearerToken, oneOf, category);
     }
 
     public Call<NewsfeedMain> fetchNewsfeedPage(String bearerToken, String oneOf) {
-        return service.fetchNewsfeedPage(bearerToken, oneOf);
+        return service.getNoticeboard(bearerToken, oneOf);
     }
 }

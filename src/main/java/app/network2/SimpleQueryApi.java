@@ -14,13 +14,13 @@ public class SimpleQueryApi {
     EarningsApi service;
 
     public SimpleQueryApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         service = component.create(EarningsApi.class);
     }
 
     public Call<JsonObject> getRecord(String accessToken, int request) {
         // The token goes through unchanged, so callers supply any Bearer prefix.
-        return service.getRecord(accessToken, request);
+        return service.getEarnings(accessToken, request);
 
     }
 }
