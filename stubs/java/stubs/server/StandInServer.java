@@ -251,8 +251,8 @@ public class StandInServer {
                 JsonObject balance = child(finance, "balance");
                 JsonObject fareDetails = child(trip, "fare_details");
                 double fare = fareDetails.has("estimated_fare") ? fareDetails.getAsJsonObject("estimated_fare").get("value").getAsDouble() : 0;
-                double now = balance.has("balance") ? balance.get("balance").getAsDouble() : 0;
-                balance.addProperty("balance", now + fare);
+                double now = balance.has("current_balance") ? balance.get("current_balance").getAsDouble() : 0;
+                balance.addProperty("current_balance", now + fare);
             }
             return ok(trip);
         }
