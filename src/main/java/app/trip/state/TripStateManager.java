@@ -506,4 +506,46 @@ public class TripStateManager {
     public void setTrips(ArrayList<Trip> trips) {
         this.trips = trips;
     }
+
+    // The callers' names for the fields above: the trip id state is pendingCount, the phase/payment flag is fareType,
+    // the current trip is trip, the pending list is trips, the arrived/awaiting flag is busy (it also pauses auto navigation).
+    public int getTripId() { return pendingCount; }
+    public int getCurrentTripId() { return pendingCount; }
+    public int getActiveTripId() { return pendingCount; }
+    public void setTripId(int id) { setPendingCount(id); }
+    public void setCurrentTripId(int id) { setPendingCount(id); }
+    public void setActiveTripId(int id) { setPendingCount(id); }
+    public void saveCurrentTripId(int id) { setPendingCount(id); }
+    public void trackTrip(int id) { setPendingCount(id); }
+    public void setTripState(int state) { setPendingCount(state); }
+    public void setTripStatus(int state) { setPendingCount(state); }
+    public void setStatus(int state) { setPendingCount(state); }
+    public void setTripStep(int state) { setPendingCount(state); }
+    public void setTripState(String state) { setFareType(state); }
+    public void setTripStatus(String state) { setFareType(state); }
+    public void setTripPhase(String state) { setFareType(state); }
+    public void setPaymentState(String state) { setFareType(state); }
+    public void setTripStatusFlag(String state) { setFareType(state); }
+    public Trip getCurrentTrip() { return trip; }
+    public void setCurrentTrip(Trip trip) { setTrip(trip); }
+    public void setActiveTrip(Trip trip) { setTrip(trip); }
+    public void saveCurrentTrip(Trip trip) { setTrip(trip); }
+    public void addTrip(Trip trip) { setTrip(trip); }
+    public ArrayList<Trip> getPendingTrips() { return trips; }
+    public ArrayList<Trip> getTripList() { return trips; }
+    public ArrayList<Trip> getAllTrips() { return trips; }
+    public ArrayList<Trip> getActiveTrips() { return trips; }
+    public void setPendingTrips(ArrayList<Trip> trips) { setTrips(trips); }
+    public void saveTrips(ArrayList<Trip> trips) { setTrips(trips); }
+    public void setTripList(ArrayList<Trip> trips) { setTrips(trips); }
+    public TripDetailsSummaryResponse getTripDetails() { return tripDetailsSummary; }
+    public void setTripDetails(TripDetailsSummaryResponse details) { setTripDetailsSummary(details); }
+    public void setArrived(boolean arrived) { setBusy(arrived); }
+    public void setAwaitingStart(boolean awaiting) { setBusy(awaiting); }
+    public boolean isNavigationOff() { return busy; }
+    public boolean isAutoNavigationDisabled() { return busy; }
+    public void cancelTrip(int tripId, String type) { cancelTripByPassenger(tripId, type); }
+    public void removeTrip(int tripId, String type) { cancelTripByPassenger(tripId, type); }
+    public void handleTripCancelled(int tripId, String type) { cancelTripByPassenger(tripId, type); }
+    public void notifyTripCancelled(int tripId, String type) { cancelTripByPassenger(tripId, type); }
 }

@@ -88,7 +88,7 @@ class TripScannerActivity : AppCompatActivity(), TripCountListener {
                 if (intent.hasExtra("trip")) {
                     val trip =
                         intent.getSerializableExtra("trip") as TripDetailsSummaryResponse
-                    if (this@TripScannerActivity::adapter.isInitialized) adapter.markExpired(trip.tripId)
+                    if (this@TripScannerActivity::adapter.isInitialized) adapter.markTripExpired(trip.tripId)
                 }
             } else if (intent.extras!!.getString("type")?.equals("CANCELLED") == true) {
                 // CANCELLED and LOST carry only a Long tripId, while ADD and REMOVE carry the
@@ -97,14 +97,14 @@ class TripScannerActivity : AppCompatActivity(), TripCountListener {
                     val tripId =
                         intent.extras!!.getLong("tripId")
                     Log.i("ScannerExpiry", "passed tripid2 $tripId")
-                    if (this@TripScannerActivity::adapter.isInitialized) adapter.markCancelled(tripId)
+                    if (this@TripScannerActivity::adapter.isInitialized) adapter.markTripCancelled(tripId)
                 }
             } else if (intent.extras!!.getString("type")?.equals("LOST") == true) {
                 if (intent.hasExtra("tripId")) {
                     val tripId =
                         intent.extras!!.getLong("tripId")
                     // The id is narrowed to Int here, so ids above Int.MAX_VALUE wrap around.
-                    if (this@TripScannerActivity::adapter.isInitialized) adapter.markAcceptedByAnother(tripId.toInt())
+                    if (this@TripScannerActivity::adapter.isInitialized) adapter.markTripAcceptedByAnother(tripId.toInt())
                 }
             }
         }
@@ -241,7 +241,7 @@ class TripScannerActivity : AppCompatActivity(), TripCountListener {
         // (3)".
         displayedTripCount = adapter.itemCount
         titleView.setText(getString(R.string.trip_scanner) + " (" + displayedTripCount + ")")
-        adapter.setTripRemovalListener(object : TripScannerAdapter.TripRemovalListener {
+        adapter.setRemovalListener(object : TripScannerAdapter.TripRemovalListener {
             override fun onTripRemoved() {
             }
         })
@@ -443,7 +443,7 @@ class TripScannerActivity : AppCompatActivity(), TripCountListener {
     companion object LaunchIntents {
 
         @JvmStatic
-        fun createIntent(context: Context): Intent {
+        fun createLaunchIntent(context: Context): Intent {
             // NEW_TASK lets this intent be started from a context that is not an Activity, such as
             // a service.
             return Intent(context, TripScannerActivity::class.java).setFlags(
