@@ -1,0 +1,6 @@
+package listener;
+
+/** Called when a list is scrolled to its last loaded item. */
+public interface LoadMoreListener {
+    void onLoadMore();
+}
