@@ -236,7 +236,7 @@ public class DropCardFragment extends SummaryCardFragment {
             try {
                 ArrayList<LogMetadataEntry> metadata = new ArrayList<>();
                 metadata.add(new LogMetadataEntry("Cannot end","Because of no heartbeats recorded"));
-                ((MultihireActivity) getActivity()).showTripErrorDialog(getActivity(), trip.getTripId(), "CANNOT END TRIP",metadata);
+                ((MultihireActivity) getActivity()).reportRuntimeException(getActivity(), trip.getTripId(), "CANNOT END TRIP",metadata);
             } catch (Exception e) {
             }
             ((MultihireActivity) getActivity()).showLocationTimeoutDialog((getActivity()));
@@ -510,7 +510,7 @@ public class DropCardFragment extends SummaryCardFragment {
 
     private void reachPitStop(int index,int tripId,LocationState lastLocation,View view,MaterialButton pitStopButton,MaterialButton dropFunctionsButton){
        // The stop position is sent 0-based along with the locale code from getLocale.
-       new TripRepository(getActivity()).endTrip(new Callback<String>() {
+       new TripRepository(getActivity()).submitTripMessage(new Callback<String>() {
             @Override
             public void onStart2() {
 
@@ -747,11 +747,11 @@ public class DropCardFragment extends SummaryCardFragment {
                     } else {
                         //Single stop navigation
                         Log.d("MULTI_DROP", "nav 899 - size = 1");
-                        ((MultihireActivity) getActivity()).navigateToLocation(trip.getDropLat(),trip.getDropLng());
+                        ((MultihireActivity) getActivity()).startDriveNavigation(trip.getDropLat(),trip.getDropLng());
                     }
                 } else {
                     Log.d("MULTI_DROP","nav 899 - size = 1");
-                    ((MultihireActivity) getActivity()).navigateToLocation(trip.getDropLat(),trip.getDropLng());
+                    ((MultihireActivity) getActivity()).startDriveNavigation(trip.getDropLat(),trip.getDropLng());
                 }
             }
         });
@@ -1070,11 +1070,11 @@ public class DropCardFragment extends SummaryCardFragment {
                         } else {
                             //Single stop navigation
                             Log.d("MULTI_DROP", "nav 899 - size = 1");
-                            ((MultihireActivity) getActivity()).navigateToLocation(details.getDropLat(),details.getDropLng());
+                            ((MultihireActivity) getActivity()).startDriveNavigation(details.getDropLat(),details.getDropLng());
                         }
                     } else {
                         Log.d("MULTI_DROP","nav 899 - size = 1");
-                        ((MultihireActivity) getActivity()).navigateToLocation(details.getDropLat(),details.getDropLng());
+                        ((MultihireActivity) getActivity()).startDriveNavigation(details.getDropLat(),details.getDropLng());
                     }
 
                 }

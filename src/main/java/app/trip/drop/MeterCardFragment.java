@@ -361,10 +361,10 @@ public class MeterCardFragment extends SummaryCardFragment {
             tripDetails.setDiscountAmount(response.getDiscountAmount());
             tripDetails.setDiscountType(response.getDiscountType());
 
-            ((MultihireActivity) getActivity()).onTripEnded();
+            ((MultihireActivity) getActivity()).stopMeterHandler();
 
             // open payment screen
-            Intent intent = PaymentActivity.getStartIntent(getActivity(), tripDetails);
+            Intent intent = PaymentActivity.resolvePaymentIntent(getActivity(), tripDetails);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("TRIP_REQ_DETAILS", tripDetails);
             startActivity(intent);

@@ -144,7 +144,7 @@ public class FoodOrderDetailsActivity extends BaseActivity{
             // other position yields null, so tabCount must not exceed 2.
             switch (position) {
                 case 0:
-                    return new CustomerDetailsFragment(tripInfo.getTripDetails());
+                    return new CustomerDetailsFragment(tripInfo.getTripDetails().getTripId());
                 case 1:
                     return new OrderDetailsFragment();
                 default:

@@ -572,15 +572,15 @@ public class MoreTripDetailsActivity extends BaseActivity {
                         map.setMyLocationEnabled(true);
                     }catch(SecurityException e){
                     }
-                    map.getUiSettings().e(false);
+                    map.getUiSettings().setRotateGesturesEnabled(false);
 
-                    map.getUiSettings().c(false);
+                    map.getUiSettings().setMapToolbarEnabled(false);
 
-                    map.getUiSettings().a(true);
+                    map.getUiSettings().setCompassEnabled(true);
 
-                    map.getUiSettings().d(true);
+                    map.getUiSettings().setMyLocationButtonEnabled(true);
 
-                    map.getUiSettings().f(true);
+                    map.getUiSettings().setScrollGesturesEnabled(true);
                     map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
                         public void onMapLoaded() {
@@ -1005,7 +1005,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
         tripDetails.setDropAddress(msg.getDropAddress());
 
         loadServiceConfig(msg.getTravelStatus(),msg.getServiceGroupCode(), SessionCache.getString2("detail_screen_config", this));
-        additionalDetailsAdapter.refresh();
+        additionalDetailsAdapter.notifyDataSetChanged();
         drawRouteFromDriver();
 
     }

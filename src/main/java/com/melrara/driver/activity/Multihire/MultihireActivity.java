@@ -1448,8 +1448,8 @@ public class MultihireActivity extends BaseActivity {
         // The splash restart, session hook and chat stop all run before the trip lists change.
         // Finishing and the widget broadcast come last.
         restartToSplash();
-        onSessionHook();
-        stopChatService();
+        onStartTrip();
+        startChatService();
         tripInfo.cancelTrip(tripId, passengerType);
         ArrayList<Trip> listOfTrips = new ArrayList<>();
         listOfTrips = tripInfo.getActiveTrips();
@@ -1527,7 +1527,7 @@ public class MultihireActivity extends BaseActivity {
             // and opens the splash in a new task. The rest of this method still runs for the same
             // response.
             if (response.getTripChangeType() == AppConstants.tripChangeTypeRestart) {
-                onSessionHook();
+                onStartTrip();
                 this.stopService(new Intent(this, MelraRaFloatingViewService.class));
                 playNotificationSound();
                 startActivity(SplashActivity.createNewTaskIntent(this, true));
@@ -1622,7 +1622,7 @@ public class MultihireActivity extends BaseActivity {
                 Log.d("RDRD", "Model_Id = " + this.trip.getModel_Id());
 
                 com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
-                requestOptions.c();
+                requestOptions.centerCrop();
                 String url_serviceGroup = trip.getServiceGroupCode();
                 String img_url = "";
                 // If several groups share the name, the last match wins. No match leaves an empty
@@ -1815,7 +1815,7 @@ public class MultihireActivity extends BaseActivity {
     }
 
     public void refreshView() {
-        stopChatService();
+        startChatService();
     }
 
     @Override

@@ -1454,7 +1454,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 	 * With RECEIVER_NOT_EXPORTED, only broadcasts from this app reach tripUpdateReceiver.
 	 */
 	private void registerEventReceivers() {
-		ContextCompat.registerReceiver(this, tripUpdateReceiver, new IntentFilter("com.melrara.driver.scanner.trip.update"), ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(tripUpdateReceiver, new IntentFilter("com.melrara.driver.scanner.trip.update"), Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	/**

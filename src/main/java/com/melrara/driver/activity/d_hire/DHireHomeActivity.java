@@ -394,7 +394,7 @@ public class DHireHomeActivity extends BaseActivity {
                 addrViewHolder.addressTv.setText(destination.getAddress());
                 // Types 2 to 5 each pick an icon. Any other type sets none, so the row keeps
                 // whatever icon the view already holds.
-                switch (destination.getType()){
+                switch (destination.getCategoryCode()){
                     case 2: {
                         addrViewHolder.icon.setImageResource(R.drawable.ic_home_orange);
                         break;
@@ -452,7 +452,7 @@ public class DHireHomeActivity extends BaseActivity {
                 final double lng = destination.getLongitude();
 
                 // Only taps on type 2 destinations are logged.
-                if(destination.getType()==2)
+                if(destination.getCategoryCode()==2)
                     screenTracker.logButtonPress("DH_HOME_HOME");
 
                 LocationState currentLoc = LocationStore.getLocation(context);

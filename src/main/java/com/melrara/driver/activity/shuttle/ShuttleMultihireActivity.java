@@ -192,7 +192,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
         @Override
         public void run() {
             TripRepository repository = new TripRepository(ShuttleMultihireActivity.this);
-            repository.fetchMeterFare(meterCallback, SessionCache.getDriverId(ShuttleMultihireActivity.this), tripDetails.getTripId());
+            repository.fetchMeterFare(meterCallback, SessionCache.getSecurityToken(ShuttleMultihireActivity.this), tripDetails.getTripId());
 
             handler.postDelayed(this, refreshIntervalSeconds * 1000);
         }
@@ -459,7 +459,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
         final ProgressDialog arrivalProgressDialog = ProgressDialog.show(ShuttleMultihireActivity.this, "", "Loading...", true);
         final TripRemoteDataSource tripRemoteDataSource = new TripRemoteDataSource(this);
-        tripRemoteDataSource.markArrived(new Callback() {
+        tripRemoteDataSource.forceArrived(new Callback() {
 
             @Override
             public void onStart2() {
@@ -534,7 +534,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
     private void fetchActiveRoute(String route_id) {
         final ProgressDialog routeProgressDialog = ProgressDialog.show(ShuttleMultihireActivity.this, "", "Loading...", true);
         ShuttleRouteApi shuttleRouteApi = new ShuttleRouteApi(this);
-        shuttleRouteApi.fetchRoute(new Callback<ShuttleRoute>() {
+        shuttleRouteApi.getShuttleRoute(new Callback<ShuttleRoute>() {
             @Override
             public void onStart2() {
                 routeProgressDialog.dismiss();
@@ -580,7 +580,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
     private void fetchRouteForLocation(LocationState locationState) {
         final ProgressDialog routeIdProgressDialog = ProgressDialog.show(ShuttleMultihireActivity.this, "", "Loading...", true);
         ShuttleRouteApi shuttleRouteApi = new ShuttleRouteApi(this);
-        shuttleRouteApi.fetchRouteId(new Callback<KeyValuePair>() {
+        shuttleRouteApi.getSubscriptionStatus(new Callback<KeyValuePair>() {
             @Override
             public void onStart2() {
                 routeIdProgressDialog.dismiss();
@@ -752,14 +752,14 @@ public class ShuttleMultihireActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 DriverShiftRepository driverShiftRepository = new DriverShiftRepository(ShuttleMultihireActivity.this);
-                driverShiftRepository.updateShift(shiftCallback, driverShiftRequest, "OUT");
+                driverShiftRepository.updateDriverShift(shiftCallback, driverShiftRequest, "OUT");
             }
         });
         goOnlineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DriverShiftRepository driverShiftRepository = new DriverShiftRepository(ShuttleMultihireActivity.this);
-                driverShiftRepository.updateShift(shiftCallback, driverShiftRequest, "IN");
+                driverShiftRepository.updateDriverShift(shiftCallback, driverShiftRequest, "IN");
             }
         });
 
@@ -1486,7 +1486,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
         // The cancelled trip is dropped first. The first remaining trip becomes the current one
         // and is taken out of the list that becomes pending. Then this screen closes.
         restartToSplash();
-        onSessionHook();
+        onStartTrip();
         tripInfo.removeTrip(tripID, reason);
         // Check pending trip is available
 
@@ -1534,7 +1534,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
     @Override
     public void onTripRequestDetails(TripDetailsSummaryResponse tripRequest) {
-        onSessionHook();
+        onStartTrip();
         Intent intentService = new Intent(ShuttleMultihireActivity.this, MelraRaFloatingViewService.class);
         stopService(intentService);
         playAlert();

@@ -107,7 +107,7 @@ public class MeterActivity extends BaseActivity {
             Intent intent = new Intent("com.melrara.driver.UPDATE_WIDGET");
             Log.i("FLOAT MTR","" + data.getTotal_fare());
             LocationState state = LocationStore.getLocationState(MeterActivity.this);
-            double speedMps = state.speed;
+            double speedMps = state.speedKmh / 3.6;
             // Ending is allowed only while stationary, by the speed at the latest poll.
             if (isStationary(speedMps)) {
                 slideButton.setEnabled(true);

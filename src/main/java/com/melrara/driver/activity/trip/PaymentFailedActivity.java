@@ -3,9 +3,9 @@ package com.melrara.driver.activity.trip;
 import app.analytics.AppConstants;
 import app.analytics.CleverTapWrapper;
 import app.api.AuthDomain;
+import app.api.BaseApiHandler;
 import app.api.PaymentCompleter;
 import app.api.QrPaymentService;
-import api.TokenStore;
 import app.callback.Callback;
 import app.callback.ImageLoadListener;
 import app.config.DrawerMenu;
@@ -280,7 +280,7 @@ public class PaymentFailedActivity extends BaseActivity {
         QrPaymentService qrPaymentService = new QrPaymentService(this);
         qrPaymentService.loadSecondaryQrImage(new ImageLoadListener() {
             @Override
-            public void onStart() {
+            public void onComplete() {
                 // As in submitPayment, loadingDialog is created here, and both result callbacks
                 // expect it to exist.
                 loadingDialog = ProgressDialog.show(PaymentFailedActivity.this, "", "Loading...", true);
@@ -437,7 +437,7 @@ public class PaymentFailedActivity extends BaseActivity {
                 tripInfo.setTripState(0);
                 tripInfo.setPaymentState("F");
                 // Token validation runs on its own. The navigation below does not wait for it.
-                new AuthDomain(PaymentFailedActivity.this).validateToken(new Callback() {
+                new AuthDomain(PaymentFailedActivity.this).checkToken(new Callback() {
                     @Override
                     public void onCancel() {
 
@@ -455,7 +455,7 @@ public class PaymentFailedActivity extends BaseActivity {
                         tokenRefreshModel.setDevice(SessionCache.getValue("DeviceId", PaymentFailedActivity.this));
                         tokenRefreshModel.setDevice_token(FirebaseInstanceId.getInstance().getToken());
                         tokenRefreshModel.setDevice_type("1");
-                        new AuthDomain(PaymentFailedActivity.this).refreshDeviceToken(new Callback() {
+                        new AuthDomain(PaymentFailedActivity.this).refreshToken(new Callback() {
                             @Override
                             public void onCancel() {
 
@@ -480,7 +480,7 @@ public class PaymentFailedActivity extends BaseActivity {
                             public void onSuccess(Object response) {
 
                             }
-                        }, tokenRefreshModel, SessionCache.getSecurityToken(PaymentFailedActivity.this), TokenStore.getRefreshToken(PaymentFailedActivity.this));
+                        }, tokenRefreshModel, SessionCache.getSecurityToken(PaymentFailedActivity.this), BaseApiHandler.getAppVersion(PaymentFailedActivity.this));
                     }
 
                     @Override
@@ -520,7 +520,7 @@ public class PaymentFailedActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
         gotoQrLay = findViewById(R.id.goto_qr_lay);
         toolbar.setTitle(R.string.collect_payment);
-        DrawerMenu.setupToolbar(this, toolbar, DrawerMenu.homeId);
+        DrawerMenu.showDrawer(this, toolbar, DrawerMenu.homeId);
         // Bound views are null until this runs, so every use of them must come after it.
         ButterKnife.bind(this);
         eventTracker = new CleverTapWrapper(this);

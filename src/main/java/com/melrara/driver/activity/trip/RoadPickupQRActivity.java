@@ -337,7 +337,7 @@ public class RoadPickupQRActivity extends BaseActivity {
     @Override public void onTripCancelled(int reason, String comment){
         SessionCache.putString("cus_phone_number","",RoadPickupQRActivity.this);
         restartToSplash();
-        onSessionHook();
+        onStartTrip();
         tripInfo.handleTripCancelled(reason, comment);
         finish();
         // Tells the widget receiver to stop, via the "stopwidget" extra.

@@ -362,7 +362,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
         Log.i("CANCEL", "" + tripId);
         Log.i("CANCEL", "" + this.tripDetails.getTripId());
         if (this.tripDetails.getTripId() == tripId && this.tripDetails.getTripId() == tripId) {
-            onSessionHook();
+            onStartTrip();
             Intent intent = new Intent();
             intent.setClass(this, PassengerTripCancelDialog.class);
             startActivity(intent);

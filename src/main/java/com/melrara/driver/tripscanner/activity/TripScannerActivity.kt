@@ -176,11 +176,10 @@ class TripScannerActivity : AppCompatActivity(), TripCountListener {
 
     private fun registerTripReceiver() {
         // Being not exported, the receiver only gets broadcasts sent from inside this app.
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             tripReceiver,
             IntentFilter("com.melrara.driver.scanner.trip.update"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 
