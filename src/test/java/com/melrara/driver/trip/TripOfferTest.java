@@ -1,0 +1,103 @@
+package com.melrara.driver.trip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.activity.trip.TripRequestingActivity;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.mqtt.DriverMqttService;
+import app.trip.state.TripStateManager;
+import app.prefs.SessionCache;
+import stubs.server.StandInServer;
+
+/** A trip offer: MQTT TRIP_REQUEST -> TripRequestingActivity -> accept -> the ongoing check -> SplashActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class TripOfferTest {
+    static final String OFFER = "{\"header\":{\"type\":\"TRIP_REQUEST\"},\"body\":{\"tripId\":501,\"model_Id\":3,"
+            + "\"passengerName\":\"Sita\",\"pickupAddress\":\"Thamel\",\"pickupLat\":27.71,\"pickupLng\":85.31,"
+            + "\"dropLat\":27.69,\"dropLng\":85.33,\"travelStatus\":1,"
+            + "\"passengerDropPoints\":[{\"address\":\"Patan Durbar Square\",\"latitude\":27.67,\"longitude\":85.32}]}}";
+
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        app = ApplicationProvider.getApplicationContext();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    /** The running app (any BaseActivity) gets the offer by MQTT and opens the offer screen. */
+    private ActivityController<TripRequestingActivity> offerScreen() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).create();
+        DriverMqttService.dispatch(app, "drivers/1001/notify/trip", OFFER);
+        Intent offer = shadowOf(app).getNextStartedActivity();
+        assertEquals(TripRequestingActivity.class.getName(), offer.getComponent().getClassName());
+        return Robolectric.buildActivity(TripRequestingActivity.class, offer).setup();
+    }
+
+    private JsonObject driverRecords() {
+        return server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001");
+    }
+
+    @Test
+    public void offerShowsDropAndAcceptOpensSplashForTheActiveTrip() throws Exception {
+        driverRecords().add("trip", JsonParser.parseString("{\"501\":{\"accepted\":{}}}"));
+        driverRecords().getAsJsonObject("ongoing").getAsJsonObject("multiple").add("active_trip", JsonParser.parseString("{\"trip_id\":501}"));
+        TripRequestingActivity screen = offerScreen().get();
+        assertTrue(((TextView) screen.findViewById(R.id.txt_drop_address)).getText().toString().startsWith("Patan Durbar Square"));
+
+        screen.findViewById(R.id.new_request_accept_lay).performClick();
+        TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
+        assertEquals(501, TripStateManager.getInstance().getCurrentTripId());
+    }
+
+    /** No answer within the countdown: the offer is declined as timed out, a miss is counted, the start screen opens. */
+    @Test
+    public void unansweredOfferIsDeclinedAndCountedAsMissed() throws Exception {
+        driverRecords().add("trip", JsonParser.parseString("{\"501\":{\"rejected\":{}}}"));
+        TripRequestingActivity screen = offerScreen().get();
+        TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
+        assertEquals("1", SessionCache.getString2("missed_counter", app));
+        assertTrue(driverRecords().getAsJsonObject("trip").getAsJsonObject("501").getAsJsonObject("rejected").size() > 0);
+    }
+
+    /** The miss that reaches max_timeout_count forces the driver offline (shift OUT) and clears the count. */
+    @Test
+    public void missReachingTheLimitForcesOffline() throws Exception {
+        driverRecords().add("trip", JsonParser.parseString("{\"501\":{\"rejected\":{}}}"));
+        driverRecords().add("shift", JsonParser.parseString("{\"OUT\":{}}"));
+        SessionCache.putString("max_timeout_count", "3", app);
+        SessionCache.putString("missed_counter", "2", app);
+        offerScreen();
+        TripTests.runUntil(() -> driverRecords().getAsJsonObject("shift").getAsJsonObject("OUT").size() > 0);
+        TripTests.runUntil(() -> SessionCache.getString2("missed_counter", app).isEmpty());
+    }
+}

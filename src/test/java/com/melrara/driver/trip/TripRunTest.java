@@ -1,0 +1,99 @@
+package com.melrara.driver.trip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.Multihire.MultiJobSplashActivity;
+import com.melrara.driver.activity.Multihire.MultihireActivity;
+import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.prefs.SessionCache;
+import app.trip.state.TripStateManager;
+import stubs.server.StandInServer;
+
+/** An accepted trip: the start screen routes it by travel status to MultihireActivity; arrive, then start. */
+@RunWith(RobolectricTestRunner.class)
+public class TripRunTest {
+    static final String TRIP = "{\"tripId\":501,\"model_Id\":3,\"passengerId\":\"77\",\"passengerName\":\"Sita\","
+            + "\"pickupAddress\":\"Thamel\",\"pickupLat\":27.71,\"pickupLng\":85.31,\"dropLat\":27.69,\"dropLng\":85.33,"
+            + "\"travelStatus\":%d,\"serviceGroup\":\"RIDES_CATEGORY\",\"serviceGroupCode\":\"RIDES\",\"bookedBy\":1,"
+            + "\"passengerDropPoints\":[{\"address\":\"Patan Durbar Square\",\"latitude\":27.67,\"longitude\":85.32}]}";
+
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        app = ApplicationProvider.getApplicationContext();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    static JsonObject driver(StandInServer server) {
+        return server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001");
+    }
+
+    /** Puts trip 501 on the server as the driver's active trip, in the given travel status. */
+    static void activeTrip(StandInServer server, int travelStatus) {
+        driver(server).getAsJsonObject("ongoing").getAsJsonObject("multiple").add("active_trip", JsonParser.parseString("{\"trip_id\":501}"));
+        JsonObject trip = JsonParser.parseString(String.format(TRIP, travelStatus)).getAsJsonObject();
+        trip.add("arrived", new JsonObject());
+        trip.add("started", new JsonObject());
+        JsonObject trips = new JsonObject();
+        trips.add("501", trip);
+        driver(server).add("trip", trips);
+    }
+
+    /** The app's start with a session and an active trip: SplashActivity -> TripStateManager.routeByTravelStatus. */
+    static Intent routedScreen(Application app) throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestServer.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void arrivedTripOpensMultihireThenArriveAndStart() throws Exception {
+        activeTrip(server, 9);
+        Intent routed = routedScreen(app);
+        assertEquals(MultihireActivity.class.getName(), routed.getComponent().getClassName());
+        MultihireActivity screen = Robolectric.buildActivity(MultihireActivity.class, routed).setup().get();
+        assertEquals("Thamel", ((TextView) screen.findViewById(R.id.i_have_arrived_normal_address)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.card_i_have_arrived).getVisibility());
+
+        screen.findViewById(R.id.i_have_arrived_btn_trip_fuctions).performClick();
+        TripTests.runUntil(() -> screen.findViewById(R.id.card_start_trip).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.card_i_have_arrived).getVisibility());
+
+        screen.findViewById(R.id.start_trip_btn_trip_fuctions).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TripTests.runUntil(() -> TripTests.started(screen, MultiJobSplashActivity.class));
+        assertEquals("A", TripStateManager.getInstance().getFareType());
+    }
+}
