@@ -16,13 +16,13 @@ public class JsonBodyApi {
     RatingApi service;
 
     public JsonBodyApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         // This reads component, so it must follow the inject call.
         service = component.create(RatingApi.class);
     }
 
     public Call<JsonObject> fetchWithPayload(String accessToken, String xPayload) {
-        return service.fetchWithPayload("Bearer "+accessToken, xPayload);
+        return service.getRating("Bearer "+accessToken, xPayload);
 
     }
 
@@ -31,6 +31,6 @@ public class JsonBodyApi {
         // before the cast.
         JsonObject body = (JsonObject) JsonParser.parseString(jo.toString());
 
-        return service.submitJson("Bearer "+accessToken, body);
+        return service.postRating("Bearer "+accessToken, body);
     }
 }

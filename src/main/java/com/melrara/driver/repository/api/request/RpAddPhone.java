@@ -1,8 +1,12 @@
 package com.melrara.driver.repository.api.request;
 
+import androidx.annotation.Keep;
 import com.google.gson.annotations.SerializedName;
 
-/** Body of PUT /v1/trip/{tripId}/update_mobile: the road-pickup passenger's phone. */
+/**
+ * Body of the road pickup "add passenger phone" call.
+ */
+@Keep
 public class RpAddPhone {
     @SerializedName("phone")
     private String phone;
@@ -14,4 +18,5 @@ public class RpAddPhone {
     public void setPhone(String phone) {
         this.phone = phone;
     }
+
 }

@@ -1,18 +1,21 @@
 package com.melrara.driver.repository.api.response.newTripHistory;
 
 import androidx.annotation.Keep;
-
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
-
-/** A stop of a past trip: its address and time (epoch seconds, as text). */
+/**
+ * One drop stop of a history trip.
+ */
 @Keep
-public class Drop_History implements Serializable {
+public class Drop_History implements java.io.Serializable {
     @SerializedName("address")
-    private String address = "";
+    private String address;
     @SerializedName("time")
-    private String time = "";
+    private String time;
+    @SerializedName("lat")
+    private Double lat;
+    @SerializedName("lon")
+    private Double lon;
 
     public String getAddress() {
         return address;
@@ -29,4 +32,21 @@ public class Drop_History implements Serializable {
     public void setTime(String time) {
         this.time = time;
     }
+
+    public Double getLat() {
+        return lat;
+    }
+
+    public void setLat(Double lat) {
+        this.lat = lat;
+    }
+
+    public Double getLon() {
+        return lon;
+    }
+
+    public void setLon(Double lon) {
+        this.lon = lon;
+    }
+
 }
