@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melrara.driver.activity.BaseActivity;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.activity.login.HelpActivity;
 import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.response.boost_new.Boost;

@@ -183,7 +183,7 @@ public class IncentiveListActivity extends BaseActivity {
         // The rebate section is made visible only when a summary exists. Otherwise the layout's
         // own visibility for it stands.
         if (routeSummary!=null){
-            Log.wtf("COMMISION"," Ratio : "+routeSummary.getRatio());
+            Log.wtf("COMMISION"," Ratio : "+routeSummary.getTitle());
             allTypeRebateLayout.setVisibility(View.VISIBLE);
             RecyclerView targetList = (RecyclerView)findViewById(R.id.recycler_rebate_targets);
             TextView tvTermsCondition =(TextView)findViewById(R.id.txt_drive_with_us);
@@ -211,7 +211,7 @@ public class IncentiveListActivity extends BaseActivity {
             }
             // The ratio is concatenated with an empty string, so the resource's format argument
             // receives text rather than a number.
-            String textToDisplay = String.format(getResources().getString(R.string.commission_rebates_percentage), ""+routeSummary.getRatio());
+            String textToDisplay = String.format(getResources().getString(R.string.commission_rebates_percentage), ""+routeSummary.getTitle());
             percentageTextView.setText(textToDisplay);
         }
 
@@ -472,10 +472,10 @@ public class IncentiveListActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(TargetViewHolder holder, int position) {
             final Stop currentTarget = targets.get(position);
-            holder.titleView.setText(currentTarget.getTitle());
+            holder.titleView.setText(currentTarget.getName());
 
             // The text is achieved over target, for example 3 and 10 give "3/10".
-            String portionValue = currentTarget.getAchieved() + "/" + currentTarget.getTarget();
+            String portionValue = currentTarget.getOrder() + "/" + currentTarget.getDistance();
             if(portionValue.contains("/")) {
                 SpannableString buffer = new SpannableString(portionValue);
                 // Everything before the slash is enlarged 2x, made black and bolded, so in "3/10"
@@ -488,12 +488,12 @@ public class IncentiveListActivity extends BaseActivity {
                 holder.portionView.setText("");
             }
 
-            Log.wtf("INCENTIVE"," Progress : "+ currentTarget.getAchieved()/ currentTarget.getTarget()*100);
+            Log.wtf("INCENTIVE"," Progress : "+ currentTarget.getOrder()/ currentTarget.getDistance()*100);
 
 
             // The bar animates from 0 to achieved*100/target. For example, 3 of 10 animates from 0
             // to 30 over 1000 ms.
-            ProgressBarAnimation anim = new ProgressBarAnimation(holder.progressBar, 0, currentTarget.getAchieved()*100/ currentTarget.getTarget());
+            ProgressBarAnimation anim = new ProgressBarAnimation(holder.progressBar, 0, currentTarget.getOrder()*100/ currentTarget.getDistance());
             anim.setDuration(1000);
             holder.progressBar.startAnimation(anim);
         }

@@ -59,7 +59,7 @@ public class MyPerformanceActivity extends BaseActivity{
         // Blank toolbar title, so only the styled title TextView shows a heading.
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
-        DrawerMenu.setupDrawer(this, mToolbar, DrawerMenu.performanceId);
+        DrawerMenu.showDrawer(this, mToolbar, DrawerMenu.performanceId);
         // Binding must follow setContentView because the bound views are looked up in the inflated
         // layout.
         ButterKnife.bind(this);
@@ -103,13 +103,13 @@ public class MyPerformanceActivity extends BaseActivity{
                 // Positions outside 0 to 2 log no event.
                 switch(position) {
                     case 0:
-                        tracker.logEvent("PERFORMANCE_TODAY");
+                        tracker.logButtonPress("PERFORMANCE_TODAY");
                         break;
                     case 1:
-                        tracker.logEvent("PERFORMANCE_LAST_7_DAYS");
+                        tracker.logButtonPress("PERFORMANCE_LAST_7_DAYS");
                         break;
                     case 2:
-                        tracker.logEvent("PERFORMANCE_THIS_MONTH");
+                        tracker.logButtonPress("PERFORMANCE_THIS_MONTH");
                         break;
                 }
             }
@@ -155,19 +155,19 @@ public class MyPerformanceActivity extends BaseActivity{
                 // handled item starts its target, then finishes this screen.
                 switch (item.getItemId()) {
                     case R.id.action_home:
-                        tracker.logEvent("V2_DASHBOARD_HOME");
+                        tracker.logButtonPress("V2_DASHBOARD_HOME");
                         startActivity(SplashActivity.createIntent(activity));
                         finish();
                         break;
 
                     case R.id.action_finance:
-                        tracker.logEvent("V2_DASHBOARD_FINANCE");
+                        tracker.logButtonPress("V2_DASHBOARD_FINANCE");
                         startActivity(new Intent(activity, FinanceSummaryActivity.class));
                         finish();
                         break;
 
                     case R.id.action_message:
-                        tracker.logEvent("V2_DASHBOARD_NOTICE_BOARD");
+                        tracker.logButtonPress("V2_DASHBOARD_NOTICE_BOARD");
                         startActivity(new Intent(activity, NoticeboardActivity.class));
                         finish();
                         break;
