@@ -229,7 +229,7 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
 
                 if (res.getServices().size() > 0) {
                     holder.earningsList.setLayoutManager(new LinearLayoutManager(context));
-                    holder.earningsList.setAdapter(new EarningsListAdapter(res.getServices(), currencyCode, context));
+                    holder.earningsList.setAdapter(new PerformanceAdapter2(res.getServices(), currencyCode, context));
 
                     holder.lastUpdatedSecondText.setText(context.getResources().getString(R.string.mp_last_updated_on) + res.getServicesUpdatedAt());
                 } else {

@@ -118,4 +118,8 @@ public class Incentive implements Serializable {
     public List<Stop> getStops() {
         return stops;
     }
+
+    public List<Stop> getTargets() {
+        return stops;
+    }
 }
