@@ -1,13 +1,20 @@
 package com.melrara.driver.repository.model;
 
-import java.io.Serializable;
+import androidx.annotation.Keep;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * A latitude/longitude pair that can travel in an Intent (a boost hexagon's corners).
+ * A latitude/longitude pair that can be serialized (LatLng cannot).
  */
-public class SerialLatLng implements Serializable {
-    private final double lat;
-    private final double lng;
+@Keep
+public class SerialLatLng implements java.io.Serializable {
+    @SerializedName("lat")
+    private double lat;
+    @SerializedName("lng")
+    private double lng;
+
+    public SerialLatLng() {
+    }
 
     public SerialLatLng(double lat, double lng) {
         this.lat = lat;
@@ -18,7 +25,16 @@ public class SerialLatLng implements Serializable {
         return lat;
     }
 
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
     public double getLng() {
         return lng;
     }
+
+    public void setLng(double lng) {
+        this.lng = lng;
+    }
+
 }

@@ -1,28 +1,32 @@
 package com.melrara.driver.repository.api.response.noticeboardResp;
 
 import androidx.annotation.Keep;
-
-import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A noticeboard category: its name and id (the id becomes a menu item id).
+ * One noticeboard category.
  */
 @Keep
 public class Category {
-
-    @Expose
     @SerializedName("id")
-    private int id;
-    @Expose
+    private Integer id;
     @SerializedName("name")
     private String name;
 
-    public int getId() {
+    public Integer getId() {
         return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
     }
 
     public String getName() {
         return name;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
 }

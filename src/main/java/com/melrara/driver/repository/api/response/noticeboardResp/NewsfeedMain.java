@@ -1,17 +1,13 @@
 package com.melrara.driver.repository.api.response.noticeboardResp;
 
 import androidx.annotation.Keep;
-
-import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The noticeboard answer: its "data" holds the banners, categories and news.
+ * Noticeboard reply: {"data": {categories, featured_banners, news}}.
  */
 @Keep
 public class NewsfeedMain {
-
-    @Expose
     @SerializedName("data")
     private Data data;
 
@@ -22,4 +18,5 @@ public class NewsfeedMain {
     public void setData(Data data) {
         this.data = data;
     }
+
 }
