@@ -254,7 +254,7 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
         alarmIntent.putExtra("boost_des",""+(isSameDay(boostTile.getFromTime(),boostTile.getToTime())?formatTime(boostTile.getFromTime())+" - "+formatTime(boostTile.getToTime()):formatDateTime(boostTile.getFromTime())+" - "+ formatDateTime(boostTile.getToTime())));
         // The fixed request code gives every reminder the same PendingIntent identity, so a new
         // alarm replaces the previously set one.
-        PendingIntent pendingIntent= PendingIntent.getActivity(this,12345,alarmIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent= PendingIntent.getActivity(this,12345,alarmIntent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager= (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
