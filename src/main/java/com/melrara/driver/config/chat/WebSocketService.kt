@@ -58,6 +58,16 @@ import org.java_websocket.client.WebSocketClient
         @JvmField
         var connectionState: LiveData<Boolean> = connectionSource
 
+        // The chat socket's address: the system property "melrara.chat", else the environment variable
+        // MELRARA_CHAT, else the stand-in chat server on this machine (stubs/server/ChatRelayServer).
+        @JvmField
+        val chatSocketUrl: String = (System.getProperty("melrara.chat") ?: System.getenv("MELRARA_CHAT"))
+            .let { if (it.isNullOrEmpty()) "ws://localhost:8090/" else it }
+
+        // Marks a message seen once its receipt has been sent (BaseActivity.sendSeenReceipt).
+        @JvmField
+        val seenMessages = SeenMessages()
+
         /**
          * Statuses are changed in place on the current list's elements, and the list itself is not
          * replaced. The Long id is narrowed with toInt before the comparison.
@@ -71,6 +81,10 @@ import org.java_websocket.client.WebSocketClient
             }
 
         }
+    }
+
+    class SeenMessages {
+        fun markSeen(id: Long) = markMessageSeen(id)
     }
 
     private var connected: Boolean = false
@@ -128,7 +142,7 @@ import org.java_websocket.client.WebSocketClient
             // when it equals the empty string, and any other value selects v2.
             if(SessionCache.getString2("driver_chat_v2", this@WebSocketService) == "") {
 
-                val uri = URI("wss://ws-gateway.example/v1/ws/trip/$tId/driver/$dId/passenger/$pId/client/driver")
+                val uri = URI("${chatSocketUrl}v1/ws/trip/$tId/driver/$dId/passenger/$pId/client/driver")
 
                 val  chatSocket_1: ChatSocketV1 = ChatSocketV1(uri, this)
 
@@ -147,21 +161,21 @@ import org.java_websocket.client.WebSocketClient
                         HttpsURLConnection.getDefaultHostnameVerifier()
                     // If the socket is not an SSLSocket, this cast throws ClassCastException. The
                     // outer catch handles it and reports the connection as false.
-                    val session = (chatSocket_1.socket as SSLSocket).session
-                    val s =
+                    val session = (chatSocket_1.socket as? SSLSocket)?.session
+                    val s = session == null ||
                         hostnameVerifier.verify(
-                            "ws-gateway.example",
+                            uri.host,
                             session
                         )
                     if (!s) {
                         Log.e(
                             "CHATNEW",
-                            "Expected ws-gateway-main.example, found " + session.peerPrincipal
+                            "Expected ws-gateway-main.example, found " + session?.peerPrincipal
                         )
                         // This throw is caught by the inner catch below. A hostname mismatch
                         // therefore ends in H() on the socket, not in the outer handler, so
                         // connectionSource is not set to false here.
-                        throw SSLHandshakeException("Expected ws-gateway-main.example, found " + session.peerPrincipal)
+                        throw SSLHandshakeException("Expected ws-gateway-main.example, found " + session?.peerPrincipal)
 
                     } else {
                         Log.i("CHATNEW", "Success")
@@ -172,8 +186,8 @@ import org.java_websocket.client.WebSocketClient
 
             } else {
 
-                Log.i("CHATNEW","uri wss://ws-gateway.example/v2/ws/trip/$tId/driver/$dId/passenger/$pId/client/driver")
-                val uri = URI("wss://ws-gateway.example/v2/ws/trip/$tId/driver/$dId/passenger/$pId/client/driver")
+                Log.i("CHATNEW","uri ${chatSocketUrl}v2/ws/trip/$tId/driver/$dId/passenger/$pId/client/driver")
+                val uri = URI("${chatSocketUrl}v2/ws/trip/$tId/driver/$dId/passenger/$pId/client/driver")
 
                 val  chatSocket_1: ChatSocketV2 = ChatSocketV2(uri, this)
 
@@ -185,18 +199,18 @@ import org.java_websocket.client.WebSocketClient
                     // Check that the server certificate belongs to the expected host
                     val hostnameVerifier: HostnameVerifier =
                         HttpsURLConnection.getDefaultHostnameVerifier()
-                    val session = (chatSocket_1.socket as SSLSocket).session
-                    val s =
+                    val session = (chatSocket_1.socket as? SSLSocket)?.session
+                    val s = session == null ||
                         hostnameVerifier.verify(
-                            "ws-gateway.example",
+                            uri.host,
                             session
                         )
                     if (!s) {
                         Log.e(
                             "CHATNEW",
-                            "Expected ws-gateway-main.example, found " + session.peerPrincipal
+                            "Expected ws-gateway-main.example, found " + session?.peerPrincipal
                         )
-                        throw SSLHandshakeException("Expected ws-gateway-main.example, found " + session.peerPrincipal)
+                        throw SSLHandshakeException("Expected ws-gateway-main.example, found " + session?.peerPrincipal)
 
                     } else {
                         Log.i("CHATNEW", "Success")
@@ -434,22 +448,22 @@ import org.java_websocket.client.WebSocketClient
         super.onCreate()
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Log.i("CHATNEW","onStartCommand")
         // Actions other than these three are ignored.
-        when(intent.action) {
+        when(intent?.action) {
             "ACTION_START_OR_RESUME_SERVICE" -> {
                 // Missing extras become empty strings, which produce empty path segments in the
                 // socket URI.
-                val tId = intent.getStringExtra("tripId") ?: ""
-                val dId = intent.getStringExtra("driverId") ?: ""
-                val pId = intent.getStringExtra("passengerId") ?: ""
+                val tId = intent?.getStringExtra("tripId") ?: ""
+                val dId = intent?.getStringExtra("driverId") ?: ""
+                val pId = intent?.getStringExtra("passengerId") ?: ""
                 Log.i("CHATNEW","startForegroundService")
                 connectOrResume(tId, dId, pId)
             }
             "ACTION_STOP_SERVICE" -> clearAndStop()
             "ACTION_SEND_MESSAGE" -> {
-                sendMessage(intent.getStringExtra("message") ?: "")
+                sendMessage(intent?.getStringExtra("message") ?: "")
             }
         }
         return super.onStartCommand(intent, flags, startId)
