@@ -1,0 +1,7 @@
+// Stand-in for the unserved SendBird Calls SDK (com.sendbird.calls): the members the app and the
+// tree's com/sendbird/** copy call.
+package com.sendbird.calls;
+
+public class SendBirdChatOptions {
+    public SendBirdChatOptions setChannelUrl(String channelUrl) { return this; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the unserved SendBird Calls SDK (com.sendbird.calls): the members the app and the
+// tree's com/sendbird/** copy call.
+package com.sendbird.calls.handler;
+
+import com.sendbird.calls.SendBirdException;
+import com.sendbird.calls.User;
+
+public interface AuthenticateHandler {
+    void onResult(User user, SendBirdException e);
+}

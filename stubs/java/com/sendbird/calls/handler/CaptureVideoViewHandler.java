@@ -1,0 +1,11 @@
+// Stand-in for the unserved SendBird Calls SDK (com.sendbird.calls): the members the app and the
+// tree's com/sendbird/** copy call.
+package com.sendbird.calls.handler;
+
+import android.graphics.Bitmap;
+
+import com.sendbird.calls.SendBirdException;
+
+public interface CaptureVideoViewHandler {
+    void onResult(Bitmap bitmap, SendBirdException e);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the unserved SendBird Calls SDK (com.sendbird.calls): the members the app and the
+// tree's com/sendbird/** copy call.
+package com.sendbird.calls.handler;
+
+import com.sendbird.calls.DirectCall;
+
+public abstract class SendBirdCallListener {
+    public abstract void onRinging(DirectCall call);
+}
