@@ -5,16 +5,21 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.melrara.driver.sendbird.service.CallService;
+import com.sendbird.calls.AuthenticateParams;
+import com.sendbird.calls.DirectCall;
+import com.sendbird.calls.SendBirdCall;
+import com.sendbird.calls.handler.SendBirdCallListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * PLAIN HOLDER, NOT A CALLS CLIENT. The SendBird Calls SDK is not served to this build, so this
- * class only records what the app asks of it (app id, signed-in user, push token, the last calls
- * push, the last call request) and starts nothing: no connection, no call, no screen. The calls
- * issue replaces the bodies with the real SDK calls (SendBirdCall.init, authenticate,
- * handleFirebaseMessageData, dial through CallService); the members and their meaning stay.
+ * The app's door to the calls SDK (com.sendbird.calls; a stand-in in stubs/ on this machine). It
+ * records what the app asks of it (app id, signed-in user, push token, the last calls push, the last
+ * call request) and hands it to the SDK: init registers the incoming-call listener (CallService
+ * opens IncomingCallActivity), sign-in authenticates and registers the push token, a calls push
+ * rings, startFreeCall dials through CallService.
  */
 public final class SendBirdManager {
 
@@ -45,8 +50,15 @@ public final class SendBirdManager {
     /** Records the application id. Returns true once an id is set. */
     public static boolean initSendBird(Context context, String applicationId) {
         appId = applicationId == null ? "" : applicationId;
-        initialized = !appId.isEmpty();
-        Log.i(TAG, "init recorded for app id " + appId + " (calls SDK not present)");
+        initialized = SendBirdCall.init(context, appId);
+        final Context appContext = context.getApplicationContext();
+        SendBirdCall.addListener(TAG, new SendBirdCallListener() {
+            @Override
+            public void onRinging(DirectCall call) {
+                CallService.onRinging(appContext, call);
+            }
+        });
+        Log.i(TAG, "init recorded for app id " + appId);
         return initialized;
     }
 
@@ -54,7 +66,12 @@ public final class SendBirdManager {
     public static void authenticateUser(String user, String token) {
         userId = user;
         pushToken = token;
-        Log.i(TAG, "user " + user + " recorded (calls SDK not present)");
+        SendBirdCall.authenticate(new AuthenticateParams(user), (signedIn, e) -> {
+            if (e == null && token != null && !token.isEmpty()) {
+                SendBirdCall.registerPushToken(token, false, error -> { });
+            }
+        });
+        Log.i(TAG, "user " + user + " recorded");
     }
 
     /**
@@ -70,7 +87,8 @@ public final class SendBirdManager {
             return false;
         }
         lastCallPush = new HashMap<>(data);
-        Log.i(TAG, "calls push recorded (calls SDK not present)");
+        SendBirdCall.handleFirebaseMessageData(data);
+        Log.i(TAG, "calls push recorded");
         return true;
     }
 
@@ -79,6 +97,7 @@ public final class SendBirdManager {
         userId = null;
         pushToken = null;
         lastCallPush = null;
+        SendBirdCall.deauthenticate(null);
         Log.i(TAG, "logout recorded");
     }
 
@@ -89,7 +108,8 @@ public final class SendBirdManager {
     public static void startFreeCall(Activity activity, String calleeId, String callerName) {
         lastCalleeId = calleeId;
         lastCallerName = callerName;
-        Log.i(TAG, "call to " + calleeId + " requested (calls SDK not present, nothing dialled)");
+        CallService.dial(activity, calleeId, false);
+        Log.i(TAG, "call to " + calleeId + " requested");
     }
 
     public static boolean isInitialized() {
