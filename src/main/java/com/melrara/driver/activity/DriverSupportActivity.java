@@ -95,7 +95,7 @@ public class DriverSupportActivity extends BaseActivity {
         Log.d("TOKEN", "Auth Token : " + (device_token == null || device_token.isEmpty() ? "missing" : "present"));
 
         // The send handler and the check at the end of onCreate read the id back from here.
-        tripInfo.setTripId(tripId);
+        tripInfo.setPendingCount(tripId);
         btnSend.setText(" " + getResources().getString(R.string.sendtxt).toUpperCase());
         btnCancel.setText(" " + getResources().getString(R.string.cancel).toUpperCase());
         btnCancel.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class DriverSupportActivity extends BaseActivity {
 
                 // Only a positive id submits. A negative id still loads reasons, but sending then
                 // only shows the toast.
-                if (tripInfo.getTripId() > 0) {
+                if (tripInfo.getPendingCount() > 0) {
                     try {
                         // Picking a new reason empties subReasonText, so the driver must pick a
                         // sub-reason again after every reason change.
@@ -128,7 +128,7 @@ public class DriverSupportActivity extends BaseActivity {
                             // A driver id that is not numeric throws NumberFormatException, which
                             // the catch below turns into a toast.
                             driverSupportReqGo.setDriverId(Integer.valueOf(SessionCache.getDriverId(DriverSupportActivity.this)));
-                            driverSupportReqGo.setTrip(tripInfo.getCurrentTrip().getTripId());
+                            driverSupportReqGo.setTrip(tripInfo.getTrip().getTripId());
                             driverSupportReqGo.setReason(reason);
                             driverSupportReqGo.setSubReason(subReason);
 
@@ -152,7 +152,7 @@ public class DriverSupportActivity extends BaseActivity {
             }
         });
 
-        if (tripInfo.getTripId() == 0) {
+        if (tripInfo.getPendingCount() == 0) {
             showNoTripsDialog(this);
         } else {
             loadReasons();
@@ -290,7 +290,7 @@ public class DriverSupportActivity extends BaseActivity {
                 progressDialog = ProgressDialog.show(DriverSupportActivity.this, "", "Loading...", true);
             }
 
-        }, tripInfo.getCurrentTrip().getServiceGroup());
+        }, tripInfo.getTrip().getServiceGroup());
     }
 
     /**
@@ -343,7 +343,7 @@ public class DriverSupportActivity extends BaseActivity {
                 Log.d("NEW_SUPPORT", "DriverSupportDomain onSuccess");
                 // Resetting to 0 before leaving means the shared trip state no longer points at
                 // the cancelled trip.
-                tripInfo.setTripId(0); // RESET TRIP STATE
+                tripInfo.setPendingCount(0); // RESET TRIP STATE
                 startActivity(SplashActivity.createIntent(DriverSupportActivity.this));
                 DriverSupportActivity.this.finish();
             }
