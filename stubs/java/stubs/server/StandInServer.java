@@ -85,7 +85,9 @@ public class StandInServer {
 
     static boolean validToken(String token) {
         int dot = token.lastIndexOf('.');
-        return dot > 0 && sign(token.substring(0, dot)).equals(token.substring(dot + 1));
+        if (dot <= 0 || !sign(token.substring(0, dot)).equals(token.substring(dot + 1))) return false;
+        JsonObject claims = claims(token);
+        return !claims.has("exp") || claims.get("exp").getAsLong() > System.currentTimeMillis() / 1000;
     }
 
     private static String sign(String data) {
@@ -106,30 +108,39 @@ public class StandInServer {
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
             JsonElement body = readBody(ex.getRequestBody());
             String auth = ex.getRequestHeaders().getFirst("Authorization");
+            String appVersion = ex.getRequestHeaders().getFirst("App-Version");
             synchronized (this) {
-                if (auth != null && auth.startsWith("Bearer ") && !validToken(auth.substring(7).trim())) {
+                String token = bearerToken(auth);
+                JsonObject settings = settings();
+                if (settings.has("maintenance") && settings.get("maintenance").getAsBoolean()) {
+                    reply = error(503, 503, "The service is under maintenance, please try again later");
+                } else if (outdated(appVersion, settings)) {
+                    reply = errorList(400, 1010, "This version of the app is no longer supported, please update it");
+                } else if (token != null && !validToken(token)) {
                     reply = error(401, 10, "Session expired");
                 } else {
-                    reply = route(method, path, query, body);
+                    reply = route(method, path, query, body, token == null ? null : subject(token));
+                    if (token != null && reply.refreshToken == null && refreshDue(token, settings)) reply.refreshToken = "1";
                 }
             }
             if (reply.refreshToken != null) ex.getResponseHeaders().add("X-Token-Refresh", reply.refreshToken);
         } catch (RuntimeException e) {
             reply = error(400, 400, String.valueOf(e.getMessage()));
         }
-        ex.getResponseHeaders().add("Content-Type", "application/json");
-        byte[] out = reply.body == null ? new byte[0] : gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", reply.raw != null ? "image/png" : "application/json");
+        byte[] out = reply.raw != null ? reply.raw : reply.body == null ? new byte[0] : gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(reply.code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
     }
 
-    private Reply route(String method, String path, Map<String, String> query, JsonElement body) {
+    private Reply route(String method, String path, Map<String, String> query, JsonElement body, String caller) {
         JsonObject in = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        path = "/" + path.replaceAll("^/+|/+$", "");
         switch (method + " " + path) {
             case "POST /v1/login/validate_user": {
-                JsonObject account = findAccount(firstOf(in, "username", "user_name", "phone", "mobile"));
+                JsonObject account = findAccount(in, "username", "user_name", "phone", "mobile");
                 if (account == null) return new Reply(204, null);
                 JsonObject data = new JsonObject();
                 data.add("driver_id", account.get("driver_id"));
@@ -146,13 +157,426 @@ public class StandInServer {
                 terms.getAsJsonObject("accepted").add(driverId, terms.get("tc_version"));
                 return new Reply(204, null);
             }
+            case "POST /v1/driver/otp/generate": {
+                // Sends (here: records) an OTP for the driver and tells which login the account uses.
+                JsonObject account = findAccount(in, "driver_id", "driverId");
+                if (account == null && caller != null) account = findAccount(caller);
+                if (account == null) return error(404, 404, "Unknown driver");
+                JsonObject data = new JsonObject();
+                data.add("phone", account.get("phone"));
+                data.add("isPasswordLoginEnabled", account.get("password_enabled"));
+                data.addProperty("otp_sent", true);
+                return ok(data);
+            }
+            case "POST /v1/login/otp/validate": {
+                JsonObject account = findAccount(in, "driver_id", "username", "user_name", "phone", "mobile");
+                String otp = firstOf(in, "otp", "code", "pin");
+                if (account == null || otp == null || !otp.equals(account.get("otp").getAsString())) {
+                    return errorList(400, 4001, "The code is not correct");
+                }
+                JsonObject data = new JsonObject();
+                data.add("driver_id", account.get("driver_id"));
+                data.addProperty("reference_id", "reset-" + account.get("driver_id").getAsString());
+                return ok(data);
+            }
+            case "POST /v1/login/reset_password": {
+                // Forgotten password: the OTP goes to the account's phone; the reply names the driver.
+                JsonObject account = findAccount(in, "mobile", "phone", "username", "driver_id");
+                if (account == null) return errorList(400, 4003, "No account has this number");
+                JsonObject data = new JsonObject();
+                data.add("driver_id", account.get("driver_id"));
+                return ok(data);
+            }
+            case "POST /v1/login/update_password": {
+                JsonObject account = findAccount(in, "driver_id", "username", "phone", "mobile");
+                String otp = firstOf(in, "otp", "code");
+                String password = firstOf(in, "password", "new_password");
+                if (account == null || password == null || password.isEmpty()) return errorList(400, 4003, "Unknown account or empty password");
+                if (otp != null && !otp.equals(account.get("otp").getAsString())) return errorList(400, 4001, "The code is not correct");
+                account.addProperty("password", password);
+                return new Reply(204, null);
+            }
+            case "POST /v1/auth/refresh": {
+                if (caller == null) return error(401, 10, "Session expired");
+                JsonObject data = new JsonObject();
+                data.addProperty("token", tokenFor(caller));
+                return ok(data);
+            }
+            case "POST /v1/auth/check": {
+                if (caller == null) return error(401, 10, "Session expired");
+                JsonObject data = new JsonObject();
+                data.addProperty("driver_id", Integer.parseInt(caller));
+                data.addProperty("valid", true);
+                return ok(data);
+            }
+            case "POST /v1/auth/logout":
+                return ok(new JsonObject());
             default:
-                return records(method, path, body);
+        }
+        Reply special = special(method, path, in, caller);
+        if (special != null) return special;
+        JsonObject rule = writeRule(method, path);
+        if (rule != null) return applyRule(rule, method, path, body);
+        return records(method, path, body);
+    }
+
+    /** Trip state changes and the billing stand-in (QR payments, bank accounts, eSewa wallet). */
+    private Reply special(String method, String path, JsonObject in, String caller) {
+        String[] seg = path.substring(1).split("/");
+        // PUT /v1/driver/{d}/trip/{t}/{action}[/new]: the trip record takes the new state.
+        if (seg.length >= 6 && seg[1].equals("driver") && seg[3].equals("trip") && !method.equals("GET")
+                && TRIP_ACTIONS.contains(seg[5])) {
+            JsonObject trips = child(child(child(db.getAsJsonObject("routes"), seg[0]), "driver"), seg[2]);
+            JsonObject trip = child(child(trips, "trip"), seg[4]);
+            String action = seg[5];
+            if (action.equals("bid")) {
+                trip.add("bid", in);
+                return ok(trip);
+            }
+            if (action.equals("complete_payment")) {
+                trip.addProperty("payment_status", "PAID");
+                for (Map.Entry<String, JsonElement> e : in.entrySet()) trip.add(e.getKey(), e.getValue());
+                return ok(trip);
+            }
+            // The trip's numeric state (settings.trip_status_codes) goes into trip_details.status.
+            String state = action.equals("cancel_road_pickup") ? "cancelled" : action;
+            JsonObject codes = child(settings(), "trip_status_codes");
+            JsonObject details = child(trip, "trip_details");
+            if (codes.has(state)) details.add("status", codes.get(state));
+            trip.addProperty("state", state);
+            JsonObject actions = child(trip, "actions");
+            actions.add(action, in);
+            if (action.equals("ended")) {
+                JsonObject finance = child(child(child(child(db.getAsJsonObject("routes"), "v2"), "driver"), seg[2]), "finance");
+                JsonObject balance = child(finance, "balance");
+                JsonObject fareDetails = child(trip, "fare_details");
+                double fare = fareDetails.has("estimated_fare") ? fareDetails.getAsJsonObject("estimated_fare").get("value").getAsDouble() : 0;
+                double now = balance.has("balance") ? balance.get("balance").getAsDouble() : 0;
+                balance.addProperty("balance", now + fare);
+            }
+            return ok(trip);
+        }
+        // Profile writes (bio, one field by PATCH) show in the next get_profile.
+        if (seg.length == 4 && seg[1].equals("driver") && (seg[3].equals("bio") && method.equals("PUT") || seg[3].equals("profile") && method.equals("PATCH"))) {
+            JsonObject driver = child(child(child(child(child(db.getAsJsonObject("routes"), seg[0]), "driver"), seg[2]), "get_profile"), "driver");
+            JsonObject target = seg[3].equals("bio") ? child(driver, "bio") : driver;
+            for (Map.Entry<String, JsonElement> e : in.entrySet()) target.add(e.getKey(), e.getValue());
+            return new Reply(204, null);
+        }
+        // Shuttle subscription: one per server (the main account's).
+        if (path.equals("/v1/shuttle/subscription")) {
+            JsonObject shuttle = child(child(db.getAsJsonObject("routes"), "v1"), "shuttle");
+            if (method.equals("POST")) {
+                JsonObject sub = new JsonObject();
+                String routeId = firstOf(in, "route_id", "routeID");
+                sub.addProperty("routeID", routeId == null ? 0 : Integer.parseInt(routeId));
+                sub.addProperty("expirationTime", System.currentTimeMillis() / 1000 + 8 * 3600);
+                shuttle.add("subscription", sub);
+                return ok(sub);
+            }
+            JsonElement sub = shuttle.get("subscription");
+            if (sub == null) return error(404, 404, "No shuttle subscription");
+            if (method.equals("DELETE")) {
+                shuttle.remove("subscription");
+                return new Reply(204, null);
+            }
+            return ok(sub);
+        }
+        // SOS contacts: POST adds one, DELETE .../contact/{number} removes it.
+        if (seg.length >= 5 && seg[1].equals("driver") && seg[3].equals("sos") && seg[4].equals("contact") && !method.equals("GET")) {
+            JsonObject sos = child(child(child(child(db.getAsJsonObject("routes"), seg[0]), "driver"), seg[2]), "sos");
+            JsonObject contact = child(sos, "contact");
+            if (!contact.has("contacts")) contact.add("contacts", new com.google.gson.JsonArray());
+            com.google.gson.JsonArray list = contact.getAsJsonArray("contacts");
+            if (method.equals("POST") && seg.length == 5) {
+                int id = 1;
+                for (JsonElement e : list) id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
+                JsonObject added = new JsonObject();
+                added.addProperty("id", id);
+                added.addProperty("name", firstOf(in, "name", "contact_name"));
+                added.addProperty("number", firstOf(in, "number", "contact_no", "contact_number", "phone"));
+                list.add(added);
+                return new Reply(204, null);
+            }
+            if (method.equals("DELETE") && seg.length == 6) {
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i).getAsJsonObject().get("number").getAsString().equals(seg[5])) {
+                        list.remove(i);
+                        return new Reply(204, null);
+                    }
+                }
+                return errorList(400, 404, "No contact with this number");
+            }
+        }
+        // QR images for the payment screens: a small PNG; the payment itself stays unpaid.
+        if (method.equals("POST") && (path.endsWith("/generate_qr") || path.equals("/v1/trip/payment/alipay/qr"))
+                || method.equals("GET") && path.endsWith("/qr/generate")) {
+            Reply r = new Reply(200, null);
+            r.raw = Base64.getDecoder().decode(QR_PNG);
+            return r;
+        }
+        if (method.equals("POST") && path.equals("/v1/trip/payment/alipay/status")) {
+            JsonObject data = new JsonObject();
+            data.addProperty("status", payments().get("status").getAsString());
+            data.addProperty("paid", "PAID".equals(payments().get("status").getAsString()));
+            return ok(data);
+        }
+        // Bank accounts (CASA) and eSewa wallets: the billing stand-in. Nothing is linked until a
+        // bank account is added and activated with settings.casa_activation_code, or a test puts a
+        // wallet into the records; top-ups need one.
+        if (seg.length >= 5 && seg[1].equals("driver") && (seg[3].equals("casa") || seg[3].equals("esewa"))) {
+            JsonObject owner = child(child(child(db.getAsJsonObject("routes"), seg[0]), "driver"), seg[2]);
+            JsonObject casa = child(owner, "casa");
+            JsonObject accounts = child(casa, "accounts");
+            if (!accounts.has("active_casa_account_detail") || !accounts.get("active_casa_account_detail").isJsonArray()) {
+                accounts.add("active_casa_account_detail", new com.google.gson.JsonArray());
+            }
+            com.google.gson.JsonArray active = accounts.getAsJsonArray("active_casa_account_detail");
+            com.google.gson.JsonArray pending = child(casa, "pending").has("list") ? casa.getAsJsonObject("pending").getAsJsonArray("list") : null;
+            if (pending == null) {
+                pending = new com.google.gson.JsonArray();
+                casa.getAsJsonObject("pending").add("list", pending);
+            }
+            String what = seg[4];
+            if (seg[3].equals("casa") && method.equals("POST") && what.equals("accounts") && seg.length == 5) {
+                int id = 1;
+                for (JsonElement e : active) id = Math.max(id, e.getAsJsonObject().get("payment_card_id").getAsInt() + 1);
+                for (JsonElement e : pending) id = Math.max(id, e.getAsJsonObject().get("payment_card_id").getAsInt() + 1);
+                String number = firstOf(in, "account_number");
+                JsonObject account = new JsonObject();
+                account.addProperty("payment_card_id", id);
+                account.addProperty("bank_name", bankName(casa, firstOf(in, "bank_code")));
+                account.addProperty("nick_name", firstOf(in, "nick_name"));
+                account.addProperty("masked_number", number == null ? "****" : "****" + number.substring(Math.max(0, number.length() - 4)));
+                account.addProperty("region", firstOf(in, "region"));
+                account.addProperty("is_support", true);
+                account.addProperty("is_topup_attempt_exceeded", false);
+                pending.add(account);
+                JsonObject data = new JsonObject();
+                data.addProperty("payment_card_id", id);
+                return okAt(path, data);
+            }
+            if (seg[3].equals("casa") && method.equals("POST") && what.equals("activate")) {
+                String code = firstOf(in, "activation_code");
+                String card = firstOf(in, "payment_card_id");
+                JsonElement expected = settings().get("casa_activation_code");
+                for (int i = 0; i < pending.size(); i++) {
+                    JsonObject a = pending.get(i).getAsJsonObject();
+                    if (a.get("payment_card_id").getAsString().equals(card)) {
+                        if (expected == null || !expected.getAsString().equals(code)) break;
+                        pending.remove(i);
+                        active.add(a);
+                        JsonObject data = new JsonObject();
+                        data.addProperty("message", "Your bank account is linked");
+                        return okAt(path, data);
+                    }
+                }
+                return errorList(400, 2002, "The activation code is not correct");
+            }
+            if (seg[3].equals("casa") && what.equals("accounts") && seg.length == 6) {
+                for (int i = 0; i < active.size(); i++) {
+                    JsonObject a = active.get(i).getAsJsonObject();
+                    boolean rename = seg[5].equals("name") && method.equals("PUT") && a.get("payment_card_id").getAsString().equals(firstOf(in, "payment_card_id"));
+                    if (rename) {
+                        a.addProperty("nick_name", firstOf(in, "nick_name"));
+                        return okAt(path, new JsonObject());
+                    }
+                    if (method.equals("DELETE") && a.get("payment_card_id").getAsString().equals(seg[5])) {
+                        active.remove(i);
+                        return okAt(path, new JsonObject());
+                    }
+                }
+                return errorList(400, 404, "No such bank account");
+            }
+            if (seg[3].equals("esewa") && method.equals("DELETE") && what.equals("wallet") && seg.length == 6) {
+                for (JsonElement provider : walletProviders(owner)) {
+                    com.google.gson.JsonArray info = provider.getAsJsonObject().getAsJsonArray("wallet_info");
+                    for (int i = 0; i < info.size(); i++) {
+                        if (info.get(i).getAsJsonObject().get("wallet_id").getAsString().equals(seg[5])) {
+                            info.remove(i);
+                            JsonObject data = new JsonObject();
+                            data.addProperty("message", "Wallet unlinked");
+                            return okAt(path, data);
+                        }
+                    }
+                }
+                return errorList(400, 404, "No such wallet");
+            }
+            if (method.equals("POST") && what.equals("topup") && seg.length == 5) {
+                boolean linked = seg[3].equals("casa") ? active.size() > 0 : false;
+                if (seg[3].equals("esewa")) {
+                    for (JsonElement provider : walletProviders(owner)) {
+                        if (provider.getAsJsonObject().getAsJsonArray("wallet_info").size() > 0) linked = true;
+                    }
+                }
+                if (!linked) return errorList(400, 2001, "No bank account or wallet is linked");
+                JsonObject data = new JsonObject();
+                data.addProperty("reference_id", "TOPUP-" + System.currentTimeMillis());
+                data.addProperty("message", "Top-up requested; it is pending with the bank");
+                for (String key : new String[]{"currency_code", "amount", "bank_name", "nick_name"}) {
+                    if (in.has(key)) data.add(key, in.get(key));
+                }
+                return okAt(path, data);
+            }
+        }
+        return null;
+    }
+
+    private static String bankName(JsonObject casa, String bankCode) {
+        JsonElement banks = casa.has("banks") ? casa.getAsJsonObject("banks").get("banks") : null;
+        if (banks != null && banks.isJsonArray()) {
+            for (JsonElement b : banks.getAsJsonArray()) {
+                if (b.getAsJsonObject().get("bank_id").getAsString().equals(bankCode)) return b.getAsJsonObject().get("bank_name").getAsString();
+            }
+        }
+        return bankCode;
+    }
+
+    private static com.google.gson.JsonArray walletProviders(JsonObject owner) {
+        JsonElement wallet = child(owner, "esewa").get("wallet");
+        if (wallet == null || !wallet.isJsonArray()) {
+            wallet = new com.google.gson.JsonArray();
+            child(owner, "esewa").add("wallet", wallet);
+        }
+        return wallet.getAsJsonArray();
+    }
+
+    private static final java.util.Set<String> TRIP_ACTIONS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "accepted", "arrived", "started", "rejected", "ended", "cancel_road_pickup", "bid", "complete_payment"));
+
+    /** A 1x1 PNG: the QR image of the stand-in. */
+    private static final String QR_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
+
+    private JsonObject payments() {
+        JsonObject p = child(db, "payments");
+        if (!p.has("status")) p.addProperty("status", "UNPAID");
+        return p;
+    }
+
+    private JsonObject settings() {
+        return child(db, "settings");
+    }
+
+    private static JsonObject child(JsonObject parent, String key) {
+        JsonElement e = parent.get(key);
+        if (e == null || !e.isJsonObject()) {
+            e = new JsonObject();
+            parent.add(key, e);
+        }
+        return e.getAsJsonObject();
+    }
+
+    /**
+     * The "writes" rules of the data file: {"method", "path" (segments, "*" matches one), "status",
+     * "store" (default true), "reply": "record" (the record at the path after the write), or a
+     * value answered as data}. POSTs that are queries (KPI, nearest shuttle, ...) use store false.
+     */
+    private JsonObject writeRule(String method, String path) {
+        if (!db.has("writes")) return null;
+        String[] seg = path.substring(1).split("/");
+        for (JsonElement e : db.getAsJsonArray("writes")) {
+            JsonObject r = e.getAsJsonObject();
+            if (!r.get("method").getAsString().equals(method)) continue;
+            String[] pat = r.get("path").getAsString().replaceAll("^/+", "").split("/");
+            if (pat.length != seg.length) continue;
+            boolean match = true;
+            for (int i = 0; i < pat.length && match; i++) match = pat[i].equals("*") || pat[i].equals(seg[i]);
+            if (match) return r;
+        }
+        return null;
+    }
+
+    private Reply applyRule(JsonObject rule, String method, String path, JsonElement body) {
+        boolean store = !rule.has("store") || rule.get("store").getAsBoolean();
+        int status = rule.has("status") ? rule.get("status").getAsInt() : 200;
+        if (store) {
+            Reply stored = records(method, path, body);
+            if (stored.code >= 400) return stored;
+        }
+        JsonElement reply = rule.get("reply");
+        if (reply == null) return new Reply(status, null);
+        if (reply.isJsonPrimitive() && reply.getAsString().equals("record")) {
+            JsonElement record = lookup(path);
+            if (record == null) return error(404, 404, "No record at " + path);
+            Reply r = okAt(path, record);
+            return new Reply(status, r.body);
+        }
+        return new Reply(status, okAt(path, reply).body);
+    }
+
+    /**
+     * {"data": record}, or the record itself for the paths listed under "bare" (replies that
+     * Retrofit maps whole onto a typed model: PresentTripResponse, ForwardHireOnOff).
+     */
+    private Reply okAt(String path, JsonElement record) {
+        if (matchesAny("bare", path)) return new Reply(200, record);
+        Reply r = ok(record);
+        // The bank (CASA) and wallet (eSewa) replies also carry "status": "SUCCESS".
+        if (matchesAny("status_success", path)) r.body.getAsJsonObject().addProperty("status", "SUCCESS");
+        return r;
+    }
+
+    private boolean matchesAny(String list, String path) {
+        if (!db.has(list)) return false;
+        String[] seg = path.replaceAll("^/+|/+$", "").split("/");
+        for (JsonElement e : db.getAsJsonArray(list)) {
+            String[] pat = e.getAsString().replaceAll("^/+", "").split("/");
+            if (pat.length > seg.length || pat.length < seg.length && !pat[pat.length - 1].equals("**")) continue;
+            boolean match = true;
+            for (int i = 0; i < pat.length && match; i++) {
+                if (pat[i].equals("**")) break;
+                match = pat[i].equals("*") || pat[i].equals(seg[i]);
+            }
+            if (match) return true;
+        }
+        return false;
+    }
+
+    private JsonElement lookup(String path) {
+        JsonElement at = db.getAsJsonObject("routes");
+        for (String s : path.replaceAll("^/+|/+$", "").split("/+")) {
+            if (at == null || !at.isJsonObject()) return null;
+            at = at.getAsJsonObject().get(s);
+        }
+        return at;
+    }
+
+    private static String bearerToken(String auth) {
+        if (auth == null) return null;
+        String t = auth.trim();
+        if (t.regionMatches(true, 0, "Bearer ", 0, 7)) return t.substring(7).trim();
+        // Some calls send the bare token; only a value shaped like a JWT is taken as one.
+        return t.split("\\.").length == 3 ? t : null;
+    }
+
+    private static JsonObject claims(String token) {
+        String[] parts = token.split("\\.");
+        return JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static String subject(String token) {
+        return claims(token).get("sub").getAsString();
+    }
+
+    private static boolean refreshDue(String token, JsonObject settings) {
+        long after = settings.has("token_refresh_after_seconds") ? settings.get("token_refresh_after_seconds").getAsLong() : 3600;
+        long iat = claims(token).get("iat").getAsLong();
+        return System.currentTimeMillis() / 1000 - iat >= after;
+    }
+
+    /** App-Version is versionName_versionCode; a code below settings.min_version_code is outdated. */
+    private static boolean outdated(String appVersion, JsonObject settings) {
+        if (appVersion == null || !settings.has("min_version_code")) return false;
+        int cut = appVersion.lastIndexOf('_');
+        try {
+            return Integer.parseInt(appVersion.substring(cut + 1).trim()) < settings.get("min_version_code").getAsInt();
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
     private Reply login(JsonObject in, boolean withOtp) {
-        JsonObject account = findAccount(firstOf(in, "username", "user_name", "phone", "mobile", "driver_id"));
+        JsonObject account = findAccount(in, "username", "user_name", "phone", "mobile", "driver_id");
         String secret = withOtp ? firstOf(in, "otp", "code", "pin") : firstOf(in, "password", "pass");
         String expected = account == null ? null : account.get(withOtp ? "otp" : "password").getAsString();
         if (expected == null || !expected.equals(secret)) return error(401, 401, "Invalid credentials");
@@ -181,6 +605,20 @@ public class StandInServer {
     /** The generic record store under "routes", addressed by the path's segments. */
     private Reply records(String method, String path, JsonElement body) {
         String[] segments = path.replaceAll("^/+|/+$", "").split("/+");
+        String last0 = segments[segments.length - 1];
+        JsonElement listParent = segments.length >= 2 ? lookup("/" + String.join("/", java.util.Arrays.copyOf(segments, segments.length - 1))) : null;
+        if (listParent != null && listParent.isJsonArray() && last0.matches("\\d+")) {
+            com.google.gson.JsonArray list = listParent.getAsJsonArray();
+            int i = Integer.parseInt(last0);
+            if (i >= list.size()) return error(404, 404, "No record at " + path);
+            if (method.equals("GET")) return ok(list.get(i));
+            if (method.equals("DELETE")) {
+                list.remove(i);
+                return new Reply(204, null);
+            }
+            list.set(i, body == null ? JsonNull.INSTANCE : body);
+            return new Reply(204, null);
+        }
         JsonObject parent = db.getAsJsonObject("routes");
         for (int i = 0; i < segments.length - 1; i++) {
             JsonElement next = parent.get(segments[i]);
@@ -193,9 +631,10 @@ public class StandInServer {
         }
         String last = segments[segments.length - 1];
         JsonElement record = parent.get(last);
+
         switch (method) {
             case "GET":
-                return record == null ? error(404, 404, "No record at " + path) : ok(record);
+                return record == null ? error(404, 404, "No record at " + path) : okAt(path, record);
             case "DELETE":
                 if (record == null) return error(404, 404, "No record at " + path);
                 parent.remove(last);
@@ -219,13 +658,26 @@ public class StandInServer {
         }
     }
 
+    /** The account named by the first of these body fields that names one. */
+    private JsonObject findAccount(JsonObject in, String... keys) {
+        for (String key : keys) {
+            if (in.has(key) && !in.get(key).isJsonNull()) {
+                JsonObject a = findAccount(in.get(key).getAsString());
+                if (a != null) return a;
+            }
+        }
+        return null;
+    }
+
+    /** By user name or driver id, or by phone number with or without its country code. */
     private JsonObject findAccount(String name) {
-        if (name == null) return null;
+        if (name == null || name.isEmpty()) return null;
+        String digits = name.replaceAll("[^0-9]", "");
         for (JsonElement e : db.getAsJsonArray("accounts")) {
             JsonObject a = e.getAsJsonObject();
-            for (String key : new String[]{"username", "phone", "driver_id"}) {
-                if (a.has(key) && a.get(key).getAsString().equals(name)) return a;
-            }
+            if (a.get("username").getAsString().equals(name) || a.get("driver_id").getAsString().equals(name)) return a;
+            String phone = a.get("phone").getAsString().replaceAll("[^0-9]", "");
+            if (digits.length() >= 7 && phone.endsWith(digits)) return a;
         }
         return null;
     }
@@ -260,6 +712,18 @@ public class StandInServer {
         return new Reply(200, out);
     }
 
+    /** The array form of "errors", which the handlers read for code 1010 and code 10. */
+    private static Reply errorList(int status, int code, String message) {
+        JsonObject err = new JsonObject();
+        err.addProperty("code", code);
+        err.addProperty("message", message);
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        list.add(err);
+        JsonObject out = new JsonObject();
+        out.add("errors", list);
+        return new Reply(status, out);
+    }
+
     private static Reply error(int status, int code, String message) {
         JsonObject err = new JsonObject();
         err.addProperty("code", code);
@@ -273,6 +737,7 @@ public class StandInServer {
         final int code;
         final JsonElement body;
         String refreshToken;
+        byte[] raw;
 
         Reply(int code, JsonElement body) {
             this.code = code;

@@ -1,6 +1,7 @@
 package com.melrara.driver.repository.api.request.driverSupport;
 
 import androidx.annotation.Keep;
+<<<<<<< HEAD
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -19,10 +20,33 @@ public class SubReason {
         return id;
     }
 
+=======
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The sub reason of a driver support request.
+ */
+@Keep
+public class SubReason {
+    @SerializedName("id")
+    private Integer id;
+    @SerializedName("code")
+    private String code;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+>>>>>>> main
     public String getCode() {
         return code;
     }
 
+<<<<<<< HEAD
     public void setId(int id) {
         this.id = id;
     }
@@ -30,4 +54,10 @@ public class SubReason {
     public void setCode(String code) {
         this.code = code;
     }
+=======
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+>>>>>>> main
 }
