@@ -1,26 +1,6 @@
 package com.melrara.driver.repository.api.request.driverSupport;
 
 import androidx.annotation.Keep;
-<<<<<<< HEAD
-
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
-/** The chosen reason of a driver-support request (DriverSupportReqGo): its id and code. */
-@Keep
-public class Reason {
-    @Expose
-    @SerializedName("id")
-    private int id;
-    @Expose
-    @SerializedName("code")
-    private String code;
-
-    public int getId() {
-        return id;
-    }
-
-=======
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -41,23 +21,12 @@ public class Reason {
         this.id = id;
     }
 
->>>>>>> main
     public String getCode() {
         return code;
     }
 
-<<<<<<< HEAD
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-=======
     public void setCode(String code) {
         this.code = code;
     }
 
->>>>>>> main
 }
