@@ -435,7 +435,6 @@ public class ComplaintRepository extends BaseApiHandler {
     public void submitComplaint(final Callback<String[]> callback,
                                 int orderId,
                                 int driverServiceId,
-                                int categoryId,
                                 String reason,
                                 String images) {
 

@@ -207,7 +207,6 @@ public class DriverSupportActivity extends BaseActivity {
                 progressDialog.dismiss();
             }
 
-            @Override
             public void onSubscribe() {
 
             }
@@ -331,7 +330,6 @@ public class DriverSupportActivity extends BaseActivity {
                 }
             }
 
-            @Override
             public void onSubscribe() {
 
             }

@@ -446,7 +446,7 @@ public class HelpCenterHomeActivity extends BaseActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         String todayDate = dateFormat.format(calendar.getTime());
         ComplaintRepository complaintRepository = new ComplaintRepository(context);
-        complaintRepository.fetchPastComplaints(new Callback<List<Issue>>() {
+        complaintRepository.fetchComplaintsByQuery(new Callback<List<Issue>>() {
             @Override
             public void onStart2() {
                 progressDialog.dismiss();
@@ -493,7 +493,7 @@ public class HelpCenterHomeActivity extends BaseActivity {
      */
     private void fetchOngoingIssues(final ProgressDialog progressDialog, final int day) {
         ComplaintRepository complaintRepository = new ComplaintRepository(context);
-        complaintRepository.fetchComplaint(new Callback<List<Issue>>() {
+        complaintRepository.fetchPastComplaints(new Callback<List<Issue>>() {
             @Override
             public void onStart2() {
                 progressDialog.dismiss();
