@@ -21,7 +21,7 @@ import com.melrara.driver.nepal.R;
 /**
  * Draws heatmap cluster and item markers as bitmaps from an inflated tile layout.
  */
-public class HeatmapClusterRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<HeatmapClusterItem> {
+public class HeatmapClusterRenderer<T extends HeatmapClusterItem> extends com.google.maps.android.clustering.view.DefaultClusterRenderer<T> {
 
     private com.google.maps.android.ui.IconGenerator iconFactory;
     private Context context;
@@ -34,14 +34,14 @@ public class HeatmapClusterRenderer extends com.google.maps.android.clustering.v
     private String typeFlat = "FLA";
 
 
-    public HeatmapClusterRenderer(Context context, com.google.android.gms.maps.GoogleMap manager, com.google.maps.android.clustering.ClusterManager<HeatmapClusterItem> algorithm) {
+    public HeatmapClusterRenderer(Context context, com.google.android.gms.maps.GoogleMap manager, com.google.maps.android.clustering.ClusterManager<T> algorithm) {
         super(context, manager, algorithm);
         this.context = context;
         this.manager = manager;
         iconFactory = new com.google.maps.android.ui.IconGenerator(this.context);
     }
 
-    public HeatmapClusterRenderer(Context context, com.google.android.gms.maps.GoogleMap manager, com.google.maps.android.clustering.ClusterManager<HeatmapClusterItem> algorithm, String type) {
+    public HeatmapClusterRenderer(Context context, com.google.android.gms.maps.GoogleMap manager, com.google.maps.android.clustering.ClusterManager<T> algorithm, String type) {
         super(context, manager, algorithm);
         this.context = context;
         Log.i("CLUSTER_NOW", "this.type " + type);
@@ -84,7 +84,7 @@ public class HeatmapClusterRenderer extends com.google.maps.android.clustering.v
     }
 
     @Override
-    protected void onBeforeClusterRendered(com.google.maps.android.clustering.Cluster<HeatmapClusterItem> cluster, MarkerOptions markerOptions) {
+    protected void onBeforeClusterRendered(com.google.maps.android.clustering.Cluster<T> cluster, MarkerOptions markerOptions) {
         double maxPricing = 0.0;
         String maxCurrencyCode = "LKR";
         String maxType = "";
@@ -109,7 +109,7 @@ public class HeatmapClusterRenderer extends com.google.maps.android.clustering.v
 
 
     @Override
-    protected void onClusterUpdated(com.google.maps.android.clustering.Cluster<HeatmapClusterItem> cluster, com.google.android.gms.maps.model.Marker marker) {
+    protected void onClusterUpdated(com.google.maps.android.clustering.Cluster<T> cluster, com.google.android.gms.maps.model.Marker marker) {
         double maxPricing = 0.0;
         String maxCurrencyCode = "LKR";
         String maxType = "";
@@ -142,7 +142,7 @@ public class HeatmapClusterRenderer extends com.google.maps.android.clustering.v
 
 
     @Override
-    protected void onBeforeClusterItemRendered(HeatmapClusterItem item, MarkerOptions markerOptions) {
+    protected void onBeforeClusterItemRendered(T item, MarkerOptions markerOptions) {
 
         Log.i("CLUSTER_NOW", "item.getPeakType() " + item.getPeakType());
         Log.i("CLUSTER_NOW", "TYPE_PERCENTAGE " + typeMultiple);
@@ -157,7 +157,7 @@ public class HeatmapClusterRenderer extends com.google.maps.android.clustering.v
     }
 
     @Override
-    protected void onClusterItemUpdated(HeatmapClusterItem item, com.google.android.gms.maps.model.Marker marker) {
+    protected void onClusterItemUpdated(T item, com.google.android.gms.maps.model.Marker marker) {
         // Errors are swallowed, so a bad colour string leaves the marker's icon unchanged.
         try {
             Log.i("CLUSTER_NOW", "item.getPeakType() " + item.getPeakType());

@@ -6,7 +6,7 @@ import location.LocationStore;
 import app.location.LocationState;
 import app.prefs.SessionCache;
 import app.config.DrawerMenu;
-import util.PeakClusterRenderer;
+import app.config.ClusterRenderer;
 import app.config.PeakLayerRenderer;
 import app.config.PeakPoint;
 
@@ -163,8 +163,8 @@ public class AllDemandActivity extends BaseActivity {
             flatHeatLayer.cluster();
             percentHeatLayer.cluster();
             otherHeatLayer.cluster();
-            flatHeatLayer.setRenderer(new PeakClusterRenderer(this, googleMap, flatHeatLayer, flatPeakType));
-            percentHeatLayer.setRenderer(new PeakClusterRenderer(this, googleMap, percentHeatLayer, percentPeakType));
+            flatHeatLayer.setRenderer(new ClusterRenderer(this, googleMap, flatHeatLayer, flatPeakType));
+            percentHeatLayer.setRenderer(new ClusterRenderer(this, googleMap, percentHeatLayer, percentPeakType));
             otherHeatLayer.setRenderer(new PeakLayerRenderer(this, googleMap, otherHeatLayer));
         } else {
             showToast("No data", Toast.LENGTH_LONG);
@@ -262,8 +262,8 @@ public class AllDemandActivity extends BaseActivity {
                             flatHeatLayer.cluster();
                             percentHeatLayer.cluster();
                             otherHeatLayer.cluster();
-                            flatHeatLayer.setRenderer(new PeakClusterRenderer(AllDemandActivity.this, googleMap, flatHeatLayer, flatPeakType));
-                            percentHeatLayer.setRenderer(new PeakClusterRenderer(AllDemandActivity.this, googleMap, percentHeatLayer, percentPeakType));
+                            flatHeatLayer.setRenderer(new ClusterRenderer(AllDemandActivity.this, googleMap, flatHeatLayer, flatPeakType));
+                            percentHeatLayer.setRenderer(new ClusterRenderer(AllDemandActivity.this, googleMap, percentHeatLayer, percentPeakType));
                             otherHeatLayer.setRenderer(new PeakLayerRenderer(AllDemandActivity.this, googleMap, otherHeatLayer));
 
 
