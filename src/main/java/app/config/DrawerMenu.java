@@ -116,7 +116,7 @@ public class DrawerMenu {
      * performance has identifier 12 but index 21. Changing an index only changes which stored
      * number hides the entry, not how a click is dispatched.
      */
-    private static int homeIndex = 1;
+    public static int homeIndex = 1;
     private static int financeIndex = 2;
     private static int boostIndex = 4;
     private static int incentiveIndex = 6;
@@ -537,6 +537,19 @@ public class DrawerMenu {
         Log.i("GETDRAWER", "getDrawer " + activity.getClass().getSimpleName());
         Log.i("GETDRAWER", "drawer is null " + (drawer == null));
     }
+
+    /** The screens' other names for showDrawer. */
+    public static void setupDrawer(final Activity activity, Toolbar toolbar, int itemId) {
+        showDrawer(activity, toolbar, itemId);
+    }
+
+    public static void setupToolbar(final Activity activity, Toolbar toolbar, int itemId) {
+        showDrawer(activity, toolbar, itemId);
+    }
+
+    /** Item ids callers select under other names: no entry selected; the bank accounts sit under finance summary. */
+    public static int selectedIndex = -1;
+    public static int BANK_ACCOUNTS = financeSummaryId;
 
     public static void showSpecialDrawer(final Activity activity, Toolbar toolbar, int itemId){
         Log.i("GETDRAWER", "getDrawerSpecial");

@@ -167,7 +167,7 @@ public class QuickAccessSheet extends BottomSheetDialogFragment {
                 if(ShiftStatusCache.getInstance(getActivity()).getShiftStatus()==2){
                     ((DashBoardActivityNew) getActivity()).checkShiftAndConfirmStart();
                 }else {
-                    ((DashBoardActivityNew) getActivity()).playOnlineSound();
+                    ((DashBoardActivityNew) getActivity()).playOnlineRingtone();
                     ((DashBoardActivityNew) getActivity()).showStartTripDialog();
                 }
             }

@@ -289,7 +289,7 @@ public class AllDemandActivity extends BaseActivity {
 
         HeatmapRepository authRepository = new HeatmapRepository(AllDemandActivity.this);
 
-        authRepository.getHeatTiles(new Callback<ArrayList<HeatTile>>() {
+        authRepository.loadHeatTiles(new Callback<ArrayList<HeatTile>>() {
 
             @Override
             public void onComplete() {
@@ -333,6 +333,6 @@ public class AllDemandActivity extends BaseActivity {
             public void onFinish() {
                 pDlg.dismiss();
             }
-        }, driverServiceId);
+        }, driverServiceId, LocationStore.getLastLocation(this).latitude, LocationStore.getLastLocation(this).longitude);
     }
 }

@@ -6,6 +6,7 @@ import app.api.DriverShiftRepository;
 import app.api.FinanceSummaryApi;
 import app.api.HeatmapRepository;
 import app.api.ShuttleRouteApi;
+import app.api.TripRemoteDataSource;
 
 import android.Manifest;
 import android.app.Activity;
@@ -88,6 +89,7 @@ import com.google.maps.android.clustering.ClusterManager;
 import com.melrara.driver.activity.BaseActivity;
 import com.melrara.driver.activity.ClevertapDriverInbox;
 import com.melrara.driver.activity.LaunchActivity;
+import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.corona.DriverTemperatureActivity;
 import com.melrara.driver.activity.d_hire.DHireHomeActivity;
 import com.melrara.driver.activity.e_learning.BlockedForNewCourseActivity;
@@ -98,6 +100,7 @@ import com.melrara.driver.config.location.service.LocationService;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.request.APKCurrentModel;
 import com.melrara.driver.repository.api.request.DriverShiftRequest;
+import com.melrara.driver.repository.api.request.RpLocationInfo;
 import com.melrara.driver.repository.api.response.DowngradableVehicle;
 import com.melrara.driver.repository.api.response.ServiceIconsModel;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
@@ -669,7 +672,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
      * never fetched. Errors are ignored, leaving the banner hidden.
      */
     private void fetchShuttleExpiry(LocationState currentLoc) {
-        new ShuttleRouteApi(this).getShuttleExpiry(new Callback<KeyValuePair>() {
+        new ShuttleRouteApi(this).getSubscriptionStatus(new Callback<KeyValuePair>() {
             @Override
             public void onStart2() {
                 com.melrara.driver.config.mqtt.MqttManager.disconnect(com.melrara.driver.activity.newdash.DashBoardActivityNew.this);
@@ -704,7 +707,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
      * and directionalReceiver then hides the banner and clears the stored destination.
      */
     private void goOffline() {
-        new DirectionalHireApi(this).disableDirectionalHire(new Callback<Boolean>() {
+        new DirectionalHireApi(this).disableDirectional(new Callback<Boolean>() {
             @Override
             public void onStart2() {
                 progressDialog.dismiss();
@@ -746,7 +749,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
      * dialog is the shuttle action dialog; it is closed when the exit succeeds.
      */
     final void exitShuttle(androidx.appcompat.app.AlertDialog dialog) {
-        new ShuttleRouteApi(this).exitShuttle(new Callback<String>() {
+        new ShuttleRouteApi(this).cancelSubscription(new Callback<String>() {
             @Override
             public void onStart2() {
                 progressDialog.dismiss();
@@ -790,7 +793,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
      * then passes it to checkAndStartNavigation.
      */
     private void navigateToShuttle(double latitude, double longitude, String identifier) {
-        new ShuttleRouteApi(this).getNavigationPoint(new Callback<LatLng>() {
+        new ShuttleRouteApi(this).getClosestRoutePoint(new Callback<LatLng>() {
             @Override
             public void onStart2() {
                 progressDialog.dismiss();
@@ -860,7 +863,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
      * and an error response sets all four to "0".
      */
     private void loadEarningsSummary() {
-        new FinanceSummaryApi(this).getSummary(new Callback() {
+        new FinanceSummaryApi(this).getFinanceSummary(new Callback() {
             @Override
             public void onStart2() {
                 com.melrara.driver.config.mqtt.MqttManager.disconnect(DashBoardActivityNew.this);
@@ -939,7 +942,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
      * only logged.
      */
     private void loadDriverRatings() {
-        new DriverRemoteRepository(this).getDriverRatings(new Callback() {
+        new DriverRemoteRepository(this).fetchDriverRatings(new Callback() {
             @Override
             public void onStart2() {
                 com.melrara.driver.config.mqtt.MqttManager.disconnect(DashBoardActivityNew.this);
@@ -968,7 +971,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
             public void onError(String error) {
                 Log.i("DriverRatings", error);
             }
-        }, SessionCache.getSecurityToken(this), SessionCache.getDriverId(this));
+        }, SessionCache.getDriverId(this), SessionCache.getSecurityToken(this));
     }
 
     /**
@@ -988,7 +991,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
      * Stores the icon model in the shared AppState.serviceIcons; errors leave the previous value.
      */
     private void loadServiceIcons(Context mContext) {
-        new DriverRemoteRepository(mContext).getServiceIcons(new Callback() {
+        new DriverRemoteRepository(mContext).fetchServiceIcons(new Callback() {
             @Override
             public void onStart2() {
                 com.melrara.driver.config.mqtt.MqttManager.disconnect(DashBoardActivityNew.this);
@@ -1051,11 +1054,11 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
                     } catch (SecurityException e) {
                     }
 
-                    googleMap.getUiSettings().e(false);
-                    googleMap.getUiSettings().c(false);
-                    googleMap.getUiSettings().a(true);
-                    googleMap.getUiSettings().d(true);
-                    googleMap.getUiSettings().f(true);
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                    googleMap.getUiSettings().setCompassEnabled(true);
+                    googleMap.getUiSettings().setRotateGesturesEnabled(true);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
                     googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 
                         @Override
@@ -1242,6 +1245,93 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
      * Always vibrates. The sound plays only in normal ringer mode; silent and vibrate modes stay
      * quiet.
      */
+    public void playOnlineRingtone() {
+        playOnlineSound();
+    }
+
+    /**
+     * Road pickup while offline: the driver confirms going online ("IN"); once the server puts the
+     * shift online, the ringtone plays and the start-trip dialog opens.
+     */
+    public void checkShiftAndConfirmStart() {
+        showTwoButtonDialog(getString(R.string.dash_go_online_to_start), getString(R.string.btn_yes_no_yes), getString(R.string.btn_yes_no_no),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        if (id != DialogInterface.BUTTON_POSITIVE) return;
+                        DriverShiftRequest request = new DriverShiftRequest();
+                        request.setForce_offline(false);
+                        new DriverShiftRepository(DashBoardActivityNew.this).updateDriverShift(new Callback<String>() {
+                            @Override public void onStart2() { shuttleCallback.onStart2(); }
+                            @Override public void onComplete() { shuttleCallback.onComplete(); }
+                            @Override public void onFinish() { shuttleCallback.onFinish(); }
+                            @Override public void onError(String error) { shuttleCallback.onError(error); }
+
+                            @Override
+                            public void onSuccess(String response) {
+                                shuttleCallback.onSuccess(response);
+                                if ("IN".equals(response)) {
+                                    playOnlineSound();
+                                    showStartTripDialog();
+                                }
+                            }
+                        }, request, "IN");
+                    }
+                });
+    }
+
+    /**
+     * Asks to start a road pickup at the current location; the server opens the ride and the app's
+     * start (SplashActivity) routes to it.
+     */
+    public void showStartTripDialog() {
+        showTwoButtonDialog(getString(R.string.btn_yes_no_start_trip), getString(R.string.btn_yes_no_yes), getString(R.string.btn_yes_no_no),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        if (id == DialogInterface.BUTTON_POSITIVE) startRoadPickup();
+                    }
+                });
+    }
+
+    private void startRoadPickup() {
+        LocationState gps = LocationStore.getLocation(this);
+        if (gps == null || gps.latitude <= 0 || gps.longitude <= 0) {
+            showToast("Unable to get location!", Toast.LENGTH_SHORT);
+            return;
+        }
+        RpLocationInfo rpLocationInfo = new RpLocationInfo();
+        RpLocationInfo.PickupLocation location = new RpLocationInfo.PickupLocation();
+        location.setPickupPlace(LocationStore.getAddress(this));
+        location.setLatitude(gps.latitude);
+        location.setLongitude(gps.longitude);
+        rpLocationInfo.setLocation(location);
+        rpLocationInfo.setPhone("");
+        new TripRemoteDataSource(this).startRoadPickup(new Callback<Object>() {
+            @Override public void onStart2() { shuttleCallback.onStart2(); }
+            @Override public void onComplete() { shuttleCallback.onComplete(); }
+            @Override public void onFinish() { dismissProgress(); }
+            @Override public void onError(String error) { shuttleCallback.onError(error); }
+
+            @Override
+            public void onSuccess(Object tripId) {
+                dismissProgress();
+                startActivity(SplashActivity.createIntent(DashBoardActivityNew.this));
+                finish();
+            }
+        }, rpLocationInfo, SessionCache.getDriverId(this), "Bearer " + SessionCache.getSecurityToken(this));
+    }
+
+    /** The shuttle banner's "navigate": the route's closest point from the given position. */
+    public void submitLocation(double latitude, double longitude, String routeId) {
+        navigateToShuttle(latitude, longitude, routeId);
+    }
+
+    /** The shuttle banner's "exit": leaves the route and closes the dialog. */
+    public void startShuttle(androidx.appcompat.app.AlertDialog dialog) {
+        exitShuttle(dialog);
+    }
+
     private void playOnlineSound() {
         vibrateDevice(this);
         MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.online);
@@ -1296,7 +1386,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
      * empty one only shows a toast and leaves the previous tiles on the map.
      */
     private void loadHeatMap(int serviceId) {
-        new HeatmapRepository(this).getHeatTiles(new Callback<ArrayList<HeatTile>>() {
+        new HeatmapRepository(this).loadHeatTiles(new Callback<ArrayList<HeatTile>>() {
             @Override
             public void onStart2() {
                 progressDialog.dismiss();
@@ -1335,7 +1425,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
                 progressDialog.dismiss();
                 showToast(error, Toast.LENGTH_LONG);
             }
-        }, serviceId);
+        }, serviceId, LocationStore.getLocation(this).latitude, LocationStore.getLocation(this).longitude);
     }
 
     private void startLocationIfPermitted() {
@@ -1548,7 +1638,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
         statusText.setTypeface(custFont, Typeface.NORMAL);
         LocationStore.init(this);
         loadServiceIcons(this);
-        checkDeviceState(this);
+        checkLocationMode(this);
 
         // Without permission, request code 1 comes back in onRequestPermissionsResult, which
         // starts the service or closes the dashboard.
@@ -1563,7 +1653,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
 
 
         BaseRequestOptions<?> requestOptions1 = new RequestOptions();
-        requestOptions1.k();
+        requestOptions1.circleCrop();
 
         RequestBuilder<Drawable> galaxyThumbnail = Glide.with(this)
                 .load(SessionCache.getString2("noimage_base", this) + SessionCache.getString2("driver_profile_image", this))
@@ -1599,7 +1689,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
                 playOnlineSound();
                 // The reply arrives in shuttleCallback, which switches the buttons according to
                 // the server.
-                new DriverShiftRepository(com.melrara.driver.activity.newdash.DashBoardActivityNew.this).updateShift(shuttleCallback, request, "OUT");
+                new DriverShiftRepository(com.melrara.driver.activity.newdash.DashBoardActivityNew.this).updateDriverShift(shuttleCallback, request, "OUT");
             }
         });
 
@@ -1782,7 +1872,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
     @Override
     protected void onResume() {
         registerReceivers();
-        checkDeviceState(this);
+        checkLocationMode(this);
         LinearLayout shuttle = (LinearLayout) findViewById(R.id.shuttle_lay);
         shuttle.setVisibility(View.GONE);
         refreshShuttleLocation();
@@ -1881,9 +1971,9 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
      * and exitShuttle, are delivered.
      */
     private void registerReceivers() {
-        ContextCompat.registerReceiver(this, this.directionalReceiver, new IntentFilter("com.melrara.driver.DIRECTION_HIRE"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, this.shuttleReceiver, new IntentFilter("com.melrara.driver.SHUTTLE"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, this.localeChangeReceiver, new IntentFilter("com.melrara.driver.LOCALE_CHANGED"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(this.directionalReceiver, new IntentFilter("com.melrara.driver.DIRECTION_HIRE"), Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(this.shuttleReceiver, new IntentFilter("com.melrara.driver.SHUTTLE"), Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(this.localeChangeReceiver, new IntentFilter("com.melrara.driver.LOCALE_CHANGED"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -900,8 +900,8 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         flatHeatLayer.setAlgorithm(distanceAlgorithm);
         percentHeatLayer.setAlgorithm(distanceAlgorithm);
 
-        flatHeatLayer.f();
-        percentHeatLayer.f();
+        flatHeatLayer.cluster();
+        percentHeatLayer.cluster();
     }
 
     private void openTemperatureScreen() {
@@ -1079,7 +1079,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         });
 
         com.bumptech.glide.request.BaseRequestOptions rOptions = new com.bumptech.glide.request.RequestOptions();
-        rOptions.k();
+        rOptions.circleCrop();
 
         Glide.with(activityContext)
                 .load(SessionCache.getString2("noimage_base", activityContext) +
@@ -1213,7 +1213,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         final DriverShiftRequest request = new DriverShiftRequest();
         request.setForce_offline(false);
         requestOverlayPermission();
-        tripService.setStatus(0);
+        tripInfo.setStatus(0);
         int shiftStatus = ShiftStatusCache.getInstance(activityContext).getShiftStatus();
         Log.i("Shift", "Shift " + shiftStatus);
 
@@ -1721,11 +1721,11 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                         googleMap.setMyLocationEnabled(false);
                     } catch (SecurityException ignored) {
                     }
-                    googleMap.getUiSettings().e(false);
-                    googleMap.getUiSettings().c(false);
-                    googleMap.getUiSettings().a(true);
-                    googleMap.getUiSettings().d(true);
-                    googleMap.getUiSettings().f(true);
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                    googleMap.getUiSettings().setCompassEnabled(true);
+                    googleMap.getUiSettings().setRotateGesturesEnabled(true);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
                     // Minimum zoom comes from min_zoom_level, defaulting to 12.0.
                     float minZoom = !SessionCache.getString2("min_zoom_level", activityContext).equals("")
                             ? Float.parseFloat(SessionCache.getString2("min_zoom_level", activityContext)) : 12.0f;

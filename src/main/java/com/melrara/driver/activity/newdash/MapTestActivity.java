@@ -157,14 +157,14 @@ public class MapTestActivity extends BaseActivity {
             map.setMyLocationEnabled(true);
           } catch (SecurityException e) {
           }
-          map.getUiSettings().e(false);
-          map.getUiSettings().c(false);
+          map.getUiSettings().setZoomControlsEnabled(false);
+          map.getUiSettings().setMyLocationButtonEnabled(false);
 
-          map.getUiSettings().a(true);
+          map.getUiSettings().setCompassEnabled(true);
 
-          map.getUiSettings().d(true);
+          map.getUiSettings().setRotateGesturesEnabled(true);
 
-          map.getUiSettings().f(true);
+          map.getUiSettings().setZoomGesturesEnabled(true);
 
 
           map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
