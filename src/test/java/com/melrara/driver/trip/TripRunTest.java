@@ -18,6 +18,7 @@ import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.Multihire.MultiJobSplashActivity;
 import com.melrara.driver.activity.Multihire.MultihireActivity;
 import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.activity.dialog.PassengerTripCancelDialog;
 import com.melrara.driver.nepal.R;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.mqtt.DriverMqttService;
 import app.prefs.SessionCache;
 import app.trip.state.TripStateManager;
 import stubs.server.StandInServer;
@@ -95,5 +97,18 @@ public class TripRunTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TripTests.runUntil(() -> TripTests.started(screen, MultiJobSplashActivity.class));
         assertEquals("A", TripStateManager.getInstance().getFareType());
+    }
+
+    /** A passenger cancel by MQTT during the trip: the cancel notice opens and the trip screen closes. */
+    @Test
+    public void passengerCancelDuringTripShowsNoticeAndClosesTrip() throws Exception {
+        activeTrip(server, 2);
+        MultihireActivity screen = Robolectric.buildActivity(MultihireActivity.class, routedScreen(app)).setup().get();
+        DriverMqttService.dispatch(app, "drivers/1001/notify/cancel",
+                "{\"header\":{\"type\":\"TRIP_CANCELLED\"},\"body\":{\"trip_id\":501,\"cancellation_type\":\"PASSENGER\"}}");
+        TestServer.waitUntil(screen::isFinishing);
+        Intent notice = shadowOf(app).getNextStartedActivity();
+        assertEquals(PassengerTripCancelDialog.class.getName(), notice.getComponent().getClassName());
+        assertEquals("PASSENGER", notice.getStringExtra("cancellation_type"));
     }
 }

@@ -1,0 +1,84 @@
+package com.melrara.driver.trip;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.trip.PaymentActivity;
+import com.melrara.driver.activity.trip.PaymentFailedActivity;
+import com.melrara.driver.activity.trip.TripPassengerRatingActivity;
+import com.melrara.driver.nepal.R;
+import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
+import com.ncorti.slidetoact.SlideToActView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.prefs.SessionCache;
+import app.trip.state.TripStateManager;
+import stubs.server.StandInServer;
+
+/** Collecting the fare of an ended cash trip: complete -> rate the passenger; a refused payment -> the failed screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TripPaymentTest {
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        app = ApplicationProvider.getApplicationContext();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    /** The payment screen as the end of trip 501 opens it (cash, 350). */
+    private PaymentActivity paymentScreen() {
+        TripDetailsSummaryResponse trip = new Gson().fromJson(String.format(TripRunTest.TRIP, 5), TripDetailsSummaryResponse.class);
+        trip.setTripEndResponse(new Gson().fromJson("{\"paymentType\":1,\"totalFare\":350.0,\"fullAmount\":350.0,\"distance\":4.2}",
+                com.melrara.driver.repository.api.response.TripEndResponse.class));
+        trip.setPaymentType(1);
+        Intent intent = PaymentActivity.resolvePaymentIntent(app, trip).putExtra("TRIP_REQ_DETAILS", trip);
+        return Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+    }
+
+    private static void slide(PaymentActivity screen) {
+        SlideToActView slider = screen.findViewById(R.id.payment_complete_btn);
+        slider.getOnSlideCompleteListener().onSlideComplete(slider);
+    }
+
+    @Test
+    public void cashPaymentCompletesAndOpensRating() throws Exception {
+        TripRunTest.driver(server).add("trip", JsonParser.parseString("{\"501\":{\"complete_payment\":{}}}"));
+        TripStateManager.getInstance().setTripId(501);
+        PaymentActivity screen = paymentScreen();
+        assertEquals("350.00", ((TextView) screen.findViewById(R.id.trip_payment_final_fare)).getText().toString());
+        slide(screen);
+        TripTests.runUntil(() -> TripTests.started(screen, TripPassengerRatingActivity.class));
+        assertEquals(0, TripStateManager.getInstance().getTripId());
+        assertEquals("F", TripStateManager.getInstance().getFareType());
+    }
+
+    @Test
+    public void refusedPaymentOpensPaymentFailed() throws Exception {
+        PaymentActivity screen = paymentScreen();
+        slide(screen);
+        TripTests.runUntil(() -> TripTests.started(screen, PaymentFailedActivity.class));
+    }
+}
