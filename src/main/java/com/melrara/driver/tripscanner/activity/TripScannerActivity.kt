@@ -214,11 +214,11 @@ class TripScannerActivity : AppCompatActivity(), TripCountListener {
             // Sorts ascending by tripId. A null element throws in the comparator.
             tripList.sortWith(TripIdComparator())
         }
-        tripList.sort()
+        tripList.sortWith(TripIdComparator())
         for (t in DriverMqttService.scannerTripHistory) {
             Log.i("ScannerExpiry", "list item " + t.tripId)
         }
-        val displayedTrips: MutableList<TripDetailsSummaryResponse> =
+        val displayedTrips: ArrayList<TripDetailsSummaryResponse> =
             ArrayList<TripDetailsSummaryResponse>()
         // tripCount starts at the number of listed trips. With 3 trips it is 3, so the very next
         // ADD (4 > 1) shows the new-trip card.
