@@ -47,6 +47,7 @@ public class TripOfferTest {
         app = ApplicationProvider.getApplicationContext();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
+        TripTests.resetTripState();
     }
 
     @After

@@ -41,6 +41,7 @@ public class TripPaymentTest {
         app = ApplicationProvider.getApplicationContext();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
+        TripTests.resetTripState();
     }
 
     @After
@@ -80,5 +81,28 @@ public class TripPaymentTest {
         PaymentActivity screen = paymentScreen();
         slide(screen);
         TripTests.runUntil(() -> TripTests.started(screen, PaymentFailedActivity.class));
+    }
+
+    /** Trip 501 ended (travel status 5), card payment (4) with a retry limit of 3 of which `used` are spent. */
+    private Intent endedTripAtStart(int used) throws Exception {
+        TripRunTest.activeTrip(server, 5);
+        server.records().getAsJsonObject("routes").add("v3", JsonParser.parseString("{\"trip\":{\"501\":{\"final_trip_cash_amount\":"
+                + "{\"fare_details\":{\"total_fare\":350,\"full_amount\":350,\"promotion\":{\"promo_discount\":0,\"type\":0},"
+                + "\"payment\":{\"primary_method\":4,\"is_partial_payment\":false}}}}}}"));
+        SessionCache.putString("retry_counts", "[{\"payment_method\":4,\"retry_count\":3}]", app);
+        SessionCache.putString("used_retry_counts", "[{\"used_payment_method\":4,\"used_retry_count\":" + used + "}]", app);
+        return TripRunTest.routedScreen(app);
+    }
+
+    @Test
+    public void endedTripWithRetriesUsedUpOpensPaymentFailed() throws Exception {
+        assertEquals(PaymentFailedActivity.class.getName(), endedTripAtStart(3).getComponent().getClassName());
+    }
+
+    @Test
+    public void endedTripWithRetriesLeftOpensPayment() throws Exception {
+        Intent next = endedTripAtStart(2);
+        assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(350.0, ((TripDetailsSummaryResponse) next.getSerializableExtra("TRIP_REQ_DETAILS")).getTripEndResponse().getTotalFare(), 0.001);
     }
 }

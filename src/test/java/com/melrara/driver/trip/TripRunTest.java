@@ -51,6 +51,7 @@ public class TripRunTest {
         app = ApplicationProvider.getApplicationContext();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
+        TripTests.resetTripState();
     }
 
     @After

@@ -24,6 +24,16 @@ final class TripTests {
         }
     }
 
+    /** A fresh trip state: the state holder is one object for the whole test run. */
+    static void resetTripState() {
+        app.trip.state.TripStateManager state = app.trip.state.TripStateManager.getInstance();
+        state.setTrips(new java.util.ArrayList<>());
+        state.setTrip(null);
+        state.setTripId(0);
+        state.setFareType("F");
+        state.setBusy(false);
+    }
+
     /** Whether the activity has started the given screen (looked at, not taken). */
     static boolean started(Activity activity, Class<?> screen) {
         Intent next = shadowOf(activity).peekNextStartedActivity();
