@@ -1,0 +1,71 @@
+package com.melrara.driver.engage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.Gson;
+import com.melrara.driver.activity.boost_new.BoostDetailsActivity;
+import com.melrara.driver.activity.boost_new.BoostNavigateActivity;
+import com.melrara.driver.config.broadcast_receivers.BoostReminder;
+import com.melrara.driver.nepal.R;
+import com.melrara.driver.repository.api.response.boost_new.Boost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** One boost's details / navigate: the reminder alarm's notification opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class BoostReminderTest {
+
+    private static final String BOOST = "{\"boost_id\":7,\"name\":\"Evening boost\",\"start_time\":\"2099-01-01 17:00\","
+            + "\"end_time\":\"2099-01-01 20:00\",\"time_range\":\"17:00 - 20:00\",\"value\":\"50\",\"currency\":\"NPR\","
+            + "\"geometry\":\"_p~iF~ps|U_ulLnnqC_mqNvxq`@\",\"region_id\":1,\"region_name\":\"Kathmandu core\",\"service_types\":[\"Tuk\",\"Car\"]}";
+
+    @Test
+    public void reminderNotificationOpensBoostDetailsAndNavigation() {
+        Application app = ApplicationProvider.getApplicationContext();
+        Boost boost = new Gson().fromJson(BOOST, Boost.class);
+        // As BoostReminderAdapter schedules it.
+        Intent alarm = new Intent(app, BoostReminder.class);
+        alarm.putExtra("br_boost", boost);
+        alarm.putExtra("br_notification_title", "Boost in Kathmandu core");
+        alarm.putExtra("br_notification_description", "Starts in 60 minutes");
+        new BoostReminder().onReceive(app, alarm);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getNotification(95);
+        assertEquals("Boost in Kathmandu core", shown.extras.getString(Notification.EXTRA_TITLE));
+
+        Intent details = shadowOf(shown.actions[0].actionIntent).getSavedIntent();
+        BoostDetailsActivity screen = Robolectric.buildActivity(BoostDetailsActivity.class, details).setup().get();
+        assertEquals("Kathmandu core", ((TextView) screen.findViewById(R.id.region_tv)).getText().toString());
+        assertEquals("NPR 50", ((TextView) screen.findViewById(R.id.val_tv)).getText().toString());
+        assertEquals("Tuk, Car", ((TextView) screen.findViewById(R.id.service_types_tv)).getText().toString());
+
+        screen.findViewById(R.id.navigate_btn).performClick();
+        Intent navigate = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BoostNavigateActivity.class.getName(), navigate.getComponent().getClassName());
+        assertEquals(boost.getGeometry(), navigate.getStringExtra("poly"));
+        Intent fromNotification = shadowOf(shown.actions[1].actionIntent).getSavedIntent();
+        assertEquals(BoostNavigateActivity.class.getName(), fromNotification.getComponent().getClassName());
+    }
+
+    @Test
+    public void reminderTimesAreReadWithTheirDefaults() {
+        assertEquals(60, BoostDetailsActivity.parseReminderTime(""));
+        assertEquals(15, BoostDetailsActivity.parseReminderTime("15"));
+        assertTrue(BoostDetailsActivity.parseTimeMillis("2099-01-01 17:00") > System.currentTimeMillis());
+    }
+}

@@ -1,0 +1,132 @@
+package com.melrara.driver.engage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonObject;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.DriverPerformanceActivity;
+import com.melrara.driver.activity.e_learning.ELearningActivity;
+import com.melrara.driver.activity.e_learning.ELearningWelcomeActivity;
+import com.melrara.driver.activity.incentive.IncentiveListActivity;
+import com.melrara.driver.activity.noticeboard.NoticeboardActivity;
+import com.melrara.driver.activity.referrals.DriverReferralMainActivity;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/**
+ * The drawer's engagement screens, each opened as the drawer (or the deep link) opens it, against the
+ * stand-in server: completion ratio, notice board, e-learning, incentives, referrals.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EngagementScreensTest {
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        app = ApplicationProvider.getApplicationContext();
+        EngageData.login(app);
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    private JsonObject driverRecords() {
+        return server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void completionRatioShowsDailyThenWeekly() throws Exception {
+        DriverPerformanceActivity screen = Robolectric.buildActivity(DriverPerformanceActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+        TestServer.waitUntil(() -> text(root, R.id.completion_date_txt).equals("2026-12-15"));
+        assertEquals("8", text(root, R.id.completion_total_jobs_count));
+
+        Toolbar toolbar = screen.findViewById(R.id.id_toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_weekly_ratio, 0);
+        assertEquals("52", text(root, R.id.completion_total_jobs_count));
+    }
+
+    @Test
+    public void completionRatioWithoutServerRecordShowsNotAvailable() throws Exception {
+        driverRecords().remove("completion_ratio");
+        DriverPerformanceActivity screen = Robolectric.buildActivity(DriverPerformanceActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+        TestServer.waitUntil(() -> text(root, R.id.completion_date_txt).equals("N/A"));
+        assertEquals("0", text(root, R.id.completion_total_jobs_count));
+    }
+
+    @Test
+    public void noticeboardListsTheServersNews() throws Exception {
+        NoticeboardActivity screen = Robolectric.buildActivity(NoticeboardActivity.class).setup().get();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("Festival surge"));
+    }
+
+    @Test
+    public void elearningFirstVisitShowsWelcomeAndCourseCounts() throws Exception {
+        ELearningActivity screen = Robolectric.buildActivity(ELearningActivity.class).setup().get();
+        assertEquals(ELearningWelcomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        View root = screen.getWindow().getDecorView();
+        TestServer.waitUntil(() -> root.findViewById(R.id.txt_elearning_courses_portion) != null
+                && text(root, R.id.txt_elearning_courses_portion).equals("2/3"));
+        assertEquals("1/2", text(root, R.id.txt_elearning_quiz_portion));
+    }
+
+    @Test
+    public void incentivesAreListedByStatus() throws Exception {
+        EngageData.load(server, "incentives");
+        IncentiveListActivity screen = Robolectric.buildActivity(IncentiveListActivity.class).setup().get();
+        TestServer.waitUntil(() -> {
+            RecyclerView list = screen.findViewById(R.id.recycler_incentive_inprogress_list);
+            return list != null && list.getAdapter() != null && list.getChildCount() > 0;
+        });
+        RecyclerView inProgress = screen.findViewById(R.id.recycler_incentive_inprogress_list);
+        assertEquals(1, inProgress.getAdapter().getItemCount());
+        assertTrue(TestServer.visibleTexts(inProgress).contains("Weekly trips"));
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recycler_incentive_future_list)).getAdapter().getItemCount());
+    }
+
+    /** An incentive record the parser can't read drops the list: the no-incentives screen shows. */
+    @Test
+    public void unreadableIncentivesShowTheNoIncentivesScreen() throws Exception {
+        EngageData.load(server, "incentives");
+        driverRecords().getAsJsonObject("incentives").remove("generalInstructionsHtml");
+        IncentiveListActivity screen = Robolectric.buildActivity(IncentiveListActivity.class).setup().get();
+        TestServer.waitUntil(() -> screen.findViewById(R.id.txt_no_incentives_title) != null);
+    }
+
+    @Test
+    public void referralShowsCodeAndInvitees() throws Exception {
+        DriverReferralMainActivity screen = Robolectric.buildActivity(DriverReferralMainActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+        TestServer.waitUntil(() -> text(root, R.id.ext_reffer_code).equals("RAM1001"));
+        RecyclerView invitees = screen.findViewById(R.id.recycler_invitees);
+        TestServer.waitUntil(() -> invitees.getChildCount() > 0);
+        assertTrue(TestServer.visibleTexts(invitees).contains("Hari Karki"));
+    }
+}
