@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,11 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.DriverPerformanceActivity;
+import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.activity.boost.BoostScheduleActivity;
+import com.melrara.driver.activity.boost.BoostScheduleDetailsActivity;
+import com.melrara.driver.activity.e_learning.BlockedForNewCourseActivity;
+import com.melrara.driver.activity.e_learning.ELearningWebViewActivity;
 import com.melrara.driver.activity.e_learning.ELearningActivity;
 import com.melrara.driver.activity.e_learning.ELearningWelcomeActivity;
 import com.melrara.driver.activity.incentive.IncentiveListActivity;
@@ -128,5 +135,38 @@ public class EngagementScreensTest {
         RecyclerView invitees = screen.findViewById(R.id.recycler_invitees);
         TestServer.waitUntil(() -> invitees.getChildCount() > 0);
         assertTrue(TestServer.visibleTexts(invitees).contains("Hari Karki"));
+    }
+
+    /** Future boosts near the stored location; a tile opens its map. */
+    @Test
+    public void futureBoostsNearMeListsTilesWithAnArea() throws Exception {
+        EngageData.load(server, "boost");
+        app.getSharedPreferences("Location", Context.MODE_PRIVATE).edit()
+                .putString("MyLocation", "{\"latitude\":27.7172,\"longitude\":85.324}").commit();
+        BoostScheduleActivity screen = Robolectric.buildActivity(BoostScheduleActivity.class).setup().get();
+        RecyclerView tiles = screen.findViewById(R.id.recycler_boost_list);
+        TestServer.waitUntil(() -> tiles.getAdapter() != null && tiles.getChildCount() > 0);
+        assertEquals(1, tiles.getAdapter().getItemCount());
+        assertTrue(TestServer.visibleTexts(tiles).contains("Thamel"));
+        tiles.getChildAt(0).performClick();
+        assertEquals(BoostScheduleDetailsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The mandatory-course block: the only ways on are taking the course or back to the start. */
+    @Test
+    public void blockedForNewCourseOffersOnlyTheCourse() throws Exception {
+        Intent block = BlockedForNewCourseActivity.createIntent(app, "LayUp", "Finish the new safety course", "http://localhost:8089/layup/courses");
+        BlockedForNewCourseActivity screen = Robolectric.buildActivity(BlockedForNewCourseActivity.class, block).setup().get();
+        assertEquals("Finish the new safety course", text(screen.getWindow().getDecorView(), R.id.txt_course_description));
+
+        screen.findViewById(R.id.btn_elearning_take).performClick();
+        Intent course = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ELearningWebViewActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("http://localhost:8089/layup/courses", course.getStringExtra("url"));
+        assertTrue(screen.isFinishing());
+
+        BlockedForNewCourseActivity again = Robolectric.buildActivity(BlockedForNewCourseActivity.class, block).setup().get();
+        again.findViewById(R.id.btn_elearning_cancel).performClick();
+        assertEquals(SplashActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
