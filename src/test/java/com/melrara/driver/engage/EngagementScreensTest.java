@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -26,7 +28,10 @@ import com.melrara.driver.activity.e_learning.ELearningActivity;
 import com.melrara.driver.activity.e_learning.ELearningWelcomeActivity;
 import com.melrara.driver.activity.incentive.IncentiveListActivity;
 import com.melrara.driver.activity.noticeboard.NoticeboardActivity;
+import com.melrara.driver.activity.performance.MyPerformanceActivity;
+import com.melrara.driver.activity.performance.MyPerformanceEarningsActivity;
 import com.melrara.driver.activity.referrals.DriverReferralMainActivity;
+import com.melrara.driver.activity.referrals.InviteesActivity;
 import com.melrara.driver.nepal.R;
 
 import org.junit.After;
@@ -35,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
@@ -168,5 +174,51 @@ public class EngagementScreensTest {
         BlockedForNewCourseActivity again = Robolectric.buildActivity(BlockedForNewCourseActivity.class, block).setup().get();
         again.findViewById(R.id.btn_elearning_cancel).performClick();
         assertEquals(SplashActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** My performance: the today page shows the server's completion ratio text and earnings. */
+    @Test
+    public void myPerformanceTodayShowsServerKpis() throws Exception {
+        MyPerformanceActivity screen = Robolectric.buildActivity(MyPerformanceActivity.class).setup().get();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("Great! You are above target"));
+    }
+
+    /** Earnings charts: the month page shows the server's breakdown. */
+    @Test
+    public void earningsBreakdownListsServices() throws Exception {
+        Intent intent = new Intent(app, MyPerformanceEarningsActivity.class).putExtra("tab_position", 2);
+        MyPerformanceEarningsActivity screen = Robolectric.buildActivity(MyPerformanceEarningsActivity.class, intent).setup().get();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("12% more than last month"));
+    }
+
+    /** Invite contacts: the referral screen opens the invitee list; the sheet adds one; send invites. */
+    @Test
+    public void inviteAContactTypedIntoTheSheet() throws Exception {
+        DriverReferralMainActivity referral = Robolectric.buildActivity(DriverReferralMainActivity.class).setup().get();
+        View root = referral.getWindow().getDecorView();
+        TestServer.waitUntil(() -> text(root, R.id.ext_reffer_code).equals("RAM1001"));
+        referral.findViewById(R.id.btn_invite_a_friend).performClick();
+        Intent next = shadowOf(referral).getNextStartedActivity();
+        assertEquals(InviteesActivity.class.getName(), next.getComponent().getClassName());
+
+        InviteesActivity invitees = Robolectric.buildActivity(InviteesActivity.class, next).setup().get();
+        View send = invitees.findViewById(R.id.btn_send_invites);
+        assertTrue(!send.isEnabled());
+        invitees.findViewById(R.id.imgbtn_add).performClick();
+        TestServer.waitUntil(() -> invitees.inviteDialog.getView() != null);
+        View sheet = invitees.inviteDialog.getView();
+        sheet.findViewById(R.id.invite_add_btn).performClick();
+        assertEquals(app.getString(R.string.invite_name_required_engage), ((EditText) sheet.findViewById(R.id.invite_name_et)).getError().toString());
+
+        ((EditText) sheet.findViewById(R.id.invite_name_et)).setText("Sita Rai");
+        ((EditText) sheet.findViewById(R.id.invite_number_et)).setText("9800005002");
+        sheet.findViewById(R.id.invite_add_btn).performClick();
+        RecyclerView contacts = invitees.findViewById(R.id.recycler_invitees);
+        TestServer.waitUntil(() -> contacts.getChildCount() == 1);
+        assertTrue(TestServer.visibleTexts(contacts).contains("Sita Rai"));
+        assertTrue(send.isEnabled());
+
+        send.performClick();
+        assertEquals("Invites Sent", ShadowToast.getTextOfLatestToast());
     }
 }
