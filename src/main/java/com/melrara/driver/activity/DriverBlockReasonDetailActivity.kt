@@ -30,7 +30,7 @@ class DriverBlockReasonDetailActivity : AppCompatActivity() {
     private lateinit var closeButton: ImageView
     private lateinit var context: Context
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,16 +80,16 @@ class DriverBlockReasonDetailActivity : AppCompatActivity() {
             // Status "PD" selects section 124. Any other value selects 123.
             val sectionType = if (driverStatusCode == "PD") 124 else 123
 
-            val categories: List<DeliveryOrderGroup> = complaintConfigurationResponse.categories
+            val categories: List<DeliveryOrderGroup> = complaintConfigurationResponse.items
 
             // Only the section with category 17, sub-category 14 and id sectionType is used. If
             // none matches, this method neither dismisses the dialog nor leaves the screen.
             categories.forEach { category ->
                 if (category.id == 17) {
-                    val subCategories: List<DeliverySection> = category.sub_categories
+                    val subCategories: List<DeliverySection> = category.items
                     subCategories.forEach { subCategory ->
                         if (subCategory.id == 14) {
-                            val sections = subCategory.sub_category_issues
+                            val sections = subCategory.sections
                             sections.forEach { section ->
                                 if (section.id == sectionType) {
                                     // This is the same "KEY" file as above. commit() writes the
