@@ -5,6 +5,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.firebase.messaging.RemoteMessage;
+
+import app.analytics.AppConstants;
 import com.melrara.driver.sendbird.service.CallService;
 import com.sendbird.calls.AuthenticateParams;
 import com.sendbird.calls.DirectCall;
@@ -36,6 +38,17 @@ public final class SendBirdManager {
      * driver's call nickname. Nothing sets it yet: it belongs to the calls configuration.
      */
     public static String revision = "";
+
+    /**
+     * The SendBird Platform API host that BaseActivity registers the call nickname with
+     * (SendBirdCallApi): the system property "melrara.sendbird.api", else the environment variable
+     * MELRARA_SENDBIRD_API, else the stand-in server on this machine (AppConstants.serverUrl).
+     */
+    public static String platformApiUrl() {
+        String value = System.getProperty("melrara.sendbird.api");
+        if (value == null) value = System.getenv("MELRARA_SENDBIRD_API");
+        return value == null || value.isEmpty() ? AppConstants.serverUrl : value;
+    }
 
     private static boolean initialized;
     private static String userId;

@@ -1088,7 +1088,7 @@ public class BaseActivity extends AppCompatActivity {
             // onSuccess.
             if (SessionCache.getString2("send_bird_nickname_registered", this).equals("")) {
 
-                String baseUrl = "https://api-" + SendBirdManager.appId + ".sendbird.com/";
+                String baseUrl = SendBirdManager.platformApiUrl();
                 Log.i("BINGO", "sendBirdBaseUrl " + baseUrl);
 
                 String profile_img = SessionCache.getString2("noimage_base", BaseActivity.this) +  SessionCache.getString2("driver_profile_image", BaseActivity.this);

@@ -1,0 +1,135 @@
+package com.melrara.driver.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.BaseActivity;
+import com.melrara.driver.activity.chat.ChatActivity;
+import com.melrara.driver.config.chat.WebSocketService;
+import com.melrara.driver.nepal.R;
+import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.prefs.SessionCache;
+import stubs.server.ChatRelayServer;
+import stubs.server.StandInServer;
+
+/** Chat with the passenger: ChatActivity loads the chat settings, WebSocketService joins the trip's room on the chat relay. */
+@RunWith(RobolectricTestRunner.class)
+public class PassengerChatTest {
+    private Application app;
+    private ChatRelayServer relay;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        relay = ChatRelayServer.start(8090);
+        app = ApplicationProvider.getApplicationContext();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+        SessionCache.putString("driver_chat_v2", "true", app);
+        SessionCache.putString("driver_profile_name", "Ram", app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (BaseActivity.chatSocket != null) BaseActivity.chatSocket.closeBlocking();
+        BaseActivity.chatSocket = null;
+        relay.stop(1000);
+        TestServer.stop();
+    }
+
+    private ChatActivity openChat(int tripId) {
+        TripDetailsSummaryResponse trip = new Gson().fromJson(
+                "{\"tripId\":" + tripId + ",\"passengerId\":\"77\",\"passengerName\":\"Sita\",\"travelStatus\":9,\"friendName\":\"\",\"parcelBookingFlow\":\"-\"}", TripDetailsSummaryResponse.class);
+        return Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(app, trip)).setup().get();
+    }
+
+    /** The service as the chat screen starts it (startChatSession), run by hand as Robolectric does not run services. */
+    private void runStartedChatService() throws Exception {
+        TestServer.waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(WebSocketService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(WebSocketService.class, start).create().startCommand(0, 1);
+        TestServer.waitUntil(() -> BaseActivity.chatSocket != null && BaseActivity.chatSocket.isOpen());
+    }
+
+    private static boolean shows(View root, String text) {
+        return TestServer.visibleTexts(root).contains(text);
+    }
+
+    @Test
+    public void passengerMessageArrivesAndDriverReplyReachesThePassenger() throws Exception {
+        ChatActivity chat = openChat(7001);
+        runStartedChatService();
+        View messages = chat.findViewById(R.id.recycleViewMessages);
+        View tags = chat.findViewById(R.id.tags_rv);
+        TestServer.waitUntil(() -> shows(tags, "I am on my way"));
+
+        JsonObject asked = relay.passengerSays("7001", "Where are you?");
+        TestServer.waitUntil(() -> shows(messages, "Where are you?"));
+        // The screen sends a seen receipt for the passenger's message.
+        TestServer.waitUntil(() -> "SEEN".equals(relay.messages("7001").get(0).get("status").getAsString()));
+        assertEquals(asked.get("id"), relay.messages("7001").get(0).get("id"));
+
+        EditText input = chat.findViewById(R.id.etChatInput);
+        input.setText("Coming in 2 minutes");
+        chat.findViewById(R.id.imgSendMessage).performClick();
+        TestServer.waitUntil(() -> relay.messages("7001").size() == 2);
+        JsonObject reply = relay.messages("7001").get(1);
+        assertEquals("driver", reply.get("user_type").getAsString());
+        assertEquals("Ram", reply.get("username").getAsString());
+        TestServer.waitUntil(() -> shows(messages, "Coming in 2 minutes"));
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void rejoiningTheRoomReplaysTheHistory() throws Exception {
+        relay.passengerSays("7001", "Hello driver");
+        openChat(7001);
+        runStartedChatService();
+        TestServer.waitUntil(() -> {
+            List<?> v2 = WebSocketService.v2Messages.getValue();
+            return v2 != null && v2.size() == 1;
+        });
+        assertEquals("Hello driver", WebSocketService.v2Messages.getValue().get(0).getMessage());
+    }
+
+    @Test
+    public void chatNotEnabledForTheTripStartsNoSocket() throws Exception {
+        openChat(7002);
+        TestServer.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(shadowOf(app).peekNextStartedService() != null
+                && WebSocketService.class.getName().equals(shadowOf(app).peekNextStartedService().getComponent().getClassName()));
+    }
+
+    @Test
+    public void emptyMessageIsNotSent() throws Exception {
+        ChatActivity chat = openChat(7001);
+        runStartedChatService();
+        chat.findViewById(R.id.imgSendMessage).performClick();
+        TestServer.waitUntil(() -> true);
+        assertTrue(relay.messages("7001").isEmpty());
+    }
+}
