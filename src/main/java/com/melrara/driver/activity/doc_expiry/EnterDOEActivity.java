@@ -104,7 +104,7 @@ public class EnterDOEActivity extends BaseActivity {
         c.add(Calendar.DAY_OF_YEAR, 1);
         dpd.getDatePicker().setMinDate(c.getTimeInMillis());
 
-        if (document.getDocType() != 2){
+        if (document.getTypeCode() != 2){
             // This adds to the already advanced calendar, so the maximum is measured from
             // tomorrow.
             c.add(Calendar.YEAR, 1);
@@ -143,7 +143,7 @@ public class EnterDOEActivity extends BaseActivity {
 
         // Types 2, 4 and 6 get their own prompt, and any other type keeps the layout's text. Only
         // type 2 shows the checkbox.
-        switch (document.getDocType()){
+        switch (document.getTypeCode()){
             case 2 : {
                 desTv.setText(getResources().getString(R.string.doc_exp_enter_driving_license_doe));
                 checkBox.setVisibility(View.VISIBLE);

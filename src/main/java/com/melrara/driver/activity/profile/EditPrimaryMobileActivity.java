@@ -102,7 +102,7 @@ public class EditPrimaryMobileActivity extends BaseActivity {
 
         // The session driver id must be a numeric string, because Integer.parseInt throws before
         // any request is sent.
-        new ProfileDomain(this).requestMobileOtp(new Callback() {
+        new ProfileDomain(this).fetchPhone(new Callback() {
 
             // The session is no longer valid: log out and return to the launch screen
             @Override
@@ -331,7 +331,7 @@ public class EditPrimaryMobileActivity extends BaseActivity {
     private void saveSecondaryMobile(String number) {
         ProgressDialog p = ProgressDialog.show(EditPrimaryMobileActivity.this,"","Loading...",true);
 
-        new ProfileDomain(this).updateProfileField(new Callback() {
+        new ProfileDomain(this).changePassword(new Callback() {
 
             // The session is no longer valid: log out and return to the launch screen
             @Override

@@ -245,7 +245,7 @@ public class EditPrimaryMobileOtpActivity extends BaseActivity {
     private void verifyOtp(String pinCode,UpdateMobileOTPReq request) {
         ProgressDialog p = ProgressDialog.show(EditPrimaryMobileOtpActivity.this,"","Loading...",true);
 
-        new ProfileDomain(EditPrimaryMobileOtpActivity.this).verifyMobileOtp(new Callback() {
+        new ProfileDomain(EditPrimaryMobileOtpActivity.this).confirmMobileUpdate(new Callback() {
             // The session is no longer valid: log out and return to the launch screen
             @Override
             public void onSessionExpired() {
@@ -317,7 +317,7 @@ public class EditPrimaryMobileOtpActivity extends BaseActivity {
     private void requestOtpResend() {
         ProgressDialog p = ProgressDialog.show(EditPrimaryMobileOtpActivity.this,"","Loading...",true);
 
-        new ProfileDomain(this).requestMobileOtp(new Callback() {
+        new ProfileDomain(this).fetchPhone(new Callback() {
 
             // The session is no longer valid: log out and return to the launch screen
             @Override

@@ -348,7 +348,7 @@ public class LinkBankAccActivity extends BaseActivity {
                         Log.d("BanksListResponse","SELECTED POS " + i);
                         selectedBank = (String) adapterView.getItemAtPosition(i);
                         // Branches are looked up by the exact bank name shown in the list.
-                        branches = banksListResponse.getBanksHashMap().get(selectedBank);
+                        branches = (ArrayList<String>) banksListResponse.getBanksHashMap().get(selectedBank);
                         branchNames = branches.toArray(new String[branches.size()]);
 
                         ArrayAdapter<String> branchesAdapter = new ArrayAdapter<String>(LinkBankAccActivity.this,

@@ -170,7 +170,7 @@ private void uploadDocument(int index,int numOfRetries) {
 
 // Each call sends one field key with its stored value. The next call is made only from a callback,
 // so uploads never overlap.
-new ProfileDomain(context).submitDocument(new Callback<String>() {
+new ProfileDomain(context).updateDocumentExpiry(new Callback<String>() {
 @Override
 public void onSessionExpired() {
 // A lost session ends everything: MQTT disconnects, the cached session is cleared and the app
@@ -243,14 +243,14 @@ case frontIndex:
 frontImageUri = selectedImageUri.toString();
 // The name returned by processImage is what gets uploaded. The URI string is kept only to pass on
 // after success.
-frontImageName = frontUploader.processImage(selectedImageUri);
+frontImageName = frontUploader.showPickedImage(selectedImageUri);
 String key = document.getFieldKeys().get(frontIndex);
 document.putFieldValue(key, frontImageName);
 updateSubmitState();
 break;
 case rearIndex:
 rearImageUri = selectedImageUri.toString();
-rearImageName = rearUploader.processImage(selectedImageUri);
+rearImageName = rearUploader.showPickedImage(selectedImageUri);
 key = document.getFieldKeys().get(rearIndex);
 document.putFieldValue(key, rearImageName);
 updateSubmitState();
@@ -284,39 +284,39 @@ rearUploader = new ImageUploadStateViews(rearImgUpLay, context);
 rearUploader.setTitle(getResources().getString(R.string.driving_license_rear));
 
 // Set on click listeners for each state view
-frontUploader.uploadView.setOnClickListener(new View.OnClickListener() {
+frontUploader.addLayout.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View v) {
 frontUploader.pickImage(frontIndex);
 }
 });
 
-rearUploader.uploadView.setOnClickListener(new View.OnClickListener() {
+rearUploader.addLayout.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View v) {
 rearUploader.pickImage(rearIndex);
 }
 });
 
-frontUploader.removeButton.setOnClickListener(new View.OnClickListener() {
+frontUploader.uploadedCancelIcon.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View v) {
 clearFrontImage();
-frontUploader.previewView.setVisibility(View.GONE);
-frontUploader.uploadView.setVisibility(View.VISIBLE);
+frontUploader.uploadedLayout.setVisibility(View.GONE);
+frontUploader.addLayout.setVisibility(View.VISIBLE);
 }
 });
 
-rearUploader.removeButton.setOnClickListener(new View.OnClickListener() {
+rearUploader.uploadedCancelIcon.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View v) {
 clearRearImage();
-rearUploader.previewView.setVisibility(View.GONE);
-rearUploader.uploadView.setVisibility(View.VISIBLE);
+rearUploader.uploadedLayout.setVisibility(View.GONE);
+rearUploader.addLayout.setVisibility(View.VISIBLE);
 }
 });
 
-frontUploader.changeButton.setOnClickListener(new View.OnClickListener() {
+frontUploader.retryActionIcon.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View v) {
 // Clearing first keeps submit disabled while the replacement image is being picked.
@@ -325,7 +325,7 @@ frontUploader.pickImage(frontIndex);
 }
 });
 
-rearUploader.changeButton.setOnClickListener(new View.OnClickListener() {
+rearUploader.retryActionIcon.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View v) {
 clearRearImage();

@@ -225,7 +225,7 @@ public class UpdateBankDetailsActivity extends AppCompatActivity {
 
                         // The bank name must be a key of getBanksHashMap(). A missing key gives
                         // null here, and the toArray call throws.
-                        branchList = UpdateBankDetailsActivity.this.banksListResponse.getBanksHashMap().get(selectedBankName);
+                        branchList = (ArrayList<String>) UpdateBankDetailsActivity.this.banksListResponse.getBanksHashMap().get(selectedBankName);
                         branchNames = branchList.toArray(new String[branchList.size()]);
 
                         ArrayAdapter<String> branches_adapter =new ArrayAdapter<>(UpdateBankDetailsActivity.this, R.layout.dropdown_menu_popup_item, branchNames);

@@ -26,6 +26,9 @@ public class DriverDocument implements Parcelable {
     private String imageUrl;
     private String comment;
     private List<String> photoUrls;
+    private String formattedExpiryDate;
+    private List<String> uploadedFieldKeys;
+    private boolean newSubmission;
 
 
     /**
@@ -155,6 +158,16 @@ public class DriverDocument implements Parcelable {
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
+
+    public void setExpiryDate(String expiryDate) { this.expiryDate = expiryDate; }
+
+    public void setFormattedExpiryDate(String formattedExpiryDate) { this.formattedExpiryDate = formattedExpiryDate; }
+
+    public void setUploadedFieldKeys(List<String> uploadedFieldKeys) { this.uploadedFieldKeys = uploadedFieldKeys; }
+
+    public void setDocumentNumber(String documentNumber) { this.documentNumber = documentNumber; }
+
+    public void setNewSubmission(boolean newSubmission) { this.newSubmission = newSubmission; }
 
     /**
      * Field order must stay identical to DriverDocument(Parcel). Booleans are written as one byte
