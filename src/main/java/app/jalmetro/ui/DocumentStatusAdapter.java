@@ -104,7 +104,7 @@ public class DocumentStatusAdapter extends RecyclerView.Adapter<DocumentStatusAd
             // Only rejected documents can be submitted again
             if (documents.get(getAdapterPosition()).getStatus().equals("REJECTED")){
                 // The full statuses response is passed, not just the tapped document.
-                intent = JalmeTroVehicleDocActivity.newIntentWithStatuses(v.getContext(), response);
+                intent = JalmeTroVehicleDocActivity.createDocIntent(v.getContext(), response);
                 v.getContext().startActivity(intent);
             }
         }

@@ -178,9 +178,9 @@ public class JalmeTroRequestAdapter extends RecyclerView.Adapter<JalmeTroRequest
                 // The flag is stored as text and only the exact string "true" counts as set. The
                 // stored value must not be null, or equals throws.
                 if (SessionCache.getString2("EMGCY_OWNER_FLAG", v.getContext()).equals("true")){
-                    v.getContext().startActivity(JalmeTroVehicleDocActivity.newIntentForService(v.getContext(), true, vehicles.get(getAdapterPosition()).getServiceType()));
+                    v.getContext().startActivity(JalmeTroVehicleDocActivity.createServiceIntent(v.getContext(), true, vehicles.get(getAdapterPosition()).getServiceType()));
                 } else {
-                    v.getContext().startActivity(JalmeTroVehicleDocActivity.newIntentForService(v.getContext(), false, vehicles.get(getAdapterPosition()).getServiceType()));
+                    v.getContext().startActivity(JalmeTroVehicleDocActivity.createServiceIntent(v.getContext(), false, vehicles.get(getAdapterPosition()).getServiceType()));
                 }
             } else {
                  // Outside owner mode the row opens the documents screen without passing the

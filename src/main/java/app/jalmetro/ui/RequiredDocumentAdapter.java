@@ -108,7 +108,7 @@ public class RequiredDocumentAdapter extends RecyclerView.Adapter<RequiredDocume
             // Only rejected documents can be submitted again
             if (documents.get(getAdapterPosition()).getStatus().equals("REJECTED")){
                 // The full statuses response is passed on, not only the tapped document.
-                intent = JalmeTroVehicleDocActivity.newIntentWithStatuses(v.getContext(), response);
+                intent = JalmeTroVehicleDocActivity.createDocIntent(v.getContext(), response);
                 v.getContext().startActivity(intent);
             }
         }

@@ -614,7 +614,7 @@ public class VInspectionSubmitActivity extends BaseActivity {
      * Item count follows labels, so images must be at least as long as labels, or binding reads
      * past the end of images.
      */
-    public class GridItemAdapter extends RecyclerView.Adapter<GridItemViewHolder> {
+    public abstract class GridItemAdapter extends RecyclerView.Adapter<GridItemViewHolder> {
 
 
         String[] images;

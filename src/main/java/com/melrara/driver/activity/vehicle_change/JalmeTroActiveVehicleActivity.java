@@ -159,14 +159,14 @@ public class JalmeTroActiveVehicleActivity extends BaseActivity {
                                 Glide.with(JalmeTroActiveVehicleActivity.this)
                                         .load(serviceStatus.getActiveVehicleDetails()
                                                 .getVehicleInspectionFrontExteriorImage())
-                                        .k().into(img_banner1);
+                                        .centerCrop().into(img_banner1);
                             }
 
                             if(URLUtil.isValidUrl(serviceStatus.getActiveVehicleDetails().getVehicleInspectionFrontInteriorImage())) {
                                 Glide.with(JalmeTroActiveVehicleActivity.this)
                                         .load(serviceStatus.getActiveVehicleDetails()
                                                 .getVehicleInspectionFrontInteriorImage())
-                                        .k().into(img_banner2);
+                                        .centerCrop().into(img_banner2);
                             }
                         } else {
                             layBanners.setVisibility(View.GONE);

@@ -486,8 +486,8 @@ public class JalmeTroVehicleDetailsActivity extends BaseActivity {
                             }
                     }
                     Log.i("VEHICLE_CHANGE 2", "" + res.getYearOfManufacture().size());
-                    ArrayList<String> yearOfManufacture = res.getYearOfManufacture();
-                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(JalmeTroVehicleDetailsActivity.this,
+                    ArrayList<Integer> yearOfManufacture = res.getYearOfManufacture();
+                    ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(JalmeTroVehicleDetailsActivity.this,
                             android.R.layout.simple_spinner_dropdown_item,
                             yearOfManufacture);
                     yearEt.setAdapter(adapter);
@@ -629,7 +629,7 @@ public class JalmeTroVehicleDetailsActivity extends BaseActivity {
      */
     private void loadServiceTypes(String selectedServiceType) {
         serviceTagsLay.setVisibility(View.VISIBLE);
-        ArrayList<com.melrara.driver.repository.api.response.jalmeTro.v2.Service> serviceTypes = new ArrayList<>();
+        ArrayList<String> serviceTypes = new ArrayList<>();
         if(makeModelData.getServiceDetails() != null &&
             makeModelData.getServiceDetails().size() > 0) {
             for(int i=0; i<makeModelData.getServiceDetails().size(); i++) {

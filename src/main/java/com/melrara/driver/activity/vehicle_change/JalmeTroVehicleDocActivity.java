@@ -848,21 +848,21 @@ public class JalmeTroVehicleDocActivity extends BaseActivity {
                 vehiclePicturesCardView.setVisibility(View.VISIBLE);
                 frontItem.setVisibility(View.VISIBLE);
                 newVehicleFrontCard = new JalmeTroImageCard(frontItem, uploadedImages, nextButton, maxImages, JalmeTroVehicleDocActivity.this);
-                newVehicleFrontCard.restoreWithData(newVehicleFrontIuv,"NEW_VEHICLE_FRONT_VIEW",6,vehicleImageDescriptions[0]);
+                newVehicleFrontCard.restoreWithData(newVehicleFrontIuv,"NEW_VEHICLE_FRONT_VIEW",6,true);
             }
 
             if (needNewSide) {
                 vehiclePicturesCardView.setVisibility(View.VISIBLE);
                 sideItem.setVisibility(View.VISIBLE);
                 newVehicleSideCard = new JalmeTroImageCard(sideItem, uploadedImages, nextButton, maxImages, JalmeTroVehicleDocActivity.this);
-                newVehicleSideCard.restoreWithData(newVehicleSideIuv,"NEW_VEHICLE_SIDE_VIEW",7,vehicleImageDescriptions[1]);
+                newVehicleSideCard.restoreWithData(newVehicleSideIuv,"NEW_VEHICLE_SIDE_VIEW",7,true);
             }
 
             if (needNewInterior) {
                 vehiclePicturesCardView.setVisibility(View.VISIBLE);
                 interiorItem.setVisibility(View.VISIBLE);
                 newVehicleInteriorCard = new JalmeTroImageCard(interiorItem, uploadedImages, nextButton, maxImages, JalmeTroVehicleDocActivity.this);
-                newVehicleInteriorCard.restoreWithData(newVehicleInteriorIuv,"NEW_VEHICLE_INTERIOR_VIEW",8,vehicleImageDescriptions[2]);
+                newVehicleInteriorCard.restoreWithData(newVehicleInteriorIuv,"NEW_VEHICLE_INTERIOR_VIEW",8,true);
             }
         }
     }
