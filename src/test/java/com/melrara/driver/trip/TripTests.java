@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test support for the trip screens: running the main looper with its clock, the next screen. */
@@ -32,11 +34,17 @@ final class TripTests {
         state.setTripId(0);
         state.setFareType("F");
         state.setBusy(false);
+        seen.clear();
     }
 
-    /** Whether the activity has started the given screen (looked at, not taken). */
+    private static final List<Intent> seen = new ArrayList<>();
+
+    /** Whether the given screen has been started (earlier starts, e.g. of the start screen's own steps, are passed over). */
     static boolean started(Activity activity, Class<?> screen) {
-        Intent next = shadowOf(activity).peekNextStartedActivity();
-        return next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName());
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) seen.add(next);
+        for (Intent next : seen) {
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) return true;
+        }
+        return false;
     }
 }
