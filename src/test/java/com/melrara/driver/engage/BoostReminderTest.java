@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 import com.melrara.driver.activity.boost_new.BoostDetailsActivity;
@@ -35,7 +35,7 @@ public class BoostReminderTest {
 
     @Test
     public void reminderNotificationOpensBoostDetailsAndNavigation() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Boost boost = new Gson().fromJson(BOOST, Boost.class);
         // As BoostReminderAdapter schedules it.
         Intent alarm = new Intent(app, BoostReminder.class);

@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 import com.melrara.driver.TestServer;
@@ -56,7 +56,7 @@ public class EngagementScreensTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         EngageData.login(app);
     }
 
