@@ -22,6 +22,7 @@ import com.melrara.driver.activity.DriverPerformanceActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.boost.BoostScheduleActivity;
 import com.melrara.driver.activity.boost.BoostScheduleDetailsActivity;
+import com.melrara.driver.activity.boost_new.NewBoostScheduleActivity;
 import com.melrara.driver.activity.e_learning.BlockedForNewCourseActivity;
 import com.melrara.driver.activity.e_learning.ELearningWebViewActivity;
 import com.melrara.driver.activity.e_learning.ELearningActivity;
@@ -220,5 +221,17 @@ public class EngagementScreensTest {
 
         send.performClick();
         assertEquals("Invites Sent", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Region boost schedule, as the area list opens it: the region's ongoing boosts are listed. */
+    @Test
+    public void regionBoostScheduleListsOngoingBoosts() throws Exception {
+        Intent intent = new Intent(app, NewBoostScheduleActivity.class).putExtra("region_id", 1).putExtra("region_name", "Kathmandu core");
+        NewBoostScheduleActivity screen = Robolectric.buildActivity(NewBoostScheduleActivity.class, intent).setup().get();
+        TestServer.waitUntil(() -> screen.findViewById(R.id.main_lay).getVisibility() == View.VISIBLE);
+        assertEquals("Kathmandu core", text(screen.getWindow().getDecorView(), R.id.location_tv));
+        RecyclerView ongoing = screen.findViewById(R.id.ongoing_now_lay).findViewById(R.id.boost_rv);
+        TestServer.waitUntil(() -> ongoing.getChildCount() > 0);
+        assertTrue(TestServer.visibleTexts(ongoing).contains("Evening boost"));
     }
 }
