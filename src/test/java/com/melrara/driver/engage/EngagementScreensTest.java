@@ -22,6 +22,7 @@ import com.melrara.driver.activity.DriverPerformanceActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.boost.BoostScheduleActivity;
 import com.melrara.driver.activity.boost.BoostScheduleDetailsActivity;
+import com.melrara.driver.activity.boost_new.AreaSelectionActivity;
 import com.melrara.driver.activity.boost_new.NewBoostScheduleActivity;
 import com.melrara.driver.activity.e_learning.BlockedForNewCourseActivity;
 import com.melrara.driver.activity.e_learning.ELearningWebViewActivity;
@@ -233,5 +234,19 @@ public class EngagementScreensTest {
         RecyclerView ongoing = screen.findViewById(R.id.ongoing_now_lay).findViewById(R.id.boost_rv);
         TestServer.waitUntil(() -> ongoing.getChildCount() > 0);
         assertTrue(TestServer.visibleTexts(ongoing).contains("Evening boost"));
+    }
+
+    /** Pick region / area: the server's areas of the region; one opens its boost schedule. */
+    @Test
+    public void areaSelectionOpensTheAreasSchedule() throws Exception {
+        AreaSelectionActivity screen = Robolectric.buildActivity(AreaSelectionActivity.class,
+                new Intent(app, AreaSelectionActivity.class).putExtra("region_id", 1)).setup().get();
+        RecyclerView areas = screen.findViewById(R.id.area_rv);
+        TestServer.waitUntil(() -> areas.getAdapter() != null && areas.getChildCount() > 0);
+        assertTrue(TestServer.visibleTexts(areas).contains("Thamel"));
+        areas.getChildAt(0).findViewById(R.id.main_lay).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NewBoostScheduleActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(11, next.getIntExtra("region_id", -1));
     }
 }
