@@ -33,6 +33,8 @@ import com.melrara.driver.activity.noticeboard.NoticeboardActivity;
 import com.melrara.driver.activity.performance.MyPerformanceActivity;
 import com.melrara.driver.activity.performance.MyPerformanceEarningsActivity;
 import com.melrara.driver.activity.referrals.DriverReferralMainActivity;
+import com.melrara.driver.activity.referrals.DriverReferralWebviewActivity;
+import com.melrara.driver.activity.referrals.DriverRefferalLearnMoreActivity;
 import com.melrara.driver.activity.referrals.InviteesActivity;
 import com.melrara.driver.nepal.R;
 
@@ -143,6 +145,14 @@ public class EngagementScreensTest {
         RecyclerView invitees = screen.findViewById(R.id.recycler_invitees);
         TestServer.waitUntil(() -> invitees.getChildCount() > 0);
         assertTrue(TestServer.visibleTexts(invitees).contains("Hari Karki"));
+
+        // Terms: the server's terms address opens in the referral web view; learn more opens its page.
+        screen.findViewById(R.id.question_mark_iv).performClick();
+        Intent terms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DriverReferralWebviewActivity.class.getName(), terms.getComponent().getClassName());
+        assertTrue(terms.getStringExtra("url").startsWith("You earn NPR 500"));
+        screen.findViewById(R.id.btn_learn_more).performClick();
+        assertEquals(DriverRefferalLearnMoreActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Future boosts near the stored location; a tile opens its map. */
