@@ -28,6 +28,7 @@ import com.melrara.driver.activity.e_learning.BlockedForNewCourseActivity;
 import com.melrara.driver.activity.e_learning.ELearningWebViewActivity;
 import com.melrara.driver.activity.e_learning.ELearningActivity;
 import com.melrara.driver.activity.e_learning.ELearningWelcomeActivity;
+import com.melrara.driver.activity.incentive.IncentiveDetailsActivity;
 import com.melrara.driver.activity.incentive.IncentiveListActivity;
 import com.melrara.driver.activity.noticeboard.NoticeboardActivity;
 import com.melrara.driver.activity.performance.MyPerformanceActivity;
@@ -126,6 +127,17 @@ public class EngagementScreensTest {
         assertEquals(1, inProgress.getAdapter().getItemCount());
         assertTrue(TestServer.visibleTexts(inProgress).contains("Weekly trips"));
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recycler_incentive_future_list)).getAdapter().getItemCount());
+
+        // One incentive: a target row opens its details with the server's progress.
+        RecyclerView targets = inProgress.getChildAt(0).findViewById(R.id.recycler_incentive_target_list);
+        TestServer.waitUntil(() -> targets.getChildCount() > 0);
+        assertTrue(TestServer.visibleTexts(targets).contains("20 trips"));
+        targets.getChildAt(0).performClick();
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(IncentiveDetailsActivity.class.getName(), details.getComponent().getClassName());
+        IncentiveDetailsActivity one = Robolectric.buildActivity(IncentiveDetailsActivity.class, details).setup().get();
+        assertEquals("Weekly trips", text(one.getWindow().getDecorView(), R.id.incentive_title_main));
+        assertEquals("70%", text(one.getWindow().getDecorView(), R.id.incentive_percentage_text));
     }
 
     /** An incentive record the parser can't read drops the list: the no-incentives screen shows. */
