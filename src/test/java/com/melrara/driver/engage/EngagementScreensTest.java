@@ -113,6 +113,13 @@ public class EngagementScreensTest {
         TestServer.waitUntil(() -> root.findViewById(R.id.txt_elearning_courses_portion) != null
                 && text(root, R.id.txt_elearning_courses_portion).equals("2/3"));
         assertEquals("1/2", text(root, R.id.txt_elearning_quiz_portion));
+
+        // Course web view: the courses card opens the server's course address.
+        screen.findViewById(R.id.card_courses).performClick();
+        Intent course = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ELearningWebViewActivity.class.getName(), course.getComponent().getClassName());
+        ELearningWebViewActivity page = Robolectric.buildActivity(ELearningWebViewActivity.class, course).setup().get();
+        assertEquals("http://localhost:8089/layup/courses", shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
