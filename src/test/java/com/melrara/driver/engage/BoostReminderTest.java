@@ -4,21 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import com.google.gson.Gson;
+import com.melrara.driver.activity.boost.BoostAlarmReceiverActivity;
+import com.melrara.driver.activity.boost.BoostScheduleDetailsActivity;
 import com.melrara.driver.activity.boost_new.BoostDetailsActivity;
 import com.melrara.driver.activity.boost_new.BoostNavigateActivity;
 import com.melrara.driver.config.broadcast_receivers.BoostReminder;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.response.boost_new.Boost;
+import com.melrara.driver.repository.model.BoostTile;
+import com.melrara.driver.repository.model.SerialLatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +78,29 @@ public class BoostReminderTest {
         assertEquals(60, BoostDetailsActivity.parseReminderTime(""));
         assertEquals(15, BoostDetailsActivity.parseReminderTime("15"));
         assertTrue(BoostDetailsActivity.parseTimeMillis("2099-01-01 17:00") > System.currentTimeMillis());
+    }
+
+    /** Boost on the map, set a reminder: the alarm opens the ringing screen, which closes after 10 s. */
+    @Test
+    public void boostReminderAlarmRingsAndCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<SerialLatLng> area = new ArrayList<>();
+        area.add(new SerialLatLng(27.7172, 85.324));
+        BoostTile tile = new BoostTile("2099-01-01 17:00", "2099-01-01 20:00", 1.5, "M", "#FF7043", "NPR", 1, area, "Thamel");
+        BoostScheduleDetailsActivity details = Robolectric.buildActivity(BoostScheduleDetailsActivity.class,
+                BoostScheduleDetailsActivity.createIntent(app, tile)).setup().get();
+        assertEquals("Thamel", ((TextView) details.findViewById(R.id.txt_boost_details_title)).getText().toString());
+
+        details.findViewById(R.id.boost_details_set_reminder).performClick();
+        assertEquals(app.getString(R.string.boost_reminder_set), ShadowToast.getTextOfLatestToast());
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        assertEquals(BoostDetailsActivity.parseTimeMillis("2099-01-01 17:00"), alarm.getTriggerAtMs());
+        Intent ring = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(BoostAlarmReceiverActivity.class.getName(), ring.getComponent().getClassName());
+        assertEquals("Thamel", ring.getStringExtra("boost_title"));
+
+        BoostAlarmReceiverActivity alarmScreen = Robolectric.buildActivity(BoostAlarmReceiverActivity.class, ring).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(alarmScreen.isFinishing());
     }
 }
