@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 import com.melrara.driver.TestServer;
@@ -22,15 +22,20 @@ import com.melrara.driver.activity.DriverPerformanceActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.boost.BoostScheduleActivity;
 import com.melrara.driver.activity.boost.BoostScheduleDetailsActivity;
+import com.melrara.driver.activity.boost_new.AreaSelectionActivity;
+import com.melrara.driver.activity.boost_new.NewBoostScheduleActivity;
 import com.melrara.driver.activity.e_learning.BlockedForNewCourseActivity;
 import com.melrara.driver.activity.e_learning.ELearningWebViewActivity;
 import com.melrara.driver.activity.e_learning.ELearningActivity;
 import com.melrara.driver.activity.e_learning.ELearningWelcomeActivity;
+import com.melrara.driver.activity.incentive.IncentiveDetailsActivity;
 import com.melrara.driver.activity.incentive.IncentiveListActivity;
 import com.melrara.driver.activity.noticeboard.NoticeboardActivity;
 import com.melrara.driver.activity.performance.MyPerformanceActivity;
 import com.melrara.driver.activity.performance.MyPerformanceEarningsActivity;
 import com.melrara.driver.activity.referrals.DriverReferralMainActivity;
+import com.melrara.driver.activity.referrals.DriverReferralWebviewActivity;
+import com.melrara.driver.activity.referrals.DriverRefferalLearnMoreActivity;
 import com.melrara.driver.activity.referrals.InviteesActivity;
 import com.melrara.driver.nepal.R;
 
@@ -56,7 +61,7 @@ public class EngagementScreensTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         EngageData.login(app);
     }
 
@@ -108,6 +113,13 @@ public class EngagementScreensTest {
         TestServer.waitUntil(() -> root.findViewById(R.id.txt_elearning_courses_portion) != null
                 && text(root, R.id.txt_elearning_courses_portion).equals("2/3"));
         assertEquals("1/2", text(root, R.id.txt_elearning_quiz_portion));
+
+        // Course web view: the courses card opens the server's course address.
+        screen.findViewById(R.id.card_courses).performClick();
+        Intent course = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ELearningWebViewActivity.class.getName(), course.getComponent().getClassName());
+        ELearningWebViewActivity page = Robolectric.buildActivity(ELearningWebViewActivity.class, course).setup().get();
+        assertEquals("http://localhost:8089/layup/courses", shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -122,6 +134,17 @@ public class EngagementScreensTest {
         assertEquals(1, inProgress.getAdapter().getItemCount());
         assertTrue(TestServer.visibleTexts(inProgress).contains("Weekly trips"));
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recycler_incentive_future_list)).getAdapter().getItemCount());
+
+        // One incentive: a target row opens its details with the server's progress.
+        RecyclerView targets = inProgress.getChildAt(0).findViewById(R.id.recycler_incentive_target_list);
+        TestServer.waitUntil(() -> targets.getChildCount() > 0);
+        assertTrue(TestServer.visibleTexts(targets).contains("20 trips"));
+        targets.getChildAt(0).performClick();
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(IncentiveDetailsActivity.class.getName(), details.getComponent().getClassName());
+        IncentiveDetailsActivity one = Robolectric.buildActivity(IncentiveDetailsActivity.class, details).setup().get();
+        assertEquals("Weekly trips", text(one.getWindow().getDecorView(), R.id.incentive_title_main));
+        assertEquals("70%", text(one.getWindow().getDecorView(), R.id.incentive_percentage_text));
     }
 
     /** An incentive record the parser can't read drops the list: the no-incentives screen shows. */
@@ -141,6 +164,14 @@ public class EngagementScreensTest {
         RecyclerView invitees = screen.findViewById(R.id.recycler_invitees);
         TestServer.waitUntil(() -> invitees.getChildCount() > 0);
         assertTrue(TestServer.visibleTexts(invitees).contains("Hari Karki"));
+
+        // Terms: the server's terms address opens in the referral web view; learn more opens its page.
+        screen.findViewById(R.id.question_mark_iv).performClick();
+        Intent terms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DriverReferralWebviewActivity.class.getName(), terms.getComponent().getClassName());
+        assertTrue(terms.getStringExtra("url").startsWith("You earn NPR 500"));
+        screen.findViewById(R.id.btn_learn_more).performClick();
+        assertEquals(DriverRefferalLearnMoreActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Future boosts near the stored location; a tile opens its map. */
@@ -220,5 +251,31 @@ public class EngagementScreensTest {
 
         send.performClick();
         assertEquals("Invites Sent", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Region boost schedule, as the area list opens it: the region's ongoing boosts are listed. */
+    @Test
+    public void regionBoostScheduleListsOngoingBoosts() throws Exception {
+        Intent intent = new Intent(app, NewBoostScheduleActivity.class).putExtra("region_id", 1).putExtra("region_name", "Kathmandu core");
+        NewBoostScheduleActivity screen = Robolectric.buildActivity(NewBoostScheduleActivity.class, intent).setup().get();
+        TestServer.waitUntil(() -> screen.findViewById(R.id.main_lay).getVisibility() == View.VISIBLE);
+        assertEquals("Kathmandu core", text(screen.getWindow().getDecorView(), R.id.location_tv));
+        RecyclerView ongoing = screen.findViewById(R.id.ongoing_now_lay).findViewById(R.id.boost_rv);
+        TestServer.waitUntil(() -> ongoing.getChildCount() > 0);
+        assertTrue(TestServer.visibleTexts(ongoing).contains("Evening boost"));
+    }
+
+    /** Pick region / area: the server's areas of the region; one opens its boost schedule. */
+    @Test
+    public void areaSelectionOpensTheAreasSchedule() throws Exception {
+        AreaSelectionActivity screen = Robolectric.buildActivity(AreaSelectionActivity.class,
+                new Intent(app, AreaSelectionActivity.class).putExtra("region_id", 1)).setup().get();
+        RecyclerView areas = screen.findViewById(R.id.area_rv);
+        TestServer.waitUntil(() -> areas.getAdapter() != null && areas.getChildCount() > 0);
+        assertTrue(TestServer.visibleTexts(areas).contains("Thamel"));
+        areas.getChildAt(0).findViewById(R.id.main_lay).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NewBoostScheduleActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(11, next.getIntExtra("region_id", -1));
     }
 }
