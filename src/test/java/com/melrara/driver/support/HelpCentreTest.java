@@ -12,8 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.DriverBlockReasonDetailActivity;
 import com.melrara.driver.activity.helpcenter.HelpCenterHomeActivity;
 import com.melrara.driver.activity.helpcenter.HelpCenterStepOneActivity;
+import com.melrara.driver.activity.helpcenter.HelpCenterStepThreeActivity;
+import com.melrara.driver.activity.helpcenter.IssueChatActivity;
 import com.melrara.driver.activity.helpcenter.PastIssuesActivity;
 import com.melrara.driver.nepal.R;
 
@@ -69,6 +72,32 @@ public class HelpCentreTest {
         PastIssuesActivity past = Robolectric.buildActivity(PastIssuesActivity.class, intent).setup().get();
         View root = past.getWindow().getDecorView();
         TestServer.waitUntil(() -> TestServer.visibleTexts(root).contains("Passenger paid less"));
+    }
+
+    @Test
+    public void complaintConversationShowsTheComplaint() throws Exception {
+        Intent intent = new Intent(app, IssueChatActivity.class).putExtra("ISSUE_ID", 802)
+                .putExtra("ISSUE_NAME", "Top-up not shown").putExtra("CHAT_SETTING", "{\"enabled\":true}");
+        IssueChatActivity chat = Robolectric.buildActivity(IssueChatActivity.class, intent).setup().get();
+        View root = chat.getWindow().getDecorView();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(root).contains("Top-up not shown"));
+        System.out.println("Screen IssueChat: " + TestServer.visibleTexts(root));
+    }
+
+    @Test
+    public void blockedDriverRaisesAReactivationComplaint() throws Exception {
+        SessionCache.putString("driver_status_code", "PD", app);
+        Intent intent = new Intent(app, DriverBlockReasonDetailActivity.class)
+                .putExtra("title", "Payment due").putExtra("description", "Pay the due amount to drive again.");
+        DriverBlockReasonDetailActivity screen = Robolectric.buildActivity(DriverBlockReasonDetailActivity.class, intent).setup().get();
+        assertTrue(TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("Payment due"));
+
+        screen.findViewById(R.id.reactivateButton).performClick();
+        TestServer.waitUntil(screen::isFinishing);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HelpCenterStepThreeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(124, app.getSharedPreferences("KEY", 0).getInt("sub_category_issue_id", -1));
+        assertEquals("Reactivate after payment due", app.getSharedPreferences("KEY", 0).getString("sub_category_issue_name", ""));
     }
 
     @Test

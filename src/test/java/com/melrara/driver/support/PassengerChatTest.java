@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.Gson;
@@ -20,6 +22,7 @@ import com.melrara.driver.activity.chat.ChatActivity;
 import com.melrara.driver.config.chat.WebSocketService;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
+import com.melrara.driver.sendbird.activity.VoiceCallActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import app.callselect.CallTypeSheet;
 import app.prefs.SessionCache;
 import stubs.server.ChatRelayServer;
 import stubs.server.StandInServer;
@@ -62,7 +66,8 @@ public class PassengerChatTest {
 
     private ChatActivity openChat(int tripId) {
         TripDetailsSummaryResponse trip = new Gson().fromJson(
-                "{\"tripId\":" + tripId + ",\"passengerId\":\"77\",\"passengerName\":\"Sita\",\"travelStatus\":9,\"friendName\":\"\",\"parcelBookingFlow\":\"-\"}", TripDetailsSummaryResponse.class);
+                "{\"tripId\":" + tripId + ",\"passengerId\":\"77\",\"passengerName\":\"Sita\",\"travelStatus\":9,\"friendName\":\"\",\"parcelBookingFlow\":\"-\","
+                        + "\"dataCallStatus\":true,\"passengerContact\":\"9800000001\",\"passengerContactCountryCode\":\"977\"}", TripDetailsSummaryResponse.class);
         return Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(app, trip)).setup().get();
     }
 
@@ -122,6 +127,33 @@ public class PassengerChatTest {
         TestServer.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(shadowOf(app).peekNextStartedService() != null
                 && WebSocketService.class.getName().equals(shadowOf(app).peekNextStartedService().getComponent().getClassName()));
+    }
+
+    private CallTypeSheet openCallTypeSheet(ChatActivity chat) throws Exception {
+        TestServer.waitUntil(() -> shows(chat.findViewById(R.id.tags_rv), "I am on my way"));
+        chat.findViewById(R.id.flt_call).performClick();
+        TestServer.waitUntil(() -> true);
+        for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CallTypeSheet) return (CallTypeSheet) f;
+        }
+        throw new AssertionError("no call type sheet");
+    }
+
+    @Test
+    public void callButtonOffersADataCallOrAPhoneCall() throws Exception {
+        SessionCache.putString("driver_call_type", "2", app);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        ChatActivity chat = openChat(7001);
+
+        openCallTypeSheet(chat).getView().findViewById(R.id.card_normal_call).performClick();
+        Intent phoneCall = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, phoneCall.getAction());
+        assertEquals("tel:(977)9800000001", phoneCall.getDataString());
+
+        openCallTypeSheet(chat).getView().findViewById(R.id.card_free_call).performClick();
+        Intent dataCall = shadowOf(chat).getNextStartedActivity();
+        assertEquals(VoiceCallActivity.class.getName(), dataCall.getComponent().getClassName());
+        assertEquals("p_77", dataCall.getStringExtra("callee_id_to_dial"));
     }
 
     @Test
