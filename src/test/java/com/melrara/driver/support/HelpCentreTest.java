@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.SessionCache;
@@ -98,6 +100,13 @@ public class HelpCentreTest {
         assertEquals(HelpCenterStepThreeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(124, app.getSharedPreferences("KEY", 0).getInt("sub_category_issue_id", -1));
         assertEquals("Reactivate after payment due", app.getSharedPreferences("KEY", 0).getString("sub_category_issue_name", ""));
+
+        // Step three: describe the issue and submit the complaint.
+        HelpCenterStepThreeActivity form = Robolectric.buildActivity(HelpCenterStepThreeActivity.class, next).setup().get();
+        ((EditText) form.findViewById(R.id.describe_issue_et)).setText("I paid the due amount yesterday.");
+        form.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
+                .anyMatch(t -> t.contains("Your complaint was submitted")));
     }
 
     @Test
