@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -16,10 +17,12 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.sendbird.activity.IncomingCallActivity;
+import com.melrara.driver.sendbird.activity.SendBirdActivity;
 import com.melrara.driver.sendbird.activity.VoiceCallActivity;
 import com.melrara.driver.sendbird.service.CallService;
 import com.sendbird.calls.DirectCall;
 import com.sendbird.calls.DirectCallEndResult;
+import com.sendbird.calls.StandInDirectCall;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,17 +102,21 @@ public class DataCallTest {
     }
 
     @Test
-    public void freeCallToPassengerDialsFromTheCallScreen() throws Exception {
-        SendBirdManager.startFreeCall(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "p_77", "");
-        Intent dial = shadowOf(app).getNextStartedActivity();
+    public void testCallScreenDialsTheTypedIdAndTheCalleeAnswers() throws Exception {
+        SendBirdActivity test = Robolectric.buildActivity(SendBirdActivity.class).setup().get();
+        ((EditText) test.findViewById(R.id.simpleEditText)).setText("p_77");
+        test.findViewById(R.id.card_call).performClick();
+        Intent dial = shadowOf(test).getNextStartedActivity();
         assertEquals(VoiceCallActivity.class.getName(), dial.getComponent().getClassName());
         assertEquals("p_77", dial.getStringExtra("callee_id_to_dial"));
 
         VoiceCallActivity screen = Robolectric.buildActivity(VoiceCallActivity.class, dial).setup().get();
+        TextView status = screen.findViewById(R.id.text_view_call_status);
         TestServer.waitUntil(() -> CallService.currentCall != null);
         assertEquals("p_77", CallService.currentCall.getCallee().getUserId());
-        assertEquals(screen.getString(R.string.voice_call_calling_support),
-                ((TextView) screen.findViewById(R.id.text_view_call_status)).getText().toString());
+        assertEquals(screen.getString(R.string.voice_call_calling_support), status.getText().toString());
+        ((StandInDirectCall) CallService.currentCall).remoteAccepted();
+        TestServer.waitUntil(() -> status.getText().toString().equals(screen.getString(R.string.voice_call_connected_support)));
     }
 
     @Test
