@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.melrara.driver.TestServer;
@@ -39,7 +39,7 @@ public class DataCallTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         // As MelraRaApplication and BaseActivity do at start and sign-in.
         SendBirdManager.initSendBird(app, "test-app");
         SendBirdManager.authenticateUser("d_1001", "fcm-token");

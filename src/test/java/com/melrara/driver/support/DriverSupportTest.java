@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 import com.melrara.driver.TestServer;
@@ -38,7 +38,7 @@ public class DriverSupportTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
         TripStateManager.getInstance().setTrip(new Gson().fromJson("{\"tripId\":501,\"serviceGroup\":\"RIDES\"}", Trip.class));

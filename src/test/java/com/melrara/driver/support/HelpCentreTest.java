@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.DriverBlockReasonDetailActivity;
@@ -41,7 +41,7 @@ public class HelpCentreTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
         SessionCache.putString("driver_service_id", "1", app);
