@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * A client's JSON message ({"user_type","message","message_type","username","user_image"}) is
  * stored in the room with an id, status "SENT", room and date_time, and sent to every client of the
  * room (the sender sees it come back). A receipt {"id","event":"SEEN"} marks that message SEEN and
- * sends it again. A v2 client gets the room's history as a JSON array when it connects. The
+ * sends it again to the room's other clients. A v2 client gets the room's history as a JSON array when it connects. The
  * passenger side can also be played from here: passengerSays(trip, text).
  *
  * Start: java -cp ... stubs.server.ChatRelayServer [port] (default 8090; the app reaches it through
@@ -98,12 +98,12 @@ public class ChatRelayServer extends WebSocketServer {
                 for (JsonObject stored : room(trip)) {
                     if (stored.get("id").getAsInt() == in.get("id").getAsInt()) {
                         stored.addProperty("status", "SEEN");
-                        relay(trip, stored);
+                        relay(trip, stored, conn);
                     }
                 }
                 return;
             }
-            relay(trip, store(trip, in));
+            relay(trip, store(trip, in), null);
         } catch (Exception e) {
             conn.send("{\"error\":\"bad message\"}");
         }
@@ -118,7 +118,7 @@ public class ChatRelayServer extends WebSocketServer {
         message.addProperty("username", "Passenger");
         message.addProperty("user_image", "");
         JsonObject stored = store(trip, message);
-        relay(trip, stored);
+        relay(trip, stored, null);
         return stored;
     }
 
@@ -139,10 +139,10 @@ public class ChatRelayServer extends WebSocketServer {
         return stored;
     }
 
-    private void relay(String trip, JsonObject message) {
+    private void relay(String trip, JsonObject message, WebSocket except) {
         String text = message.toString();
         for (WebSocket client : clients) {
-            if (trip.equals(roomOf.get(client)) && client.isOpen()) client.send(text);
+            if (client != except && trip.equals(roomOf.get(client)) && client.isOpen()) client.send(text);
         }
     }
 
