@@ -26,8 +26,8 @@ import java.util.regex.Pattern;
  * A client's JSON message ({"user_type","message","message_type","username","user_image"}) is
  * stored in the room with an id, status "SENT", room and date_time, and sent to every client of the
  * room (the sender sees it come back). A receipt {"id","event":"SEEN"} marks that message SEEN and
- * sends it again to the room's other clients. A v2 client gets the room's history as a JSON array when it connects. The
- * passenger side can also be played from here: passengerSays(trip, text).
+ * sends it again to the room's other clients. A v2 client gets the room's history as a JSON array
+ * when it connects. The passenger side can also be played from here: passengerSays(trip, text).
  *
  * Start: java -cp ... stubs.server.ChatRelayServer [port] (default 8090; the app reaches it through
  * the setting melrara.chat, see WebSocketService), or ChatRelayServer.start(port) in tests.
