@@ -22,6 +22,7 @@ import com.melrara.driver.activity.chat.ChatActivity;
 import com.melrara.driver.config.chat.WebSocketService;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
+import com.melrara.driver.repository.api.response.chat.ChatUserMessageV2;
 import com.melrara.driver.sendbird.activity.VoiceCallActivity;
 
 import org.junit.After;
@@ -115,10 +116,10 @@ public class PassengerChatTest {
         openChat(7001);
         runStartedChatService();
         TestServer.waitUntil(() -> {
-            List<?> v2 = WebSocketService.v2Messages.getValue();
-            return v2 != null && v2.size() == 1;
+            List<ChatUserMessageV2> v2 = WebSocketService.v2Messages.getValue();
+            return v2 != null && v2.size() == 1 && "Hello driver".equals(v2.get(0).getMessage());
         });
-        assertEquals("Hello driver", WebSocketService.v2Messages.getValue().get(0).getMessage());
+        assertEquals("passenger", WebSocketService.v2Messages.getValue().get(0).getUserType());
     }
 
     @Test
