@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.DriverBlockReasonDetailActivity;
 import com.melrara.driver.activity.helpcenter.HelpCenterHomeActivity;
 import com.melrara.driver.activity.helpcenter.HelpCenterStepOneActivity;
+import com.melrara.driver.activity.helpcenter.HelpCenterStepThreeActivity;
+import com.melrara.driver.activity.helpcenter.IssueChatActivity;
 import com.melrara.driver.activity.helpcenter.PastIssuesActivity;
 import com.melrara.driver.nepal.R;
 
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.SessionCache;
@@ -36,7 +41,7 @@ public class HelpCentreTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
         SessionCache.putString("driver_service_id", "1", app);
@@ -69,6 +74,39 @@ public class HelpCentreTest {
         PastIssuesActivity past = Robolectric.buildActivity(PastIssuesActivity.class, intent).setup().get();
         View root = past.getWindow().getDecorView();
         TestServer.waitUntil(() -> TestServer.visibleTexts(root).contains("Passenger paid less"));
+    }
+
+    @Test
+    public void complaintConversationShowsTheComplaint() throws Exception {
+        Intent intent = new Intent(app, IssueChatActivity.class).putExtra("ISSUE_ID", 802)
+                .putExtra("ISSUE_NAME", "Top-up not shown").putExtra("CHAT_SETTING", "{\"enabled\":true}");
+        IssueChatActivity chat = Robolectric.buildActivity(IssueChatActivity.class, intent).setup().get();
+        View root = chat.getWindow().getDecorView();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(root).contains("Top-up not shown"));
+        System.out.println("Screen IssueChat: " + TestServer.visibleTexts(root));
+    }
+
+    @Test
+    public void blockedDriverRaisesAReactivationComplaint() throws Exception {
+        SessionCache.putString("driver_status_code", "PD", app);
+        Intent intent = new Intent(app, DriverBlockReasonDetailActivity.class)
+                .putExtra("title", "Payment due").putExtra("description", "Pay the due amount to drive again.");
+        DriverBlockReasonDetailActivity screen = Robolectric.buildActivity(DriverBlockReasonDetailActivity.class, intent).setup().get();
+        assertTrue(TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("Payment due"));
+
+        screen.findViewById(R.id.reactivateButton).performClick();
+        TestServer.waitUntil(screen::isFinishing);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HelpCenterStepThreeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(124, app.getSharedPreferences("KEY", 0).getInt("sub_category_issue_id", -1));
+        assertEquals("Reactivate after payment due", app.getSharedPreferences("KEY", 0).getString("sub_category_issue_name", ""));
+
+        // Step three: describe the issue and submit the complaint.
+        HelpCenterStepThreeActivity form = Robolectric.buildActivity(HelpCenterStepThreeActivity.class, next).setup().get();
+        ((EditText) form.findViewById(R.id.describe_issue_et)).setText("I paid the due amount yesterday.");
+        form.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
+                .anyMatch(t -> t.contains("Your complaint was submitted")));
     }
 
     @Test
