@@ -17,6 +17,12 @@ import stubs.server.StandInServer;
 public final class TestServer {
     private static StandInServer server;
 
+    static {
+        // Retrofit delivers answers on the main thread only when it sees Android's VM (as on a device);
+        // under Robolectric it would call the screens back on OkHttp's threads.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     private TestServer() {
     }
 
