@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.LaunchActivity;
+import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.activity.login.DeviceBlockActivity;
 import com.melrara.driver.activity.login.OtpLoginActivity;
 import com.melrara.driver.activity.login.UsernameLoginActivity;
 import com.melrara.driver.nepal.R;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import app.prefs.SessionCache;
 
 /** The login jobs from the language list on: username, OTP, password, terms, device block, forgot password. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +53,51 @@ public class LoginFlowTest {
             return next != null && next.getComponent() != null;
         });
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** From the language list to the OTP screen of the given username; returns the OTP screen. */
+    static OtpLoginActivity toOtpScreen(String user) throws Exception {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        RecyclerView languages = launch.findViewById(R.id.lan_rv);
+        TestServer.waitUntil(() -> languages.getChildCount() > 0);
+        languages.getChildAt(0).findViewById(R.id.btn).performClick();
+        UsernameLoginActivity username = Robolectric.buildActivity(UsernameLoginActivity.class, nextScreen(launch)).setup().get();
+        ((EditText) username.findViewById(R.id.login_username_et)).setText(user);
+        username.findViewById(R.id.login_continue_un_btn).performClick();
+        return Robolectric.buildActivity(OtpLoginActivity.class, nextScreen(username)).setup().get();
+    }
+
+    /** Types a code into the OTP screen and presses its button. */
+    static void enterOtp(OtpLoginActivity otp, String code) {
+        ((EditText) otp.findViewById(R.id.otpPinView)).setText(code);
+        otp.findViewById(R.id.login_otp_btn).performClick();
+    }
+
+    @Test
+    public void usernameAndOtpLogInAndOpenSplash() throws Exception {
+        OtpLoginActivity otp = toOtpScreen("driver1001");
+        enterOtp(otp, "1234");
+        assertEquals(SplashActivity.class.getName(), nextScreen(otp).getComponent().getClassName());
+        assertEquals("1001", SessionCache.getString2("Id", otp));
+        assertTrue(SessionCache.getString2("Security_token", otp).length() > 0);
+    }
+
+    @Test
+    public void wrongOtpShowsTheWarningAndStays() throws Exception {
+        OtpLoginActivity otp = toOtpScreen("driver1001");
+        enterOtp(otp, "9999");
+        TestServer.waitUntil(() -> otp.findViewById(R.id.otp_warning_info_tv).getVisibility() == View.VISIBLE);
+        assertEquals("", SessionCache.getString2("Security_token", otp));
+    }
+
+    @Test
+    public void blockedDeviceOpensDeviceBlockWithSupportNumber() throws Exception {
+        OtpLoginActivity otp = toOtpScreen("driver1002");
+        enterOtp(otp, "5678");
+        Intent toBlock = nextScreen(otp);
+        assertEquals(DeviceBlockActivity.class.getName(), toBlock.getComponent().getClassName());
+        DeviceBlockActivity block = Robolectric.buildActivity(DeviceBlockActivity.class, toBlock).setup().get();
+        assertEquals("+9771660001001", ((TextView) block.findViewById(R.id.tvCallCenter)).getText().toString());
     }
 
     @Test
