@@ -596,10 +596,12 @@ public class StandInServer {
         if (accepted != null && accepted.getAsInt() >= terms.get("tc_version").getAsInt()) {
             return new Reply(204, null);
         }
+        // AuthDomain reads the terms reply at the top level, with the driver id.
         JsonObject data = new JsonObject();
+        data.addProperty("driver_id", Integer.parseInt(String.valueOf(driverId)));
         data.add("tc_version", terms.get("tc_version"));
         data.add("tc_message", terms.get("tc_message"));
-        return ok(data);
+        return new Reply(200, data);
     }
 
     /** The generic record store under "routes", addressed by the path's segments. */

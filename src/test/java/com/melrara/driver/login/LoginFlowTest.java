@@ -17,6 +17,8 @@ import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.login.DeviceBlockActivity;
 import com.melrara.driver.activity.login.OtpLoginActivity;
+import com.melrara.driver.activity.login.PasswordLoginActivity;
+import com.melrara.driver.activity.login.TermsConditionsLoginActivity;
 import com.melrara.driver.activity.login.UsernameLoginActivity;
 import com.melrara.driver.nepal.R;
 
@@ -80,6 +82,31 @@ public class LoginFlowTest {
         assertEquals(SplashActivity.class.getName(), nextScreen(otp).getComponent().getClassName());
         assertEquals("1001", SessionCache.getString2("Id", otp));
         assertTrue(SessionCache.getString2("Security_token", otp).length() > 0);
+    }
+
+    @Test
+    public void passwordLoginFromOtpScreenOpensSplash() throws Exception {
+        OtpLoginActivity otp = toOtpScreen("driver1001");
+        otp.findViewById(R.id.login_enter_password).performClick();
+        PasswordLoginActivity password = Robolectric.buildActivity(PasswordLoginActivity.class, nextScreen(otp)).setup().get();
+        ((EditText) password.findViewById(R.id.login_password_et)).setText("secret1001");
+        password.findViewById(R.id.login_continue_pw_btn).performClick();
+        assertEquals(SplashActivity.class.getName(), nextScreen(password).getComponent().getClassName());
+        assertEquals("1001", SessionCache.getString2("Id", password));
+    }
+
+    @Test
+    public void pendingTermsAreShownAndAcceptedBeforeSplash() throws Exception {
+        OtpLoginActivity otp = toOtpScreen("driver1003");
+        enterOtp(otp, "4321");
+        Intent toTerms = nextScreen(otp);
+        assertEquals(TermsConditionsLoginActivity.class.getName(), toTerms.getComponent().getClassName());
+        TermsConditionsLoginActivity terms = Robolectric.buildActivity(TermsConditionsLoginActivity.class, toTerms).setup().get();
+        TestServer.waitUntil(() -> ((TextView) terms.findViewById(R.id.tc_tv_login)).getText().toString().contains("version 3"));
+        terms.findViewById(R.id.iagree_cb_login).performClick();
+        terms.findViewById(R.id.login_tc_btn).performClick();
+        assertEquals(SplashActivity.class.getName(), nextScreen(terms).getComponent().getClassName());
+        assertEquals("true", SessionCache.getString2("UPDATED_TERMS_AND_CONDITION", terms));
     }
 
     @Test
