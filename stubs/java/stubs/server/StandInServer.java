@@ -174,10 +174,8 @@ public class StandInServer {
                 if (account == null || otp == null || !otp.equals(account.get("otp").getAsString())) {
                     return errorList(400, 4001, "The code is not correct");
                 }
-                JsonObject data = new JsonObject();
-                data.add("driver_id", account.get("driver_id"));
-                data.addProperty("reference_id", "reset-" + account.get("driver_id").getAsString());
-                return ok(data);
+                // AuthDomain.validateOtp takes only 204 as a valid code.
+                return new Reply(204, null);
             }
             case "POST /v1/login/reset_password": {
                 // Forgotten password: the OTP goes to the account's phone; the reply names the driver.

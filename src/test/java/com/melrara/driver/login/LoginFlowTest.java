@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -16,7 +17,9 @@ import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.login.DeviceBlockActivity;
+import com.melrara.driver.activity.login.ContactLoginActivity;
 import com.melrara.driver.activity.login.OtpLoginActivity;
+import com.melrara.driver.activity.login.ResetPwLoginActivity;
 import com.melrara.driver.activity.login.PasswordLoginActivity;
 import com.melrara.driver.activity.login.TermsConditionsLoginActivity;
 import com.melrara.driver.activity.login.UsernameLoginActivity;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.prefs.SessionCache;
 
@@ -107,6 +111,29 @@ public class LoginFlowTest {
         terms.findViewById(R.id.login_tc_btn).performClick();
         assertEquals(SplashActivity.class.getName(), nextScreen(terms).getComponent().getClassName());
         assertEquals("true", SessionCache.getString2("UPDATED_TERMS_AND_CONDITION", terms));
+    }
+
+    @Test
+    public void forgotPasswordSetsNewPasswordAndReturnsToUsername() throws Exception {
+        OtpLoginActivity otp = toOtpScreen("driver1001");
+        otp.findViewById(R.id.login_enter_password).performClick();
+        PasswordLoginActivity password = Robolectric.buildActivity(PasswordLoginActivity.class, nextScreen(otp)).setup().get();
+        password.findViewById(R.id.reset_password_btn).performClick();
+        ContactLoginActivity contact = Robolectric.buildActivity(ContactLoginActivity.class, nextScreen(password)).setup().get();
+        ((EditText) contact.findViewById(R.id.login_contact_et)).setText("9800001001");
+        contact.findViewById(R.id.login_contact_btn).performClick();
+        Intent toOtp = nextScreen(contact);
+        assertEquals("CONTACT_LOGIN_FLOW", toOtp.getStringExtra("flag"));
+        OtpLoginActivity resetOtp = Robolectric.buildActivity(OtpLoginActivity.class, toOtp).setup().get();
+        enterOtp(resetOtp, "1234");
+        ResetPwLoginActivity reset = Robolectric.buildActivity(ResetPwLoginActivity.class, nextScreen(resetOtp)).setup().get();
+        ((EditText) reset.findViewById(R.id.login_resetpw_et_1)).setText("newsecret1");
+        ((EditText) reset.findViewById(R.id.login_resetpw_et_2)).setText("newsecret1");
+        reset.findViewById(R.id.login_submit_resetpw_btn).performClick();
+        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(UsernameLoginActivity.class.getName(), nextScreen(reset).getComponent().getClassName());
     }
 
     @Test
