@@ -17,6 +17,7 @@ import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.login.DeviceBlockActivity;
+import com.melrara.driver.activity.login.HelpNewActivity;
 import com.melrara.driver.activity.login.ContactLoginActivity;
 import com.melrara.driver.activity.login.OtpLoginActivity;
 import com.melrara.driver.activity.login.ResetPwLoginActivity;
@@ -136,6 +137,43 @@ public class LoginFlowTest {
         assertEquals(UsernameLoginActivity.class.getName(), nextScreen(reset).getComponent().getClassName());
     }
 
+    /** The username screen, reached from the language list. */
+    static UsernameLoginActivity toUsernameScreen() throws Exception {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        RecyclerView languages = launch.findViewById(R.id.lan_rv);
+        TestServer.waitUntil(() -> languages.getChildCount() > 0);
+        languages.getChildAt(0).findViewById(R.id.btn).performClick();
+        return Robolectric.buildActivity(UsernameLoginActivity.class, nextScreen(launch)).setup().get();
+    }
+
+    @Test
+    public void unknownUsernameOpensPhoneScreen() throws Exception {
+        UsernameLoginActivity username = toUsernameScreen();
+        ((EditText) username.findViewById(R.id.login_username_et)).setText("nobody");
+        username.findViewById(R.id.login_continue_un_btn).performClick();
+        assertEquals(ContactLoginActivity.class.getName(), nextScreen(username).getComponent().getClassName());
+        assertEquals("nobody", SessionCache.getString2("SR_DRIVER_ID", username));
+    }
+
+    @Test
+    public void emptyUsernameShowsTheError() throws Exception {
+        UsernameLoginActivity username = toUsernameScreen();
+        ((EditText) username.findViewById(R.id.login_username_et)).setText(" ");
+        username.findViewById(R.id.login_continue_un_btn).performClick();
+        TestServer.waitUntil(() -> username.findViewById(R.id.unerror_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void loginHelpDialsSupport() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        UsernameLoginActivity username = toUsernameScreen();
+        username.findViewById(R.id.help_btn).performClick();
+        HelpNewActivity help = Robolectric.buildActivity(HelpNewActivity.class, nextScreen(username)).setup().get();
+        assertEquals("01-5550103", ((TextView) help.findViewById(R.id.new_reg_tel_tv)).getText().toString());
+        help.findViewById(R.id.active_help_cv).performClick();
+        assertEquals("tel:+15555550103", shadowOf(help).getNextStartedActivity().getData().toString());
+    }
+
     @Test
     public void wrongOtpShowsTheWarningAndStays() throws Exception {
         OtpLoginActivity otp = toOtpScreen("driver1001");
@@ -152,6 +190,9 @@ public class LoginFlowTest {
         assertEquals(DeviceBlockActivity.class.getName(), toBlock.getComponent().getClassName());
         DeviceBlockActivity block = Robolectric.buildActivity(DeviceBlockActivity.class, toBlock).setup().get();
         assertEquals("+9771660001001", ((TextView) block.findViewById(R.id.tvCallCenter)).getText().toString());
+        shadowOf(block.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        block.findViewById(R.id.cvContactCallCenter).performClick();
+        assertEquals("tel:+9771660001001", shadowOf(block).getNextStartedActivity().getData().toString());
     }
 
     @Test
