@@ -177,6 +177,20 @@ public class StandInServer {
                 // AuthDomain.validateOtp takes only 204 as a valid code.
                 return new Reply(204, null);
             }
+            case "POST /v1/auth":
+                // Sign-up: the OTP goes to the phone (SelfRegisterRepository.generateOtp takes 200).
+                return new Reply(200, null);
+            case "POST /v1/auth/verify": {
+                // Sign-up OTP check: the registration's reference id and the stage it stopped at.
+                JsonObject reg = db.getAsJsonObject("registrations");
+                String phone = firstOf(in, "phone", "mobile");
+                if (!reg.get("otp").getAsString().equals(firstOf(in, "otp", "code"))) return errorList(400, 4001, "The code is not correct");
+                JsonObject data = new JsonObject();
+                data.add("reference_id", reg.get("reference_id"));
+                JsonElement stage = reg.getAsJsonObject("last_stage").get(String.valueOf(phone));
+                data.addProperty("last_stage", stage == null ? 0 : stage.getAsInt());
+                return ok(data);
+            }
             case "POST /v1/login/reset_password": {
                 // Forgotten password: the OTP goes to the account's phone; the reply names the driver.
                 JsonObject account = findAccount(in, "mobile", "phone", "username", "driver_id");

@@ -53,7 +53,7 @@ public class LoginFlowTest {
     }
 
     /** Waits for the next screen of this app that an activity starts (system screens, such as the overlay setting, are passed over). */
-    static Intent nextScreen(android.app.Activity from) throws InterruptedException {
+    public static Intent nextScreen(android.app.Activity from) throws InterruptedException {
         TestServer.waitUntil(() -> {
             Intent next = shadowOf(from).peekNextStartedActivity();
             if (next != null && next.getComponent() == null) shadowOf(from).getNextStartedActivity();
@@ -138,7 +138,7 @@ public class LoginFlowTest {
     }
 
     /** The username screen, reached from the language list. */
-    static UsernameLoginActivity toUsernameScreen() throws Exception {
+    public static UsernameLoginActivity toUsernameScreen() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         RecyclerView languages = launch.findViewById(R.id.lan_rv);
         TestServer.waitUntil(() -> languages.getChildCount() > 0);

@@ -1,0 +1,70 @@
+package com.melrara.driver.signup;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.login.UsernameLoginActivity;
+import com.melrara.driver.activity.self_register.DocumentListActivity;
+import com.melrara.driver.activity.self_register.OTPRegisterActivity;
+import com.melrara.driver.activity.self_register.PersonalDocActivity;
+import com.melrara.driver.activity.self_register.RegisterPhoneActivity;
+import com.melrara.driver.login.LoginFlowTest;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.prefs.SessionCache;
+
+/** Sign-up from the username screen: phone, OTP, and the step the registration resumes at. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpFlowTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.melrara.driver.nepal.firebaseinitprovider");
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    /** Register from the username screen with this phone and the sign-up OTP; returns the next step's intent. */
+    static Intent registerWithPhone(String phone) throws Exception {
+        UsernameLoginActivity username = LoginFlowTest.toUsernameScreen();
+        username.findViewById(R.id.register_btn).performClick();
+        RegisterPhoneActivity register = Robolectric.buildActivity(RegisterPhoneActivity.class, LoginFlowTest.nextScreen(username)).setup().get();
+        ((EditText) register.findViewById(R.id.contact_et)).setText(phone);
+        register.findViewById(R.id.next_btn).performClick();
+        Intent toOtp = LoginFlowTest.nextScreen(register);
+        assertEquals(OTPRegisterActivity.class.getName(), toOtp.getComponent().getClassName());
+        OTPRegisterActivity otp = Robolectric.buildActivity(OTPRegisterActivity.class, toOtp).setup().get();
+        ((EditText) otp.findViewById(R.id.otpPinView)).setText("1234");
+        otp.findViewById(R.id.next_btn).performClick();
+        return LoginFlowTest.nextScreen(otp);
+    }
+
+    @Test
+    public void newPhoneStartsAtTheDocumentList() throws Exception {
+        Intent next = registerWithPhone("9800002001");
+        assertEquals(DocumentListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5001", SessionCache.getString2("SR_REF_ID", org.robolectric.RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void savedRegistrationResumesAtItsStage() throws Exception {
+        Intent next = registerWithPhone("9800002003");
+        assertEquals(PersonalDocActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3", SessionCache.getString2("SR_LAST_STAGE", org.robolectric.RuntimeEnvironment.getApplication()));
+    }
+}
