@@ -174,9 +174,21 @@ public class StandInServer {
                 if (account == null || otp == null || !otp.equals(account.get("otp").getAsString())) {
                     return errorList(400, 4001, "The code is not correct");
                 }
+                // AuthDomain.validateOtp takes only 204 as a valid code.
+                return new Reply(204, null);
+            }
+            case "POST /v1/auth":
+                // Sign-up: the OTP goes to the phone (SelfRegisterRepository.generateOtp takes 200).
+                return new Reply(200, null);
+            case "POST /v1/auth/verify": {
+                // Sign-up OTP check: the registration's reference id and the stage it stopped at.
+                JsonObject reg = db.getAsJsonObject("registrations");
+                String phone = firstOf(in, "phone", "mobile");
+                if (!reg.get("otp").getAsString().equals(firstOf(in, "otp", "code"))) return errorList(400, 4001, "The code is not correct");
                 JsonObject data = new JsonObject();
-                data.add("driver_id", account.get("driver_id"));
-                data.addProperty("reference_id", "reset-" + account.get("driver_id").getAsString());
+                data.add("reference_id", reg.get("reference_id"));
+                JsonElement stage = reg.getAsJsonObject("last_stage").get(String.valueOf(phone));
+                data.addProperty("last_stage", stage == null ? 0 : stage.getAsInt());
                 return ok(data);
             }
             case "POST /v1/login/reset_password": {
@@ -596,10 +608,12 @@ public class StandInServer {
         if (accepted != null && accepted.getAsInt() >= terms.get("tc_version").getAsInt()) {
             return new Reply(204, null);
         }
+        // AuthDomain reads the terms reply at the top level, with the driver id.
         JsonObject data = new JsonObject();
+        data.addProperty("driver_id", Integer.parseInt(String.valueOf(driverId)));
         data.add("tc_version", terms.get("tc_version"));
         data.add("tc_message", terms.get("tc_message"));
-        return ok(data);
+        return new Reply(200, data);
     }
 
     /** The generic record store under "routes", addressed by the path's segments. */
