@@ -213,7 +213,7 @@ public class IncomeStatementMainActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
         toolbar.setTitle(getResources().getString(R.string.income_statement));
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         // The drawer keeps whichever menu entry is currently selected.
         DrawerMenu.showDrawer(this, toolbar, DrawerMenu.selectedIndex);
 

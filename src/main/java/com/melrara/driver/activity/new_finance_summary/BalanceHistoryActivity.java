@@ -79,7 +79,7 @@ public class BalanceHistoryActivity extends BaseActivity
 
 
     private void showFinanceSummaryDialog() {
-        FinanceSummaryDialog dialog = new FinanceSummaryDialog("FinanceSummary");
+        FinanceSummaryDialog dialog = FinanceSummaryDialog.newInstance(0, "", 0, 0, 0, 0, 0f);
         dialog.show(getSupportFragmentManager(), dialog.getTag());
     }
 
