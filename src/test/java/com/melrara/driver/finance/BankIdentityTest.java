@@ -5,11 +5,12 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,7 @@ import app.identity.IdentityManager;
 
 /** Bank-account linking's identity step: its checks stay in force, and the missing SDK configuration ends in the code's own errors. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // MelraRaApplication is out of the build on main for now (location.LatLng2)
 public class BankIdentityTest {
 
     private final List<Integer> errors = new ArrayList<>();
@@ -38,13 +40,13 @@ public class BankIdentityTest {
 
     @Test
     public void missingChallengeIsRejected() {
-        new IdentityManager(ApplicationProvider.getApplicationContext()).startIdentityFlow(null, callback);
+        new IdentityManager(RuntimeEnvironment.getApplication()).startIdentityFlow(null, callback);
         assertEquals(List.of(JustPayError.ERROR_INVALID_CHALLENGE.getCode()), errors);
     }
 
     @Test
     public void withoutTheSdkConfigurationThePackageCheckFails() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         IdentityManager manager = new IdentityManager(context);
         assertFalse(manager.loadConfigFile());
         manager.startIdentityFlow("challenge-1", callback);
