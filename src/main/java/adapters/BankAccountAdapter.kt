@@ -234,7 +234,7 @@ class BankAccountAdapter(
 
             // Launch MakePaymentActivity
             val intent = MakePaymentActivity
-                .newIntent(context)
+                .createIntent(context)
             // putExtra accepts the item only because BankAccountDetails is Parcelable or
             // Serializable.
             intent.putExtra(
@@ -316,7 +316,7 @@ class BankAccountAdapter(
         if (option == activity.resources.getString(R.string.rename_account)) {
             // Rename Bank Account
             firebaseEventLogger.logButtonPress("Click_Rename_Account")
-            val newIntent = BankAccountRenameActivity.newIntent(context)
+            val newIntent = BankAccountRenameActivity.createIntent(context)
             newIntent.putExtra(
                 "paymentCardId",
                 item.paymentCardId

@@ -3,7 +3,7 @@ package app.payments
 /**
  * date and time are kept as separate unparsed strings.
  */
-internal data class BankTransaction(
+data class BankTransaction(
   val amount: Int,
   val refId: String,
   val currencyCode: String,

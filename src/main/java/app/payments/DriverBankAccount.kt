@@ -2,7 +2,7 @@ package app.payments
 
 import java.io.Serializable
 
-internal data class DriverBankAccount(
+data class DriverBankAccount(
   val warning: String,
   val casaAccounts: ArrayList<BankAccountDetails>
 ) {

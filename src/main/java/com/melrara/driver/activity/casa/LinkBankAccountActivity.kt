@@ -97,7 +97,7 @@ class LinkBankAccountActivity : BaseActivity() {
         // A new IdentityManager is built on each call. submitSignedMandate later reads deviceID
         // from the instance made here.
         initLcSdk()
-        val deviceID = lcTrustedSdk.deviceID
+        val deviceID = lcTrustedSdk.appInfo
         // A whitespace-only email is sent as an empty string. Otherwise the value is trimmed.
         val email = if(!emailInput.text.toString().isBlank()) emailInput.text.toString().trim() else ""
         val identificationNumber = identificationInput.text.toString().trim()
@@ -487,7 +487,7 @@ class LinkBankAccountActivity : BaseActivity() {
     }
 
     private fun submitSignedMandate(signatureData: String) {
-        val deviceID = lcTrustedSdk.deviceID
+        val deviceID = lcTrustedSdk.appInfo
         // A whitespace-only email passes isNotEmpty but trims to an empty string.
         val email = if(emailInput.text.toString().isNotEmpty()) emailInput.text.toString().trim() else ""
         val justPayRefId = SessionCache.getString("casa_just_pay_ref_id", this)
@@ -631,7 +631,7 @@ class LinkBankAccountActivity : BaseActivity() {
             val accountType = accountTypeId
             val accountReference = uniqueRefInput.text.toString().trim()
             val bank = bankName
-            val appId = lcTrustedSdk.deviceID
+            val appId = lcTrustedSdk.appInfo
             val bankId = bankId.toString()
             val identificationNumber = identificationInput.text.toString().trim()
             val identificationType = identificationTypeId
