@@ -152,7 +152,7 @@ class BankAccountRenameActivity : BaseActivity() {
         // The repository gets the application context rather than this activity.
         val repository = CasaRepository(this.applicationContext)
         val clients: Callback<String> =
-            object : Callback<String>() {
+            object : Callback<String> {
                 override fun onSessionExpired() {
                     // Network callbacks can arrive after the screen is gone, so each one returns
                     // early rather than touching the dialog or starting activities on a destroyed

@@ -143,7 +143,7 @@ class BankAccountsActivity : BaseActivity(), BankAccountAdapter.AccountActionLis
         LoadingDialog.show(this, "Loading...")
 
         val repository = CasaRepository(applicationContext)
-        val loadBankAccountsCallback = object : Callback<DriverBankAccount>(){
+        val loadBankAccountsCallback = object : Callback<DriverBankAccount>{
             // Signs the driver out and returns to the launch screen
             override fun onStart() {
 
@@ -310,7 +310,7 @@ class BankAccountsActivity : BaseActivity(), BankAccountAdapter.AccountActionLis
         LoadingDialog.show(this, "Loading...")
 
         val repository = CasaRepository(applicationContext)
-        val removeAccountCallback = object : Callback<String>(){
+        val removeAccountCallback = object : Callback<String>{
             override fun onStart() {
 
                 if ((context as Activity).isDestroyed) {
@@ -399,7 +399,7 @@ class BankAccountsActivity : BaseActivity(), BankAccountAdapter.AccountActionLis
         LoadingDialog.show(this, "Loading...")
 
         val driverShiftRepository  = DriverShiftRepository(applicationContext)
-        val callback = object : Callback<String>(){
+        val callback = object : Callback<String>{
             override fun onStart() {
 
                 if ((context as Activity).isDestroyed) {

@@ -118,7 +118,7 @@ class LinkBankAccountOtpVerificationActivity : BaseActivity() {
         LoadingDialog.showLoading(this, resources.getString(R.string.verifying_account))
         val activity = this;
         CasaRepository(applicationContext).apply {
-            activateAccount(object : Callback<String>() {
+            activateAccount(object : Callback<String> {
                 override fun onSessionExpired() {
                     // context is this activity; each callback returns early once it is destroyed
                     // so no UI is touched afterwards.

@@ -196,7 +196,7 @@ class MakePaymentSummaryActivity : BaseActivity() {
             val topUpReq = TopUpReq(paymentDetails.amount, walletId, currencyCode)
 
             val repository = ESewaWalletRepository(context)
-            repository.topUp(object : Callback<TopUpRes>() {
+            repository.topUp(object : Callback<TopUpRes> {
                     override fun onSuccess(data: TopUpRes?) {
                         // Callbacks can arrive after the activity is destroyed; returning early
                         // keeps them from touching views or starting activities.
@@ -255,7 +255,7 @@ class MakePaymentSummaryActivity : BaseActivity() {
 
             Log.d("CASA_TOP_UP_PAYMENT", "Payment Details Request $paymentFinal")
             val casaRepository = CasaRepository(applicationContext)
-            casaRepository.topUpPayment(object : Callback<Payment>() {
+            casaRepository.topUpPayment(object : Callback<Payment> {
                 override fun onSuccess(payment: Payment) {
                     if ((context as Activity).isDestroyed) return
                     if (LoadingDialog.isShowing()) LoadingDialog.dismiss()

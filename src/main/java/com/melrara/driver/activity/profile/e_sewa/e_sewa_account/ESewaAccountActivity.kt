@@ -48,7 +48,7 @@ class ESewaAccountActivity : AppCompatActivity(), ChangeNotifier.ChangeListener 
         val eSewaWalletRepository: ESewaWalletRepository = ESewaWalletRepository(context)
 
         val getESewaWallet: Callback<ArrayList<WalletDetails>> =
-            object : Callback<ArrayList<WalletDetails>>() {
+            object : Callback<ArrayList<WalletDetails>> {
                 // The session is no longer valid: log out and go back to the launch screen.
                 override fun onSessionExpired() {
                     // The request can finish after the activity is destroyed. In that case no
@@ -175,7 +175,7 @@ class ESewaAccountActivity : AppCompatActivity(), ChangeNotifier.ChangeListener 
         val eSewaWalletRepository: ESewaWalletRepository = ESewaWalletRepository(context)
 
         val unlinkWallet: Callback<UnLinkWallet> =
-            object : Callback<UnLinkWallet>() {
+            object : Callback<UnLinkWallet> {
 
                 // The session is no longer valid: log out and go back to the launch screen.
                 override fun onSessionExpired() {
