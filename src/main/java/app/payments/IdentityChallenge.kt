@@ -3,7 +3,7 @@ package app.payments
 /**
  * Data class, so equality and hashCode cover all six fields.
  */
-internal data class IdentityChallenge(
+data class IdentityChallenge(
   val deviceID: String,
   val userID: String,
   val deviceIdType: Int,

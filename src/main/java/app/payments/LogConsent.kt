@@ -3,7 +3,7 @@ package app.payments
 /**
  * Data class, so toString includes signedConsent and userEmail.
  */
-internal data class LogConsent(
+data class LogConsent(
   val deviceID: String,
   val justPayRefID: String,
   val signedConsent: String,
