@@ -5,7 +5,7 @@ object ResumeNotifier {
   private val listeners = mutableListOf<ResumeListener>()
 
   interface ResumeListener {
-    fun onResume()
+    fun onAccountRemoved()
   }
 
   /**
@@ -13,7 +13,7 @@ object ResumeNotifier {
    */
   fun notifyListeners() {
     for (listener in listeners) {
-      listener.onResume()
+      listener.onAccountRemoved()
     }
   }
 
