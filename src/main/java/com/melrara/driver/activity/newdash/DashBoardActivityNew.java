@@ -478,11 +478,11 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
         Intent alarmIntent = new Intent(com.melrara.driver.activity.newdash.DashBoardActivityNew.this, ShuttleExpiryBroadcastReceiver.class);
         // AlarmManager.set cancels any alarm already scheduled with an equal intent and this
         // request code before setting the new one.
-        PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), 234324243, alarmIntent, 0);
+        PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), 234324243, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         boolean alarmUp = (PendingIntent.getBroadcast(com.melrara.driver.activity.newdash.DashBoardActivityNew.this, 0,
                 alarmIntent,
-                PendingIntent.FLAG_NO_CREATE) != null);
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null);
         if (alarmUp) {
             manager.cancel(pending);
             pending.cancel();

@@ -2259,9 +2259,9 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
 
 
         // Receivers only accept broadcasts sent by this app, on every Android version
-        ContextCompat.registerReceiver(this, updateWidgetReceiver, new IntentFilter("com.melrara.driver.UPDATE_WIDGET"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, locationProblemsReceiver, new IntentFilter("com.melrara.driver.LOCATION_PROBLEMS"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, tripUpdateReceiver, new IntentFilter("com.melrara.driver.scanner.trip.update"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(updateWidgetReceiver, new IntentFilter("com.melrara.driver.UPDATE_WIDGET"), Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(locationProblemsReceiver, new IntentFilter("com.melrara.driver.LOCATION_PROBLEMS"), Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(tripUpdateReceiver, new IntentFilter("com.melrara.driver.scanner.trip.update"), Context.RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -2625,8 +2625,8 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
         // location is returned unchanged.
         if (SampleBuffer.getPrimarySampleCount() >= SampleBuffer.bufferSize) {
 
-            List<Double> primarySamples = SampleBuffer.getPrimarySamples();
-            List<Double> secondarySamples = SampleBuffer.getSecondarySamples();
+            List<Double> primarySamples = (List<Double>) SampleBuffer.getPrimarySamples();
+            List<Double> secondarySamples = (List<Double>) SampleBuffer.getSecondarySamples();
 
             SampleBuffer.removePrimarySample();
             SampleBuffer.removeSecondarySample();
