@@ -1,0 +1,85 @@
+package com.melrara.driver.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.referrals.DriverRefferalLearnMoreActivity;
+import com.melrara.driver.config.firebase.DriverFCMService;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.prefs.SessionCache;
+import stubs.server.StandInServer;
+
+/** BaseActivity's app-wide jobs on any screen: push dialogs (GOT_FCM) and the GPS/network warnings. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenAlertsTest {
+    private Application app;
+    private DriverRefferalLearnMoreActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        app = ApplicationProvider.getApplicationContext();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+        screen = Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    /** A heat push reaches the open screen through DriverFCMService and GOT_FCM and opens its dialog. */
+    @Test
+    public void heatPushOpensItsDialogOnTheScreen() {
+        Robolectric.buildService(DriverFCMService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("1001@fcm.googleapis.com").addData("title", "Demand").addData("body", "Demand is high")
+                        .addData("data", "{\"type\":\"HEAT\",\"heat_value\":\"x2.5\",\"heat_description\":\"Busy around Thamel\"}").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("x2.5", ((TextView) dialog.findViewById(R.id.txt_heat_value)).getText().toString());
+        assertEquals("Busy around Thamel", ((TextView) dialog.findViewById(R.id.txt_heat_description)).getText().toString());
+        dialog.findViewById(R.id.btn_ok_gcm).performClick();
+        assertTrue(!dialog.isShowing());
+    }
+
+    /** A push whose data the code drops ("success") opens nothing. */
+    @Test
+    public void pushWithSuccessDataOpensNothing() {
+        app.sendBroadcast(new Intent("com.melrara.driver.GOT_FCM").putExtra("message", "Paid").putExtra("data", "success"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    /** The location service reports no GPS: the app's receiver flags it and the screen shows the location warning. */
+    @Test
+    public void noGpsErrorShowsTheLocationWarning() {
+        app.sendBroadcast(new Intent("com.melrara.driver.NO_GPS_ERROR").putExtra("NO_GPS_VALUE", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = TestServer.visibleTexts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(screen.getString(R.string.error_notice_unable_to_detect_location)));
+    }
+}
