@@ -14,6 +14,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.LaunchActivity;
+import com.melrara.driver.config.widget.MelraRaFloatingViewService;
 import com.melrara.driver.activity.referrals.DriverRefferalLearnMoreActivity;
 import com.melrara.driver.config.firebase.DriverFCMService;
 import com.melrara.driver.nepal.R;
@@ -24,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import app.mqtt.DriverMqttService;
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
@@ -81,5 +85,34 @@ public class ScreenAlertsTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = TestServer.visibleTexts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(screen.getString(R.string.error_notice_unable_to_detect_location)));
+    }
+
+    /** A fake-GPS health alert by MQTT (screen_type 0) forces the driver out: the session ends, the language screen opens. */
+    @Test
+    public void fakeGpsHealthAlertLogsTheDriverOut() {
+        DriverMqttService.dispatch(app, "drivers/1001/notify/health", "{\"header\":{\"type\":\"HEALTH\"},\"body\":"
+                + "{\"notification_type\":2,\"key\":\"fake_gps\",\"screen_type\":0}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("true", app.getSharedPreferences("fakeGpsLogoutPrefs", 0).getString("isFakeGps", ""));
+        assertEquals("", SessionCache.getString("Security_token", app));
+        assertEquals(LaunchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Leaving a screen starts the floating bubble; a chat count shows on its badge; UPDATE_WIDGET stopwidget ends it. */
+    @Test
+    public void leavingTheScreenStartsTheBubbleAndStopwidgetEndsIt() {
+        Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup().pause();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !MelraRaFloatingViewService.class.getName().equals(started.getComponent().getClassName()))
+            started = shadowOf(app).getNextStartedService();
+        assertTrue(started != null);
+        ServiceController<MelraRaFloatingViewService> bubble = Robolectric.buildService(MelraRaFloatingViewService.class, started).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent("com.melrara.driver.UPDATE_WIDGET").putExtra("chat_count", 2).putExtra("message", "On my way"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Rideway: Customer Says \n On my way", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        app.sendBroadcast(new Intent("com.melrara.driver.UPDATE_WIDGET").putExtra("stopwidget", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(bubble.get()).isStoppedBySelf());
     }
 }
