@@ -102,6 +102,7 @@ public class ScreenAlertsTest {
     /** Leaving a screen starts the floating bubble; a chat count shows on its badge; UPDATE_WIDGET stopwidget ends it. */
     @Test
     public void leavingTheScreenStartsTheBubbleAndStopwidgetEndsIt() {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup().pause();
         Intent started = shadowOf(app).getNextStartedService();
         while (started != null && !MelraRaFloatingViewService.class.getName().equals(started.getComponent().getClassName()))
