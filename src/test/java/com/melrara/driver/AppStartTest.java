@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.SplashActivity;
@@ -44,7 +44,7 @@ public class AppStartTest {
     /** Also the README's start command: prints what the first screen shows. */
     @Test
     public void appStartsFromManifestAndOpensLanguageScreen() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MelraRaApplication);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
@@ -79,7 +79,7 @@ public class AppStartTest {
 
     @Test
     public void storedSessionWithPendingTermsOpensTermsScreen() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1002"), app);
         SessionCache.putString("Id", "1002", app);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
