@@ -10,16 +10,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One note left on a delivery.
+ * One entry of a drop point's proof-of-delivery data: its key ("note" or "image") and value.
  */
 @Keep
 public class POD_Note implements Serializable {
 
-    @SerializedName("text")
-    private String text;
+    @SerializedName("key")
+    private String key;
 
-    @SerializedName("time")
-    private String time;
+    @SerializedName("value")
+    private String value;
 
     public POD_Note(JSONObject data) {
 
@@ -27,31 +27,31 @@ public class POD_Note implements Serializable {
             return;
         }
 
-        this.text = data.optString("text");
-        this.time = data.optString("time");
+        this.key = data.optString("key");
+        this.value = data.optString("value");
     }
 
-    public String getText() {
-        return text;
+    public String getKey() {
+        return key;
     }
 
-    public String getTime() {
-        return time;
+    public String getValue() {
+        return value;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setValue(String value) {
+        this.value = value;
     }
 
     public JSONObject toJsonObject(){
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("text", text);
-            jsonObject.put("time", time);
+            jsonObject.put("key", key);
+            jsonObject.put("value", value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
