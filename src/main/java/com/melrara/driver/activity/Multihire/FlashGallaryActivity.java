@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.gallery.GalleryConfig;
 import media.GalleryMedia;
 
 import com.melrara.driver.nepal.R;
@@ -50,15 +49,13 @@ public class FlashGallaryActivity extends FragmentActivity {
             // The extra comes back as Serializable, so it has to be cast back to the list type.
             ArrayList<String> rating_list = (ArrayList<String>) intent.getSerializableExtra("urls");
 
-            galleryView = ScrollGalleryView.o((ScrollGalleryView) findViewById(R.id.scroll_gallery_view))
-                    .d(GalleryConfig.create(getSupportFragmentManager())
-                            .size(100)
-                            .enabled(true)
-                            .build())
-                    .c(new ImageClickListener())
-                    .b(new ImageChangeListener())
-                    .a(GalleryMedia.fromUrls(rating_list))
-                    .build();
+            galleryView = ((ScrollGalleryView) findViewById(R.id.scroll_gallery_view))
+                    .setFragmentManager(getSupportFragmentManager())
+                    .setThumbnailSize(100)
+                    .setZoom(true)
+                    .addOnImageClickListener(new ImageClickListener())
+                    .addOnImageLongClickListener(new ImageChangeListener())
+                    .addMedia(GalleryMedia.fromUrls(rating_list));
 
         }
 
@@ -69,18 +66,18 @@ public class FlashGallaryActivity extends FragmentActivity {
     /**
      * Passed to the gallery builder; selecting an image triggers nothing.
      */
-    private class ImageClickListener implements ScrollGalleryView.g_2 {
+    private class ImageClickListener implements ScrollGalleryView.OnImageClickListener {
         @Override
-        public void a(int selectedImagePosition) {
+        public void onClick(int selectedImagePosition) {
         }
     }
 
     /**
      * Passed to the gallery builder; changing the shown image triggers nothing.
      */
-    private class ImageChangeListener implements ScrollGalleryView.h_2 {
+    private class ImageChangeListener implements ScrollGalleryView.OnImageLongClickListener {
         @Override
-        public void a(int selectedImagePosition) {
+        public void onClick(int selectedImagePosition) {
         }
     }
 
