@@ -75,6 +75,7 @@ public class TripOfferTest {
         TripRequestingActivity screen = offerScreen().get();
         assertTrue(((TextView) screen.findViewById(R.id.txt_drop_address)).getText().toString().startsWith("Patan Durbar Square"));
 
+        TripTests.advance(1);
         screen.findViewById(R.id.new_request_accept_lay).performClick();
         TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
         assertEquals(501, TripStateManager.getInstance().getCurrentTripId());

@@ -90,6 +90,7 @@ public class TripRunTest {
         assertEquals("Thamel", ((TextView) screen.findViewById(R.id.i_have_arrived_normal_address)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.card_i_have_arrived).getVisibility());
 
+        TripTests.advance(1);
         screen.findViewById(R.id.i_have_arrived_btn_trip_fuctions).performClick();
         TripTests.runUntil(() -> screen.findViewById(R.id.card_start_trip).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.card_i_have_arrived).getVisibility());

@@ -26,6 +26,11 @@ final class TripTests {
         }
     }
 
+    /** Moves the main looper's clock on (the screens ignore a second tap within a second of the screen's start). */
+    static void advance(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
     /** A fresh trip state: the state holder is one object for the whole test run. */
     static void resetTripState() {
         app.trip.state.TripStateManager state = app.trip.state.TripStateManager.getInstance();
