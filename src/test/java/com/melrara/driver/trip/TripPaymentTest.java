@@ -83,12 +83,12 @@ public class TripPaymentTest {
         TripTests.runUntil(() -> TripTests.started(screen, PaymentFailedActivity.class));
     }
 
-    /** Trip 501 ended (travel status 5), card payment (4) with a retry limit of 3 of which `used` are spent. */
+    /** Trip 5001 ended (travel status 5), card payment (4) with a retry limit of 3 of which `used` are spent. */
     private Intent endedTripAtStart(int used) throws Exception {
         TripRunTest.activeTrip(server, 5);
-        server.records().getAsJsonObject("routes").add("v3", JsonParser.parseString("{\"trip\":{\"501\":{\"final_trip_cash_amount\":"
-                + "{\"fare_details\":{\"total_fare\":350,\"full_amount\":350,\"promotion\":{\"promo_discount\":0,\"type\":0},"
-                + "\"payment\":{\"primary_method\":4,\"is_partial_payment\":false}}}}}}"));
+        server.records().getAsJsonObject("routes").getAsJsonObject("v3").getAsJsonObject("trip").add("5001", JsonParser.parseString(
+                "{\"final_trip_cash_amount\":{\"fare_details\":{\"total_fare\":350,\"full_amount\":350,"
+                + "\"promotion\":{\"promo_discount\":0,\"type\":0},\"payment\":{\"primary_method\":4,\"is_partial_payment\":false}}}}"));
         SessionCache.putString("retry_counts", "[{\"payment_method\":4,\"retry_count\":3}]", app);
         SessionCache.putString("used_retry_counts", "[{\"used_payment_method\":4,\"used_retry_count\":" + used + "}]", app);
         return TripRunTest.routedScreen(app);

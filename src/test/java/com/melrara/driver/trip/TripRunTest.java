@@ -34,7 +34,7 @@ import app.prefs.SessionCache;
 import app.trip.state.TripStateManager;
 import stubs.server.StandInServer;
 
-/** An accepted trip: the start screen routes it by travel status to MultihireActivity; arrive, then start. */
+/** An accepted trip: the start screen routes it by travel status to MultihireActivity; arrive, then start; a passenger cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class TripRunTest {
     static final String TRIP = "{\"tripId\":501,\"model_Id\":3,\"passengerId\":\"77\",\"passengerName\":\"Sita\","
@@ -63,15 +63,13 @@ public class TripRunTest {
         return server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001");
     }
 
-    /** Puts trip 501 on the server as the driver's active trip, in the given travel status. */
+    /** Makes the server's trip 5001 (stubs/server/data.json) the driver's active trip, in the given travel status. */
     static void activeTrip(StandInServer server, int travelStatus) {
-        driver(server).getAsJsonObject("ongoing").getAsJsonObject("multiple").add("active_trip", JsonParser.parseString("{\"trip_id\":501}"));
-        JsonObject trip = JsonParser.parseString(String.format(TRIP, travelStatus)).getAsJsonObject();
+        driver(server).getAsJsonObject("ongoing").getAsJsonObject("multiple").add("active_trip", JsonParser.parseString("{\"trip_id\":5001}"));
+        JsonObject trip = driver(server).getAsJsonObject("trip").getAsJsonObject("5001");
+        trip.getAsJsonObject("trip_details").addProperty("status", travelStatus);
         trip.add("arrived", new JsonObject());
         trip.add("started", new JsonObject());
-        JsonObject trips = new JsonObject();
-        trips.add("501", trip);
-        driver(server).add("trip", trips);
     }
 
     /** The app's start with a session and an active trip: SplashActivity -> TripStateManager.routeByTravelStatus. */
@@ -87,7 +85,7 @@ public class TripRunTest {
         Intent routed = routedScreen(app);
         assertEquals(MultihireActivity.class.getName(), routed.getComponent().getClassName());
         MultihireActivity screen = Robolectric.buildActivity(MultihireActivity.class, routed).setup().get();
-        assertEquals("Thamel", ((TextView) screen.findViewById(R.id.i_have_arrived_normal_address)).getText().toString());
+        assertEquals("Thamel Chowk, Kathmandu", ((TextView) screen.findViewById(R.id.i_have_arrived_normal_address)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.card_i_have_arrived).getVisibility());
 
         TripTests.advance(1);
@@ -107,7 +105,7 @@ public class TripRunTest {
         activeTrip(server, 2);
         MultihireActivity screen = Robolectric.buildActivity(MultihireActivity.class, routedScreen(app)).setup().get();
         DriverMqttService.dispatch(app, "drivers/1001/notify/cancel",
-                "{\"header\":{\"type\":\"TRIP_CANCELLED\"},\"body\":{\"trip_id\":501,\"cancellation_type\":\"PASSENGER\"}}");
+                "{\"header\":{\"type\":\"TRIP_CANCELLED\"},\"body\":{\"trip_id\":5001,\"cancellation_type\":\"PASSENGER\"}}");
         TestServer.waitUntil(screen::isFinishing);
         Intent notice = shadowOf(app).getNextStartedActivity();
         assertEquals(PassengerTripCancelDialog.class.getName(), notice.getComponent().getClassName());
