@@ -1,0 +1,83 @@
+package com.melrara.driver.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.dialog.ConnectionErrorDialog;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.prefs.SessionCache;
+import stubs.server.StandInServer;
+
+/** The app-wide screens nothing in the code starts: they run from their manifest entries. */
+@RunWith(RobolectricTestRunner.class)
+public class AppWideScreensTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        app = RuntimeEnvironment.getApplication();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    @Test
+    public void serviceErrorClosesWhenServerAnswers() throws Exception {
+        SessionCache.putString("DRIVER_SERVICE_ERROR_RETRY_ATTEMPTS", "2", app);
+        GeneralServiceErrorActivity screen = Robolectric.buildActivity(GeneralServiceErrorActivity.class).setup().get();
+        TestServer.waitUntil(screen::isFinishing);
+        assertEquals("0", SessionCache.getString2("DRIVER_SERVICE_ERROR_RETRY_ATTEMPTS", app));
+    }
+
+    @Test
+    public void serviceErrorRetryCountsDownWhenServerFails() throws Exception {
+        TestServer.stop();
+        GeneralServiceErrorActivity screen = Robolectric.buildActivity(GeneralServiceErrorActivity.class).setup().get();
+        screen.findViewById(R.id.txtRetry).performClick();
+        TextView countDown = screen.findViewById(R.id.txtCountDown);
+        TestServer.waitUntil(() -> countDown.getVisibility() == View.VISIBLE);
+        assertEquals("1", SessionCache.getString2("DRIVER_SERVICE_ERROR_RETRY_ATTEMPTS", app));
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void connectionErrorRestartsAppWhenNetworkIsBack() throws Exception {
+        ConnectionErrorDialog screen = Robolectric.buildActivity(ConnectionErrorDialog.class).setup().get();
+        TestServer.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(SplashActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void connectionErrorWaitsWhileOffline() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ConnectionErrorDialog screen = Robolectric.buildActivity(ConnectionErrorDialog.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}
