@@ -214,7 +214,7 @@ class MakePaymentSummaryActivity : BaseActivity() {
                         if (LoadingDialog.isShowing()) LoadingDialog.dismiss()
                         // An eSewa failure closes the screen after notifying listeners, instead of
                         // offering a retry.
-                        UpdateNotifier.instance.notifyListeners()
+                        UpdateNotifier.notifyListeners()
                         finish()
                     }
 
