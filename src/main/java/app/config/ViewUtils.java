@@ -1,6 +1,8 @@
 package app.config;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -20,7 +22,7 @@ public class ViewUtils {
     /** Ignores further taps until CLICK_GUARD_MS has passed. */
     public static void debounce(final View view) {
         view.setEnabled(false);
-        view.postDelayed(() -> view.setEnabled(true), CLICK_GUARD_MS);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> view.setEnabled(true), CLICK_GUARD_MS);
     }
 
     public static void preventDoubleClick(View view) {
