@@ -191,6 +191,19 @@ public class StandInServer {
                 data.addProperty("last_stage", stage == null ? 0 : stage.getAsInt());
                 return ok(data);
             }
+            case "POST /v1/agent": {
+                // Agent-assisted sign-up: an agent's number and password give the agent's company (422 otherwise).
+                for (JsonElement e : db.getAsJsonObject("registrations").getAsJsonArray("agents")) {
+                    JsonObject agent = e.getAsJsonObject();
+                    if (agent.get("mobile_number").getAsString().equals(firstOf(in, "mobile_number"))
+                            && agent.get("password").getAsString().equals(firstOf(in, "password"))) {
+                        JsonObject data = new JsonObject();
+                        data.add("company_id", agent.get("company_id"));
+                        return ok(data);
+                    }
+                }
+                return errorList(422, 422, "Invalid agent login");
+            }
             case "POST /v1/login/reset_password": {
                 // Forgotten password: the OTP goes to the account's phone; the reply names the driver.
                 JsonObject account = findAccount(in, "mobile", "phone", "username", "driver_id");

@@ -1,13 +1,17 @@
 package com.melrara.driver.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.login.UsernameLoginActivity;
+import com.melrara.driver.activity.self_register.AgentLoginActivity;
 import com.melrara.driver.activity.self_register.DocumentListActivity;
 import com.melrara.driver.activity.self_register.OTPRegisterActivity;
 import com.melrara.driver.activity.self_register.PersonalDocActivity;
@@ -52,6 +56,36 @@ public class SignUpFlowTest {
         ((EditText) otp.findViewById(R.id.otpPinView)).setText("1234");
         otp.findViewById(R.id.next_btn).performClick();
         return LoginFlowTest.nextScreen(otp);
+    }
+
+    /** The agent login, reached from the sign-up screen's role list. */
+    static AgentLoginActivity toAgentLogin() throws Exception {
+        UsernameLoginActivity username = LoginFlowTest.toUsernameScreen();
+        username.findViewById(R.id.register_btn).performClick();
+        RegisterPhoneActivity register = Robolectric.buildActivity(RegisterPhoneActivity.class, LoginFlowTest.nextScreen(username)).setup().get();
+        ((Spinner) register.findViewById(R.id.spinner)).setSelection(1);
+        AgentLoginActivity agent = Robolectric.buildActivity(AgentLoginActivity.class, LoginFlowTest.nextScreen(register)).setup().get();
+        shadowOf(register).clearNextStartedActivities();
+        return agent;
+    }
+
+    @Test
+    public void agentLoginKeepsTheCompanyAndReturnsToSignUp() throws Exception {
+        AgentLoginActivity agent = toAgentLogin();
+        ((EditText) agent.findViewById(R.id.contact_et)).setText("9800003001");
+        ((EditText) agent.findViewById(R.id.login_password_et)).setText("agent3001");
+        agent.findViewById(R.id.login_btn).performClick();
+        assertEquals(RegisterPhoneActivity.class.getName(), LoginFlowTest.nextScreen(agent).getComponent().getClassName());
+        assertEquals("301", SessionCache.getString2("SR_COMPANY_ID", agent));
+    }
+
+    @Test
+    public void wrongAgentPasswordShowsTheInvalidLogin() throws Exception {
+        AgentLoginActivity agent = toAgentLogin();
+        ((EditText) agent.findViewById(R.id.contact_et)).setText("9800003001");
+        ((EditText) agent.findViewById(R.id.login_password_et)).setText("wrong");
+        agent.findViewById(R.id.login_btn).performClick();
+        TestServer.waitUntil(() -> agent.findViewById(R.id.textView7).getVisibility() == View.VISIBLE);
     }
 
     @Test
