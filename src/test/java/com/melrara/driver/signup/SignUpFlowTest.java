@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.melrara.driver.TestServer;
@@ -16,6 +17,7 @@ import com.melrara.driver.activity.self_register.DocumentListActivity;
 import com.melrara.driver.activity.self_register.OTPRegisterActivity;
 import com.melrara.driver.activity.self_register.PersonalDocActivity;
 import com.melrara.driver.activity.self_register.RegisterPhoneActivity;
+import com.melrara.driver.activity.self_register.SelfRegHelpActivity;
 import com.melrara.driver.login.LoginFlowTest;
 import com.melrara.driver.nepal.R;
 
@@ -86,6 +88,19 @@ public class SignUpFlowTest {
         ((EditText) agent.findViewById(R.id.login_password_et)).setText("wrong");
         agent.findViewById(R.id.login_btn).performClick();
         TestServer.waitUntil(() -> agent.findViewById(R.id.textView7).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void signUpHelpGreetsAndShowsTheStepsHelp() throws Exception {
+        UsernameLoginActivity username = LoginFlowTest.toUsernameScreen();
+        username.findViewById(R.id.register_btn).performClick();
+        RegisterPhoneActivity register = Robolectric.buildActivity(RegisterPhoneActivity.class, LoginFlowTest.nextScreen(username)).setup().get();
+        register.findViewById(R.id.question_mark_iv).performClick();
+        Intent toHelp = LoginFlowTest.nextScreen(register);
+        assertEquals("SR_CREATE_ACCOUNT_SC", toHelp.getStringExtra("HELP_KEY"));
+        SelfRegHelpActivity help = Robolectric.buildActivity(SelfRegHelpActivity.class, toHelp).setup().get();
+        String greeting = help.getString(R.string.srr_are_u_having_trouble, help.getString(R.string.srr_newbie));
+        TestServer.waitUntil(() -> ((TextView) help.findViewById(R.id.name_tv)).getText().toString().equals(greeting));
     }
 
     @Test
