@@ -55,7 +55,7 @@ public class DataCallTest {
     @Test
     public void incomingCallPushRingsAcceptConnectsAndEndShowsResult() throws Exception {
         assertTrue(SendBirdManager.handlePushMessage(callsPush("call-1")));
-        TestServer.waitUntil(() -> CallService.currentCall != null);
+        TestServer.waitUntil(() -> CallService.currentCall != null && CallService.currentCall.getCallId().equals("call-1"));
 
         Intent ring = shadowOf(app).getNextStartedActivity();
         assertEquals(IncomingCallActivity.class.getName(), ring.getComponent().getClassName());
@@ -75,16 +75,15 @@ public class DataCallTest {
         assertEquals("p_77", call.getRemoteUser().getUserId());
 
         inCall.findViewById(R.id.button_call_end).performClick();
-        TestServer.waitUntil(call::isEnded);
+        TestServer.waitUntil(() -> status.getText().toString().equals(inCall.getString(R.string.calls_end_result_completed)));
         assertEquals(DirectCallEndResult.COMPLETED, call.getEndResult());
-        assertEquals(inCall.getString(R.string.calls_end_result_completed), status.getText().toString());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> CallService.ACTION_CALL_END.equals(i.getAction())));
     }
 
     @Test
     public void declineFromIncomingPromptEndsTheCallAsDeclined() throws Exception {
         SendBirdManager.handlePushMessage(callsPush("call-2"));
-        TestServer.waitUntil(() -> CallService.currentCall != null);
+        TestServer.waitUntil(() -> CallService.currentCall != null && CallService.currentCall.getCallId().equals("call-2"));
         DirectCall call = CallService.currentCall;
         IncomingCallActivity incoming = Robolectric.buildActivity(IncomingCallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
