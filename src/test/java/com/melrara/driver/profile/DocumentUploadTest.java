@@ -1,0 +1,63 @@
+package com.melrara.driver.profile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.melrara.driver.TestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.api.ProfileDomain;
+import app.callback.Callback;
+import app.prefs.SessionCache;
+import stubs.server.StandInServer;
+
+/** The one-field document upload that the licence and expiring-document screens repeat for each photo. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentUploadTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        app = ApplicationProvider.getApplicationContext();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    private String upload() throws Exception {
+        AtomicReference<String> result = new AtomicReference<>();
+        new ProfileDomain(app).updateDocumentExpiry(new Callback<String>() {
+            @Override public void onSuccess(String s) { result.set("ok:" + s); }
+            @Override public void onError(String e) { result.set("error:" + e); }
+        }, "DRIVING_LICENSE", true, "", "L-1001", "DRIVING_LICENSE_FRONT", "aGVsbG8=");
+        TestServer.waitUntil(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    public void uploadSucceedsWhenTheServerSaysSuccess() throws Exception {
+        assertEquals("ok:success", upload());
+    }
+
+    @Test
+    public void uploadFailsWhenTheServerIsDown() throws Exception {
+        TestServer.stop();
+        assertEquals(true, upload().startsWith("error:"));
+    }
+}
