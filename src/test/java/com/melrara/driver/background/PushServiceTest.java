@@ -1,25 +1,19 @@
 package com.melrara.driver.background;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonObject;
 import com.melrara.driver.TestServer;
-import com.melrara.driver.config.broadcast_receivers.ShuttleExpiryBroadcastReceiver;
-import com.melrara.driver.config.broadcast_receivers.TripActionsReceiver;
 import com.melrara.driver.config.firebase.DriverFCMService;
 
 import org.junit.After;
@@ -32,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
-/** The background jobs that start from their manifest entries: the shuttle-expiry alarm, pushes, trip actions. */
+/** Pushes: DriverFCMService from its manifest entry; the host hands it a RemoteMessage. */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundJobsTest {
+public class PushServiceTest {
     private StandInServer server;
     private Application app;
 
@@ -51,37 +45,8 @@ public class BackgroundJobsTest {
         TestServer.stop();
     }
 
-    private JsonObject shuttle() {
-        return server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("shuttle");
-    }
-
     private boolean sent(String action) {
         return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
-    }
-
-    /** The dashboard's alarm fires: the subscription is cancelled on the server and the app is told. */
-    @Test
-    public void shuttleExpiryAlarmCancelsSubscriptionAndTellsTheApp() throws Exception {
-        JsonObject sub = new JsonObject();
-        sub.addProperty("routeID", 3);
-        shuttle().add("subscription", sub);
-        Intent alarm = new Intent(app, ShuttleExpiryBroadcastReceiver.class);
-        assertEquals(1, app.getPackageManager().queryBroadcastReceivers(alarm, 0).size());
-        // As DashBoardActivityNew schedules it (the PendingIntent AlarmManager fires).
-        PendingIntent.getBroadcast(app, 234324243, alarm, PendingIntent.FLAG_IMMUTABLE).send();
-        TestServer.waitUntil(() -> sent("com.melrara.driver.SHUTTLE"));
-        assertFalse(shuttle().has("subscription"));
-        Intent told = shadowOf(app).getBroadcastIntents().stream().filter(i -> "com.melrara.driver.SHUTTLE".equals(i.getAction())).findFirst().get();
-        assertTrue(told.getBooleanExtra("shuttle_active", false));
-    }
-
-    /** Without a subscription the server answers 404 and nothing is broadcast. */
-    @Test
-    public void shuttleExpiryWithoutSubscriptionTellsNothing() throws Exception {
-        new ShuttleExpiryBroadcastReceiver().onReceive(app, new Intent(app, ShuttleExpiryBroadcastReceiver.class));
-        Thread.sleep(500);
-        TestServer.waitUntil(() -> true);
-        assertFalse(sent("com.melrara.driver.SHUTTLE"));
     }
 
     /** A push arrives: a notification is shown and the screens get GOT_FCM with its texts. */
@@ -101,7 +66,6 @@ public class BackgroundJobsTest {
         assertEquals("The office is closed on Friday", got.getStringExtra("message"));
         assertEquals("{}", got.getStringExtra("data"));
     }
-
     /** The silent restart push ("911") shows nothing but still reaches the screens. */
     @Test
     public void silentPushShowsNoNotification() {
@@ -111,22 +75,10 @@ public class BackgroundJobsTest {
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
         assertTrue(sent("com.melrara.driver.GOT_FCM"));
     }
-
     /** A new device token is kept under both keys its readers use. */
     @Test
     public void newTokenIsStored() {
         Robolectric.buildService(DriverFCMService.class).create().get().onNewToken("token-abc");
         assertEquals("token-abc", SessionCache.getString("fcm_token_id", app));
         assertEquals("token-abc", SessionCache.getString("FCM_TOKEN_ID", app));
-    }
-
-    /** A trip action from a notification reaches its receiver through the manifest; it only logs. */
-    @Test
-    public void tripActionReachesItsReceiver() {
-        Intent action = new Intent(app, TripActionsReceiver.class);
-        assertEquals(1, app.getPackageManager().queryBroadcastReceivers(action, 0).size());
-        app.sendBroadcast(action);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedActivity());
-    }
 }
