@@ -21,6 +21,9 @@ public final class TestServer {
     }
 
     public static StandInServer start() throws Exception {
+        // Retrofit answers on the main thread only where it sees Android's VM (as on a device);
+        // without this it calls back on OkHttp's threads, where Glide and the views refuse work.
+        System.setProperty("java.vm.name", "Dalvik");
         stop();
         server = StandInServer.start(8089, StandInServer.DEFAULT_DATA);
         return server;
