@@ -1,6 +1,6 @@
 package app.gallery;
 
-import app.res.RequestBuilder;
+import com.veinhorn.scrollgalleryview.MediaInfo;
 
 import com.veinhorn.scrollgalleryview.ScrollGalleryView;
 
@@ -13,7 +13,7 @@ public interface GalleryBuilder {
 
     GalleryBuilder setConfig(GalleryConfig config);
 
-    GalleryBuilder addItems(List<RequestBuilder> items);
+    GalleryBuilder addItems(List<MediaInfo> items);
 
     GalleryBuilder setImageListener(ScrollGalleryView.OnImageLongClickListener imageListener);
 

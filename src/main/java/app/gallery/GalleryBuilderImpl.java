@@ -1,6 +1,6 @@
 package app.gallery;
 
-import app.res.RequestBuilder;
+import com.veinhorn.scrollgalleryview.MediaInfo;
 
 import com.veinhorn.scrollgalleryview.ScrollGalleryView;
 
@@ -11,7 +11,7 @@ public class GalleryBuilderImpl implements GalleryBuilder {
 
     private ScrollGalleryView galleryView;
     private GalleryConfig config;
-    private List<RequestBuilder> items;
+    private List<MediaInfo> items;
     private ScrollGalleryView.OnImageLongClickListener imageListener;
     private ScrollGalleryView.OnImageClickListener pageListener;
 
@@ -24,7 +24,7 @@ public class GalleryBuilderImpl implements GalleryBuilder {
     }
 
     @Override
-    public GalleryBuilder addItems(List<RequestBuilder> items) {
+    public GalleryBuilder addItems(List<MediaInfo> items) {
         // Appends rather than replaces, so repeated calls concatenate the lists. A null list
         // throws NullPointerException.
         this.items.addAll(items);

@@ -6,6 +6,10 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,7 +23,7 @@ public class POD_Note implements Serializable {
     private String key;
 
     @SerializedName("value")
-    private String value;
+    private List<String> value = new ArrayList<>();
 
     public POD_Note(JSONObject data) {
 
@@ -28,14 +32,17 @@ public class POD_Note implements Serializable {
         }
 
         this.key = data.optString("key");
-        this.value = data.optString("value");
+        JSONArray values = data.optJSONArray("value");
+        for (int i = 0; values != null && i < values.length(); i++) {
+            this.value.add(values.optString(i));
+        }
     }
 
     public String getKey() {
         return key;
     }
 
-    public String getValue() {
+    public List<String> getValue() {
         return value;
     }
 
@@ -43,7 +50,7 @@ public class POD_Note implements Serializable {
         this.key = key;
     }
 
-    public void setValue(String value) {
+    public void setValue(List<String> value) {
         this.value = value;
     }
 
@@ -51,7 +58,7 @@ public class POD_Note implements Serializable {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("key", key);
-            jsonObject.put("value", value);
+            jsonObject.put("value", new JSONArray(value));
         } catch (JSONException e) {
             e.printStackTrace();
         }
