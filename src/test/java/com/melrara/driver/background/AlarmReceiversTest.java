@@ -10,7 +10,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 import com.melrara.driver.TestServer;
@@ -35,7 +35,7 @@ public class AlarmReceiversTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
     }

@@ -10,7 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.melrara.driver.TestServer;
@@ -35,7 +35,7 @@ public class PushServiceTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
     }
@@ -81,4 +81,5 @@ public class PushServiceTest {
         Robolectric.buildService(DriverFCMService.class).create().get().onNewToken("token-abc");
         assertEquals("token-abc", SessionCache.getString("fcm_token_id", app));
         assertEquals("token-abc", SessionCache.getString("FCM_TOKEN_ID", app));
+    }
 }

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.melrara.driver.TestServer;
@@ -44,7 +44,7 @@ public class ScreenAlertsTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
         screen = Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup().get();
