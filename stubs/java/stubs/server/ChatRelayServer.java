@@ -1,3 +1,4 @@
+// Stand-in for the passenger-chat socket server (see the class comment): relays chat messages on this machine.
 package stubs.server;
 
 import org.java_websocket.WebSocket;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (see the class comment): answers the REST calls from stubs/server/data.json.
 package stubs.server;
 
 import com.google.gson.Gson;
