@@ -54,7 +54,9 @@ public class StandInServer {
     }
 
     public static StandInServer start(int port, String dataFile) throws IOException {
-        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        // The records name the server's own address as localhost:8089; they carry the port it really runs on.
+        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)
+                .replace("localhost:8089", "localhost:" + port)).getAsJsonObject();
         StandInServer server = new StandInServer(port, db);
         server.http.start();
         return server;

@@ -31,7 +31,7 @@ public final class TestServer {
         // without this it calls back on OkHttp's threads, where Glide and the views refuse work.
         System.setProperty("java.vm.name", "Dalvik");
         stop();
-        server = StandInServer.start(8089, StandInServer.DEFAULT_DATA);
+        server = StandInServer.start(java.net.URI.create(app.analytics.AppConstants.serverUrl).getPort(), StandInServer.DEFAULT_DATA);
         return server;
     }
 

@@ -1,5 +1,6 @@
 package com.melrara.driver.engage;
 
+import app.analytics.AppConstants;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,7 +120,7 @@ public class EngagementScreensTest {
         Intent course = shadowOf(screen).getNextStartedActivity();
         assertEquals(ELearningWebViewActivity.class.getName(), course.getComponent().getClassName());
         ELearningWebViewActivity page = Robolectric.buildActivity(ELearningWebViewActivity.class, course).setup().get();
-        assertEquals("http://localhost:8089/layup/courses", shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(AppConstants.serverUrl + "layup/courses", shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -192,14 +193,14 @@ public class EngagementScreensTest {
     /** The mandatory-course block: the only ways on are taking the course or back to the start. */
     @Test
     public void blockedForNewCourseOffersOnlyTheCourse() throws Exception {
-        Intent block = BlockedForNewCourseActivity.createIntent(app, "LayUp", "Finish the new safety course", "http://localhost:8089/layup/courses");
+        Intent block = BlockedForNewCourseActivity.createIntent(app, "LayUp", "Finish the new safety course", AppConstants.serverUrl + "layup/courses");
         BlockedForNewCourseActivity screen = Robolectric.buildActivity(BlockedForNewCourseActivity.class, block).setup().get();
         assertEquals("Finish the new safety course", text(screen.getWindow().getDecorView(), R.id.txt_course_description));
 
         screen.findViewById(R.id.btn_elearning_take).performClick();
         Intent course = shadowOf(screen).getNextStartedActivity();
         assertEquals(ELearningWebViewActivity.class.getName(), course.getComponent().getClassName());
-        assertEquals("http://localhost:8089/layup/courses", course.getStringExtra("url"));
+        assertEquals(AppConstants.serverUrl + "layup/courses", course.getStringExtra("url"));
         assertTrue(screen.isFinishing());
 
         BlockedForNewCourseActivity again = Robolectric.buildActivity(BlockedForNewCourseActivity.class, block).setup().get();

@@ -1,5 +1,6 @@
 package com.melrara.driver.engage;
 
+import app.analytics.AppConstants;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ public class NoticePushTest {
         push.putString("title", "Festival surge");
         push.putString("body", "Boosts are on during the festival week.");
         push.putString("tag", "NOTICE_BOARD");
-        push.putString("url", "http://localhost:8089/news/1");
+        push.putString("url", AppConstants.serverUrl + "news/1");
         Robolectric.buildService(DriverFCMService.class).create().get().onMessageReceived(new RemoteMessage(push));
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -44,6 +45,6 @@ public class NoticePushTest {
 
         NoticeboardWebview notice = Robolectric.buildActivity(NoticeboardWebview.class, tap).setup().get();
         WebView page = notice.findViewById(R.id.newsfeed_webview);
-        assertEquals("http://localhost:8089/news/1", shadowOf(page).getLastLoadedUrl());
+        assertEquals(AppConstants.serverUrl + "news/1", shadowOf(page).getLastLoadedUrl());
     }
 }
