@@ -1,7 +1,7 @@
 package ai;
 
 import dagger.internal.Preconditions;
-import tracing.SpanContext;
+import io.opencensus.trace.SpanContext;
 
 public abstract class BinaryCodec {
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.util.ScreenUtils;
+import com.mikepenz.materialize.util.UIUtils;
 
 public class ColorSpec {
 
@@ -36,7 +36,7 @@ public class ColorSpec {
 
     public static int resolveColor(ColorSpec spec, Context context, int attrId, int defaultColor) {
         return spec == null
-                ? ScreenUtils.resolveColor(context, attrId, defaultColor)
+                ? UIUtils.getThemeColorFromAttrOrRes(context, attrId, defaultColor)
                 : spec.getColorOrDefault(context, attrId, defaultColor);
     }
 
@@ -69,7 +69,7 @@ public class ColorSpec {
         final int color = getColor(context);
 
         return color == 0
-                ? ScreenUtils.resolveColor(context, attrId, fallbackResId)
+                ? UIUtils.getThemeColorFromAttrOrRes(context, attrId, fallbackResId)
                 : color;
     }
 

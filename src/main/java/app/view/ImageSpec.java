@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.mikepenz.materialize.drawable.PressedEffectStateListDrawable;
-import app.util.ScreenUtils;
+import com.mikepenz.materialize.util.UIUtils;
 
 public class ImageSpec {
 
@@ -26,7 +26,7 @@ public class ImageSpec {
                 if (isPrefix) {
                     imageView.setImageDrawable(new PressedEffectStateListDrawable(drawableTop, drawableBottom, colorTop, colorBottom));
                 } else {
-                    imageView.setImageDrawable(ScreenUtils.combineDrawables(drawableTop, drawableBottom));
+                    imageView.setImageDrawable(UIUtils.getIconStateList(drawableTop, drawableBottom));
                 }
             } else {
                 if (isPrefix) {

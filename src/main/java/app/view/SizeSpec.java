@@ -2,7 +2,7 @@ package app.view;
 
 import android.content.Context;
 
-import app.util.ScreenUtils;
+import com.mikepenz.materialize.util.UIUtils;
 
 public class SizeSpec {
 
@@ -15,7 +15,7 @@ public class SizeSpec {
 
     public int resolveSize(Context context) {
         if (pixelSize != Integer.MIN_VALUE) return pixelSize;
-        if (dpSize != Integer.MIN_VALUE) return (int) ScreenUtils.dpToPx(dpSize, context);
+        if (dpSize != Integer.MIN_VALUE) return (int) UIUtils.convertDpToPixel(dpSize, context);
         if (resSize != Integer.MIN_VALUE) return context.getResources().getDimensionPixelSize(resSize);
         return 0; // fallback se nada estiver definido
     }

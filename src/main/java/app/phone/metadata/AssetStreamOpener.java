@@ -5,9 +5,9 @@ import android.content.res.AssetManager;
 import java.io.IOException;
 import java.io.InputStream;
 
-import phone.StreamOpener;
+import com.google.i18n.phonenumbers.MetadataLoader;
 
-public class AssetStreamOpener implements StreamOpener {
+public class AssetStreamOpener implements MetadataLoader {
 
     private final AssetManager assetManager;
 
@@ -16,7 +16,7 @@ public class AssetStreamOpener implements StreamOpener {
     }
 
     @Override
-    public InputStream open(String filename) {
+    public InputStream loadMetadata(String filename) {
         // Drops the first character, so "/x" opens asset "x"; an empty name throws
         // StringIndexOutOfBoundsException.
         final String subPath = filename.substring(1);

@@ -5,9 +5,9 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import parser.MetadataParser;
-import phone.MetadataEntry;
-import phone.StreamOpener;
+import com.google.i18n.phonenumbers.metadata.init.MetadataParser;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneMetadata;
+import com.google.i18n.phonenumbers.MetadataLoader;
 
 /**
  * Loads each named file at most once into one shared target and returns that same target for every
@@ -15,13 +15,13 @@ import phone.StreamOpener;
  */
 final class CachedMetadataLoader<T extends MetadataSink> implements MetadataProvider<T> {
 
-    private final StreamOpener streamOpener;
+    private final MetadataLoader streamOpener;
     private final MetadataParser parser;
     private final T target;
     private final Map<String, String> loadedFiles;
     
     CachedMetadataLoader(
-            final StreamOpener streamOpener,
+            final MetadataLoader streamOpener,
             final MetadataParser parser,
             final T target) {
         this.streamOpener = streamOpener;
@@ -39,8 +39,8 @@ final class CachedMetadataLoader<T extends MetadataSink> implements MetadataProv
             return;
         }
 
-        final Collection<MetadataEntry> entries = this.readFile(filename);
-        for (final MetadataEntry entry: entries) {
+        final Collection<PhoneMetadata> entries = this.readFile(filename);
+        for (final PhoneMetadata entry: entries) {
             target.add(entry);
         }
         // Marked only after every entry is added; a failed read leaves it unmarked, so the next
@@ -52,9 +52,9 @@ final class CachedMetadataLoader<T extends MetadataSink> implements MetadataProv
      * Argument and state errors from opening or parsing are rethrown as IllegalStateException
      * naming the file.
      */
-    private Collection<MetadataEntry> readFile(final String filename) {
+    private Collection<PhoneMetadata> readFile(final String filename) {
         try {
-            final InputStream input = streamOpener.open(filename);
+            final InputStream input = streamOpener.loadMetadata(filename);
             return parser.parse(input);
         } catch (final IllegalArgumentException e) {
             throw new IllegalStateException("Failed to read file " + filename, e);

@@ -1,7 +1,7 @@
 package app.phone.metadata;
 
-import parser.MetadataParser;
-import phone.StreamOpener;
+import com.google.i18n.phonenumbers.metadata.init.MetadataParser;
+import com.google.i18n.phonenumbers.MetadataLoader;
 
 /**
  * Holds the file name mapping and the loader for metadata keyed by calling code.
@@ -26,7 +26,7 @@ public final class CallingCodeIndex implements IndexSource {
      */
     public CallingCodeIndex(
             final KeyMapper keyMapper,
-            final StreamOpener streamOpener,
+            final MetadataLoader streamOpener,
             final MetadataParser parser) {
         this(
             keyMapper,

@@ -1,6 +1,6 @@
 package app.phone.metadata;
 
-import phone.MetadataEntry;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneMetadata;
 
 /**
  * Implementations may reject codes; MetadataRepository throws for geographic calling codes.
@@ -9,5 +9,5 @@ public interface CallingCodeLookup {
     /**
      * @return A metadata entry for the given calling code or null.
      */
-    MetadataEntry getByCallingCode(int callingCode);
+    PhoneMetadata getByCallingCode(int callingCode);
 }

@@ -3,7 +3,7 @@ package app.phone.metadata;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import phone.MetadataEntry;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneMetadata;
 
 /**
  * Maps one key per entry, taken by the extractor: the calling code or the region code.
@@ -11,14 +11,14 @@ import phone.MetadataEntry;
 final class KeyIndex<T> implements MetadataSink {
 
     interface KeyExtractor<T> {
-        T extract(MetadataEntry entry);
+        T extract(PhoneMetadata entry);
     }
 
     static KeyIndex<Integer> createIntIndex() {
         KeyExtractor<Integer> intExtractor = new KeyExtractor<Integer>() {
             @Override
-            public Integer extract(MetadataEntry entry) {
-                return entry.getCallingCode();
+            public Integer extract(PhoneMetadata entry) {
+                return entry.getCountryCode();
             }
         };
         return new KeyIndex<Integer>(intExtractor);
@@ -27,18 +27,18 @@ final class KeyIndex<T> implements MetadataSink {
     static KeyIndex<String> createStringIndex() {
         KeyExtractor<String> stringExtractor = new KeyExtractor<String>() {
             @Override
-            public String extract(MetadataEntry entry) {
-                return entry.getRegionCode();
+            public String extract(PhoneMetadata entry) {
+                return entry.getId();
             }
         };
         return new KeyIndex<String>(stringExtractor);
     }
 
-    private final ConcurrentMap<T, MetadataEntry> map;
+    private final ConcurrentMap<T, PhoneMetadata> map;
     private final KeyExtractor<T> keyExtractor;
 
     private KeyIndex(KeyExtractor<T> keyExtractor) {
-        this.map = new ConcurrentHashMap<T, MetadataEntry>();
+        this.map = new ConcurrentHashMap<T, PhoneMetadata>();
         this.keyExtractor = keyExtractor;
     }
 
@@ -47,7 +47,7 @@ final class KeyIndex<T> implements MetadataSink {
      * keys, so an entry without a key throws NullPointerException.
      */
     @Override
-    public void add(MetadataEntry entry) {
+    public void add(PhoneMetadata entry) {
         map.put(keyExtractor.extract(entry), entry);
     }
 
@@ -58,7 +58,7 @@ final class KeyIndex<T> implements MetadataSink {
     /**
      * ConcurrentHashMap.get(null) throws, so a null key returns null here instead.
      */
-    MetadataEntry get(T key) {
+    PhoneMetadata get(T key) {
         return key != null ? map.get(key) : null;
     }
 

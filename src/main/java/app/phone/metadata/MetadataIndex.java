@@ -1,7 +1,7 @@
 package app.phone.metadata;
 
-import phone.MetadataEntry;
-import region.RegionCodeUtil;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneMetadata;
+import com.google.i18n.phonenumbers.internal.GeoEntityUtility;
 
 final class MetadataIndex implements MetadataSink {
 
@@ -18,20 +18,20 @@ final class MetadataIndex implements MetadataSink {
      * code, so findByCallingCode never returns a geographic entry.
      */
     @Override
-    public void add(MetadataEntry entry) {
+    public void add(PhoneMetadata entry) {
         String regionCode = stringIndex.getKeyExtractor().extract(entry);
-        if (RegionCodeUtil.isGeoRegion(regionCode)) {
+        if (GeoEntityUtility.isGeoEntity(regionCode)) {
             stringIndex.add(entry);
         } else {
             intIndex.add(entry);
         }
     }
 
-    MetadataEntry findByCallingCode(int callingCode) {
+    PhoneMetadata findByCallingCode(int callingCode) {
         return intIndex.get(callingCode);
     }
 
-    MetadataEntry findByRegion(String region) {
+    PhoneMetadata findByRegion(String region) {
         return stringIndex.get(region);
     }
 }

@@ -1,9 +1,9 @@
 package app.phone.metadata;
 
-import parser.MetadataParser;
-import phone.MetadataEntry;
-import phone.StreamOpener;
-import region.RegionCodeUtil;
+import com.google.i18n.phonenumbers.metadata.init.MetadataParser;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneMetadata;
+import com.google.i18n.phonenumbers.MetadataLoader;
+import com.google.i18n.phonenumbers.internal.GeoEntityUtility;
 
 /**
  * Looks up metadata entries by calling code or region code.
@@ -24,7 +24,7 @@ public final class MetadataRepository implements MetadataSource {
 
     public MetadataRepository(
             final KeyMapper keyMapper,
-            final StreamOpener streamOpener,
+            final MetadataLoader streamOpener,
             final MetadataParser parser) {
         // One loader and one index serve both lookups, so each file is read once however it is
         // reached.
@@ -32,10 +32,10 @@ public final class MetadataRepository implements MetadataSource {
     }
 
     @Override
-    public MetadataEntry getByCallingCode(final int callingCode) {
+    public PhoneMetadata getByCallingCode(final int callingCode) {
         // Geographic calling codes are indexed by region, never by calling code, so they could not
         // be found here and are rejected up front.
-        if (RegionCodeUtil.belongsToGeoEntity(callingCode)) {
+        if (GeoEntityUtility.isGeoEntity(callingCode)) {
             final String message = callingCode + " calling code belongs to a geo entity";
             throw new IllegalArgumentException(message);
         }
@@ -47,10 +47,10 @@ public final class MetadataRepository implements MetadataSource {
     }
 
     @Override
-    public MetadataEntry getByRegion(final String regionCode) {
+    public PhoneMetadata getByRegion(final String regionCode) {
         // Non-geographic entries are indexed only by calling code, so a region lookup is refused
         // for them.
-        if (!RegionCodeUtil.isGeoRegion(regionCode)) {
+        if (!GeoEntityUtility.isGeoEntity(regionCode)) {
             final String message = regionCode + " region code is a non-geo entity";
             throw new IllegalArgumentException(message);
         }

@@ -1,6 +1,6 @@
 package app.phone.metadata;
 
-import phone.MetadataEntry;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneMetadata;
 
 /**
  * Receives parsed entries; loaders call add once per entry read.
@@ -9,5 +9,5 @@ interface MetadataSink {
     /**
      * Add an entry
      */
-    void add(MetadataEntry entry);
+    void add(PhoneMetadata entry);
 }

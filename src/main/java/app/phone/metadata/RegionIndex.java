@@ -1,8 +1,8 @@
 package app.phone.metadata;
 
-import parser.MetadataParser;
-import phone.MetadataEntry;
-import phone.StreamOpener;
+import com.google.i18n.phonenumbers.metadata.init.MetadataParser;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneMetadata;
+import com.google.i18n.phonenumbers.MetadataLoader;
 
 /**
  * Allows querying metadata by region code.
@@ -29,7 +29,7 @@ public final class RegionIndex implements RegionLookup {
      */
     public RegionIndex(
             final KeyMapper keyMapper,
-            final StreamOpener streamOpener,
+            final MetadataLoader streamOpener,
             final MetadataParser parser) {
         // Every loaded entry is keyed by its region code, geographic or not.
         this(
@@ -42,7 +42,7 @@ public final class RegionIndex implements RegionLookup {
      * up like any other. Returns null when absent; a null code throws from format.
      */
     @Override
-    public MetadataEntry getByRegion(final String regionCode) {
+    public PhoneMetadata getByRegion(final String regionCode) {
         final String filename = keyMapper.format(regionCode);
         return indexSource.get(filename).get(regionCode);
     }

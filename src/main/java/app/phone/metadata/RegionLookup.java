@@ -1,6 +1,6 @@
 package app.phone.metadata;
 
-import phone.MetadataEntry;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneMetadata;
 
 /**
  * Implementations may reject codes; MetadataRepository throws for non-geographic regions.
@@ -9,5 +9,5 @@ public interface RegionLookup {
     /**
      * @return A metadata entry for the given region code or null.
      */
-    MetadataEntry getByRegion(String regionCode);
+    PhoneMetadata getByRegion(String regionCode);
 }

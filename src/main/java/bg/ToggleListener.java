@@ -1,0 +1,5 @@
+package bg;
+
+/** The listener ToggleView takes for its on/off changes. */
+public interface ToggleListener {
+}
