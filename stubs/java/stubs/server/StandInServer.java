@@ -322,7 +322,7 @@ public class StandInServer {
                 JsonObject added = new JsonObject();
                 added.addProperty("id", id);
                 added.addProperty("name", firstOf(in, "name", "contact_name"));
-                added.addProperty("number", firstOf(in, "number", "contact_no", "contact_number", "phone"));
+                added.addProperty("number", firstOf(in, "number", "contact_no", "contact_number", "phone", "mobile"));
                 list.add(added);
                 return new Reply(204, null);
             }
