@@ -206,7 +206,7 @@ public class DropPointAdapter extends RecyclerView.Adapter<DropPointAdapter.Drop
                 holder.imagesCard.setVisibility(View.VISIBLE);
 
                 RequestOptions options = new RequestOptions();
-                options.circleCrop();
+                options.fitCenter();
 
                 // The thumbnail is always the first image. The gallery receives the full list.
                 Glide.with(this.activity).load(finalImageList.get(0)).apply(options).into(holder.thumbnail);

@@ -292,7 +292,7 @@ public class PerformanceAdapter extends RecyclerView.Adapter<PerformanceAdapter.
 
                         ChipsLayoutManager layoutManager = ChipsLayoutManager.newBuilder(context)
                                 .setScrollingEnabled(false)
-                                .setOrientation(1)
+                                .setRowStrategy(1)
                                 .build();
                         // A new layout manager and adapter are set on each successful load,
                         // replacing the previous reviews.

@@ -187,7 +187,7 @@ public class DrawerMenu {
 
         ImageView profile_image = (ImageView)v_header.findViewById(R.id.navi_driver_profile_img);
         com.bumptech.glide.request.BaseRequestOptions options = new com.bumptech.glide.request.RequestOptions();
-        options.circleCrop();
+        options.fitCenter();
         // The image address is the stored base string followed directly by the stored image name.
         // No separator is added between them.
         RequestBuilder requestBuilder = Glide.with(v_header.getContext()).load(SessionCache.getString2("noimage_base", v_header.getContext())

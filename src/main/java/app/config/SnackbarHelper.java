@@ -110,7 +110,8 @@ public class SnackbarHelper {
 
     /**
      * Same builder chain as showErrorSneaker, with only the final call differing. Keep the two in
-     * step.
+     * step. Against their names, this one shows the error card (the login screens pass their errors
+     * here) and showErrorSneaker the success card ("Number Added!", "UPDATED SUCCESSFULLY").
      */
     public static void showSuccessSneaker(Activity activity, String title, String message){
         Sneaker.with(activity)
@@ -120,7 +121,7 @@ public class SnackbarHelper {
                 .autoHide(true)
                 .setHeight(-2)
                 .setCornerRadius(3, 24)
-                .sneakSuccess();
+                .sneakError();
     }
 
     public static void showErrorSneaker(Activity activity, String title, String message){
@@ -131,7 +132,7 @@ public class SnackbarHelper {
                 .autoHide(true)
                 .setHeight(-2)
                 .setCornerRadius(3, 24)
-                .sneakError();
+                .sneakSuccess();
     }
 
     /**

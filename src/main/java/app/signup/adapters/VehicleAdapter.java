@@ -53,7 +53,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
 
         ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.newBuilder(context)
                 .setScrollingEnabled(false)
-                .setOrientation(1)
+                .setRowStrategy(1)
                 .build();
         serviceRecycler.setLayoutManager(chipsLayoutManager);
 

@@ -1835,7 +1835,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 					imgURL = item.getImageUrl();
 					Log.d("RDRD", "URL : " + imgURL);
 
-					RequestBuilder<Drawable> glideRequest = Glide.with(this).load(imgURL).apply(options).circleCrop();
+					RequestBuilder<Drawable> glideRequest = Glide.with(this).load(imgURL).apply(options).fitCenter();
 					glideRequest.into(ivServiceTypeIcon);
 				}
 			}

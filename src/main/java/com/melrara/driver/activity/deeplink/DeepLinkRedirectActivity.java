@@ -56,7 +56,7 @@ public class DeepLinkRedirectActivity extends AppCompatActivity {
                 MaterialButton dismiss = findViewById(R.id.btn_dismiss);
                 try {
                     RequestOptions options = new RequestOptions();
-                    options.circleCrop();
+                    options.fitCenter();
                     Glide.with(this).load(Branch.getInstance().getLatestReferringParams().getString("picurl")).apply(options).into(iv);
                 } catch (Exception e) {
 

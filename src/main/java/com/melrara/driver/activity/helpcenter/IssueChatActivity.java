@@ -617,7 +617,7 @@ public class IssueChatActivity extends BaseActivity {
      */
     public void showDefaultImage(ImageView driverImageView) {
         RequestOptions options = new RequestOptions();
-        options.circleCrop();
+        options.fitCenter();
         Glide.with(context).load(SessionCache.getString2("noimage_base", context) + SessionCache.getString2("driver_profile_image", context)).apply(options).placeholder(R.drawable.ic_no_dp).into(driverImageView);
     }
 

@@ -1653,7 +1653,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
 
 
         BaseRequestOptions<?> requestOptions1 = new RequestOptions();
-        requestOptions1.circleCrop();
+        requestOptions1.fitCenter();
 
         RequestBuilder<Drawable> galaxyThumbnail = Glide.with(this)
                 .load(SessionCache.getString2("noimage_base", this) + SessionCache.getString2("driver_profile_image", this))

@@ -1079,7 +1079,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         });
 
         com.bumptech.glide.request.BaseRequestOptions rOptions = new com.bumptech.glide.request.RequestOptions();
-        rOptions.circleCrop();
+        rOptions.fitCenter();
 
         Glide.with(activityContext)
                 .load(SessionCache.getString2("noimage_base", activityContext) +

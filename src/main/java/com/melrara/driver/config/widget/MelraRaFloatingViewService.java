@@ -770,7 +770,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
                     if (service.getId() == modelId) {
                         url = service.getImageUrl();
                         Log.d("RDRD", "URL : " + url);
-                        Glide.with(MelraRaFloatingViewService.this).load(url).apply(requestOptions).circleCrop().into(ivServiceIcon);
+                        Glide.with(MelraRaFloatingViewService.this).load(url).apply(requestOptions).fitCenter().into(ivServiceIcon);
                     }
                 }
             } else {
@@ -1371,7 +1371,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
                 if (service.getId() == modelId) {
                     url = service.getImageUrl();
                     Log.d("RDRD", "URL : " + url);
-                    Glide.with(MelraRaFloatingViewService.this).load(url).apply(requestOptions).circleCrop().into(ivServiceIcon);
+                    Glide.with(MelraRaFloatingViewService.this).load(url).apply(requestOptions).fitCenter().into(ivServiceIcon);
                 }
             }
         } else {
@@ -1767,7 +1767,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
                 if (service.getId() == modelId) {
                     url = service.getImageUrl();
                     Log.d("RDRD", "URL : " + url);
-                    Glide.with(MelraRaFloatingViewService.this).load(url).apply(requestOptions).circleCrop().into(pin);
+                    Glide.with(MelraRaFloatingViewService.this).load(url).apply(requestOptions).fitCenter().into(pin);
                 }
             }
         } else {

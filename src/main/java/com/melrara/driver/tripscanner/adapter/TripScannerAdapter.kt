@@ -726,7 +726,7 @@ class TripScannerAdapter(
                     imageUrl = AppState.serviceIcons!!.services[i].imageUrl
                     Log.d("RDRD", "URL : $imageUrl")
                     if (holder.getServiceIcon() != null) Glide.with(activity)
-                        .load(imageUrl).apply(options).circleCrop().into(holder.getServiceIcon()!!)
+                        .load(imageUrl).apply(options).fitCenter().into(holder.getServiceIcon()!!)
 
                     val serviceList = SessionCache.getString2(
                         "driver_eligible_vehicle_list",
