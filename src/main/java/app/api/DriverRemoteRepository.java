@@ -60,7 +60,7 @@ public class DriverRemoteRepository extends BaseApiHandler {
     }
 
     private void handleIconsResponse(final Callback callback, int responseCode, ServiceIconsModel model) {
-        // Only 200 is success here. 401 goes to onUnauthorized, and every other code is reported
+        // Only 200 is success here. 401 goes to onStart2, and every other code is reported
         // as "Error " followed by the code.
         if (responseCode == 200) {
             // Each service group's image URL is logged before the model is handed to the callback.
@@ -69,7 +69,7 @@ public class DriverRemoteRepository extends BaseApiHandler {
             }
             callback.onSuccess(model);
         }else if(responseCode == 401){
-            callback.onUnauthorized();
+            callback.onStart2();
         }else {
             callback.onError("Error " + responseCode);
         }
@@ -837,7 +837,7 @@ public class DriverRemoteRepository extends BaseApiHandler {
             }else {
                 // In this handler 400, not 401, is reported as unauthorized.
                 if (response.code() == 400) {
-                    callback.onUnauthorized();
+                    callback.onStart2();
                 }
                 else {
                     callback.onError("Error " + response.code());
@@ -985,7 +985,7 @@ public class DriverRemoteRepository extends BaseApiHandler {
             }else {
                 // 400 is treated as unauthorized here as well.
                 if (response.code() == 400) {
-                    callback.onUnauthorized();
+                    callback.onStart2();
                 }
                 else {
                     callback.onError(""+ response.code());

@@ -4,7 +4,7 @@ package app.callback;
  * SuccessData is the payload type passed to onSuccess.
  * <p>
  * Callers call onComplete before a request is sent, onSuccess or onError with its result, onStart2
- * (or onUnauthorized) when the session has ended, and onFinish when the token must be refreshed.
+ * when the session has ended, and onFinish when the token must be refreshed.
  * Implementers may override these under the other names that the defaults below pass them on to.
  * </p>
  */
@@ -14,8 +14,8 @@ public interface Callback<SuccessData> {
      * The session has ended (a 401, or a logout error code).
      */
     default void onStart2() {
-        if (overrides("onUnauthorized")) onUnauthorized();
-        if (!startIsRequestHook()) onStart();
+        onUnauthorized();
+        onStart();
         onSessionExpired();
         onCancelled();
         onCancel();
@@ -44,10 +44,9 @@ public interface Callback<SuccessData> {
     default void onComplete() {
         onLoading();
         onRequestStart();
-        if (startIsRequestHook()) onStart();
     }
 
-    default void onUnauthorized() { onStart2(); }
+    default void onUnauthorized() {}
 
     default void onSessionExpired() {}
 
@@ -74,20 +73,4 @@ public interface Callback<SuccessData> {
     default void onLoading() {}
 
     default void onRequestStart() {}
-
-    /**
-     * onStart is the pre-request hook of implementers that have no other one, and the session-end
-     * hook of the rest.
-     */
-    private boolean startIsRequestHook() {
-        return !overrides("onComplete") && !overrides("onLoading") && !overrides("onRequestStart");
-    }
-
-    private boolean overrides(String name) {
-        try {
-            return getClass().getMethod(name).getDeclaringClass() != Callback.class;
-        } catch (NoSuchMethodException e) {
-            return false;
-        }
-    }
 }

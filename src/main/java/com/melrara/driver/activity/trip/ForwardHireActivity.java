@@ -159,7 +159,7 @@ public class ForwardHireActivity extends Activity {
             }
 
             @Override
-            public void onStart() {
+            public void onLoading() {
                 progressDialog = ProgressDialog.show(ForwardHireActivity.this, "",
                         "Loading...", true);
             }
@@ -207,7 +207,7 @@ public class ForwardHireActivity extends Activity {
             }
 
             @Override
-            public void onStart() {
+            public void onLoading() {
                 progressDialog = ProgressDialog.show(ForwardHireActivity.this, "",
                         "Loading...", true);
             }

@@ -154,7 +154,7 @@ public class MeterActivity extends BaseActivity {
     };
 
     /**
-     * Every outcome dismisses the dialog shown in onStart and calls slideButton.resetSlider().
+     * Every outcome dismisses the dialog shown in onLoading and calls slideButton.resetSlider().
      */
     Callback<TripEndResponse> endTripCallback = new Callback<TripEndResponse>() {
         @Override
@@ -170,7 +170,7 @@ public class MeterActivity extends BaseActivity {
         }
 
         @Override
-        public void onStart() {
+        public void onLoading() {
             progressDialog = ProgressDialog.show(MeterActivity.this, "",
                     "Loading...", true);
         }

@@ -399,9 +399,9 @@ public class PaymentFailedActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onLoading() {
                 // loadingDialog is only assigned here. The other callbacks dismiss it and rely on
-                // onStart having run first.
+                // onLoading having run first.
                 loadingDialog = ProgressDialog.show(PaymentFailedActivity.this, "", "Loading...", true);
             }
 
