@@ -2,13 +2,13 @@ package adapter;
 
 import java.util.List;
 
-import subitems.ItemSet;
+import com.mikepenz.fastadapter.IItemList;
 
 /**
  * Exposes nested item groups as a list of ItemSet instances.
  */
 public interface SubItemsSource<Item extends AdapterItem> {
 
-  List<ItemSet<Item>> getSubItems();
+  List<IItemList<Item>> getSubItems();
 
 }

@@ -1,10 +1,10 @@
 package lg;
 
-import ig.g_2;
-import ig.l_2;
-import ig.q_2;
-import ig.u_2;
-import ig.w_2;
+import com.squareup.okhttp.Challenge;
+import com.squareup.okhttp.Credentials;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.net.Authenticator;
@@ -17,31 +17,31 @@ import java.util.List;
 /**
  * An {@code Authenticator} implementation that uses HTTP Basic authorization credentials.
  */
-public final class a_2 implements ig.b_2 {
-    public static final ig.b_2 a = new a_2();
+public final class a_2 implements com.squareup.okhttp.Authenticator {
+    public static final com.squareup.okhttp.Authenticator a = new a_2();
 
     /**
-     * Uses the proxy's address when a non-direct proxy is set; otherwise it resolves url.q() by
+     * Uses the proxy's address when a non-direct proxy is set; otherwise it resolves url.host() by
      * name.
      */
-    private InetAddress c(Proxy proxy, q_2 url) throws IOException {
+    private InetAddress c(Proxy proxy, HttpUrl url) throws IOException {
         return (proxy != null && proxy.type() != Proxy.Type.DIRECT)
-                ? ((InetSocketAddress) proxy.address()).getAddress() : InetAddress.getByName(url.q());
+                ? ((InetSocketAddress) proxy.address()).getAddress() : InetAddress.getByName(url.host());
     }
 
     /**
      * Answers a Basic challenge with a Proxy-Authorization header. Returns null when there is no
      * Basic challenge or no credentials are supplied.
      */
-    @Override public u_2 a(Proxy proxy, w_2 response) throws IOException {
-        List<g_2> challenges = response.n();
-        u_2 response1 = response.x();
-        q_2 url = response1.k();
+    @Override public Request authenticateProxy(Proxy proxy, Response response) throws IOException {
+        List<Challenge> challenges = response.challenges();
+        Request response1 = response.request();
+        HttpUrl url = response1.httpUrl();
         for (int i = 0, size = challenges.size(); i < size; i++) {
-            g_2 challenge = challenges.get(i);
+            Challenge challenge = challenges.get(i);
             // Non-Basic schemes are skipped; the first Basic challenge that yields credentials
             // wins.
-            if (!"Basic".equalsIgnoreCase(challenge.b())) continue;
+            if (!"Basic".equalsIgnoreCase(challenge.getScheme())) continue;
 
             // proxy must be non-null and have an InetSocketAddress, or this line throws.
             InetSocketAddress socketAddress = (InetSocketAddress) proxy.address();
@@ -49,15 +49,15 @@ public final class a_2 implements ig.b_2 {
             auth = Authenticator.requestPasswordAuthentication(socketAddress.getHostName(),
                     c(proxy, url),
                     socketAddress.getPort(),
-                    url.E(),
-                    challenge.a(),
-                    challenge.b(),
-                    url.G(),
+                    url.scheme(),
+                    challenge.getRealm(),
+                    challenge.getScheme(),
+                    url.url(),
                     Authenticator.RequestorType.PROXY);
 
             if (auth != null) {
-                String credentials = l_2.a(auth.getUserName(), new String(auth.getPassword()));
-                return response1.n().i("Proxy-Authorization", credentials).g();
+                String credentials = Credentials.basic(auth.getUserName(), new String(auth.getPassword()));
+                return response1.newBuilder().header("Proxy-Authorization", credentials).build();
             }
         }
         return null;
@@ -66,27 +66,27 @@ public final class a_2 implements ig.b_2 {
     /**
      * Same flow as above, but for the server, and it sets Authorization instead.
      */
-    @Override public u_2 b(Proxy proxy, w_2 response) throws IOException {
-        List<g_2> challenges = response.n();
-        u_2 response1 = response.x();
-        q_2 url = response1.k();
+    @Override public Request authenticate(Proxy proxy, Response response) throws IOException {
+        List<Challenge> challenges = response.challenges();
+        Request response1 = response.request();
+        HttpUrl url = response1.httpUrl();
         for (int i = 0, size = challenges.size(); i < size; i++) {
-            g_2 challenge = challenges.get(i);
-            if (!"Basic".equalsIgnoreCase(challenge.b())) continue;
+            Challenge challenge = challenges.get(i);
+            if (!"Basic".equalsIgnoreCase(challenge.getScheme())) continue;
 
             PasswordAuthentication auth;
-            auth = Authenticator.requestPasswordAuthentication(url.q(),
+            auth = Authenticator.requestPasswordAuthentication(url.host(),
                     c(proxy, url),
-                    url.A(),
-                    url.E(),
-                    challenge.a(),
-                    challenge.b(),
-                    url.G(),
+                    url.port(),
+                    url.scheme(),
+                    challenge.getRealm(),
+                    challenge.getScheme(),
+                    url.url(),
                     Authenticator.RequestorType.SERVER);
 
             if (auth != null) {
-                String credentials = l_2.a(auth.getUserName(), new String(auth.getPassword()));
-                return response1.n().i("Authorization", credentials).g();
+                String credentials = Credentials.basic(auth.getUserName(), new String(auth.getPassword()));
+                return response1.newBuilder().header("Authorization", credentials).build();
             }
         }
         return null;

@@ -5,36 +5,36 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.StateSet;
 
-import shape.ShapeConfig;
-import app.view.ColorSpec;
+import com.mikepenz.materialdrawer.holder.BadgeStyle;
+import com.mikepenz.materialize.holder.ColorHolder;
 
 /**
  * Builds a two-state background from a shape config: one drawable for the state in the first
  * entry, one for all others.
  */
 public class SelectorDrawableFactory {
-    private ShapeConfig shapeConfig;
+    private BadgeStyle shapeConfig;
 
-    public SelectorDrawableFactory(ShapeConfig shapeConfig) {
+    public SelectorDrawableFactory(BadgeStyle shapeConfig) {
         this.shapeConfig = shapeConfig;
     }
 
     public StateListDrawable buildSelector(Context context) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        GradientDrawable gradientDrawable = (GradientDrawable) androidx.appcompat.content.res.AppCompatResources.getDrawable(context, this.shapeConfig.getBackgroundRes());
+        GradientDrawable gradientDrawable = (GradientDrawable) androidx.appcompat.content.res.AppCompatResources.getDrawable(context, this.shapeConfig.getGradientDrawable());
         // A fresh copy that is mutated, so coloring it does not leak into the first drawable,
         // which shares the same constant state.
         GradientDrawable gradientDrawable2 = (GradientDrawable) gradientDrawable.getConstantState().newDrawable().mutate();
-        ColorSpec.setDrawableColorOrFallback(this.shapeConfig.getColor(), context, gradientDrawable);
+        ColorHolder.applyToOrTransparent(this.shapeConfig.getColor(), context, gradientDrawable);
         // With no pressed color, both states share the normal color.
-        if (this.shapeConfig.getPressedColor() == null) {
-            ColorSpec.setDrawableColorOrFallback(this.shapeConfig.getColor(), context, gradientDrawable2);
+        if (this.shapeConfig.getColorPressed() == null) {
+            ColorHolder.applyToOrTransparent(this.shapeConfig.getColor(), context, gradientDrawable2);
         } else {
-            ColorSpec.setDrawableColorOrFallback(this.shapeConfig.getPressedColor(), context, gradientDrawable2);
+            ColorHolder.applyToOrTransparent(this.shapeConfig.getColorPressed(), context, gradientDrawable2);
         }
-        if (this.shapeConfig.getCornerRadius() != null) {
-            gradientDrawable.setCornerRadius(this.shapeConfig.getCornerRadius().resolve(context));
-            gradientDrawable2.setCornerRadius(this.shapeConfig.getCornerRadius().resolve(context));
+        if (this.shapeConfig.getCorners() != null) {
+            gradientDrawable.setCornerRadius(this.shapeConfig.getCorners().asPixel(context));
+            gradientDrawable2.setCornerRadius(this.shapeConfig.getCorners().asPixel(context));
         }
         // A state list uses the first entry that matches, so the wildcard must be added last or it
         // would hide this entry.

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.config.Constants;
+import app.analytics.AppConstants;
 import app.util.StringUtils;
 
 /**
@@ -39,7 +39,7 @@ public class PermissionHelper {
             if(permissionsArray != null && permissionsArray.length > 0){
                 for(String permission:permissionsArray){
                     if(permission.equals(Manifest.permission.CAMERA)){
-                        new Constants();
+                        new AppConstants();
                         int status = ContextCompat.checkSelfPermission(context,Manifest.permission.CAMERA);
                         if(status != PackageManager.PERMISSION_GRANTED){
                             if(ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,Manifest.permission.CAMERA)){
@@ -77,7 +77,7 @@ public class PermissionHelper {
      * together with code 28 and returns false before the user answers.
      */
     public boolean requestStoragePermissions(){
-        new Constants();
+        new AppConstants();
         int READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(context,Manifest.permission.READ_EXTERNAL_STORAGE);
         int WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

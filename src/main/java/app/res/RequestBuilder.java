@@ -1,23 +1,23 @@
 package app.res;
 
-import image.ImageSource;
+import com.veinhorn.scrollgalleryview.loader.MediaLoader;
 
 public class RequestBuilder {
 
-    private ImageSource source;
+    private MediaLoader source;
 
     /**
      * Same as new RequestBuilder().setSource(source); setSource returns this for chaining.
      */
-    public static RequestBuilder create(ImageSource source) {
+    public static RequestBuilder create(MediaLoader source) {
         return new RequestBuilder().setSource(source);
     }
 
-    public ImageSource getSource() {
+    public MediaLoader getSource() {
         return source;
     }
 
-    public RequestBuilder setSource(ImageSource source) {
+    public RequestBuilder setSource(MediaLoader source) {
         this.source = source;
         return this;
     }

@@ -10,9 +10,8 @@ import android.view.WindowManager;
 
 import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.materialdrawer.icons.MaterialDrawerFont;
-import app.res.ColorRes;
-import app.res.DimenRes;
-import app.util.ScreenUtils;
+import com.mikepenz.materialdrawer.R;
+import com.mikepenz.materialize.util.UIUtils;
 
 public class LayoutUtils {
 
@@ -21,15 +20,15 @@ public class LayoutUtils {
      * 912 px, then lowered to maxWidth if that is smaller.
      */
     public static int getMaxWidth(Context context) {
-        int width = ScreenUtils.getScreenWidth(context) - ScreenUtils.getActionBarHeight(context);
+        int width = UIUtils.getScreenWidth(context) - UIUtils.getActionBarHeight(context);
 
-        return Math.min(width, context.getResources().getDimensionPixelSize(DimenRes.maxWidth));
+        return Math.min(width, context.getResources().getDimensionPixelSize(R.dimen.material_drawer_width));
     }
 
     public static Drawable createPlaceholderDrawable(Context context) {
         return new IconicsDrawable(context, MaterialDrawerFont.Icon.mdf_person)
-                .color(ColorRes.placeholderIcon)
-                .backgroundColor(ColorRes.placeholderBackground)
+                .colorRes(R.color.accent)
+                .backgroundColorRes(R.color.primary)
                 .sizeDp(56)
                 .paddingDp(16);
     }
@@ -62,7 +61,7 @@ public class LayoutUtils {
     }
 
     public static void setHorizontalPadding(View view) {
-        int horizontalPadding = view.getContext().getResources().getDimensionPixelSize(DimenRes.horizontalPadding);
+        int horizontalPadding = view.getContext().getResources().getDimensionPixelSize(R.dimen.material_drawer_vertical_padding);
 
         view.setPadding(horizontalPadding, 0, horizontalPadding, 0);
     }
@@ -73,7 +72,7 @@ public class LayoutUtils {
      * RTL layouts.
      */
     public static void setIndentedPadding(View view, int depth) {
-        int horizontalPadding = view.getContext().getResources().getDimensionPixelSize(DimenRes.horizontalPadding);
+        int horizontalPadding = view.getContext().getResources().getDimensionPixelSize(R.dimen.material_drawer_vertical_padding);
         view.setPaddingRelative(depth * horizontalPadding, 0, horizontalPadding, 0);
     }
 

@@ -10,9 +10,7 @@ import androidx.core.widget.CompoundButtonCompat;
 
 import com.google.android.material.internal.ThemeEnforcement;
 
-import app.res2.AttrIds;
-import app.res2.StyleIds;
-import app.res2.ResourceIds;
+import com.google.android.material.R;
 import com.google.android.material.color.MaterialColors;
 import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 import com.google.android.material.resources.MaterialResources;
@@ -20,7 +18,7 @@ import com.google.android.material.resources.MaterialResources;
 /** Material themed implementation of {@link android.widget.RadioButton}. */
 public class MaterialRadioButton extends AppCompatRadioButton {
 
-  private static final int defStyleRes = StyleIds.materialRadioButton;
+  private static final int defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_RadioButton;
   /**
    * Rows line up by index with the colors array built below. A ColorStateList takes the first row
    * that matches, so the order matters.
@@ -36,7 +34,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
   private boolean useMaterialThemeColors;
 
   public MaterialRadioButton(Context context, AttributeSet attrs) {
-    this(context, attrs, AttrIds.radioButtonStyle);
+    this(context, attrs, R.attr.radioButtonStyle);
   }
 
   /**
@@ -48,9 +46,9 @@ public class MaterialRadioButton extends AppCompatRadioButton {
     // Built once and then cached. Theme colors are read only on the first call, so a later theme
     // change keeps the old list.
     if (tintList == null) {
-      int colorControlActivated = MaterialColors.getColor(this, AttrIds.colorControlActivated);
-      int colorOnSurface = MaterialColors.getColor(this, AttrIds.colorOnSurface);
-      int colorSurface = MaterialColors.getColor(this, AttrIds.colorSurface);
+      int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+      int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
       int[] colors = new int[stateList.length];
 
@@ -77,11 +75,11 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         ThemeEnforcement.obtainStyledAttributes(
             context2,
             attrs,
-            ResourceIds.materialRadioButton,
+            R.styleable.MaterialRadioButton,
             defStyleAttr,
             defStyleRes);
 
-    int buttonTintIndex = ResourceIds.materialRadioButtonButtonTint;
+    int buttonTintIndex = R.styleable.MaterialRadioButton_buttonTint;
     // A buttonTint set in XML is applied here. Because the tint is then non-null,
     // onAttachedToWindow will not replace it with theme colors.
     if (attributes.hasValue(buttonTintIndex)) {
@@ -90,7 +88,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
     }
 
     useMaterialThemeColors =
-        attributes.getBoolean(ResourceIds.materialRadioButtonUseMaterialThemeColors, false);
+        attributes.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
 
     // Recycle only after the last attribute read.
     attributes.recycle();

@@ -1,0 +1,5 @@
+package app.base;
+
+/** The options NoOpCloseable.getInstance takes (and ignores). */
+public interface Options {
+}
