@@ -503,7 +503,8 @@ public class BaseActivity extends AppCompatActivity {
     private BroadcastReceiver fcmReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            handleFcmMessage(context, intent);
+            // The dialogs need the screen (its window and theme); on a device this receiver's context is the screen.
+            handleFcmMessage(BaseActivity.this, intent);
         }
     };
 

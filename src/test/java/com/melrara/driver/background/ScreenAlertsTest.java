@@ -47,6 +47,7 @@ public class ScreenAlertsTest {
         app = RuntimeEnvironment.getApplication();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.LOCATION_MODE, android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         screen = Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup().get();
     }
 
