@@ -41,6 +41,9 @@ import javax.crypto.spec.SecretKeySpec;
 public class StandInServer {
 
     public static final String DEFAULT_DATA = "stubs/server/data.json";
+    /** The MQTT broker the records name (driver config's mqtt url): setting melrara.mqtt or MELRARA_MQTT. */
+    public static final String MQTT_BROKER = System.getProperty("melrara.mqtt",
+            System.getenv("MELRARA_MQTT") != null ? System.getenv("MELRARA_MQTT") : "tcp://localhost:1883");
     private static final byte[] SECRET = "stand-in-server-secret".getBytes(StandardCharsets.UTF_8);
 
     private final HttpServer http;
@@ -54,9 +57,10 @@ public class StandInServer {
     }
 
     public static StandInServer start(int port, String dataFile) throws IOException {
-        // The records name the server's own address as localhost:8089; they carry the port it really runs on.
+        // The records name the server's own address as localhost:8089 and the broker as tcp://localhost:1883;
+        // they carry the port the server really runs on and the broker setting.
         JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)
-                .replace("localhost:8089", "localhost:" + port)).getAsJsonObject();
+                .replace("localhost:8089", "localhost:" + port).replace("tcp://localhost:1883", MQTT_BROKER)).getAsJsonObject();
         StandInServer server = new StandInServer(port, db);
         server.http.start();
         return server;
