@@ -286,6 +286,8 @@ public class StandInServer {
                 double now = balance.has("current_balance") ? balance.get("current_balance").getAsDouble() : 0;
                 balance.addProperty("current_balance", now + fare);
             }
+            // An accept or a reject succeeds with 204 only (TripRemoteDataSource.acceptTrip / rejectTrip).
+            if (action.equals("accepted") || action.equals("rejected")) return new Reply(204, null);
             return ok(trip);
         }
         // Profile writes (bio, one field by PATCH) show in the next get_profile.

@@ -1,0 +1,127 @@
+package com.melrara.driver.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.google.gson.JsonParser;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.referrals.DriverRefferalLearnMoreActivity;
+import com.melrara.driver.config.location.service.LocationService;
+import com.melrara.driver.config.widget.MelraRaFloatingViewService;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import app.mqtt.DriverMqttService;
+import app.prefs.SessionCache;
+import stubs.server.StandInServer;
+
+/** The background services: the GPS service with its status receivers, the floating bubble's trip offer. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        app = RuntimeEnvironment.getApplication();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    /** GPS fixes are recorded and told to the app (ME_AT); a poor mean accuracy reaches the open screen as the location warning. */
+    @Test
+    public void gpsServiceRecordsFixesAndReportsPoorAccuracy() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SessionCache.putString("gps_accuracy_check_is_enabled", "ON", app);
+        SessionCache.putString("gps_accuracy_check_array_size", "2", app);
+        DriverRefferalLearnMoreActivity screen = Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup().get();
+        Robolectric.buildService(LocationService.class).create();
+        for (int i = 0; i < 2; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(27.7172);
+            fix.setLongitude(85.324);
+            fix.setAccuracy(120);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        }
+
+        assertTrue(app.getSharedPreferences("Location", 0).getString("MyLocation", "").contains("27.7172"));
+        Intent meAt = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) if ("com.melrara.driver.ME_AT".equals(sent.getAction())) meAt = sent;
+        assertEquals(85.324, meAt.getDoubleExtra("my_lng", 0), 1e-9);
+        List<String> texts = TestServer.visibleTexts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(screen.getString(R.string.error_notice_unable_to_detect_location)));
+    }
+
+    /** Driver away with Home: an MQTT offer goes to the bubble's overlay, whose accept reaches the server and closes it. */
+    @Test
+    public void offerWhileAwayShowsOnTheBubbleAndAcceptClosesIt() throws Exception {
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001")
+                .add("trip", JsonParser.parseString("{\"601\":{\"accepted\":{}}}"));
+        ShadowSettings.setCanDrawOverlays(true);
+        android.animation.ValueAnimator.setDurationScale(0); // else the host's clock runs with the overlay's progress animation through the countdown
+        ActivityController<DriverRefferalLearnMoreActivity> screen = Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup();
+        screen.userLeaving().pause();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!MelraRaFloatingViewService.class.getName().equals(started.getComponent().getClassName()))
+            started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(MelraRaFloatingViewService.class, started).create().startCommand(0, 1);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = started.getComponent();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+
+        DriverMqttService.dispatch(app, "drivers/1001/notify/trip", "{\"header\":{\"type\":\"TRIP_REQUEST\"},\"body\":{\"tripId\":601,"
+                + "\"passengerName\":\"Sita\",\"pickupAddress\":\"Thamel\",\"pickupLat\":27.71,\"pickupLng\":85.31,\"travelStatus\":1,\"passengerRating\":4.8}}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the overlay ignores a tap within its first second
+        View offer = overlayWith(R.id.new_request_accept_lay);
+        assertTrue(TestServer.visibleTexts(offer).contains("4.8"));
+        offer.findViewById(R.id.new_request_accept_lay).performClick();
+        TestServer.waitUntil(() -> overlayWith(R.id.new_request_accept_lay) == null);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    private View overlayWith(int id) {
+        for (View view : ((ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (view.findViewById(id) != null) return view;
+        }
+        return null;
+    }
+}
