@@ -57,6 +57,7 @@ public class BackgroundJobsTest {
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        app.config.AppState.dimensions.update(0, 0, 0, 0); // the status flags are static: all clear, as in a new process
     }
 
     @After
