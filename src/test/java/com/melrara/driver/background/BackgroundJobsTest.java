@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
+import app.config.AppState;
 import app.mqtt.DriverMqttService;
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
@@ -57,7 +58,7 @@ public class BackgroundJobsTest {
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        app.config.AppState.dimensions.update(0, 0, 0, 0); // the status flags are static: all clear, as in a new process
+        AppState.dimensions.update(0, 0, 0, 0); // the status flags are static: all clear, as in a new process
     }
 
     @After
