@@ -10,19 +10,23 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.dialog.PassengerTripCancelDialog;
 import com.melrara.driver.activity.referrals.DriverRefferalLearnMoreActivity;
 import com.melrara.driver.config.location.service.LocationService;
 import com.melrara.driver.config.widget.MelraRaFloatingViewService;
 import com.melrara.driver.nepal.R;
+import com.melrara.driver.tripscanner.activity.TripScannerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -45,7 +51,7 @@ import app.mqtt.DriverMqttService;
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
-/** The background services: the GPS service with its status receivers, the floating bubble's trip offer. */
+/** The background jobs: the GPS service with its status receivers, the MQTT dispatch of trip events, the floating bubble's trip offer. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
     private StandInServer server;
@@ -118,6 +124,38 @@ public class BackgroundJobsTest {
         offer.findViewById(R.id.new_request_accept_lay).performClick();
         TestServer.waitUntil(() -> overlayWith(R.id.new_request_accept_lay) == null);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A passenger cancel by MQTT opens the cancel notice with the passenger's text. */
+    @Test
+    public void passengerCancelOpensTheCancelNotice() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.sound_trip_cancel)),
+                new ShadowMediaPlayer.MediaInfo());
+        Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup();
+        DriverMqttService.dispatch(app, "drivers/1001/notify/trip", "{\"header\":{\"type\":\"TRIP_CANCELLED\"},"
+                + "\"body\":{\"trip_id\":601,\"cancellation_type\":\"passenger\"}}");
+        PassengerTripCancelDialog notice = Robolectric.buildActivity(PassengerTripCancelDialog.class, started(PassengerTripCancelDialog.class)).setup().get();
+        assertEquals(notice.getString(R.string.passenger_trip_cancel), ((TextView) notice.findViewById(R.id.txt_message)).getText().toString());
+    }
+
+    /** A scanner offer opens the trip scanner and stays listed until its notification time runs out. */
+    @Test
+    public void scannerOfferOpensTheScannerUntilItExpires() {
+        Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup();
+        DriverMqttService.dispatch(app, "drivers/1001/notify/trip", "{\"header\":{\"type\":\"SCANNER_TRIP\"},"
+                + "\"body\":{\"tripId\":602,\"passengerName\":\"Hari\",\"notificationTime\":20}}");
+        assertTrue(started(TripScannerActivity.class) != null);
+        assertEquals(602, DriverMqttService.scannerTrips.get(DriverMqttService.scannerTrips.size() - 1).getTripId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertTrue(DriverMqttService.scannerTrips.isEmpty());
+    }
+
+    private Intent started(Class<?> screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (screen.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        return null;
     }
 
     private View overlayWith(int id) {

@@ -1,6 +1,7 @@
 package com.melrara.driver.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +26,8 @@ import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.referrals.DriverRefferalLearnMoreActivity;
 import com.melrara.driver.activity.trip.TripRequestingActivity;
 import com.melrara.driver.config.mqtt.MqttManager;
+import com.melrara.driver.nepal.R;
+import com.melrara.driver.repository.cache.ShiftStatusCache;
 
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
@@ -36,8 +40,6 @@ public class MqttLinkTest {
 
     @Before
     public void setUp() throws Exception {
-        broker = new ProcessBuilder("/usr/sbin/mosquitto", "-p", String.valueOf(URI.create(StandInServer.MQTT_BROKER).getPort()))
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
@@ -47,14 +49,19 @@ public class MqttLinkTest {
     @After
     public void tearDown() throws Exception {
         MqttManager.disconnect(app);
+        ShiftStatusCache.getInstance(app).clearShiftStatus(); // a lost link forces the shift out; the holder outlives the test
         TestServer.stop();
-        broker.destroy();
-        broker.waitFor();
+        if (broker != null) {
+            broker.destroy();
+            broker.waitFor();
+        }
     }
 
     /** The start stores the broker of the driver config; any later screen connects; an offer published for the driver opens the offer screen. */
     @Test
     public void tripOfferPublishedOnTheBrokerOpensTheOfferScreen() throws Exception {
+        broker = new ProcessBuilder("/usr/sbin/mosquitto", "-p", String.valueOf(URI.create(StandInServer.MQTT_BROKER).getPort()))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestServer.waitUntil(() -> !SessionCache.getString2("mqtt_hashed_key", app).isEmpty());
         assertEquals(StandInServer.MQTT_BROKER, SessionCache.getString2("mqtt_broker_url", app));
@@ -78,5 +85,17 @@ public class MqttLinkTest {
             Intent started = shadowOf(app).getNextStartedActivity();
             return started != null && TripRequestingActivity.class.getName().equals(started.getComponent().getClassName());
         });
+    }
+
+    /** No broker: with the health kill switch off, the screen shows the no-connection notice. */
+    @Test
+    public void brokerDownShowsTheConnectionLostNotice() throws Exception {
+        SessionCache.putString("mqtt_broker_url", StandInServer.MQTT_BROKER, app);
+        SessionCache.putString("mqtt_hashed_key", "mqtt-1001", app);
+        SessionCache.putString("health_service_kill_switch", "false", app);
+        Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup();
+        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(TestServer.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(app.getString(R.string.mqtt_connection_lost_title)));
     }
 }
