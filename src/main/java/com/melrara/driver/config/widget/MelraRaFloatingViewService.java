@@ -2758,9 +2758,9 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
             Uri notification;
 
             if (!service.equals(AppConstants.deliveryCategoryKey) && !service.equals(AppConstants.flashCategoryKey)) {
-                notification = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_trip_request);
+                notification = Uri.parse("android.resource://com.melrara.driver.nepal/2131820592");
             } else {
-                notification = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_delivery_request);
+                notification = Uri.parse("android.resource://com.melrara.driver.nepal/2131820579");
             }
 
             switch (audioManager.getRingerMode()) {
@@ -2845,7 +2845,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
             Uri notification;
 
 
-            notification = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.new_trip_scanner_tone);
+            notification = Uri.parse("android.resource://com.melrara.driver.nepal/2131820594");
 
             switch (audioManager.getRingerMode()) {
                 case AudioManager.RINGER_MODE_SILENT:
