@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.firebase.messaging.RemoteMessage;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.LaunchActivity;
+import com.melrara.driver.activity.driverfatigue.FatigueAlertActivity;
 import com.melrara.driver.config.widget.MelraRaFloatingViewService;
 import com.melrara.driver.activity.referrals.DriverRefferalLearnMoreActivity;
 import com.melrara.driver.config.firebase.DriverFCMService;
@@ -69,6 +70,17 @@ public class ScreenAlertsTest {
         assertEquals("Busy around Thamel", ((TextView) dialog.findViewById(R.id.txt_heat_description)).getText().toString());
         dialog.findViewById(R.id.btn_ok_gcm).performClick();
         assertTrue(!dialog.isShowing());
+    }
+
+    /** A fatigue push opens the break reminder with the time driven. */
+    @Test
+    public void fatiguePushOpensTheBreakReminder() {
+        app.sendBroadcast(new Intent("com.melrara.driver.GOT_FCM").putExtra("message", "Take a break").putExtra("tag", "FATIGUE")
+                .putExtra("data", "{\"hours\":4,\"minutes\":30}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(FatigueAlertActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.fatigue_alert_message, "4 h 30 min"), message.getText().toString());
     }
 
     /** A push whose data the code drops ("success") opens nothing. */

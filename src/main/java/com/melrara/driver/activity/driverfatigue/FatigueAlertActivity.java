@@ -7,6 +7,8 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.melrara.driver.nepal.R;
+
 /**
  * The driver-fatigue push (GOT_FCM tag FATIGUE): tells the driver how long they have been driving
  * and asks them to take a break. Closes with its button.
@@ -26,12 +28,12 @@ public class FatigueAlertActivity extends AppCompatActivity {
         int hours = getIntent().getIntExtra("hours", 0);
         int minutes = getIntent().getIntExtra("minutes", 0);
         String timeStr = getIntent().getStringExtra("time_str");
-        String driven = timeStr != null && !timeStr.isEmpty() ? timeStr : hours + " h " + minutes + " min";
+        String driven = timeStr != null && !timeStr.isEmpty() ? timeStr : getString(R.string.fatigue_alert_time, hours, minutes);
         new AlertDialog.Builder(this)
-                .setTitle("Time for a break")
-                .setMessage("You have been driving for " + driven + ". Please take a rest before your next trip.")
+                .setTitle(R.string.fatigue_alert_title)
+                .setMessage(getString(R.string.fatigue_alert_message, driven))
                 .setCancelable(false)
-                .setPositiveButton("OK", (dialog, which) -> finish())
+                .setPositiveButton(R.string.fatigue_alert_ok, (dialog, which) -> finish())
                 .show();
     }
 }
