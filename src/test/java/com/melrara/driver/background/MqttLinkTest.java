@@ -87,7 +87,7 @@ public class MqttLinkTest {
         });
     }
 
-    /** No broker: with the health kill switch off, the screen shows the no-connection notice. */
+    /** No broker: with the health kill switch off, the screen shows the no-connection notice and the shift is forced out on the server. */
     @Test
     public void brokerDownShowsTheConnectionLostNotice() throws Exception {
         SessionCache.putString("mqtt_broker_url", StandInServer.MQTT_BROKER, app);
@@ -97,5 +97,6 @@ public class MqttLinkTest {
         TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(TestServer.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(app.getString(R.string.mqtt_connection_lost_title)));
+        TestServer.waitUntil(() -> ShiftStatusCache.getInstance(app).getShiftStatus() == ShiftStatusCache.STATUS_SHIFT_OUT);
     }
 }
