@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
@@ -80,17 +81,20 @@ public class MqttLinkTest {
         passengerSide.publish("drivers/1001/notify/trip", ("{\"header\":{\"type\":\"TRIP_REQUEST\"},\"body\":{\"tripId\":601,"
                 + "\"passengerName\":\"Sita\",\"pickupAddress\":\"Thamel\",\"pickupLat\":27.71,\"pickupLng\":85.31,\"travelStatus\":1}}")
                 .getBytes(StandardCharsets.UTF_8), 1, true);
-        passengerSide.disconnect();
         TestServer.waitUntil(() -> {
             Intent started = shadowOf(app).getNextStartedActivity();
             return started != null && TripRequestingActivity.class.getName().equals(started.getComponent().getClassName());
         });
+        passengerSide.publish("drivers/1001/notify/trip", new byte[0], 1, true); // clears the retained offer
+        passengerSide.disconnect();
     }
 
     /** No broker: with the health kill switch off, the screen shows the no-connection notice and the shift is forced out on the server. */
     @Test
     public void brokerDownShowsTheConnectionLostNotice() throws Exception {
-        SessionCache.putString("mqtt_broker_url", StandInServer.MQTT_BROKER, app);
+        try (ServerSocket closed = new ServerSocket(0)) { // a port where no broker listens
+            SessionCache.putString("mqtt_broker_url", "tcp://localhost:" + closed.getLocalPort(), app);
+        }
         SessionCache.putString("mqtt_hashed_key", "mqtt-1001", app);
         SessionCache.putString("health_service_kill_switch", "false", app);
         Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup();
