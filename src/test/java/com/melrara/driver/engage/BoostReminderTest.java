@@ -99,6 +99,8 @@ public class BoostReminderTest {
         assertEquals(BoostAlarmReceiverActivity.class.getName(), ring.getComponent().getClassName());
         assertEquals("Thamel", ring.getStringExtra("boost_title"));
 
+        // Robolectric's media player plays only sources it is told of: the alarm's raw sound.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         BoostAlarmReceiverActivity alarmScreen = Robolectric.buildActivity(BoostAlarmReceiverActivity.class, ring).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(alarmScreen.isFinishing());

@@ -39,5 +39,6 @@ final class EngageData {
     static void login(Context context) {
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), context);
         SessionCache.putString("Id", "1001", context);
+        SessionCache.putString("driver_service_id", "1", context); // as the driver config stores it
     }
 }

@@ -62,6 +62,7 @@ public class EngagementScreensTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         app = RuntimeEnvironment.getApplication();
         EngageData.login(app);
     }
@@ -271,6 +272,10 @@ public class EngagementScreensTest {
     public void areaSelectionOpensTheAreasSchedule() throws Exception {
         AreaSelectionActivity screen = Robolectric.buildActivity(AreaSelectionActivity.class,
                 new Intent(app, AreaSelectionActivity.class).putExtra("region_id", 1)).setup().get();
+        android.widget.Spinner regions = screen.findViewById(R.id.spinner);
+        TestServer.waitUntil(() -> regions.getAdapter() != null && regions.getAdapter().getCount() > 1);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // the spinner's row is passed on, as on a device
+        regions.setSelection(1); // the driver picks the region
         RecyclerView areas = screen.findViewById(R.id.area_rv);
         TestServer.waitUntil(() -> areas.getAdapter() != null && areas.getChildCount() > 0);
         assertTrue(TestServer.visibleTexts(areas).contains("Thamel"));

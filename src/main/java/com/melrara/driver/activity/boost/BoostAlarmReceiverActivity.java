@@ -100,12 +100,11 @@ public class BoostAlarmReceiverActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        // requestWindowFeature must come before setContentView, or the platform throws.
+        // requestWindowFeature must come before any content is added (BaseActivity's onCreate adds some), or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_boost_alarm_receiver);
         Intent intent = getIntent();
