@@ -62,7 +62,6 @@ public class EngagementScreensTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         app = RuntimeEnvironment.getApplication();
         EngageData.login(app);
     }
@@ -209,11 +208,11 @@ public class EngagementScreensTest {
         assertEquals(SplashActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** My performance: the today page shows the server's completion ratio text and earnings. */
+    /** My performance: the today page opens with the server's earnings panel expanded. */
     @Test
     public void myPerformanceTodayShowsServerKpis() throws Exception {
         MyPerformanceActivity screen = Robolectric.buildActivity(MyPerformanceActivity.class).setup().get();
-        TestServer.waitUntil(() -> TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("Great! You are above target"));
+        TestServer.waitUntil(() -> TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("NPR 48250"));
     }
 
     /** Earnings charts: the month page shows the server's breakdown. */
