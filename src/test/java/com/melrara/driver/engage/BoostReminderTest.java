@@ -25,6 +25,11 @@ import com.melrara.driver.activity.boost.BoostAlarmReceiverActivity;
 import com.melrara.driver.activity.boost.BoostScheduleDetailsActivity;
 import com.melrara.driver.activity.boost_new.BoostDetailsActivity;
 import com.melrara.driver.activity.boost_new.BoostNavigateActivity;
+import com.melrara.driver.activity.boost_new.NewBoostScheduleActivity;
+import com.melrara.driver.TestServer;
+import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
+import app.prefs.SessionCache;
 import com.melrara.driver.config.broadcast_receivers.BoostReminder;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.response.boost_new.Boost;
@@ -104,5 +109,34 @@ public class BoostReminderTest {
         BoostAlarmReceiverActivity alarmScreen = Robolectric.buildActivity(BoostAlarmReceiverActivity.class, ring).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(alarmScreen.isFinishing());
+    }
+
+    /** Region boost schedule: the bell of a later boost sets its reminder alarm and tells the server. */
+    @Test
+    public void regionScheduleBellSetsTheBoostsReminder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.start();
+        try {
+            EngageData.login(app);
+            Intent intent = new Intent(app, NewBoostScheduleActivity.class).putExtra("region_id", 1).putExtra("region_name", "Kathmandu core");
+            NewBoostScheduleActivity screen = Robolectric.buildActivity(NewBoostScheduleActivity.class, intent).setup().get();
+            View laterSection = screen.findViewById(R.id.later_lay);
+            TestServer.waitUntil(() -> laterSection.getVisibility() == View.VISIBLE);
+            laterSection.findViewById(R.id.expand_iv).performClick();
+            RecyclerView later = laterSection.findViewById(R.id.boost_rv);
+            TestServer.waitUntil(() -> later.getChildCount() > 0);
+            View card = later.getChildAt(0);
+            card.findViewById(R.id.bell_iv).performClick();
+
+            assertEquals(View.VISIBLE, card.findViewById(R.id.checked_bell_iv).getVisibility());
+            assertEquals(",2099-01-01 21:00_1", SessionCache.getString("boost_alarms", app));
+            ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+            assertEquals(BoostDetailsActivity.parseTimeMillis("2099-01-01 21:00") - 60 * 60 * 1000, alarm.getTriggerAtMs());
+            Intent reminder = shadowOf(alarm.operation).getSavedIntent();
+            assertEquals(BoostReminder.class.getName(), reminder.getComponent().getClassName());
+            assertEquals("Night boost", ((Boost) reminder.getSerializableExtra("br_boost")).getName());
+        } finally {
+            TestServer.stop();
+        }
     }
 }

@@ -37,6 +37,7 @@ import com.melrara.driver.activity.performance.MyPerformanceEarningsActivity;
 import com.melrara.driver.activity.referrals.DriverReferralMainActivity;
 import com.melrara.driver.activity.referrals.DriverReferralWebviewActivity;
 import com.melrara.driver.activity.referrals.DriverRefferalLearnMoreActivity;
+import com.melrara.driver.activity.referrals.EnterReferalCodeActivity;
 import com.melrara.driver.activity.referrals.InviteesActivity;
 import com.melrara.driver.nepal.R;
 
@@ -171,8 +172,26 @@ public class EngagementScreensTest {
         Intent terms = shadowOf(screen).getNextStartedActivity();
         assertEquals(DriverReferralWebviewActivity.class.getName(), terms.getComponent().getClassName());
         assertTrue(terms.getStringExtra("url").startsWith("You earn NPR 500"));
+        DriverReferralWebviewActivity page = Robolectric.buildActivity(DriverReferralWebviewActivity.class, terms).setup().get();
+        assertEquals(terms.getStringExtra("url"), shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        page.findViewById(R.id.btn_got_it).performClick();
+        assertTrue(page.isFinishing());
+
         screen.findViewById(R.id.btn_learn_more).performClick();
-        assertEquals(DriverRefferalLearnMoreActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent learnMore = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DriverRefferalLearnMoreActivity.class.getName(), learnMore.getComponent().getClassName());
+        DriverRefferalLearnMoreActivity info = Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class, learnMore).setup().get();
+        info.findViewById(R.id.go_back).performClick();
+        assertTrue(info.isFinishing());
+    }
+
+    /** Enter referral code: nothing in the app opens it; its manifest entry shows its screen. */
+    @Test
+    public void enterReferralCodeOpensFromItsManifestEntry() {
+        Intent intent = new Intent(app, EnterReferalCodeActivity.class);
+        assertTrue(app.getPackageManager().resolveActivity(intent, 0) != null);
+        EnterReferalCodeActivity screen = Robolectric.buildActivity(EnterReferalCodeActivity.class, intent).setup().get();
+        assertTrue(screen.findViewById(android.R.id.content) != null && ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildCount() == 1);
     }
 
     /** Future boosts near the stored location; a tile opens its map. */
