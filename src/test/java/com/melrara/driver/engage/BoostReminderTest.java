@@ -30,6 +30,11 @@ import com.melrara.driver.TestServer;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import app.prefs.SessionCache;
+import com.google.gson.JsonObject;
+import stubs.server.StandInServer;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import com.melrara.driver.config.broadcast_receivers.BoostReminder;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.response.boost_new.Boost;
@@ -111,21 +116,32 @@ public class BoostReminderTest {
         assertTrue(alarmScreen.isFinishing());
     }
 
+    /** Opens the region's boost schedule as the area list does, and the expanded "later" section's first card. */
+    private static View laterBoostCard(Application app) throws Exception {
+        EngageData.login(app);
+        Intent intent = new Intent(app, NewBoostScheduleActivity.class).putExtra("region_id", 1).putExtra("region_name", "Kathmandu core");
+        NewBoostScheduleActivity screen = Robolectric.buildActivity(NewBoostScheduleActivity.class, intent).setup().get();
+        View laterSection = screen.findViewById(R.id.later_lay);
+        TestServer.waitUntil(() -> laterSection.getVisibility() == View.VISIBLE);
+        laterSection.findViewById(R.id.expand_iv).performClick();
+        RecyclerView later = laterSection.findViewById(R.id.boost_rv);
+        TestServer.waitUntil(() -> later.getChildCount() > 0);
+        return later.getChildAt(0);
+    }
+
+    private static JsonObject laterBoost(StandInServer server) {
+        return server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001")
+                .getAsJsonObject("boost-schedule").getAsJsonObject("current-schedule").getAsJsonArray("schedule")
+                .get(0).getAsJsonObject().getAsJsonArray("later").get(0).getAsJsonObject();
+    }
+
     /** Region boost schedule: the bell of a later boost sets its reminder alarm and tells the server. */
     @Test
     public void regionScheduleBellSetsTheBoostsReminder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestServer.start();
         try {
-            EngageData.login(app);
-            Intent intent = new Intent(app, NewBoostScheduleActivity.class).putExtra("region_id", 1).putExtra("region_name", "Kathmandu core");
-            NewBoostScheduleActivity screen = Robolectric.buildActivity(NewBoostScheduleActivity.class, intent).setup().get();
-            View laterSection = screen.findViewById(R.id.later_lay);
-            TestServer.waitUntil(() -> laterSection.getVisibility() == View.VISIBLE);
-            laterSection.findViewById(R.id.expand_iv).performClick();
-            RecyclerView later = laterSection.findViewById(R.id.boost_rv);
-            TestServer.waitUntil(() -> later.getChildCount() > 0);
-            View card = later.getChildAt(0);
+            View card = laterBoostCard(app);
             card.findViewById(R.id.bell_iv).performClick();
 
             assertEquals(View.VISIBLE, card.findViewById(R.id.checked_bell_iv).getVisibility());
@@ -135,6 +151,43 @@ public class BoostReminderTest {
             Intent reminder = shadowOf(alarm.operation).getSavedIntent();
             assertEquals(BoostReminder.class.getName(), reminder.getComponent().getClassName());
             assertEquals("Night boost", ((Boost) reminder.getSerializableExtra("br_boost")).getName());
+        } finally {
+            TestServer.stop();
+        }
+    }
+
+    /** A boost starting within the reminder time is reminded at once: no alarm, the notification shows now. */
+    @Test
+    public void bellOfABoostStartingSoonRemindsAtOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer server = TestServer.start();
+        try {
+            String soon = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(System.currentTimeMillis() + 30 * 60 * 1000));
+            laterBoost(server).addProperty("start_time", soon);
+            View card = laterBoostCard(app);
+            card.findViewById(R.id.bell_iv).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(null, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
+            assertEquals("", SessionCache.getString("boost_alarms", app));
+            Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(95);
+            assertTrue(shown.extras.getString(Notification.EXTRA_TITLE).contains("Kathmandu core"));
+        } finally {
+            TestServer.stop();
+        }
+    }
+
+    /** A day without boosts shows the no-boost view. */
+    @Test
+    public void dayWithoutBoostsShowsNoBoostView() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.start();
+        try {
+            View card = laterBoostCard(app);
+            View screen = card.getRootView();
+            assertEquals(View.GONE, screen.findViewById(R.id.no_boost_lay).getVisibility());
+            screen.findViewById(R.id.day2_lay).performClick();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.no_boost_lay).getVisibility());
         } finally {
             TestServer.stop();
         }
