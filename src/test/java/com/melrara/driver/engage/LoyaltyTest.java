@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import com.google.firebase.messaging.RemoteMessage;
+import com.melrara.driver.activity.boost_new.AreaSelectionActivity;
+import com.melrara.driver.config.firebase.DriverFCMService;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -134,5 +140,25 @@ public class LoyaltyTest {
         DriverLoyaltyAboutActivity about = Robolectric.buildActivity(DriverLoyaltyAboutActivity.class).setup().get();
         TestServer.waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
         assertEquals(DriverLoyaltyErrorActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A loyalty push on an open screen shows the tier notice; its button opens my loyalty tier. */
+    @Test
+    public void loyaltyPushOnAnOpenScreenOpensMyTier() throws Exception {
+        AreaSelectionActivity open = Robolectric.buildActivity(AreaSelectionActivity.class).setup().get();
+        Bundle push = new Bundle();
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.tag", "DRIVER_LOYALTY");
+        push.putString("title", "Driver loyalty");
+        push.putString("body", "You reached Gold");
+        push.putString("data", "{\"loyalty_title\":\"Gold\",\"sub_title\":\"Well done\",\"description\":\"New benefits\",\"button_text\":\"See my tier\"}");
+        Robolectric.buildService(DriverFCMService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View notice = ShadowDialog.getLatestDialog().findViewById(R.id.show_btn).getRootView();
+        assertEquals("Gold", text(notice, R.id.top_title_tv));
+        notice.findViewById(R.id.show_btn).performClick();
+        assertEquals(DriverLoyaltyMainActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(open.isFinishing());
     }
 }
