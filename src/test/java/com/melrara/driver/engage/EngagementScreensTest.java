@@ -101,6 +101,30 @@ public class EngagementScreensTest {
         assertEquals("0", text(root, R.id.completion_total_jobs_count));
     }
 
+    /** The drawer row showing a text: its list item. */
+    private static View drawerRow(View view, String name) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(name)) {
+            while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View row = drawerRow(((android.view.ViewGroup) view).getChildAt(i), name);
+            if (row != null) return row;
+        }
+        return null;
+    }
+
+    /** The drawer's incentives group opens my incentives. */
+    @Test
+    public void drawerOpensMyIncentives() throws Exception {
+        NoticeboardActivity screen = Robolectric.buildActivity(NoticeboardActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+        drawerRow(root, app.getString(R.string.menu_my_incentives)).performClick();
+        TestServer.waitUntil(() -> drawerRow(root, app.getString(R.string.menu_revamp_my_incentives)) != null);
+        drawerRow(root, app.getString(R.string.menu_revamp_my_incentives)).performClick();
+        assertEquals(IncentiveListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void noticeboardListsTheServersNews() throws Exception {
         NoticeboardActivity screen = Robolectric.buildActivity(NoticeboardActivity.class).setup().get();
