@@ -26,6 +26,8 @@ import com.melrara.driver.activity.boost.BoostScheduleDetailsActivity;
 import com.melrara.driver.activity.boost_new.BoostDetailsActivity;
 import com.melrara.driver.activity.boost_new.BoostNavigateActivity;
 import com.melrara.driver.activity.boost_new.NewBoostScheduleActivity;
+import com.melrara.driver.activity.boost_new.AreaSelectionActivity;
+import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.TestServer;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
@@ -188,6 +190,23 @@ public class BoostReminderTest {
             assertEquals(View.GONE, screen.findViewById(R.id.no_boost_lay).getVisibility());
             screen.findViewById(R.id.day2_lay).performClick();
             assertEquals(View.VISIBLE, screen.findViewById(R.id.no_boost_lay).getVisibility());
+        } finally {
+            TestServer.stop();
+        }
+    }
+
+    /** A token the server did not sign ends the session: the area list goes back to the launch screen. */
+    @Test
+    public void areaListWithAnUnsignedTokenEndsTheSession() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.start();
+        try {
+            EngageData.login(app);
+            SessionCache.putString("Security_token", "header.payload.forged", app);
+            AreaSelectionActivity screen = Robolectric.buildActivity(AreaSelectionActivity.class).setup().get();
+            TestServer.waitUntil(screen::isFinishing);
+            assertEquals(LaunchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("", SessionCache.getString2("Id", app));
         } finally {
             TestServer.stop();
         }
