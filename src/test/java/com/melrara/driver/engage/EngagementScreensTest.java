@@ -318,6 +318,7 @@ public class EngagementScreensTest {
         TestServer.waitUntil(() -> regions.getAdapter() != null && regions.getAdapter().getCount() > 1);
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // the spinner's row is passed on, as on a device
         regions.setSelection(1); // the driver picks the region
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         RecyclerView areas = screen.findViewById(R.id.area_rv);
         TestServer.waitUntil(() -> areas.getAdapter() != null && areas.getChildCount() > 0);
         assertTrue(TestServer.visibleTexts(areas).contains("Thamel"));
