@@ -37,6 +37,7 @@ import com.melrara.driver.activity.performance.MyPerformanceEarningsActivity;
 import com.melrara.driver.activity.referrals.DriverReferralMainActivity;
 import com.melrara.driver.activity.referrals.DriverReferralWebviewActivity;
 import com.melrara.driver.activity.referrals.DriverRefferalLearnMoreActivity;
+import com.melrara.driver.activity.referrals.EnterReferalCodeActivity;
 import com.melrara.driver.activity.referrals.InviteesActivity;
 import com.melrara.driver.nepal.R;
 
@@ -98,6 +99,30 @@ public class EngagementScreensTest {
         View root = screen.getWindow().getDecorView();
         TestServer.waitUntil(() -> text(root, R.id.completion_date_txt).equals("N/A"));
         assertEquals("0", text(root, R.id.completion_total_jobs_count));
+    }
+
+    /** The drawer row showing a text: its list item. */
+    private static View drawerRow(View view, String name) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(name)) {
+            while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View row = drawerRow(((android.view.ViewGroup) view).getChildAt(i), name);
+            if (row != null) return row;
+        }
+        return null;
+    }
+
+    /** The drawer's incentives group opens my incentives. */
+    @Test
+    public void drawerOpensMyIncentives() throws Exception {
+        NoticeboardActivity screen = Robolectric.buildActivity(NoticeboardActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+        drawerRow(root, app.getString(R.string.menu_my_incentives)).performClick();
+        TestServer.waitUntil(() -> drawerRow(root, app.getString(R.string.menu_revamp_my_incentives)) != null);
+        drawerRow(root, app.getString(R.string.menu_revamp_my_incentives)).performClick();
+        assertEquals(IncentiveListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -171,8 +196,26 @@ public class EngagementScreensTest {
         Intent terms = shadowOf(screen).getNextStartedActivity();
         assertEquals(DriverReferralWebviewActivity.class.getName(), terms.getComponent().getClassName());
         assertTrue(terms.getStringExtra("url").startsWith("You earn NPR 500"));
+        DriverReferralWebviewActivity page = Robolectric.buildActivity(DriverReferralWebviewActivity.class, terms).setup().get();
+        assertEquals(terms.getStringExtra("url"), shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        page.findViewById(R.id.btn_got_it).performClick();
+        assertTrue(page.isFinishing());
+
         screen.findViewById(R.id.btn_learn_more).performClick();
-        assertEquals(DriverRefferalLearnMoreActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent learnMore = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DriverRefferalLearnMoreActivity.class.getName(), learnMore.getComponent().getClassName());
+        DriverRefferalLearnMoreActivity info = Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class, learnMore).setup().get();
+        info.findViewById(R.id.go_back).performClick();
+        assertTrue(info.isFinishing());
+    }
+
+    /** Enter referral code: nothing in the app opens it; its manifest entry shows its screen. */
+    @Test
+    public void enterReferralCodeOpensFromItsManifestEntry() {
+        Intent intent = new Intent(app, EnterReferalCodeActivity.class);
+        assertTrue(app.getPackageManager().resolveActivity(intent, 0) != null);
+        EnterReferalCodeActivity screen = Robolectric.buildActivity(EnterReferalCodeActivity.class, intent).setup().get();
+        assertTrue(screen.findViewById(android.R.id.content) != null && ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildCount() == 1);
     }
 
     /** Future boosts near the stored location; a tile opens its map. */
@@ -208,11 +251,11 @@ public class EngagementScreensTest {
         assertEquals(SplashActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** My performance: the today page shows the server's completion ratio text and earnings. */
+    /** My performance: the today page opens with the server's earnings panel expanded. */
     @Test
     public void myPerformanceTodayShowsServerKpis() throws Exception {
         MyPerformanceActivity screen = Robolectric.buildActivity(MyPerformanceActivity.class).setup().get();
-        TestServer.waitUntil(() -> TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("Great! You are above target"));
+        TestServer.waitUntil(() -> TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("NPR 48250"));
     }
 
     /** Earnings charts: the month page shows the server's breakdown. */
@@ -271,6 +314,11 @@ public class EngagementScreensTest {
     public void areaSelectionOpensTheAreasSchedule() throws Exception {
         AreaSelectionActivity screen = Robolectric.buildActivity(AreaSelectionActivity.class,
                 new Intent(app, AreaSelectionActivity.class).putExtra("region_id", 1)).setup().get();
+        android.widget.Spinner regions = screen.findViewById(R.id.spinner);
+        TestServer.waitUntil(() -> regions.getAdapter() != null && regions.getAdapter().getCount() > 1);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // the spinner's row is passed on, as on a device
+        regions.setSelection(1); // the driver picks the region
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         RecyclerView areas = screen.findViewById(R.id.area_rv);
         TestServer.waitUntil(() -> areas.getAdapter() != null && areas.getChildCount() > 0);
         assertTrue(TestServer.visibleTexts(areas).contains("Thamel"));
