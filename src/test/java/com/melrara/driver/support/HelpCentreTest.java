@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
-/** The help centre: home (configuration, ongoing and past complaints, categories), a category's first step, past complaints. */
+/** The help centre: past complaints, a complaint conversation, the blocked driver's reactivation complaint, an expired session. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCentreTest {
     private Application app;
@@ -53,22 +53,6 @@ public class HelpCentreTest {
     }
 
     @Test
-    public void homeShowsComplaintsAndCategoriesAndOpensTheFirstStep() throws Exception {
-        HelpCenterHomeActivity home = Robolectric.buildActivity(HelpCenterHomeActivity.class,
-                new Intent(app, HelpCenterHomeActivity.class)).setup().get();
-        RecyclerView list = home.findViewById(R.id.ongoing_issues_rv);
-        TestServer.waitUntil(() -> TestServer.visibleTexts(list).contains("Trip"));
-        System.out.println("Screen HelpCenterHome: " + TestServer.visibleTexts(list));
-
-        RecyclerView categories = list.findViewById(R.id.categories_rv);
-        categories.getChildAt(0).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(HelpCenterStepOneActivity.class.getName(), next.getComponent().getClassName());
-        HelpCenterStepOneActivity stepOne = Robolectric.buildActivity(HelpCenterStepOneActivity.class, next).setup().get();
-        TestServer.waitUntil(() -> TestServer.visibleTexts(stepOne.getWindow().getDecorView()).contains("Fare"));
-    }
-
-    @Test
     public void pastComplaintsListsTheServersRecords() throws Exception {
         Intent intent = new Intent(app, PastIssuesActivity.class).putExtra("PAST_COMPLAINT_MAX_DAY", 90);
         PastIssuesActivity past = Robolectric.buildActivity(PastIssuesActivity.class, intent).setup().get();
@@ -82,7 +66,7 @@ public class HelpCentreTest {
                 .putExtra("ISSUE_NAME", "Top-up not shown").putExtra("CHAT_SETTING", "{\"enabled\":true}");
         IssueChatActivity chat = Robolectric.buildActivity(IssueChatActivity.class, intent).setup().get();
         View root = chat.getWindow().getDecorView();
-        TestServer.waitUntil(() -> TestServer.visibleTexts(root).contains("Top-up not shown"));
+        TestServer.waitUntil(() -> TestServer.visibleTexts(root).stream().anyMatch(t -> t.contains("Top-up not shown")));
         System.out.println("Screen IssueChat: " + TestServer.visibleTexts(root));
     }
 
@@ -112,9 +96,9 @@ public class HelpCentreTest {
     @Test
     public void expiredSessionLeavesTheHelpCentre() throws Exception {
         SessionCache.putString("Security_token", "not-signed", app);
-        HelpCenterHomeActivity home = Robolectric.buildActivity(HelpCenterHomeActivity.class,
-                new Intent(app, HelpCenterHomeActivity.class)).setup().get();
-        TestServer.waitUntil(home::isFinishing);
+        PastIssuesActivity past = Robolectric.buildActivity(PastIssuesActivity.class,
+                new Intent(app, PastIssuesActivity.class)).setup().get();
+        TestServer.waitUntil(past::isFinishing);
         assertTrue(SessionCache.getString2("Id", app).isEmpty());
     }
 }

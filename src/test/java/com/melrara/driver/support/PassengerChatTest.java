@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -49,7 +50,7 @@ public class PassengerChatTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        relay = ChatRelayServer.start(8090);
+        relay = ChatRelayServer.start(java.net.URI.create(WebSocketService.chatSocketUrl).getPort());
         app = RuntimeEnvironment.getApplication();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
@@ -133,7 +134,7 @@ public class PassengerChatTest {
     private CallTypeSheet openCallTypeSheet(ChatActivity chat) throws Exception {
         TestServer.waitUntil(() -> shows(chat.findViewById(R.id.tags_rv), "I am on my way"));
         chat.findViewById(R.id.flt_call).performClick();
-        TestServer.waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
             if (f instanceof CallTypeSheet) return (CallTypeSheet) f;
         }
@@ -162,7 +163,7 @@ public class PassengerChatTest {
         ChatActivity chat = openChat(7001);
         runStartedChatService();
         chat.findViewById(R.id.imgSendMessage).performClick();
-        TestServer.waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(relay.messages("7001").isEmpty());
     }
 }
