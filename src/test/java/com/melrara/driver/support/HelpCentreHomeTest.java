@@ -1,7 +1,6 @@
 package com.melrara.driver.support;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,12 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.melrara.driver.TestServer;
-import com.melrara.driver.activity.DriverBlockReasonDetailActivity;
 import com.melrara.driver.activity.helpcenter.HelpCenterHomeActivity;
 import com.melrara.driver.activity.helpcenter.HelpCenterStepOneActivity;
+import com.melrara.driver.activity.helpcenter.FeedbackActivity;
 import com.melrara.driver.activity.helpcenter.HelpCenterStepThreeActivity;
-import com.melrara.driver.activity.helpcenter.IssueChatActivity;
-import com.melrara.driver.activity.helpcenter.PastIssuesActivity;
+import com.melrara.driver.activity.helpcenter.HelpCenterStepTwoActivity;
 import com.melrara.driver.nepal.R;
 
 import org.junit.After;
@@ -27,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
@@ -67,5 +63,24 @@ public class HelpCentreHomeTest {
         assertEquals(HelpCenterStepOneActivity.class.getName(), next.getComponent().getClassName());
         HelpCenterStepOneActivity stepOne = Robolectric.buildActivity(HelpCenterStepOneActivity.class, next).setup().get();
         TestServer.waitUntil(() -> TestServer.visibleTexts(stepOne.getWindow().getDecorView()).contains("Fare"));
+
+        // Step one: the sub-category; step two: the issue; step three: its FAQ and form.
+        ((RecyclerView) stepOne.findViewById(R.id.sub_category_rv)).getChildAt(0).performClick();
+        HelpCenterStepTwoActivity stepTwo = Robolectric.buildActivity(HelpCenterStepTwoActivity.class, shadowOf(stepOne).getNextStartedActivity()).setup().get();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(stepTwo.getWindow().getDecorView()).contains("Passenger paid less"));
+        ((RecyclerView) stepTwo.findViewById(R.id.sub_category_issue_rv)).getChildAt(0).performClick();
+        HelpCenterStepThreeActivity stepThree = Robolectric.buildActivity(HelpCenterStepThreeActivity.class, shadowOf(stepTwo).getNextStartedActivity()).setup().get();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(stepThree.findViewById(R.id.q_and_a_rv)).stream().anyMatch(t -> t.endsWith("What if the passenger paid less?")));
+
+        // Not helpful: the feedback screen sends the note and the FAQ's thumbs give way to the thank-you.
+        stepThree.findViewById(R.id.bad_iv).performClick();
+        Intent ask = shadowOf(stepThree).getNextStartedActivityForResult().intent;
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, ask).setup().get();
+        ((EditText) feedback.findViewById(R.id.describe_issue_et)).setText("The answer does not fit my case.");
+        feedback.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitUntil(feedback::isFinishing);
+        shadowOf(stepThree).receiveResult(ask, shadowOf(feedback).getResultCode(), shadowOf(feedback).getResultIntent());
+        assertEquals(View.VISIBLE, stepThree.findViewById(R.id.thank_u_feedback_tv).getVisibility());
+        assertEquals(View.GONE, stepThree.findViewById(R.id.thumbs_lay).getVisibility());
     }
 }

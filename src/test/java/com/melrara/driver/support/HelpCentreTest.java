@@ -19,6 +19,7 @@ import com.melrara.driver.activity.helpcenter.HelpCenterStepOneActivity;
 import com.melrara.driver.activity.helpcenter.HelpCenterStepThreeActivity;
 import com.melrara.driver.activity.helpcenter.IssueChatActivity;
 import com.melrara.driver.activity.helpcenter.PastIssuesActivity;
+import com.melrara.driver.activity.helpcenter.RecentTripsActivity;
 import com.melrara.driver.nepal.R;
 
 import org.junit.After;
@@ -87,6 +88,15 @@ public class HelpCentreTest {
 
         // Step three: describe the issue and submit the complaint.
         HelpCenterStepThreeActivity form = Robolectric.buildActivity(HelpCenterStepThreeActivity.class, next).setup().get();
+        // The trip picker lists the server's recent trips; the chosen trip comes back to the form.
+        form.findViewById(R.id.select_trip_et).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        RecentTripsActivity picker = Robolectric.buildActivity(RecentTripsActivity.class, pick).setup().get();
+        RecyclerView trips = picker.findViewById(R.id.trips_rv);
+        TestServer.waitUntil(() -> TestServer.visibleTexts(trips).contains("New Road, Kathmandu"));
+        trips.getChildAt(0).performClick();
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(form.getString(R.string.trip_id) + " #4901", ((EditText) form.findViewById(R.id.select_trip_et)).getText().toString());
         ((EditText) form.findViewById(R.id.describe_issue_et)).setText("I paid the due amount yesterday.");
         form.findViewById(R.id.submit_btn).performClick();
         TestServer.waitUntil(() -> TestServer.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
