@@ -239,6 +239,18 @@ public class StandInServer {
             }
             case "POST /v1/auth/logout":
                 return ok(new JsonObject());
+            case "POST /v1/complaint/reply": {
+                // The driver's reply joins the complaint's conversation (GET /v1/complaint/{id}/driver/{driver}).
+                JsonElement complaint = lookup("/v1/complaint/" + firstOf(in, "complaint_id") + "/driver/" + firstOf(in, "driver_id"));
+                if (complaint == null) return error(404, 404, "No complaint");
+                JsonObject reply = new JsonObject();
+                reply.addProperty("message", in.has("message") ? in.get("message").getAsString() : "");
+                reply.addProperty("created_at", java.time.LocalDateTime.now().withNano(0).toString());
+                reply.addProperty("is_driver", true);
+                reply.add("image_urls", new com.google.gson.JsonArray());
+                complaint.getAsJsonObject().getAsJsonArray("replies").add(reply);
+                return new Reply(201, null);
+            }
             default:
         }
         Reply special = special(method, path, in, caller);

@@ -62,13 +62,17 @@ public class HelpCentreTest {
     }
 
     @Test
-    public void complaintConversationShowsTheComplaint() throws Exception {
+    public void complaintConversationShowsTheComplaintAndTheDriversReply() throws Exception {
         Intent intent = new Intent(app, IssueChatActivity.class).putExtra("ISSUE_ID", 802)
                 .putExtra("ISSUE_NAME", "Top-up not shown").putExtra("CHAT_SETTING", "{\"enabled\":true}");
         IssueChatActivity chat = Robolectric.buildActivity(IssueChatActivity.class, intent).setup().get();
         View root = chat.getWindow().getDecorView();
         TestServer.waitUntil(() -> TestServer.visibleTexts(root).stream().anyMatch(t -> t.contains("Top-up not shown")));
-        System.out.println("Screen IssueChat: " + TestServer.visibleTexts(root));
+
+        // The driver's reply goes to the server and comes back in the reloaded conversation.
+        ((EditText) chat.findViewById(R.id.enter_msg_et)).setText("Topped up at 18:00, still not shown");
+        chat.findViewById(R.id.send_iv).performClick();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(chat.findViewById(R.id.issue_chat_rv)).contains("Topped up at 18:00, still not shown"));
     }
 
     @Test
