@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.melrara.driver.TestServer;
+import com.melrara.driver.config.firebase.DriverFCMService;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.sendbird.activity.IncomingCallActivity;
 import com.melrara.driver.sendbird.activity.SendBirdActivity;
@@ -54,7 +55,8 @@ public class DataCallTest {
 
     @Test
     public void incomingCallPushRingsAcceptConnectsAndEndShowsResult() throws Exception {
-        assertTrue(SendBirdManager.handlePushMessage(callsPush("call-1")));
+        // The push as Firebase hands it to the app's messaging service.
+        Robolectric.buildService(DriverFCMService.class).create().get().onMessageReceived(callsPush("call-1"));
         TestServer.waitUntil(() -> CallService.currentCall != null && CallService.currentCall.getCallId().equals("call-1"));
 
         Intent ring = shadowOf(app).getNextStartedActivity();

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import app.callselect.CallTypeSheet;
+import app.callselect.FreeCallSheet;
 import app.prefs.SessionCache;
 import stubs.server.ChatRelayServer;
 import stubs.server.StandInServer;
@@ -153,6 +154,19 @@ public class PassengerChatTest {
         assertEquals("tel:(977)9800000001", phoneCall.getDataString());
 
         openCallTypeSheet(chat).getView().findViewById(R.id.card_free_call).performClick();
+        Intent dataCall = shadowOf(chat).getNextStartedActivity();
+        assertEquals(VoiceCallActivity.class.getName(), dataCall.getComponent().getClassName());
+        assertEquals("p_77", dataCall.getStringExtra("callee_id_to_dial"));
+    }
+
+    @Test
+    public void freeCallPromptRemembersTheChoiceAndDialsThePassenger() throws Exception {
+        ChatActivity chat = openChat(7001);
+        FreeCallSheet prompt = new FreeCallSheet("9800000001", "p_77", "Sita");
+        prompt.show(chat.getSupportFragmentManager(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        prompt.getView().findViewById(R.id.card_free_call).performClick();
+        assertEquals("true", SessionCache.getString2("free_call_dont_show_again", app));
         Intent dataCall = shadowOf(chat).getNextStartedActivity();
         assertEquals(VoiceCallActivity.class.getName(), dataCall.getComponent().getClassName());
         assertEquals("p_77", dataCall.getStringExtra("callee_id_to_dial"));
