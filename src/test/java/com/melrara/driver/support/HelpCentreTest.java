@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonElement;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.DriverBlockReasonDetailActivity;
 import com.melrara.driver.activity.helpcenter.HelpCenterHomeActivity;
@@ -38,10 +39,11 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class HelpCentreTest {
     private Application app;
+    private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
@@ -75,8 +77,8 @@ public class HelpCentreTest {
         TestServer.waitUntil(() -> TestServer.visibleTexts(chat.findViewById(R.id.issue_chat_rv)).contains("Topped up at 18:00, still not shown"));
     }
 
-    @Test
-    public void blockedDriverRaisesAReactivationComplaint() throws Exception {
+    /** The blocked driver's way into the complaint form: the block reason screen fetches the configuration and opens step three. */
+    private HelpCenterStepThreeActivity reactivationForm() throws Exception {
         SessionCache.putString("driver_status_code", "PD", app);
         Intent intent = new Intent(app, DriverBlockReasonDetailActivity.class)
                 .putExtra("title", "Payment due").putExtra("description", "Pay the due amount to drive again.");
@@ -90,8 +92,12 @@ public class HelpCentreTest {
         assertEquals(124, app.getSharedPreferences("KEY", 0).getInt("sub_category_issue_id", -1));
         assertEquals("Reactivate after payment due", app.getSharedPreferences("KEY", 0).getString("sub_category_issue_name", ""));
 
-        // Step three: describe the issue and submit the complaint.
-        HelpCenterStepThreeActivity form = Robolectric.buildActivity(HelpCenterStepThreeActivity.class, next).setup().get();
+        return Robolectric.buildActivity(HelpCenterStepThreeActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void blockedDriverRaisesAReactivationComplaint() throws Exception {
+        HelpCenterStepThreeActivity form = reactivationForm();
         // The trip picker lists the server's recent trips; the chosen trip comes back to the form.
         form.findViewById(R.id.select_trip_et).performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -105,6 +111,18 @@ public class HelpCentreTest {
         form.findViewById(R.id.submit_btn).performClick();
         TestServer.waitUntil(() -> TestServer.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
                 .anyMatch(t -> t.contains("Your complaint was submitted")));
+    }
+
+    @Test
+    public void complaintOverTheDailyLimitShowsTheLimitMessage() throws Exception {
+        for (JsonElement w : server.records().getAsJsonArray("writes")) {
+            if (w.getAsJsonObject().get("path").getAsString().equals("/v1/complaint")) w.getAsJsonObject().addProperty("status", 422);
+        }
+        HelpCenterStepThreeActivity form = reactivationForm();
+        ((EditText) form.findViewById(R.id.describe_issue_et)).setText("I paid the due amount yesterday.");
+        form.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
+                .anyMatch(t -> t.startsWith(form.getString(R.string.cms_max_daily_count_exceeded))));
     }
 
     @Test
