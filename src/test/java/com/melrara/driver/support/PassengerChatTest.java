@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import app.callselect.CallTypeSheet;
@@ -110,6 +114,24 @@ public class PassengerChatTest {
         assertEquals("Ram", reply.get("username").getAsString());
         TestServer.waitUntil(() -> shows(messages, "Coming in 2 minutes"));
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void heldMicRecordsAClipThatIsUploadedAndSentAsAVoiceMessage() throws Exception {
+        SessionCache.putString("chat_record_audio", "true", app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChatActivity chat = openChat(7001);
+        runStartedChatService();
+        View mic = chat.findViewById(R.id.record_button);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // What the microphone would have written (Robolectric's MediaRecorder writes nothing).
+        Files.write(new File(chat.getFilesDir(), "soundclip.m4a").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestServer.waitUntil(() -> relay.messages("7001").size() == 1);
+        JsonObject voice = relay.messages("7001").get(0);
+        assertEquals("VOICE", voice.get("message_type").getAsString());
+        assertTrue(voice.get("message").getAsString().endsWith("/images/upload/1.jpg"));
     }
 
     @Test
