@@ -77,6 +77,19 @@ public class HelpCentreTest {
         TestServer.waitUntil(() -> TestServer.visibleTexts(chat.findViewById(R.id.issue_chat_rv)).contains("Topped up at 18:00, still not shown"));
     }
 
+    @Test
+    public void resolvedComplaintTakesTheDriversRating() throws Exception {
+        Intent intent = new Intent(app, IssueChatActivity.class).putExtra("ISSUE_ID", 801)
+                .putExtra("ISSUE_NAME", "Passenger paid less").putExtra("CHAT_SETTING", "{\"enabled\":true}");
+        IssueChatActivity chat = Robolectric.buildActivity(IssueChatActivity.class, intent).setup().get();
+        // A resolved complaint swaps the reply bar for the rating bar; a rating gives way to the thank-you.
+        TestServer.waitUntil(() -> chat.findViewById(R.id.reply_lay).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.rate_lay).getVisibility());
+        chat.findViewById(R.id.good_iv).performClick();
+        TestServer.waitUntil(() -> chat.findViewById(R.id.rate_lay).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.thank_u_feedback_tv).getVisibility());
+    }
+
     /** The blocked driver's way into the complaint form: the block reason screen fetches the configuration and opens step three. */
     private HelpCenterStepThreeActivity reactivationForm() throws Exception {
         SessionCache.putString("driver_status_code", "PD", app);
