@@ -66,6 +66,8 @@ public class PassengerChatTest {
     @After
     public void tearDown() throws Exception {
         if (BaseActivity.chatSocket != null) BaseActivity.chatSocket.closeBlocking();
+        // Delivers what the socket posted to the static LiveData, which would otherwise keep it pending into the next test.
+        shadowOf(Looper.getMainLooper()).idle();
         BaseActivity.chatSocket = null;
         relay.stop(1000);
         TestServer.stop();
