@@ -1,6 +1,7 @@
 package com.melrara.driver.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,7 @@ public class HelpCentreTest {
         trips.getChildAt(0).performClick();
         shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(form.getString(R.string.trip_id) + " #4901", ((EditText) form.findViewById(R.id.select_trip_et)).getText().toString());
+        assertFalse(form.findViewById(R.id.submit_btn).isEnabled()); // the description is mandatory
         ((EditText) form.findViewById(R.id.describe_issue_et)).setText("I paid the due amount yesterday.");
         form.findViewById(R.id.submit_btn).performClick();
         TestServer.waitUntil(() -> TestServer.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()

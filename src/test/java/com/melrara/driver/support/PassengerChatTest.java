@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -181,6 +182,15 @@ public class PassengerChatTest {
         Intent dataCall = shadowOf(chat).getNextStartedActivity();
         assertEquals(VoiceCallActivity.class.getName(), dataCall.getComponent().getClassName());
         assertEquals("p_77", dataCall.getStringExtra("callee_id_to_dial"));
+    }
+
+    @Test
+    public void phoneCallWithoutThePermissionAsksForItAndPlacesNoCall() throws Exception {
+        ChatActivity chat = openChat(7001);
+        chat.findViewById(R.id.flt_call).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(chat).getNextStartedActivity().getAction());
+        assertEquals(null, shadowOf(chat).getNextStartedActivity());
     }
 
     @Test
