@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 
-import androidx.appcompat.app.AlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;

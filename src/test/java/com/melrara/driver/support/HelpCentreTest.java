@@ -16,8 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.gson.JsonElement;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.DriverBlockReasonDetailActivity;
-import com.melrara.driver.activity.helpcenter.HelpCenterHomeActivity;
-import com.melrara.driver.activity.helpcenter.HelpCenterStepOneActivity;
 import com.melrara.driver.activity.helpcenter.HelpCenterStepThreeActivity;
 import com.melrara.driver.activity.helpcenter.IssueChatActivity;
 import com.melrara.driver.activity.helpcenter.PastIssuesActivity;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
