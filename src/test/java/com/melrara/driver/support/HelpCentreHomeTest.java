@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,6 +57,9 @@ public class HelpCentreHomeTest {
         RecyclerView list = home.findViewById(R.id.ongoing_issues_rv);
         TestServer.waitUntil(() -> TestServer.visibleTexts(list).contains("Trip"));
         System.out.println("Screen HelpCenterHome: " + TestServer.visibleTexts(list));
+        // The toolbar's past-complaints item opens them over the configuration's day window.
+        ((Toolbar) home.findViewById(R.id.id_toolbar)).getMenu().performIdentifierAction(R.id.action_past_issues, 0);
+        assertEquals(90, shadowOf(home).getNextStartedActivity().getIntExtra("PAST_COMPLAINT_MAX_DAY", 0));
 
         RecyclerView categories = list.findViewById(R.id.categories_rv);
         categories.getChildAt(0).performClick();

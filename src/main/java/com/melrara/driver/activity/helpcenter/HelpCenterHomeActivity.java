@@ -15,6 +15,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +111,16 @@ public class HelpCenterHomeActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    /**
+     * The toolbar is the support action bar, which rebuilds its menu from here after onCreate, so
+     * the past-issues item inflated in onCreate is added again here.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.help_center_menu, menu);
+        return true;
     }
 
     /**
