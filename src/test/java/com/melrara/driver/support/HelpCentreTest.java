@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -111,7 +113,7 @@ public class HelpCentreTest {
         HelpCenterStepThreeActivity form = reactivationForm();
         // The trip picker lists the server's recent trips; the chosen trip comes back to the form.
         form.findViewById(R.id.select_trip_et).performClick();
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(form).getNextStartedActivity();
         RecentTripsActivity picker = Robolectric.buildActivity(RecentTripsActivity.class, pick).setup().get();
         RecyclerView trips = picker.findViewById(R.id.trips_rv);
         TestServer.waitUntil(() -> TestServer.visibleTexts(trips).contains("New Road, Kathmandu"));
@@ -123,6 +125,12 @@ public class HelpCentreTest {
         form.findViewById(R.id.submit_btn).performClick();
         TestServer.waitUntil(() -> TestServer.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
                 .anyMatch(t -> t.contains("Your complaint was submitted")));
+        // OK opens the new complaint's conversation.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chat = shadowOf(form).getNextStartedActivity();
+        assertEquals(IssueChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(803, chat.getIntExtra("ISSUE_ID", 0));
     }
 
     @Test
