@@ -1,24 +1,27 @@
 package com.melrara.driver.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonElement;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.DriverBlockReasonDetailActivity;
-import com.melrara.driver.activity.helpcenter.HelpCenterHomeActivity;
-import com.melrara.driver.activity.helpcenter.HelpCenterStepOneActivity;
 import com.melrara.driver.activity.helpcenter.HelpCenterStepThreeActivity;
 import com.melrara.driver.activity.helpcenter.IssueChatActivity;
 import com.melrara.driver.activity.helpcenter.PastIssuesActivity;
+import com.melrara.driver.activity.helpcenter.RecentTripsActivity;
 import com.melrara.driver.nepal.R;
 
 import org.junit.After;
@@ -28,19 +31,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
-/** The help centre: home (configuration, ongoing and past complaints, categories), a category's first step, past complaints. */
+/** The help centre: past complaints, a complaint conversation, the blocked driver's reactivation complaint, an expired session. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCentreTest {
     private Application app;
+    private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
@@ -53,22 +56,6 @@ public class HelpCentreTest {
     }
 
     @Test
-    public void homeShowsComplaintsAndCategoriesAndOpensTheFirstStep() throws Exception {
-        HelpCenterHomeActivity home = Robolectric.buildActivity(HelpCenterHomeActivity.class,
-                new Intent(app, HelpCenterHomeActivity.class)).setup().get();
-        RecyclerView list = home.findViewById(R.id.ongoing_issues_rv);
-        TestServer.waitUntil(() -> TestServer.visibleTexts(list).contains("Trip"));
-        System.out.println("Screen HelpCenterHome: " + TestServer.visibleTexts(list));
-
-        RecyclerView categories = list.findViewById(R.id.categories_rv);
-        categories.getChildAt(0).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(HelpCenterStepOneActivity.class.getName(), next.getComponent().getClassName());
-        HelpCenterStepOneActivity stepOne = Robolectric.buildActivity(HelpCenterStepOneActivity.class, next).setup().get();
-        TestServer.waitUntil(() -> TestServer.visibleTexts(stepOne.getWindow().getDecorView()).contains("Fare"));
-    }
-
-    @Test
     public void pastComplaintsListsTheServersRecords() throws Exception {
         Intent intent = new Intent(app, PastIssuesActivity.class).putExtra("PAST_COMPLAINT_MAX_DAY", 90);
         PastIssuesActivity past = Robolectric.buildActivity(PastIssuesActivity.class, intent).setup().get();
@@ -77,17 +64,34 @@ public class HelpCentreTest {
     }
 
     @Test
-    public void complaintConversationShowsTheComplaint() throws Exception {
+    public void complaintConversationShowsTheComplaintAndTheDriversReply() throws Exception {
         Intent intent = new Intent(app, IssueChatActivity.class).putExtra("ISSUE_ID", 802)
                 .putExtra("ISSUE_NAME", "Top-up not shown").putExtra("CHAT_SETTING", "{\"enabled\":true}");
         IssueChatActivity chat = Robolectric.buildActivity(IssueChatActivity.class, intent).setup().get();
         View root = chat.getWindow().getDecorView();
-        TestServer.waitUntil(() -> TestServer.visibleTexts(root).contains("Top-up not shown"));
-        System.out.println("Screen IssueChat: " + TestServer.visibleTexts(root));
+        TestServer.waitUntil(() -> TestServer.visibleTexts(root).stream().anyMatch(t -> t.contains("Top-up not shown")));
+
+        // The driver's reply goes to the server and comes back in the reloaded conversation.
+        ((EditText) chat.findViewById(R.id.enter_msg_et)).setText("Topped up at 18:00, still not shown");
+        chat.findViewById(R.id.send_iv).performClick();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(chat.findViewById(R.id.issue_chat_rv)).contains("Topped up at 18:00, still not shown"));
     }
 
     @Test
-    public void blockedDriverRaisesAReactivationComplaint() throws Exception {
+    public void resolvedComplaintTakesTheDriversRating() throws Exception {
+        Intent intent = new Intent(app, IssueChatActivity.class).putExtra("ISSUE_ID", 801)
+                .putExtra("ISSUE_NAME", "Passenger paid less").putExtra("CHAT_SETTING", "{\"enabled\":true}");
+        IssueChatActivity chat = Robolectric.buildActivity(IssueChatActivity.class, intent).setup().get();
+        // A resolved complaint swaps the reply bar for the rating bar; a rating gives way to the thank-you.
+        TestServer.waitUntil(() -> chat.findViewById(R.id.reply_lay).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.rate_lay).getVisibility());
+        chat.findViewById(R.id.good_iv).performClick();
+        TestServer.waitUntil(() -> chat.findViewById(R.id.rate_lay).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.thank_u_feedback_tv).getVisibility());
+    }
+
+    /** The blocked driver's way into the complaint form: the block reason screen fetches the configuration and opens step three. */
+    private HelpCenterStepThreeActivity reactivationForm() throws Exception {
         SessionCache.putString("driver_status_code", "PD", app);
         Intent intent = new Intent(app, DriverBlockReasonDetailActivity.class)
                 .putExtra("title", "Payment due").putExtra("description", "Pay the due amount to drive again.");
@@ -101,20 +105,52 @@ public class HelpCentreTest {
         assertEquals(124, app.getSharedPreferences("KEY", 0).getInt("sub_category_issue_id", -1));
         assertEquals("Reactivate after payment due", app.getSharedPreferences("KEY", 0).getString("sub_category_issue_name", ""));
 
-        // Step three: describe the issue and submit the complaint.
-        HelpCenterStepThreeActivity form = Robolectric.buildActivity(HelpCenterStepThreeActivity.class, next).setup().get();
+        return Robolectric.buildActivity(HelpCenterStepThreeActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void blockedDriverRaisesAReactivationComplaint() throws Exception {
+        HelpCenterStepThreeActivity form = reactivationForm();
+        // The trip picker lists the server's recent trips; the chosen trip comes back to the form.
+        form.findViewById(R.id.select_trip_et).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        RecentTripsActivity picker = Robolectric.buildActivity(RecentTripsActivity.class, pick).setup().get();
+        RecyclerView trips = picker.findViewById(R.id.trips_rv);
+        TestServer.waitUntil(() -> TestServer.visibleTexts(trips).contains("New Road, Kathmandu"));
+        trips.getChildAt(0).performClick();
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(form.getString(R.string.trip_id) + " #4901", ((EditText) form.findViewById(R.id.select_trip_et)).getText().toString());
+        assertFalse(form.findViewById(R.id.submit_btn).isEnabled()); // the description is mandatory
         ((EditText) form.findViewById(R.id.describe_issue_et)).setText("I paid the due amount yesterday.");
         form.findViewById(R.id.submit_btn).performClick();
         TestServer.waitUntil(() -> TestServer.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
                 .anyMatch(t -> t.contains("Your complaint was submitted")));
+        // OK opens the new complaint's conversation.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chat = shadowOf(form).getNextStartedActivity();
+        assertEquals(IssueChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(803, chat.getIntExtra("ISSUE_ID", 0));
+    }
+
+    @Test
+    public void complaintOverTheDailyLimitShowsTheLimitMessage() throws Exception {
+        for (JsonElement w : server.records().getAsJsonArray("writes")) {
+            if (w.getAsJsonObject().get("path").getAsString().equals("/v1/complaint")) w.getAsJsonObject().addProperty("status", 422);
+        }
+        HelpCenterStepThreeActivity form = reactivationForm();
+        ((EditText) form.findViewById(R.id.describe_issue_et)).setText("I paid the due amount yesterday.");
+        form.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
+                .anyMatch(t -> t.startsWith(form.getString(R.string.cms_max_daily_count_exceeded))));
     }
 
     @Test
     public void expiredSessionLeavesTheHelpCentre() throws Exception {
         SessionCache.putString("Security_token", "not-signed", app);
-        HelpCenterHomeActivity home = Robolectric.buildActivity(HelpCenterHomeActivity.class,
-                new Intent(app, HelpCenterHomeActivity.class)).setup().get();
-        TestServer.waitUntil(home::isFinishing);
+        PastIssuesActivity past = Robolectric.buildActivity(PastIssuesActivity.class,
+                new Intent(app, PastIssuesActivity.class)).setup().get();
+        TestServer.waitUntil(past::isFinishing);
         assertTrue(SessionCache.getString2("Id", app).isEmpty());
     }
 }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -33,9 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import app.callselect.CallTypeSheet;
+import app.callselect.FreeCallSheet;
 import app.prefs.SessionCache;
 import stubs.server.ChatRelayServer;
 import stubs.server.StandInServer;
@@ -49,7 +56,7 @@ public class PassengerChatTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        relay = ChatRelayServer.start(8090);
+        relay = ChatRelayServer.start(java.net.URI.create(WebSocketService.chatSocketUrl).getPort());
         app = RuntimeEnvironment.getApplication();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
@@ -60,6 +67,8 @@ public class PassengerChatTest {
     @After
     public void tearDown() throws Exception {
         if (BaseActivity.chatSocket != null) BaseActivity.chatSocket.closeBlocking();
+        // Delivers what the socket posted to the static LiveData, which would otherwise keep it pending into the next test.
+        shadowOf(Looper.getMainLooper()).idle();
         BaseActivity.chatSocket = null;
         relay.stop(1000);
         TestServer.stop();
@@ -111,6 +120,24 @@ public class PassengerChatTest {
     }
 
     @Test
+    public void heldMicRecordsAClipThatIsUploadedAndSentAsAVoiceMessage() throws Exception {
+        SessionCache.putString("chat_record_audio", "true", app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChatActivity chat = openChat(7001);
+        runStartedChatService();
+        View mic = chat.findViewById(R.id.record_button);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // What the microphone would have written (Robolectric's MediaRecorder writes nothing).
+        Files.write(new File(chat.getFilesDir(), "soundclip.m4a").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestServer.waitUntil(() -> relay.messages("7001").size() == 1);
+        JsonObject voice = relay.messages("7001").get(0);
+        assertEquals("VOICE", voice.get("message_type").getAsString());
+        assertTrue(voice.get("message").getAsString().endsWith("/images/upload/1.jpg"));
+    }
+
+    @Test
     public void rejoiningTheRoomReplaysTheHistory() throws Exception {
         relay.passengerSays("7001", "Hello driver");
         openChat(7001);
@@ -133,7 +160,7 @@ public class PassengerChatTest {
     private CallTypeSheet openCallTypeSheet(ChatActivity chat) throws Exception {
         TestServer.waitUntil(() -> shows(chat.findViewById(R.id.tags_rv), "I am on my way"));
         chat.findViewById(R.id.flt_call).performClick();
-        TestServer.waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
             if (f instanceof CallTypeSheet) return (CallTypeSheet) f;
         }
@@ -158,11 +185,33 @@ public class PassengerChatTest {
     }
 
     @Test
+    public void phoneCallWithoutThePermissionAsksForItAndPlacesNoCall() throws Exception {
+        ChatActivity chat = openChat(7001);
+        chat.findViewById(R.id.flt_call).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(chat).getNextStartedActivity().getAction());
+        assertEquals(null, shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
+    public void freeCallPromptRemembersTheChoiceAndDialsThePassenger() throws Exception {
+        ChatActivity chat = openChat(7001);
+        FreeCallSheet prompt = new FreeCallSheet("9800000001", "p_77", "Sita");
+        prompt.show(chat.getSupportFragmentManager(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        prompt.getView().findViewById(R.id.card_free_call).performClick();
+        assertEquals("true", SessionCache.getString2("free_call_dont_show_again", app));
+        Intent dataCall = shadowOf(chat).getNextStartedActivity();
+        assertEquals(VoiceCallActivity.class.getName(), dataCall.getComponent().getClassName());
+        assertEquals("p_77", dataCall.getStringExtra("callee_id_to_dial"));
+    }
+
+    @Test
     public void emptyMessageIsNotSent() throws Exception {
         ChatActivity chat = openChat(7001);
         runStartedChatService();
         chat.findViewById(R.id.imgSendMessage).performClick();
-        TestServer.waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(relay.messages("7001").isEmpty());
     }
 }
