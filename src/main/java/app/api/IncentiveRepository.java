@@ -357,12 +357,13 @@ public class IncentiveRepository extends BaseApiHandler {
                         Log.wtf("IncentiveDomain", " response : " + response.body().toString());
                         JSONObject jsonObject = new JSONObject(response.body().toString()).getJSONObject("data");
 
-                        // All six fields are required. amount_to_be_awarded is read as a long, so
+                        // All eight fields are required. amount_to_be_awarded is read as a long, so
                         // a fractional value is truncated.
                         ActiveIncentiveSummary summary = new ActiveIncentiveSummary(jsonObject.getBoolean("is_active_incentives_available"),
                                 jsonObject.getString("incentive_type"), jsonObject.getInt("remaining_trips"),
                                 jsonObject.getLong("amount_to_be_awarded"), jsonObject.getString("currency_code"),
-                                jsonObject.getString("last_updated")
+                                jsonObject.getString("last_updated"), jsonObject.getString("start_time"),
+                                jsonObject.getString("end_time")
                         );
                         callback.onSuccess(summary);
 

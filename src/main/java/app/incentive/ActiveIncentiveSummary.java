@@ -14,15 +14,19 @@ public class ActiveIncentiveSummary {
     private final long amount;
     private final String currencyCode;
     private final String lastUpdated;
+    private final String startTime;
+    private final String endTime;
 
     public ActiveIncentiveSummary(boolean active, String incentiveType, int remainingTrips, long amount,
-                                  String currencyCode, String lastUpdated) {
+                                  String currencyCode, String lastUpdated, String startTime, String endTime) {
         this.active = active;
         this.incentiveType = incentiveType;
         this.remainingTrips = remainingTrips;
         this.amount = amount;
         this.currencyCode = currencyCode;
         this.lastUpdated = lastUpdated;
+        this.startTime = startTime;
+        this.endTime = endTime;
     }
 
     public boolean isActive() {
@@ -47,5 +51,13 @@ public class ActiveIncentiveSummary {
 
     public String getLastUpdated() {
         return lastUpdated;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
     }
 }

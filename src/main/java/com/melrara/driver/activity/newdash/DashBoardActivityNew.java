@@ -1594,7 +1594,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
 
 
         locationSettingsClient = AppUpdateManagerFactory.create(this);
-        DrawerMenu.showDrawer(this, toolbar, DrawerMenu.homeId);
+        DrawerMenu.showSpecialDrawer(this, toolbar, DrawerMenu.homeId);
         dash_driver_profile_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,8 +26,8 @@ public class DashBoardActivityNew_ViewBinding implements Unbinder {
   public DashBoardActivityNew_ViewBinding(DashBoardActivityNew target, View source) {
     this.target = target;
 
-    target.onlineButton = Utils.findRequiredViewAsType(source, R.id.online_button, "field 'onlineButton'", Button.class);
-    target.offlineButton = Utils.findRequiredViewAsType(source, R.id.offline_button, "field 'offlineButton'", Button.class);
+    target.onlineButton = Utils.findRequiredViewAsType(source, R.id.btn_onlinebtn, "field 'onlineButton'", Button.class);
+    target.offlineButton = Utils.findRequiredViewAsType(source, R.id.btn_offline_button, "field 'offlineButton'", Button.class);
     target.txt_new_dash_trip_count = Utils.findRequiredViewAsType(source, R.id.txt_new_dash_trip_count, "field 'txt_new_dash_trip_count'", TextView.class);
     target.txt_new_dash_earning_amount = Utils.findRequiredViewAsType(source, R.id.txt_new_dash_earning_amount, "field 'txt_new_dash_earning_amount'", TextView.class);
     target.txt_new_dash_balance_amount = Utils.findRequiredViewAsType(source, R.id.txt_new_dash_balance_amount, "field 'txt_new_dash_balance_amount'", TextView.class);

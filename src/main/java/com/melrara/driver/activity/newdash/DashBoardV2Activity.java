@@ -1067,7 +1067,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
 
 
         initMap();
-        DrawerMenu.showDrawer(this, toolbar, DrawerMenu.homeIndex);
+        DrawerMenu.showSpecialDrawer(this, toolbar, DrawerMenu.homeIndex);
 
         final CircularImageView proImg = (CircularImageView) findViewById(R.id.img_new_dash_pic);
 

@@ -1,4 +1,4 @@
-package com.melrara.driver.activity;
+package com.melrara.driver.dash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.dialog.ConnectionErrorDialog;
+import com.melrara.driver.activity.GeneralServiceErrorActivity;
+import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.nepal.R;
 
 import org.junit.After;

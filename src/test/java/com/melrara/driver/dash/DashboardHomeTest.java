@@ -1,0 +1,190 @@
+package com.melrara.driver.dash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.ClevertapDriverInbox;
+import com.melrara.driver.activity.JobSelectionActivity;
+import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.activity.corona.DriverTemperatureActivity;
+import com.melrara.driver.activity.newdash.DashBoardActivityNew;
+import com.melrara.driver.nepal.R;
+import com.melrara.driver.repository.cache.ShiftStatusCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+
+import app.dashboard.sheets.HeatSheet;
+import app.prefs.SessionCache;
+import stubs.server.StandInServer;
+
+/** The home screen: reached from the app's start for a logged-in driver with no ongoing trip. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardHomeTest {
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        app = RuntimeEnvironment.getApplication();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+        // No MQTT broker runs in tests: the server's config turns the no-connection alert (which forces the shift OUT) off.
+        driverRecord("config").add("health_service", JsonParser.parseString("{\"health_service_kill_switch\":true,\"health_report_check_time\":60,\"health_acknowledgement_interval_time\":60}"));
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    private JsonObject driverRecord(String name) {
+        return server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver")
+                .getAsJsonObject("1001").getAsJsonObject(name);
+    }
+
+    private DashBoardActivityNew openHomeFromStart() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestServer.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(DashBoardActivityNew.class.getName(), next.getComponent().getClassName());
+        DashBoardActivityNew home = Robolectric.buildActivity(DashBoardActivityNew.class, next).setup().get();
+        shadowOf(home).clearNextStartedActivities();
+        return home;
+    }
+
+    private static void clickRowWithText(RecyclerView list, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (TestServer.visibleTexts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + TestServer.visibleTexts(list));
+    }
+
+    @Test
+    public void startOpensHomeWithTodaysEarningsFromServer() throws Exception {
+        JsonObject earnings = driverRecord("earnings");
+        earnings.addProperty("currency", "NPR");
+        earnings.addProperty("balance", 2500.5);
+        earnings.addProperty("today_trip_count", 8);
+        earnings.addProperty("today_earnings", 1850.5);
+        earnings.addProperty("last_trip_amount", 320.5);
+
+        DashBoardActivityNew home = openHomeFromStart();
+        TextView balance = home.findViewById(R.id.txt_new_dash_balance_amount);
+        TestServer.waitUntil(() -> balance.getText().toString().startsWith("NPR"));
+        assertEquals("NPR 2500.5", balance.getText().toString());
+        assertEquals("8", ((TextView) home.findViewById(R.id.txt_new_dash_trip_count)).getText().toString());
+        assertEquals("1850.5", ((TextView) home.findViewById(R.id.txt_new_dash_earning_amount)).getText().toString());
+        assertEquals("NPR 320.5", ((TextView) home.findViewById(R.id.txt_new_dash_lasttrip_amount)).getText().toString());
+        assertEquals("SERVICE_ID", "1", SessionCache.getString2("driver_service_id", app));
+    }
+
+    @Test
+    public void onlineButtonEndsTheShift() throws Exception {
+        ShiftStatusCache.getInstance(app).updateShiftStatus(1);
+        DashBoardActivityNew home = openHomeFromStart();
+        View offline = home.findViewById(R.id.btn_offline_button);
+        assertEquals(View.GONE, offline.getVisibility());
+        home.findViewById(R.id.btn_onlinebtn).performClick();
+        TestServer.waitUntil(() -> offline.getVisibility() == View.VISIBLE);
+        assertEquals(2, ShiftStatusCache.getInstance(app).getShiftStatus());
+    }
+
+    @Test
+    public void offlineButtonTakesTemperatureThenStartsTheShift() throws Exception {
+        ShiftStatusCache.getInstance(app).updateShiftStatus(2);
+        DashBoardActivityNew home = openHomeFromStart();
+        home.findViewById(R.id.btn_offline_button).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(DriverTemperatureActivity.class.getName(), next.getComponent().getClassName());
+
+        DriverTemperatureActivity screen = Robolectric.buildActivity(DriverTemperatureActivity.class, next).setup().get();
+        ((CheckBox) screen.findViewById(R.id.chk_mask_on)).setChecked(true);
+        shadowOf((GridView) screen.findViewById(R.id.temp_grid_view)).performItemClick(0);
+        screen.findViewById(R.id.confirm_btn).performClick();
+        TestServer.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(SplashActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, ShiftStatusCache.getInstance(app).getShiftStatus());
+    }
+
+    @Test
+    public void sideMenuOpensJobSelectionWithServerFeatures() throws Exception {
+        DashBoardActivityNew home = openHomeFromStart();
+        home.findViewById(R.id.dash_driver_profile_image).performClick();
+        RecyclerView menu = home.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        clickRowWithText(menu, home.getString(R.string.m_menu_trips));
+        clickRowWithText(menu, home.getString(R.string.m_job_selection));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(JobSelectionActivity.class.getName(), next.getComponent().getClassName());
+
+        JobSelectionActivity screen = Robolectric.buildActivity(JobSelectionActivity.class, next).setup().get();
+        RecyclerView list = screen.findViewById(R.id.other_services_list_recycler_db);
+        TestServer.waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertTrue(TestServer.visibleTexts(list).toString(), TestServer.visibleTexts(list).contains("Forward hire"));
+    }
+
+    @Test
+    public void inboxTileOpensCleverTapInboxWithNoMessages() throws Exception {
+        DashBoardActivityNew home = openHomeFromStart();
+        home.findViewById(R.id.new_dash_inbox).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ClevertapDriverInbox.class.getName(), next.getComponent().getClassName());
+        ClevertapDriverInbox inbox = Robolectric.buildActivity(ClevertapDriverInbox.class, next).setup().get();
+        assertEquals(View.VISIBLE, inbox.findViewById(R.id.no_message_view).getVisibility());
+    }
+
+    @Test
+    public void heatTileOpensHeatSheetThatNavigatesThere() throws Exception {
+        app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.715,\"longitude\":85.327}").commit();
+        ShadowSettings.setCanDrawOverlays(true);
+        DashBoardActivityNew home = openHomeFromStart();
+        GoogleMap map = GoogleMap.hostMaps().get(GoogleMap.hostMaps().size() - 1);
+        TestServer.waitUntil(() -> !map.hostPolygons().isEmpty());
+        Polygon tile = map.hostPolygons().get(0);
+        map.hostClickPolygon(tile);
+        shadowOf(Looper.getMainLooper()).idle();
+        HeatSheet sheet = (HeatSheet) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HeatSheet).findFirst().get();
+        sheet.getView().findViewById(R.id.lat_btn_navigate).performClick();
+        Intent nav = shadowOf(home).getNextStartedActivity();
+        assertTrue(nav.getDataString(), nav.getDataString().startsWith("google.navigation:q="));
+    }
+
+    @Test
+    public void earningsShowZeroWhenServerFails() throws Exception {
+        SessionCache.putString("driver_service_id", "1", app);
+        TestServer.stop();
+        DashBoardActivityNew home = Robolectric.buildActivity(DashBoardActivityNew.class).setup().get();
+        TextView balance = home.findViewById(R.id.txt_new_dash_balance_amount);
+        TestServer.waitUntil(() -> "0".contentEquals(balance.getText()));
+        assertEquals("0", ((TextView) home.findViewById(R.id.txt_new_dash_earning_amount)).getText().toString());
+    }
+}
