@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.dialog.ConnectionErrorDialog;
 import com.melrara.driver.activity.GeneralServiceErrorActivity;
+import com.melrara.driver.activity.GlobalOfflineActivity;
+import com.melrara.driver.activity.dialog.PassengerTripCancelDialog;
+import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
+import com.melrara.driver.repository.cache.ShiftStatusCache;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.nepal.R;
 
@@ -65,6 +70,31 @@ public class AppWideScreensTest {
         TestServer.waitUntil(() -> countDown.getVisibility() == View.VISIBLE);
         assertEquals("1", SessionCache.getString2("DRIVER_SERVICE_ERROR_RETRY_ATTEMPTS", app));
         assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void globalOfflineScreenShowsTripAndGoesOnline() throws Exception {
+        ShiftStatusCache.getInstance(app).updateShiftStatus(2);
+        TripDetailsSummaryResponse trip = new TripDetailsSummaryResponse();
+        trip.setPickupAddress("Thamel");
+        trip.setDropAddress("Patan");
+        GlobalOfflineActivity screen = Robolectric.buildActivity(GlobalOfflineActivity.class,
+                new Intent(app, GlobalOfflineActivity.class).putExtra("TRIP_REQ_DETAILS", trip)).setup().get();
+        assertEquals("Thamel", ((TextView) screen.findViewById(R.id.txt_global_offline_pickup)).getText().toString());
+        screen.findViewById(R.id.offline_button_global_shift).performClick();
+        View online = screen.findViewById(R.id.online_button_global_shift);
+        TestServer.waitUntil(() -> online.getVisibility() == View.VISIBLE);
+        assertEquals(1, ShiftStatusCache.getInstance(app).getShiftStatus());
+    }
+
+    @Test
+    public void passengerCancelNoticeReturnsToStart() {
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        PassengerTripCancelDialog notice = Robolectric.buildActivity(PassengerTripCancelDialog.class,
+                new Intent(app, PassengerTripCancelDialog.class).putExtra("cancellation_type", "passenger")).setup().get();
+        assertEquals(app.getString(R.string.passenger_trip_cancel), ((TextView) notice.findViewById(R.id.txt_message)).getText().toString());
+        notice.findViewById(R.id.trip_cancel_btn).performClick();
+        assertEquals(SplashActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.melrara.driver.activity.ClevertapDriverInbox;
 import com.melrara.driver.activity.JobSelectionActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.corona.DriverTemperatureActivity;
+import com.melrara.driver.activity.incentive.IncentiveListActivity;
 import com.melrara.driver.activity.newdash.DashBoardActivityNew;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.cache.ShiftStatusCache;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
 import app.dashboard.sheets.HeatSheet;
+import app.dashboard.sheets.QuickAccessSheet;
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
@@ -159,6 +161,17 @@ public class DashboardHomeTest {
         assertEquals(ClevertapDriverInbox.class.getName(), next.getComponent().getClassName());
         ClevertapDriverInbox inbox = Robolectric.buildActivity(ClevertapDriverInbox.class, next).setup().get();
         assertEquals(View.VISIBLE, inbox.findViewById(R.id.no_message_view).getVisibility());
+    }
+
+    @Test
+    public void quickMenuSheetOpensIncentives() throws Exception {
+        DashBoardActivityNew home = openHomeFromStart();
+        home.findViewById(R.id.btn_quickmenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        QuickAccessSheet sheet = (QuickAccessSheet) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof QuickAccessSheet).findFirst().get();
+        sheet.getView().findViewById(R.id.quick_btn_incentives).performClick();
+        assertEquals(IncentiveListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

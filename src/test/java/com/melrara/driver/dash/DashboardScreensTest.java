@@ -1,0 +1,103 @@
+package com.melrara.driver.dash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.CurrentLocationActivity;
+import com.melrara.driver.activity.HeatmapActivity;
+import com.melrara.driver.activity.NewsActivity;
+import com.melrara.driver.activity.demand.AllDemandActivity;
+import com.melrara.driver.activity.newdash.DashBoardV2Activity;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.prefs.SessionCache;
+import app.ui.FinanceSummaryDialog;
+import stubs.server.StandInServer;
+
+/** Dashboard screens nothing in the app starts (or only side-menu entries not shown): run from their manifest entries. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardScreensTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        app = RuntimeEnvironment.getApplication();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+        SessionCache.putString("driver_service_id", "1", app);
+        app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.715,\"longitude\":85.327}").commit();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    private static GoogleMap lastMap() {
+        return GoogleMap.hostMaps().get(GoogleMap.hostMaps().size() - 1);
+    }
+
+    private static String texts(Activity screen) {
+        return TestServer.visibleTexts(screen.getWindow().getDecorView()).toString();
+    }
+
+    @Test
+    public void alternativeHomeOpensTodaysFinanceSheetWithServerBalance() throws Exception {
+        DashBoardV2Activity home = Robolectric.buildActivity(DashBoardV2Activity.class).setup().get();
+        // The summary card rotates through the figures the server sent: wait until it shows the balance.
+        TestServer.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return texts(home).contains("NPR 2500.00");
+        });
+        home.findViewById(R.id.lay_finance_summary).performClick();
+        TestServer.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("My  Fragment") != null);
+        FinanceSummaryDialog sheet = (FinanceSummaryDialog) home.getSupportFragmentManager().findFragmentByTag("My  Fragment");
+        assertEquals("NPR 2500.00", ((TextView) sheet.getView().findViewById(R.id.newdash_finance_sum_balance_value)).getText().toString());
+    }
+
+    @Test
+    public void newsListShowsServerMessagesByDay() throws Exception {
+        NewsActivity screen = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        TestServer.waitUntil(() -> texts(screen).contains("Boosts are on during the festival week."));
+        assertTrue(texts(screen), texts(screen).contains("Monday, 14 December 2026"));
+    }
+
+    @Test
+    public void demandMapDrawsServerHeatTiles() throws Exception {
+        Robolectric.buildActivity(AllDemandActivity.class).setup();
+        TestServer.waitUntil(() -> !lastMap().hostPolygons().isEmpty());
+    }
+
+    @Test
+    public void oldHeatMapDrawsServerHeatTiles() throws Exception {
+        Robolectric.buildActivity(HeatmapActivity.class).setup();
+        TestServer.waitUntil(() -> !lastMap().hostPolygons().isEmpty());
+    }
+
+    @Test
+    public void currentLocationMarksTheLastFix() throws Exception {
+        Robolectric.buildActivity(CurrentLocationActivity.class).setup();
+        TestServer.waitUntil(() -> !lastMap().hostMarkers().isEmpty());
+        assertEquals(27.715, lastMap().hostMarkers().get(0).getPosition().latitude, 1e-6);
+    }
+}
