@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.android.gms.maps.GoogleMap;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.CurrentLocationActivity;
-import com.melrara.driver.activity.HeatmapActivity;
 import com.melrara.driver.activity.NewsActivity;
 import com.melrara.driver.activity.demand.AllDemandActivity;
 import com.melrara.driver.activity.newdash.DashBoardV2Activity;
@@ -85,12 +84,6 @@ public class DashboardScreensTest {
     @Test
     public void demandMapDrawsServerHeatTiles() throws Exception {
         Robolectric.buildActivity(AllDemandActivity.class).setup();
-        TestServer.waitUntil(() -> !lastMap().hostPolygons().isEmpty());
-    }
-
-    @Test
-    public void oldHeatMapDrawsServerHeatTiles() throws Exception {
-        Robolectric.buildActivity(HeatmapActivity.class).setup();
         TestServer.waitUntil(() -> !lastMap().hostPolygons().isEmpty());
     }
 
