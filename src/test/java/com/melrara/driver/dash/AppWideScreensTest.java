@@ -10,14 +10,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.dialog.ConnectionErrorDialog;
+import com.melrara.driver.activity.ApkDeprecatedActivity;
 import com.melrara.driver.activity.GeneralServiceErrorActivity;
+import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.GlobalOfflineActivity;
 import com.melrara.driver.activity.dialog.PassengerTripCancelDialog;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
@@ -39,10 +45,11 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppWideScreensTest {
     private Application app;
+    private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
@@ -95,6 +102,28 @@ public class AppWideScreensTest {
         assertEquals(app.getString(R.string.passenger_trip_cancel), ((TextView) notice.findViewById(R.id.txt_message)).getText().toString());
         notice.findViewById(R.id.trip_cancel_btn).performClick();
         assertEquals(SplashActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void outdatedAppIsSentFromTheStartToTheUpdateScreen() throws Exception {
+        server.records().getAsJsonObject("settings").addProperty("min_version_code", 2);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestServer.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ApkDeprecatedActivity.class.getName(), next.getComponent().getClassName());
+        ApkDeprecatedActivity screen = Robolectric.buildActivity(ApkDeprecatedActivity.class, next).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void expiredSessionAtStartReturnsToLanguageScreen() throws Exception {
+        SessionCache.putString("Security_token", "not-signed-by-the-server", app);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestServer.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LaunchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", SessionCache.getString2("Security_token", app));
     }
 
     @Test
