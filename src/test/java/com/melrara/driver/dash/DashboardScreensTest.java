@@ -19,6 +19,7 @@ import com.melrara.driver.activity.CurrentLocationActivity;
 import com.melrara.driver.activity.NewsActivity;
 import com.melrara.driver.activity.demand.AllDemandActivity;
 import com.melrara.driver.activity.newdash.DashBoardV2Activity;
+import com.melrara.driver.activity.newdash.MapTestActivity;
 import com.melrara.driver.nepal.R;
 
 import org.junit.After;
@@ -84,6 +85,12 @@ public class DashboardScreensTest {
     @Test
     public void demandMapDrawsServerHeatTiles() throws Exception {
         Robolectric.buildActivity(AllDemandActivity.class).setup();
+        TestServer.waitUntil(() -> !lastMap().hostPolygons().isEmpty());
+    }
+
+    @Test
+    public void heatMapTestScreenDrawsHeatTiles() throws Exception {
+        Robolectric.buildActivity(MapTestActivity.class).setup();
         TestServer.waitUntil(() -> !lastMap().hostPolygons().isEmpty());
     }
 
