@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +23,7 @@ import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.dialog.ConnectionErrorDialog;
 import com.melrara.driver.activity.ApkDeprecatedActivity;
 import com.melrara.driver.activity.GeneralServiceErrorActivity;
+import com.melrara.driver.activity.corona.DriverTemperatureActivity;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.GlobalOfflineActivity;
 import com.melrara.driver.activity.dialog.PassengerTripCancelDialog;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
@@ -124,6 +127,15 @@ public class AppWideScreensTest {
         TestServer.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(LaunchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", SessionCache.getString2("Security_token", app));
+    }
+
+    @Test
+    public void temperatureWithoutMaskTickIsRefused() {
+        DriverTemperatureActivity screen = Robolectric.buildActivity(DriverTemperatureActivity.class).setup().get();
+        shadowOf((GridView) screen.findViewById(R.id.temp_grid_view)).performItemClick(0);
+        screen.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("Mask Check Not selected! ", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
