@@ -16,14 +16,18 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.Gson;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.dialog.ConnectionErrorDialog;
 import com.melrara.driver.activity.ApkDeprecatedActivity;
 import com.melrara.driver.activity.GeneralServiceErrorActivity;
 import com.melrara.driver.activity.corona.DriverTemperatureActivity;
+import com.melrara.driver.repository.api.response.BlockReasonResponse;
+import com.melrara.driver.activity.helpcenter.HelpCenterHomeActivity;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.GlobalOfflineActivity;
 import com.melrara.driver.activity.dialog.PassengerTripCancelDialog;
@@ -41,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.dashboard.sheets.BlockReasonsSheet;
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
@@ -136,6 +141,20 @@ public class AppWideScreensTest {
         screen.findViewById(R.id.confirm_btn).performClick();
         assertEquals("Mask Check Not selected! ", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Nothing in the app opens the block-reasons sheet: it is shown here over the temperature screen, with a reply as the server would send it. */
+    @Test
+    public void blockReasonRowOpensItsFix() {
+        BlockReasonResponse reasons = new Gson().fromJson("{\"block_message\":\"Blocked\",\"reason_array\":"
+                + "[{\"redirect_type\":\"PD\",\"sub_reason_message\":\"Pending dues\",\"url\":\"\"}]}", BlockReasonResponse.class);
+        DriverTemperatureActivity host = Robolectric.buildActivity(DriverTemperatureActivity.class).setup().get();
+        new BlockReasonsSheet(reasons).show(host.getSupportFragmentManager(), "block");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = host.getSupportFragmentManager().findFragmentByTag("block").getView().findViewById(R.id.recycler_block_reasons);
+        assertEquals("[Pending dues]", TestServer.visibleTexts(rows).toString());
+        rows.getChildAt(0).performClick();
+        assertEquals(HelpCenterHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
