@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -11,17 +12,18 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.profile.MapSettingsActivity;
+import com.melrara.driver.activity.profile.ProfileMainActivity;
 import com.melrara.driver.activity.profile.VehicleDetailsActivity;
 import com.melrara.driver.activity.vehicle_change.JalmeTroAboutActivity;
 import com.melrara.driver.activity.vehicle_change.JalmeTroInstructionsActivity;
 import com.melrara.driver.activity.vehicle_change.JalmeTroSwitchActivity;
 import com.melrara.driver.nepal.R;
-import com.melrara.driver.repository.api.response.ProfileResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import app.api.ProfileDomain;
-import app.callback.Callback;
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
@@ -56,19 +54,17 @@ public class ProfileScreensTest {
         TestServer.stop();
     }
 
-    /** The profile the hub loads from the server, handed to "my vehicle", shows the server's vehicle. */
+    /** The hub loads the profile from the server; its "my vehicle" button opens the server's vehicle. */
     @Test
     public void myVehicleShowsTheServersVehicle() throws Exception {
-        AtomicReference<Object> result = new AtomicReference<>();
-        new ProfileDomain(app).fetchProfile(new Callback() {
-            @Override public void onSuccess(Object o) { result.set(o); }
-            @Override public void onError(String e) { result.set(e); }
-        }, 1001, "Bearer " + SessionCache.getString2("Security_token", app));
-        TestServer.waitUntil(() -> result.get() != null);
-        assertTrue(String.valueOf(result.get()), result.get() instanceof ProfileResponse);
+        ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
+        TextView name = hub.findViewById(R.id.profile_driver_name_txt);
+        TestServer.waitUntil(() -> name.getText().length() > 0);
+        hub.findViewById(R.id.profile_vehicleDetailsBtn).performClick();
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(VehicleDetailsActivity.class.getName(), next.getComponent().getClassName());
 
-        VehicleDetailsActivity screen = Robolectric.buildActivity(VehicleDetailsActivity.class,
-                VehicleDetailsActivity.newIntent(app).putExtra("ProfileDataObj", (ProfileResponse) result.get())).setup().get();
+        VehicleDetailsActivity screen = Robolectric.buildActivity(VehicleDetailsActivity.class, next).setup().get();
         assertEquals("BA 2 PA 1001", ((EditText) screen.findViewById(R.id.profile_license_edit)).getText().toString());
         assertEquals("Suzuki", ((EditText) screen.findViewById(R.id.profile_vehicle_make_edit)).getText().toString());
         assertEquals("Alto", ((EditText) screen.findViewById(R.id.profile_vehicle_model_edit)).getText().toString());
