@@ -291,6 +291,11 @@ public class StandInServer {
             for (Map.Entry<String, JsonElement> e : in.entrySet()) target.add(e.getKey(), e.getValue());
             return new Reply(204, null);
         }
+        // Insurance opt-in/out: the update is the next status.
+        if (seg.length == 5 && seg[1].equals("driver") && seg[3].equals("insurance") && seg[4].equals("update") && method.equals("POST")) {
+            child(child(child(child(db.getAsJsonObject("routes"), seg[0]), "driver"), seg[2]), "insurance").add("status", in);
+            return new Reply(204, null);
+        }
         // Shuttle subscription: one per server (the main account's).
         if (path.equals("/v1/shuttle/subscription")) {
             JsonObject shuttle = child(child(db.getAsJsonObject("routes"), "v1"), "shuttle");

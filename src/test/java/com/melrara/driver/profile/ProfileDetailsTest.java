@@ -1,0 +1,165 @@
+package com.melrara.driver.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.activity.profile.ContactDetailsActivity;
+import com.melrara.driver.activity.profile.ProfileMainActivity;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.prefs.SessionCache;
+import stubs.server.StandInServer;
+
+/** The profile hub's screens, each opened as the hub (or the screen before it) opens it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileDetailsTest {
+
+    private Application app;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        app = RuntimeEnvironment.getApplication();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    private JsonObject serverDriver() {
+        return server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver")
+                .getAsJsonObject("1001").getAsJsonObject("get_profile").getAsJsonObject("driver");
+    }
+
+    private ProfileMainActivity hub() throws Exception {
+        ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
+        TextView name = hub.findViewById(R.id.profile_driver_name_txt);
+        TestServer.waitUntil(() -> name.getText().length() > 0);
+        return hub;
+    }
+
+    /** Clicks a view and opens the screen it starts. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T click(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<T> c = (Class<T>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(c, next).setup().get();
+    }
+
+    private static String texts(Activity a) {
+        return TestServer.visibleTexts(a.getWindow().getDecorView()).toString();
+    }
+
+    @Test
+    public void completeProfileListsWhatIsMissing() throws Exception {
+        serverDriver().addProperty("has_sos_contacts", false);
+        ProfileMainActivity hub = hub();
+        TestServer.waitUntil(() -> hub.findViewById(R.id.completion_progress_lay).getVisibility() == View.VISIBLE);
+        Activity checklist = click(hub, R.id.completion_progress_lay);
+        assertEquals(View.VISIBLE, checklist.findViewById(R.id.profile_emergencyContactsBtn).getVisibility());
+        assertEquals(View.GONE, checklist.findViewById(R.id.profile_myDetailsBtn).getVisibility());
+    }
+
+    @Test
+    public void myDetailsShowNameAndBirthDate() throws Exception {
+        Activity personal = click(click(hub(), R.id.profile_myDetailsBtn), R.id.personal_details_lay);
+        assertEquals("Ram Thapa", ((TextView) personal.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("1988-04-12", ((TextView) personal.findViewById(R.id.dob_tv)).getText().toString());
+    }
+
+    @Test
+    public void changedEmailReachesTheServer() throws Exception {
+        Activity edit = click(click(click(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay), R.id.email_lay);
+        EditText email = edit.findViewById(R.id.account_holder_edt);
+        email.setText("not-an-email");
+        edit.findViewById(R.id.update_cv).performClick();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.incorrect_email_tv).getVisibility());
+
+        email.setText("ram@example.org");
+        edit.findViewById(R.id.update_cv).performClick();
+        TestServer.waitUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        assertEquals(ContactDetailsActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("ram@example.org", serverDriver().get("email").getAsString());
+    }
+
+    @Test
+    public void savedBioReachesTheServer() throws Exception {
+        Activity bio = click(hub(), R.id.edit_bio_tv);
+        TestServer.waitUntil(() -> bio.findViewById(R.id.save_cv).isEnabled());
+        ((EditText) bio.findViewById(R.id.about_me_et)).setText("Careful driver");
+        bio.findViewById(R.id.save_cv).performClick();
+        TestServer.waitUntil(() -> serverDriver().getAsJsonObject("bio").has("about_me"));
+        assertEquals("Careful driver", serverDriver().getAsJsonObject("bio").get("about_me").getAsString());
+    }
+
+    @Test
+    public void doubleTapSendsSosToTheContacts() throws Exception {
+        Activity sos = click(hub(), R.id.profile_emergencyContactsBtn);
+        View button = sos.findViewById(R.id.send_sos_btn);
+        TestServer.waitUntil(button::isEnabled);
+        assertTrue(texts(sos), texts(sos).contains("Gita Thapa"));
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 100}) {
+            button.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            button.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        }
+        TestServer.waitUntil(() -> sos.findViewById(R.id.imgClose) != null || sos.getWindow().getDecorView().findViewById(R.id.imgClose) != null);
+    }
+
+    @Test
+    public void insuranceOptInNeedsTermsAndPermission() throws Exception {
+        SessionCache.putString("driver_insurance_opt_in", "ON", app);
+        Activity insurance = click(hub(), R.id.profile_insuranceBtn);
+        CompoundButton toggle = insurance.findViewById(R.id.insuranceToggle);
+        toggle.performClick();
+        assertEquals(false, toggle.isChecked());
+
+        ((CompoundButton) insurance.findViewById(R.id.insuranceTCCheckBox)).setChecked(true);
+        toggle.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil(toggle::isChecked);
+        assertEquals("OPT_IN", server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver")
+                .getAsJsonObject("1001").getAsJsonObject("insurance").getAsJsonObject("status").get("insurance_status").getAsString());
+    }
+
+    @Test
+    public void languageChangeRestartsTheAppInTheNewLanguage() throws Exception {
+        SessionCache.putString("driver_country_id", "2", app);
+        Activity language = click(click(hub(), R.id.profile_settingsBtn), R.id.profile_languageBtn);
+        ((CompoundButton) language.findViewById(R.id.profile_nepaliRadioBtn)).setChecked(true);
+        assertEquals("ne", PreferenceManager.getDefaultSharedPreferences(app).getString("MelraRa_Locale", ""));
+        assertEquals(SplashActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
+    }
+}
