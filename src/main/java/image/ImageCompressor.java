@@ -14,7 +14,8 @@ import java.io.IOException;
 /**
  * Shrinks a photo file for upload: the longer side is scaled down to at most MAX_SIDE pixels, the
  * EXIF rotation is applied, and the result is written as a JPEG in the app's cache directory.
- * Returns the new file's path, or the original path when the file cannot be read or written.
+ * Returns the new file's Uri (its callers open it through the content resolver and Glide), or the
+ * original path when the file cannot be read or written.
  */
 public class ImageCompressor {
 
@@ -58,7 +59,7 @@ public class ImageCompressor {
             Log.e("ImageCompressor", "write failed: " + e);
             return filePath;
         }
-        return outFile.getAbsolutePath();
+        return android.net.Uri.fromFile(outFile).toString();
     }
 
     public String compress(String filePath) {

@@ -45,7 +45,7 @@ public class DocumentUploadTest {
         new ProfileDomain(app).updateDocumentExpiry(new Callback<String>() {
             @Override public void onSuccess(String s) { result.set("ok:" + s); }
             @Override public void onError(String e) { result.set("error:" + e); }
-        }, "DRIVING_LICENSE", true, "", "L-1001", "DRIVING_LICENSE_FRONT", "aGVsbG8=");
+        }, "DRIVING_LICENCE", true, "", "DL-1001", "DRIVING_LICENCE_FRONT", "aGVsbG8=");
         TestServer.waitUntil(() -> result.get() != null);
         return result.get();
     }
