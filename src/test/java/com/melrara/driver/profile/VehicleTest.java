@@ -1,0 +1,126 @@
+package com.melrara.driver.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.profile.ProfileMainActivity;
+import com.melrara.driver.activity.v_inspection.VInspectionHomeActivity;
+import com.melrara.driver.activity.v_inspection.VInspectionInstructionsActivity;
+import com.melrara.driver.activity.vehicle_change.JalmeTroOwnership;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.prefs.SessionCache;
+import stubs.server.StandInServer;
+
+/** The vehicle: its inspection (status, why it failed, starting one) and the vehicle change screens. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleTest {
+
+    private Application app;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        app = RuntimeEnvironment.getApplication();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T click(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        TestServer.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<T> c = (Class<T>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(c, next).setup().get();
+    }
+
+    private VInspectionHomeActivity inspection() throws Exception {
+        VInspectionHomeActivity home = Robolectric.buildActivity(VInspectionHomeActivity.class, new Intent(app, VInspectionHomeActivity.class)).setup().get();
+        TextView plate = home.findViewById(R.id.vehicle_number_tv);
+        TestServer.waitUntil(() -> plate.getText().toString().equals("BA 2 PA 1001"));
+        return home;
+    }
+
+    @Test
+    public void dueInspectionShowsTheVehicleAndStartsWithTheInstructions() throws Exception {
+        VInspectionHomeActivity home = inspection();
+        assertEquals("Vehicle inspection due", ((TextView) home.findViewById(R.id.text_title_tv)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.start_now_btn).getVisibility());
+        assertEquals(VInspectionInstructionsActivity.class, click(home, R.id.start_now_btn).getClass());
+    }
+
+    @Test
+    public void rejectedInspectionTellsWhy() throws Exception {
+        JsonObject status = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("vehicle")
+                .getAsJsonObject("inspection").getAsJsonObject("driver").getAsJsonObject("1001").getAsJsonObject("inspection");
+        status.addProperty("status", "REJECTED");
+        JsonObject reason = new JsonObject();
+        reason.addProperty("feedback", "Rear light is broken");
+        reason.addProperty("time", "2026-12-01 10:00");
+        JsonArray reasons = new JsonArray();
+        reasons.add(reason);
+        status.add("reason", reasons);
+
+        VInspectionHomeActivity home = inspection();
+        Activity why = click(home, R.id.learn_why_btn);
+        RecyclerView list = why.findViewById(R.id.reasons_rv);
+        TestServer.waitUntil(() -> list.getChildCount() > 0);
+        assertTrue(TestServer.visibleTexts(list).contains("Rear light is broken"));
+    }
+
+    /** With vehicle change on, the hub's vehicle button opens my vehicles; the active one opens its service screen. */
+    @Test
+    public void myVehiclesShowTheActiveVehicle() throws Exception {
+        SessionCache.putString("permanent_vehicle_change_enabled", "true", app);
+        ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
+        TestServer.waitUntil(() -> ((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().length() > 0);
+        Activity vehicles = click(hub, R.id.profile_vehicleDetailsBtn);
+        TextView plate = vehicles.findViewById(R.id.txt_plate_number);
+        TestServer.waitUntil(() -> plate.getText().toString().equals("BA 2 PA 1001"));
+        assertEquals("Suzuki Alto", ((TextView) vehicles.findViewById(R.id.txt_vehicle_type)).getText().toString());
+
+        Activity active = click(vehicles, R.id.card_car);
+        TextView title = active.findViewById(R.id.title_tv);
+        TestServer.waitUntil(() -> title.getText().toString().equals("BA 2 PA 1001"));
+    }
+
+    @Test
+    public void addingAVehicleAsksTheReplacementKindThenTheOwnership() throws Exception {
+        Activity vehicles = Robolectric.buildActivity(com.melrara.driver.activity.vehicle_change.JalmeTroMainActivity.class).setup().get();
+        TestServer.waitUntil(() -> ((TextView) vehicles.findViewById(R.id.txt_plate_number)).getText().toString().equals("BA 2 PA 1001"));
+        Activity type = click(vehicles, R.id.default_item_lay);
+        type.findViewById(R.id.btn_next).performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        warning.findViewById(R.id.btn_proceed).performClick();
+        assertEquals(JalmeTroOwnership.class.getName(), shadowOf(type).getNextStartedActivity().getComponent().getClassName());
+    }
+}
