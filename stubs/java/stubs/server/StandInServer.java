@@ -238,7 +238,8 @@ public class StandInServer {
                 return ok(data);
             }
             case "POST /v1/auth/logout":
-                return ok(new JsonObject());
+                // AuthDomain takes only 204 as logged out.
+                return new Reply(204, null);
             default:
         }
         Reply special = special(method, path, in, caller);

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -17,7 +19,18 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.login.ContactLoginActivity;
+import com.melrara.driver.activity.profile.EditPhoneActivity;
+import com.melrara.driver.activity.profile.EditPhoneOtpActivity;
+import com.melrara.driver.activity.profile.FinancialDetailsActivity;
+import com.melrara.driver.activity.profile.LinkBankAccActivity;
 import com.melrara.driver.activity.profile.MapSettingsActivity;
+import com.melrara.driver.activity.profile.PersonalDetailsActivity;
+import com.melrara.driver.activity.profile.ProfileDocsActivity;
+import com.melrara.driver.activity.profile.SecuritySettingsActivity;
+import com.melrara.driver.activity.profile.SettingsActivity;
+import com.melrara.driver.activity.profile.ShowBankAccActivity;
+import com.melrara.driver.activity.profile.UpdateBankDetailsActivity;
 import com.melrara.driver.activity.profile.ProfileMainActivity;
 import com.melrara.driver.activity.profile.VehicleDetailsActivity;
 import com.melrara.driver.activity.vehicle_change.JalmeTroAboutActivity;
@@ -31,8 +44,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.SessionCache;
+import app.trip.state.TripStateManager;
 import stubs.server.StandInServer;
 
 /** Profile screens that run from their manifest entry: my vehicle, map settings, the static vehicle-change pages. */
@@ -91,13 +107,93 @@ public class ProfileScreensTest {
         assertEquals("false", SessionCache.getString2("show_payment_places_on_home", screen));
     }
 
-    /** The static vehicle-change pages, which nothing starts, open from their manifest entries. */
+    /** The static vehicle-change pages and the empty documents shell, which nothing starts, open from their manifest entries. */
     @Test
     public void staticVehicleChangePagesOpenFromTheManifest() throws Exception {
-        for (Class<?> c : new Class<?>[]{JalmeTroAboutActivity.class, JalmeTroInstructionsActivity.class, JalmeTroSwitchActivity.class}) {
+        for (Class<?> c : new Class<?>[]{JalmeTroAboutActivity.class, JalmeTroInstructionsActivity.class, JalmeTroSwitchActivity.class, ProfileDocsActivity.class}) {
             assertNotNull(app.getPackageManager().getActivityInfo(new ComponentName(app, c), 0));
             Intent intent = new Intent(app, c);
             assertNotNull(Robolectric.buildActivity((Class) c, intent).setup().get());
         }
+    }
+
+    /** The profile the hub loaded, as the hub hands it to the screens it starts. */
+    private Intent withProfile(Class<?> screen) throws Exception {
+        ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
+        TestServer.waitUntil(() -> ((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().length() > 0);
+        hub.findViewById(R.id.profile_settingsBtn).performClick();
+        return new Intent(app, screen).putExtra("ProfileDataObj", shadowOf(hub).getNextStartedActivity().getSerializableExtra("ProfileDataObj"));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void oldPersonalDetailsShowTheProfile() throws Exception {
+        Activity screen = Robolectric.buildActivity(PersonalDetailsActivity.class, withProfile(PersonalDetailsActivity.class)).setup().get();
+        assertEquals("Ram Thapa", text(screen, R.id.profile_name_edit));
+        assertEquals("ram.thapa@example.com", text(screen, R.id.profile_email_edit));
+    }
+
+    @Test
+    public void oldPhoneChangeSendsTheCodeThenAsksForIt() throws Exception {
+        EditPhoneActivity screen = Robolectric.buildActivity(EditPhoneActivity.class, new Intent(app, EditPhoneActivity.class)).setup().get();
+        ((EditText) screen.findViewById(R.id.profile_edit_phone_edt)).setText("09800009999");
+        screen.findViewById(R.id.profile_edit_phone_next_btn).performClick();
+        TestServer.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(EditPhoneOtpActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bankDetailsShowTheAccountAndOpenItsUpdate() throws Exception {
+        ShowBankAccActivity screen = Robolectric.buildActivity(ShowBankAccActivity.class, withProfile(ShowBankAccActivity.class)).setup().get();
+        assertEquals("Nabil Bank", text(screen, R.id.bank_et));
+        assertEquals("0101017500123", text(screen, R.id.acc_no_et));
+        screen.findViewById(R.id.update_cv).performClick();
+        Intent update = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LinkBankAccActivity.class.getName(), update.getComponent().getClassName());
+        Activity edit = Robolectric.buildActivity(LinkBankAccActivity.class, update).setup().get();
+        assertTrue(TestServer.visibleTexts(edit.getWindow().getDecorView()).contains("Ram Thapa"));
+    }
+
+    @Test
+    public void oldBankDetailsAreUpdatedOnTheServer() throws Exception {
+        FinancialDetailsActivity view = Robolectric.buildActivity(FinancialDetailsActivity.class, withProfile(FinancialDetailsActivity.class)).setup().get();
+        assertEquals("Kamaladi", text(view, R.id.profile_bank_branch_edit));
+        view.findViewById(R.id.profile_bank_name_btn).performClick();
+        Activity edit = Robolectric.buildActivity(UpdateBankDetailsActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.submit_update_bank_details_btn).performClick();
+        assertEquals("Required fields missing!", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.account_holder_edt)).setText("Ram Thapa");
+        ((EditText) edit.findViewById(R.id.bank_account_edit_phone_edt)).setText("0202");
+        ((TextView) edit.findViewById(R.id.bank_name_filled_exposed_dropdown)).setText("Global IME Bank");
+        ((TextView) edit.findViewById(R.id.bank_branch_filled_exposed_dropdown)).setText("Pokhara");
+        edit.findViewById(R.id.submit_update_bank_details_btn).performClick();
+        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Settings' password reset logs out to the login screen, but not while a trip is on. */
+    @Test
+    public void passwordResetLogsOutButNotDuringATrip() throws Exception {
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, withProfile(SettingsActivity.class)).setup().get();
+        TripStateManager.getInstance().setPendingCount(1);
+        settings.findViewById(R.id.profile_securityBtn).performClick();
+        assertEquals("Cannot reset password while in trip!", ShadowToast.getTextOfLatestToast());
+        TripStateManager.getInstance().setPendingCount(0);
+        settings.findViewById(R.id.profile_securityBtn).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        assertEquals(ContactLoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void oldSecuritySettingsResetThePassword() throws Exception {
+        Activity screen = Robolectric.buildActivity(SecuritySettingsActivity.class, new Intent(app, SecuritySettingsActivity.class)).setup().get();
+        screen.findViewById(R.id.profile_security_settings).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(ContactLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
