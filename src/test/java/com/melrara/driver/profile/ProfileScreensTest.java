@@ -26,6 +26,7 @@ import com.melrara.driver.activity.profile.FinancialDetailsActivity;
 import com.melrara.driver.activity.profile.LinkBankAccActivity;
 import com.melrara.driver.activity.profile.MapSettingsActivity;
 import com.melrara.driver.activity.profile.PersonalDetailsActivity;
+import com.melrara.driver.activity.profile.ProfileDeleteActivity;
 import com.melrara.driver.activity.profile.ProfileDocsActivity;
 import com.melrara.driver.activity.profile.SecuritySettingsActivity;
 import com.melrara.driver.activity.profile.SettingsActivity;
@@ -195,5 +196,16 @@ public class ProfileScreensTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(ContactLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void accountDeletionIsRequestedFromSettings() throws Exception {
+        SessionCache.putString("driver_account_delete_option", "true", app);
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, withProfile(SettingsActivity.class)).setup().get();
+        settings.findViewById(R.id.profile_deleteBtn).performClick();
+        Activity delete = Robolectric.buildActivity(ProfileDeleteActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        delete.findViewById(R.id.deleteTextView).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(delete.getWindow().getDecorView()).contains("Your account deletion request was successful."));
     }
 }
