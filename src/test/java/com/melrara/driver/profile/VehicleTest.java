@@ -19,7 +19,11 @@ import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.profile.ProfileMainActivity;
 import com.melrara.driver.activity.v_inspection.VInspectionHomeActivity;
 import com.melrara.driver.activity.v_inspection.VInspectionInstructionsActivity;
+import com.melrara.driver.activity.vehicle_change.JalmeTroActiveVehicleActivity;
+import com.melrara.driver.activity.vehicle_change.JalmeTroChangeServiceActivity;
+import com.melrara.driver.activity.vehicle_change.JalmeTroDocumentsActivity;
 import com.melrara.driver.activity.vehicle_change.JalmeTroOwnership;
+import com.melrara.driver.activity.vehicle_change.JalmeTroVehicleDocActivity;
 import com.melrara.driver.nepal.R;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
@@ -122,5 +127,27 @@ public class VehicleTest {
         Dialog warning = ShadowDialog.getLatestDialog();
         warning.findViewById(R.id.btn_proceed).performClick();
         assertEquals(JalmeTroOwnership.class.getName(), shadowOf(type).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void activeVehicleRequestsAServiceChange() throws Exception {
+        Activity active = Robolectric.buildActivity(JalmeTroActiveVehicleActivity.class, new Intent(app, JalmeTroActiveVehicleActivity.class)).setup().get();
+        TestServer.waitUntil(() -> ((TextView) active.findViewById(R.id.title_tv)).getText().toString().equals("BA 2 PA 1001"));
+        active.findViewById(R.id.img_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_proceed).performClick();
+        Intent next = shadowOf(active).getNextStartedActivity();
+        Activity change = Robolectric.buildActivity(JalmeTroChangeServiceActivity.class, next).setup().get();
+        change.findViewById(R.id.btn_request).performClick();
+        TestServer.waitUntil(() -> "Request Sent!!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void rejectedVehicleDocumentOpensItsResubmission() throws Exception {
+        Activity documents = Robolectric.buildActivity(JalmeTroDocumentsActivity.class, new Intent(app, JalmeTroDocumentsActivity.class)).setup().get();
+        RecyclerView list = documents.findViewById(R.id.recycler_vehicles_details);
+        TestServer.waitUntil(() -> list.getChildCount() > 0);
+        assertTrue(TestServer.visibleTexts(list).contains("The photo is blurred"));
+        list.getChildAt(0).performClick();
+        assertEquals(JalmeTroVehicleDocActivity.class.getName(), shadowOf(documents).getNextStartedActivity().getComponent().getClassName());
     }
 }
