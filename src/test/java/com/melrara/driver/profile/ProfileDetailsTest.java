@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.profile.ContactDetailsActivity;
+import com.melrara.driver.activity.profile.InsuranceTermsAndConditionsActivity;
 import com.melrara.driver.activity.profile.ProfileMainActivity;
 import com.melrara.driver.nepal.R;
 
@@ -69,10 +70,10 @@ public class ProfileDetailsTest {
         return hub;
     }
 
-    /** Clicks a view and opens the screen it starts. */
+    /** Clicks a view (none for 0) and opens the screen it starts. */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T click(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
+        if (id != 0) from.findViewById(id).performClick();
         Intent next = shadowOf(from).getNextStartedActivity();
         Class<T> c = (Class<T>) Class.forName(next.getComponent().getClassName());
         return Robolectric.buildActivity(c, next).setup().get();
@@ -115,6 +116,20 @@ public class ProfileDetailsTest {
     }
 
     @Test
+    public void changedMobileIsConfirmedWithTheCode() throws Exception {
+        Activity edit = click(click(click(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay), R.id.primary_mobile_no_lay);
+        ((EditText) edit.findViewById(R.id.number_et)).setText("9800007777");
+        edit.findViewById(R.id.update_cv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        Activity code = click(edit, 0);
+        ((EditText) code.findViewById(R.id.otpPinView)).setText("1234");
+        code.findViewById(R.id.verify_cv).performClick();
+        TestServer.waitUntil(() -> shadowOf(code).peekNextStartedActivity() != null);
+        assertEquals(ContactDetailsActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void savedBioReachesTheServer() throws Exception {
         Activity bio = click(hub(), R.id.edit_bio_tv);
         TestServer.waitUntil(() -> bio.findViewById(R.id.save_cv).isEnabled());
@@ -150,6 +165,7 @@ public class ProfileDetailsTest {
         toggle.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil(toggle::isChecked);
+        assertEquals(InsuranceTermsAndConditionsActivity.class, click(insurance, R.id.insuranceTCTextView).getClass());
         assertEquals("OPT_IN", server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver")
                 .getAsJsonObject("1001").getAsJsonObject("insurance").getAsJsonObject("status").get("insurance_status").getAsString());
     }

@@ -17,12 +17,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.profile.ProfileMainActivity;
+import com.melrara.driver.activity.v_inspection.VInspectionAboutActivity;
 import com.melrara.driver.activity.v_inspection.VInspectionHomeActivity;
 import com.melrara.driver.activity.v_inspection.VInspectionInstructionsActivity;
 import com.melrara.driver.activity.vehicle_change.JalmeTroActiveVehicleActivity;
 import com.melrara.driver.activity.vehicle_change.JalmeTroChangeServiceActivity;
 import com.melrara.driver.activity.vehicle_change.JalmeTroDocumentsActivity;
 import com.melrara.driver.activity.vehicle_change.JalmeTroOwnership;
+import com.melrara.driver.activity.vehicle_change.JalmeTroServiceChangeHelpActivity;
 import com.melrara.driver.activity.vehicle_change.JalmeTroVehicleDocActivity;
 import com.melrara.driver.nepal.R;
 
@@ -81,6 +83,7 @@ public class VehicleTest {
         assertEquals("Vehicle inspection due", ((TextView) home.findViewById(R.id.text_title_tv)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.start_now_btn).getVisibility());
         assertEquals(VInspectionInstructionsActivity.class, click(home, R.id.start_now_btn).getClass());
+        assertEquals(VInspectionAboutActivity.class, click(home, R.id.question_mark_iv).getClass());
     }
 
     @Test
@@ -137,6 +140,7 @@ public class VehicleTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_proceed).performClick();
         Intent next = shadowOf(active).getNextStartedActivity();
         Activity change = Robolectric.buildActivity(JalmeTroChangeServiceActivity.class, next).setup().get();
+        assertEquals(JalmeTroServiceChangeHelpActivity.class, click(change, R.id.btn_help).getClass());
         change.findViewById(R.id.btn_request).performClick();
         TestServer.waitUntil(() -> "Request Sent!!".equals(ShadowToast.getTextOfLatestToast()));
     }
