@@ -154,4 +154,43 @@ public class VehicleTest {
         list.getChildAt(0).performClick();
         assertEquals(JalmeTroVehicleDocActivity.class.getName(), shadowOf(documents).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Each photo section of the inspection screens: the camera (the test stands in for it) writes the shot. */
+    private static void photographSections(Activity screen) throws Exception {
+        for (int id : new int[]{R.id.front, R.id.rear, R.id.left, R.id.right, R.id.seat, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five}) {
+            View section = screen.findViewById(id);
+            if (section == null || section.getVisibility() != View.VISIBLE || section.findViewById(R.id.capture_iv).getVisibility() != View.VISIBLE) continue;
+            section.findViewById(R.id.capture_iv).performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+            shadowOf(screen).getNextStartedActivity();
+            java.io.File[] files = screen.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).listFiles();
+            java.util.Arrays.sort(files, java.util.Comparator.comparingLong(java.io.File::lastModified));
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", files[files.length - 1]);
+            shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        }
+    }
+
+    @Test
+    public void inspectionPhotosAreSubmittedForReview() throws Exception {
+        android.content.ComponentName camera = new android.content.ComponentName("com.android.camera", "com.android.camera.Camera");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+
+        Activity screen = click(click(inspection(), R.id.start_now_btn), R.id.go_back_btn);
+        while (!(screen instanceof com.melrara.driver.activity.v_inspection.VInspectionSubmitActivity)) {
+            photographSections(screen);
+            screen = click(screen, R.id.go_back_btn);
+        }
+        screen.findViewById(R.id.submit_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn).performClick();
+        Activity submitted = screen;
+        TestServer.waitUntil(() -> shadowOf(submitted).peekNextStartedActivity() != null);
+        assertEquals(com.melrara.driver.activity.v_inspection.VInspectionThankUActivity.class.getName(), shadowOf(submitted).getNextStartedActivity().getComponent().getClassName());
+        JsonObject sent = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("vehicle").getAsJsonObject("inspection");
+        assertEquals("BA 2 PA 1001", sent.get("plate_number").getAsString());
+        assertTrue(sent.getAsJsonArray("images").get(0).getAsJsonObject().get("image").getAsString().length() > 0);
+    }
 }
