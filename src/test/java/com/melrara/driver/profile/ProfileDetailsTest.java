@@ -83,6 +83,21 @@ public class ProfileDetailsTest {
         return TestServer.visibleTexts(a.getWindow().getDecorView()).toString();
     }
 
+    /** The hub's menu opens the change sheet; the picked picture is uploaded and the hub says so. */
+    @Test
+    public void pickedProfilePictureIsUploaded() throws Exception {
+        ProfileMainActivity hub = hub();
+        ((androidx.appcompat.widget.Toolbar) hub.findViewById(R.id.id_toolbar)).getMenu().performIdentifierAction(R.id.change_main_profile, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.next_btn).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(hub).getNextStartedActivityForResult();
+        java.io.File picked = new java.io.File(app.getCacheDir(), "me.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        shadowOf(hub).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        String done = hub.getString(R.string.profile_update_profile_picture_success);
+        TestServer.waitUntil(() -> texts(hub).contains(done));
+    }
+
     @Test
     public void completeProfileListsWhatIsMissing() throws Exception {
         serverDriver().addProperty("has_sos_contacts", false);
