@@ -129,7 +129,14 @@ public class VehicleTest {
         type.findViewById(R.id.btn_next).performClick();
         Dialog warning = ShadowDialog.getLatestDialog();
         warning.findViewById(R.id.btn_proceed).performClick();
-        assertEquals(JalmeTroOwnership.class.getName(), shadowOf(type).getNextStartedActivity().getComponent().getClassName());
+        Intent ownership = shadowOf(type).getNextStartedActivity();
+        assertEquals(JalmeTroOwnership.class.getName(), ownership.getComponent().getClassName());
+        Activity owner = Robolectric.buildActivity(JalmeTroOwnership.class, ownership).setup().get();
+        Activity details = click(owner, R.id.btn_next);
+        android.widget.AutoCompleteTextView category = details.findViewById(R.id.vehicle_category_et);
+        TestServer.waitUntil(() -> category.getAdapter() != null);
+        assertEquals("Car", category.getAdapter().getItem(0));
+        assertEquals(2, category.getAdapter().getCount());
     }
 
     @Test
