@@ -24,6 +24,7 @@ import com.melrara.driver.activity.profile.EditPhoneActivity;
 import com.melrara.driver.activity.profile.EditPhoneOtpActivity;
 import com.melrara.driver.activity.profile.FinancialDetailsActivity;
 import com.melrara.driver.activity.profile.LinkBankAccActivity;
+import com.melrara.driver.activity.profile.LinkBankAccOtpActivity;
 import com.melrara.driver.activity.profile.MapSettingsActivity;
 import com.melrara.driver.activity.profile.PersonalDetailsActivity;
 import com.melrara.driver.activity.profile.ProfileDeleteActivity;
@@ -156,6 +157,18 @@ public class ProfileScreensTest {
         assertEquals(LinkBankAccActivity.class.getName(), update.getComponent().getClassName());
         Activity edit = Robolectric.buildActivity(LinkBankAccActivity.class, update).setup().get();
         assertTrue(TestServer.visibleTexts(edit.getWindow().getDecorView()).contains("Ram Thapa"));
+
+        // A new account number is linked after the code sent to the phone is entered.
+        ((EditText) edit.findViewById(R.id.bank_account_edit_phone_edt)).setText("0101019900456");
+        edit.findViewById(R.id.submit_update_bank_details_btn).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        Activity code = Robolectric.buildActivity(LinkBankAccOtpActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        ((EditText) code.findViewById(R.id.otpPinView)).setText("1234");
+        code.findViewById(R.id.verify_cv).performClick();
+        TestServer.waitUntil(() -> shadowOf(code).peekNextStartedActivity() != null);
+        Activity linked = Robolectric.buildActivity(ShowBankAccActivity.class, shadowOf(code).getNextStartedActivity()).setup().get();
+        assertEquals("0101019900456", text(linked, R.id.acc_no_et));
     }
 
     @Test
