@@ -58,6 +58,10 @@ public class DocumentFlowsTest {
         app = RuntimeEnvironment.getApplication();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
+        // FileProvider keeps the roots of the first test's app directory; each test has its own.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -143,7 +147,7 @@ public class DocumentFlowsTest {
     @Test
     public void drivingLicenceIsShownAndItsUpdateAsksForPhotos() throws Exception {
         ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
-        TestServer.waitUntil(() -> ((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().length() > 0);
+        TestServer.waitUntil(() -> "Ram Thapa".equals(((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().toString()));
         Activity details = click(hub, R.id.profile_myDetailsBtn);
         TestServer.waitUntil(() -> "2028-04-30".equals(((TextView) details.findViewById(R.id.driving_lic_expired_tv)).getText().toString()));
         Activity view = click(details, R.id.driving_license_lay);

@@ -66,7 +66,7 @@ public class ProfileDetailsTest {
     private ProfileMainActivity hub() throws Exception {
         ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
         TextView name = hub.findViewById(R.id.profile_driver_name_txt);
-        TestServer.waitUntil(() -> name.getText().length() > 0);
+        TestServer.waitUntil(() -> name.getText().toString().equals("Ram Thapa"));
         return hub;
     }
 

@@ -77,7 +77,7 @@ public class ProfileScreensTest {
     public void myVehicleShowsTheServersVehicle() throws Exception {
         ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
         TextView name = hub.findViewById(R.id.profile_driver_name_txt);
-        TestServer.waitUntil(() -> name.getText().length() > 0);
+        TestServer.waitUntil(() -> name.getText().toString().equals("Ram Thapa"));
         hub.findViewById(R.id.profile_vehicleDetailsBtn).performClick();
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(VehicleDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -122,7 +122,7 @@ public class ProfileScreensTest {
     /** The profile the hub loaded, as the hub hands it to the screens it starts. */
     private Intent withProfile(Class<?> screen) throws Exception {
         ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
-        TestServer.waitUntil(() -> ((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().length() > 0);
+        TestServer.waitUntil(() -> "Ram Thapa".equals(((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().toString()));
         hub.findViewById(R.id.profile_settingsBtn).performClick();
         return new Intent(app, screen).putExtra("ProfileDataObj", shadowOf(hub).getNextStartedActivity().getSerializableExtra("ProfileDataObj"));
     }

@@ -54,6 +54,10 @@ public class VehicleTest {
         app = RuntimeEnvironment.getApplication();
         SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
         SessionCache.putString("Id", "1001", app);
+        // FileProvider keeps the roots of the first test's app directory; each test has its own.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -110,7 +114,7 @@ public class VehicleTest {
     public void myVehiclesShowTheActiveVehicle() throws Exception {
         SessionCache.putString("permanent_vehicle_change_enabled", "true", app);
         ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
-        TestServer.waitUntil(() -> ((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().length() > 0);
+        TestServer.waitUntil(() -> "Ram Thapa".equals(((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().toString()));
         Activity vehicles = click(hub, R.id.profile_vehicleDetailsBtn);
         TextView plate = vehicles.findViewById(R.id.txt_plate_number);
         TestServer.waitUntil(() -> plate.getText().toString().equals("BA 2 PA 1001"));
