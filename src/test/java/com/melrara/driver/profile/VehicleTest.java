@@ -23,6 +23,7 @@ import com.melrara.driver.activity.v_inspection.VInspectionInstructionsActivity;
 import com.melrara.driver.activity.vehicle_change.JalmeTroActiveVehicleActivity;
 import com.melrara.driver.activity.vehicle_change.JalmeTroChangeServiceActivity;
 import com.melrara.driver.activity.vehicle_change.JalmeTroDocumentsActivity;
+import com.melrara.driver.activity.vehicle_change.JalmeTroLearnWhyActivity;
 import com.melrara.driver.activity.vehicle_change.JalmeTroOwnership;
 import com.melrara.driver.activity.vehicle_change.JalmeTroServiceChangeHelpActivity;
 import com.melrara.driver.activity.vehicle_change.JalmeTroVehicleDocActivity;
@@ -203,5 +204,18 @@ public class VehicleTest {
         JsonObject sent = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("vehicle").getAsJsonObject("inspection");
         assertEquals("BA 2 PA 1001", sent.get("plate_number").getAsString());
         assertTrue(sent.getAsJsonArray("images").get(0).getAsJsonObject().get("image").getAsString().length() > 0);
+    }
+
+    /** A rejected replacement vehicle: learn why shows the agent's comment; the driver removes the request. */
+    @Test
+    public void rejectedVehicleRequestTellsWhyAndIsRemoved() throws Exception {
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("jalmetro").getAsJsonObject("viewdocstatus")
+                .getAsJsonObject("1001").addProperty("agent_comment", "The number plate is not readable");
+        Activity why = Robolectric.buildActivity(JalmeTroLearnWhyActivity.class, JalmeTroLearnWhyActivity.newIntent(app, "Rejected", "")).setup().get();
+        TextView reason = why.findViewById(R.id.txt_reason_des);
+        TestServer.waitUntil(() -> reason.getText().toString().equals("The number plate is not readable"));
+        why.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        TestServer.waitUntil(() -> "Vehicle Removed!!".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
