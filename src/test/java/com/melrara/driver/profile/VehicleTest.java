@@ -218,4 +218,20 @@ public class VehicleTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         TestServer.waitUntil(() -> "Vehicle Removed!!".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** A rejected service change: learn why shows the comments; the driver removes the request. */
+    @Test
+    public void rejectedServiceChangeTellsWhyAndIsRemoved() throws Exception {
+        JsonObject status = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("jalmetro")
+                .getAsJsonObject("vehcilestatusdata").getAsJsonObject("1001");
+        status.addProperty("existing_rejected_requests", true);
+        status.addProperty("comments", "Parcel needs a bigger boot");
+        Activity active = Robolectric.buildActivity(JalmeTroActiveVehicleActivity.class, new Intent(app, JalmeTroActiveVehicleActivity.class)).setup().get();
+        TestServer.waitUntil(() -> active.findViewById(R.id.lay_rejected).getVisibility() == View.VISIBLE);
+        Activity why = click(active, R.id.btn_why);
+        assertEquals("Parcel needs a bigger boot", ((TextView) why.findViewById(R.id.txt_reason_des)).getText().toString());
+        why.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        TestServer.waitUntil(() -> "Service change Removed!!".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
