@@ -89,6 +89,17 @@ public class ProfileScreensTest {
         assertEquals("2019", ((EditText) screen.findViewById(R.id.profile_vehicle_yom_edit)).getText().toString());
     }
 
+    /** A driver blocked by the driver config gets the notice instead of the vehicle screens. */
+    @Test
+    public void blockedDriverCannotOpenTheVehicle() throws Exception {
+        SessionCache.putString("driver_block_bool", "true", app);
+        ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
+        TestServer.waitUntil(() -> "Ram Thapa".equals(((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().toString()));
+        hub.findViewById(R.id.profile_vehicleDetailsBtn).performClick();
+        assertEquals(hub.getString(R.string.temp_deactivated), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(hub).getNextStartedActivity());
+    }
+
     /** Map settings: the switch turns the payment places on with both boxes; unticking the last box turns it off. */
     @Test
     public void mapSettingsStoreTheChoices() {
