@@ -242,7 +242,8 @@ public class StandInServer {
                 return ok(data);
             }
             case "POST /v1/auth/logout":
-                return ok(new JsonObject());
+                // AuthDomain takes only 204 as logged out.
+                return new Reply(204, null);
             case "POST /v1/complaint/reply": {
                 // The driver's reply joins the complaint's conversation (GET /v1/complaint/{id}/driver/{driver}).
                 JsonElement complaint = lookup("/v1/complaint/" + firstOf(in, "complaint_id") + "/driver/" + firstOf(in, "driver_id"));
@@ -307,6 +308,11 @@ public class StandInServer {
             JsonObject driver = child(child(child(child(child(db.getAsJsonObject("routes"), seg[0]), "driver"), seg[2]), "get_profile"), "driver");
             JsonObject target = seg[3].equals("bio") ? child(driver, "bio") : driver;
             for (Map.Entry<String, JsonElement> e : in.entrySet()) target.add(e.getKey(), e.getValue());
+            return new Reply(204, null);
+        }
+        // Insurance opt-in/out: the update is the next status.
+        if (seg.length == 5 && seg[1].equals("driver") && seg[3].equals("insurance") && seg[4].equals("update") && method.equals("POST")) {
+            child(child(child(child(db.getAsJsonObject("routes"), seg[0]), "driver"), seg[2]), "insurance").add("status", in);
             return new Reply(204, null);
         }
         // Shuttle subscription: one per server (the main account's).

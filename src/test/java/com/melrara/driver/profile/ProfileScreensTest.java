@@ -4,24 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.login.ContactLoginActivity;
+import com.melrara.driver.activity.profile.EditPhoneActivity;
+import com.melrara.driver.activity.profile.EditPhoneOtpActivity;
+import com.melrara.driver.activity.profile.FinancialDetailsActivity;
+import com.melrara.driver.activity.profile.LinkBankAccActivity;
+import com.melrara.driver.activity.profile.LinkBankAccOtpActivity;
 import com.melrara.driver.activity.profile.MapSettingsActivity;
+import com.melrara.driver.activity.profile.PersonalDetailsActivity;
+import com.melrara.driver.activity.profile.ProfileDeleteActivity;
+import com.melrara.driver.activity.profile.ProfileDocsActivity;
+import com.melrara.driver.activity.profile.SecuritySettingsActivity;
+import com.melrara.driver.activity.profile.SettingsActivity;
+import com.melrara.driver.activity.profile.ShowBankAccActivity;
+import com.melrara.driver.activity.profile.UpdateBankDetailsActivity;
+import com.melrara.driver.activity.profile.ProfileMainActivity;
 import com.melrara.driver.activity.profile.VehicleDetailsActivity;
 import com.melrara.driver.activity.vehicle_change.JalmeTroAboutActivity;
 import com.melrara.driver.activity.vehicle_change.JalmeTroInstructionsActivity;
 import com.melrara.driver.activity.vehicle_change.JalmeTroSwitchActivity;
 import com.melrara.driver.nepal.R;
-import com.melrara.driver.repository.api.response.ProfileResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,12 +46,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import app.api.ProfileDomain;
-import app.callback.Callback;
 import app.prefs.SessionCache;
+import app.trip.state.TripStateManager;
 import stubs.server.StandInServer;
 
 /** Profile screens that run from their manifest entry: my vehicle, map settings, the static vehicle-change pages. */
@@ -56,23 +72,32 @@ public class ProfileScreensTest {
         TestServer.stop();
     }
 
-    /** The profile the hub loads from the server, handed to "my vehicle", shows the server's vehicle. */
+    /** The hub loads the profile from the server; its "my vehicle" button opens the server's vehicle. */
     @Test
     public void myVehicleShowsTheServersVehicle() throws Exception {
-        AtomicReference<Object> result = new AtomicReference<>();
-        new ProfileDomain(app).fetchProfile(new Callback() {
-            @Override public void onSuccess(Object o) { result.set(o); }
-            @Override public void onError(String e) { result.set(e); }
-        }, 1001, "Bearer " + SessionCache.getString2("Security_token", app));
-        TestServer.waitUntil(() -> result.get() != null);
-        assertTrue(String.valueOf(result.get()), result.get() instanceof ProfileResponse);
+        ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
+        TextView name = hub.findViewById(R.id.profile_driver_name_txt);
+        TestServer.waitUntil(() -> name.getText().toString().equals("Ram Thapa"));
+        hub.findViewById(R.id.profile_vehicleDetailsBtn).performClick();
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(VehicleDetailsActivity.class.getName(), next.getComponent().getClassName());
 
-        VehicleDetailsActivity screen = Robolectric.buildActivity(VehicleDetailsActivity.class,
-                VehicleDetailsActivity.newIntent(app).putExtra("ProfileDataObj", (ProfileResponse) result.get())).setup().get();
+        VehicleDetailsActivity screen = Robolectric.buildActivity(VehicleDetailsActivity.class, next).setup().get();
         assertEquals("BA 2 PA 1001", ((EditText) screen.findViewById(R.id.profile_license_edit)).getText().toString());
         assertEquals("Suzuki", ((EditText) screen.findViewById(R.id.profile_vehicle_make_edit)).getText().toString());
         assertEquals("Alto", ((EditText) screen.findViewById(R.id.profile_vehicle_model_edit)).getText().toString());
         assertEquals("2019", ((EditText) screen.findViewById(R.id.profile_vehicle_yom_edit)).getText().toString());
+    }
+
+    /** A driver blocked by the driver config gets the notice instead of the vehicle screens. */
+    @Test
+    public void blockedDriverCannotOpenTheVehicle() throws Exception {
+        SessionCache.putString("driver_block_bool", "true", app);
+        ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
+        TestServer.waitUntil(() -> "Ram Thapa".equals(((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().toString()));
+        hub.findViewById(R.id.profile_vehicleDetailsBtn).performClick();
+        assertEquals(hub.getString(R.string.temp_deactivated), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(hub).getNextStartedActivity());
     }
 
     /** Map settings: the switch turns the payment places on with both boxes; unticking the last box turns it off. */
@@ -95,13 +120,116 @@ public class ProfileScreensTest {
         assertEquals("false", SessionCache.getString2("show_payment_places_on_home", screen));
     }
 
-    /** The static vehicle-change pages, which nothing starts, open from their manifest entries. */
+    /** The static vehicle-change pages and the empty documents shell, which nothing starts, open from their manifest entries. */
     @Test
     public void staticVehicleChangePagesOpenFromTheManifest() throws Exception {
-        for (Class<?> c : new Class<?>[]{JalmeTroAboutActivity.class, JalmeTroInstructionsActivity.class, JalmeTroSwitchActivity.class}) {
+        for (Class<?> c : new Class<?>[]{JalmeTroAboutActivity.class, JalmeTroInstructionsActivity.class, JalmeTroSwitchActivity.class, ProfileDocsActivity.class}) {
             assertNotNull(app.getPackageManager().getActivityInfo(new ComponentName(app, c), 0));
             Intent intent = new Intent(app, c);
             assertNotNull(Robolectric.buildActivity((Class) c, intent).setup().get());
         }
+    }
+
+    /** The profile the hub loaded, as the hub hands it to the screens it starts. */
+    private Intent withProfile(Class<?> screen) throws Exception {
+        ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
+        TestServer.waitUntil(() -> "Ram Thapa".equals(((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().toString()));
+        hub.findViewById(R.id.profile_settingsBtn).performClick();
+        return new Intent(app, screen).putExtra("ProfileDataObj", shadowOf(hub).getNextStartedActivity().getSerializableExtra("ProfileDataObj"));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void oldPersonalDetailsShowTheProfile() throws Exception {
+        Activity screen = Robolectric.buildActivity(PersonalDetailsActivity.class, withProfile(PersonalDetailsActivity.class)).setup().get();
+        assertEquals("Ram Thapa", text(screen, R.id.profile_name_edit));
+        assertEquals("ram.thapa@example.com", text(screen, R.id.profile_email_edit));
+    }
+
+    @Test
+    public void oldPhoneChangeSendsTheCodeThenAsksForIt() throws Exception {
+        EditPhoneActivity screen = Robolectric.buildActivity(EditPhoneActivity.class, new Intent(app, EditPhoneActivity.class)).setup().get();
+        ((EditText) screen.findViewById(R.id.profile_edit_phone_edt)).setText("09800009999");
+        screen.findViewById(R.id.profile_edit_phone_next_btn).performClick();
+        TestServer.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(EditPhoneOtpActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bankDetailsShowTheAccountAndOpenItsUpdate() throws Exception {
+        ShowBankAccActivity screen = Robolectric.buildActivity(ShowBankAccActivity.class, withProfile(ShowBankAccActivity.class)).setup().get();
+        assertEquals("Nabil Bank", text(screen, R.id.bank_et));
+        assertEquals("0101017500123", text(screen, R.id.acc_no_et));
+        screen.findViewById(R.id.update_cv).performClick();
+        Intent update = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LinkBankAccActivity.class.getName(), update.getComponent().getClassName());
+        Activity edit = Robolectric.buildActivity(LinkBankAccActivity.class, update).setup().get();
+        assertTrue(TestServer.visibleTexts(edit.getWindow().getDecorView()).contains("Ram Thapa"));
+
+        // A new account number is linked after the code sent to the phone is entered.
+        ((EditText) edit.findViewById(R.id.bank_account_edit_phone_edt)).setText("0101019900456");
+        edit.findViewById(R.id.submit_update_bank_details_btn).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        Activity code = Robolectric.buildActivity(LinkBankAccOtpActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        ((EditText) code.findViewById(R.id.otpPinView)).setText("1234");
+        code.findViewById(R.id.verify_cv).performClick();
+        TestServer.waitUntil(() -> shadowOf(code).peekNextStartedActivity() != null);
+        Activity linked = Robolectric.buildActivity(ShowBankAccActivity.class, shadowOf(code).getNextStartedActivity()).setup().get();
+        assertEquals("0101019900456", text(linked, R.id.acc_no_et));
+    }
+
+    @Test
+    public void oldBankDetailsAreUpdatedOnTheServer() throws Exception {
+        FinancialDetailsActivity view = Robolectric.buildActivity(FinancialDetailsActivity.class, withProfile(FinancialDetailsActivity.class)).setup().get();
+        assertEquals("Kamaladi", text(view, R.id.profile_bank_branch_edit));
+        view.findViewById(R.id.profile_bank_name_btn).performClick();
+        Activity edit = Robolectric.buildActivity(UpdateBankDetailsActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.submit_update_bank_details_btn).performClick();
+        assertEquals("Required fields missing!", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.account_holder_edt)).setText("Ram Thapa");
+        ((EditText) edit.findViewById(R.id.bank_account_edit_phone_edt)).setText("0202");
+        ((TextView) edit.findViewById(R.id.bank_name_filled_exposed_dropdown)).setText("Global IME Bank");
+        ((TextView) edit.findViewById(R.id.bank_branch_filled_exposed_dropdown)).setText("Pokhara");
+        edit.findViewById(R.id.submit_update_bank_details_btn).performClick();
+        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Settings' password reset logs out to the login screen, but not while a trip is on. */
+    @Test
+    public void passwordResetLogsOutButNotDuringATrip() throws Exception {
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, withProfile(SettingsActivity.class)).setup().get();
+        TripStateManager.getInstance().setPendingCount(1);
+        settings.findViewById(R.id.profile_securityBtn).performClick();
+        assertEquals("Cannot reset password while in trip!", ShadowToast.getTextOfLatestToast());
+        TripStateManager.getInstance().setPendingCount(0);
+        settings.findViewById(R.id.profile_securityBtn).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        assertEquals(ContactLoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void oldSecuritySettingsResetThePassword() throws Exception {
+        Activity screen = Robolectric.buildActivity(SecuritySettingsActivity.class, new Intent(app, SecuritySettingsActivity.class)).setup().get();
+        screen.findViewById(R.id.profile_security_settings).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(ContactLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void accountDeletionIsRequestedFromSettings() throws Exception {
+        SessionCache.putString("driver_account_delete_option", "true", app);
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, withProfile(SettingsActivity.class)).setup().get();
+        settings.findViewById(R.id.profile_deleteBtn).performClick();
+        Activity delete = Robolectric.buildActivity(ProfileDeleteActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        delete.findViewById(R.id.deleteTextView).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(delete.getWindow().getDecorView()).contains("Your account deletion request was successful."));
     }
 }

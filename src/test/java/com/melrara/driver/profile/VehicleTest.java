@@ -1,0 +1,237 @@
+package com.melrara.driver.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.profile.ProfileMainActivity;
+import com.melrara.driver.activity.v_inspection.VInspectionAboutActivity;
+import com.melrara.driver.activity.v_inspection.VInspectionHomeActivity;
+import com.melrara.driver.activity.v_inspection.VInspectionInstructionsActivity;
+import com.melrara.driver.activity.vehicle_change.JalmeTroActiveVehicleActivity;
+import com.melrara.driver.activity.vehicle_change.JalmeTroChangeServiceActivity;
+import com.melrara.driver.activity.vehicle_change.JalmeTroDocumentsActivity;
+import com.melrara.driver.activity.vehicle_change.JalmeTroLearnWhyActivity;
+import com.melrara.driver.activity.vehicle_change.JalmeTroOwnership;
+import com.melrara.driver.activity.vehicle_change.JalmeTroServiceChangeHelpActivity;
+import com.melrara.driver.activity.vehicle_change.JalmeTroVehicleDocActivity;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.prefs.SessionCache;
+import stubs.server.StandInServer;
+
+/** The vehicle: its inspection (status, why it failed, starting one) and the vehicle change screens. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleTest {
+
+    private Application app;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        app = RuntimeEnvironment.getApplication();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+        // FileProvider keeps the roots of the first test's app directory; each test has its own.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T click(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        TestServer.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<T> c = (Class<T>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(c, next).setup().get();
+    }
+
+    private VInspectionHomeActivity inspection() throws Exception {
+        VInspectionHomeActivity home = Robolectric.buildActivity(VInspectionHomeActivity.class, new Intent(app, VInspectionHomeActivity.class)).setup().get();
+        TextView plate = home.findViewById(R.id.vehicle_number_tv);
+        TestServer.waitUntil(() -> plate.getText().toString().equals("BA 2 PA 1001"));
+        return home;
+    }
+
+    @Test
+    public void dueInspectionShowsTheVehicleAndStartsWithTheInstructions() throws Exception {
+        VInspectionHomeActivity home = inspection();
+        assertEquals("Vehicle inspection due", ((TextView) home.findViewById(R.id.text_title_tv)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.start_now_btn).getVisibility());
+        assertEquals(VInspectionInstructionsActivity.class, click(home, R.id.start_now_btn).getClass());
+        assertEquals(VInspectionAboutActivity.class, click(home, R.id.question_mark_iv).getClass());
+    }
+
+    @Test
+    public void rejectedInspectionTellsWhy() throws Exception {
+        JsonObject status = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("vehicle")
+                .getAsJsonObject("inspection").getAsJsonObject("driver").getAsJsonObject("1001").getAsJsonObject("inspection");
+        status.addProperty("status", "REJECTED");
+        JsonObject reason = new JsonObject();
+        reason.addProperty("feedback", "Rear light is broken");
+        reason.addProperty("time", "2026-12-01 10:00");
+        JsonArray reasons = new JsonArray();
+        reasons.add(reason);
+        status.add("reason", reasons);
+
+        VInspectionHomeActivity home = inspection();
+        Activity why = click(home, R.id.learn_why_btn);
+        RecyclerView list = why.findViewById(R.id.reasons_rv);
+        TestServer.waitUntil(() -> list.getChildCount() > 0);
+        assertTrue(TestServer.visibleTexts(list).contains("Rear light is broken"));
+    }
+
+    /** With vehicle change on, the hub's vehicle button opens my vehicles; the active one opens its service screen. */
+    @Test
+    public void myVehiclesShowTheActiveVehicle() throws Exception {
+        SessionCache.putString("permanent_vehicle_change_enabled", "true", app);
+        ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
+        TestServer.waitUntil(() -> "Ram Thapa".equals(((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().toString()));
+        Activity vehicles = click(hub, R.id.profile_vehicleDetailsBtn);
+        TextView plate = vehicles.findViewById(R.id.txt_plate_number);
+        TestServer.waitUntil(() -> plate.getText().toString().equals("BA 2 PA 1001"));
+        assertEquals("Suzuki Alto", ((TextView) vehicles.findViewById(R.id.txt_vehicle_type)).getText().toString());
+
+        Activity active = click(vehicles, R.id.card_car);
+        TextView title = active.findViewById(R.id.title_tv);
+        TestServer.waitUntil(() -> title.getText().toString().equals("BA 2 PA 1001"));
+    }
+
+    @Test
+    public void addingAVehicleAsksTheReplacementKindThenTheOwnership() throws Exception {
+        Activity vehicles = Robolectric.buildActivity(com.melrara.driver.activity.vehicle_change.JalmeTroMainActivity.class).setup().get();
+        TestServer.waitUntil(() -> ((TextView) vehicles.findViewById(R.id.txt_plate_number)).getText().toString().equals("BA 2 PA 1001"));
+        Activity type = click(vehicles, R.id.default_item_lay);
+        type.findViewById(R.id.btn_next).performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        warning.findViewById(R.id.btn_proceed).performClick();
+        Intent ownership = shadowOf(type).getNextStartedActivity();
+        assertEquals(JalmeTroOwnership.class.getName(), ownership.getComponent().getClassName());
+        Activity owner = Robolectric.buildActivity(JalmeTroOwnership.class, ownership).setup().get();
+        Activity details = click(owner, R.id.btn_next);
+        android.widget.AutoCompleteTextView category = details.findViewById(R.id.vehicle_category_et);
+        TestServer.waitUntil(() -> category.getAdapter() != null);
+        assertEquals("Car", category.getAdapter().getItem(0));
+        assertEquals(2, category.getAdapter().getCount());
+    }
+
+    @Test
+    public void activeVehicleRequestsAServiceChange() throws Exception {
+        Activity active = Robolectric.buildActivity(JalmeTroActiveVehicleActivity.class, new Intent(app, JalmeTroActiveVehicleActivity.class)).setup().get();
+        TestServer.waitUntil(() -> ((TextView) active.findViewById(R.id.title_tv)).getText().toString().equals("BA 2 PA 1001"));
+        active.findViewById(R.id.img_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_proceed).performClick();
+        Intent next = shadowOf(active).getNextStartedActivity();
+        Activity change = Robolectric.buildActivity(JalmeTroChangeServiceActivity.class, next).setup().get();
+        assertEquals(JalmeTroServiceChangeHelpActivity.class, click(change, R.id.btn_help).getClass());
+        change.findViewById(R.id.btn_request).performClick();
+        TestServer.waitUntil(() -> "Request Sent!!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void rejectedVehicleDocumentOpensItsResubmission() throws Exception {
+        Activity documents = Robolectric.buildActivity(JalmeTroDocumentsActivity.class, new Intent(app, JalmeTroDocumentsActivity.class)).setup().get();
+        RecyclerView list = documents.findViewById(R.id.recycler_vehicles_details);
+        TestServer.waitUntil(() -> list.getChildCount() > 0);
+        assertTrue(TestServer.visibleTexts(list).contains("The photo is blurred"));
+        list.getChildAt(0).performClick();
+        assertEquals(JalmeTroVehicleDocActivity.class.getName(), shadowOf(documents).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Each photo section of the inspection screens: the camera (the test stands in for it) writes the shot. */
+    private static void photographSections(Activity screen) throws Exception {
+        for (int id : new int[]{R.id.front, R.id.rear, R.id.left, R.id.right, R.id.seat, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five}) {
+            View section = screen.findViewById(id);
+            if (section == null || section.getVisibility() != View.VISIBLE || section.findViewById(R.id.capture_iv).getVisibility() != View.VISIBLE) continue;
+            section.findViewById(R.id.capture_iv).performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+            shadowOf(screen).getNextStartedActivity();
+            java.io.File[] files = screen.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).listFiles();
+            java.util.Arrays.sort(files, java.util.Comparator.comparingLong(java.io.File::lastModified));
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", files[files.length - 1]);
+            shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        }
+    }
+
+    @Test
+    public void inspectionPhotosAreSubmittedForReview() throws Exception {
+        android.content.ComponentName camera = new android.content.ComponentName("com.android.camera", "com.android.camera.Camera");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+
+        Activity screen = click(click(inspection(), R.id.start_now_btn), R.id.go_back_btn);
+        while (!(screen instanceof com.melrara.driver.activity.v_inspection.VInspectionSubmitActivity)) {
+            photographSections(screen);
+            screen = click(screen, R.id.go_back_btn);
+        }
+        screen.findViewById(R.id.submit_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn).performClick();
+        Activity submitted = screen;
+        TestServer.waitUntil(() -> shadowOf(submitted).peekNextStartedActivity() != null);
+        assertEquals(com.melrara.driver.activity.v_inspection.VInspectionThankUActivity.class.getName(), shadowOf(submitted).getNextStartedActivity().getComponent().getClassName());
+        JsonObject sent = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("vehicle").getAsJsonObject("inspection");
+        assertEquals("BA 2 PA 1001", sent.get("plate_number").getAsString());
+        assertTrue(sent.getAsJsonArray("images").get(0).getAsJsonObject().get("image").getAsString().length() > 0);
+    }
+
+    /** A rejected replacement vehicle: learn why shows the agent's comment; the driver removes the request. */
+    @Test
+    public void rejectedVehicleRequestTellsWhyAndIsRemoved() throws Exception {
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("jalmetro").getAsJsonObject("viewdocstatus")
+                .getAsJsonObject("1001").addProperty("agent_comment", "The number plate is not readable");
+        Activity why = Robolectric.buildActivity(JalmeTroLearnWhyActivity.class, JalmeTroLearnWhyActivity.newIntent(app, "Rejected", "")).setup().get();
+        TextView reason = why.findViewById(R.id.txt_reason_des);
+        TestServer.waitUntil(() -> reason.getText().toString().equals("The number plate is not readable"));
+        why.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        TestServer.waitUntil(() -> "Vehicle Removed!!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A rejected service change: learn why shows the comments; the driver removes the request. */
+    @Test
+    public void rejectedServiceChangeTellsWhyAndIsRemoved() throws Exception {
+        JsonObject status = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("jalmetro")
+                .getAsJsonObject("vehcilestatusdata").getAsJsonObject("1001");
+        status.addProperty("existing_rejected_requests", true);
+        status.addProperty("comments", "Parcel needs a bigger boot");
+        Activity active = Robolectric.buildActivity(JalmeTroActiveVehicleActivity.class, new Intent(app, JalmeTroActiveVehicleActivity.class)).setup().get();
+        TestServer.waitUntil(() -> active.findViewById(R.id.lay_rejected).getVisibility() == View.VISIBLE);
+        Activity why = click(active, R.id.btn_why);
+        assertEquals("Parcel needs a bigger boot", ((TextView) why.findViewById(R.id.txt_reason_des)).getText().toString());
+        why.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        TestServer.waitUntil(() -> "Service change Removed!!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
