@@ -282,7 +282,8 @@ public class StandInServer {
                 double now = balance.has("current_balance") ? balance.get("current_balance").getAsDouble() : 0;
                 balance.addProperty("current_balance", now + fare);
             }
-            return ok(trip);
+            // Accept, reject, arrive, start and the road-pickup cancel take only 204 (TripRemoteDataSource, TripRepository).
+            return action.equals("ended") ? ok(trip) : new Reply(204, null);
         }
         // Profile writes (bio, one field by PATCH) show in the next get_profile.
         if (seg.length == 4 && seg[1].equals("driver") && (seg[3].equals("bio") && method.equals("PUT") || seg[3].equals("profile") && method.equals("PATCH"))) {

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.trip.TripRequestingActivity;
@@ -35,7 +33,7 @@ import stubs.server.StandInServer;
 public class TripOfferTest {
     static final String OFFER = "{\"header\":{\"type\":\"TRIP_REQUEST\"},\"body\":{\"tripId\":501,\"model_Id\":3,"
             + "\"passengerName\":\"Sita\",\"pickupAddress\":\"Thamel\",\"pickupLat\":27.71,\"pickupLng\":85.31,"
-            + "\"dropLat\":27.69,\"dropLng\":85.33,\"travelStatus\":1,"
+            + "\"dropAddress\":\"Patan Durbar Square\",\"dropLat\":27.69,\"dropLng\":85.33,\"travelStatus\":1,"
             + "\"passengerDropPoints\":[{\"address\":\"Patan Durbar Square\",\"latitude\":27.67,\"longitude\":85.32}]}}";
 
     private StandInServer server;
@@ -64,14 +62,9 @@ public class TripOfferTest {
         return Robolectric.buildActivity(TripRequestingActivity.class, offer).setup();
     }
 
-    private JsonObject driverRecords() {
-        return server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001");
-    }
-
     @Test
     public void offerShowsDropAndAcceptOpensSplashForTheActiveTrip() throws Exception {
-        driverRecords().add("trip", JsonParser.parseString("{\"501\":{\"accepted\":{}}}"));
-        driverRecords().getAsJsonObject("ongoing").getAsJsonObject("multiple").add("active_trip", JsonParser.parseString("{\"trip_id\":501}"));
+        TripTests.activeJob(server, 501);
         TripRequestingActivity screen = offerScreen().get();
         assertTrue(((TextView) screen.findViewById(R.id.txt_drop_address)).getText().toString().startsWith("Patan Durbar Square"));
 
@@ -84,22 +77,18 @@ public class TripOfferTest {
     /** No answer within the countdown: the offer is declined as timed out, a miss is counted, the start screen opens. */
     @Test
     public void unansweredOfferIsDeclinedAndCountedAsMissed() throws Exception {
-        driverRecords().add("trip", JsonParser.parseString("{\"501\":{\"rejected\":{}}}"));
         TripRequestingActivity screen = offerScreen().get();
         TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
         assertEquals("1", SessionCache.getString2("missed_counter", app));
-        assertTrue(driverRecords().getAsJsonObject("trip").getAsJsonObject("501").getAsJsonObject("rejected").size() > 0);
+        assertEquals("rejected", TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("501").get("state").getAsString());
     }
 
-    /** The miss that reaches max_timeout_count forces the driver offline (shift OUT) and clears the count. */
+    /** The miss that reaches max_timeout_count forces the driver offline (shift OUT); its success clears the count. */
     @Test
     public void missReachingTheLimitForcesOffline() throws Exception {
-        driverRecords().add("trip", JsonParser.parseString("{\"501\":{\"rejected\":{}}}"));
-        driverRecords().add("shift", JsonParser.parseString("{\"OUT\":{}}"));
         SessionCache.putString("max_timeout_count", "3", app);
         SessionCache.putString("missed_counter", "2", app);
         offerScreen();
-        TripTests.runUntil(() -> driverRecords().getAsJsonObject("shift").getAsJsonObject("OUT").size() > 0);
         TripTests.runUntil(() -> SessionCache.getString2("missed_counter", app).isEmpty());
     }
 }

@@ -66,7 +66,7 @@ public class TripPaymentTest {
 
     @Test
     public void cashPaymentCompletesAndOpensRating() throws Exception {
-        TripRunTest.driver(server).add("trip", JsonParser.parseString("{\"501\":{\"complete_payment\":{}}}"));
+        TripTests.driver(server).add("trip", JsonParser.parseString("{\"501\":{\"complete_payment\":{}}}"));
         TripStateManager.getInstance().setTripId(501);
         PaymentActivity screen = paymentScreen();
         assertEquals("350.00", ((TextView) screen.findViewById(R.id.trip_payment_final_fare)).getText().toString());

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.Multihire.MultiJobSplashActivity;
 import com.melrara.driver.activity.Multihire.MultihireActivity;
@@ -59,23 +58,17 @@ public class TripRunTest {
         TestServer.stop();
     }
 
-    static JsonObject driver(StandInServer server) {
-        return server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001");
-    }
-
     /** Makes the server's trip 5001 (stubs/server/data.json) the driver's active trip, in the given travel status. */
     static void activeTrip(StandInServer server, int travelStatus) {
-        driver(server).getAsJsonObject("ongoing").getAsJsonObject("multiple").add("active_trip", JsonParser.parseString("{\"trip_id\":5001}"));
-        JsonObject trip = driver(server).getAsJsonObject("trip").getAsJsonObject("5001");
+        TripTests.activeJob(server, 5001);
+        JsonObject trip = TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001");
         trip.getAsJsonObject("trip_details").addProperty("status", travelStatus);
-        trip.add("arrived", new JsonObject());
-        trip.add("started", new JsonObject());
     }
 
     /** The app's start with a session and an active trip: SplashActivity -> TripStateManager.routeByTravelStatus. */
     static Intent routedScreen(Application app) throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        TestServer.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        TripTests.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -106,7 +99,7 @@ public class TripRunTest {
         MultihireActivity screen = Robolectric.buildActivity(MultihireActivity.class, routedScreen(app)).setup().get();
         DriverMqttService.dispatch(app, "drivers/1001/notify/cancel",
                 "{\"header\":{\"type\":\"TRIP_CANCELLED\"},\"body\":{\"trip_id\":5001,\"cancellation_type\":\"PASSENGER\"}}");
-        TestServer.waitUntil(screen::isFinishing);
+        TripTests.runUntil(screen::isFinishing);
         Intent notice = shadowOf(app).getNextStartedActivity();
         assertEquals(PassengerTripCancelDialog.class.getName(), notice.getComponent().getClassName());
         assertEquals("PASSENGER", notice.getStringExtra("cancellation_type"));

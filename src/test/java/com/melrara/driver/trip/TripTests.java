@@ -6,10 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServer;
 
 /** Test support for the trip screens: running the main looper with its clock, the next screen. */
 final class TripTests {
@@ -33,6 +38,8 @@ final class TripTests {
 
     /** A fresh trip state: the state holder is one object for the whole test run. */
     static void resetTripState() {
+        // Frames wait for the clock: else each frame of a running animation (the offer's countdown bar) moves it on.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         app.trip.state.TripStateManager state = app.trip.state.TripStateManager.getInstance();
         state.setTrips(new java.util.ArrayList<>());
         state.setTrip(null);
@@ -51,5 +58,17 @@ final class TripTests {
             if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) return true;
         }
         return false;
+    }
+
+    /** Driver 1001's records on the stand-in server. */
+    static JsonObject driver(StandInServer server) {
+        return server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001");
+    }
+
+    /** Makes the trip the driver's one active job in the server's ongoing-trips reply. */
+    static void activeJob(StandInServer server, int tripId) {
+        driver(server).getAsJsonObject("ongoing").add("multiple", JsonParser.parseString(String.format("{\"active_jobs\":[{\"trip_id\":%d,"
+                + "\"service_id\":1,\"service_group\":\"RIDES_CATEGORY\",\"trip_status\":\"ASSIGNED\",\"passenger\":{\"name\":\"Sita\"},"
+                + "\"pickup\":{\"address\":\"Thamel\",\"lat\":27.71,\"lng\":85.31},\"drop\":{\"address\":\"Patan\",\"lat\":27.67,\"lng\":85.32}}]}", tripId)));
     }
 }
