@@ -544,8 +544,18 @@ public class TripStateManager {
     public void setAwaitingStart(boolean awaiting) { setBusy(awaiting); }
     public boolean isNavigationOff() { return busy; }
     public boolean isAutoNavigationDisabled() { return busy; }
-    public void cancelTrip(int tripId, String type) { cancelTripByPassenger(tripId, type); }
-    public void removeTrip(int tripId, String type) { cancelTripByPassenger(tripId, type); }
-    public void handleTripCancelled(int tripId, String type) { cancelTripByPassenger(tripId, type); }
-    public void notifyTripCancelled(int tripId, String type) { cancelTripByPassenger(tripId, type); }
+    // The screens' record of a passenger cancel: DriverMqttService has already opened the notice
+    // (cancelTripByPassenger), and TripAcceptArriveActivity opens its own; here the trip stops being current.
+    public void cancelTrip(int tripId, String type) { dropCancelledTrip(tripId); }
+    public void removeTrip(int tripId, String type) { dropCancelledTrip(tripId); }
+    public void handleTripCancelled(int tripId, String type) { dropCancelledTrip(tripId); }
+    public void notifyTripCancelled(int tripId, String type) { dropCancelledTrip(tripId); }
+
+    private void dropCancelledTrip(int tripId) {
+        if (pendingCount == tripId) {
+            setPendingCount(0);
+            setTrip(null);
+            setFareType("F");
+        }
+    }
 }

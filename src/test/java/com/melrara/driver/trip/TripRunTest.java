@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
@@ -92,16 +95,21 @@ public class TripRunTest {
         assertEquals("A", TripStateManager.getInstance().getFareType());
     }
 
-    /** A passenger cancel by MQTT during the trip: the cancel notice opens and the trip screen closes. */
+    /** A passenger cancel by MQTT during the trip: the cancel notice opens once, the trip screen closes, no trip is current. */
     @Test
     public void passengerCancelDuringTripShowsNoticeAndClosesTrip() throws Exception {
         activeTrip(server, 2);
         MultihireActivity screen = Robolectric.buildActivity(MultihireActivity.class, routedScreen(app)).setup().get();
+        TripStateManager.getInstance().setCurrentTripId(5001); // as the accept left it
         DriverMqttService.dispatch(app, "drivers/1001/notify/cancel",
                 "{\"header\":{\"type\":\"TRIP_CANCELLED\"},\"body\":{\"trip_id\":5001,\"cancellation_type\":\"PASSENGER\"}}");
         TripTests.runUntil(screen::isFinishing);
-        Intent notice = shadowOf(app).getNextStartedActivity();
-        assertEquals(PassengerTripCancelDialog.class.getName(), notice.getComponent().getClassName());
-        assertEquals("PASSENGER", notice.getStringExtra("cancellation_type"));
+        List<Intent> notices = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && PassengerTripCancelDialog.class.getName().equals(next.getComponent().getClassName())) notices.add(next);
+        }
+        assertEquals(1, notices.size());
+        assertEquals("PASSENGER", notices.get(0).getStringExtra("cancellation_type"));
+        assertEquals(0, TripStateManager.getInstance().getCurrentTripId());
     }
 }
