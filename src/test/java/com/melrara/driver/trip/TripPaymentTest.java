@@ -60,13 +60,13 @@ public class TripPaymentTest {
     }
 
     private static void slide(PaymentActivity screen) {
-        SlideToActView slider = screen.findViewById(R.id.payment_complete_btn);
+        SlideToActView slider = screen.findViewById(R.id.payment_complete_btn_cash); // the field payment_complete_btn is bound to this id
         slider.getOnSlideCompleteListener().onSlideComplete(slider);
     }
 
     @Test
     public void cashPaymentCompletesAndOpensRating() throws Exception {
-        TripTests.driver(server).add("trip", JsonParser.parseString("{\"501\":{\"complete_payment\":{}}}"));
+        TripTests.driver(server).add("trip", JsonParser.parseString("{\"501\":{\"status\":1}}")); // the server takes this payment (status 1)
         TripStateManager.getInstance().setTripId(501);
         PaymentActivity screen = paymentScreen();
         assertEquals("350.00", ((TextView) screen.findViewById(R.id.trip_payment_final_fare)).getText().toString());
