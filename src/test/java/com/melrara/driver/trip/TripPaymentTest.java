@@ -76,6 +76,19 @@ public class TripPaymentTest {
         assertEquals("F", TripStateManager.getInstance().getFareType());
     }
 
+    /** Rating the passenger after the payment: "Good" and a slide send the rating (4); on the server's answer the start screen opens. */
+    @Test
+    public void ratingIsSentAndOpensTheStartScreen() throws Exception {
+        TripDetailsSummaryResponse trip = new Gson().fromJson(String.format(TripRunTest.TRIP, 5), TripDetailsSummaryResponse.class);
+        TripPassengerRatingActivity screen = Robolectric.buildActivity(TripPassengerRatingActivity.class,
+                new Intent(app, TripPassengerRatingActivity.class).putExtra("TRIP_REQ_DETAILS", trip)).setup().get();
+        TripTests.runUntil(() -> true);
+        ((android.widget.RadioButton) screen.findViewById(R.id.rd_btn_good)).setChecked(true);
+        SlideToActView slider = screen.findViewById(R.id.send_passenger_rating_btn);
+        slider.getOnSlideCompleteListener().onSlideComplete(slider);
+        TripTests.runUntil(() -> TripTests.started(screen, com.melrara.driver.activity.SplashActivity.class));
+    }
+
     @Test
     public void refusedPaymentOpensPaymentFailed() throws Exception {
         PaymentActivity screen = paymentScreen();

@@ -21,6 +21,7 @@ import com.melrara.driver.activity.Multihire.MultiJobSplashActivity;
 import com.melrara.driver.activity.Multihire.MultihireActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.dialog.PassengerTripCancelDialog;
+import com.melrara.driver.activity.trip.PaymentActivity;
 import com.melrara.driver.nepal.R;
 
 import org.junit.After;
@@ -93,6 +94,21 @@ public class TripRunTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TripTests.runUntil(() -> TripTests.started(screen, MultiJobSplashActivity.class));
         assertEquals("A", TripStateManager.getInstance().getFareType());
+    }
+
+    /** A started trip: the meter card's end, confirmed, ends it on the server (with a fresh fix and enough heartbeats) and opens the payment. */
+    @Test
+    public void startedTripEndsFromTheMeterAndOpensPayment() throws Exception {
+        activeTrip(server, 2);
+        SessionCache.putString("heartbeat_counter_for_trip", "3", app);
+        app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.69,\"longitude\":85.33,\"timeMillis\":"
+                + System.currentTimeMillis() + "}").commit();
+        MultihireActivity screen = Robolectric.buildActivity(MultihireActivity.class, routedScreen(app)).setup().get();
+        TripTests.advance(1);
+        screen.findViewById(R.id.end_trip_btn_meter).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TripTests.runUntil(() -> TripTests.started(screen, PaymentActivity.class));
+        assertEquals("ended", TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").get("state").getAsString());
     }
 
     /** A passenger cancel by MQTT during the trip: the cancel notice opens once, the trip screen closes, no trip is current. */
