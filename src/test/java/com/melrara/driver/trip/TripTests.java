@@ -53,11 +53,16 @@ final class TripTests {
 
     /** Whether the given screen has been started (earlier starts, e.g. of the start screen's own steps, are passed over). */
     static boolean started(Activity activity, Class<?> screen) {
+        return startIntent(activity, screen) != null;
+    }
+
+    /** The intent that started the given screen, or null. */
+    static Intent startIntent(Activity activity, Class<?> screen) {
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) seen.add(next);
         for (Intent next : seen) {
-            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) return true;
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) return next;
         }
-        return false;
+        return null;
     }
 
     /** Driver 1001's records on the stand-in server. */

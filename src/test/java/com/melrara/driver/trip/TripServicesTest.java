@@ -1,0 +1,100 @@
+package com.melrara.driver.trip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.activity.jobboard.JobBoardActivity;
+import com.melrara.driver.activity.jobboard.JobBoardTripDetailsActivity;
+import com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryDetailActivity;
+import com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryMainActivity;
+import com.melrara.driver.nepal.R;
+import com.ncorti.slidetoact.SlideToActView;
+
+import app.prefs.SessionCache;
+import jobboard.JobBoardAdapter;
+import stubs.server.StandInServer;
+
+/** The trip services beside the live trip: history, job board, bidding, shuttle routes, destination hire. */
+@RunWith(RobolectricTestRunner.class)
+public class TripServicesTest {
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        app = RuntimeEnvironment.getApplication();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+        TripTests.resetTripState();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    /** The trip history lists the server's trips; the most recent opens its details. */
+    @Test
+    public void historyOpensTheMostRecentTrip() throws Exception {
+        NewTripHistoryMainActivity screen = Robolectric.buildActivity(NewTripHistoryMainActivity.class).setup().get();
+        TripTests.runUntil(() -> screen.findViewById(R.id.lay_first).hasOnClickListeners());
+        screen.findViewById(R.id.lay_first).performClick();
+        Intent details = TripTests.startIntent(screen, NewTripHistoryDetailActivity.class);
+        NewTripHistoryDetailActivity detail = Robolectric.buildActivity(NewTripHistoryDetailActivity.class, details).setup().get();
+        List<String> texts = TestServer.visibleTexts(detail.getWindow().getDecorView());
+        assertTrue(texts.contains("Trip 4901") && texts.contains("NPR 310.00"));
+    }
+
+    /** The job board lists the server's open jobs; a job's details accept it by slide, then the start screen opens. */
+    @Test
+    public void jobBoardJobIsAccepted() throws Exception {
+        JobBoardActivity board = Robolectric.buildActivity(JobBoardActivity.class).setup().get();
+        TripTests.runUntil(() -> jobList(board.getWindow().getDecorView()) != null);
+        RecyclerView list = jobList(board.getWindow().getDecorView());
+        list.getChildAt(list.getChildCount() - 1).performClick(); // the job's row (after its date's)
+        Intent details = TripTests.startIntent(board, JobBoardTripDetailsActivity.class);
+        JobBoardTripDetailsActivity screen = Robolectric.buildActivity(JobBoardTripDetailsActivity.class, details).setup().get();
+        assertTrue(TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("6001"));
+        SlideToActView slider = screen.findViewById(R.id.job_board_accept_btn);
+        slider.getOnSlideCompleteListener().onSlideComplete(slider);
+        TripTests.advance(1); // the confirmation's OK gets its action when the dialog has shown
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
+    }
+
+    /** The job board's list that shows rows (its tabs share one list id).*/
+    private static RecyclerView jobList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof JobBoardAdapter
+                && ((RecyclerView) view).getChildCount() > 0) return (RecyclerView) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = jobList(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
