@@ -259,7 +259,13 @@ public class StandInServer {
             String action = seg[5];
             if (action.equals("bid")) {
                 trip.add("bid", in);
-                return ok(trip);
+                // TripRemoteDataSource.submitBid reads the bid and the fare with it at the top level.
+                JsonObject bid = new JsonObject();
+                double amount = in.has("bid_amount") ? in.get("bid_amount").getAsDouble() : 0;
+                JsonObject fare = trip.has("fare_details") ? trip.getAsJsonObject("fare_details") : new JsonObject();
+                bid.addProperty("bid_amount", amount);
+                bid.addProperty("total_fare", amount + (fare.has("estimated_fare") ? fare.getAsJsonObject("estimated_fare").get("value").getAsDouble() : 0));
+                return new Reply(200, bid);
             }
             if (action.equals("complete_payment")) {
                 trip.addProperty("payment_status", "PAID");

@@ -25,14 +25,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.melrara.driver.TestServer;
+import com.google.gson.Gson;
 import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.activity.bidding.TripBiddingOptionsActivity;
 import com.melrara.driver.activity.jobboard.JobBoardActivity;
 import com.melrara.driver.activity.jobboard.JobBoardTripDetailsActivity;
 import com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryDetailActivity;
 import com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryMainActivity;
 import com.melrara.driver.nepal.R;
+import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
 import com.ncorti.slidetoact.SlideToActView;
 
+import app.mqtt.DriverMqttService;
 import app.prefs.SessionCache;
 import jobboard.JobBoardAdapter;
 import stubs.server.StandInServer;
@@ -83,6 +87,22 @@ public class TripServicesTest {
         slider.getOnSlideCompleteListener().onSlideComplete(slider);
         TripTests.advance(1); // the confirmation's OK gets its action when the dialog has shown
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
+    }
+
+    /** Bidding: the offer's own fare is bid, the server takes it, the passenger's acceptance (MQTT) opens the start screen. */
+    @Test
+    public void bidAcceptedByThePassengerOpensTheStartScreen() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup(); // the app's start loads the bidding wait from the driver config
+        TripTests.runUntil(() -> !SessionCache.getString2("bidding_waiting_time", app).isEmpty());
+        TripDetailsSummaryResponse trip = new Gson().fromJson(String.format(TripRunTest.TRIP, 1), TripDetailsSummaryResponse.class);
+        TripBiddingOptionsActivity screen = Robolectric.buildActivity(TripBiddingOptionsActivity.class,
+                new Intent(app, TripBiddingOptionsActivity.class).putExtra("TRIP_REQ_DETAILS", trip)).setup().get();
+        screen.findViewById(R.id.new_request_accept_lay).performClick();
+        TripTests.runUntil(() -> TripTests.driver(server).getAsJsonObject("trip").has("501"));
+        TripTests.advance(1);
+        DriverMqttService.dispatch(app, "drivers/1001/notify/bid", "{\"header\":{\"type\":\"BIDDING_PASSENGER_ACCEPT\"},"
+                + "\"body\":{\"status\":1,\"pickupLocations\":[],\"dropLocations\":[]}}");
         TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
     }
 
