@@ -28,7 +28,10 @@ import com.melrara.driver.TestServer;
 import com.google.gson.Gson;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.bidding.TripBiddingOptionsActivity;
+import com.melrara.driver.activity.d_hire.DHireHomeActivity;
 import com.melrara.driver.activity.jobboard.JobBoardActivity;
+import com.melrara.driver.activity.shuttle.ShuttleRouteDetailsActivity;
+import com.melrara.driver.activity.shuttle.ShuttleRoutesActivity;
 import com.melrara.driver.activity.jobboard.JobBoardTripDetailsActivity;
 import com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryDetailActivity;
 import com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryMainActivity;
@@ -104,6 +107,41 @@ public class TripServicesTest {
         DriverMqttService.dispatch(app, "drivers/1001/notify/bid", "{\"header\":{\"type\":\"BIDDING_PASSENGER_ACCEPT\"},"
                 + "\"body\":{\"status\":1,\"pickupLocations\":[],\"dropLocations\":[]}}");
         TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
+    }
+
+    /** Shuttle routes near the driver: a route's details start driving it (subscription), then the start screen opens. */
+    @Test
+    public void shuttleRouteIsSubscribed() throws Exception {
+        app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.71,\"longitude\":85.31}").commit();
+        ShuttleRoutesActivity routes = Robolectric.buildActivity(ShuttleRoutesActivity.class).setup().get();
+        RecyclerView list = routes.findViewById(R.id.recycler_shuttle_routes);
+        TripTests.runUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        ShuttleRouteDetailsActivity details = Robolectric.buildActivity(ShuttleRouteDetailsActivity.class,
+                TripTests.startIntent(routes, ShuttleRouteDetailsActivity.class)).setup().get();
+        details.findViewById(R.id.route_details_drive).performClick();
+        TripTests.advance(1);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        TripTests.runUntil(() -> TripTests.started(details, SplashActivity.class));
+        assertEquals(7, server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("shuttle")
+                .getAsJsonObject("subscription").get("routeID").getAsInt());
+    }
+
+    /** Destination hire: a saved destination, confirmed, is validated and enabled on the server and kept as the destination. */
+    @Test
+    public void destinationHireIsEnabledForASavedPlace() throws Exception {
+        app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.69,\"longitude\":85.31}").commit();
+        Robolectric.buildActivity(SplashActivity.class).setup(); // the app's start keeps the driver's service from the config
+        TripTests.runUntil(() -> !SessionCache.getString2("driver_service_id", app).isEmpty());
+        DHireHomeActivity screen = Robolectric.buildActivity(DHireHomeActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.destinations_rv);
+        TripTests.runUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        TripTests.advance(1);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TripTests.runUntil(() -> !SessionCache.getString2("Directional_Destination", app).isEmpty());
+        assertEquals("Lazimpat, Kathmandu", SessionCache.getString2("Directional_Destination", app));
+        assertTrue(TripTests.driver(server).getAsJsonObject("direction").has("enable"));
     }
 
     /** The job board's list that shows rows (its tabs share one list id).*/
