@@ -257,6 +257,8 @@ public class StandInServer {
             JsonObject trips = child(child(child(db.getAsJsonObject("routes"), seg[0]), "driver"), seg[2]);
             JsonObject trip = child(child(trips, "trip"), seg[4]);
             String action = seg[5];
+            // A trip a test marks as taken by another driver refuses the accept.
+            if (action.equals("accepted") && trip.has("taken")) return error(400, 170000, "This trip was taken by another driver");
             if (action.equals("bid")) {
                 trip.add("bid", in);
                 // TripRemoteDataSource.submitBid reads the bid and the fare with it at the top level.

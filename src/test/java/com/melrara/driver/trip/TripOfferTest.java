@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonParser;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.trip.TripRequestingActivity;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import app.mqtt.DriverMqttService;
 import app.trip.state.TripStateManager;
@@ -72,6 +74,17 @@ public class TripOfferTest {
         screen.findViewById(R.id.new_request_accept_lay).performClick();
         TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
         assertEquals(501, TripStateManager.getInstance().getCurrentTripId());
+    }
+
+    /** An offer another driver took first: the accept shows the server's message and goes back to the start screen. */
+    @Test
+    public void takenOfferShowsTheServerMessage() throws Exception {
+        TripTests.driver(server).add("trip", JsonParser.parseString("{\"501\":{\"taken\":true}}"));
+        TripRequestingActivity screen = offerScreen().get();
+        TripTests.advance(1);
+        screen.findViewById(R.id.new_request_accept_lay).performClick();
+        TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
+        assertEquals("This trip was taken by another driver", ShadowToast.getTextOfLatestToast());
     }
 
     /** No answer within the countdown: the offer is declined as timed out, a miss is counted, the start screen opens. */
