@@ -25,12 +25,13 @@ public class AppConstants {
     public static String fcmToken = "";
     public static String deviceBrand = "";
 
-    // Service groups (TripDetailsSummaryResponse.getServiceGroup) and service codes.
-    public static final String ridesCategoryKey = "rides";
-    public static final String rideCategoryKey = "rides";
-    public static final String deliveryCategoryKey = "delivery";
-    public static final String flashCategoryKey = "flash";
-    public static final String shuttleCategoryKey = "shuttle";
+    // Service groups (TripDetailsSummaryResponse.getServiceGroup, as TripRemoteDataSource.findServiceCategory
+    // names them from the config's service_group_category) and service codes.
+    public static final String ridesCategoryKey = "RIDES_CATEGORY";
+    public static final String rideCategoryKey = "RIDES_CATEGORY";
+    public static final String deliveryCategoryKey = "DELIVERY_CATEGORY";
+    public static final String flashCategoryKey = "FLASH_CATEGORY";
+    public static final String shuttleCategoryKey = "SHUTTLE_CATEGORY";
     public static final String ridesCategory = "RD";
     public static final String parcelCategory = "PR";
     public static final String shuttleCategory = "SH";

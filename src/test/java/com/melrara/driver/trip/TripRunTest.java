@@ -21,6 +21,7 @@ import com.melrara.driver.activity.Multihire.MultiJobSplashActivity;
 import com.melrara.driver.activity.Multihire.MultihireActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.dialog.PassengerTripCancelDialog;
+import com.melrara.driver.activity.shuttle.ShuttleMultihireActivity;
 import com.melrara.driver.activity.trip.PaymentActivity;
 import com.melrara.driver.nepal.R;
 
@@ -94,6 +95,20 @@ public class TripRunTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TripTests.runUntil(() -> TripTests.started(screen, MultiJobSplashActivity.class));
         assertEquals("A", TripStateManager.getInstance().getFareType());
+    }
+
+    /** A shuttle trip (service code SH) routes to ShuttleMultihireActivity; arrive shows the start card. */
+    @Test
+    public void shuttleTripOpensShuttleScreenThenArrive() throws Exception {
+        activeTrip(server, 9);
+        TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").getAsJsonObject("trip_details").addProperty("service_code", "SH");
+        Intent routed = routedScreen(app);
+        assertEquals(ShuttleMultihireActivity.class.getName(), routed.getComponent().getClassName());
+        ShuttleMultihireActivity screen = Robolectric.buildActivity(ShuttleMultihireActivity.class, routed).setup().get();
+        TripTests.advance(1);
+        screen.findViewById(R.id.i_have_arrived_btn_trip_fuctions).performClick();
+        TripTests.runUntil(() -> screen.findViewById(R.id.card_start_trip).getVisibility() == View.VISIBLE);
+        assertEquals("arrived", TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").get("state").getAsString());
     }
 
     /** A started trip: the meter card's end, confirmed, ends it on the server (with a fresh fix and enough heartbeats) and opens the payment. */
