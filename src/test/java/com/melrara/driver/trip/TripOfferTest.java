@@ -15,6 +15,9 @@ import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.trip.TripRequestingActivity;
 import com.melrara.driver.nepal.R;
+import com.melrara.driver.tripscanner.activity.TripScannerActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +88,22 @@ public class TripOfferTest {
         screen.findViewById(R.id.new_request_accept_lay).performClick();
         TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
         assertEquals("This trip was taken by another driver", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Many offers at once: an MQTT scanner trip opens the trip scanner listing it; its accept goes on to the start screen. */
+    @Test
+    public void scannerTripIsListedAndAccepted() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).create();
+        DriverMqttService.dispatch(app, "drivers/1001/notify/trip", OFFER.replace("TRIP_REQUEST", "SCANNER_TRIP"));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(TripScannerActivity.class.getName(), next.getComponent().getClassName());
+        TripScannerActivity screen = Robolectric.buildActivity(TripScannerActivity.class, next).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        TripTests.runUntil(() -> list.getChildCount() > 0);
+        TripTests.advance(1);
+        list.getChildAt(0).findViewById(R.id.cvTripAcceptButton).performClick();
+        TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
+        assertEquals("accepted", TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("501").get("state").getAsString());
     }
 
     /** No answer within the countdown: the offer is declined as timed out, a miss is counted, the start screen opens. */
