@@ -107,9 +107,16 @@ public class TripPaymentTest {
         return TripRunTest.routedScreen(app);
     }
 
+    /** The retries used up: the failed screen opens; its switch to cash opens the payment screen for cash. */
     @Test
-    public void endedTripWithRetriesUsedUpOpensPaymentFailed() throws Exception {
-        assertEquals(PaymentFailedActivity.class.getName(), endedTripAtStart(3).getComponent().getClassName());
+    public void endedTripWithRetriesUsedUpOpensPaymentFailedThenCash() throws Exception {
+        Intent failed = endedTripAtStart(3);
+        assertEquals(PaymentFailedActivity.class.getName(), failed.getComponent().getClassName());
+        PaymentFailedActivity screen = Robolectric.buildActivity(PaymentFailedActivity.class, failed).setup().get();
+        SlideToActView slider = screen.findViewById(R.id.payment_switch_to_cash);
+        slider.getOnSlideCompleteListener().onSlideComplete(slider);
+        Intent cash = TripTests.startIntent(screen, PaymentActivity.class);
+        assertEquals(1, ((TripDetailsSummaryResponse) cash.getSerializableExtra("TRIP_REQ_DETAILS")).getPaymentType());
     }
 
     @Test
