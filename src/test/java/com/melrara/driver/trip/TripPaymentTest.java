@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.trip.PaymentActivity;
 import com.melrara.driver.activity.trip.PaymentFailedActivity;
+import com.melrara.driver.activity.trip.QRAllActivity;
 import com.melrara.driver.activity.trip.TripPassengerRatingActivity;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.SessionCache;
 import app.trip.state.TripStateManager;
@@ -117,6 +119,19 @@ public class TripPaymentTest {
         slider.getOnSlideCompleteListener().onSlideComplete(slider);
         Intent cash = TripTests.startIntent(screen, PaymentActivity.class);
         assertEquals(1, ((TripDetailsSummaryResponse) cash.getSerializableExtra("TRIP_REQ_DETAILS")).getPaymentType());
+    }
+
+    /** QR payment from the failed screen: the passenger's QR shows; the check says not paid until the server has it paid. */
+    @Test
+    public void qrPaymentIsCheckedAndUnpaidFails() throws Exception {
+        Intent failed = endedTripAtStart(3);
+        SessionCache.putString("qr_button_payment", "true", app);
+        PaymentFailedActivity screen = Robolectric.buildActivity(PaymentFailedActivity.class, failed).setup().get();
+        screen.findViewById(R.id.payment_qr_btn).performClick();
+        QRAllActivity qr = Robolectric.buildActivity(QRAllActivity.class, TripTests.startIntent(screen, QRAllActivity.class)).setup().get();
+        SlideToActView slider = qr.findViewById(R.id.btn_qr_code_confirm);
+        slider.getOnSlideCompleteListener().onSlideComplete(slider);
+        TripTests.runUntil(() -> "Payment Failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
