@@ -274,9 +274,17 @@ public class StandInServer {
             JsonObject trips = child(child(child(db.getAsJsonObject("routes"), seg[0]), "driver"), seg[2]);
             JsonObject trip = child(child(trips, "trip"), seg[4]);
             String action = seg[5];
+            // A trip a test marks as taken by another driver refuses the accept.
+            if (action.equals("accepted") && trip.has("taken")) return error(400, 170000, "This trip was taken by another driver");
             if (action.equals("bid")) {
                 trip.add("bid", in);
-                return ok(trip);
+                // TripRemoteDataSource.submitBid reads the bid and the fare with it at the top level.
+                JsonObject bid = new JsonObject();
+                double amount = in.has("bid_amount") ? in.get("bid_amount").getAsDouble() : 0;
+                JsonObject fare = trip.has("fare_details") ? trip.getAsJsonObject("fare_details") : new JsonObject();
+                bid.addProperty("bid_amount", amount);
+                bid.addProperty("total_fare", amount + (fare.has("estimated_fare") ? fare.getAsJsonObject("estimated_fare").get("value").getAsDouble() : 0));
+                return new Reply(200, bid);
             }
             if (action.equals("complete_payment")) {
                 trip.addProperty("payment_status", "PAID");
@@ -299,9 +307,8 @@ public class StandInServer {
                 double now = balance.has("current_balance") ? balance.get("current_balance").getAsDouble() : 0;
                 balance.addProperty("current_balance", now + fare);
             }
-            // An accept or a reject succeeds with 204 only (TripRemoteDataSource.acceptTrip / rejectTrip).
-            if (action.equals("accepted") || action.equals("rejected")) return new Reply(204, null);
-            return ok(trip);
+            // Accept, reject, arrive, start and the road-pickup cancel take only 204 (TripRemoteDataSource, TripRepository).
+            return action.equals("ended") ? ok(trip) : new Reply(204, null);
         }
         // Profile writes (bio, one field by PATCH) show in the next get_profile.
         if (seg.length == 4 && seg[1].equals("driver") && (seg[3].equals("bio") && method.equals("PUT") || seg[3].equals("profile") && method.equals("PATCH"))) {

@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.trip.PaymentActivity;
 import com.melrara.driver.activity.trip.PaymentFailedActivity;
+import com.melrara.driver.activity.trip.QRAllActivity;
 import com.melrara.driver.activity.trip.TripPassengerRatingActivity;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.SessionCache;
 import app.trip.state.TripStateManager;
@@ -60,13 +62,13 @@ public class TripPaymentTest {
     }
 
     private static void slide(PaymentActivity screen) {
-        SlideToActView slider = screen.findViewById(R.id.payment_complete_btn);
+        SlideToActView slider = screen.findViewById(R.id.payment_complete_btn_cash); // the field payment_complete_btn is bound to this id
         slider.getOnSlideCompleteListener().onSlideComplete(slider);
     }
 
     @Test
     public void cashPaymentCompletesAndOpensRating() throws Exception {
-        TripRunTest.driver(server).add("trip", JsonParser.parseString("{\"501\":{\"complete_payment\":{}}}"));
+        TripTests.driver(server).add("trip", JsonParser.parseString("{\"501\":{\"status\":1}}")); // the server takes this payment (status 1)
         TripStateManager.getInstance().setTripId(501);
         PaymentActivity screen = paymentScreen();
         assertEquals("350.00", ((TextView) screen.findViewById(R.id.trip_payment_final_fare)).getText().toString());
@@ -74,6 +76,19 @@ public class TripPaymentTest {
         TripTests.runUntil(() -> TripTests.started(screen, TripPassengerRatingActivity.class));
         assertEquals(0, TripStateManager.getInstance().getTripId());
         assertEquals("F", TripStateManager.getInstance().getFareType());
+    }
+
+    /** Rating the passenger after the payment: "Good" and a slide send the rating (4); on the server's answer the start screen opens. */
+    @Test
+    public void ratingIsSentAndOpensTheStartScreen() throws Exception {
+        TripDetailsSummaryResponse trip = new Gson().fromJson(String.format(TripRunTest.TRIP, 5), TripDetailsSummaryResponse.class);
+        TripPassengerRatingActivity screen = Robolectric.buildActivity(TripPassengerRatingActivity.class,
+                new Intent(app, TripPassengerRatingActivity.class).putExtra("TRIP_REQ_DETAILS", trip)).setup().get();
+        TripTests.runUntil(() -> true);
+        ((android.widget.RadioButton) screen.findViewById(R.id.rd_btn_good)).setChecked(true);
+        SlideToActView slider = screen.findViewById(R.id.send_passenger_rating_btn);
+        slider.getOnSlideCompleteListener().onSlideComplete(slider);
+        TripTests.runUntil(() -> TripTests.started(screen, com.melrara.driver.activity.SplashActivity.class));
     }
 
     @Test
@@ -94,9 +109,29 @@ public class TripPaymentTest {
         return TripRunTest.routedScreen(app);
     }
 
+    /** The retries used up: the failed screen opens; its switch to cash opens the payment screen for cash. */
     @Test
-    public void endedTripWithRetriesUsedUpOpensPaymentFailed() throws Exception {
-        assertEquals(PaymentFailedActivity.class.getName(), endedTripAtStart(3).getComponent().getClassName());
+    public void endedTripWithRetriesUsedUpOpensPaymentFailedThenCash() throws Exception {
+        Intent failed = endedTripAtStart(3);
+        assertEquals(PaymentFailedActivity.class.getName(), failed.getComponent().getClassName());
+        PaymentFailedActivity screen = Robolectric.buildActivity(PaymentFailedActivity.class, failed).setup().get();
+        SlideToActView slider = screen.findViewById(R.id.payment_switch_to_cash);
+        slider.getOnSlideCompleteListener().onSlideComplete(slider);
+        Intent cash = TripTests.startIntent(screen, PaymentActivity.class);
+        assertEquals(1, ((TripDetailsSummaryResponse) cash.getSerializableExtra("TRIP_REQ_DETAILS")).getPaymentType());
+    }
+
+    /** QR payment from the failed screen: the passenger's QR shows; the check says not paid until the server has it paid. */
+    @Test
+    public void qrPaymentIsCheckedAndUnpaidFails() throws Exception {
+        Intent failed = endedTripAtStart(3);
+        SessionCache.putString("qr_button_payment", "true", app);
+        PaymentFailedActivity screen = Robolectric.buildActivity(PaymentFailedActivity.class, failed).setup().get();
+        screen.findViewById(R.id.payment_qr_btn).performClick();
+        QRAllActivity qr = Robolectric.buildActivity(QRAllActivity.class, TripTests.startIntent(screen, QRAllActivity.class)).setup().get();
+        SlideToActView slider = qr.findViewById(R.id.btn_qr_code_confirm);
+        slider.getOnSlideCompleteListener().onSlideComplete(slider);
+        TripTests.runUntil(() -> "Payment Failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -10,15 +10,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.Multihire.MultiJobSplashActivity;
 import com.melrara.driver.activity.Multihire.MultihireActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.dialog.PassengerTripCancelDialog;
+import com.melrara.driver.activity.shuttle.ShuttleMultihireActivity;
+import com.melrara.driver.activity.trip.PaymentActivity;
 import com.melrara.driver.nepal.R;
 
 import org.junit.After;
@@ -59,23 +63,17 @@ public class TripRunTest {
         TestServer.stop();
     }
 
-    static JsonObject driver(StandInServer server) {
-        return server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001");
-    }
-
     /** Makes the server's trip 5001 (stubs/server/data.json) the driver's active trip, in the given travel status. */
     static void activeTrip(StandInServer server, int travelStatus) {
-        driver(server).getAsJsonObject("ongoing").getAsJsonObject("multiple").add("active_trip", JsonParser.parseString("{\"trip_id\":5001}"));
-        JsonObject trip = driver(server).getAsJsonObject("trip").getAsJsonObject("5001");
+        TripTests.activeJob(server, 5001);
+        JsonObject trip = TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001");
         trip.getAsJsonObject("trip_details").addProperty("status", travelStatus);
-        trip.add("arrived", new JsonObject());
-        trip.add("started", new JsonObject());
     }
 
     /** The app's start with a session and an active trip: SplashActivity -> TripStateManager.routeByTravelStatus. */
     static Intent routedScreen(Application app) throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        TestServer.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        TripTests.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -99,16 +97,50 @@ public class TripRunTest {
         assertEquals("A", TripStateManager.getInstance().getFareType());
     }
 
-    /** A passenger cancel by MQTT during the trip: the cancel notice opens and the trip screen closes. */
+    /** A shuttle trip (service code SH) routes to ShuttleMultihireActivity; arrive shows the start card. */
+    @Test
+    public void shuttleTripOpensShuttleScreenThenArrive() throws Exception {
+        activeTrip(server, 9);
+        TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").getAsJsonObject("trip_details").addProperty("service_code", "SH");
+        Intent routed = routedScreen(app);
+        assertEquals(ShuttleMultihireActivity.class.getName(), routed.getComponent().getClassName());
+        ShuttleMultihireActivity screen = Robolectric.buildActivity(ShuttleMultihireActivity.class, routed).setup().get();
+        TripTests.advance(1);
+        screen.findViewById(R.id.i_have_arrived_btn_trip_fuctions).performClick();
+        TripTests.runUntil(() -> screen.findViewById(R.id.card_start_trip).getVisibility() == View.VISIBLE);
+        assertEquals("arrived", TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").get("state").getAsString());
+    }
+
+    /** A started trip: the meter card's end, confirmed, ends it on the server (with a fresh fix and enough heartbeats) and opens the payment. */
+    @Test
+    public void startedTripEndsFromTheMeterAndOpensPayment() throws Exception {
+        activeTrip(server, 2);
+        SessionCache.putString("heartbeat_counter_for_trip", "3", app);
+        app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.69,\"longitude\":85.33,\"timeMillis\":"
+                + System.currentTimeMillis() + "}").commit();
+        MultihireActivity screen = Robolectric.buildActivity(MultihireActivity.class, routedScreen(app)).setup().get();
+        TripTests.advance(1);
+        screen.findViewById(R.id.end_trip_btn_meter).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TripTests.runUntil(() -> TripTests.started(screen, PaymentActivity.class));
+        assertEquals("ended", TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").get("state").getAsString());
+    }
+
+    /** A passenger cancel by MQTT during the trip: the cancel notice opens once, the trip screen closes, no trip is current. */
     @Test
     public void passengerCancelDuringTripShowsNoticeAndClosesTrip() throws Exception {
         activeTrip(server, 2);
         MultihireActivity screen = Robolectric.buildActivity(MultihireActivity.class, routedScreen(app)).setup().get();
+        TripStateManager.getInstance().setCurrentTripId(5001); // as the accept left it
         DriverMqttService.dispatch(app, "drivers/1001/notify/cancel",
                 "{\"header\":{\"type\":\"TRIP_CANCELLED\"},\"body\":{\"trip_id\":5001,\"cancellation_type\":\"PASSENGER\"}}");
-        TestServer.waitUntil(screen::isFinishing);
-        Intent notice = shadowOf(app).getNextStartedActivity();
-        assertEquals(PassengerTripCancelDialog.class.getName(), notice.getComponent().getClassName());
-        assertEquals("PASSENGER", notice.getStringExtra("cancellation_type"));
+        TripTests.runUntil(screen::isFinishing);
+        List<Intent> notices = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && PassengerTripCancelDialog.class.getName().equals(next.getComponent().getClassName())) notices.add(next);
+        }
+        assertEquals(1, notices.size());
+        assertEquals("PASSENGER", notices.get(0).getStringExtra("cancellation_type"));
+        assertEquals(0, TripStateManager.getInstance().getCurrentTripId());
     }
 }
