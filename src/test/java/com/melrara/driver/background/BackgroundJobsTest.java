@@ -141,6 +141,7 @@ public class BackgroundJobsTest {
     /** A scanner offer opens the trip scanner and stays listed until its notification time runs out. */
     @Test
     public void scannerOfferOpensTheScannerUntilItExpires() {
+        DriverMqttService.scannerTrips.clear(); // the list lives as long as the process: other tests' offers
         Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup();
         DriverMqttService.dispatch(app, "drivers/1001/notify/trip", "{\"header\":{\"type\":\"SCANNER_TRIP\"},"
                 + "\"body\":{\"tripId\":602,\"passengerName\":\"Hari\",\"notificationTime\":20}}");

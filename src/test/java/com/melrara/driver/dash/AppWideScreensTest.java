@@ -85,6 +85,8 @@ public class AppWideScreensTest {
         TestServer.waitUntil(() -> countDown.getVisibility() == View.VISIBLE);
         assertEquals("1", SessionCache.getString2("DRIVER_SERVICE_ERROR_RETRY_ATTEMPTS", app));
         assertTrue(!screen.isFinishing());
+        Thread.sleep(300); // the first call's failure too, before the next test
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
