@@ -1,0 +1,119 @@
+package com.melrara.driver.trips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.activity.noticeboard.NoticeboardActivity;
+import com.melrara.driver.activity.triplist.PresentTripsActivity;
+import com.melrara.driver.activity.triplist.TripHistoryActivity;
+import com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryDetailActivity;
+import com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryFeedbackActivity;
+import com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryMainActivity;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.prefs.SessionCache;
+import stubs.server.StandInServer;
+
+/** Trip history: the side menu's trip list and history, a past trip's details and its rating; the present trips. */
+@RunWith(RobolectricTestRunner.class)
+public class TripHistoryTest {
+    private Application app;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        app = RuntimeEnvironment.getApplication();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+        SessionCache.putString("driver_service_id", "1", app);
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    /** The side menu's row showing a text: its list item. */
+    static View drawerRow(View view, String name) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(name)) {
+            while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View row = drawerRow(((android.view.ViewGroup) view).getChildAt(i), name);
+            if (row != null) return row;
+        }
+        return null;
+    }
+
+    /** Opens the side menu's trips group on a screen and taps one of its rows: the screen it starts. */
+    static Intent fromTripsMenu(Activity screen, int row) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        String name = screen.getString(row);
+        drawerRow(root, screen.getString(R.string.m_menu_trips)).performClick();
+        TestServer.waitUntil(() -> drawerRow(root, name) != null);
+        drawerRow(root, name).performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void tripListShowsTheServersTrips() throws Exception {
+        Activity home = Robolectric.buildActivity(NoticeboardActivity.class).setup().get();
+        Intent next = fromTripsMenu(home, R.string.m_trip_list);
+        assertEquals(TripHistoryActivity.class.getName(), next.getComponent().getClassName());
+        TripHistoryActivity list = Robolectric.buildActivity(TripHistoryActivity.class, next).setup().get();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(list.getWindow().getDecorView()).contains("New Road, Kathmandu"));
+        assertEquals("1", ((TextView) list.findViewById(R.id.totTripCountTxt)).getText().toString());
+    }
+
+    @Test
+    public void historyOpensAPastTripAndRatesIt() throws Exception {
+        com.google.gson.JsonObject trip = server.records().getAsJsonObject("routes").getAsJsonObject("v2").getAsJsonObject("driver")
+                .getAsJsonObject("1001").getAsJsonObject("trip_history").getAsJsonArray("data").get(0).getAsJsonObject();
+        // a road trip without its route picture, not yet rated (the fields the history model reads)
+        com.google.gson.JsonParser.parseString("{\"map_thumbnail\":\"\",\"is_rpp\":false,\"currency_code\":\"NPR\",\"sub_total\":310.0,"
+                + "\"rating\":{\"passenger\":{\"is_rated\":false,\"value\":0}}}").getAsJsonObject().entrySet().forEach(e -> trip.add(e.getKey(), e.getValue()));
+        Activity home = Robolectric.buildActivity(NoticeboardActivity.class).setup().get();
+        Intent next = fromTripsMenu(home, R.string.m_history);
+        NewTripHistoryMainActivity main = Robolectric.buildActivity(NewTripHistoryMainActivity.class, next).setup().get();
+        View first = main.findViewById(R.id.lay_first);
+        TestServer.waitUntil(() -> first.getVisibility() == View.VISIBLE);
+        assertEquals("New Road, Kathmandu", ((TextView) main.findViewById(R.id.address_tv)).getText().toString());
+        first.performClick();
+        NewTripHistoryDetailActivity detail = Robolectric.buildActivity(NewTripHistoryDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(((TextView) detail.findViewById(R.id.page_title)).getText().toString().contains("4901"));
+        detail.findViewById(R.id.btn_rate_trip).performClick();
+        NewTripHistoryFeedbackActivity feedback = Robolectric.buildActivity(NewTripHistoryFeedbackActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        TestServer.waitUntil(() -> ((TextView) feedback.findViewById(R.id.rd_btn_very_good)).getText().toString().equals("Very good"));
+        ((android.widget.RadioGroup) feedback.findViewById(R.id.radioGroup1)).check(R.id.rd_btn_very_good);
+        feedback.findViewById(R.id.btn_save_rating_n_feedback).performClick();
+        TestServer.waitUntil(feedback::isFinishing);
+        assertEquals(SplashActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void presentTripsListsTheAssignedTrips() throws Exception {
+        PresentTripsActivity screen = Robolectric.buildActivity(PresentTripsActivity.class).setup().get();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(screen.findViewById(R.id.stuck_trips_recycler_view)).contains("Trip ID : 5001"));
+    }
+}
