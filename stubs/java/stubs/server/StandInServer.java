@@ -658,6 +658,11 @@ public class StandInServer {
         if (listParent != null && listParent.isJsonArray() && last0.matches("\\d+")) {
             com.google.gson.JsonArray list = listParent.getAsJsonArray();
             int i = Integer.parseInt(last0);
+            // A DELETE names a list element by its "id" where the elements carry one (saved destinations).
+            for (int k = 0; method.equals("DELETE") && k < list.size(); k++) {
+                JsonElement id = list.get(k).isJsonObject() ? list.get(k).getAsJsonObject().get("id") : null;
+                if (id != null && id.isJsonPrimitive() && id.getAsString().equals(last0)) i = k;
+            }
             if (i >= list.size()) return error(404, 404, "No record at " + path);
             if (method.equals("GET")) return ok(list.get(i));
             if (method.equals("DELETE")) {

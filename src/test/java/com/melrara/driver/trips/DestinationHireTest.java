@@ -1,0 +1,103 @@
+package com.melrara.driver.trips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.d_hire.DHireAddHomeDoneActivity;
+import com.melrara.driver.activity.d_hire.DHireAddLocationActivity;
+import com.melrara.driver.activity.d_hire.DHireAddLocationMapActivity;
+import com.melrara.driver.activity.d_hire.DHireGetStartedActivity;
+import com.melrara.driver.activity.d_hire.DHireHomeActivity;
+import com.melrara.driver.activity.d_hire.DHireIntroductionActivity;
+import com.melrara.driver.activity.d_hire.DHireSavedLocationsActivity;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.dashboard.sheets.QuickAccessSheet;
+import app.prefs.SessionCache;
+import stubs.server.StandInServer;
+
+/** Destination hire: the dashboard shortcut's introduction, adding the home place, the saved places and deleting one. */
+@RunWith(RobolectricTestRunner.class)
+public class DestinationHireTest {
+    private Application app;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        app = RuntimeEnvironment.getApplication();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+        SessionCache.putString("driver_service_id", "1", app);
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    private JsonArray favourites() {
+        return server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver")
+                .getAsJsonObject("1001").getAsJsonObject("direction").getAsJsonArray("favorites");
+    }
+
+    private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void firstVisitIntroducesAndSavesHome() throws Exception {
+        AppCompatActivity dash = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        QuickAccessSheet sheet = new QuickAccessSheet();
+        sheet.show(dash.getSupportFragmentManager(), "quick");
+        TestServer.waitUntil(() -> sheet.getView() != null);
+        sheet.getView().findViewById(R.id.quick_btn_dh).performClick();
+        DHireIntroductionActivity intro = next(dash, DHireIntroductionActivity.class);
+        while (shadowOf(intro).peekNextStartedActivity() == null) intro.findViewById(R.id.next_fab).performClick();
+        assertFalse(app.getSharedPreferences("DH_KEY", 0).getBoolean("d_hire_first_time_flag", true));
+
+        DHireGetStartedActivity start = next(intro, DHireGetStartedActivity.class);
+        start.findViewById(R.id.enter_home_location_btn).performClick();
+        DHireAddLocationActivity add = next(start, DHireAddLocationActivity.class);
+        add.findViewById(R.id.set_location_on_map_lay).performClick();
+        DHireAddLocationMapActivity map = next(add, DHireAddLocationMapActivity.class);
+        map.findViewById(R.id.save_location_btn).performClick();
+        next(map, DHireAddHomeDoneActivity.class);
+        TestServer.waitUntil(() -> favourites().size() == 2);
+        assertEquals("HOME", favourites().get(1).getAsJsonObject().get("category").getAsString());
+    }
+
+    @Test
+    public void savedPlaceIsDeleted() throws Exception {
+        DHireHomeActivity home = Robolectric.buildActivity(DHireHomeActivity.class).setup().get();
+        home.findViewById(R.id.edit_iv).performClick();
+        DHireSavedLocationsActivity saved = next(home, DHireSavedLocationsActivity.class);
+        RecyclerView list = saved.findViewById(R.id.saved_locations_rv);
+        TestServer.waitUntil(() -> TestServer.visibleTexts(list).contains("Lazimpat, Kathmandu"));
+        list.getChildAt(0).findViewById(R.id.right_iv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil(() -> !TestServer.visibleTexts(list).contains("Lazimpat, Kathmandu"));
+        assertEquals(0, favourites().size());
+    }
+}
