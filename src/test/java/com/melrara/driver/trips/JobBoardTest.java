@@ -1,0 +1,70 @@
+package com.melrara.driver.trips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.jobboard.JobBoardActivity;
+import com.melrara.driver.activity.noticeboard.NoticeboardActivity;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.prefs.SessionCache;
+import app.trip.state.TripStateManager;
+import stubs.server.StandInServer;
+
+/** The job board from the side menu: closed while a trip is on, else it lists the server's open jobs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // a tall screen: the side menu lays out the job board row below the trip rows
+public class JobBoardTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        app = RuntimeEnvironment.getApplication();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+        SessionCache.putString("driver_service_id", "1", app);
+    }
+
+    @After
+    public void tearDown() {
+        TripStateManager.getInstance().setPendingCount(0);
+        TestServer.stop();
+    }
+
+    @Test
+    public void menuOpensTheBoardOnlyOffTrip() throws Exception {
+        Activity home = Robolectric.buildActivity(NoticeboardActivity.class).setup().get();
+        View root = home.getWindow().getDecorView();
+        TripStateManager.getInstance().setPendingCount(5001);
+        TripHistoryTest.drawerRow(root, home.getString(R.string.m_menu_trips)).performClick();
+        TestServer.waitUntil(() -> TripHistoryTest.drawerRow(root, home.getString(R.string.myfinance_jobboard)) != null);
+        TripHistoryTest.drawerRow(root, home.getString(R.string.myfinance_jobboard)).performClick();
+        assertEquals("Jobboard unavailable while in trip!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        TripStateManager.getInstance().setPendingCount(0);
+        TripHistoryTest.drawerRow(root, home.getString(R.string.myfinance_jobboard)).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(JobBoardActivity.class.getName(), next.getComponent().getClassName());
+        JobBoardActivity board = Robolectric.buildActivity(JobBoardActivity.class, next).setup().get();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(board.getWindow().getDecorView()).contains("Pickup: Baneshwor"));
+    }
+}
