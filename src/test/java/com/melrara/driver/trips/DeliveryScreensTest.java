@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.Multihire.FlashGallaryActivity;
 import com.melrara.driver.activity.Multihire.FlashProofActivity;
+import com.melrara.driver.activity.Multihire.ParcelDetailsActivity;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
 
@@ -32,7 +35,7 @@ import java.io.ByteArrayOutputStream;
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
-/** The delivery screens beside the running trip: proof-of-delivery photos, parcel cash, food order details, delivery gallery. */
+/** The delivery screens beside the running trip: proof-of-delivery photos, parcel cash, delivery gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryScreensTest {
     private Application app;
@@ -71,5 +74,24 @@ public class DeliveryScreensTest {
         proof.findViewById(R.id.submit_btn).performClick();
         TestServer.waitUntil(proof::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(proof).getResultCode());
+    }
+
+    /** A parcel's cash to collect: the amount the trip's caller passes gives way to the server's final cash amount. */
+    @Test
+    public void parcelCashShowsTheServersAmount() throws Exception {
+        ParcelDetailsActivity parcel = Robolectric.buildActivity(ParcelDetailsActivity.class,
+                ParcelDetailsActivity.createParcelIntent(app, 100.0, "NPR", 5001)).setup().get();
+        TextView fare = parcel.findViewById(R.id.parcel_deli_final_fare);
+        TestServer.waitUntil(() -> fare.getText().toString().equals("420.00"));
+    }
+
+    /** A drop's delivery photos in the gallery the drop list opens. */
+    @Test
+    public void galleryShowsTheDropsPhotos() throws Exception {
+        java.util.ArrayList<String> urls = new java.util.ArrayList<>(java.util.Arrays.asList("http://localhost/a.jpg", "http://localhost/b.jpg"));
+        FlashGallaryActivity gallery = Robolectric.buildActivity(FlashGallaryActivity.class, FlashGallaryActivity.createIntent(app, urls)).setup().get();
+        android.view.ViewGroup view = gallery.findViewById(R.id.scroll_gallery_view);
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) view.getChildAt(0)).getAdapter().getCount());
+        assertEquals(2, ((android.view.ViewGroup) ((android.view.ViewGroup) view.getChildAt(1)).getChildAt(0)).getChildCount()); // thumbnails
     }
 }
