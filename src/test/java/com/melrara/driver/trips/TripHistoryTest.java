@@ -17,6 +17,7 @@ import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.noticeboard.NoticeboardActivity;
 import com.melrara.driver.activity.triplist.PresentTripsActivity;
 import com.melrara.driver.activity.triplist.TripHistoryActivity;
+import com.melrara.driver.activity.triplist.TripListActivity;
 import com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryDetailActivity;
 import com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryFeedbackActivity;
 import com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryMainActivity;
@@ -84,6 +85,13 @@ public class TripHistoryTest {
         TripHistoryActivity list = Robolectric.buildActivity(TripHistoryActivity.class, next).setup().get();
         TestServer.waitUntil(() -> TestServer.visibleTexts(list.getWindow().getDecorView()).contains("New Road, Kathmandu"));
         assertEquals("1", ((TextView) list.findViewById(R.id.totTripCountTxt)).getText().toString());
+    }
+
+    @Test
+    public void tripListMenuOpensThePastTrips() throws Exception {
+        TripListActivity menu = Robolectric.buildActivity(TripListActivity.class).setup().get(); // manifest entry: nothing starts it
+        menu.findViewById(R.id.pastTripsBtn).performClick();
+        assertEquals(TripHistoryActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
