@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.Multihire.FlashGallaryActivity;
+import com.melrara.driver.activity.food.FoodOrderAcceptedSplashActivity;
+import com.melrara.driver.activity.food.FoodOrderArrivedSplashActivity;
+import com.melrara.driver.activity.food.FoodOrderStartedSplashActivity;
 import com.melrara.driver.activity.Multihire.FlashProofActivity;
 import com.melrara.driver.activity.Multihire.ParcelDetailsActivity;
 import com.melrara.driver.nepal.R;
@@ -35,7 +38,7 @@ import java.io.ByteArrayOutputStream;
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
-/** The delivery screens beside the running trip: proof-of-delivery photos, parcel cash, delivery gallery. */
+/** The delivery screens beside the running trip: proof-of-delivery photos, parcel cash, delivery gallery, food order splashes. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryScreensTest {
     private Application app;
@@ -93,5 +96,25 @@ public class DeliveryScreensTest {
         android.view.ViewGroup view = gallery.findViewById(R.id.scroll_gallery_view);
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) view.getChildAt(0)).getAdapter().getCount());
         assertEquals(2, ((android.view.ViewGroup) ((android.view.ViewGroup) view.getChildAt(1)).getChildAt(0)).getChildCount()); // thumbnails
+    }
+
+    /** The food order's accepted / started / arrived splashes close themselves after two seconds. */
+    @Test
+    public void foodSplashesCloseThemselves() {
+        for (Intent splash : new Intent[] {FoodOrderAcceptedSplashActivity.createIntentWithFlash(app, false),
+                FoodOrderStartedSplashActivity.createIntent(app), FoodOrderArrivedSplashActivity.createIntent(app)}) {
+            Activity screen = (Activity) Robolectric.buildActivity((Class<? extends Activity>) classOf(splash), splash).setup().get();
+            assertTrue(!screen.isFinishing());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            assertTrue(screen.isFinishing());
+        }
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 }
