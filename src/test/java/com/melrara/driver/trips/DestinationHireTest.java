@@ -2,6 +2,7 @@ package com.melrara.driver.trips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,6 +17,8 @@ import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.d_hire.DHireAddHomeDoneActivity;
 import com.melrara.driver.activity.d_hire.DHireAddLocationActivity;
 import com.melrara.driver.activity.d_hire.DHireAddLocationMapActivity;
+import com.melrara.driver.activity.d_hire.DHireAddMoreLocationsActivity;
+import com.melrara.driver.activity.d_hire.DHireAddMoreLocationsDoneActivity;
 import com.melrara.driver.activity.d_hire.DHireGetStartedActivity;
 import com.melrara.driver.activity.d_hire.DHireHomeActivity;
 import com.melrara.driver.activity.d_hire.DHireIntroductionActivity;
@@ -35,7 +38,7 @@ import app.dashboard.sheets.QuickAccessSheet;
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
-/** Destination hire: the dashboard shortcut's introduction, adding the home place, the saved places and deleting one. */
+/** Destination hire: the dashboard shortcut's introduction, adding the home place, the saved places: deleting one, adding another. */
 @RunWith(RobolectricTestRunner.class)
 public class DestinationHireTest {
     private Application app;
@@ -99,5 +102,25 @@ public class DestinationHireTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil(() -> !TestServer.visibleTexts(list).contains("Lazimpat, Kathmandu"));
         assertEquals(0, favourites().size());
+    }
+
+    @Test
+    public void savedPlacesGetAnotherPlace() throws Exception {
+        DHireSavedLocationsActivity saved = Robolectric.buildActivity(DHireSavedLocationsActivity.class).setup().get();
+        RecyclerView list = saved.findViewById(R.id.saved_locations_rv);
+        TestServer.waitUntil(() -> list.getChildCount() > 1);
+        list.getChildAt(1).performClick(); // the first free slot: add a place
+        DHireAddMoreLocationsActivity more = next(saved, DHireAddMoreLocationsActivity.class);
+        more.findViewById(R.id.enter_location_manually_cv).performClick();
+        DHireAddLocationActivity add = next(more, DHireAddLocationActivity.class);
+        add.findViewById(R.id.set_location_on_map_lay).performClick();
+        DHireAddLocationMapActivity map = next(add, DHireAddLocationMapActivity.class);
+        assertFalse(map.findViewById(R.id.save_location_btn).isEnabled()); // a place other than home needs its name
+        ((android.widget.EditText) map.findViewById(R.id.enter_name_et)).setText("Office");
+        map.findViewById(R.id.save_location_btn).performClick();
+        DHireAddMoreLocationsDoneActivity done = next(map, DHireAddMoreLocationsDoneActivity.class);
+        assertTrue(TestServer.visibleTexts(done.findViewById(R.id.destination_list_rv)).contains("Office"));
+        TestServer.waitUntil(() -> favourites().size() == 2);
+        assertEquals("OTHER", favourites().get(1).getAsJsonObject().get("category").getAsString());
     }
 }
