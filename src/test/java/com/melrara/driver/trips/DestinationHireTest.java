@@ -123,4 +123,16 @@ public class DestinationHireTest {
         TestServer.waitUntil(() -> favourites().size() == 2);
         assertEquals("OTHER", favourites().get(1).getAsJsonObject().get("category").getAsString());
     }
+
+    /** A destination within the minimum distance (5 km before the server has sent its own) is refused with its notice. */
+    @Test
+    public void destinationTooCloseIsRefused() throws Exception {
+        app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.71,\"longitude\":85.31}").commit();
+        Intent pick = new Intent(app, DHireAddLocationMapActivity.class).putExtra("PRE_ACTIVITY", 0).putExtra("PRE_BUTTON", 0)
+                .putExtra("address", "Thamel").putExtra("lat", 27.715).putExtra("lng", 85.312); // as the address search passes a place
+        DHireAddLocationMapActivity map = Robolectric.buildActivity(DHireAddLocationMapActivity.class, pick).setup().get();
+        map.findViewById(R.id.save_location_btn).performClick();
+        assertEquals(app.getString(R.string.d_hire_destination_too_close_alert),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
 }

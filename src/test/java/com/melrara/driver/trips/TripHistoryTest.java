@@ -88,6 +88,13 @@ public class TripHistoryTest {
     }
 
     @Test
+    public void tripListServerErrorShowsTheMessage() throws Exception {
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001").remove("trip_history");
+        Robolectric.buildActivity(TripHistoryActivity.class).setup();
+        TestServer.waitUntil(() -> "Something went wrong. Please Try Again!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void tripListMenuOpensThePastTrips() throws Exception {
         TripListActivity menu = Robolectric.buildActivity(TripListActivity.class).setup().get(); // manifest entry: nothing starts it
         menu.findViewById(R.id.pastTripsBtn).performClick();
