@@ -5,6 +5,7 @@ import android.app.Application;
 import com.google.gson.Gson;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.FoodOrderDetailsActivity;
+import com.melrara.driver.activity.Multihire.FoodMenuActivity;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
 
@@ -17,9 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import app.trip.state.TripStateManager;
 
 /**
- * The food order's details. Gson maps the cached order (DeliveryJobDetailResp, with its android.location.Location
- * fields) only where java.base's java.lang is open to it: on the JVM the test run needs
- * --add-opens java.base/java.lang=ALL-UNNAMED in surefire's argLine (on <testExcludes> until then).
+ * The food order's details and the trip's food menu. Gson maps the cached order (DeliveryJobDetailResp, with its android.location.Location
+ * fields) only where java.base is open to it: on the JVM the test run needs --add-opens java.base/java.lang,
+ * java.base/java.lang.ref and java.base/java.util =ALL-UNNAMED in surefire's argLine (on <testExcludes> until then).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoodOrderTest {
@@ -37,4 +38,12 @@ public class FoodOrderTest {
         TestServer.waitUntil(() -> TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("2 x Chicken momo"));
     }
 
+    /** The trip's food items and delivery note (from the trip details' food button), from the cached order. */
+    @Test
+    public void foodMenuShowsNoteAndItems() throws Exception {
+        app.getSharedPreferences("DeliveryCache", 0).edit().putString("FoodObject", "{\"delivery_note\":\"Ring twice\","
+                + "\"order_items\":[{\"item_id\":1,\"qty\":2,\"name\":\"Chicken momo\",\"special_note\":\"\",\"order_options\":[]}]}").commit();
+        FoodMenuActivity menu = Robolectric.buildActivity(FoodMenuActivity.class).setup().get();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(menu.getWindow().getDecorView()).contains("Ring twice"));
+    }
 }
