@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.melrara.driver.TestServer;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.prefs.SessionCache;
+import app.dashboard.sheets.PayPlaceSheet;
 import app.ui.FinanceSummaryDialog;
 import stubs.server.StandInServer;
 
@@ -73,6 +75,22 @@ public class DashboardScreensTest {
         TestServer.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("My  Fragment") != null);
         FinanceSummaryDialog sheet = (FinanceSummaryDialog) home.getSupportFragmentManager().findFragmentByTag("My  Fragment");
         assertEquals("NPR 2500.00", ((TextView) sheet.getView().findViewById(R.id.newdash_finance_sum_balance_value)).getText().toString());
+    }
+
+    @Test
+    public void alternativeHomePlaceMarkerOpensPayPlaceSheetThatNavigates() throws Exception {
+        SessionCache.putString("show_payment_places_on_home", "true", app);
+        ShadowSettings.setCanDrawOverlays(true);
+        DashBoardV2Activity home = Robolectric.buildActivity(DashBoardV2Activity.class).setup().get();
+        home.findViewById(R.id.lay_new_dash_refresh).performClick();
+        TestServer.waitUntil(() -> lastMap().hostMarkers().stream().anyMatch(m -> m.getPosition().latitude == 27.7046));
+        lastMap().hostClickInfoWindow(lastMap().hostMarkers().stream().filter(m -> m.getPosition().latitude == 27.7046).findFirst().get());
+        shadowOf(Looper.getMainLooper()).idle();
+        PayPlaceSheet sheet = (PayPlaceSheet) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PayPlaceSheet).findFirst().get();
+        assertEquals("New Road cash point", ((TextView) sheet.getView().findViewById(R.id.place_address_tv)).getText().toString());
+        sheet.getView().findViewById(R.id.btn_boost_navigate).performClick();
+        assertTrue(shadowOf(home).getNextStartedActivity().getDataString().startsWith("google.navigation:q=27.7046"));
     }
 
     @Test
