@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import app.dashboard.sheets.HeatSheet;
@@ -189,6 +191,25 @@ public class DashboardHomeTest {
         sheet.getView().findViewById(R.id.lat_btn_navigate).performClick();
         Intent nav = shadowOf(home).getNextStartedActivity();
         assertTrue(nav.getDataString(), nav.getDataString().startsWith("google.navigation:q="));
+    }
+
+    @Test
+    public void shuttleBannerShowsTheRouteAndItsExitLeavesIt() throws Exception {
+        JsonObject sub = new JsonObject();
+        sub.addProperty("routeID", 7);
+        sub.addProperty("expirationTime", System.currentTimeMillis() / 1000 + 3600);
+        JsonObject shuttle = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("shuttle");
+        shuttle.add("subscription", sub);
+        app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.715,\"longitude\":85.327}").commit();
+        DashBoardActivityNew home = openHomeFromStart();
+        View banner = home.findViewById(R.id.shuttle_lay);
+        TestServer.waitUntil(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("Ratnapark - Tribhuvan International Airport", ((TextView) home.findViewById(R.id.txt_shuttle_title_dashboard)).getText().toString());
+        banner.performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((RadioButton) dialog.findViewById(R.id.radio_shuttle_exit)).setChecked(true);
+        dialog.findViewById(R.id.radio_btn_ok).performClick();
+        TestServer.waitUntil(() -> !shuttle.has("subscription") && banner.getVisibility() == View.GONE);
     }
 
     @Test
