@@ -141,7 +141,8 @@ public class BackgroundJobsTest {
     /** A scanner offer opens the trip scanner and stays listed until its notification time runs out. */
     @Test
     public void scannerOfferOpensTheScannerUntilItExpires() {
-        DriverMqttService.scannerTrips.clear(); // the list lives as long as the process: other tests' offers
+        DriverMqttService.scannerTrips.clear(); // the list and the bidding screen's flag live as long as the process
+        com.melrara.driver.activity.bidding.TripBiddingOptionsActivity.isActivityVisible = false;
         Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup();
         DriverMqttService.dispatch(app, "drivers/1001/notify/trip", "{\"header\":{\"type\":\"SCANNER_TRIP\"},"
                 + "\"body\":{\"tripId\":602,\"passengerName\":\"Hari\",\"notificationTime\":20}}");
