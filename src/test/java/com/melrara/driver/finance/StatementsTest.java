@@ -1,0 +1,82 @@
+package com.melrara.driver.finance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.FinanceActivity;
+import com.melrara.driver.activity.FinanceNewActivity;
+import com.melrara.driver.activity.myfinance.AllTransactionsActivity;
+import com.melrara.driver.activity.myfinance.MyFinanceActivity;
+import com.melrara.driver.activity.myfinance.TransferMoneyActivity;
+import com.melrara.driver.login.LoginFlowTest;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Statements from the side menu: the day statement (and its newer variant), my finance with its transactions and transfer. */
+@RunWith(RobolectricTestRunner.class)
+public class StatementsTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.melrara.driver.nepal.firebaseinitprovider");
+        app = RuntimeEnvironment.getApplication();
+        BalanceTest.login(app);
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    static String texts(Activity screen) {
+        return TestServer.visibleTexts(screen.getWindow().getDecorView()).toString();
+    }
+
+    @Test
+    public void dayStatementShowsBalanceCarryForwardAndRows() throws Exception {
+        FinanceActivity statement = Robolectric.buildActivity(FinanceActivity.class, new Intent(app, FinanceActivity.class)).setup().get();
+        TestServer.waitUntil(() -> texts(statement).contains("Top-up"));
+        System.out.println("STATEMENT " + texts(statement));
+        assertEquals("2350.00 (NPR)", ((TextView) statement.findViewById(R.id.txt_balance)).getText().toString());
+        assertEquals("1500.00", ((TextView) statement.findViewById(R.id.txt_carryforward)).getText().toString());
+    }
+
+    @Test
+    public void newerStatementOpensFromItsManifestEntry() throws Exception {
+        FinanceNewActivity statement = Robolectric.buildActivity(FinanceNewActivity.class, new Intent(app, FinanceNewActivity.class)).setup().get();
+        BalanceTest.waitForText(statement, "Trip commission - Trip ID 4901");
+    }
+
+    @Test
+    public void myFinanceThenAllTransactionsAndTransfer() throws Exception {
+        MyFinanceActivity finance = Robolectric.buildActivity(MyFinanceActivity.class, new Intent(app, MyFinanceActivity.class)).setup().get();
+        BalanceTest.waitForText(finance, "Daily limit: 3");
+        System.out.println("MYFINANCE " + texts(finance));
+        finance.findViewById(R.id.all_trans_lay).performClick();
+        AllTransactionsActivity all = Robolectric.buildActivity(AllTransactionsActivity.class, LoginFlowTest.nextScreen(finance)).setup().get();
+        TestServer.waitUntil(() -> texts(all).contains("Trip 4901"));
+        System.out.println("ALLTRANS " + texts(all));
+        finance.findViewById(R.id.transfer_money_lay).performClick();
+        Intent toTransfer = LoginFlowTest.nextScreen(finance);
+        System.out.println("TOTRANSFER " + toTransfer + " " + toTransfer.getExtras());
+        TransferMoneyActivity transfer = Robolectric.buildActivity(TransferMoneyActivity.class, toTransfer).setup().get();
+        System.out.println("TRANSFERM " + texts(transfer));
+        assertTrue(texts(transfer).contains("500"));
+    }
+}
