@@ -43,7 +43,7 @@ class TransactionHistoryAdapter(
         val historyItem = mData[position]
         // Amount is always shown with two decimals after the currency code, e.g. 12.5 becomes
         // "12.50".
-        holder.amountView.text = "${historyItem.currencyCode} ${"%.2f".format(historyItem.amount)}"
+        holder.amountView.text = "${historyItem.currencyCode} ${"%.2f".format(historyItem.amount.toDouble())}"
         holder.timeView.text = historyItem.time
 
         // Hides date in history item if two transactions took place on same date

@@ -382,7 +382,7 @@ public class StandInServer {
                 pending.add(account);
                 JsonObject data = new JsonObject();
                 data.addProperty("payment_card_id", id);
-                return okAt(path, data);
+                return new Reply(201, okAt(path, data).body); // CasaRepository takes 201 as the account created
             }
             if (seg[3].equals("casa") && method.equals("POST") && what.equals("activate")) {
                 String code = firstOf(in, "activation_code");

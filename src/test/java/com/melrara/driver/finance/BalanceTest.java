@@ -42,6 +42,7 @@ public class BalanceTest {
 
     @After
     public void tearDown() {
+        config.LoadingDialog.dismiss(); // the app's one shared loading dialog outlives the screen that showed it
         TestServer.stop();
     }
 

@@ -27,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.api.CasaRepository;
+import app.callback.Callback;
+import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
 /** Bank accounts from the finance summary's top-up: introduction, the linked list, linking, transaction history. */
@@ -41,10 +44,13 @@ public class BankAccountsTest {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.melrara.driver.nepal.firebaseinitprovider");
         app = RuntimeEnvironment.getApplication();
         BalanceTest.login(app);
+        // The device's id, which the bank link sends as the app id (a device always has one).
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     @After
     public void tearDown() {
+        config.LoadingDialog.dismiss(); // the app's one shared loading dialog outlives the screen that showed it
         TestServer.stop();
     }
 
@@ -56,20 +62,33 @@ public class BankAccountsTest {
         return LoginFlowTest.nextScreen(summary);
     }
 
-    static BankAccountsActivity toBankAccounts(Application app) throws Exception {
-        app.getSharedPreferences("CASA_INTRO_KEY", Context.MODE_PRIVATE).edit().putBoolean("add_bank_account_first_time_flag", false).commit();
-        return Robolectric.buildActivity(BankAccountsActivity.class, topUp(app)).setup().get();
+    /** The bank-link introduction from its manifest entry: the summary opens it only in its bank branch, which the
+     * app leaves off (useV2Api), so the test loads the bank configuration through the repository as that branch does. */
+    static CasaIntroductionActivity toIntroduction(Application app) throws Exception {
+        new CasaRepository(app).getPaymentConfig(new Callback<String>() {
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        }, SessionCache.getString("Security_token", app), "1001");
+        TestServer.waitUntil(() -> !SessionCache.getString("casa_max_accounts", app).isEmpty());
+        return Robolectric.buildActivity(CasaIntroductionActivity.class, new Intent(app, CasaIntroductionActivity.class)).setup().get();
     }
 
-    @Test
-    public void firstTopUpShowsTheIntroductionThenNoAccounts() throws Exception {
-        Intent toIntro = topUp(app);
-        assertEquals(CasaIntroductionActivity.class.getName(), toIntro.getComponent().getClassName());
-        CasaIntroductionActivity intro = Robolectric.buildActivity(CasaIntroductionActivity.class, toIntro).setup().get();
+    static BankAccountsActivity toBankAccounts(Application app) throws Exception {
+        CasaIntroductionActivity intro = toIntroduction(app);
         for (int i = 0; i < 5 && org.robolectric.Shadows.shadowOf(intro).peekNextStartedActivity() == null; i++) {
             intro.findViewById(R.id.next_fab).performClick();
         }
-        BankAccountsActivity accounts = Robolectric.buildActivity(BankAccountsActivity.class, LoginFlowTest.nextScreen(intro)).setup().get();
+        return Robolectric.buildActivity(BankAccountsActivity.class, LoginFlowTest.nextScreen(intro)).setup().get();
+    }
+
+    @Test
+    public void introductionLeadsToNoAccounts() throws Exception {
+        BankAccountsActivity accounts = toBankAccounts(app);
         System.out.println("ACCOUNTS " + TestServer.visibleTexts(accounts.getWindow().getDecorView()));
     }
 
@@ -87,14 +106,41 @@ public class BankAccountsTest {
         System.out.println("BANKHIST " + TestServer.visibleTexts(history.getWindow().getDecorView()));
     }
 
-    @Test
-    public void addingAnAccountOpensTheLinkFormWithTheServersBanks() throws Exception {
+    /** From the account list's add button to a filled, submitted link form. */
+    private LinkBankAccountActivity submitLinkForm() throws Exception {
         BankAccountsActivity accounts = toBankAccounts(app);
-        TestServer.waitUntil(() -> accounts.findViewById(R.id.iv_addNewBankAccount).hasOnClickListeners());
         accounts.findViewById(R.id.iv_addNewBankAccount).performClick();
         LinkBankAccountActivity link = Robolectric.buildActivity(LinkBankAccountActivity.class, LoginFlowTest.nextScreen(accounts)).setup().get();
-        Thread.sleep(2000);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("LINK " + TestServer.visibleTexts(link.getWindow().getDecorView()));
+        android.widget.AutoCompleteTextView banks = link.findViewById(R.id.linkAccBanksDropdown);
+        TestServer.waitUntil(() -> banks.getAdapter() != null && banks.getAdapter().getCount() == 2);
+        assertEquals("Nabil Bank", banks.getAdapter().getItem(0).toString());
+        banks.setText("Nabil Bank");
+        banks.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        int[] fields = {R.id.linkAccAccountNo, R.id.linkAccHolderName, R.id.linkAccTypeDropdown, R.id.linkAccIdentificationTypesDropdown, R.id.linkAccIdentification, R.id.linkAccUniqueRef};
+        String[] values = {"00123456784321", "Ram Thapa", "SAVINGS", "CITIZENSHIP", "123456789V", "REF1"};
+        for (int i = 0; i < fields.length; i++) ((android.widget.EditText) link.findViewById(fields[i])).setText(values[i]);
+        link.findViewById(R.id.linkAccTermsCheckBox).performClick();
+        link.findViewById(R.id.linkBankAccSubmitBtn).performClick();
+        return link;
+    }
+
+    /** Without a valid JustPay reference the identity step runs; its SDK configuration is not in the tree, so the link ends in the code's common error. */
+    @Test
+    public void linkingWithoutTheIdentityConfigurationEndsInTheCommonError() throws Exception {
+        LinkBankAccountActivity link = submitLinkForm();
+        TestServer.waitUntil(() -> link.getString(R.string.common_json_error_message).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** With a JustPay reference the server has validated, the account is added, and the code sent to the phone activates it. */
+    @Test
+    public void linkingWithAValidReferenceVerifiesTheCodeAndSucceeds() throws Exception {
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001").getAsJsonObject("payment")
+                .getAsJsonObject("config").getAsJsonObject("casa").getAsJsonObject("just_pay").addProperty("validity", true);
+        LinkBankAccountActivity link = submitLinkForm();
+        com.melrara.driver.activity.casa.LinkBankAccountOtpVerificationActivity otp = Robolectric.buildActivity(
+                com.melrara.driver.activity.casa.LinkBankAccountOtpVerificationActivity.class, LoginFlowTest.nextScreen(link)).setup().get();
+        ((android.widget.EditText) otp.findViewById(R.id.casaOtpPinView)).setText("1234");
+        otp.findViewById(R.id.lo_verifyButton).performClick();
+        assertEquals(com.melrara.driver.activity.casa.LinkBankAccountSuccessActivity.class.getName(), LoginFlowTest.nextScreen(otp).getComponent().getClassName());
     }
 }

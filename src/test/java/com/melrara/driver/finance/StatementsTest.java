@@ -41,6 +41,7 @@ public class StatementsTest {
 
     @After
     public void tearDown() {
+        config.LoadingDialog.dismiss(); // the app's one shared loading dialog outlives the screen that showed it
         TestServer.stop();
     }
 

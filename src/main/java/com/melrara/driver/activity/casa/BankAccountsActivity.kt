@@ -115,7 +115,7 @@ class BankAccountsActivity : BaseActivity(), BankAccountAdapter.AccountActionLis
 
         if (intent != null) {
             // With no extra, toString() on null yields "null", so the rename toast is skipped.
-            val from = intent.getStringExtra("from").toString()
+            val from = intent.getStringExtra("from")?.toString()
 
             if (from == "BankAccountRenameActivity") {
 
