@@ -2,16 +2,20 @@ package com.melrara.driver.finance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.casa.LinkBankAccountSuccessActivity;
 import com.melrara.driver.activity.new_finance_summary.BalanceHistoryActivity;
 import com.melrara.driver.activity.new_finance_summary.FinanceSummaryActivity;
 import com.melrara.driver.activity.new_finance_summary.NewTransferBalanceActivity;
+import com.melrara.driver.activity.profile.e_sewa.e_sewa_registor.ESewaRegisterActivity;
 import com.melrara.driver.login.LoginFlowTest;
 import com.melrara.driver.nepal.R;
 
@@ -23,10 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
-/** The finance summary from the side menu: balance, balance history, transfer out. */
+/** The finance summary from the side menu: balance, balance history, transfer out, a transaction, top-up through the eSewa wallet's sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTest {
     private Application app;
@@ -37,7 +40,7 @@ public class BalanceTest {
         server = TestServer.start();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.melrara.driver.nepal.firebaseinitprovider");
         app = RuntimeEnvironment.getApplication();
-        login(app);
+        FinanceData.login(app);
     }
 
     @After
@@ -46,28 +49,11 @@ public class BalanceTest {
         TestServer.stop();
     }
 
-    static void login(Application app) {
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
-        SessionCache.putString("Id", "1001", app);
-        // The profile screen caches the wallet configuration that the finance summary reads on creation.
-        SessionCache.putString("eSewa_maximum_accounts", "1", app);
-    }
-
-    /** Waits until the screen shows the text; the failure names what it shows. */
-    static void waitForText(android.app.Activity screen, String text) throws InterruptedException {
-        try {
-            TestServer.waitUntil(() -> TestServer.visibleTexts(screen.getWindow().getDecorView()).toString().contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError("no " + text + " in " + TestServer.visibleTexts(screen.getWindow().getDecorView()));
-        }
-    }
-
     /** The finance summary as the side menu opens it, once the server's balance is shown. */
     static FinanceSummaryActivity toSummary(Application app) throws Exception {
         FinanceSummaryActivity summary = Robolectric.buildActivity(FinanceSummaryActivity.class, new Intent(app, FinanceSummaryActivity.class)).setup().get();
         TextView balance = summary.findViewById(R.id.balance_val_tv);
         TestServer.waitUntil(() -> balance.getText().length() > 0);
-        System.out.println("SUMMARY " + TestServer.visibleTexts(summary.getWindow().getDecorView()));
         return summary;
     }
 
@@ -77,7 +63,7 @@ public class BalanceTest {
         assertEquals("2350.00", ((TextView) summary.findViewById(R.id.balance_val_tv)).getText().toString());
         summary.findViewById(R.id.history_btn_cv).performClick();
         BalanceHistoryActivity history = Robolectric.buildActivity(BalanceHistoryActivity.class, LoginFlowTest.nextScreen(summary)).setup().get();
-        waitForText(history, "2,396.50");
+        FinanceData.waitForText(history, "2,396.50");
     }
 
     @Test
@@ -86,7 +72,6 @@ public class BalanceTest {
         summary.findViewById(R.id.transfer_btn_lay).performClick();
         Intent toTransfer = LoginFlowTest.nextScreen(summary);
         NewTransferBalanceActivity transfer = Robolectric.buildActivity(NewTransferBalanceActivity.class, toTransfer).setup().get();
-        System.out.println("TRANSFER " + TestServer.visibleTexts(transfer.getWindow().getDecorView()));
         assertTrue(TestServer.visibleTexts(transfer.getWindow().getDecorView()).toString().contains("500"));
         com.google.gson.JsonObject reply = new com.google.gson.JsonObject();
         reply.addProperty("status", 1);
@@ -109,11 +94,30 @@ public class BalanceTest {
         rows.getChildAt(1).findViewById(R.id.item_lay).performClick();
         Intent toDetail = LoginFlowTest.nextScreen(summary);
         com.melrara.driver.activity.new_finance_summary.FinanceGenericDetailActivity detail = Robolectric.buildActivity(com.melrara.driver.activity.new_finance_summary.FinanceGenericDetailActivity.class, toDetail).setup().get();
-        System.out.println("DETAIL " + TestServer.visibleTexts(detail.getWindow().getDecorView()));
+        FinanceData.waitForText(detail, "NPR 1000.00");
         rows.getChildAt(0).findViewById(R.id.item_lay).performClick();
         Intent toTrip = LoginFlowTest.nextScreen(summary);
         com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryDetailActivity trip = Robolectric.buildActivity(com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryDetailActivity.class, toTrip).setup().get();
-        waitForText(trip, "263.50");
-        System.out.println("TRIPDETAIL " + TestServer.visibleTexts(trip.getWindow().getDecorView()));
+        FinanceData.waitForText(trip, "263.50");
+    }
+
+    /** Top-up on the finance summary (once the bank configuration is loaded); returns the next screen's intent. */
+    static Intent topUp(Application app) throws Exception {
+        FinanceSummaryActivity summary = toSummary(app);
+        TestServer.waitUntil(() -> summary.findViewById(R.id.top_up_cv).hasOnClickListeners());
+        summary.findViewById(R.id.top_up_cv).performClick();
+        return LoginFlowTest.nextScreen(summary);
+    }
+
+    @Test
+    public void topUpWithoutWalletOpensTheWalletSignInThenSuccess() throws Exception {
+        Intent toRegister = topUp(app);
+        assertEquals(ESewaRegisterActivity.class.getName(), toRegister.getComponent().getClassName());
+        ESewaRegisterActivity register = Robolectric.buildActivity(ESewaRegisterActivity.class, toRegister).setup().get();
+        WebView web = register.findViewById(R.id.eSewa_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&redirect_url=" + server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001").getAsJsonObject("esewa").getAsJsonArray("config").get(0).getAsJsonObject().get("redirect_url").getAsString()));
+        // The wallet's sign-in page redirects to the driver server's success address.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://driver-api-go.example/v1/driver/e-sewa/successful");
+        assertEquals(LinkBankAccountSuccessActivity.class.getName(), LoginFlowTest.nextScreen(register).getComponent().getClassName());
     }
 }

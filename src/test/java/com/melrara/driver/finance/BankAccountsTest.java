@@ -15,7 +15,6 @@ import com.melrara.driver.activity.casa.BankAccountsActivity;
 import com.melrara.driver.activity.casa.BankTransactionsHistoryActivity;
 import com.melrara.driver.activity.casa.CasaIntroductionActivity;
 import com.melrara.driver.activity.casa.LinkBankAccountActivity;
-import com.melrara.driver.activity.new_finance_summary.FinanceSummaryActivity;
 import com.melrara.driver.login.LoginFlowTest;
 import com.melrara.driver.nepal.R;
 
@@ -43,7 +42,7 @@ public class BankAccountsTest {
         server = TestServer.start();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.melrara.driver.nepal.firebaseinitprovider");
         app = RuntimeEnvironment.getApplication();
-        BalanceTest.login(app);
+        FinanceData.login(app);
         // The device's id, which the bank link sends as the app id (a device always has one).
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
@@ -52,14 +51,6 @@ public class BankAccountsTest {
     public void tearDown() {
         config.LoadingDialog.dismiss(); // the app's one shared loading dialog outlives the screen that showed it
         TestServer.stop();
-    }
-
-    /** Top-up on the finance summary (once the bank configuration is loaded); returns the next screen's intent. */
-    static Intent topUp(Application app) throws Exception {
-        FinanceSummaryActivity summary = BalanceTest.toSummary(app);
-        TestServer.waitUntil(() -> summary.findViewById(R.id.top_up_cv).hasOnClickListeners());
-        summary.findViewById(R.id.top_up_cv).performClick();
-        return LoginFlowTest.nextScreen(summary);
     }
 
     /** The bank-link introduction from its manifest entry: the summary opens it only in its bank branch, which the
@@ -89,7 +80,7 @@ public class BankAccountsTest {
     @Test
     public void introductionLeadsToNoAccounts() throws Exception {
         BankAccountsActivity accounts = toBankAccounts(app);
-        System.out.println("ACCOUNTS " + TestServer.visibleTexts(accounts.getWindow().getDecorView()));
+        TestServer.waitUntil(() -> accounts.findViewById(R.id.emptyAccountListLayout).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -98,12 +89,12 @@ public class BankAccountsTest {
                 .getAsJsonObject("casa").getAsJsonObject("accounts").getAsJsonArray("active_casa_account_detail")
                 .add(JsonParser.parseString("{\"payment_card_id\": 7, \"bank_name\": \"Nabil Bank\", \"nick_name\": \"Salary\", \"masked_number\": \"****4321\", \"region\": \"NP\", \"is_support\": true, \"is_topup_attempt_exceeded\": false}"));
         BankAccountsActivity accounts = toBankAccounts(app);
-        BalanceTest.waitForText(accounts, "****4321");
-        System.out.println("ACCOUNTS2 " + TestServer.visibleTexts(accounts.getWindow().getDecorView()));
+        FinanceData.waitForText(accounts, "****4321");
+        FinanceData.waitForText(accounts, "Salary");
         accounts.findViewById(R.id.clTransactionHistory).performClick();
         BankTransactionsHistoryActivity history = Robolectric.buildActivity(BankTransactionsHistoryActivity.class, LoginFlowTest.nextScreen(accounts)).setup().get();
-        BalanceTest.waitForText(history, "TX-7001");
-        System.out.println("BANKHIST " + TestServer.visibleTexts(history.getWindow().getDecorView()));
+        FinanceData.waitForText(history, "TX-7001");
+        FinanceData.waitForText(history, "NPR 1500.00");
     }
 
     /** From the account list's add button to a filled, submitted link form. */

@@ -36,7 +36,7 @@ public class StatementsTest {
         TestServer.start();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.melrara.driver.nepal.firebaseinitprovider");
         app = RuntimeEnvironment.getApplication();
-        BalanceTest.login(app);
+        FinanceData.login(app);
     }
 
     @After
@@ -53,7 +53,6 @@ public class StatementsTest {
     public void dayStatementShowsBalanceCarryForwardAndRows() throws Exception {
         FinanceActivity statement = Robolectric.buildActivity(FinanceActivity.class, new Intent(app, FinanceActivity.class)).setup().get();
         TestServer.waitUntil(() -> texts(statement).contains("Top-up"));
-        System.out.println("STATEMENT " + texts(statement));
         assertEquals("2350.00 (NPR)", ((TextView) statement.findViewById(R.id.txt_balance)).getText().toString());
         assertEquals("1500.00", ((TextView) statement.findViewById(R.id.txt_carryforward)).getText().toString());
     }
@@ -61,23 +60,19 @@ public class StatementsTest {
     @Test
     public void newerStatementOpensFromItsManifestEntry() throws Exception {
         FinanceNewActivity statement = Robolectric.buildActivity(FinanceNewActivity.class, new Intent(app, FinanceNewActivity.class)).setup().get();
-        BalanceTest.waitForText(statement, "Trip commission - Trip ID 4901");
+        FinanceData.waitForText(statement, "Trip commission - Trip ID 4901");
     }
 
     @Test
     public void myFinanceThenAllTransactionsAndTransfer() throws Exception {
         MyFinanceActivity finance = Robolectric.buildActivity(MyFinanceActivity.class, new Intent(app, MyFinanceActivity.class)).setup().get();
-        BalanceTest.waitForText(finance, "Daily limit: 3");
-        System.out.println("MYFINANCE " + texts(finance));
+        FinanceData.waitForText(finance, "Daily limit: 3");
         finance.findViewById(R.id.all_trans_lay).performClick();
         AllTransactionsActivity all = Robolectric.buildActivity(AllTransactionsActivity.class, LoginFlowTest.nextScreen(finance)).setup().get();
-        TestServer.waitUntil(() -> texts(all).contains("Trip 4901"));
-        System.out.println("ALLTRANS " + texts(all));
+        FinanceData.waitForText(all, "Trip 4901 - Commission");
         finance.findViewById(R.id.transfer_money_lay).performClick();
         Intent toTransfer = LoginFlowTest.nextScreen(finance);
-        System.out.println("TOTRANSFER " + toTransfer + " " + toTransfer.getExtras());
         TransferMoneyActivity transfer = Robolectric.buildActivity(TransferMoneyActivity.class, toTransfer).setup().get();
-        System.out.println("TRANSFERM " + texts(transfer));
-        assertTrue(texts(transfer).contains("500"));
+        assertTrue(texts(transfer).contains("2,350.00"));
     }
 }

@@ -24,10 +24,10 @@ public class JustPayPaymentActivity extends AppCompatActivity {
         TextView txtYouPaidValue = findViewById(R.id.txt_you_paid_value);
 
         String s="750.00 LKR";
-        String[] s2=s.split(".");
+        String[] s2=s.split("\\.");
 
         SpannableString s1 = new SpannableString(s2[0]);
-        s1.setSpan(new RelativeSizeSpan(2f), 0,5, 0);
+        s1.setSpan(new RelativeSizeSpan(2f), 0,s2[0].length(), 0);
         txtYouPaidValue.setText(s1);
     }
 }

@@ -1,19 +1,20 @@
 package com.melrara.driver.finance;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.melrara.driver.TestServer;
-import com.melrara.driver.activity.casa.LinkBankAccountSuccessActivity;
+import com.melrara.driver.activity.just_pay.JustPayDemoActivity;
+import com.melrara.driver.activity.just_pay.JustPayMainActivity;
+import com.melrara.driver.activity.just_pay.JustPayPaymentActivity;
 import com.melrara.driver.activity.profile.e_sewa.e_sewa_account.ESewaAccountActivity;
-import com.melrara.driver.activity.profile.e_sewa.e_sewa_registor.ESewaRegisterActivity;
 import com.melrara.driver.login.LoginFlowTest;
 import com.melrara.driver.nepal.R;
 
@@ -26,13 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.google.gson.JsonArray;
-
 import stubs.server.StandInServer;
 
-/** The eSewa wallet: linking through the wallet's web sign-in from the finance summary's top-up, and the linked wallets with unlink. */
+/** Payment screens without the side menu: my eSewa wallets (from the profile), the JustPay demo and payment result. */
 @RunWith(RobolectricTestRunner.class)
-public class EWalletTest {
+public class PaymentsTest {
     private Application app;
     private StandInServer server;
 
@@ -41,12 +40,12 @@ public class EWalletTest {
         server = TestServer.start();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.melrara.driver.nepal.firebaseinitprovider");
         app = RuntimeEnvironment.getApplication();
-        BalanceTest.login(app);
+        FinanceData.login(app);
     }
 
     @After
     public void tearDown() {
-        config.LoadingDialog.dismiss(); // the app's one shared loading dialog outlives the screen that showed it
+        config.LoadingDialog.dismiss();
         TestServer.stop();
     }
 
@@ -56,26 +55,29 @@ public class EWalletTest {
     }
 
     @Test
-    public void topUpWithoutWalletOpensTheWalletSignInThenSuccess() throws Exception {
-        Intent toRegister = BankAccountsTest.topUp(app);
-        assertEquals(ESewaRegisterActivity.class.getName(), toRegister.getComponent().getClassName());
-        ESewaRegisterActivity register = Robolectric.buildActivity(ESewaRegisterActivity.class, toRegister).setup().get();
-        WebView web = register.findViewById(R.id.eSewa_webview);
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&redirect_url=" + server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001").getAsJsonObject("esewa").getAsJsonArray("config").get(0).getAsJsonObject().get("redirect_url").getAsString()));
-        // The wallet's sign-in page redirects to the driver server's success address.
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://driver-api-go.example/v1/driver/e-sewa/successful");
-        assertEquals(LinkBankAccountSuccessActivity.class.getName(), LoginFlowTest.nextScreen(register).getComponent().getClassName());
-    }
-
-    @Test
     public void linkedWalletIsListedAndUnlinked() throws Exception {
         wallets().add(JsonParser.parseString("{\"user_name\": \"ram.thapa\", \"wallet_id\": 31}"));
         ESewaAccountActivity account = Robolectric.buildActivity(ESewaAccountActivity.class, new Intent(app, ESewaAccountActivity.class)).setup().get();
-        BalanceTest.waitForText(account, "ram.thapa");
+        FinanceData.waitForText(account, "ram.thapa");
         account.findViewById(R.id.iv_acc_delete).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.esewa_unlink_confirm).performClick();
         TestServer.waitUntil(account::isFinishing);
         assertEquals(0, wallets().size());
+    }
+
+    @Test
+    public void justPayDemoPagesLeadToTheMainScreen() throws Exception {
+        JustPayDemoActivity demo = Robolectric.buildActivity(JustPayDemoActivity.class, new Intent(app, JustPayDemoActivity.class)).setup().get();
+        for (int i = 0; i < 5 && shadowOf(demo).peekNextStartedActivity() == null; i++) demo.findViewById(R.id.next_fab).performClick();
+        Intent toMain = LoginFlowTest.nextScreen(demo);
+        assertEquals(JustPayMainActivity.class.getName(), toMain.getComponent().getClassName());
+        Robolectric.buildActivity(JustPayMainActivity.class, toMain).setup();
+    }
+
+    @Test
+    public void justPayPaymentShowsTheRupeesPaid() {
+        JustPayPaymentActivity paid = Robolectric.buildActivity(JustPayPaymentActivity.class, new Intent(app, JustPayPaymentActivity.class)).setup().get();
+        assertEquals("750", ((TextView) paid.findViewById(R.id.txt_you_paid_value)).getText().toString());
     }
 }

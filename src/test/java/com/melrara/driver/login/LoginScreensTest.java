@@ -1,0 +1,114 @@
+package com.melrara.driver.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.FinanceActivity;
+import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.activity.deeplink.DeepLinkRedirectActivity;
+import com.melrara.driver.activity.dialog.LanguageSelectorDialog;
+import com.melrara.driver.activity.login.HelpActivity;
+import com.melrara.driver.activity.login.UsernameLoginActivityCopy;
+import com.melrara.driver.activity.walkthrough.DemoPlay;
+import com.melrara.driver.activity.walkthrough.FeatureIntroActivity;
+import com.melrara.driver.activity.walkthrough.WalkthroughIntroActivity;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.prefs.SessionCache;
+import stubs.server.StandInServer;
+
+/** The login part's screens that nothing in the app starts (old login copies, older help, language dialog,
+ * walkthrough welcome, demo player) from their manifest entries, and a Branch link opening its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreensTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.melrara.driver.nepal.firebaseinitprovider");
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    private void login() {
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+    }
+
+    @Test
+    public void oldUsernameScreenOpensThePasswordStep() throws Exception {
+        UsernameLoginActivityCopy username = Robolectric.buildActivity(UsernameLoginActivityCopy.class, new Intent(app, UsernameLoginActivityCopy.class)).setup().get();
+        ((EditText) username.findViewById(R.id.login_username_et)).setText("driver1001");
+        username.findViewById(R.id.login_continue_un_btn).performClick();
+        Intent next = LoginFlowTest.nextScreen(username);
+        assertEquals(com.melrara.driver.activity.login.PasswordLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void olderHelpPageDialsSupport() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, new Intent(app, HelpActivity.class)).setup().get();
+        help.findViewById(R.id.help_phone).performClick();
+        assertEquals("tel:+15555550101", shadowOf(help).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void languageDialogSavesTheChoiceAndRestarts() throws Exception {
+        login();
+        LanguageSelectorDialog dialog = Robolectric.buildActivity(LanguageSelectorDialog.class, new Intent(app, LanguageSelectorDialog.class)).setup().get();
+        dialog.findViewById(R.id.saveSelectedLocaleBtn).performClick();
+        assertEquals(SplashActivity.class.getName(), LoginFlowTest.nextScreen(dialog).getComponent().getClassName());
+    }
+
+    @Test
+    public void walkthroughWelcomeGreetsTheDriverAndOpensTheTour() throws Exception {
+        SessionCache.putString("driver_profile_name", "Ram", app);
+        WalkthroughIntroActivity intro = Robolectric.buildActivity(WalkthroughIntroActivity.class, new Intent(app, WalkthroughIntroActivity.class)).setup().get();
+        assertTrue(((TextView) intro.findViewById(R.id.demo_welcome_txt)).getText().toString().endsWith(" Ram!"));
+        intro.findViewById(R.id.demo_start_btn).performClick();
+        Intent toTour = LoginFlowTest.nextScreen(intro);
+        assertEquals("startup", toTour.getStringExtra("demo_type"));
+        FeatureIntroActivity tour = Robolectric.buildActivity(FeatureIntroActivity.class, toTour).setup().get();
+        assertEquals("1 / 8", ((TextView) tour.findViewById(R.id.tuto_page_no)).getText().toString());
+        for (int i = 0; i < 8 && shadowOf(tour).peekNextStartedActivity() == null; i++) tour.findViewById(R.id.tuto_next_btn).performClick();
+        assertEquals(com.melrara.driver.activity.walkthrough.DemoActivity.class.getName(), LoginFlowTest.nextScreen(tour).getComponent().getClassName());
+    }
+
+    @Test
+    public void demoPlayerShowsAnImageDemo() throws Exception {
+        Intent play = new Intent(app, DemoPlay.class).putExtra("url", "http://localhost/demo.png").putExtra("type", 1).putExtra("youtubeID", "");
+        DemoPlay demo = Robolectric.buildActivity(DemoPlay.class, play).setup().get();
+        assertEquals(android.view.View.VISIBLE, demo.findViewById(R.id.tv_image).getVisibility());
+        assertEquals(android.view.View.VISIBLE, demo.findViewById(R.id.close).getVisibility());
+    }
+
+    @Test
+    public void branchLinkOpensItsScreen() throws Exception {
+        login();
+        io.branch.referral.PrefHelper.getInstance(app).setSessionParams("{\"type\": \"finance\"}");
+        DeepLinkRedirectActivity link = Robolectric.buildActivity(DeepLinkRedirectActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("melraradriver://open"))).setup().get();
+        assertEquals(FinanceActivity.class.getName(), LoginFlowTest.nextScreen(link).getComponent().getClassName());
+    }
+}
