@@ -99,6 +99,8 @@ public class BalanceTest {
         Intent toTrip = LoginFlowTest.nextScreen(summary);
         com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryDetailActivity trip = Robolectric.buildActivity(com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryDetailActivity.class, toTrip).setup().get();
         FinanceData.waitForText(trip, "263.50");
+        trip.findViewById(R.id.btn_rate_trip_new).performClick();
+        Robolectric.buildActivity(com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryFeedbackActivity.class, LoginFlowTest.nextScreen(trip)).setup();
     }
 
     /** Top-up on the finance summary (once the bank configuration is loaded); returns the next screen's intent. */
@@ -119,5 +121,24 @@ public class BalanceTest {
         // The wallet's sign-in page redirects to the driver server's success address.
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://driver-api-go.example/v1/driver/e-sewa/successful");
         assertEquals(LinkBankAccountSuccessActivity.class.getName(), LoginFlowTest.nextScreen(register).getComponent().getClassName());
+    }
+
+    @Test
+    public void helpPagesOpenFromTheSummaryAndATransaction() throws Exception {
+        FinanceSummaryActivity summary = toSummary(app);
+        summary.findViewById(R.id.q_mark_iv).performClick();
+        com.melrara.driver.activity.new_finance_summary.FinanceSummaryHelpActivity help = Robolectric.buildActivity(
+                com.melrara.driver.activity.new_finance_summary.FinanceSummaryHelpActivity.class, LoginFlowTest.nextScreen(summary)).setup().get();
+        help.findViewById(R.id.go_back_tv).performClick();
+        assertTrue(help.isFinishing());
+        androidx.recyclerview.widget.RecyclerView rows = summary.findViewById(R.id.transactions_rv);
+        TestServer.waitUntil(() -> rows.getChildCount() == 2);
+        rows.getChildAt(1).findViewById(R.id.item_lay).performClick();
+        com.melrara.driver.activity.new_finance_summary.FinanceGenericDetailActivity detail = Robolectric.buildActivity(
+                com.melrara.driver.activity.new_finance_summary.FinanceGenericDetailActivity.class, LoginFlowTest.nextScreen(summary)).setup().get();
+        detail.findViewById(R.id.q_mark_iv).performClick();
+        com.melrara.driver.activity.new_finance_summary.FinanceDetailHelpActivity detailHelp = Robolectric.buildActivity(
+                com.melrara.driver.activity.new_finance_summary.FinanceDetailHelpActivity.class, LoginFlowTest.nextScreen(detail)).setup().get();
+        assertEquals("Balance top-up", ((android.widget.TextView) detailHelp.findViewById(R.id.description_tv)).getText().toString());
     }
 }

@@ -75,4 +75,21 @@ public class StatementsTest {
         TransferMoneyActivity transfer = Robolectric.buildActivity(TransferMoneyActivity.class, toTransfer).setup().get();
         assertTrue(texts(transfer).contains("2,350.00"));
     }
+
+    @Test
+    public void incomeStatementIsRequestedForAPeriodAndEmailed() throws Exception {
+        com.melrara.driver.activity.income_statement.IncomeStatementMainActivity statement = Robolectric.buildActivity(
+                com.melrara.driver.activity.income_statement.IncomeStatementMainActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView periods = statement.findViewById(R.id.recycler_time_types);
+        TestServer.waitUntil(() -> periods.getChildCount() == 2);
+        FinanceData.waitForText(statement, " :3");
+        periods.getChildAt(0).performClick();
+        ((android.widget.EditText) statement.findViewById(R.id.ext_email)).setText("ram.thapa@example.com");
+        statement.findViewById(R.id.btn_request_statement).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the confirm dialog's buttons are set up once it shows
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent sent = LoginFlowTest.nextScreen(statement);
+        assertEquals(com.melrara.driver.activity.income_statement.IncomeStatementEmailSentActivity.class.getName(), sent.getComponent().getClassName());
+        Robolectric.buildActivity(com.melrara.driver.activity.income_statement.IncomeStatementEmailSentActivity.class, sent).setup();
+    }
 }
