@@ -141,4 +141,20 @@ public class BalanceTest {
                 com.melrara.driver.activity.new_finance_summary.FinanceDetailHelpActivity.class, LoginFlowTest.nextScreen(detail)).setup().get();
         assertEquals("Balance top-up", ((android.widget.TextView) detailHelp.findViewById(R.id.description_tv)).getText().toString());
     }
+
+    /** With a linked wallet the top-up asks for an amount, confirms it, and the wallet server takes the request. */
+    @Test
+    public void topUpFromALinkedWalletIsConfirmed() throws Exception {
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001").getAsJsonObject("esewa")
+                .getAsJsonArray("wallet").get(0).getAsJsonObject().getAsJsonArray("wallet_info")
+                .add(com.google.gson.JsonParser.parseString("{\"user_name\": \"ram.thapa\", \"wallet_id\": 31}"));
+        Intent toPayment = topUp(app);
+        com.melrara.driver.activity.casa.MakePaymentActivity payment = Robolectric.buildActivity(com.melrara.driver.activity.casa.MakePaymentActivity.class, toPayment).setup().get();
+        ((android.widget.EditText) payment.findViewById(R.id.paymentAccAmount)).setText("500");
+        payment.findViewById(R.id.makePaymentSubmitBtn).performClick();
+        com.melrara.driver.activity.casa.MakePaymentSummaryActivity confirm = Robolectric.buildActivity(
+                com.melrara.driver.activity.casa.MakePaymentSummaryActivity.class, LoginFlowTest.nextScreen(payment)).setup().get();
+        confirm.findViewById(R.id.makePaymentSummarySubmitBtn).performClick();
+        TestServer.waitUntil(() -> confirm.getString(R.string.payment_successful_esewa).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
 }
