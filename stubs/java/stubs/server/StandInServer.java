@@ -407,7 +407,7 @@ public class StandInServer {
                     boolean rename = seg[5].equals("name") && method.equals("PUT") && a.get("payment_card_id").getAsString().equals(firstOf(in, "payment_card_id"));
                     if (rename) {
                         a.addProperty("nick_name", firstOf(in, "nick_name"));
-                        return okAt(path, new JsonObject());
+                        return new Reply(201, okAt(path, new JsonObject()).body); // CasaRepository takes 201 as renamed
                     }
                     if (method.equals("DELETE") && a.get("payment_card_id").getAsString().equals(seg[5])) {
                         active.remove(i);

@@ -134,4 +134,25 @@ public class BankAccountsTest {
         otp.findViewById(R.id.lo_verifyButton).performClick();
         assertEquals(com.melrara.driver.activity.casa.LinkBankAccountSuccessActivity.class.getName(), LoginFlowTest.nextScreen(otp).getComponent().getClassName());
     }
+
+    /** The list's rename option (its menu builds this intent) saves the new name; the help icon opens the help page. */
+    @Test
+    public void linkedAccountIsRenamedAndHelpOpens() throws Exception {
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001")
+                .getAsJsonObject("casa").getAsJsonObject("accounts").getAsJsonArray("active_casa_account_detail")
+                .add(JsonParser.parseString("{\"payment_card_id\": 7, \"bank_name\": \"Nabil Bank\", \"nick_name\": \"Salary\", \"masked_number\": \"****4321\", \"region\": \"NP\", \"is_support\": true, \"is_topup_attempt_exceeded\": false}"));
+        BankAccountsActivity accounts = toBankAccounts(app);
+        FinanceData.waitForText(accounts, "Salary");
+        accounts.findViewById(R.id.iv_bankAccountsHelp).performClick();
+        assertEquals(com.melrara.driver.activity.casa.BankAccountsHelpActivity.class.getName(), LoginFlowTest.nextScreen(accounts).getComponent().getClassName());
+        Intent toRename = new Intent(app, com.melrara.driver.activity.casa.BankAccountRenameActivity.class).putExtra("paymentCardId", 7)
+                .putExtra("accountNo", "****4321").putExtra("bankName", "Nabil Bank").putExtra("nickName", "Salary");
+        com.melrara.driver.activity.casa.BankAccountRenameActivity rename = Robolectric.buildActivity(com.melrara.driver.activity.casa.BankAccountRenameActivity.class, toRename).setup().get();
+        ((android.widget.EditText) rename.findViewById(R.id.renameAccUniqueRef)).setText("Savings");
+        rename.findViewById(R.id.renameBankAccSubmitBtn).performClick();
+        Intent back = LoginFlowTest.nextScreen(rename);
+        assertEquals(BankAccountsActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("Savings", server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001")
+                .getAsJsonObject("casa").getAsJsonObject("accounts").getAsJsonArray("active_casa_account_detail").get(0).getAsJsonObject().get("nick_name").getAsString());
+    }
 }
