@@ -92,4 +92,25 @@ public class StatementsTest {
         assertEquals(com.melrara.driver.activity.income_statement.IncomeStatementEmailSentActivity.class.getName(), sent.getComponent().getClassName());
         Robolectric.buildActivity(com.melrara.driver.activity.income_statement.IncomeStatementEmailSentActivity.class, sent).setup();
     }
+
+    /** A trip from the trip history: its detail's fare-details button lists the trip's transactions. */
+    @Test
+    public void tripDetailListsTheTripsTransactions() throws Exception {
+        com.google.gson.JsonObject record = com.google.gson.JsonParser.parseString(
+                "{\"trip_id\": 4901, \"distance\": \"5.2\", \"duration\": \"20\", \"fare\": \"310.00\", \"sub_total\": \"310.00\", \"discount\": \"0\","
+                + " \"boost_amount\": \"0\", \"surge_amount\": \"0\", \"passenger_tip\": \"0\", \"currency_code\": \"NPR\", \"map_thumbnail\": \"\", \"is_rpp\": false,"
+                + " \"payment_type\": 1, \"payment_details\": {\"icon\": \"\", \"text\": \"Cash\"}, \"service_group\": \"TAXI\", \"rating\": {\"passenger\": {\"is_rated\": false, \"tags\": [], \"value\": 0}},"
+                + " \"service_type\": \"1\", \"service_type_string\": \"Taxi\","
+                + " \"pickup\": [{\"time\": \"1765778400\", \"address\": \"New Road, Kathmandu\", \"lat\": 27.7046, \"lon\": 85.3103}],"
+                + " \"drop\": [{\"time\": \"1765779600\", \"address\": \"Patan Durbar Square\", \"lat\": 27.6727, \"lon\": 85.3253}]}").getAsJsonObject();
+        com.melrara.driver.repository.api.response.newTripHistory.TripHistoryItemNew trip = new com.google.gson.Gson().fromJson(record,
+                com.melrara.driver.repository.api.response.newTripHistory.TripHistoryItemNew.class);
+        com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryDetailActivity detail = Robolectric.buildActivity(
+                com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryDetailActivity.class,
+                new Intent(app, com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryDetailActivity.class).putExtra("trip", trip)).setup().get();
+        detail.findViewById(R.id.btn_more_fare_details).performClick();
+        com.melrara.driver.activity.myfinance.AllTransactionsForTripActivity transactions = Robolectric.buildActivity(
+                com.melrara.driver.activity.myfinance.AllTransactionsForTripActivity.class, LoginFlowTest.nextScreen(detail)).setup().get();
+        FinanceData.waitForText(transactions, "Trip 4901 - Fare and commission");
+    }
 }
