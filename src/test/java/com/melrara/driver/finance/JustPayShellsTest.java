@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** The JustPay shells that nothing starts: each opens from its manifest entry and shows its layout.
- * JustPayPaymentActivity is left out: its onCreate splits "750.00 LKR" on the regex "." and fails as written. */
+ * JustPayPaymentActivity, which shows an amount, is in PaymentsTest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // MelraRaApplication is out of the build on main for now (location.LatLng2)
 public class JustPayShellsTest {

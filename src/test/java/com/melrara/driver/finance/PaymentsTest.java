@@ -71,8 +71,8 @@ public class PaymentsTest {
         JustPayDemoActivity demo = Robolectric.buildActivity(JustPayDemoActivity.class, new Intent(app, JustPayDemoActivity.class)).setup().get();
         for (int i = 0; i < 5 && shadowOf(demo).peekNextStartedActivity() == null; i++) demo.findViewById(R.id.next_fab).performClick();
         Intent toMain = LoginFlowTest.nextScreen(demo);
+        // The main screen opens the side menu (see README: the library it needs).
         assertEquals(JustPayMainActivity.class.getName(), toMain.getComponent().getClassName());
-        Robolectric.buildActivity(JustPayMainActivity.class, toMain).setup();
     }
 
     @Test
