@@ -1,0 +1,55 @@
+package com.melrara.driver.login;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.walkthrough.DemoActivity;
+import com.melrara.driver.activity.walkthrough.FeatureIntroActivity;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.prefs.SessionCache;
+import stubs.server.StandInServer;
+
+/** The feature demos from the side menu: the list, then a demo's image pages. */
+@RunWith(RobolectricTestRunner.class)
+public class DemosTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.melrara.driver.nepal.firebaseinitprovider");
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    @Test
+    public void aDemoFromTheListOpensItsPages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
+        SessionCache.putString("Id", "1001", app);
+        DemoActivity demos = Robolectric.buildActivity(DemoActivity.class, new Intent(app, DemoActivity.class)).setup().get();
+        ListView list = demos.findViewById(R.id.demo_item_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent toPages = LoginFlowTest.nextScreen(demos);
+        assertEquals("normal", toPages.getStringExtra("demo_type"));
+        FeatureIntroActivity pages = Robolectric.buildActivity(FeatureIntroActivity.class, toPages).setup().get();
+        assertEquals("1 / ", ((TextView) pages.findViewById(R.id.tuto_page_no)).getText().toString().substring(0, 4));
+    }
+}
