@@ -27,9 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
-/** Payment screens without the side menu: my eSewa wallets (from the profile), the JustPay demo and payment result. */
+/** Finance screens without the side menu: my eSewa wallets (from the profile), the JustPay demo and payment result,
+ * the income statement web page from a Branch link. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
     private Application app;
@@ -79,5 +81,20 @@ public class PaymentsTest {
     public void justPayPaymentShowsTheRupeesPaid() {
         JustPayPaymentActivity paid = Robolectric.buildActivity(JustPayPaymentActivity.class, new Intent(app, JustPayPaymentActivity.class)).setup().get();
         assertEquals("750", ((TextView) paid.findViewById(R.id.txt_you_paid_value)).getText().toString());
+    }
+
+    /** The app's start loads the driver configuration (the portal address); a Branch "income" link opens its page. */
+    @Test
+    public void incomeLinkOpensTheStatementPageOfThePortal() throws Exception {
+        Robolectric.buildActivity(com.melrara.driver.activity.SplashActivity.class).setup();
+        TestServer.waitUntil(() -> !SessionCache.getString("registration_portal", app).isEmpty());
+        io.branch.referral.PrefHelper.getInstance(app).setSessionParams("{\"type\": \"income\"}");
+        com.melrara.driver.activity.deeplink.DeepLinkRedirectActivity link = Robolectric.buildActivity(
+                com.melrara.driver.activity.deeplink.DeepLinkRedirectActivity.class).setup().get();
+        com.melrara.driver.activity.IncomeStatementWebViewActivity page = Robolectric.buildActivity(
+                com.melrara.driver.activity.IncomeStatementWebViewActivity.class, LoginFlowTest.nextScreen(link)).setup().get();
+        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(SessionCache.getString("registration_portal", app) + "/automated-income-statement/?token="
+                + SessionCache.getString("Security_token", app), url);
     }
 }
