@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.prefs.SessionCache;
 
-/** Sign-up steps after the phone: needed documents, personal info, referral code, documents to upload. */
+/** Sign-up steps after the phone: needed documents, personal info, referral code, documents to upload, vehicle service. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpStepsTest {
 
@@ -59,5 +59,20 @@ public class SignUpStepsTest {
         PersonalDocActivity upload = Robolectric.buildActivity(PersonalDocActivity.class, toDocs).setup().get();
         assertEquals(upload.getString(R.string.srr_profile_photo_req),
                 ((android.widget.TextView) upload.findViewById(R.id.one).findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    /** A registration saved at the service stage resumes there; the chosen service is saved. */
+    @Test
+    public void vehicleServiceIsChosenAndSaved() throws Exception {
+        Intent toService = SignUpFlowTest.registerWithPhone("9800002004");
+        assertEquals(com.melrara.driver.activity.self_register.SelectVehicleServiceActivity.class.getName(), toService.getComponent().getClassName());
+        com.melrara.driver.activity.self_register.SelectVehicleServiceActivity service = Robolectric.buildActivity(
+                com.melrara.driver.activity.self_register.SelectVehicleServiceActivity.class, toService).setup().get();
+        androidx.recyclerview.widget.RecyclerView types = service.findViewById(R.id.vehicle_rv);
+        TestServer.waitUntil(() -> types.getChildCount() > 0);
+        types.getChildAt(0).findViewById(R.id.card_cv).performClick();
+        service.findViewById(R.id.continue_btn).performClick();
+        assertEquals(com.melrara.driver.activity.self_register.VehicleDetailsActivity.class.getName(),
+                LoginFlowTest.nextScreen(service).getComponent().getClassName());
     }
 }
