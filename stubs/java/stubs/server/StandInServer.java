@@ -413,7 +413,7 @@ public class StandInServer {
                 pending.add(account);
                 JsonObject data = new JsonObject();
                 data.addProperty("payment_card_id", id);
-                return okAt(path, data);
+                return new Reply(201, okAt(path, data).body); // CasaRepository takes 201 as the account created
             }
             if (seg[3].equals("casa") && method.equals("POST") && what.equals("activate")) {
                 String code = firstOf(in, "activation_code");
@@ -438,7 +438,7 @@ public class StandInServer {
                     boolean rename = seg[5].equals("name") && method.equals("PUT") && a.get("payment_card_id").getAsString().equals(firstOf(in, "payment_card_id"));
                     if (rename) {
                         a.addProperty("nick_name", firstOf(in, "nick_name"));
-                        return okAt(path, new JsonObject());
+                        return new Reply(201, okAt(path, new JsonObject()).body); // CasaRepository takes 201 as renamed
                     }
                     if (method.equals("DELETE") && a.get("payment_card_id").getAsString().equals(seg[5])) {
                         active.remove(i);

@@ -1,0 +1,160 @@
+package com.melrara.driver.finance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.casa.LinkBankAccountSuccessActivity;
+import com.melrara.driver.activity.new_finance_summary.BalanceHistoryActivity;
+import com.melrara.driver.activity.new_finance_summary.FinanceSummaryActivity;
+import com.melrara.driver.activity.new_finance_summary.NewTransferBalanceActivity;
+import com.melrara.driver.activity.profile.e_sewa.e_sewa_registor.ESewaRegisterActivity;
+import com.melrara.driver.login.LoginFlowTest;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandInServer;
+
+/** The finance summary from the side menu: balance, balance history, transfer out, a transaction, top-up through the eSewa wallet's sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BalanceTest {
+    private Application app;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.melrara.driver.nepal.firebaseinitprovider");
+        app = RuntimeEnvironment.getApplication();
+        FinanceData.login(app);
+    }
+
+    @After
+    public void tearDown() {
+        config.LoadingDialog.dismiss(); // the app's one shared loading dialog outlives the screen that showed it
+        TestServer.stop();
+    }
+
+    /** The finance summary as the side menu opens it, once the server's balance is shown. */
+    static FinanceSummaryActivity toSummary(Application app) throws Exception {
+        FinanceSummaryActivity summary = Robolectric.buildActivity(FinanceSummaryActivity.class, new Intent(app, FinanceSummaryActivity.class)).setup().get();
+        TextView balance = summary.findViewById(R.id.balance_val_tv);
+        TestServer.waitUntil(() -> balance.getText().length() > 0);
+        return summary;
+    }
+
+    @Test
+    public void summaryShowsBalanceThenHistory() throws Exception {
+        FinanceSummaryActivity summary = toSummary(app);
+        assertEquals("2350.00", ((TextView) summary.findViewById(R.id.balance_val_tv)).getText().toString());
+        summary.findViewById(R.id.history_btn_cv).performClick();
+        BalanceHistoryActivity history = Robolectric.buildActivity(BalanceHistoryActivity.class, LoginFlowTest.nextScreen(summary)).setup().get();
+        FinanceData.waitForText(history, "2,396.50");
+    }
+
+    @Test
+    public void transferOutSendsTheAmount() throws Exception {
+        FinanceSummaryActivity summary = toSummary(app);
+        summary.findViewById(R.id.transfer_btn_lay).performClick();
+        Intent toTransfer = LoginFlowTest.nextScreen(summary);
+        NewTransferBalanceActivity transfer = Robolectric.buildActivity(NewTransferBalanceActivity.class, toTransfer).setup().get();
+        assertTrue(TestServer.visibleTexts(transfer.getWindow().getDecorView()).toString().contains("500"));
+        com.google.gson.JsonObject reply = new com.google.gson.JsonObject();
+        reply.addProperty("status", 1);
+        reply.addProperty("message", "Transfer requested");
+        for (com.google.gson.JsonElement w : server.records().getAsJsonArray("writes")) {
+            if (w.getAsJsonObject().get("path").getAsString().equals("/v1/driver/*/payment")) w.getAsJsonObject().add("reply", reply);
+        }
+        ((android.widget.EditText) transfer.findViewById(R.id.trans_amount_et)).setText("500");
+        transfer.findViewById(R.id.transfer_now_btn).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.transfer_cv).performClick();
+        TestServer.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != confirm && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv) != null);
+    }
+
+    @Test
+    public void aTransactionRowOpensItsDetailAndATripRowItsTripFinance() throws Exception {
+        FinanceSummaryActivity summary = toSummary(app);
+        androidx.recyclerview.widget.RecyclerView rows = summary.findViewById(R.id.transactions_rv);
+        TestServer.waitUntil(() -> rows.getChildCount() == 2);
+        rows.getChildAt(1).findViewById(R.id.item_lay).performClick();
+        Intent toDetail = LoginFlowTest.nextScreen(summary);
+        com.melrara.driver.activity.new_finance_summary.FinanceGenericDetailActivity detail = Robolectric.buildActivity(com.melrara.driver.activity.new_finance_summary.FinanceGenericDetailActivity.class, toDetail).setup().get();
+        FinanceData.waitForText(detail, "NPR 1000.00");
+        rows.getChildAt(0).findViewById(R.id.item_lay).performClick();
+        Intent toTrip = LoginFlowTest.nextScreen(summary);
+        com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryDetailActivity trip = Robolectric.buildActivity(com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryDetailActivity.class, toTrip).setup().get();
+        FinanceData.waitForText(trip, "263.50");
+        trip.findViewById(R.id.btn_rate_trip_new).performClick();
+        Robolectric.buildActivity(com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryFeedbackActivity.class, LoginFlowTest.nextScreen(trip)).setup();
+    }
+
+    /** Top-up on the finance summary (once the bank configuration is loaded); returns the next screen's intent. */
+    static Intent topUp(Application app) throws Exception {
+        FinanceSummaryActivity summary = toSummary(app);
+        TestServer.waitUntil(() -> summary.findViewById(R.id.top_up_cv).hasOnClickListeners());
+        summary.findViewById(R.id.top_up_cv).performClick();
+        return LoginFlowTest.nextScreen(summary);
+    }
+
+    @Test
+    public void topUpWithoutWalletOpensTheWalletSignInThenSuccess() throws Exception {
+        Intent toRegister = topUp(app);
+        assertEquals(ESewaRegisterActivity.class.getName(), toRegister.getComponent().getClassName());
+        ESewaRegisterActivity register = Robolectric.buildActivity(ESewaRegisterActivity.class, toRegister).setup().get();
+        WebView web = register.findViewById(R.id.eSewa_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&redirect_url=" + server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001").getAsJsonObject("esewa").getAsJsonArray("config").get(0).getAsJsonObject().get("redirect_url").getAsString()));
+        // The wallet's sign-in page redirects to the driver server's success address.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://driver-api-go.example/v1/driver/e-sewa/successful");
+        assertEquals(LinkBankAccountSuccessActivity.class.getName(), LoginFlowTest.nextScreen(register).getComponent().getClassName());
+    }
+
+    @Test
+    public void helpPagesOpenFromTheSummaryAndATransaction() throws Exception {
+        FinanceSummaryActivity summary = toSummary(app);
+        summary.findViewById(R.id.q_mark_iv).performClick();
+        com.melrara.driver.activity.new_finance_summary.FinanceSummaryHelpActivity help = Robolectric.buildActivity(
+                com.melrara.driver.activity.new_finance_summary.FinanceSummaryHelpActivity.class, LoginFlowTest.nextScreen(summary)).setup().get();
+        help.findViewById(R.id.go_back_tv).performClick();
+        assertTrue(help.isFinishing());
+        androidx.recyclerview.widget.RecyclerView rows = summary.findViewById(R.id.transactions_rv);
+        TestServer.waitUntil(() -> rows.getChildCount() == 2);
+        rows.getChildAt(1).findViewById(R.id.item_lay).performClick();
+        com.melrara.driver.activity.new_finance_summary.FinanceGenericDetailActivity detail = Robolectric.buildActivity(
+                com.melrara.driver.activity.new_finance_summary.FinanceGenericDetailActivity.class, LoginFlowTest.nextScreen(summary)).setup().get();
+        detail.findViewById(R.id.q_mark_iv).performClick();
+        com.melrara.driver.activity.new_finance_summary.FinanceDetailHelpActivity detailHelp = Robolectric.buildActivity(
+                com.melrara.driver.activity.new_finance_summary.FinanceDetailHelpActivity.class, LoginFlowTest.nextScreen(detail)).setup().get();
+        assertEquals("Balance top-up", ((android.widget.TextView) detailHelp.findViewById(R.id.description_tv)).getText().toString());
+    }
+
+    /** With a linked wallet the top-up asks for an amount, confirms it, and the wallet server takes the request. */
+    @Test
+    public void topUpFromALinkedWalletIsConfirmed() throws Exception {
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001").getAsJsonObject("esewa")
+                .getAsJsonArray("wallet").get(0).getAsJsonObject().getAsJsonArray("wallet_info")
+                .add(com.google.gson.JsonParser.parseString("{\"user_name\": \"ram.thapa\", \"wallet_id\": 31}"));
+        Intent toPayment = topUp(app);
+        com.melrara.driver.activity.casa.MakePaymentActivity payment = Robolectric.buildActivity(com.melrara.driver.activity.casa.MakePaymentActivity.class, toPayment).setup().get();
+        ((android.widget.EditText) payment.findViewById(R.id.paymentAccAmount)).setText("500");
+        payment.findViewById(R.id.makePaymentSubmitBtn).performClick();
+        com.melrara.driver.activity.casa.MakePaymentSummaryActivity confirm = Robolectric.buildActivity(
+                com.melrara.driver.activity.casa.MakePaymentSummaryActivity.class, LoginFlowTest.nextScreen(payment)).setup().get();
+        confirm.findViewById(R.id.makePaymentSummarySubmitBtn).performClick();
+        TestServer.waitUntil(() -> confirm.getString(R.string.payment_successful_esewa).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,158 @@
+package com.melrara.driver.finance;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.casa.BankAccountsActivity;
+import com.melrara.driver.activity.casa.BankTransactionsHistoryActivity;
+import com.melrara.driver.activity.casa.CasaIntroductionActivity;
+import com.melrara.driver.activity.casa.LinkBankAccountActivity;
+import com.melrara.driver.login.LoginFlowTest;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.api.CasaRepository;
+import app.callback.Callback;
+import app.prefs.SessionCache;
+import stubs.server.StandInServer;
+
+/** Bank accounts from the finance summary's top-up: introduction, the linked list, linking, transaction history. */
+@RunWith(RobolectricTestRunner.class)
+public class BankAccountsTest {
+    private Application app;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.melrara.driver.nepal.firebaseinitprovider");
+        app = RuntimeEnvironment.getApplication();
+        FinanceData.login(app);
+        // The device's id, which the bank link sends as the app id (a device always has one).
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    @After
+    public void tearDown() {
+        config.LoadingDialog.dismiss(); // the app's one shared loading dialog outlives the screen that showed it
+        TestServer.stop();
+    }
+
+    /** The bank-link introduction from its manifest entry: the summary opens it only in its bank branch, which the
+     * app leaves off (useV2Api), so the test loads the bank configuration through the repository as that branch does. */
+    static CasaIntroductionActivity toIntroduction(Application app) throws Exception {
+        new CasaRepository(app).getPaymentConfig(new Callback<String>() {
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        }, SessionCache.getString("Security_token", app), "1001");
+        TestServer.waitUntil(() -> !SessionCache.getString("casa_max_accounts", app).isEmpty());
+        return Robolectric.buildActivity(CasaIntroductionActivity.class, new Intent(app, CasaIntroductionActivity.class)).setup().get();
+    }
+
+    static BankAccountsActivity toBankAccounts(Application app) throws Exception {
+        CasaIntroductionActivity intro = toIntroduction(app);
+        for (int i = 0; i < 5 && org.robolectric.Shadows.shadowOf(intro).peekNextStartedActivity() == null; i++) {
+            intro.findViewById(R.id.next_fab).performClick();
+        }
+        return Robolectric.buildActivity(BankAccountsActivity.class, LoginFlowTest.nextScreen(intro)).setup().get();
+    }
+
+    @Test
+    public void introductionLeadsToNoAccounts() throws Exception {
+        BankAccountsActivity accounts = toBankAccounts(app);
+        TestServer.waitUntil(() -> accounts.findViewById(R.id.emptyAccountListLayout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void linkedAccountIsListedAndHistoryShown() throws Exception {
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001")
+                .getAsJsonObject("casa").getAsJsonObject("accounts").getAsJsonArray("active_casa_account_detail")
+                .add(JsonParser.parseString("{\"payment_card_id\": 7, \"bank_name\": \"Nabil Bank\", \"nick_name\": \"Salary\", \"masked_number\": \"****4321\", \"region\": \"NP\", \"is_support\": true, \"is_topup_attempt_exceeded\": false}"));
+        BankAccountsActivity accounts = toBankAccounts(app);
+        FinanceData.waitForText(accounts, "****4321");
+        FinanceData.waitForText(accounts, "Salary");
+        accounts.findViewById(R.id.clTransactionHistory).performClick();
+        BankTransactionsHistoryActivity history = Robolectric.buildActivity(BankTransactionsHistoryActivity.class, LoginFlowTest.nextScreen(accounts)).setup().get();
+        FinanceData.waitForText(history, "TX-7001");
+        FinanceData.waitForText(history, "NPR 1500.00");
+    }
+
+    /** From the account list's add button to a filled, submitted link form. */
+    private LinkBankAccountActivity submitLinkForm() throws Exception {
+        BankAccountsActivity accounts = toBankAccounts(app);
+        accounts.findViewById(R.id.iv_addNewBankAccount).performClick();
+        LinkBankAccountActivity link = Robolectric.buildActivity(LinkBankAccountActivity.class, LoginFlowTest.nextScreen(accounts)).setup().get();
+        android.widget.AutoCompleteTextView banks = link.findViewById(R.id.linkAccBanksDropdown);
+        TestServer.waitUntil(() -> banks.getAdapter() != null && banks.getAdapter().getCount() == 2);
+        assertEquals("Nabil Bank", banks.getAdapter().getItem(0).toString());
+        banks.setText("Nabil Bank");
+        banks.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        int[] fields = {R.id.linkAccAccountNo, R.id.linkAccHolderName, R.id.linkAccTypeDropdown, R.id.linkAccIdentificationTypesDropdown, R.id.linkAccIdentification, R.id.linkAccUniqueRef};
+        String[] values = {"00123456784321", "Ram Thapa", "SAVINGS", "CITIZENSHIP", "123456789V", "REF1"};
+        for (int i = 0; i < fields.length; i++) ((android.widget.EditText) link.findViewById(fields[i])).setText(values[i]);
+        link.findViewById(R.id.linkAccTermsCheckBox).performClick();
+        link.findViewById(R.id.linkBankAccSubmitBtn).performClick();
+        return link;
+    }
+
+    /** Without a valid JustPay reference the identity step runs; its SDK configuration is not in the tree, so the link ends in the code's common error. */
+    @Test
+    public void linkingWithoutTheIdentityConfigurationEndsInTheCommonError() throws Exception {
+        LinkBankAccountActivity link = submitLinkForm();
+        TestServer.waitUntil(() -> link.getString(R.string.common_json_error_message).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** With a JustPay reference the server has validated, the account is added, and the code sent to the phone activates it. */
+    @Test
+    public void linkingWithAValidReferenceVerifiesTheCodeAndSucceeds() throws Exception {
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001").getAsJsonObject("payment")
+                .getAsJsonObject("config").getAsJsonObject("casa").getAsJsonObject("just_pay").addProperty("validity", true);
+        LinkBankAccountActivity link = submitLinkForm();
+        com.melrara.driver.activity.casa.LinkBankAccountOtpVerificationActivity otp = Robolectric.buildActivity(
+                com.melrara.driver.activity.casa.LinkBankAccountOtpVerificationActivity.class, LoginFlowTest.nextScreen(link)).setup().get();
+        ((android.widget.EditText) otp.findViewById(R.id.casaOtpPinView)).setText("1234");
+        otp.findViewById(R.id.lo_verifyButton).performClick();
+        assertEquals(com.melrara.driver.activity.casa.LinkBankAccountSuccessActivity.class.getName(), LoginFlowTest.nextScreen(otp).getComponent().getClassName());
+    }
+
+    /** The list's rename option (its menu builds this intent) saves the new name; the help icon opens the help page. */
+    @Test
+    public void linkedAccountIsRenamedAndHelpOpens() throws Exception {
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001")
+                .getAsJsonObject("casa").getAsJsonObject("accounts").getAsJsonArray("active_casa_account_detail")
+                .add(JsonParser.parseString("{\"payment_card_id\": 7, \"bank_name\": \"Nabil Bank\", \"nick_name\": \"Salary\", \"masked_number\": \"****4321\", \"region\": \"NP\", \"is_support\": true, \"is_topup_attempt_exceeded\": false}"));
+        BankAccountsActivity accounts = toBankAccounts(app);
+        FinanceData.waitForText(accounts, "Salary");
+        accounts.findViewById(R.id.iv_bankAccountsHelp).performClick();
+        assertEquals(com.melrara.driver.activity.casa.BankAccountsHelpActivity.class.getName(), LoginFlowTest.nextScreen(accounts).getComponent().getClassName());
+        Intent toRename = new Intent(app, com.melrara.driver.activity.casa.BankAccountRenameActivity.class).putExtra("paymentCardId", 7)
+                .putExtra("accountNo", "****4321").putExtra("bankName", "Nabil Bank").putExtra("nickName", "Salary");
+        com.melrara.driver.activity.casa.BankAccountRenameActivity rename = Robolectric.buildActivity(com.melrara.driver.activity.casa.BankAccountRenameActivity.class, toRename).setup().get();
+        ((android.widget.EditText) rename.findViewById(R.id.renameAccUniqueRef)).setText("Savings");
+        rename.findViewById(R.id.renameBankAccSubmitBtn).performClick();
+        Intent back = LoginFlowTest.nextScreen(rename);
+        assertEquals(BankAccountsActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("Savings", server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001")
+                .getAsJsonObject("casa").getAsJsonObject("accounts").getAsJsonArray("active_casa_account_detail").get(0).getAsJsonObject().get("nick_name").getAsString());
+    }
+}

@@ -1,0 +1,100 @@
+package com.melrara.driver.finance;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.just_pay.JustPayDemoActivity;
+import com.melrara.driver.activity.just_pay.JustPayMainActivity;
+import com.melrara.driver.activity.just_pay.JustPayPaymentActivity;
+import com.melrara.driver.activity.profile.e_sewa.e_sewa_account.ESewaAccountActivity;
+import com.melrara.driver.login.LoginFlowTest;
+import com.melrara.driver.nepal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.prefs.SessionCache;
+import stubs.server.StandInServer;
+
+/** Finance screens without the side menu: my eSewa wallets (from the profile), the JustPay demo and payment result,
+ * the income statement web page from a Branch link. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentsTest {
+    private Application app;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.melrara.driver.nepal.firebaseinitprovider");
+        app = RuntimeEnvironment.getApplication();
+        FinanceData.login(app);
+    }
+
+    @After
+    public void tearDown() {
+        config.LoadingDialog.dismiss();
+        TestServer.stop();
+    }
+
+    private JsonArray wallets() {
+        return server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001")
+                .getAsJsonObject("esewa").getAsJsonArray("wallet").get(0).getAsJsonObject().getAsJsonArray("wallet_info");
+    }
+
+    @Test
+    public void linkedWalletIsListedAndUnlinked() throws Exception {
+        wallets().add(JsonParser.parseString("{\"user_name\": \"ram.thapa\", \"wallet_id\": 31}"));
+        ESewaAccountActivity account = Robolectric.buildActivity(ESewaAccountActivity.class, new Intent(app, ESewaAccountActivity.class)).setup().get();
+        FinanceData.waitForText(account, "ram.thapa");
+        account.findViewById(R.id.iv_acc_delete).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.esewa_unlink_confirm).performClick();
+        TestServer.waitUntil(account::isFinishing);
+        assertEquals(0, wallets().size());
+    }
+
+    @Test
+    public void justPayDemoPagesLeadToTheMainScreen() throws Exception {
+        JustPayDemoActivity demo = Robolectric.buildActivity(JustPayDemoActivity.class, new Intent(app, JustPayDemoActivity.class)).setup().get();
+        for (int i = 0; i < 5 && shadowOf(demo).peekNextStartedActivity() == null; i++) demo.findViewById(R.id.next_fab).performClick();
+        Intent toMain = LoginFlowTest.nextScreen(demo);
+        // The main screen opens the side menu (see README: the library it needs).
+        assertEquals(JustPayMainActivity.class.getName(), toMain.getComponent().getClassName());
+    }
+
+    @Test
+    public void justPayPaymentShowsTheRupeesPaid() {
+        JustPayPaymentActivity paid = Robolectric.buildActivity(JustPayPaymentActivity.class, new Intent(app, JustPayPaymentActivity.class)).setup().get();
+        assertEquals("750", ((TextView) paid.findViewById(R.id.txt_you_paid_value)).getText().toString());
+    }
+
+    /** The app's start loads the driver configuration (the portal address); a Branch "income" link opens its page. */
+    @Test
+    public void incomeLinkOpensTheStatementPageOfThePortal() throws Exception {
+        Robolectric.buildActivity(com.melrara.driver.activity.SplashActivity.class).setup();
+        TestServer.waitUntil(() -> !SessionCache.getString("registration_portal", app).isEmpty());
+        io.branch.referral.PrefHelper.getInstance(app).setSessionParams("{\"type\": \"income\"}");
+        com.melrara.driver.activity.deeplink.DeepLinkRedirectActivity link = Robolectric.buildActivity(
+                com.melrara.driver.activity.deeplink.DeepLinkRedirectActivity.class).setup().get();
+        com.melrara.driver.activity.IncomeStatementWebViewActivity page = Robolectric.buildActivity(
+                com.melrara.driver.activity.IncomeStatementWebViewActivity.class, LoginFlowTest.nextScreen(link)).setup().get();
+        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(SessionCache.getString("registration_portal", app) + "/automated-income-statement/?token="
+                + SessionCache.getString("Security_token", app), url);
+    }
+}
