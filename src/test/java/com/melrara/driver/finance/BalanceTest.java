@@ -69,6 +69,7 @@ public class BalanceTest {
     @Test
     public void transferOutSendsTheAmount() throws Exception {
         FinanceSummaryActivity summary = toSummary(app);
+        TestServer.waitUntil(() -> summary.findViewById(R.id.transfer_btn_lay).hasOnClickListeners()); // the transfer details' answer
         summary.findViewById(R.id.transfer_btn_lay).performClick();
         Intent toTransfer = LoginFlowTest.nextScreen(summary);
         NewTransferBalanceActivity transfer = Robolectric.buildActivity(NewTransferBalanceActivity.class, toTransfer).setup().get();
