@@ -129,7 +129,7 @@ public class TripRequestingActivityTmp extends BaseActivity
     private AnalyticsLogger hireStatusTracker;
     private CleverTapWrapper analyticsLogger;
 
-    private Handler handler;
+    private Handler handler = new Handler();
     private TripDetailsSummaryResponse tripDetails;
     private int timeoutSeconds;
     private Runnable timeoutRunnable;
