@@ -1,6 +1,7 @@
 package com.melrara.driver.trip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -78,14 +79,16 @@ public class TripPaymentTest {
         assertEquals("F", TripStateManager.getInstance().getFareType());
     }
 
-    /** Rating the passenger after the payment: "Good" and a slide send the rating (4); on the server's answer the start screen opens. */
+    /** Rating the passenger after the payment: "Good" shows its tags; a slide sends the rating (4); on the server's answer the start screen opens. */
     @Test
     public void ratingIsSentAndOpensTheStartScreen() throws Exception {
         TripDetailsSummaryResponse trip = new Gson().fromJson(String.format(TripRunTest.TRIP, 5), TripDetailsSummaryResponse.class);
         TripPassengerRatingActivity screen = Robolectric.buildActivity(TripPassengerRatingActivity.class,
                 new Intent(app, TripPassengerRatingActivity.class).putExtra("TRIP_REQ_DETAILS", trip)).setup().get();
-        TripTests.runUntil(() -> true);
-        ((android.widget.RadioButton) screen.findViewById(R.id.rd_btn_good)).setChecked(true);
+        android.widget.RadioButton good = screen.findViewById(R.id.rd_btn_good);
+        TripTests.runUntil(() -> "Good".equals(good.getText().toString())); // the labels and tags of GET /v1/rating
+        good.setChecked(true);
+        assertTrue(com.melrara.driver.TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("On time "));
         SlideToActView slider = screen.findViewById(R.id.send_passenger_rating_btn);
         slider.getOnSlideCompleteListener().onSlideComplete(slider);
         TripTests.runUntil(() -> TripTests.started(screen, com.melrara.driver.activity.SplashActivity.class));

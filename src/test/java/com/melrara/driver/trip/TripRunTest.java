@@ -97,9 +97,9 @@ public class TripRunTest {
         assertEquals("A", TripStateManager.getInstance().getFareType());
     }
 
-    /** A shuttle trip (service code SH) routes to ShuttleMultihireActivity; arrive shows the start card. */
+    /** A shuttle trip (service code SH) routes to ShuttleMultihireActivity; arrive shows the start card, whose start starts it. */
     @Test
-    public void shuttleTripOpensShuttleScreenThenArrive() throws Exception {
+    public void shuttleTripOpensShuttleScreenThenArriveAndStart() throws Exception {
         activeTrip(server, 9);
         TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").getAsJsonObject("trip_details").addProperty("service_code", "SH");
         Intent routed = routedScreen(app);
@@ -109,6 +109,26 @@ public class TripRunTest {
         screen.findViewById(R.id.i_have_arrived_btn_trip_fuctions).performClick();
         TripTests.runUntil(() -> screen.findViewById(R.id.card_start_trip).getVisibility() == View.VISIBLE);
         assertEquals("arrived", TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").get("state").getAsString());
+        screen.findViewById(R.id.start_trip_btn_trip_fuctions).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TripTests.runUntil(() -> TripTests.started(screen, MultiJobSplashActivity.class));
+        assertEquals("started", TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").get("state").getAsString());
+    }
+
+    /** A started shuttle trip: its drop card's end, confirmed, ends it on the server and opens the payment. */
+    @Test
+    public void startedShuttleTripEndsAtItsDrop() throws Exception {
+        activeTrip(server, 2);
+        TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").getAsJsonObject("trip_details").addProperty("service_code", "SH");
+        SessionCache.putString("heartbeat_counter_for_trip", "3", app);
+        app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.69,\"longitude\":85.33,\"timeMillis\":"
+                + System.currentTimeMillis() + "}").commit();
+        ShuttleMultihireActivity screen = Robolectric.buildActivity(ShuttleMultihireActivity.class, routedScreen(app)).setup().get();
+        TripTests.advance(1);
+        screen.findViewById(R.id.end_trip_btn_trip_drop_fuctions).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TripTests.runUntil(() -> TripTests.started(screen, PaymentActivity.class));
+        assertEquals("ended", TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").get("state").getAsString());
     }
 
     /** A started trip: the meter card's end, confirmed, ends it on the server (with a fresh fix and enough heartbeats) and opens the payment. */
