@@ -53,7 +53,7 @@ public class BalanceTest {
     static FinanceSummaryActivity toSummary(Application app) throws Exception {
         FinanceSummaryActivity summary = Robolectric.buildActivity(FinanceSummaryActivity.class, new Intent(app, FinanceSummaryActivity.class)).setup().get();
         TextView balance = summary.findViewById(R.id.balance_val_tv);
-        TestServer.waitUntil(() -> balance.getText().length() > 0);
+        TestServer.waitUntil(() -> balance.getText().length() > 0 && Character.isDigit(balance.getText().charAt(0))); // the server's amount
         return summary;
     }
 
