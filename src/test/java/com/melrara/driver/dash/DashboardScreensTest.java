@@ -82,6 +82,9 @@ public class DashboardScreensTest {
         SessionCache.putString("show_payment_places_on_home", "true", app);
         ShadowSettings.setCanDrawOverlays(true);
         DashBoardV2Activity home = Robolectric.buildActivity(DashBoardV2Activity.class).setup().get();
+        java.lang.reflect.Field map = DashBoardV2Activity.class.getDeclaredField("googleMap");
+        map.setAccessible(true);
+        TestServer.waitUntil(() -> { try { return map.get(home) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } }); // refresh reads the ready map
         home.findViewById(R.id.lay_new_dash_refresh).performClick();
         TestServer.waitUntil(() -> lastMap().hostMarkers().stream().anyMatch(m -> m.getPosition().latitude == 27.7046));
         lastMap().hostClickInfoWindow(lastMap().hostMarkers().stream().filter(m -> m.getPosition().latitude == 27.7046).findFirst().get());
