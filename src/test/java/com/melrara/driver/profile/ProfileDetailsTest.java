@@ -158,8 +158,7 @@ public class ProfileDetailsTest {
     public void doubleTapSendsSosToTheContacts() throws Exception {
         Activity sos = click(hub(), R.id.profile_emergencyContactsBtn);
         View button = sos.findViewById(R.id.send_sos_btn);
-        TestServer.waitUntil(button::isEnabled);
-        assertTrue(texts(sos), texts(sos).contains("Gita Thapa"));
+        TestServer.waitUntil(() -> button.isEnabled() && texts(sos).contains("Gita Thapa")); // the server's contacts
         long t = SystemClock.uptimeMillis();
         for (long at : new long[]{t, t + 100}) {
             button.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 5, 5, 0));
