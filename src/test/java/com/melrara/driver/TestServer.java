@@ -31,6 +31,10 @@ public final class TestServer {
         // without this it calls back on OkHttp's threads, where Glide and the views refuse work.
         System.setProperty("java.vm.name", "Dalvik");
         stop();
+        // FileProvider keeps the roots of the first test's app directory; each test has its own.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         server = StandInServer.start(java.net.URI.create(app.analytics.AppConstants.serverUrl).getPort(), StandInServer.DEFAULT_DATA);
         return server;
     }
@@ -38,6 +42,29 @@ public final class TestServer {
     public static void stop() {
         if (server != null) server.stop();
         server = null;
+    }
+
+    /** A logged-in session of the stand-in's driver 1001. */
+    public static void login(android.content.Context context) {
+        app.prefs.SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), context);
+        app.prefs.SessionCache.putString("Id", "1001", context);
+    }
+
+    /** Waits for the screen that {@code from} starts and hands back its intent. */
+    public static android.content.Intent nextScreen(android.app.Activity from) throws InterruptedException {
+        waitUntil(() -> {
+            android.content.Intent next = shadowOf(from).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) shadowOf(from).getNextStartedActivity();
+            return next != null && next.getComponent() != null;
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Waits for the screen that {@code from} starts and builds it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.app.Activity> T next(android.app.Activity from) throws Exception {
+        android.content.Intent intent = nextScreen(from);
+        return org.robolectric.Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds (network answers come on other threads). */

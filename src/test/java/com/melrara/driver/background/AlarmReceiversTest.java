@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
 /** The receivers that start from their manifest entries: the shuttle-expiry alarm, trip actions. */
@@ -36,8 +35,7 @@ public class AlarmReceiversTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
-        SessionCache.putString("Id", "1001", app);
+        TestServer.login(app);
     }
 
     @After

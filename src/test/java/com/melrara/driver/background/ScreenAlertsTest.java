@@ -34,7 +34,6 @@ import java.util.List;
 
 import app.mqtt.DriverMqttService;
 import app.prefs.SessionCache;
-import stubs.server.StandInServer;
 
 /** BaseActivity's app-wide jobs on any screen: push dialogs (GOT_FCM) and the GPS/network warnings. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +45,7 @@ public class ScreenAlertsTest {
     public void setUp() throws Exception {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
-        SessionCache.putString("Id", "1001", app);
+        TestServer.login(app);
         android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.LOCATION_MODE, android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         screen = Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup().get();
     }

@@ -55,8 +55,7 @@ public class DashboardHomeTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
-        SessionCache.putString("Id", "1001", app);
+        TestServer.login(app);
         // No MQTT broker runs in tests: the server's config turns the no-connection alert (which forces the shift OUT) off.
         driverRecord("config").add("health_service", JsonParser.parseString("{\"health_service_kill_switch\":true,\"health_report_check_time\":60,\"health_acknowledgement_interval_time\":60}"));
     }

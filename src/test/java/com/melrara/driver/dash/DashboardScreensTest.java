@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import app.prefs.SessionCache;
 import app.dashboard.sheets.PayPlaceSheet;
 import app.ui.FinanceSummaryDialog;
-import stubs.server.StandInServer;
 
 /** Dashboard screens nothing in the app starts (or only side-menu entries not shown): run from their manifest entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +43,7 @@ public class DashboardScreensTest {
     public void setUp() throws Exception {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
-        SessionCache.putString("Id", "1001", app);
+        TestServer.login(app);
         SessionCache.putString("driver_service_id", "1", app);
         app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.715,\"longitude\":85.327}").commit();
     }

@@ -1,5 +1,6 @@
 package com.melrara.driver.engage;
 
+import com.melrara.driver.TestServer;
 import android.content.Context;
 
 import com.google.gson.JsonElement;
@@ -37,8 +38,7 @@ final class EngageData {
     }
 
     static void login(Context context) {
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), context);
-        SessionCache.putString("Id", "1001", context);
+        TestServer.login(context);
         SessionCache.putString("driver_service_id", "1", context); // as the driver config stores it
     }
 }

@@ -16,7 +16,6 @@ import com.melrara.driver.activity.new_finance_summary.BalanceHistoryActivity;
 import com.melrara.driver.activity.new_finance_summary.FinanceSummaryActivity;
 import com.melrara.driver.activity.new_finance_summary.NewTransferBalanceActivity;
 import com.melrara.driver.activity.profile.e_sewa.e_sewa_registor.ESewaRegisterActivity;
-import com.melrara.driver.login.LoginFlowTest;
 import com.melrara.driver.nepal.R;
 
 import org.junit.After;
@@ -62,7 +61,7 @@ public class BalanceTest {
         FinanceSummaryActivity summary = toSummary(app);
         assertEquals("2350.00", ((TextView) summary.findViewById(R.id.balance_val_tv)).getText().toString());
         summary.findViewById(R.id.history_btn_cv).performClick();
-        BalanceHistoryActivity history = Robolectric.buildActivity(BalanceHistoryActivity.class, LoginFlowTest.nextScreen(summary)).setup().get();
+        BalanceHistoryActivity history = Robolectric.buildActivity(BalanceHistoryActivity.class, TestServer.nextScreen(summary)).setup().get();
         FinanceData.waitForText(history, "2,396.50");
     }
 
@@ -71,7 +70,7 @@ public class BalanceTest {
         FinanceSummaryActivity summary = toSummary(app);
         TestServer.waitUntil(() -> summary.findViewById(R.id.transfer_btn_lay).hasOnClickListeners()); // the transfer details' answer
         summary.findViewById(R.id.transfer_btn_lay).performClick();
-        Intent toTransfer = LoginFlowTest.nextScreen(summary);
+        Intent toTransfer = TestServer.nextScreen(summary);
         NewTransferBalanceActivity transfer = Robolectric.buildActivity(NewTransferBalanceActivity.class, toTransfer).setup().get();
         assertTrue(TestServer.visibleTexts(transfer.getWindow().getDecorView()).toString().contains("500"));
         com.google.gson.JsonObject reply = new com.google.gson.JsonObject();
@@ -93,15 +92,15 @@ public class BalanceTest {
         androidx.recyclerview.widget.RecyclerView rows = summary.findViewById(R.id.transactions_rv);
         TestServer.waitUntil(() -> rows.getChildCount() == 2);
         rows.getChildAt(1).findViewById(R.id.item_lay).performClick();
-        Intent toDetail = LoginFlowTest.nextScreen(summary);
+        Intent toDetail = TestServer.nextScreen(summary);
         com.melrara.driver.activity.new_finance_summary.FinanceGenericDetailActivity detail = Robolectric.buildActivity(com.melrara.driver.activity.new_finance_summary.FinanceGenericDetailActivity.class, toDetail).setup().get();
         FinanceData.waitForText(detail, "NPR 1000.00");
         rows.getChildAt(0).findViewById(R.id.item_lay).performClick();
-        Intent toTrip = LoginFlowTest.nextScreen(summary);
+        Intent toTrip = TestServer.nextScreen(summary);
         com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryDetailActivity trip = Robolectric.buildActivity(com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryDetailActivity.class, toTrip).setup().get();
         FinanceData.waitForText(trip, "263.50");
         trip.findViewById(R.id.btn_rate_trip_new).performClick();
-        Robolectric.buildActivity(com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryFeedbackActivity.class, LoginFlowTest.nextScreen(trip)).setup();
+        Robolectric.buildActivity(com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryFeedbackActivity.class, TestServer.nextScreen(trip)).setup();
     }
 
     /** Top-up on the finance summary (once the bank configuration is loaded); returns the next screen's intent. */
@@ -109,7 +108,7 @@ public class BalanceTest {
         FinanceSummaryActivity summary = toSummary(app);
         TestServer.waitUntil(() -> summary.findViewById(R.id.top_up_cv).hasOnClickListeners());
         summary.findViewById(R.id.top_up_cv).performClick();
-        return LoginFlowTest.nextScreen(summary);
+        return TestServer.nextScreen(summary);
     }
 
     @Test
@@ -121,7 +120,7 @@ public class BalanceTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&redirect_url=" + server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001").getAsJsonObject("esewa").getAsJsonArray("config").get(0).getAsJsonObject().get("redirect_url").getAsString()));
         // The wallet's sign-in page redirects to the driver server's success address.
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://driver-api-go.example/v1/driver/e-sewa/successful");
-        assertEquals(LinkBankAccountSuccessActivity.class.getName(), LoginFlowTest.nextScreen(register).getComponent().getClassName());
+        assertEquals(LinkBankAccountSuccessActivity.class.getName(), TestServer.nextScreen(register).getComponent().getClassName());
     }
 
     @Test
@@ -129,17 +128,17 @@ public class BalanceTest {
         FinanceSummaryActivity summary = toSummary(app);
         summary.findViewById(R.id.q_mark_iv).performClick();
         com.melrara.driver.activity.new_finance_summary.FinanceSummaryHelpActivity help = Robolectric.buildActivity(
-                com.melrara.driver.activity.new_finance_summary.FinanceSummaryHelpActivity.class, LoginFlowTest.nextScreen(summary)).setup().get();
+                com.melrara.driver.activity.new_finance_summary.FinanceSummaryHelpActivity.class, TestServer.nextScreen(summary)).setup().get();
         help.findViewById(R.id.go_back_tv).performClick();
         assertTrue(help.isFinishing());
         androidx.recyclerview.widget.RecyclerView rows = summary.findViewById(R.id.transactions_rv);
         TestServer.waitUntil(() -> rows.getChildCount() == 2);
         rows.getChildAt(1).findViewById(R.id.item_lay).performClick();
         com.melrara.driver.activity.new_finance_summary.FinanceGenericDetailActivity detail = Robolectric.buildActivity(
-                com.melrara.driver.activity.new_finance_summary.FinanceGenericDetailActivity.class, LoginFlowTest.nextScreen(summary)).setup().get();
+                com.melrara.driver.activity.new_finance_summary.FinanceGenericDetailActivity.class, TestServer.nextScreen(summary)).setup().get();
         detail.findViewById(R.id.q_mark_iv).performClick();
         com.melrara.driver.activity.new_finance_summary.FinanceDetailHelpActivity detailHelp = Robolectric.buildActivity(
-                com.melrara.driver.activity.new_finance_summary.FinanceDetailHelpActivity.class, LoginFlowTest.nextScreen(detail)).setup().get();
+                com.melrara.driver.activity.new_finance_summary.FinanceDetailHelpActivity.class, TestServer.nextScreen(detail)).setup().get();
         assertEquals("Balance top-up", ((android.widget.TextView) detailHelp.findViewById(R.id.description_tv)).getText().toString());
     }
 
@@ -154,7 +153,7 @@ public class BalanceTest {
         ((android.widget.EditText) payment.findViewById(R.id.paymentAccAmount)).setText("500");
         payment.findViewById(R.id.makePaymentSubmitBtn).performClick();
         com.melrara.driver.activity.casa.MakePaymentSummaryActivity confirm = Robolectric.buildActivity(
-                com.melrara.driver.activity.casa.MakePaymentSummaryActivity.class, LoginFlowTest.nextScreen(payment)).setup().get();
+                com.melrara.driver.activity.casa.MakePaymentSummaryActivity.class, TestServer.nextScreen(payment)).setup().get();
         confirm.findViewById(R.id.makePaymentSummarySubmitBtn).performClick();
         TestServer.waitUntil(() -> confirm.getString(R.string.payment_successful_esewa).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }

@@ -15,7 +15,6 @@ import com.melrara.driver.activity.casa.BankAccountsActivity;
 import com.melrara.driver.activity.casa.BankTransactionsHistoryActivity;
 import com.melrara.driver.activity.casa.CasaIntroductionActivity;
 import com.melrara.driver.activity.casa.LinkBankAccountActivity;
-import com.melrara.driver.login.LoginFlowTest;
 import com.melrara.driver.nepal.R;
 
 import org.junit.After;
@@ -74,7 +73,7 @@ public class BankAccountsTest {
         for (int i = 0; i < 5 && org.robolectric.Shadows.shadowOf(intro).peekNextStartedActivity() == null; i++) {
             intro.findViewById(R.id.next_fab).performClick();
         }
-        return Robolectric.buildActivity(BankAccountsActivity.class, LoginFlowTest.nextScreen(intro)).setup().get();
+        return Robolectric.buildActivity(BankAccountsActivity.class, TestServer.nextScreen(intro)).setup().get();
     }
 
     @Test
@@ -92,7 +91,7 @@ public class BankAccountsTest {
         FinanceData.waitForText(accounts, "****4321");
         FinanceData.waitForText(accounts, "Salary");
         accounts.findViewById(R.id.clTransactionHistory).performClick();
-        BankTransactionsHistoryActivity history = Robolectric.buildActivity(BankTransactionsHistoryActivity.class, LoginFlowTest.nextScreen(accounts)).setup().get();
+        BankTransactionsHistoryActivity history = Robolectric.buildActivity(BankTransactionsHistoryActivity.class, TestServer.nextScreen(accounts)).setup().get();
         FinanceData.waitForText(history, "TX-7001");
         FinanceData.waitForText(history, "NPR 1500.00");
     }
@@ -101,7 +100,7 @@ public class BankAccountsTest {
     private LinkBankAccountActivity submitLinkForm() throws Exception {
         BankAccountsActivity accounts = toBankAccounts(app);
         accounts.findViewById(R.id.iv_addNewBankAccount).performClick();
-        LinkBankAccountActivity link = Robolectric.buildActivity(LinkBankAccountActivity.class, LoginFlowTest.nextScreen(accounts)).setup().get();
+        LinkBankAccountActivity link = Robolectric.buildActivity(LinkBankAccountActivity.class, TestServer.nextScreen(accounts)).setup().get();
         android.widget.AutoCompleteTextView banks = link.findViewById(R.id.linkAccBanksDropdown);
         TestServer.waitUntil(() -> banks.getAdapter() != null && banks.getAdapter().getCount() == 2);
         assertEquals("Nabil Bank", banks.getAdapter().getItem(0).toString());
@@ -129,10 +128,10 @@ public class BankAccountsTest {
                 .getAsJsonObject("config").getAsJsonObject("casa").getAsJsonObject("just_pay").addProperty("validity", true);
         LinkBankAccountActivity link = submitLinkForm();
         com.melrara.driver.activity.casa.LinkBankAccountOtpVerificationActivity otp = Robolectric.buildActivity(
-                com.melrara.driver.activity.casa.LinkBankAccountOtpVerificationActivity.class, LoginFlowTest.nextScreen(link)).setup().get();
+                com.melrara.driver.activity.casa.LinkBankAccountOtpVerificationActivity.class, TestServer.nextScreen(link)).setup().get();
         ((android.widget.EditText) otp.findViewById(R.id.casaOtpPinView)).setText("1234");
         otp.findViewById(R.id.lo_verifyButton).performClick();
-        assertEquals(com.melrara.driver.activity.casa.LinkBankAccountSuccessActivity.class.getName(), LoginFlowTest.nextScreen(otp).getComponent().getClassName());
+        assertEquals(com.melrara.driver.activity.casa.LinkBankAccountSuccessActivity.class.getName(), TestServer.nextScreen(otp).getComponent().getClassName());
     }
 
     /** The list's rename option (its menu builds this intent) saves the new name; the help icon opens the help page. */
@@ -144,13 +143,13 @@ public class BankAccountsTest {
         BankAccountsActivity accounts = toBankAccounts(app);
         FinanceData.waitForText(accounts, "Salary");
         accounts.findViewById(R.id.iv_bankAccountsHelp).performClick();
-        assertEquals(com.melrara.driver.activity.casa.BankAccountsHelpActivity.class.getName(), LoginFlowTest.nextScreen(accounts).getComponent().getClassName());
+        assertEquals(com.melrara.driver.activity.casa.BankAccountsHelpActivity.class.getName(), TestServer.nextScreen(accounts).getComponent().getClassName());
         Intent toRename = new Intent(app, com.melrara.driver.activity.casa.BankAccountRenameActivity.class).putExtra("paymentCardId", 7)
                 .putExtra("accountNo", "****4321").putExtra("bankName", "Nabil Bank").putExtra("nickName", "Salary");
         com.melrara.driver.activity.casa.BankAccountRenameActivity rename = Robolectric.buildActivity(com.melrara.driver.activity.casa.BankAccountRenameActivity.class, toRename).setup().get();
         ((android.widget.EditText) rename.findViewById(R.id.renameAccUniqueRef)).setText("Savings");
         rename.findViewById(R.id.renameBankAccSubmitBtn).performClick();
-        Intent back = LoginFlowTest.nextScreen(rename);
+        Intent back = TestServer.nextScreen(rename);
         assertEquals(BankAccountsActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("Savings", server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001")
                 .getAsJsonObject("casa").getAsJsonObject("accounts").getAsJsonArray("active_casa_account_detail").get(0).getAsJsonObject().get("nick_name").getAsString());

@@ -6,7 +6,6 @@ import android.app.Application;
 import com.melrara.driver.TestServer;
 
 import app.prefs.SessionCache;
-import stubs.server.StandInServer;
 
 /** Test support for the finance screens: a logged-in driver 1001, and waiting for a text on a screen. */
 final class FinanceData {
@@ -14,8 +13,7 @@ final class FinanceData {
     }
 
     static void login(Application app) {
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
-        SessionCache.putString("Id", "1001", app);
+        TestServer.login(app);
         // The profile screen caches the wallet configuration that the finance summary reads on creation.
         SessionCache.putString("eSewa_maximum_accounts", "1", app);
     }

@@ -15,7 +15,6 @@ import com.melrara.driver.activity.just_pay.JustPayDemoActivity;
 import com.melrara.driver.activity.just_pay.JustPayMainActivity;
 import com.melrara.driver.activity.just_pay.JustPayPaymentActivity;
 import com.melrara.driver.activity.profile.e_sewa.e_sewa_account.ESewaAccountActivity;
-import com.melrara.driver.login.LoginFlowTest;
 import com.melrara.driver.nepal.R;
 
 import org.junit.After;
@@ -72,7 +71,7 @@ public class PaymentsTest {
     public void justPayDemoPagesLeadToTheMainScreen() throws Exception {
         JustPayDemoActivity demo = Robolectric.buildActivity(JustPayDemoActivity.class, new Intent(app, JustPayDemoActivity.class)).setup().get();
         for (int i = 0; i < 5 && shadowOf(demo).peekNextStartedActivity() == null; i++) demo.findViewById(R.id.next_fab).performClick();
-        Intent toMain = LoginFlowTest.nextScreen(demo);
+        Intent toMain = TestServer.nextScreen(demo);
         // The main screen opens the side menu (see README: the library it needs).
         assertEquals(JustPayMainActivity.class.getName(), toMain.getComponent().getClassName());
     }
@@ -92,7 +91,7 @@ public class PaymentsTest {
         com.melrara.driver.activity.deeplink.DeepLinkRedirectActivity link = Robolectric.buildActivity(
                 com.melrara.driver.activity.deeplink.DeepLinkRedirectActivity.class).setup().get();
         com.melrara.driver.activity.IncomeStatementWebViewActivity page = Robolectric.buildActivity(
-                com.melrara.driver.activity.IncomeStatementWebViewActivity.class, LoginFlowTest.nextScreen(link)).setup().get();
+                com.melrara.driver.activity.IncomeStatementWebViewActivity.class, TestServer.nextScreen(link)).setup().get();
         String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(SessionCache.getString("registration_portal", app) + "/automated-income-statement/?token="
                 + SessionCache.getString("Security_token", app), url);

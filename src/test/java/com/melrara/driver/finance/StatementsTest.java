@@ -15,7 +15,6 @@ import com.melrara.driver.activity.FinanceNewActivity;
 import com.melrara.driver.activity.myfinance.AllTransactionsActivity;
 import com.melrara.driver.activity.myfinance.MyFinanceActivity;
 import com.melrara.driver.activity.myfinance.TransferMoneyActivity;
-import com.melrara.driver.login.LoginFlowTest;
 import com.melrara.driver.nepal.R;
 
 import org.junit.After;
@@ -68,10 +67,10 @@ public class StatementsTest {
         MyFinanceActivity finance = Robolectric.buildActivity(MyFinanceActivity.class, new Intent(app, MyFinanceActivity.class)).setup().get();
         FinanceData.waitForText(finance, "Daily limit: 3");
         finance.findViewById(R.id.all_trans_lay).performClick();
-        AllTransactionsActivity all = Robolectric.buildActivity(AllTransactionsActivity.class, LoginFlowTest.nextScreen(finance)).setup().get();
+        AllTransactionsActivity all = Robolectric.buildActivity(AllTransactionsActivity.class, TestServer.nextScreen(finance)).setup().get();
         FinanceData.waitForText(all, "Trip 4901 - Commission");
         finance.findViewById(R.id.transfer_money_lay).performClick();
-        Intent toTransfer = LoginFlowTest.nextScreen(finance);
+        Intent toTransfer = TestServer.nextScreen(finance);
         TransferMoneyActivity transfer = Robolectric.buildActivity(TransferMoneyActivity.class, toTransfer).setup().get();
         assertTrue(texts(transfer).contains("2,350.00"));
     }
@@ -88,7 +87,7 @@ public class StatementsTest {
         statement.findViewById(R.id.btn_request_statement).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the confirm dialog's buttons are set up once it shows
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent sent = LoginFlowTest.nextScreen(statement);
+        Intent sent = TestServer.nextScreen(statement);
         assertEquals(com.melrara.driver.activity.income_statement.IncomeStatementEmailSentActivity.class.getName(), sent.getComponent().getClassName());
         Robolectric.buildActivity(com.melrara.driver.activity.income_statement.IncomeStatementEmailSentActivity.class, sent).setup();
     }
@@ -110,7 +109,7 @@ public class StatementsTest {
                 new Intent(app, com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryDetailActivity.class).putExtra("trip", trip)).setup().get();
         detail.findViewById(R.id.btn_more_fare_details).performClick();
         com.melrara.driver.activity.myfinance.AllTransactionsForTripActivity transactions = Robolectric.buildActivity(
-                com.melrara.driver.activity.myfinance.AllTransactionsForTripActivity.class, LoginFlowTest.nextScreen(detail)).setup().get();
+                com.melrara.driver.activity.myfinance.AllTransactionsForTripActivity.class, TestServer.nextScreen(detail)).setup().get();
         FinanceData.waitForText(transactions, "Trip 4901 - Fare and commission");
     }
 }

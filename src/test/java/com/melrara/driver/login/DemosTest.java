@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.prefs.SessionCache;
-import stubs.server.StandInServer;
 
 /** The feature demos from the side menu: the list, then a demo's image pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +40,11 @@ public class DemosTest {
     @Test
     public void aDemoFromTheListOpensItsPages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
-        SessionCache.putString("Id", "1001", app);
+        TestServer.login(app);
         DemoActivity demos = Robolectric.buildActivity(DemoActivity.class, new Intent(app, DemoActivity.class)).setup().get();
         ListView list = demos.findViewById(R.id.demo_item_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent toPages = LoginFlowTest.nextScreen(demos);
+        Intent toPages = TestServer.nextScreen(demos);
         assertEquals("normal", toPages.getStringExtra("demo_type"));
         FeatureIntroActivity pages = Robolectric.buildActivity(FeatureIntroActivity.class, toPages).setup().get();
         assertEquals("1 / ", ((TextView) pages.findViewById(R.id.tuto_page_no)).getText().toString().substring(0, 4));

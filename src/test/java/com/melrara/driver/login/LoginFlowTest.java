@@ -52,26 +52,16 @@ public class LoginFlowTest {
         TestServer.stop();
     }
 
-    /** Waits for the next screen of this app that an activity starts (system screens, such as the overlay setting, are passed over). */
-    public static Intent nextScreen(android.app.Activity from) throws InterruptedException {
-        TestServer.waitUntil(() -> {
-            Intent next = shadowOf(from).peekNextStartedActivity();
-            if (next != null && next.getComponent() == null) shadowOf(from).getNextStartedActivity();
-            return next != null && next.getComponent() != null;
-        });
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     /** From the language list to the OTP screen of the given username; returns the OTP screen. */
     static OtpLoginActivity toOtpScreen(String user) throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         RecyclerView languages = launch.findViewById(R.id.lan_rv);
         TestServer.waitUntil(() -> languages.getChildCount() > 0);
         languages.getChildAt(0).findViewById(R.id.btn).performClick();
-        UsernameLoginActivity username = Robolectric.buildActivity(UsernameLoginActivity.class, nextScreen(launch)).setup().get();
+        UsernameLoginActivity username = Robolectric.buildActivity(UsernameLoginActivity.class, TestServer.nextScreen(launch)).setup().get();
         ((EditText) username.findViewById(R.id.login_username_et)).setText(user);
         username.findViewById(R.id.login_continue_un_btn).performClick();
-        return Robolectric.buildActivity(OtpLoginActivity.class, nextScreen(username)).setup().get();
+        return Robolectric.buildActivity(OtpLoginActivity.class, TestServer.nextScreen(username)).setup().get();
     }
 
     /** Types a code into the OTP screen and presses its button. */
@@ -84,7 +74,7 @@ public class LoginFlowTest {
     public void usernameAndOtpLogInAndOpenSplash() throws Exception {
         OtpLoginActivity otp = toOtpScreen("driver1001");
         enterOtp(otp, "1234");
-        assertEquals(SplashActivity.class.getName(), nextScreen(otp).getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), TestServer.nextScreen(otp).getComponent().getClassName());
         assertEquals("1001", SessionCache.getString2("Id", otp));
         assertTrue(SessionCache.getString2("Security_token", otp).length() > 0);
     }
@@ -93,10 +83,10 @@ public class LoginFlowTest {
     public void passwordLoginFromOtpScreenOpensSplash() throws Exception {
         OtpLoginActivity otp = toOtpScreen("driver1001");
         otp.findViewById(R.id.login_enter_password).performClick();
-        PasswordLoginActivity password = Robolectric.buildActivity(PasswordLoginActivity.class, nextScreen(otp)).setup().get();
+        PasswordLoginActivity password = Robolectric.buildActivity(PasswordLoginActivity.class, TestServer.nextScreen(otp)).setup().get();
         ((EditText) password.findViewById(R.id.login_password_et)).setText("secret1001");
         password.findViewById(R.id.login_continue_pw_btn).performClick();
-        assertEquals(SplashActivity.class.getName(), nextScreen(password).getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), TestServer.nextScreen(password).getComponent().getClassName());
         assertEquals("1001", SessionCache.getString2("Id", password));
     }
 
@@ -104,13 +94,13 @@ public class LoginFlowTest {
     public void pendingTermsAreShownAndAcceptedBeforeSplash() throws Exception {
         OtpLoginActivity otp = toOtpScreen("driver1003");
         enterOtp(otp, "4321");
-        Intent toTerms = nextScreen(otp);
+        Intent toTerms = TestServer.nextScreen(otp);
         assertEquals(TermsConditionsLoginActivity.class.getName(), toTerms.getComponent().getClassName());
         TermsConditionsLoginActivity terms = Robolectric.buildActivity(TermsConditionsLoginActivity.class, toTerms).setup().get();
         TestServer.waitUntil(() -> ((TextView) terms.findViewById(R.id.tc_tv_login)).getText().toString().contains("version 3"));
         terms.findViewById(R.id.iagree_cb_login).performClick();
         terms.findViewById(R.id.login_tc_btn).performClick();
-        assertEquals(SplashActivity.class.getName(), nextScreen(terms).getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), TestServer.nextScreen(terms).getComponent().getClassName());
         assertEquals("true", SessionCache.getString2("UPDATED_TERMS_AND_CONDITION", terms));
     }
 
@@ -118,23 +108,23 @@ public class LoginFlowTest {
     public void forgotPasswordSetsNewPasswordAndReturnsToUsername() throws Exception {
         OtpLoginActivity otp = toOtpScreen("driver1001");
         otp.findViewById(R.id.login_enter_password).performClick();
-        PasswordLoginActivity password = Robolectric.buildActivity(PasswordLoginActivity.class, nextScreen(otp)).setup().get();
+        PasswordLoginActivity password = Robolectric.buildActivity(PasswordLoginActivity.class, TestServer.nextScreen(otp)).setup().get();
         password.findViewById(R.id.reset_password_btn).performClick();
-        ContactLoginActivity contact = Robolectric.buildActivity(ContactLoginActivity.class, nextScreen(password)).setup().get();
+        ContactLoginActivity contact = Robolectric.buildActivity(ContactLoginActivity.class, TestServer.nextScreen(password)).setup().get();
         ((EditText) contact.findViewById(R.id.login_contact_et)).setText("9800001001");
         contact.findViewById(R.id.login_contact_btn).performClick();
-        Intent toOtp = nextScreen(contact);
+        Intent toOtp = TestServer.nextScreen(contact);
         assertEquals("CONTACT_LOGIN_FLOW", toOtp.getStringExtra("flag"));
         OtpLoginActivity resetOtp = Robolectric.buildActivity(OtpLoginActivity.class, toOtp).setup().get();
         enterOtp(resetOtp, "1234");
-        ResetPwLoginActivity reset = Robolectric.buildActivity(ResetPwLoginActivity.class, nextScreen(resetOtp)).setup().get();
+        ResetPwLoginActivity reset = Robolectric.buildActivity(ResetPwLoginActivity.class, TestServer.nextScreen(resetOtp)).setup().get();
         ((EditText) reset.findViewById(R.id.login_resetpw_et_1)).setText("newsecret1");
         ((EditText) reset.findViewById(R.id.login_resetpw_et_2)).setText("newsecret1");
         reset.findViewById(R.id.login_submit_resetpw_btn).performClick();
         TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(UsernameLoginActivity.class.getName(), nextScreen(reset).getComponent().getClassName());
+        assertEquals(UsernameLoginActivity.class.getName(), TestServer.nextScreen(reset).getComponent().getClassName());
     }
 
     /** The username screen, reached from the language list. */
@@ -143,7 +133,7 @@ public class LoginFlowTest {
         RecyclerView languages = launch.findViewById(R.id.lan_rv);
         TestServer.waitUntil(() -> languages.getChildCount() > 0);
         languages.getChildAt(0).findViewById(R.id.btn).performClick();
-        return Robolectric.buildActivity(UsernameLoginActivity.class, nextScreen(launch)).setup().get();
+        return Robolectric.buildActivity(UsernameLoginActivity.class, TestServer.nextScreen(launch)).setup().get();
     }
 
     @Test
@@ -151,7 +141,7 @@ public class LoginFlowTest {
         UsernameLoginActivity username = toUsernameScreen();
         ((EditText) username.findViewById(R.id.login_username_et)).setText("nobody");
         username.findViewById(R.id.login_continue_un_btn).performClick();
-        assertEquals(ContactLoginActivity.class.getName(), nextScreen(username).getComponent().getClassName());
+        assertEquals(ContactLoginActivity.class.getName(), TestServer.nextScreen(username).getComponent().getClassName());
         assertEquals("nobody", SessionCache.getString2("SR_DRIVER_ID", username));
     }
 
@@ -168,7 +158,7 @@ public class LoginFlowTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         UsernameLoginActivity username = toUsernameScreen();
         username.findViewById(R.id.help_btn).performClick();
-        HelpNewActivity help = Robolectric.buildActivity(HelpNewActivity.class, nextScreen(username)).setup().get();
+        HelpNewActivity help = Robolectric.buildActivity(HelpNewActivity.class, TestServer.nextScreen(username)).setup().get();
         assertEquals("01-5550103", ((TextView) help.findViewById(R.id.new_reg_tel_tv)).getText().toString());
         help.findViewById(R.id.active_help_cv).performClick();
         assertEquals("tel:+15555550103", shadowOf(help).getNextStartedActivity().getData().toString());
@@ -186,7 +176,7 @@ public class LoginFlowTest {
     public void blockedDeviceOpensDeviceBlockWithSupportNumber() throws Exception {
         OtpLoginActivity otp = toOtpScreen("driver1002");
         enterOtp(otp, "5678");
-        Intent toBlock = nextScreen(otp);
+        Intent toBlock = TestServer.nextScreen(otp);
         assertEquals(DeviceBlockActivity.class.getName(), toBlock.getComponent().getClassName());
         DeviceBlockActivity block = Robolectric.buildActivity(DeviceBlockActivity.class, toBlock).setup().get();
         assertEquals("+9771660001001", ((TextView) block.findViewById(R.id.tvCallCenter)).getText().toString());
@@ -201,13 +191,13 @@ public class LoginFlowTest {
         RecyclerView languages = launch.findViewById(R.id.lan_rv);
         TestServer.waitUntil(() -> languages.getChildCount() > 0);
         languages.getChildAt(0).findViewById(R.id.btn).performClick();
-        Intent toUsername = nextScreen(launch);
+        Intent toUsername = TestServer.nextScreen(launch);
         assertEquals(UsernameLoginActivity.class.getName(), toUsername.getComponent().getClassName());
 
         UsernameLoginActivity username = Robolectric.buildActivity(UsernameLoginActivity.class, toUsername).setup().get();
         ((EditText) username.findViewById(R.id.login_username_et)).setText("driver1001");
         username.findViewById(R.id.login_continue_un_btn).performClick();
-        Intent toOtp = nextScreen(username);
+        Intent toOtp = TestServer.nextScreen(username);
         assertEquals(OtpLoginActivity.class.getName(), toOtp.getComponent().getClassName());
         assertEquals("OTP_LOGIN_FLOW", toOtp.getStringExtra("flag"));
         assertEquals("+9779800001001", toOtp.getStringExtra("contact"));

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.prefs.SessionCache;
-import stubs.server.StandInServer;
 
 /** The login part's screens that nothing in the app starts (old login copies, older help, language dialog,
  * walkthrough welcome, demo player) from their manifest entries, and a Branch link opening its screen. */
@@ -52,8 +51,7 @@ public class LoginScreensTest {
     }
 
     private void login() {
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
-        SessionCache.putString("Id", "1001", app);
+        TestServer.login(app);
     }
 
     @Test
@@ -61,7 +59,7 @@ public class LoginScreensTest {
         UsernameLoginActivityCopy username = Robolectric.buildActivity(UsernameLoginActivityCopy.class, new Intent(app, UsernameLoginActivityCopy.class)).setup().get();
         ((EditText) username.findViewById(R.id.login_username_et)).setText("driver1001");
         username.findViewById(R.id.login_continue_un_btn).performClick();
-        Intent next = LoginFlowTest.nextScreen(username);
+        Intent next = TestServer.nextScreen(username);
         assertEquals(com.melrara.driver.activity.login.PasswordLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -78,7 +76,7 @@ public class LoginScreensTest {
         login();
         LanguageSelectorDialog dialog = Robolectric.buildActivity(LanguageSelectorDialog.class, new Intent(app, LanguageSelectorDialog.class)).setup().get();
         dialog.findViewById(R.id.saveSelectedLocaleBtn).performClick();
-        assertEquals(SplashActivity.class.getName(), LoginFlowTest.nextScreen(dialog).getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), TestServer.nextScreen(dialog).getComponent().getClassName());
     }
 
     @Test
@@ -87,12 +85,12 @@ public class LoginScreensTest {
         WalkthroughIntroActivity intro = Robolectric.buildActivity(WalkthroughIntroActivity.class, new Intent(app, WalkthroughIntroActivity.class)).setup().get();
         assertTrue(((TextView) intro.findViewById(R.id.demo_welcome_txt)).getText().toString().endsWith(" Ram!"));
         intro.findViewById(R.id.demo_start_btn).performClick();
-        Intent toTour = LoginFlowTest.nextScreen(intro);
+        Intent toTour = TestServer.nextScreen(intro);
         assertEquals("startup", toTour.getStringExtra("demo_type"));
         FeatureIntroActivity tour = Robolectric.buildActivity(FeatureIntroActivity.class, toTour).setup().get();
         assertEquals("1 / 8", ((TextView) tour.findViewById(R.id.tuto_page_no)).getText().toString());
         for (int i = 0; i < 8 && shadowOf(tour).peekNextStartedActivity() == null; i++) tour.findViewById(R.id.tuto_next_btn).performClick();
-        assertEquals(com.melrara.driver.activity.walkthrough.DemoActivity.class.getName(), LoginFlowTest.nextScreen(tour).getComponent().getClassName());
+        assertEquals(com.melrara.driver.activity.walkthrough.DemoActivity.class.getName(), TestServer.nextScreen(tour).getComponent().getClassName());
     }
 
     @Test
@@ -109,6 +107,6 @@ public class LoginScreensTest {
         io.branch.referral.PrefHelper.getInstance(app).setSessionParams("{\"type\": \"finance\"}");
         DeepLinkRedirectActivity link = Robolectric.buildActivity(DeepLinkRedirectActivity.class,
                 new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("melraradriver://open"))).setup().get();
-        assertEquals(FinanceActivity.class.getName(), LoginFlowTest.nextScreen(link).getComponent().getClassName());
+        assertEquals(FinanceActivity.class.getName(), TestServer.nextScreen(link).getComponent().getClassName());
     }
 }

@@ -42,7 +42,6 @@ import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
-import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
 /** Documents: the expiring-document flow with the camera, the driving licence, the documents to resubmit. */
@@ -56,12 +55,7 @@ public class DocumentFlowsTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
-        SessionCache.putString("Id", "1001", app);
-        // FileProvider keeps the roots of the first test's app directory; each test has its own.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        TestServer.login(app);
     }
 
     @After
@@ -69,17 +63,9 @@ public class DocumentFlowsTest {
         TestServer.stop();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from) throws Exception {
-        TestServer.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        Class<T> c = (Class<T>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(c, next).setup().get();
-    }
-
     private static <T extends Activity> T click(Activity from, int id) throws Exception {
         from.findViewById(id).performClick();
-        return next(from);
+        return TestServer.next(from);
     }
 
     private static File photo(File file) throws Exception {
@@ -127,11 +113,11 @@ public class DocumentFlowsTest {
         photo(taken[0]);
         shadowOf(photos).receiveResult(shot.intent, Activity.RESULT_OK, null);
 
-        Activity preview = next(photos);
+        Activity preview = TestServer.next(photos);
         Activity done = click(preview, R.id.confirm_btn);
         assertTrue(done.findViewById(R.id.done_btn).isEnabled());
         done.findViewById(R.id.done_btn).performClick();
-        assertEquals(DocExpHomeActivity.class.getName(), next(done).getClass().getName());
+        assertEquals(DocExpHomeActivity.class.getName(), TestServer.next(done).getClass().getName());
         JsonObject upload = uploaded();
         assertEquals("REVENUE_LICENCE", upload.get("document_type").getAsString());
         assertTrue(upload.has("expiry_date"));
@@ -141,7 +127,7 @@ public class DocumentFlowsTest {
     /** Clicks a view inside a list row; the row's screen starts the next one. */
     private static <T extends Activity> T click(android.view.View row, int id, Activity host) throws Exception {
         row.findViewById(id).performClick();
-        return next(host);
+        return TestServer.next(host);
     }
 
     @Test

@@ -18,8 +18,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.ProfileDomain;
 import app.callback.Callback;
-import app.prefs.SessionCache;
-import stubs.server.StandInServer;
 
 /** The one-field document upload that the licence and expiring-document screens repeat for each photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +29,7 @@ public class DocumentUploadTest {
     public void setUp() throws Exception {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
-        SessionCache.putString("Id", "1001", app);
+        TestServer.login(app);
     }
 
     @After

@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.SessionCache;
 import app.trip.state.TripStateManager;
-import stubs.server.StandInServer;
 
 /** Profile screens that run from their manifest entry: my vehicle, map settings, the static vehicle-change pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +62,7 @@ public class ProfileScreensTest {
     public void setUp() throws Exception {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
-        SessionCache.putString("Id", "1001", app);
+        TestServer.login(app);
     }
 
     @After

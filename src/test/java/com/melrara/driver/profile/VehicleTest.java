@@ -53,12 +53,7 @@ public class VehicleTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
-        SessionCache.putString("Id", "1001", app);
-        // FileProvider keeps the roots of the first test's app directory; each test has its own.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        TestServer.login(app);
     }
 
     @After
@@ -66,13 +61,9 @@ public class VehicleTest {
         TestServer.stop();
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T click(Activity from, int id) throws Exception {
         from.findViewById(id).performClick();
-        TestServer.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        Class<T> c = (Class<T>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(c, next).setup().get();
+        return TestServer.next(from);
     }
 
     private VInspectionHomeActivity inspection() throws Exception {

@@ -49,24 +49,24 @@ public class SignUpFlowTest {
     static Intent registerWithPhone(String phone) throws Exception {
         UsernameLoginActivity username = LoginFlowTest.toUsernameScreen();
         username.findViewById(R.id.register_btn).performClick();
-        RegisterPhoneActivity register = Robolectric.buildActivity(RegisterPhoneActivity.class, LoginFlowTest.nextScreen(username)).setup().get();
+        RegisterPhoneActivity register = Robolectric.buildActivity(RegisterPhoneActivity.class, TestServer.nextScreen(username)).setup().get();
         ((EditText) register.findViewById(R.id.contact_et)).setText(phone);
         register.findViewById(R.id.next_btn).performClick();
-        Intent toOtp = LoginFlowTest.nextScreen(register);
+        Intent toOtp = TestServer.nextScreen(register);
         assertEquals(OTPRegisterActivity.class.getName(), toOtp.getComponent().getClassName());
         OTPRegisterActivity otp = Robolectric.buildActivity(OTPRegisterActivity.class, toOtp).setup().get();
         ((EditText) otp.findViewById(R.id.otpPinView)).setText("1234");
         otp.findViewById(R.id.next_btn).performClick();
-        return LoginFlowTest.nextScreen(otp);
+        return TestServer.nextScreen(otp);
     }
 
     /** The agent login, reached from the sign-up screen's role list. */
     static AgentLoginActivity toAgentLogin() throws Exception {
         UsernameLoginActivity username = LoginFlowTest.toUsernameScreen();
         username.findViewById(R.id.register_btn).performClick();
-        RegisterPhoneActivity register = Robolectric.buildActivity(RegisterPhoneActivity.class, LoginFlowTest.nextScreen(username)).setup().get();
+        RegisterPhoneActivity register = Robolectric.buildActivity(RegisterPhoneActivity.class, TestServer.nextScreen(username)).setup().get();
         ((Spinner) register.findViewById(R.id.spinner)).setSelection(1);
-        AgentLoginActivity agent = Robolectric.buildActivity(AgentLoginActivity.class, LoginFlowTest.nextScreen(register)).setup().get();
+        AgentLoginActivity agent = Robolectric.buildActivity(AgentLoginActivity.class, TestServer.nextScreen(register)).setup().get();
         shadowOf(register).clearNextStartedActivities();
         return agent;
     }
@@ -77,7 +77,7 @@ public class SignUpFlowTest {
         ((EditText) agent.findViewById(R.id.contact_et)).setText("9800003001");
         ((EditText) agent.findViewById(R.id.login_password_et)).setText("agent3001");
         agent.findViewById(R.id.login_btn).performClick();
-        assertEquals(RegisterPhoneActivity.class.getName(), LoginFlowTest.nextScreen(agent).getComponent().getClassName());
+        assertEquals(RegisterPhoneActivity.class.getName(), TestServer.nextScreen(agent).getComponent().getClassName());
         assertEquals("301", SessionCache.getString2("SR_COMPANY_ID", agent));
     }
 
@@ -94,9 +94,9 @@ public class SignUpFlowTest {
     public void signUpHelpGreetsAndShowsTheStepsHelp() throws Exception {
         UsernameLoginActivity username = LoginFlowTest.toUsernameScreen();
         username.findViewById(R.id.register_btn).performClick();
-        RegisterPhoneActivity register = Robolectric.buildActivity(RegisterPhoneActivity.class, LoginFlowTest.nextScreen(username)).setup().get();
+        RegisterPhoneActivity register = Robolectric.buildActivity(RegisterPhoneActivity.class, TestServer.nextScreen(username)).setup().get();
         register.findViewById(R.id.question_mark_iv).performClick();
-        Intent toHelp = LoginFlowTest.nextScreen(register);
+        Intent toHelp = TestServer.nextScreen(register);
         assertEquals("SR_CREATE_ACCOUNT_SC", toHelp.getStringExtra("HELP_KEY"));
         SelfRegHelpActivity help = Robolectric.buildActivity(SelfRegHelpActivity.class, toHelp).setup().get();
         String greeting = help.getString(R.string.srr_are_u_having_trouble, help.getString(R.string.srr_newbie));

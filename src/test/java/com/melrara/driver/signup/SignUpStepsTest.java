@@ -11,7 +11,6 @@ import com.melrara.driver.activity.self_register.DocumentListActivity;
 import com.melrara.driver.activity.self_register.PersonalDocActivity;
 import com.melrara.driver.activity.self_register.PersonalInfoActivity;
 import com.melrara.driver.activity.self_register.ReferralRegisterActivity;
-import com.melrara.driver.login.LoginFlowTest;
 import com.melrara.driver.nepal.R;
 
 import org.junit.After;
@@ -43,18 +42,18 @@ public class SignUpStepsTest {
     public void personalInfoIsSavedAndTheReferralStepSkipsToDocuments() throws Exception {
         DocumentListActivity docs = Robolectric.buildActivity(DocumentListActivity.class, SignUpFlowTest.registerWithPhone("9800002001")).setup().get();
         docs.findViewById(R.id.next_btn).performClick();
-        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class, LoginFlowTest.nextScreen(docs)).setup().get();
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class, TestServer.nextScreen(docs)).setup().get();
         int[] fields = {R.id.first_name_et, R.id.last_name_et, R.id.dob_et, R.id.gender_et, R.id.address_line_1_et, R.id.address_line_2_et, R.id.city_et};
         String[] values = {"Sita", "Rai", "1990-04-12", "Female", "Ward 4", "Lalitpur", "Lalitpur"};
         for (int i = 0; i < fields.length; i++) ((EditText) info.findViewById(fields[i])).setText(values[i]);
         ((android.widget.RadioGroup) info.findViewById(R.id.owner_rg)).check(R.id.owner_rb);
         info.findViewById(R.id.next_btn).performClick();
-        Intent toReferral = LoginFlowTest.nextScreen(info);
+        Intent toReferral = TestServer.nextScreen(info);
         assertEquals(ReferralRegisterActivity.class.getName(), toReferral.getComponent().getClassName());
         assertEquals("SR_PERSONAL_INFO_SC", SessionCache.getString2("SR_DONE_SC", info));
         ReferralRegisterActivity referral = Robolectric.buildActivity(ReferralRegisterActivity.class, toReferral).setup().get();
         referral.findViewById(R.id.skip_btn).performClick();
-        Intent toDocs = LoginFlowTest.nextScreen(referral);
+        Intent toDocs = TestServer.nextScreen(referral);
         assertEquals(PersonalDocActivity.class.getName(), toDocs.getComponent().getClassName());
         PersonalDocActivity upload = Robolectric.buildActivity(PersonalDocActivity.class, toDocs).setup().get();
         assertEquals(upload.getString(R.string.srr_profile_photo_req),
@@ -73,6 +72,6 @@ public class SignUpStepsTest {
         types.getChildAt(0).findViewById(R.id.card_cv).performClick();
         service.findViewById(R.id.continue_btn).performClick();
         assertEquals(com.melrara.driver.activity.self_register.VehicleDetailsActivity.class.getName(),
-                LoginFlowTest.nextScreen(service).getComponent().getClassName());
+                TestServer.nextScreen(service).getComponent().getClassName());
     }
 }

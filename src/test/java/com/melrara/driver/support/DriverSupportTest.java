@@ -25,9 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.prefs.SessionCache;
 import app.trip.state.TripStateManager;
-import stubs.server.StandInServer;
 
 /** Cancelling the current trip through driver support: reasons from the server, then the cancel request. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +36,7 @@ public class DriverSupportTest {
     public void setUp() throws Exception {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
-        SessionCache.putString("Id", "1001", app);
+        TestServer.login(app);
         TripStateManager.getInstance().setTrip(new Gson().fromJson("{\"tripId\":501,\"serviceGroup\":\"RIDES\"}", Trip.class));
     }
 

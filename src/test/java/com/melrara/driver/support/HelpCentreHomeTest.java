@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.prefs.SessionCache;
-import stubs.server.StandInServer;
 
 /** The help centre's home (configuration, ongoing and past complaints, categories) and a category's first step.
  *  Its drawer (materialdrawer) needs com.mikepenz:fastadapter-extensions-expandable:3.3.1 on the classpath. */
@@ -40,8 +39,7 @@ public class HelpCentreHomeTest {
     public void setUp() throws Exception {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
-        SessionCache.putString("Id", "1001", app);
+        TestServer.login(app);
         SessionCache.putString("driver_service_id", "1", app);
     }
 

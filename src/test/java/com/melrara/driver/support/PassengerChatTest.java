@@ -45,7 +45,6 @@ import app.callselect.CallTypeSheet;
 import app.callselect.FreeCallSheet;
 import app.prefs.SessionCache;
 import stubs.server.ChatRelayServer;
-import stubs.server.StandInServer;
 
 /** Chat with the passenger: ChatActivity loads the chat settings, WebSocketService joins the trip's room on the chat relay. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +57,7 @@ public class PassengerChatTest {
         TestServer.start();
         relay = ChatRelayServer.start(java.net.URI.create(WebSocketService.chatSocketUrl).getPort());
         app = RuntimeEnvironment.getApplication();
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
-        SessionCache.putString("Id", "1001", app);
+        TestServer.login(app);
         SessionCache.putString("driver_chat_v2", "true", app);
         SessionCache.putString("driver_profile_name", "Ram", app);
     }

@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-import app.prefs.SessionCache;
-import stubs.server.StandInServer;
 
 /** The delivery screens beside the running trip: proof-of-delivery photos, parcel cash, delivery gallery, food order splashes. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +45,7 @@ public class DeliveryScreensTest {
     public void setUp() throws Exception {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
-        SessionCache.putString("Id", "1001", app);
+        TestServer.login(app);
     }
 
     @After

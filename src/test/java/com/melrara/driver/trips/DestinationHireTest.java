@@ -48,8 +48,7 @@ public class DestinationHireTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
-        SessionCache.putString("Id", "1001", app);
+        TestServer.login(app);
         SessionCache.putString("driver_service_id", "1", app);
     }
 

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.SessionCache;
 import app.trip.state.TripStateManager;
-import stubs.server.StandInServer;
 
 /** The job board from the side menu: closed while a trip is on, else it lists the server's open jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +37,7 @@ public class JobBoardTest {
     public void setUp() throws Exception {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), app);
-        SessionCache.putString("Id", "1001", app);
+        TestServer.login(app);
         SessionCache.putString("driver_service_id", "1", app);
     }
 
