@@ -83,6 +83,7 @@ public class DashboardScreensTest {
         java.lang.reflect.Field map = DashBoardV2Activity.class.getDeclaredField("googleMap");
         map.setAccessible(true);
         TestServer.waitUntil(() -> { try { return map.get(home) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } }); // refresh reads the ready map
+        location.LocationStore.clear(); // a tracker of an earlier test (0, 0) would hide the stored fix that places are asked around
         home.findViewById(R.id.lay_new_dash_refresh).performClick();
         TestServer.waitUntil(() -> lastMap().hostMarkers().stream().anyMatch(m -> m.getPosition().latitude == 27.7046));
         lastMap().hostClickInfoWindow(lastMap().hostMarkers().stream().filter(m -> m.getPosition().latitude == 27.7046).findFirst().get());

@@ -5,27 +5,19 @@ import com.google.android.gms.maps.GoogleMap;
 
 import java.util.List;
 
-public final class Circle {
-    private static int next;
-    private final GoogleMap map;
-    private final String id = "c" + (next++);
+public final class Circle extends HostShape {
     private LatLng center;
     private double radius;
-    private float strokeWidth, zIndex;
+    private float strokeWidth;
     private int strokeColor, fillColor;
     private List<PatternItem> strokePattern;
-    private boolean visible, clickable;
-    private Object tag;
 
     public Circle(GoogleMap map, CircleOptions o) {
-        this.map = map;
+        super(map, "c", o.getZIndex(), o.isVisible(), o.isClickable());
         center = o.getCenter(); radius = o.getRadius(); strokeWidth = o.getStrokeWidth(); strokeColor = o.getStrokeColor();
-        fillColor = o.getFillColor(); strokePattern = o.getStrokePattern(); zIndex = o.getZIndex(); visible = o.isVisible();
-        clickable = o.isClickable();
+        fillColor = o.getFillColor(); strokePattern = o.getStrokePattern();
     }
 
-    public final void remove() { map.removeShape(this); }
-    public final String getId() { return id; }
     public final void setCenter(LatLng c) { center = c; }
     public final LatLng getCenter() { return center; }
     public final void setRadius(double r) { radius = r; }
@@ -38,12 +30,4 @@ public final class Circle {
     public final List<PatternItem> getStrokePattern() { return strokePattern; }
     public final void setFillColor(int c) { fillColor = c; }
     public final int getFillColor() { return fillColor; }
-    public final void setZIndex(float z) { zIndex = z; }
-    public final float getZIndex() { return zIndex; }
-    public final void setVisible(boolean v) { visible = v; }
-    public final boolean isVisible() { return visible; }
-    public final void setClickable(boolean c) { clickable = c; }
-    public final boolean isClickable() { return clickable; }
-    public final void setTag(Object t) { tag = t; }
-    public final Object getTag() { return tag; }
 }

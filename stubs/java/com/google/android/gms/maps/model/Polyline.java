@@ -6,27 +6,21 @@ import com.google.android.gms.maps.GoogleMap;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class Polyline {
-    private static int next;
-    private final GoogleMap map;
-    private final String id = "pl" + (next++);
+public final class Polyline extends HostShape {
     private List<LatLng> points;
-    private float width, zIndex;
+    private float width;
     private int color, jointType;
     private Cap startCap, endCap;
     private List<PatternItem> pattern;
-    private boolean visible, geodesic, clickable;
-    private Object tag;
+    private boolean geodesic;
 
     public Polyline(GoogleMap map, PolylineOptions o) {
-        this.map = map;
+        super(map, "pl", o.getZIndex(), o.isVisible(), o.isClickable());
         points = new ArrayList<>(o.getPoints()); width = o.getWidth(); color = o.getColor(); startCap = o.getStartCap();
-        endCap = o.getEndCap(); jointType = o.getJointType(); pattern = o.getPattern(); zIndex = o.getZIndex();
-        visible = o.isVisible(); geodesic = o.isGeodesic(); clickable = o.isClickable();
+        endCap = o.getEndCap(); jointType = o.getJointType(); pattern = o.getPattern();
+        geodesic = o.isGeodesic();
     }
 
-    public final void remove() { map.removeShape(this); }
-    public final String getId() { return id; }
     public final void setPoints(List<LatLng> p) { points = new ArrayList<>(p); }
     public final List<LatLng> getPoints() { return new ArrayList<>(points); }
     public final void setWidth(float w) { width = w; }
@@ -41,14 +35,6 @@ public final class Polyline {
     public final int getJointType() { return jointType; }
     public final void setPattern(List<PatternItem> p) { pattern = p; }
     public final List<PatternItem> getPattern() { return pattern; }
-    public final void setZIndex(float z) { zIndex = z; }
-    public final float getZIndex() { return zIndex; }
-    public final void setVisible(boolean v) { visible = v; }
-    public final boolean isVisible() { return visible; }
     public final void setGeodesic(boolean g) { geodesic = g; }
     public final boolean isGeodesic() { return geodesic; }
-    public final void setClickable(boolean c) { clickable = c; }
-    public final boolean isClickable() { return clickable; }
-    public final void setTag(Object t) { tag = t; }
-    public final Object getTag() { return tag; }
 }
