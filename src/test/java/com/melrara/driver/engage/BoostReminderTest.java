@@ -124,7 +124,8 @@ public class BoostReminderTest {
         Intent intent = new Intent(app, NewBoostScheduleActivity.class).putExtra("region_id", 1).putExtra("region_name", "Kathmandu core");
         NewBoostScheduleActivity screen = Robolectric.buildActivity(NewBoostScheduleActivity.class, intent).setup().get();
         View laterSection = screen.findViewById(R.id.later_lay);
-        TestServer.waitUntil(() -> laterSection.getVisibility() == View.VISIBLE);
+        TextView available = laterSection.findViewById(R.id.available_tv); // set from the server's schedule (the section shows by default)
+        TestServer.waitUntil(() -> available.length() > 0 && laterSection.getVisibility() == View.VISIBLE);
         laterSection.findViewById(R.id.expand_iv).performClick();
         RecyclerView later = laterSection.findViewById(R.id.boost_rv);
         TestServer.waitUntil(() -> later.getChildCount() > 0);
