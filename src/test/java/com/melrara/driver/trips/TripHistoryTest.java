@@ -111,8 +111,8 @@ public class TripHistoryTest {
         Intent next = fromTripsMenu(home, R.string.m_history);
         NewTripHistoryMainActivity main = Robolectric.buildActivity(NewTripHistoryMainActivity.class, next).setup().get();
         View first = main.findViewById(R.id.lay_first);
-        TestServer.waitUntil(() -> first.getVisibility() == View.VISIBLE);
-        assertEquals("New Road, Kathmandu", ((TextView) main.findViewById(R.id.address_tv)).getText().toString());
+        TextView address = main.findViewById(R.id.address_tv); // the layout shows a placeholder until the server's trips come
+        TestServer.waitUntil(() -> address.getText().toString().equals("New Road, Kathmandu"));
         first.performClick();
         NewTripHistoryDetailActivity detail = Robolectric.buildActivity(NewTripHistoryDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(((TextView) detail.findViewById(R.id.page_title)).getText().toString().contains("4901"));
