@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,6 +81,7 @@ public class DocumentFlowsTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private JsonObject uploaded() {
@@ -130,8 +132,10 @@ public class DocumentFlowsTest {
         return TestServer.next(host);
     }
 
+    /** Native graphics: the legacy ImageDecoder shadow cannot decode a file Uri on SDK 35 (ImageView.setImageURI). */
     @Test
-    public void drivingLicenceIsShownAndItsUpdateAsksForPhotos() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drivingLicenceUpdateIsSubmittedWithPickedPhotos() throws Exception {
         ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
         TestServer.waitUntil(() -> "Ram Thapa".equals(((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().toString()));
         Activity details = click(hub, R.id.profile_myDetailsBtn);
@@ -139,13 +143,27 @@ public class DocumentFlowsTest {
         Activity view = click(details, R.id.driving_license_lay);
         assertEquals("DL-1001", ((EditText) view.findViewById(R.id.driving_license_no_et)).getText().toString());
 
-        // The new licence needs its number and both photos before it can be submitted.
+        // The new licence needs its number and both photos (picked from the gallery) before it is submitted.
         Activity submit = click(view, R.id.update_cv);
         ((EditText) submit.findViewById(R.id.driving_license_no_et)).setText("DL-2002");
-        assertFalse(submit.findViewById(R.id.submit_cv).isEnabled());
-        submit.findViewById(R.id.license_front).findViewById(R.id.add_lay).performClick();
-        shadowOf(submit).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(submit).getNextStartedActivity().getAction());
+        submit.findViewById(R.id.expiration_date_et).performClick();
+        pickDate();
+        for (int slot : new int[]{R.id.license_front, R.id.license_back}) {
+            assertFalse(submit.findViewById(R.id.submit_cv).isEnabled());
+            submit.findViewById(slot).findViewById(R.id.add_lay).performClick();
+            Intent pick = shadowOf(submit).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(submit).getNextStartedActivity().getAction());
+            File picked = photo(new File(app.getCacheDir(), slot + ".jpg"));
+            shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        }
+        assertTrue(submit.findViewById(R.id.submit_cv).isEnabled());
+        submit.findViewById(R.id.submit_cv).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity submitted = TestServer.next(submit);
+        assertEquals("DL-2002", ((EditText) submitted.findViewById(R.id.driving_license_no_et)).getText().toString());
+        assertEquals("DL-2002", uploaded().get("reference_id").getAsString());
+        assertFalse(uploaded().get("expiry_date").getAsString().isEmpty());
+        assertFalse(uploaded().getAsJsonArray("images").get(0).getAsJsonObject().get("image").getAsString().isEmpty());
     }
 
     @Test

@@ -122,8 +122,8 @@ public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth
 // "05-03-" plus the year.
 String date = String.format("%02d", dayOfMonth) + ". " + String.format("%02d", (monthOfYear + 1)) + ". " + year;
 expiration_date_et.setText(date);
-document.setExpiryDate(String.format("%02d", dayOfMonth) + "-" + String.format("%02d", (monthOfYear + 1)) + "-" + year);
-document.setFormattedExpiryDate(date);
+document.setRemarks(String.format("%02d", dayOfMonth) + "-" + String.format("%02d", (monthOfYear + 1)) + "-" + year);
+document.setComment(date);
 updateSubmitState();
 }
 }, year, month, day);
@@ -219,7 +219,7 @@ disableSubmit();
 // Reached only after the last field succeeds. The updated document and the local image URIs are
 // passed to UpdateDrivingLicenseActivity.
 document.setUploadedFieldKeys(document.getFieldKeys());
-document.setDocumentNumber(licenseNumber);
+document.setImageUrl(licenseNumber);
 startActivity(new Intent(context, UpdateDrivingLicenseActivity.class)
 .putExtra("action", "submitted_now")
 .putExtra("front_image_uri", frontImageUri)

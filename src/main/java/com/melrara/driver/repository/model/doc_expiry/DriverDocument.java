@@ -26,7 +26,6 @@ public class DriverDocument implements Parcelable {
     private String imageUrl;
     private String comment;
     private List<String> photoUrls;
-    private String formattedExpiryDate;
     private List<String> uploadedFieldKeys;
     private boolean newSubmission;
 
@@ -159,13 +158,7 @@ public class DriverDocument implements Parcelable {
         this.imageUrl = imageUrl;
     }
 
-    public void setExpiryDate(String expiryDate) { this.expiryDate = expiryDate; }
-
-    public void setFormattedExpiryDate(String formattedExpiryDate) { this.formattedExpiryDate = formattedExpiryDate; }
-
     public void setUploadedFieldKeys(List<String> uploadedFieldKeys) { this.uploadedFieldKeys = uploadedFieldKeys; }
-
-    public void setDocumentNumber(String documentNumber) { this.documentNumber = documentNumber; }
 
     public void setNewSubmission(boolean newSubmission) { this.newSubmission = newSubmission; }
 
