@@ -70,12 +70,9 @@ public class ProfileDetailsTest {
     }
 
     /** Clicks a view (none for 0) and opens the screen it starts. */
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T click(Activity from, int id) throws Exception {
         if (id != 0) from.findViewById(id).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        Class<T> c = (Class<T>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(c, next).setup().get();
+        return TestServer.next(from);
     }
 
     private static String texts(Activity a) {
@@ -124,8 +121,7 @@ public class ProfileDetailsTest {
 
         email.setText("ram@example.org");
         edit.findViewById(R.id.update_cv).performClick();
-        TestServer.waitUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
-        assertEquals(ContactDetailsActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ContactDetailsActivity.class.getName(), TestServer.nextScreen(edit).getComponent().getClassName());
         assertEquals("ram@example.org", serverDriver().get("email").getAsString());
     }
 
@@ -135,12 +131,10 @@ public class ProfileDetailsTest {
         ((EditText) edit.findViewById(R.id.number_et)).setText("9800007777");
         edit.findViewById(R.id.update_cv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.waitUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
         Activity code = click(edit, 0);
         ((EditText) code.findViewById(R.id.otpPinView)).setText("1234");
         code.findViewById(R.id.verify_cv).performClick();
-        TestServer.waitUntil(() -> shadowOf(code).peekNextStartedActivity() != null);
-        assertEquals(ContactDetailsActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ContactDetailsActivity.class.getName(), TestServer.nextScreen(code).getComponent().getClassName());
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.melrara.driver.activity.profile.EditPhoneActivity;
 import com.melrara.driver.activity.profile.EditPhoneOtpActivity;
 import com.melrara.driver.activity.profile.FinancialDetailsActivity;
 import com.melrara.driver.activity.profile.LinkBankAccActivity;
-import com.melrara.driver.activity.profile.LinkBankAccOtpActivity;
 import com.melrara.driver.activity.profile.MapSettingsActivity;
 import com.melrara.driver.activity.profile.PersonalDetailsActivity;
 import com.melrara.driver.activity.profile.ProfileDeleteActivity;
@@ -152,8 +151,7 @@ public class ProfileScreensTest {
         EditPhoneActivity screen = Robolectric.buildActivity(EditPhoneActivity.class, new Intent(app, EditPhoneActivity.class)).setup().get();
         ((EditText) screen.findViewById(R.id.profile_edit_phone_edt)).setText("09800009999");
         screen.findViewById(R.id.profile_edit_phone_next_btn).performClick();
-        TestServer.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(EditPhoneOtpActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(EditPhoneOtpActivity.class.getName(), TestServer.nextScreen(screen).getComponent().getClassName());
     }
 
     @Test
@@ -171,12 +169,10 @@ public class ProfileScreensTest {
         ((EditText) edit.findViewById(R.id.bank_account_edit_phone_edt)).setText("0101019900456");
         edit.findViewById(R.id.submit_update_bank_details_btn).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.waitUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
-        Activity code = Robolectric.buildActivity(LinkBankAccOtpActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        Activity code = TestServer.next(edit);
         ((EditText) code.findViewById(R.id.otpPinView)).setText("1234");
         code.findViewById(R.id.verify_cv).performClick();
-        TestServer.waitUntil(() -> shadowOf(code).peekNextStartedActivity() != null);
-        Activity linked = Robolectric.buildActivity(ShowBankAccActivity.class, shadowOf(code).getNextStartedActivity()).setup().get();
+        Activity linked = TestServer.next(code);
         assertEquals("0101019900456", text(linked, R.id.acc_no_et));
     }
 
@@ -206,8 +202,7 @@ public class ProfileScreensTest {
         TripStateManager.getInstance().setPendingCount(0);
         settings.findViewById(R.id.profile_securityBtn).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.waitUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
-        assertEquals(ContactLoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ContactLoginActivity.class.getName(), TestServer.nextScreen(settings).getComponent().getClassName());
     }
 
     @Test
@@ -216,8 +211,7 @@ public class ProfileScreensTest {
         screen.findViewById(R.id.profile_security_settings).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(ContactLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ContactLoginActivity.class.getName(), TestServer.nextScreen(screen).getComponent().getClassName());
     }
 
     @Test

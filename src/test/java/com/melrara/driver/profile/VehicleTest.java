@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,22 +118,60 @@ public class VehicleTest {
         TestServer.waitUntil(() -> title.getText().toString().equals("BA 2 PA 1001"));
     }
 
+    /** Picks a photo for an image card through the picker stand-in and waits for its upload. */
+    private void pickPhoto(Activity screen, View card) throws Exception {
+        card.findViewById(R.id.add_image_lay).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).getNextStartedActivity();
+        java.io.File picked = new java.io.File(app.getCacheDir(), System.nanoTime() + ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        TestServer.waitUntil(() -> TestServer.visibleTexts(card).contains(screen.getString(R.string.srr_uploaded)));
+    }
+
+    /** Chooses a suggestion as a tap on it does: its text, then the field's item listener. */
+    private static void choose(AutoCompleteTextView field, int position) {
+        field.setText(field.getAdapter().getItem(position).toString(), false);
+        android.widget.ListView list = new android.widget.ListView(field.getContext());
+        list.setAdapter(field.getAdapter());
+        field.getOnItemClickListener().onItemClick(list, null, position, position);
+    }
+
+    /** Type, ownership, details with three picked photos, then the documents: both requests reach the server. */
     @Test
-    public void addingAVehicleAsksTheReplacementKindThenTheOwnership() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy ImageDecoder shadow cannot decode a file Uri on SDK 35
+    public void addedVehicleSendsItsDetailsPhotosAndDocuments() throws Exception {
         Activity vehicles = Robolectric.buildActivity(com.melrara.driver.activity.vehicle_change.JalmeTroMainActivity.class).setup().get();
         TestServer.waitUntil(() -> ((TextView) vehicles.findViewById(R.id.txt_plate_number)).getText().toString().equals("BA 2 PA 1001"));
         Activity type = click(vehicles, R.id.default_item_lay);
         type.findViewById(R.id.btn_next).performClick();
-        Dialog warning = ShadowDialog.getLatestDialog();
-        warning.findViewById(R.id.btn_proceed).performClick();
-        Intent ownership = shadowOf(type).getNextStartedActivity();
-        assertEquals(JalmeTroOwnership.class.getName(), ownership.getComponent().getClassName());
-        Activity owner = Robolectric.buildActivity(JalmeTroOwnership.class, ownership).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_proceed).performClick();
+        Activity owner = TestServer.next(type);
+        assertEquals(JalmeTroOwnership.class, owner.getClass());
         Activity details = click(owner, R.id.btn_next);
-        android.widget.AutoCompleteTextView category = details.findViewById(R.id.vehicle_category_et);
+        AutoCompleteTextView category = details.findViewById(R.id.vehicle_category_et);
         TestServer.waitUntil(() -> category.getAdapter() != null);
-        assertEquals("Car", category.getAdapter().getItem(0));
-        assertEquals(2, category.getAdapter().getCount());
+        choose(category, 0);
+        AutoCompleteTextView make = details.findViewById(R.id.make_et);
+        TestServer.waitUntil(() -> make.getAdapter() != null);
+        choose(make, 0);
+        ((TextView) details.findViewById(R.id.model_et)).setText("Swift");
+        ((TextView) details.findViewById(R.id.year_et)).setText("2020");
+        ((TextView) details.findViewById(R.id.vehicle_plate_num_et)).setText("BA 3 PA 2002");
+        for (int id : new int[]{R.id.front_item, R.id.side_item, R.id.interior_item}) pickPhoto(details, details.findViewById(id));
+        Activity docs = click(details, R.id.next_btn);
+
+        for (int id : new int[]{R.id.revenue_license_lay, R.id.insurance_lay}) pickPhoto(docs, docs.findViewById(id));
+        // The expiry dates as their pickers write them (the Holo picker's calendar takes "now" from Robolectric's
+        // clock, near midnight 1970, and refuses the screen's minimum date taken from the wall clock).
+        ((TextView) docs.findViewById(R.id.revenue_license_exp_et)).setText("2027-06-30");
+        ((TextView) docs.findViewById(R.id.insurance_exp_et)).setText("2027-06-30");
+        docs.findViewById(R.id.next_btn).performClick();
+        TestServer.waitUntil(docs::isFinishing);
+        JsonObject sent = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("jalmetro");
+        assertEquals("BA 3 PA 2002", sent.getAsJsonObject("addvehicleinfo").get("plate_number").getAsString());
+        assertEquals(3, sent.getAsJsonObject("addvehicleinfo").getAsJsonArray("images").size());
+        assertEquals(2, sent.getAsJsonArray("uploaddocument").size());
     }
 
     @Test
@@ -189,9 +228,7 @@ public class VehicleTest {
         }
         screen.findViewById(R.id.submit_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn).performClick();
-        Activity submitted = screen;
-        TestServer.waitUntil(() -> shadowOf(submitted).peekNextStartedActivity() != null);
-        assertEquals(com.melrara.driver.activity.v_inspection.VInspectionThankUActivity.class.getName(), shadowOf(submitted).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(com.melrara.driver.activity.v_inspection.VInspectionThankUActivity.class.getName(), TestServer.nextScreen(screen).getComponent().getClassName());
         JsonObject sent = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("vehicle").getAsJsonObject("inspection");
         assertEquals("BA 2 PA 1001", sent.get("plate_number").getAsString());
         assertTrue(sent.getAsJsonArray("images").get(0).getAsJsonObject().get("image").getAsString().length() > 0);
