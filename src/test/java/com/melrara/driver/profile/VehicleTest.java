@@ -158,9 +158,12 @@ public class VehicleTest {
         ((TextView) details.findViewById(R.id.model_et)).setText("Swift");
         ((TextView) details.findViewById(R.id.year_et)).setText("2020");
         ((TextView) details.findViewById(R.id.vehicle_plate_num_et)).setText("BA 3 PA 2002");
+        details.findViewById(R.id.next_btn).performClick();
+        assertEquals(details.getString(R.string.vi_attach_front), ShadowToast.getTextOfLatestToast());
         for (int id : new int[]{R.id.front_item, R.id.side_item, R.id.interior_item}) pickPhoto(details, details.findViewById(id));
         Activity docs = click(details, R.id.next_btn);
-
+        docs.findViewById(R.id.next_btn).performClick();
+        assertEquals("Please select an Image", ShadowToast.getTextOfLatestToast());
         for (int id : new int[]{R.id.revenue_license_lay, R.id.insurance_lay}) pickPhoto(docs, docs.findViewById(id));
         // The expiry dates as their pickers write them (the Holo picker's calendar takes "now" from Robolectric's
         // clock, near midnight 1970, and refuses the screen's minimum date taken from the wall clock).
@@ -170,7 +173,7 @@ public class VehicleTest {
         TestServer.waitUntil(docs::isFinishing);
         JsonObject sent = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("jalmetro");
         assertEquals("BA 3 PA 2002", sent.getAsJsonObject("addvehicleinfo").get("plate_number").getAsString());
-        assertEquals(3, sent.getAsJsonObject("addvehicleinfo").getAsJsonArray("images").size());
+        assertTrue(sent.getAsJsonObject("addvehicleinfo").getAsJsonArray("images").get(2).getAsJsonObject().get("image").getAsString().endsWith("/images/upload/1.jpg"));
         assertEquals(2, sent.getAsJsonArray("uploaddocument").size());
     }
 
