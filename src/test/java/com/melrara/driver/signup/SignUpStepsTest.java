@@ -1,9 +1,11 @@
 package com.melrara.driver.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.melrara.driver.TestServer;
@@ -11,6 +13,7 @@ import com.melrara.driver.activity.self_register.DocumentListActivity;
 import com.melrara.driver.activity.self_register.PersonalDocActivity;
 import com.melrara.driver.activity.self_register.PersonalInfoActivity;
 import com.melrara.driver.activity.self_register.ReferralRegisterActivity;
+import com.melrara.driver.activity.self_register.SelectVehicleServiceActivity;
 import com.melrara.driver.nepal.R;
 
 import org.junit.After;
@@ -73,5 +76,46 @@ public class SignUpStepsTest {
         service.findViewById(R.id.continue_btn).performClick();
         assertEquals(com.melrara.driver.activity.self_register.VehicleDetailsActivity.class.getName(),
                 TestServer.nextScreen(service).getComponent().getClassName());
+    }
+
+    /** Answers the image picker that the screen just opened with a small picture. */
+    static void answerPicker(android.app.Activity screen) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        java.io.File picked = new java.io.File(screen.getCacheDir(), "doc.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        shadowOf(screen).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+    }
+
+    /** Whether the card shows its picture as uploaded. */
+    static boolean uploaded(android.app.Activity screen, int card) {
+        return ((TextView) screen.findViewById(card).findViewById(R.id.image_des_tv)).getText().toString().equals(screen.getString(R.string.srr_uploaded));
+    }
+
+    /** Picks a photo for each card and waits until the server has taken them all. */
+    static void uploadPhotos(android.app.Activity screen, int... cards) throws Exception {
+        for (int card : cards) {
+            screen.findViewById(card).findViewById(R.id.add_image_lay).performClick();
+            answerPicker(screen);
+        }
+        TestServer.waitUntil(() -> java.util.Arrays.stream(cards).allMatch(card -> uploaded(screen, card)));
+    }
+
+    /** The photo (through its instructions), licence and NIC are uploaded and submitted; the service step follows. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void personalDocumentsAreUploadedAndSubmitted() throws Exception {
+        PersonalDocActivity docs = Robolectric.buildActivity(PersonalDocActivity.class, SignUpFlowTest.registerWithPhone("9800002003")).setup().get();
+        docs.findViewById(R.id.one).findViewById(R.id.add_image_lay).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.next_btn).performClick();
+        answerPicker(docs);
+        uploadPhotos(docs, R.id.two, R.id.driving_license_bk_lay);
+        TestServer.waitUntil(() -> uploaded(docs, R.id.one));
+        ((EditText) docs.findViewById(R.id.license_num_et)).setText("NP-01-123456");
+        ((android.widget.CheckBox) docs.findViewById(R.id.checkBox)).setChecked(true);
+        ((EditText) docs.findViewById(R.id.nic_num_et)).setText("123456789V");
+        docs.findViewById(R.id.next_btn).performClick();
+        assertEquals(SelectVehicleServiceActivity.class.getName(), TestServer.nextScreen(docs).getComponent().getClassName());
+        assertEquals("SR_PERSONAL_DOC_SC", SessionCache.getString2("SR_DONE_SC", docs));
     }
 }
