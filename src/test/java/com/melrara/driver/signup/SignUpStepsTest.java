@@ -9,11 +9,16 @@ import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.login.UsernameLoginActivity;
+import com.melrara.driver.activity.self_register.AboutMeActivity;
+import com.melrara.driver.activity.self_register.DocSummaryActivity;
 import com.melrara.driver.activity.self_register.DocumentListActivity;
 import com.melrara.driver.activity.self_register.PersonalDocActivity;
 import com.melrara.driver.activity.self_register.PersonalInfoActivity;
 import com.melrara.driver.activity.self_register.ReferralRegisterActivity;
 import com.melrara.driver.activity.self_register.SelectVehicleServiceActivity;
+import com.melrara.driver.activity.self_register.VehicleDetailsActivity;
+import com.melrara.driver.activity.self_register.VehicleDocActivity;
 import com.melrara.driver.nepal.R;
 
 import org.junit.After;
@@ -63,19 +68,68 @@ public class SignUpStepsTest {
                 ((android.widget.TextView) upload.findViewById(R.id.one).findViewById(R.id.title_tv)).getText().toString());
     }
 
-    /** A registration saved at the service stage resumes there; the chosen service is saved. */
+    /** A registration saved at the service stage resumes there; the service, the details and the photos are saved. */
     @Test
-    public void vehicleServiceIsChosenAndSaved() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void vehicleServiceDetailsAndPhotosAreSaved() throws Exception {
         Intent toService = SignUpFlowTest.registerWithPhone("9800002004");
-        assertEquals(com.melrara.driver.activity.self_register.SelectVehicleServiceActivity.class.getName(), toService.getComponent().getClassName());
-        com.melrara.driver.activity.self_register.SelectVehicleServiceActivity service = Robolectric.buildActivity(
-                com.melrara.driver.activity.self_register.SelectVehicleServiceActivity.class, toService).setup().get();
+        assertEquals(SelectVehicleServiceActivity.class.getName(), toService.getComponent().getClassName());
+        SelectVehicleServiceActivity service = Robolectric.buildActivity(SelectVehicleServiceActivity.class, toService).setup().get();
         androidx.recyclerview.widget.RecyclerView types = service.findViewById(R.id.vehicle_rv);
         TestServer.waitUntil(() -> types.getChildCount() > 0);
         types.getChildAt(0).findViewById(R.id.card_cv).performClick();
         service.findViewById(R.id.continue_btn).performClick();
-        assertEquals(com.melrara.driver.activity.self_register.VehicleDetailsActivity.class.getName(),
-                TestServer.nextScreen(service).getComponent().getClassName());
+        VehicleDetailsActivity details = TestServer.next(service);
+        android.widget.AutoCompleteTextView year = details.findViewById(R.id.year_et);
+        TestServer.waitUntil(() -> year.getAdapter() != null);
+        ((EditText) details.findViewById(R.id.vehicle_plate_num_et)).setText("BA 1 PA 1234");
+        ((EditText) details.findViewById(R.id.make_et)).setText("Suzuki");
+        ((EditText) details.findViewById(R.id.model_et)).setText("Swift");
+        year.getOnItemClickListener().onItemClick(null, null, 1, 1); // the second suggestion
+        uploadPhotos(details, R.id.front_item, R.id.side_item, R.id.interior_item);
+        details.findViewById(R.id.next_btn).performClick();
+        assertEquals(VehicleDocActivity.class.getName(), TestServer.nextScreen(details).getComponent().getClassName());
+        assertEquals("2020", SessionCache.getString2("SR_VEHICLE_YEAR", details));
+    }
+
+    /** Sets the date the open date picker shows. */
+    private static void pickDate() {
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** A registration saved after the vehicle details resumes at the vehicle documents; they lead to the summary. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void vehicleDocumentsAreUploadedAndSubmitted() throws Exception {
+        VehicleDocActivity docs = Robolectric.buildActivity(VehicleDocActivity.class, SignUpFlowTest.registerWithPhone("9800002005")).setup().get();
+        uploadPhotos(docs, R.id.revenue_license_lay, R.id.insurance_lay);
+        // The picker's calendar takes its time of day from the emulated clock; the screen's minimum date comes from the real one.
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000);
+        docs.findViewById(R.id.revenue_license_exp_et).performClick();
+        pickDate();
+        docs.findViewById(R.id.insurance_exp_et).performClick();
+        pickDate();
+        docs.findViewById(R.id.next_btn).performClick();
+        assertEquals(DocSummaryActivity.class.getName(), TestServer.nextScreen(docs).getComponent().getClassName());
+        assertEquals("SR_VEHICLE_DOC_SC", SessionCache.getString2("SR_DONE_SC", docs));
+    }
+
+    /** The summary shows each document's status from the server; about me is saved and the exit opens the login. */
+    @Test
+    public void summaryShowsStatusesAndAboutMeFinishes() throws Exception {
+        DocSummaryActivity summary = Robolectric.buildActivity(DocSummaryActivity.class, SignUpFlowTest.registerWithPhone("9800002006")).setup().get();
+        TextView revenue = summary.findViewById(R.id.rev_license).findViewById(R.id.status_tv);
+        TestServer.waitUntil(() -> revenue.getText().toString().equals(summary.getString(R.string.srr_rejected)));
+        assertEquals(summary.getString(R.string.srr_pending_approval),
+                ((TextView) summary.findViewById(R.id.driving_license).findViewById(R.id.status_tv)).getText().toString());
+        summary.findViewById(R.id.next_btn).performClick();
+        AboutMeActivity about = TestServer.next(summary);
+        ((EditText) about.findViewById(R.id.about_me_et)).setText("Ten years of driving in Kathmandu.");
+        about.findViewById(R.id.save_btn).performClick();
+        TestServer.waitUntil(() -> "SR_END_SC".equals(SessionCache.getString2("SR_DONE_SC", about)));
+        about.findViewById(R.id.exit_btn).performClick();
+        assertEquals(UsernameLoginActivity.class.getName(), TestServer.nextScreen(about).getComponent().getClassName());
     }
 
     /** Answers the image picker that the screen just opened with a small picture. */
