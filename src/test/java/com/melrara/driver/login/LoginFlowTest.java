@@ -58,10 +58,10 @@ public class LoginFlowTest {
         RecyclerView languages = launch.findViewById(R.id.lan_rv);
         TestServer.waitUntil(() -> languages.getChildCount() > 0);
         languages.getChildAt(0).findViewById(R.id.btn).performClick();
-        UsernameLoginActivity username = Robolectric.buildActivity(UsernameLoginActivity.class, TestServer.nextScreen(launch)).setup().get();
+        UsernameLoginActivity username = TestServer.next(launch);
         ((EditText) username.findViewById(R.id.login_username_et)).setText(user);
         username.findViewById(R.id.login_continue_un_btn).performClick();
-        return Robolectric.buildActivity(OtpLoginActivity.class, TestServer.nextScreen(username)).setup().get();
+        return TestServer.next(username);
     }
 
     /** Types a code into the OTP screen and presses its button. */
@@ -83,7 +83,7 @@ public class LoginFlowTest {
     public void passwordLoginFromOtpScreenOpensSplash() throws Exception {
         OtpLoginActivity otp = toOtpScreen("driver1001");
         otp.findViewById(R.id.login_enter_password).performClick();
-        PasswordLoginActivity password = Robolectric.buildActivity(PasswordLoginActivity.class, TestServer.nextScreen(otp)).setup().get();
+        PasswordLoginActivity password = TestServer.next(otp);
         ((EditText) password.findViewById(R.id.login_password_et)).setText("secret1001");
         password.findViewById(R.id.login_continue_pw_btn).performClick();
         assertEquals(SplashActivity.class.getName(), TestServer.nextScreen(password).getComponent().getClassName());
@@ -108,16 +108,16 @@ public class LoginFlowTest {
     public void forgotPasswordSetsNewPasswordAndReturnsToUsername() throws Exception {
         OtpLoginActivity otp = toOtpScreen("driver1001");
         otp.findViewById(R.id.login_enter_password).performClick();
-        PasswordLoginActivity password = Robolectric.buildActivity(PasswordLoginActivity.class, TestServer.nextScreen(otp)).setup().get();
+        PasswordLoginActivity password = TestServer.next(otp);
         password.findViewById(R.id.reset_password_btn).performClick();
-        ContactLoginActivity contact = Robolectric.buildActivity(ContactLoginActivity.class, TestServer.nextScreen(password)).setup().get();
+        ContactLoginActivity contact = TestServer.next(password);
         ((EditText) contact.findViewById(R.id.login_contact_et)).setText("9800001001");
         contact.findViewById(R.id.login_contact_btn).performClick();
         Intent toOtp = TestServer.nextScreen(contact);
         assertEquals("CONTACT_LOGIN_FLOW", toOtp.getStringExtra("flag"));
         OtpLoginActivity resetOtp = Robolectric.buildActivity(OtpLoginActivity.class, toOtp).setup().get();
         enterOtp(resetOtp, "1234");
-        ResetPwLoginActivity reset = Robolectric.buildActivity(ResetPwLoginActivity.class, TestServer.nextScreen(resetOtp)).setup().get();
+        ResetPwLoginActivity reset = TestServer.next(resetOtp);
         ((EditText) reset.findViewById(R.id.login_resetpw_et_1)).setText("newsecret1");
         ((EditText) reset.findViewById(R.id.login_resetpw_et_2)).setText("newsecret1");
         reset.findViewById(R.id.login_submit_resetpw_btn).performClick();
@@ -133,7 +133,7 @@ public class LoginFlowTest {
         RecyclerView languages = launch.findViewById(R.id.lan_rv);
         TestServer.waitUntil(() -> languages.getChildCount() > 0);
         languages.getChildAt(0).findViewById(R.id.btn).performClick();
-        return Robolectric.buildActivity(UsernameLoginActivity.class, TestServer.nextScreen(launch)).setup().get();
+        return TestServer.next(launch);
     }
 
     @Test
@@ -158,7 +158,7 @@ public class LoginFlowTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         UsernameLoginActivity username = toUsernameScreen();
         username.findViewById(R.id.help_btn).performClick();
-        HelpNewActivity help = Robolectric.buildActivity(HelpNewActivity.class, TestServer.nextScreen(username)).setup().get();
+        HelpNewActivity help = TestServer.next(username);
         assertEquals("01-5550103", ((TextView) help.findViewById(R.id.new_reg_tel_tv)).getText().toString());
         help.findViewById(R.id.active_help_cv).performClick();
         assertEquals("tel:+15555550103", shadowOf(help).getNextStartedActivity().getData().toString());

@@ -49,7 +49,7 @@ public class SignUpFlowTest {
     static Intent registerWithPhone(String phone) throws Exception {
         UsernameLoginActivity username = LoginFlowTest.toUsernameScreen();
         username.findViewById(R.id.register_btn).performClick();
-        RegisterPhoneActivity register = Robolectric.buildActivity(RegisterPhoneActivity.class, TestServer.nextScreen(username)).setup().get();
+        RegisterPhoneActivity register = TestServer.next(username);
         ((EditText) register.findViewById(R.id.contact_et)).setText(phone);
         register.findViewById(R.id.next_btn).performClick();
         Intent toOtp = TestServer.nextScreen(register);
@@ -64,9 +64,9 @@ public class SignUpFlowTest {
     static AgentLoginActivity toAgentLogin() throws Exception {
         UsernameLoginActivity username = LoginFlowTest.toUsernameScreen();
         username.findViewById(R.id.register_btn).performClick();
-        RegisterPhoneActivity register = Robolectric.buildActivity(RegisterPhoneActivity.class, TestServer.nextScreen(username)).setup().get();
+        RegisterPhoneActivity register = TestServer.next(username);
         ((Spinner) register.findViewById(R.id.spinner)).setSelection(1);
-        AgentLoginActivity agent = Robolectric.buildActivity(AgentLoginActivity.class, TestServer.nextScreen(register)).setup().get();
+        AgentLoginActivity agent = TestServer.next(register);
         shadowOf(register).clearNextStartedActivities();
         return agent;
     }
@@ -94,7 +94,7 @@ public class SignUpFlowTest {
     public void signUpHelpGreetsAndShowsTheStepsHelp() throws Exception {
         UsernameLoginActivity username = LoginFlowTest.toUsernameScreen();
         username.findViewById(R.id.register_btn).performClick();
-        RegisterPhoneActivity register = Robolectric.buildActivity(RegisterPhoneActivity.class, TestServer.nextScreen(username)).setup().get();
+        RegisterPhoneActivity register = TestServer.next(username);
         register.findViewById(R.id.question_mark_iv).performClick();
         Intent toHelp = TestServer.nextScreen(register);
         assertEquals("SR_CREATE_ACCOUNT_SC", toHelp.getStringExtra("HELP_KEY"));

@@ -50,7 +50,7 @@ public class SignUpStepsTest {
     public void personalInfoIsSavedAndTheReferralStepSkipsToDocuments() throws Exception {
         DocumentListActivity docs = Robolectric.buildActivity(DocumentListActivity.class, SignUpFlowTest.registerWithPhone("9800002001")).setup().get();
         docs.findViewById(R.id.next_btn).performClick();
-        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class, TestServer.nextScreen(docs)).setup().get();
+        PersonalInfoActivity info = TestServer.next(docs);
         int[] fields = {R.id.first_name_et, R.id.last_name_et, R.id.dob_et, R.id.gender_et, R.id.address_line_1_et, R.id.address_line_2_et, R.id.city_et};
         String[] values = {"Sita", "Rai", "1990-04-12", "Female", "Ward 4", "Lalitpur", "Lalitpur"};
         for (int i = 0; i < fields.length; i++) ((EditText) info.findViewById(fields[i])).setText(values[i]);
