@@ -172,4 +172,16 @@ public class SignUpStepsTest {
         assertEquals(SelectVehicleServiceActivity.class.getName(), TestServer.nextScreen(docs).getComponent().getClassName());
         assertEquals("SR_PERSONAL_DOC_SC", SessionCache.getString2("SR_DONE_SC", docs));
     }
+
+    /** Continuing without the required documents marks what is missing and stays on the step. */
+    @Test
+    public void missingPersonalDocumentsAreMarked() throws Exception {
+        PersonalDocActivity docs = Robolectric.buildActivity(PersonalDocActivity.class, SignUpFlowTest.registerWithPhone("9800002003")).setup().get();
+        ((EditText) docs.findViewById(R.id.nic_num_et)).setText("123456789V");
+        docs.findViewById(R.id.next_btn).performClick();
+        assertEquals(android.view.View.VISIBLE, docs.findViewById(R.id.textView7).getVisibility());
+        com.google.android.material.textfield.TextInputLayout licence = (com.google.android.material.textfield.TextInputLayout) docs.findViewById(R.id.license_num_et).getParent().getParent();
+        assertEquals(docs.getColor(R.color.srr_missed_entry_red), licence.getBoxBackgroundColor());
+        assertEquals(null, shadowOf(docs).getNextStartedActivity());
+    }
 }
