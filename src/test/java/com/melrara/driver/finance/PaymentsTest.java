@@ -1,6 +1,7 @@
 package com.melrara.driver.finance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,9 +9,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.PaymentPlacesActivity;
+import com.melrara.driver.activity.PaymentPlacesNewActivity;
 import com.melrara.driver.activity.just_pay.JustPayDemoActivity;
 import com.melrara.driver.activity.just_pay.JustPayMainActivity;
 import com.melrara.driver.activity.just_pay.JustPayPaymentActivity;
@@ -26,11 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.dashboard.sheets.PayPlaceSheet;
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
-/** Finance screens without the side menu: my eSewa wallets (from the profile), the JustPay demo and payment result,
- * the income statement web page from a Branch link. */
+/** Finance screens from their manifest entries and Branch links: my eSewa wallets (from the profile), the JustPay demo
+ * and payment result, the income statement web page, the payment places maps. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
     private Application app;
@@ -95,5 +100,33 @@ public class PaymentsTest {
         String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(SessionCache.getString("registration_portal", app) + "/automated-income-statement/?token="
                 + SessionCache.getString("Security_token", app), url);
+    }
+
+    private static GoogleMap placesMap() throws InterruptedException {
+        GoogleMap map = GoogleMap.hostMaps().get(GoogleMap.hostMaps().size() - 1);
+        TestServer.waitUntil(() -> map.hostMarkers().stream().anyMatch(m -> "New Road cash point".equals(m.getTitle())));
+        return map;
+    }
+
+    /** The side menu's payment places: the server's places near the last fix are marked; a place's window opens its sheet. */
+    @Test
+    public void paymentPlacesMarkTheServersPlacesAndOpenTheirSheet() throws Exception {
+        app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.715,\"longitude\":85.327}").commit();
+        PaymentPlacesNewActivity screen = Robolectric.buildActivity(PaymentPlacesNewActivity.class, new Intent(app, PaymentPlacesNewActivity.class)).setup().get();
+        GoogleMap map = placesMap();
+        map.hostClickInfoWindow(map.hostMarkers().stream().filter(m -> "New Road cash point".equals(m.getTitle())).findFirst().get());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PayPlaceSheet));
+    }
+
+    /** A Branch "payment_places" link: the place types from the server, the first type's places marked on the map. */
+    @Test
+    public void paymentPlacesLinkMarksTheFirstTypesPlaces() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        io.branch.referral.PrefHelper.getInstance(app).setSessionParams("{\"type\": \"payment_places\"}");
+        com.melrara.driver.activity.deeplink.DeepLinkRedirectActivity link = Robolectric.buildActivity(
+                com.melrara.driver.activity.deeplink.DeepLinkRedirectActivity.class).setup().get();
+        assertTrue(TestServer.next(link) instanceof PaymentPlacesActivity);
+        placesMap();
     }
 }
