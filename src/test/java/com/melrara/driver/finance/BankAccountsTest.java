@@ -1,6 +1,7 @@
 package com.melrara.driver.finance;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
@@ -8,7 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.firebase.provider.FirebaseInitProvider;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.casa.BankAccountsActivity;
@@ -54,6 +55,11 @@ public class BankAccountsTest {
 
     /** The bank-link introduction from its manifest entry: the summary opens it only in its bank branch, which the
      * app leaves off (useV2Api), so the test loads the bank configuration through the repository as that branch does. */
+    private JsonArray linkedAccounts() {
+        return server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001")
+                .getAsJsonObject("casa").getAsJsonObject("accounts").getAsJsonArray("active_casa_account_detail");
+    }
+
     static CasaIntroductionActivity toIntroduction(Application app) throws Exception {
         new CasaRepository(app).getPaymentConfig(new Callback<String>() {
             @Override
@@ -84,9 +90,7 @@ public class BankAccountsTest {
 
     @Test
     public void linkedAccountIsListedAndHistoryShown() throws Exception {
-        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001")
-                .getAsJsonObject("casa").getAsJsonObject("accounts").getAsJsonArray("active_casa_account_detail")
-                .add(JsonParser.parseString("{\"payment_card_id\": 7, \"bank_name\": \"Nabil Bank\", \"nick_name\": \"Salary\", \"masked_number\": \"****4321\", \"region\": \"NP\", \"is_support\": true, \"is_topup_attempt_exceeded\": false}"));
+        linkedAccounts().add(JsonParser.parseString("{\"payment_card_id\": 7, \"bank_name\": \"Nabil Bank\", \"nick_name\": \"Salary\", \"masked_number\": \"****4321\", \"region\": \"NP\", \"is_support\": true, \"is_topup_attempt_exceeded\": false}"));
         BankAccountsActivity accounts = toBankAccounts(app);
         FinanceData.waitForText(accounts, "****4321");
         FinanceData.waitForText(accounts, "Salary");
@@ -137,9 +141,7 @@ public class BankAccountsTest {
     /** The list's rename option (its menu builds this intent) saves the new name; the help icon opens the help page. */
     @Test
     public void linkedAccountIsRenamedAndHelpOpens() throws Exception {
-        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001")
-                .getAsJsonObject("casa").getAsJsonObject("accounts").getAsJsonArray("active_casa_account_detail")
-                .add(JsonParser.parseString("{\"payment_card_id\": 7, \"bank_name\": \"Nabil Bank\", \"nick_name\": \"Salary\", \"masked_number\": \"****4321\", \"region\": \"NP\", \"is_support\": true, \"is_topup_attempt_exceeded\": false}"));
+        linkedAccounts().add(JsonParser.parseString("{\"payment_card_id\": 7, \"bank_name\": \"Nabil Bank\", \"nick_name\": \"Salary\", \"masked_number\": \"****4321\", \"region\": \"NP\", \"is_support\": true, \"is_topup_attempt_exceeded\": false}"));
         BankAccountsActivity accounts = toBankAccounts(app);
         FinanceData.waitForText(accounts, "Salary");
         accounts.findViewById(R.id.iv_bankAccountsHelp).performClick();
@@ -151,7 +153,21 @@ public class BankAccountsTest {
         rename.findViewById(R.id.renameBankAccSubmitBtn).performClick();
         Intent back = TestServer.nextScreen(rename);
         assertEquals(BankAccountsActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals("Savings", server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001")
-                .getAsJsonObject("casa").getAsJsonObject("accounts").getAsJsonArray("active_casa_account_detail").get(0).getAsJsonObject().get("nick_name").getAsString());
+        assertEquals("Savings", linkedAccounts().get(0).getAsJsonObject().get("nick_name").getAsString());
+    }
+
+    /** The list's options menu: remove, confirmed, removes the account on the server. */
+    @Test
+    public void linkedAccountIsRemovedFromItsOptionsMenu() throws Exception {
+        linkedAccounts().add(JsonParser.parseString("{\"payment_card_id\": 7, \"bank_name\": \"Nabil Bank\", \"nick_name\": \"Salary\", \"masked_number\": \"****4321\", \"region\": \"NP\", \"is_support\": true, \"is_topup_attempt_exceeded\": false}"));
+        BankAccountsActivity accounts = toBankAccounts(app);
+        FinanceData.waitForText(accounts, "Salary");
+        androidx.recyclerview.widget.RecyclerView list = accounts.findViewById(R.id.rvBankAccountsList);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivOptionButton).performClick();
+        android.widget.ListPopupWindow options = shadowOf(app).getLatestListPopupWindow();
+        options.getListView().performItemClick(null, 1, 1); // rename, remove
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil(() -> linkedAccounts().size() == 0);
+        TestServer.waitUntil(() -> accounts.findViewById(R.id.emptyAccountListLayout).getVisibility() == View.VISIBLE);
     }
 }
