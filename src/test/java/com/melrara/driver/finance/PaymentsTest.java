@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.PaymentPlacesActivity;
@@ -19,7 +20,9 @@ import com.melrara.driver.activity.just_pay.JustPayDemoActivity;
 import com.melrara.driver.activity.just_pay.JustPayMainActivity;
 import com.melrara.driver.activity.just_pay.JustPayPaymentActivity;
 import com.melrara.driver.activity.profile.e_sewa.e_sewa_account.ESewaAccountActivity;
+import com.melrara.driver.activity.qr.LankaQRActivity;
 import com.melrara.driver.nepal.R;
+import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,5 +131,27 @@ public class PaymentsTest {
                 com.melrara.driver.activity.deeplink.DeepLinkRedirectActivity.class).setup().get();
         assertTrue(TestServer.next(link) instanceof PaymentPlacesActivity);
         placesMap();
+    }
+
+    /** A QR fare (the cached QR method 9) after trip 5001: the payment screen opens the QR page with the server's QR; the
+     * check answers unpaid (the failed card) until the server has it paid, then the payment completes and rating opens. */
+    @Test
+    public void qrFareIsCheckedUnpaidThenPaidAndCompleted() throws Exception {
+        SessionCache.putString("new_qr_payment_method", "9", app);
+        TripDetailsSummaryResponse trip = new com.google.gson.Gson().fromJson("{\"tripId\":5001,\"bookedBy\":1,\"paymentType\":9}", TripDetailsSummaryResponse.class);
+        trip.setTripEndResponse(new com.google.gson.Gson().fromJson("{\"paymentType\":9,\"totalFare\":420.0,\"fullAmount\":420.0}",
+                com.melrara.driver.repository.api.response.TripEndResponse.class));
+        Intent toQr = com.melrara.driver.activity.trip.PaymentActivity.resolvePaymentIntent(app, trip).putExtra("TRIP_REQ_DETAILS", trip);
+        LankaQRActivity qr = Robolectric.buildActivity(LankaQRActivity.class, toQr).setup().get();
+        TestServer.waitUntil(() -> qr.findViewById(R.id.img_qr_code_payment).getVisibility() == android.view.View.VISIBLE);
+        com.ncorti.slidetoact.SlideToActView slider = qr.findViewById(R.id.payment_complete_btn_cash);
+        slider.getOnSlideCompleteListener().onSlideComplete(slider);
+        TestServer.waitUntil(() -> qr.findViewById(R.id.payment_failed_lay).getVisibility() == android.view.View.VISIBLE);
+        JsonObject served = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001")
+                .getAsJsonObject("trip").getAsJsonObject("5001");
+        served.getAsJsonObject("qr").getAsJsonObject("stats").addProperty("payment_status", 1);
+        served.addProperty("status", 1); // the server takes the payment
+        slider.getOnSlideCompleteListener().onSlideComplete(slider);
+        assertEquals(com.melrara.driver.activity.trip.TripPassengerRatingActivity.class.getName(), TestServer.nextScreen(qr).getComponent().getClassName());
     }
 }
