@@ -133,14 +133,29 @@ public class PaymentsTest {
         placesMap();
     }
 
+    /** Trip 5001 ended with a QR fare of 420 (method 9). */
+    private static TripDetailsSummaryResponse qrTrip() {
+        TripDetailsSummaryResponse trip = new com.google.gson.Gson().fromJson("{\"tripId\":5001,\"bookedBy\":1,\"paymentType\":9}", TripDetailsSummaryResponse.class);
+        trip.setTripEndResponse(new com.google.gson.Gson().fromJson("{\"paymentType\":9,\"totalFare\":420.0,\"fullAmount\":420.0}",
+                com.melrara.driver.repository.api.response.TripEndResponse.class));
+        return trip;
+    }
+
+    /** A QR fare under the configured QR minimum stays on the payment screen. */
+    @Test
+    public void qrFareUnderTheMinimumStaysOnThePaymentScreen() {
+        SessionCache.putString("new_qr_payment_method", "9", app);
+        SessionCache.putString("qr_minimum_amount", "500", app);
+        assertEquals(com.melrara.driver.activity.trip.PaymentActivity.class.getName(),
+                com.melrara.driver.activity.trip.PaymentActivity.resolvePaymentIntent(app, qrTrip()).getComponent().getClassName());
+    }
+
     /** A QR fare (the cached QR method 9) after trip 5001: the payment screen opens the QR page with the server's QR; the
      * check answers unpaid (the failed card) until the server has it paid, then the payment completes and rating opens. */
     @Test
     public void qrFareIsCheckedUnpaidThenPaidAndCompleted() throws Exception {
         SessionCache.putString("new_qr_payment_method", "9", app);
-        TripDetailsSummaryResponse trip = new com.google.gson.Gson().fromJson("{\"tripId\":5001,\"bookedBy\":1,\"paymentType\":9}", TripDetailsSummaryResponse.class);
-        trip.setTripEndResponse(new com.google.gson.Gson().fromJson("{\"paymentType\":9,\"totalFare\":420.0,\"fullAmount\":420.0}",
-                com.melrara.driver.repository.api.response.TripEndResponse.class));
+        TripDetailsSummaryResponse trip = qrTrip();
         Intent toQr = com.melrara.driver.activity.trip.PaymentActivity.resolvePaymentIntent(app, trip).putExtra("TRIP_REQ_DETAILS", trip);
         LankaQRActivity qr = Robolectric.buildActivity(LankaQRActivity.class, toQr).setup().get();
         TestServer.waitUntil(() -> qr.findViewById(R.id.img_qr_code_payment).getVisibility() == android.view.View.VISIBLE);
