@@ -115,6 +115,7 @@ public class PaymentsTest {
     @Test
     public void paymentPlacesMarkTheServersPlacesAndOpenTheirSheet() throws Exception {
         app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.715,\"longitude\":85.327}").commit();
+        location.LocationStore.clear(); // an earlier test's tracker would hide the stored fix that places are asked around
         PaymentPlacesNewActivity screen = Robolectric.buildActivity(PaymentPlacesNewActivity.class, new Intent(app, PaymentPlacesNewActivity.class)).setup().get();
         GoogleMap map = placesMap();
         map.hostClickInfoWindow(map.hostMarkers().stream().filter(m -> "New Road cash point".equals(m.getTitle())).findFirst().get());
