@@ -38,7 +38,7 @@ import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
 /** Finance screens from their manifest entries and Branch links: my eSewa wallets (from the profile), the JustPay demo
- * and payment result, the income statement web page, the payment places maps. */
+ * and payment result, the income statement web page, the payment places maps, the fare QR page after a trip. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
     private Application app;
