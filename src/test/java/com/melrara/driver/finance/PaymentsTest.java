@@ -1,6 +1,7 @@
 package com.melrara.driver.finance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,14 +9,20 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.PaymentPlacesActivity;
+import com.melrara.driver.activity.PaymentPlacesNewActivity;
 import com.melrara.driver.activity.just_pay.JustPayDemoActivity;
 import com.melrara.driver.activity.just_pay.JustPayMainActivity;
 import com.melrara.driver.activity.just_pay.JustPayPaymentActivity;
 import com.melrara.driver.activity.profile.e_sewa.e_sewa_account.ESewaAccountActivity;
+import com.melrara.driver.activity.qr.LankaQRActivity;
 import com.melrara.driver.nepal.R;
+import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.dashboard.sheets.PayPlaceSheet;
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
-/** Finance screens without the side menu: my eSewa wallets (from the profile), the JustPay demo and payment result,
- * the income statement web page from a Branch link. */
+/** Finance screens from their manifest entries and Branch links: my eSewa wallets (from the profile), the JustPay demo
+ * and payment result, the income statement web page, the payment places maps, the fare QR page after a trip. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
     private Application app;
@@ -95,5 +103,71 @@ public class PaymentsTest {
         String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(SessionCache.getString("registration_portal", app) + "/automated-income-statement/?token="
                 + SessionCache.getString("Security_token", app), url);
+    }
+
+    private static GoogleMap placesMap() throws InterruptedException {
+        GoogleMap map = GoogleMap.hostMaps().get(GoogleMap.hostMaps().size() - 1);
+        TestServer.waitUntil(() -> map.hostMarkers().stream().anyMatch(m -> "New Road cash point".equals(m.getTitle())));
+        return map;
+    }
+
+    /** The side menu's payment places: the server's places near the last fix are marked; a place's window opens its sheet. */
+    @Test
+    public void paymentPlacesMarkTheServersPlacesAndOpenTheirSheet() throws Exception {
+        app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.715,\"longitude\":85.327}").commit();
+        location.LocationStore.clear(); // an earlier test's tracker would hide the stored fix that places are asked around
+        PaymentPlacesNewActivity screen = Robolectric.buildActivity(PaymentPlacesNewActivity.class, new Intent(app, PaymentPlacesNewActivity.class)).setup().get();
+        GoogleMap map = placesMap();
+        map.hostClickInfoWindow(map.hostMarkers().stream().filter(m -> "New Road cash point".equals(m.getTitle())).findFirst().get());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PayPlaceSheet));
+    }
+
+    /** A Branch "payment_places" link: the place types from the server, the first type's places marked on the map. */
+    @Test
+    public void paymentPlacesLinkMarksTheFirstTypesPlaces() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        io.branch.referral.PrefHelper.getInstance(app).setSessionParams("{\"type\": \"payment_places\"}");
+        com.melrara.driver.activity.deeplink.DeepLinkRedirectActivity link = Robolectric.buildActivity(
+                com.melrara.driver.activity.deeplink.DeepLinkRedirectActivity.class).setup().get();
+        assertTrue(TestServer.next(link) instanceof PaymentPlacesActivity);
+        placesMap();
+    }
+
+    /** Trip 5001 ended with a QR fare of 420 (method 9). */
+    private static TripDetailsSummaryResponse qrTrip() {
+        TripDetailsSummaryResponse trip = new com.google.gson.Gson().fromJson("{\"tripId\":5001,\"bookedBy\":1,\"paymentType\":9}", TripDetailsSummaryResponse.class);
+        trip.setTripEndResponse(new com.google.gson.Gson().fromJson("{\"paymentType\":9,\"totalFare\":420.0,\"fullAmount\":420.0}",
+                com.melrara.driver.repository.api.response.TripEndResponse.class));
+        return trip;
+    }
+
+    /** A QR fare under the configured QR minimum stays on the payment screen. */
+    @Test
+    public void qrFareUnderTheMinimumStaysOnThePaymentScreen() {
+        SessionCache.putString("new_qr_payment_method", "9", app);
+        SessionCache.putString("qr_minimum_amount", "500", app);
+        assertEquals(com.melrara.driver.activity.trip.PaymentActivity.class.getName(),
+                com.melrara.driver.activity.trip.PaymentActivity.resolvePaymentIntent(app, qrTrip()).getComponent().getClassName());
+    }
+
+    /** A QR fare (the cached QR method 9) after trip 5001: the payment screen opens the QR page with the server's QR; the
+     * check answers unpaid (the failed card) until the server has it paid, then the payment completes and rating opens. */
+    @Test
+    public void qrFareIsCheckedUnpaidThenPaidAndCompleted() throws Exception {
+        SessionCache.putString("new_qr_payment_method", "9", app);
+        TripDetailsSummaryResponse trip = qrTrip();
+        Intent toQr = com.melrara.driver.activity.trip.PaymentActivity.resolvePaymentIntent(app, trip).putExtra("TRIP_REQ_DETAILS", trip);
+        LankaQRActivity qr = Robolectric.buildActivity(LankaQRActivity.class, toQr).setup().get();
+        TestServer.waitUntil(() -> qr.findViewById(R.id.img_qr_code_payment).getVisibility() == android.view.View.VISIBLE);
+        com.ncorti.slidetoact.SlideToActView slider = qr.findViewById(R.id.payment_complete_btn_cash);
+        slider.getOnSlideCompleteListener().onSlideComplete(slider);
+        TestServer.waitUntil(() -> qr.findViewById(R.id.payment_failed_lay).getVisibility() == android.view.View.VISIBLE);
+        JsonObject served = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001")
+                .getAsJsonObject("trip").getAsJsonObject("5001");
+        served.getAsJsonObject("qr").getAsJsonObject("stats").addProperty("payment_status", 1);
+        served.addProperty("status", 1); // the server takes the payment
+        slider.getOnSlideCompleteListener().onSlideComplete(slider);
+        assertEquals(com.melrara.driver.activity.trip.TripPassengerRatingActivity.class.getName(), TestServer.nextScreen(qr).getComponent().getClassName());
     }
 }
