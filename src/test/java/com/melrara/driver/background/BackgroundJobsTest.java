@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.melrara.driver.TestServer;
+import com.melrara.driver.repository.cache.ShiftStatusCache;
 import com.melrara.driver.activity.dialog.PassengerTripCancelDialog;
 import com.melrara.driver.activity.referrals.DriverRefferalLearnMoreActivity;
 import com.melrara.driver.config.location.service.LocationService;
@@ -104,6 +105,7 @@ public class BackgroundJobsTest {
         server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001")
                 .add("trip", JsonParser.parseString("{\"601\":{\"accepted\":{}}}"));
         ShadowSettings.setCanDrawOverlays(true);
+        ShiftStatusCache.getInstance(app).updateShiftStatus(1); // online: the bubble starts on leaving (the holder outlives earlier tests)
         android.animation.ValueAnimator.setDurationScale(0); // else the host's clock runs with the overlay's progress animation through the countdown
         ActivityController<DriverRefferalLearnMoreActivity> screen = Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup();
         screen.userLeaving().pause();
