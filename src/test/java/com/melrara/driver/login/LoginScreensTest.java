@@ -50,10 +50,6 @@ public class LoginScreensTest {
         TestServer.stop();
     }
 
-    private void login() {
-        TestServer.login(app);
-    }
-
     @Test
     public void oldUsernameScreenOpensThePasswordStep() throws Exception {
         UsernameLoginActivityCopy username = Robolectric.buildActivity(UsernameLoginActivityCopy.class, new Intent(app, UsernameLoginActivityCopy.class)).setup().get();
@@ -73,7 +69,7 @@ public class LoginScreensTest {
 
     @Test
     public void languageDialogSavesTheChoiceAndRestarts() throws Exception {
-        login();
+        TestServer.login(app);
         LanguageSelectorDialog dialog = Robolectric.buildActivity(LanguageSelectorDialog.class, new Intent(app, LanguageSelectorDialog.class)).setup().get();
         dialog.findViewById(R.id.saveSelectedLocaleBtn).performClick();
         assertEquals(SplashActivity.class.getName(), TestServer.nextScreen(dialog).getComponent().getClassName());
@@ -103,10 +99,19 @@ public class LoginScreensTest {
 
     @Test
     public void branchLinkOpensItsScreen() throws Exception {
-        login();
+        TestServer.login(app);
         io.branch.referral.PrefHelper.getInstance(app).setSessionParams("{\"type\": \"finance\"}");
         DeepLinkRedirectActivity link = Robolectric.buildActivity(DeepLinkRedirectActivity.class,
                 new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("melraradriver://open"))).setup().get();
         assertEquals(FinanceActivity.class.getName(), TestServer.nextScreen(link).getComponent().getClassName());
+    }
+
+    /** The Branch test screen's button opens Branch's share sheet (the link itself is made by Branch's servers). */
+    @Test
+    public void branchTestScreenOpensTheShareSheet() throws Exception {
+        com.melrara.driver.activity.deeplink.DeeplinkHomeActivity home = Robolectric.buildActivity(com.melrara.driver.activity.deeplink.DeeplinkHomeActivity.class).setup().get();
+        home.findViewById(R.id.fab).performClick();
+        TestServer.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && TestServer.visibleTexts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("Copy link"));
     }
 }
