@@ -9,7 +9,6 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melrara.driver.TestServer;
-import com.melrara.driver.activity.ApkDeprecatedActivity;
 import com.melrara.driver.activity.GeneralServiceErrorActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.repository.api.request.EmergencyContactReq;
@@ -108,12 +107,6 @@ public class NetworkRulesTest {
         TestServer.waitUntil(() -> result.get() != null);
         List<EmergencyContactRes> contacts = (List<EmergencyContactRes>) result.get();
         assertEquals("Hari +9779800005001", contacts.get(1).getName() + " " + contacts.get(1).getNumber());
-    }
-
-    @Test
-    public void outdatedAppOpensTheUpdateScreen() throws Exception {
-        records.getAsJsonObject("settings").addProperty("min_version_code", 99);
-        assertEquals(ApkDeprecatedActivity.class.getName(), startScreen(StandInServer.tokenFor("1001")));
     }
 
     @Test

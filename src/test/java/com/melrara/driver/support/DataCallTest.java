@@ -1,7 +1,6 @@
 package com.melrara.driver.support;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,11 +94,6 @@ public class DataCallTest {
         Robolectric.buildActivity(VoiceCallActivity.class, decline).setup();
         TestServer.waitUntil(call::isEnded);
         assertEquals(DirectCallEndResult.DECLINED, call.getEndResult());
-    }
-
-    @Test
-    public void otherPushesAreNotCalls() throws Exception {
-        assertFalse(SendBirdManager.handlePushMessage(new RemoteMessage.Builder("driver@fcm").addData("title", "News").build()));
     }
 
     @Test

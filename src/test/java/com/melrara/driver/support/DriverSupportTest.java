@@ -81,6 +81,7 @@ public class DriverSupportTest {
     @Test
     public void noTripShowsTheNoTripsDialog() throws Exception {
         Robolectric.buildActivity(DriverSupportActivity.class, DriverSupportActivity.newIntent(app, 0)).setup();
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(TestServer.visibleTexts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(app.getString(R.string.driver_sup_no_trips_desc)));
     }
 }

@@ -209,7 +209,7 @@ public class PassengerChatTest {
         ChatActivity chat = openChat(7001);
         runStartedChatService();
         chat.findViewById(R.id.imgSendMessage).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No Message", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(relay.messages("7001").isEmpty());
     }
 }
