@@ -73,12 +73,7 @@ public class BalanceTest {
         Intent toTransfer = TestServer.nextScreen(summary);
         NewTransferBalanceActivity transfer = Robolectric.buildActivity(NewTransferBalanceActivity.class, toTransfer).setup().get();
         assertTrue(TestServer.visibleTexts(transfer.getWindow().getDecorView()).toString().contains("500"));
-        com.google.gson.JsonObject reply = new com.google.gson.JsonObject();
-        reply.addProperty("status", 1);
-        reply.addProperty("message", "Transfer requested");
-        for (com.google.gson.JsonElement w : server.records().getAsJsonArray("writes")) {
-            if (w.getAsJsonObject().get("path").getAsString().equals("/v1/driver/*/payment")) w.getAsJsonObject().add("reply", reply);
-        }
+        FinanceData.acceptPayments(server);
         ((android.widget.EditText) transfer.findViewById(R.id.trans_amount_et)).setText("500");
         transfer.findViewById(R.id.transfer_now_btn).performClick();
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -100,7 +95,14 @@ public class BalanceTest {
         com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryDetailActivity trip = Robolectric.buildActivity(com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryDetailActivity.class, toTrip).setup().get();
         FinanceData.waitForText(trip, "263.50");
         trip.findViewById(R.id.btn_rate_trip_new).performClick();
-        Robolectric.buildActivity(com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryFeedbackActivity.class, TestServer.nextScreen(trip)).setup();
+        com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryFeedbackActivity rate = Robolectric.buildActivity(
+                com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryFeedbackActivity.class, TestServer.nextScreen(trip)).setup().get();
+        FinanceData.waitForText(rate, "Very good"); // the server's rating labels
+        ((android.widget.RadioButton) rate.findViewById(R.id.rd_btn_good)).setChecked(true);
+        FinanceData.waitForText(rate, "On time"); // the rating's tags
+        rate.findViewById(R.id.btn_save_rating_n_feedback).performClick();
+        TestServer.waitUntil(() -> "Success".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(com.melrara.driver.activity.SplashActivity.class.getName(), TestServer.nextScreen(rate).getComponent().getClassName());
     }
 
     /** Top-up on the finance summary (once the bank configuration is loaded); returns the next screen's intent. */
@@ -140,6 +142,29 @@ public class BalanceTest {
         com.melrara.driver.activity.new_finance_summary.FinanceDetailHelpActivity detailHelp = Robolectric.buildActivity(
                 com.melrara.driver.activity.new_finance_summary.FinanceDetailHelpActivity.class, TestServer.nextScreen(detail)).setup().get();
         assertEquals("Balance top-up", ((android.widget.TextView) detailHelp.findViewById(R.id.description_tv)).getText().toString());
+    }
+
+    /** The balance history's, the transfer's and a trip finance detail's help icons open their help pages. */
+    @Test
+    public void helpPagesOpenFromHistoryTransferAndTripFinance() throws Exception {
+        FinanceSummaryActivity summary = toSummary(app);
+        summary.findViewById(R.id.history_btn_cv).performClick();
+        openHelp(TestServer.next(summary), com.melrara.driver.activity.new_finance_summary.BalanceHistoryHelpActivity.class);
+        TestServer.waitUntil(() -> summary.findViewById(R.id.transfer_btn_lay).hasOnClickListeners());
+        summary.findViewById(R.id.transfer_btn_lay).performClick();
+        openHelp(TestServer.next(summary), com.melrara.driver.activity.new_finance_summary.TransferBalanceHelpActivity.class);
+        androidx.recyclerview.widget.RecyclerView rows = summary.findViewById(R.id.transactions_rv);
+        TestServer.waitUntil(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).findViewById(R.id.item_lay).performClick();
+        openHelp(TestServer.next(summary), com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryHelpActivity.class);
+    }
+
+    private static void openHelp(android.app.Activity screen, Class<?> helpPage) throws Exception {
+        screen.findViewById(R.id.q_mark_iv).performClick();
+        android.app.Activity help = TestServer.next(screen);
+        assertEquals(helpPage, help.getClass());
+        help.findViewById(R.id.go_back_tv).performClick();
+        assertTrue(help.isFinishing());
     }
 
     /** With a linked wallet the top-up asks for an amount, confirms it, and the wallet server takes the request. */

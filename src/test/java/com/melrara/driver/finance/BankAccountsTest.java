@@ -133,6 +133,15 @@ public class BankAccountsTest {
         LinkBankAccountActivity link = submitLinkForm();
         com.melrara.driver.activity.casa.LinkBankAccountOtpVerificationActivity otp = Robolectric.buildActivity(
                 com.melrara.driver.activity.casa.LinkBankAccountOtpVerificationActivity.class, TestServer.nextScreen(link)).setup().get();
+        link.findViewById(R.id.terms_tv).performClick(); // the form's terms link
+        com.melrara.driver.activity.casa.LinkBankAccountTermsAndConditionsActivity terms = TestServer.next(link);
+        FinanceData.waitForText(terms, "31.05.2023");
+        terms.findViewById(R.id.link_bank_acc_go_back_button).performClick();
+        org.junit.Assert.assertTrue(terms.isFinishing());
+        otp.findViewById(R.id.tv_needHelp).performClick();
+        com.melrara.driver.activity.casa.LinkBankAccountOtpVerificationHelpActivity otpHelp = TestServer.next(otp);
+        otpHelp.findViewById(R.id.go_back_tc).performClick();
+        org.junit.Assert.assertTrue(otpHelp.isFinishing());
         ((android.widget.EditText) otp.findViewById(R.id.casaOtpPinView)).setText("1234");
         otp.findViewById(R.id.lo_verifyButton).performClick();
         assertEquals(com.melrara.driver.activity.casa.LinkBankAccountSuccessActivity.class.getName(), TestServer.nextScreen(otp).getComponent().getClassName());
@@ -145,7 +154,9 @@ public class BankAccountsTest {
         BankAccountsActivity accounts = toBankAccounts(app);
         FinanceData.waitForText(accounts, "Salary");
         accounts.findViewById(R.id.iv_bankAccountsHelp).performClick();
-        assertEquals(com.melrara.driver.activity.casa.BankAccountsHelpActivity.class.getName(), TestServer.nextScreen(accounts).getComponent().getClassName());
+        com.melrara.driver.activity.casa.BankAccountsHelpActivity help = TestServer.next(accounts);
+        help.findViewById(R.id.go_back_button).performClick();
+        assertEquals(BankAccountsActivity.class.getName(), TestServer.nextScreen(help).getComponent().getClassName());
         Intent toRename = new Intent(app, com.melrara.driver.activity.casa.BankAccountRenameActivity.class).putExtra("paymentCardId", 7)
                 .putExtra("accountNo", "****4321").putExtra("bankName", "Nabil Bank").putExtra("nickName", "Salary");
         com.melrara.driver.activity.casa.BankAccountRenameActivity rename = Robolectric.buildActivity(com.melrara.driver.activity.casa.BankAccountRenameActivity.class, toRename).setup().get();

@@ -18,6 +18,16 @@ final class FinanceData {
         SessionCache.putString("eSewa_maximum_accounts", "1", app);
     }
 
+    /** Has the payment stand-in accept payments (it answers unpaid unless a test's own call sets otherwise). */
+    static void acceptPayments(stubs.server.StandInServer server) {
+        com.google.gson.JsonObject reply = new com.google.gson.JsonObject();
+        reply.addProperty("status", 1);
+        reply.addProperty("message", "Transfer requested");
+        for (com.google.gson.JsonElement w : server.records().getAsJsonArray("writes")) {
+            if (w.getAsJsonObject().get("path").getAsString().equals("/v1/driver/*/payment")) w.getAsJsonObject().add("reply", reply);
+        }
+    }
+
     /** Waits until the screen shows the text; the failure names what it shows. */
     static void waitForText(Activity screen, String text) throws InterruptedException {
         try {

@@ -29,10 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StatementsTest {
     private Application app;
+    private stubs.server.StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        server = TestServer.start();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.melrara.driver.nepal.firebaseinitprovider");
         app = RuntimeEnvironment.getApplication();
         FinanceData.login(app);
@@ -54,6 +55,15 @@ public class StatementsTest {
         TestServer.waitUntil(() -> texts(statement).contains("Top-up"));
         assertEquals("2350.00 (NPR)", ((TextView) statement.findViewById(R.id.txt_balance)).getText().toString());
         assertEquals("1500.00", ((TextView) statement.findViewById(R.id.txt_carryforward)).getText().toString());
+        // The balance is owed to the driver (the server's -2350) and manual settlement is on: transfer opens the settlement.
+        statement.findViewById(R.id.transfer_money_go_in).performClick();
+        android.app.Dialog settle = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("2,350.00", ((TextView) settle.findViewById(R.id.manual_settlement_amount)).getText().toString());
+        ((android.widget.EditText) settle.findViewById(R.id.manual_settle_edittext_amount)).setText("500");
+        FinanceData.acceptPayments(server);
+        settle.findViewById(R.id.manual_settle_send).performClick();
+        TestServer.waitUntil(() -> "Transfer requested".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(com.melrara.driver.activity.SplashActivity.class.getName(), TestServer.nextScreen(statement).getComponent().getClassName());
     }
 
     @Test
@@ -73,6 +83,12 @@ public class StatementsTest {
         Intent toTransfer = TestServer.nextScreen(finance);
         TransferMoneyActivity transfer = Robolectric.buildActivity(TransferMoneyActivity.class, toTransfer).setup().get();
         assertTrue(texts(transfer).contains("2,350.00"));
+        androidx.recyclerview.widget.RecyclerView amounts = transfer.findViewById(R.id.trans_money_rv);
+        amounts.getChildAt(0).findViewById(R.id.trans_val_tv).performClick();
+        FinanceData.acceptPayments(server);
+        transfer.findViewById(R.id.transfer_now_btn).performClick();
+        TestServer.waitUntil(() -> transfer.getString(R.string.successful).equals(String.valueOf(
+                org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle())));
     }
 
     @Test
