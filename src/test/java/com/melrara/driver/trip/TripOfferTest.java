@@ -26,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import app.imageupload.ActionDialog;
 
 import app.mqtt.DriverMqttService;
 import app.trip.state.TripStateManager;
@@ -76,6 +79,20 @@ public class TripOfferTest {
         screen.findViewById(R.id.new_request_accept_lay).performClick();
         TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
         assertEquals(501, TripStateManager.getInstance().getCurrentTripId());
+    }
+
+    /** The accept's ongoing check finds no active trip: its dialog's retry checks again and, once the server has it, opens the start screen. */
+    @Test
+    public void acceptWithNoActiveTripYetOffersARetry() throws Exception {
+        TripRequestingActivity screen = offerScreen().get();
+        TripTests.advance(1);
+        screen.findViewById(R.id.new_request_accept_lay).performClick();
+        TripTests.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ActionDialog && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog retry = ShadowDialog.getLatestDialog();
+        assertEquals("No Active trips", ((TextView) retry.findViewById(R.id.tv_message)).getText().toString());
+        TripTests.activeJob(server, 501);
+        retry.findViewById(R.id.button_1).performClick();
+        TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
     }
 
     /** An offer another driver took first: the accept shows the server's message and goes back to the start screen. */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.trip.PaymentActivity;
@@ -100,12 +101,12 @@ public class TripPaymentTest {
         TripTests.runUntil(() -> TripTests.started(screen, PaymentFailedActivity.class));
     }
 
-    /** Trip 5001 ended (travel status 5), card payment (4) with a retry limit of 3 of which `used` are spent. */
-    private Intent endedTripAtStart(int used) throws Exception {
+    /** Trip 5001 ended (travel status 5), paid by `method` (4: card, with a retry limit of 3 of which `used` are spent). */
+    private Intent endedTripAtStart(int method, int used) throws Exception {
         TripRunTest.activeTrip(server, 5);
         server.records().getAsJsonObject("routes").getAsJsonObject("v3").getAsJsonObject("trip").add("5001", JsonParser.parseString(
                 "{\"final_trip_cash_amount\":{\"fare_details\":{\"total_fare\":350,\"full_amount\":350,"
-                + "\"promotion\":{\"promo_discount\":0,\"type\":0},\"payment\":{\"primary_method\":4,\"is_partial_payment\":false}}}}"));
+                + "\"promotion\":{\"promo_discount\":0,\"type\":0},\"payment\":{\"primary_method\":" + method + ",\"is_partial_payment\":false}}}}"));
         SessionCache.putString("retry_counts", "[{\"payment_method\":4,\"retry_count\":3}]", app);
         SessionCache.putString("used_retry_counts", "[{\"used_payment_method\":4,\"used_retry_count\":" + used + "}]", app);
         return TripRunTest.routedScreen(app);
@@ -114,7 +115,7 @@ public class TripPaymentTest {
     /** The retries used up: the failed screen opens; its switch to cash opens the payment screen for cash. */
     @Test
     public void endedTripWithRetriesUsedUpOpensPaymentFailedThenCash() throws Exception {
-        Intent failed = endedTripAtStart(3);
+        Intent failed = endedTripAtStart(4, 3);
         assertEquals(PaymentFailedActivity.class.getName(), failed.getComponent().getClassName());
         PaymentFailedActivity screen = Robolectric.buildActivity(PaymentFailedActivity.class, failed).setup().get();
         SlideToActView slider = screen.findViewById(R.id.payment_switch_to_cash);
@@ -123,10 +124,11 @@ public class TripPaymentTest {
         assertEquals(1, ((TripDetailsSummaryResponse) cash.getSerializableExtra("TRIP_REQ_DETAILS")).getPaymentType());
     }
 
-    /** QR payment from the failed screen: the passenger's QR shows; the check says not paid until the server has it paid. */
+    /** QR payment from the failed screen (payment type 2 always opens it): the passenger's QR shows; the check says not paid until the server has it paid, then the
+     * payment completes and rating opens. */
     @Test
-    public void qrPaymentIsCheckedAndUnpaidFails() throws Exception {
-        Intent failed = endedTripAtStart(3);
+    public void qrPaymentIsCheckedUnpaidThenPaidAndOpensRating() throws Exception {
+        Intent failed = endedTripAtStart(2, 0);
         SessionCache.putString("qr_button_payment", "true", app);
         PaymentFailedActivity screen = Robolectric.buildActivity(PaymentFailedActivity.class, failed).setup().get();
         screen.findViewById(R.id.payment_qr_btn).performClick();
@@ -134,11 +136,16 @@ public class TripPaymentTest {
         SlideToActView slider = qr.findViewById(R.id.btn_qr_code_confirm);
         slider.getOnSlideCompleteListener().onSlideComplete(slider);
         TripTests.runUntil(() -> "Payment Failed".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject served = TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001");
+        served.getAsJsonObject("qr").getAsJsonObject("stats").addProperty("payment_status", 1);
+        served.addProperty("status", 1); // the server takes the payment
+        slider.getOnSlideCompleteListener().onSlideComplete(slider);
+        TripTests.runUntil(() -> TripTests.started(qr, TripPassengerRatingActivity.class));
     }
 
     @Test
     public void endedTripWithRetriesLeftOpensPayment() throws Exception {
-        Intent next = endedTripAtStart(2);
+        Intent next = endedTripAtStart(4, 2);
         assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(350.0, ((TripDetailsSummaryResponse) next.getSerializableExtra("TRIP_REQ_DETAILS")).getTripEndResponse().getTotalFare(), 0.001);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -17,13 +18,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.Multihire.MoreTripDetailsActivity;
 import com.melrara.driver.activity.Multihire.MultiJobSplashActivity;
 import com.melrara.driver.activity.Multihire.MultihireActivity;
 import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.activity.chat.ChatActivity;
 import com.melrara.driver.activity.dialog.PassengerTripCancelDialog;
 import com.melrara.driver.activity.shuttle.ShuttleMultihireActivity;
 import com.melrara.driver.activity.trip.PaymentActivity;
 import com.melrara.driver.nepal.R;
+import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +100,49 @@ public class TripRunTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TripTests.runUntil(() -> TripTests.started(screen, MultiJobSplashActivity.class));
         assertEquals("A", TripStateManager.getInstance().getFareType());
+
+        // The resume screen asks for the ongoing jobs, loads the active one's details (started on the server) and opens its screen.
+        TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").getAsJsonObject("trip_details").addProperty("status", 2);
+        MultiJobSplashActivity resume = Robolectric.buildActivity(MultiJobSplashActivity.class, TripTests.startIntent(screen, MultiJobSplashActivity.class)).setup().get();
+        TripTests.runUntil(() -> TripTests.started(resume, MultihireActivity.class));
+        assertEquals(2, ((TripDetailsSummaryResponse) TripTests.startIntent(resume, MultihireActivity.class).getSerializableExtra("TRIP_REQ_DETAILS")).getTravelStatus());
+        assertEquals(5001, TripStateManager.getInstance().getActiveTripId());
+    }
+
+    /** A delivery trip (service code FD) just accepted: its screen shows the food instructions of the accepted stage; close hides them. */
+    @Test
+    public void deliveryTripShowsTheAcceptedStageInstructions() throws Exception {
+        activeTrip(server, 9);
+        TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").getAsJsonObject("trip_details").addProperty("service_code", "FD");
+        MultihireActivity screen = Robolectric.buildActivity(MultihireActivity.class, routedScreen(app)).setup().get();
+        TripTests.runUntil(() -> screen.hailSheet != null && screen.hailSheet.getView() != null);
+        View sheet = screen.hailSheet.getView();
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.lay_accepted).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.lay_arrived).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.lay_started).getVisibility());
+        sheet.findViewById(R.id.button_close).performClick();
+        TripTests.runUntil(() -> !screen.hailSheet.isAdded());
+    }
+
+    /** Trip details from the started trip's meter card: the server's call row dials the passenger; chat opens the trip's chat. */
+    @Test
+    public void tripDetailsCallAndChatWithThePassenger() throws Exception {
+        activeTrip(server, 2);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        MultihireActivity screen = Robolectric.buildActivity(MultihireActivity.class, routedScreen(app)).setup().get();
+        TripTests.advance(1);
+        screen.findViewById(R.id.end_trip_btn_meter_details).performClick();
+        MoreTripDetailsActivity details = Robolectric.buildActivity(MoreTripDetailsActivity.class, TripTests.startIntent(screen, MoreTripDetailsActivity.class)).setup().get();
+        RecyclerView rows = details.findViewById(R.id.additional_details_rv);
+        TripTests.runUntil(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.background_lay).performClick();
+        TripTests.runUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && "tel:9800003001".equals(next.getDataString());
+        });
+        details.findViewById(R.id.lay_chat).performClick();
+        Intent chat = TripTests.startIntent(details, ChatActivity.class);
+        assertEquals(5001, ((TripDetailsSummaryResponse) chat.getSerializableExtra("TRIP_REQ_DETAILS")).getTripId());
     }
 
     /** A shuttle trip (service code SH) routes to ShuttleMultihireActivity; arrive shows the start card, whose start starts it. */

@@ -93,7 +93,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
      * Keys for the current trip state, filled by loadServiceConfig. An empty array hides the
      * details list.
      */
-    private String[] stateKeys;
+    private String[] stateKeys = {};
 
     @BindView(com.melrara.driver.nepal.R.id.additional_bottom_line)
     View additional_bottom_line;

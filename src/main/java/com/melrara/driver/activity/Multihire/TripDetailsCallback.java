@@ -9,7 +9,8 @@ import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
 import gpslog.AppLogger;
 
 /**
- * Stores fetched trip details for tripId. On failure it offers a retry for the same id.
+ * Stores fetched trip details for tripId and opens the trip's screen by its travel status. On
+ * failure it offers a retry for the same id.
  */
 class TripDetailsCallback implements Callback<TripDetailsSummaryResponse> {
     final MultiJobSplashActivity activity;
@@ -38,6 +39,8 @@ class TripDetailsCallback implements Callback<TripDetailsSummaryResponse> {
         // getServiceGroup() must be non-null, since Log.i rejects a null message.
         Log.i("GTD", data.getServiceGroup());
         activity.tripInfo.setTripDetails(data);
+        activity.tripInfo.routeByTravelStatus(data);
+        activity.finish();
     }
 
     @Override
