@@ -129,7 +129,13 @@ public class TripRunTest {
     public void tripDetailsCallAndChatWithThePassenger() throws Exception {
         activeTrip(server, 2);
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        // A screen whose chat the server enables (chat configuration) starts the trip's chat session.
+        java.util.function.BooleanSupplier chatStarted = () -> {
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) if ("5001".equals(started.getStringExtra("tripId"))) return true;
+            return false;
+        };
         MultihireActivity screen = Robolectric.buildActivity(MultihireActivity.class, routedScreen(app)).setup().get();
+        TripTests.runUntil(chatStarted);
         TripTests.advance(1);
         screen.findViewById(R.id.end_trip_btn_meter_details).performClick();
         MoreTripDetailsActivity details = Robolectric.buildActivity(MoreTripDetailsActivity.class, TripTests.startIntent(screen, MoreTripDetailsActivity.class)).setup().get();
@@ -140,6 +146,7 @@ public class TripRunTest {
             Intent next = shadowOf(app).getNextStartedActivity();
             return next != null && "tel:9800003001".equals(next.getDataString());
         });
+        TripTests.runUntil(chatStarted);
         details.findViewById(R.id.lay_chat).performClick();
         Intent chat = TripTests.startIntent(details, ChatActivity.class);
         assertEquals(5001, ((TripDetailsSummaryResponse) chat.getSerializableExtra("TRIP_REQ_DETAILS")).getTripId());
