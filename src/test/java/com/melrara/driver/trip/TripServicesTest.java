@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.List;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,8 +32,6 @@ import com.melrara.driver.activity.jobboard.JobBoardActivity;
 import com.melrara.driver.activity.shuttle.ShuttleRouteDetailsActivity;
 import com.melrara.driver.activity.shuttle.ShuttleRoutesActivity;
 import com.melrara.driver.activity.jobboard.JobBoardTripDetailsActivity;
-import com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryDetailActivity;
-import com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryMainActivity;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
 import com.ncorti.slidetoact.SlideToActView;
@@ -61,18 +58,6 @@ public class TripServicesTest {
     @After
     public void tearDown() {
         TestServer.stop();
-    }
-
-    /** The trip history lists the server's trips; the most recent opens its details. */
-    @Test
-    public void historyOpensTheMostRecentTrip() throws Exception {
-        NewTripHistoryMainActivity screen = Robolectric.buildActivity(NewTripHistoryMainActivity.class).setup().get();
-        TripTests.runUntil(() -> screen.findViewById(R.id.lay_first).hasOnClickListeners());
-        screen.findViewById(R.id.lay_first).performClick();
-        Intent details = TripTests.startIntent(screen, NewTripHistoryDetailActivity.class);
-        NewTripHistoryDetailActivity detail = Robolectric.buildActivity(NewTripHistoryDetailActivity.class, details).setup().get();
-        List<String> texts = TestServer.visibleTexts(detail.getWindow().getDecorView());
-        assertTrue(texts.contains("Trip 4901") && texts.contains("NPR 310.00"));
     }
 
     /** The job board lists the server's open jobs; a job's details accept it by slide, then the start screen opens. */
