@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.melrara.driver.activity.LaunchActivity;
+import com.melrara.driver.activity.LaunchActivityOld;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.login.TermsConditionsLoginActivity;
 import com.melrara.driver.nepal.R;
@@ -86,6 +87,18 @@ public class AppStartTest {
         TestServer.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(TermsConditionsLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(SessionCache.getString2("tc_message", app).contains("version 3"));
+    }
+
+    /** The old front door (nothing starts it): a stored session goes on to the start and the server's pending terms. */
+    @Test
+    public void oldFrontDoorWithSessionOpensPendingTerms() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SessionCache.putString("Security_token", StandInServer.tokenFor("1002"), app);
+        SessionCache.putString("Id", "1002", app);
+        LaunchActivityOld door = Robolectric.buildActivity(LaunchActivityOld.class).setup().get();
+        assertEquals(TermsConditionsLoginActivity.class.getName(), TestServer.nextScreen(door).getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), shadowOf(door).getNextStartedActivity().getComponent().getClassName());
         assertTrue(SessionCache.getString2("tc_message", app).contains("version 3"));
     }
 }
