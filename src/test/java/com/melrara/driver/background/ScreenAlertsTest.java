@@ -8,7 +8,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +24,8 @@ import com.melrara.driver.config.widget.MelraRaFloatingViewService;
 import com.melrara.driver.activity.referrals.DriverRefferalLearnMoreActivity;
 import com.melrara.driver.config.firebase.DriverFCMService;
 import com.melrara.driver.nepal.R;
+import com.melrara.driver.activity.trip.MeterActivity;
+import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import app.mqtt.DriverMqttService;
+import app.imageupload.FoodInstructionsSheet;
 import app.prefs.SessionCache;
 
 /** BaseActivity's app-wide jobs on any screen: push dialogs (GOT_FCM) and the GPS/network warnings. */
@@ -126,5 +133,41 @@ public class ScreenAlertsTest {
         app.sendBroadcast(new Intent("com.melrara.driver.UPDATE_WIDGET").putExtra("stopwidget", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(bubble.get()).isStoppedBySelf());
+    }
+
+    private MeterActivity meter(int bookedBy, String serviceGroup, int travelStatus) {
+        TripDetailsSummaryResponse trip = new com.google.gson.Gson().fromJson("{\"tripId\":5001,\"pickupLat\":27.71,\"pickupLng\":85.31,"
+                + "\"dropLat\":27.69,\"dropLng\":85.33,\"dropAddress\":\"Patan\",\"travelStatus\":" + travelStatus + ",\"serviceGroup\":\""
+                + serviceGroup + "\",\"bookedBy\":" + bookedBy + "}", TripDetailsSummaryResponse.class);
+        return Robolectric.buildActivity(MeterActivity.class, new Intent(app, MeterActivity.class).putExtra("TRIP_REQ_DETAILS", trip)).setup().get();
+    }
+
+    /** A trip screen's toolbar: a road pickup's QR item shows my QR from the server; a food trip's details item its stage's instructions. */
+    @Test
+    public void tripToolbarShowsMyQrAndTheFoodInstructions() throws Exception {
+        MeterActivity roadPickup = meter(2, "RIDES_CATEGORY", 3);
+        ((Toolbar) roadPickup.findViewById(R.id.id_toolbar)).getMenu().performIdentifierAction(R.id.action_qr, 0);
+        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.img_only_qr_code) != null);
+        assertTrue(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.img_only_qr_code)).getDrawable() != null);
+
+        MeterActivity food = meter(1, "DELIVERY_CATEGORY", 9);
+        ((Toolbar) food.findViewById(R.id.id_toolbar)).getMenu().performIdentifierAction(R.id.action_food_detail_hail, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = food.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FoodInstructionsSheet).findFirst().get().getView();
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.lay_accepted).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.lay_started).getVisibility());
+    }
+
+    /** Navigating without the overlay permission asks for it (2084); once granted, Google Maps navigation opens. */
+    @Test
+    public void navigationAsksForOverlayPermissionThenOpensGoogleMaps() {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(false);
+        SessionCache.putString("driver_service_id", "2", app);
+        MeterActivity meter = meter(1, "RIDES_CATEGORY", 3);
+        meter.findViewById(R.id.backend_meter_navigation_lay).performClick();
+        Intent ask = shadowOf(meter).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
+        shadowOf(meter).receiveResult(ask, android.app.Activity.RESULT_OK, null);
+        assertEquals("google.navigation:q=27.690000, 85.330000", shadowOf(meter).getNextStartedActivity().getDataString());
     }
 }
