@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.prefs.SessionCache;
+import app.dashboard.sheets.BoostSheet;
 import app.dashboard.sheets.PayPlaceSheet;
 import app.ui.FinanceSummaryDialog;
 
@@ -93,6 +94,23 @@ public class DashboardScreensTest {
         assertEquals("New Road cash point", ((TextView) sheet.getView().findViewById(R.id.place_address_tv)).getText().toString());
         sheet.getView().findViewById(R.id.btn_boost_navigate).performClick();
         assertTrue(shadowOf(home).getNextStartedActivity().getDataString().startsWith("google.navigation:q=27.7046"));
+    }
+
+    @Test
+    public void alternativeHomeBoostTileOpensBoostSheetThatNavigates() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        DashBoardV2Activity home = Robolectric.buildActivity(DashBoardV2Activity.class).setup().get();
+        location.LocationStore.clear();
+        TestServer.waitUntil(() -> {
+            home.findViewById(R.id.lay_new_dash_refresh).performClick(); // does nothing until the map is ready
+            return !lastMap().hostPolygons().isEmpty();
+        });
+        lastMap().hostClickPolygon(lastMap().hostPolygons().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        BoostSheet sheet = (BoostSheet) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BoostSheet).findFirst().get();
+        sheet.getView().findViewById(R.id.btn_boost_navigate_new).performClick();
+        assertTrue(shadowOf(home).getNextStartedActivity().getDataString().startsWith("google.navigation:q=27.71"));
     }
 
     @Test
