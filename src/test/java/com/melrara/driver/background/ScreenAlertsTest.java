@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.firebase.messaging.RemoteMessage;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.LaunchActivity;
+import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.activity.newdash.DashBoardV2Activity;
 import com.melrara.driver.activity.driverfatigue.FatigueAlertActivity;
 import com.melrara.driver.config.widget.MelraRaFloatingViewService;
 import com.melrara.driver.activity.referrals.DriverRefferalLearnMoreActivity;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import app.mqtt.DriverMqttService;
+import app.analytics.AppConstants;
+import app.config.MockLocationDialog;
 import app.imageupload.FoodInstructionsSheet;
 import app.prefs.SessionCache;
 
@@ -169,5 +173,62 @@ public class ScreenAlertsTest {
         assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
         shadowOf(meter).receiveResult(ask, android.app.Activity.RESULT_OK, null);
         assertEquals("google.navigation:q=27.690000, 85.330000", shadowOf(meter).getNextStartedActivity().getDataString());
+    }
+
+    /** A health alert by MQTT (screen_type 1) shows its instructions in a dialog; its button closes it and keeps the snackbar's payload. */
+    @Test
+    public void healthAlertShowsItsInstructionsAndItsButtonClosesIt() {
+        DriverMqttService.dispatch(app, "drivers/1001/notify/health", "{\"header\":{\"type\":\"HEALTH\"},\"body\":{\"notification_type\":2,"
+                + "\"key\":\"battery_saver\",\"screen_type\":1,\"title\":[\"Battery saver is on\"],\"content\":[\"Trips may be missed\"],"
+                + "\"cdn_link\":\"\",\"button_title\":[\"Fix it\"],\"button_visibility\":true,\"action_message_list\":[\"Open settings\",\"Turn battery saver off\"],"
+                + "\"action_list\":[\"2\"],\"snack_bar_details\":{\"title\":[\"Battery saver\"],\"cdnLink\":\"https://cdn.example/b.png\"}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> texts = TestServer.visibleTexts(dialog.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Battery saver is on", "Open settings", "Turn battery saver off")));
+        dialog.findViewById(R.id.edit_okay_tv).performClick();
+        assertTrue(!dialog.isShowing());
+        assertTrue(app.getSharedPreferences("SnackBarPrefs", 0).getString("snackBarBodyObject", "").contains("battery_saver"));
+    }
+
+    /** A home screen whose last fix is older than timestamp_age shows the location warning; its countdown restarts the app. */
+    @Test
+    public void staleLocationWarningCountsDownThenRestartsTheApp() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        SessionCache.putString("driver_service_id", "1", app);
+        app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.715,\"longitude\":85.327,\"timeMillis\":"
+                + (System.currentTimeMillis() - 120000) + "}").commit();
+        DashBoardV2Activity home = Robolectric.buildActivity(DashBoardV2Activity.class).setup().get();
+        androidx.appcompat.app.AlertDialog warning = (androidx.appcompat.app.AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof androidx.appcompat.app.AlertDialog && d.findViewById(android.R.id.message) != null
+                        && home.getString(R.string.houston_we_have_a_problem).contentEquals(((TextView) d.findViewById(android.R.id.message)).getText()))
+                .findFirst().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertTrue(warning.getButton(Dialog.BUTTON_NEGATIVE).getText().toString().endsWith("(15)"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
+        assertTrue(!warning.isShowing() && home.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** With the health kill switch on (and the build's location log on), a mock fix on the bubble shows the mock-location alert; a real fix hides it. */
+    @Test
+    public void mockFixShowsTheMockLocationAlertUntilARealFix() {
+        SessionCache.putString("health_service_kill_switch", "true", app);
+        AppConstants.logEnabled = true;
+        try {
+            screen = Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup().get();
+            MelraRaFloatingViewService bubble = Robolectric.buildService(MelraRaFloatingViewService.class).create().get();
+            android.location.Location fix = new android.location.Location("fused");
+            fix.setLatitude(27.7);
+            fix.setLongitude(85.3);
+            fix.setMock(true);
+            bubble.onLocationChanged(fix);
+            assertTrue(MockLocationDialog.dialog.isShowing());
+            fix.setMock(false);
+            bubble.onLocationChanged(fix);
+            assertTrue(!MockLocationDialog.dialog.isShowing());
+        } finally {
+            AppConstants.logEnabled = false;
+        }
     }
 }
