@@ -231,4 +231,23 @@ public class ScreenAlertsTest {
             AppConstants.logEnabled = false;
         }
     }
+
+    private List<String> afterBroadcast(Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return TestServer.visibleTexts(screen.getWindow().getDecorView());
+    }
+
+    /** The status receivers registered at the app's start: network lost, data back (NO_DATA_ERROR 0), location mode on battery saving, then high accuracy. */
+    @Test
+    public void statusReceiversShowAndClearTheWarnings() {
+        String noInternet = app.getString(R.string.error_notice_no_internet_connection), noLocation = app.getString(R.string.error_notice_unable_to_detect_location);
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertTrue(afterBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)).contains(noInternet));
+        assertTrue(!afterBroadcast(new Intent("com.melrara.driver.NO_DATA_ERROR").putExtra("NO_DATA_VALUE", 0)).contains(noInternet));
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.LOCATION_MODE, android.provider.Settings.Secure.LOCATION_MODE_BATTERY_SAVING);
+        assertTrue(afterBroadcast(new Intent(android.location.LocationManager.PROVIDERS_CHANGED_ACTION)).contains(noLocation));
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.LOCATION_MODE, android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        assertTrue(!afterBroadcast(new Intent(android.location.LocationManager.PROVIDERS_CHANGED_ACTION)).contains(noLocation));
+    }
 }
