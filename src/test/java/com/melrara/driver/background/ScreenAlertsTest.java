@@ -20,6 +20,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.activity.doc_expiry.DocExpHomeActivity;
+import com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryDetailActivity;
+import com.melrara.driver.activity.v_inspection.VInspectionHomeActivity;
 import com.melrara.driver.activity.newdash.DashBoardV2Activity;
 import com.melrara.driver.activity.driverfatigue.FatigueAlertActivity;
 import com.melrara.driver.config.widget.MelraRaFloatingViewService;
@@ -249,5 +252,32 @@ public class ScreenAlertsTest {
         assertTrue(afterBroadcast(new Intent(android.location.LocationManager.PROVIDERS_CHANGED_ACTION)).contains(noLocation));
         android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.LOCATION_MODE, android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         assertTrue(!afterBroadcast(new Intent(android.location.LocationManager.PROVIDERS_CHANGED_ACTION)).contains(noLocation));
+    }
+
+    private View push(String tag, String data) {
+        app.sendBroadcast(new Intent("com.melrara.driver.GOT_FCM").putExtra("title", "Notice").putExtra("message", "Renew soon").putExtra("tag", tag).putExtra("data", data));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The other push dialogs: document expiry and inspection open their screens, image, boost and tip (whose OK opens the trip). */
+    @Test
+    public void documentInspectionImageBoostAndTipPushesShowTheirNotices() {
+        push("DOCUMENT_EXPIRY", "").findViewById(R.id.btn_check_gcm).performClick();
+        assertEquals(DocExpHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        push("VEHICLE_INSPECTION", "").findViewById(R.id.btn_check_gcm).performClick();
+        assertEquals(VInspectionHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Festival", ((TextView) push("", "{\"type\":\"IMAGE\",\"title\":\"Festival\",\"url\":\"http://localhost/i.png\"}")
+                .findViewById(R.id.img_title)).getText().toString());
+        assertEquals("x1.5", ((TextView) push("", "{\"type\":\"BOOST\",\"boost_value\":\"x1.5\",\"boost_description\":\"Evening boost\"}")
+                .findViewById(R.id.txt_boost_value)).getText().toString());
+        app.sendBroadcast(new Intent("com.melrara.driver.GOT_FCM").putExtra("title", "Tip received").putExtra("message", "NPR 50").putExtra("data", "{\"type\":\"TIP\",\"trip_id\":5001}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = TestServer.visibleTexts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Tip received"));
+        screen.findViewById(R.id.btn_missed_ok).performClick();
+        Intent trip = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FinanceTripHistoryDetailActivity.class.getName(), trip.getComponent().getClassName());
+        assertEquals(5001, trip.getIntExtra("trip_id", 0));
     }
 }
