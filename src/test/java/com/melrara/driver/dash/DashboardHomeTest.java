@@ -28,6 +28,7 @@ import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.corona.DriverTemperatureActivity;
 import com.melrara.driver.activity.incentive.IncentiveListActivity;
 import com.melrara.driver.activity.newdash.DashBoardActivityNew;
+import com.melrara.driver.activity.shuttle.ShuttleRouteDetailsActivity;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.cache.ShiftStatusCache;
 
@@ -192,23 +193,49 @@ public class DashboardHomeTest {
         assertTrue(nav.getDataString(), nav.getDataString().startsWith("google.navigation:q="));
     }
 
-    @Test
-    public void shuttleBannerShowsTheRouteAndItsExitLeavesIt() throws Exception {
+    private JsonObject shuttle() {
+        return server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("shuttle");
+    }
+
+    /** Home for a driver subscribed to shuttle route 7, once its banner shows; hands back the banner's action dialog with {@code choice} picked. */
+    private View shuttleBannerAction(DashBoardActivityNew home, int choice) throws Exception {
+        View banner = home.findViewById(R.id.shuttle_lay);
+        TestServer.waitUntil(() -> banner.getVisibility() == View.VISIBLE);
+        banner.performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((RadioButton) dialog.findViewById(choice)).setChecked(true);
+        return dialog;
+    }
+
+    private DashBoardActivityNew openShuttleHome() throws Exception {
         JsonObject sub = new JsonObject();
         sub.addProperty("routeID", 7);
         sub.addProperty("expirationTime", System.currentTimeMillis() / 1000 + 3600);
-        JsonObject shuttle = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("shuttle");
-        shuttle.add("subscription", sub);
+        shuttle().add("subscription", sub);
         app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.715,\"longitude\":85.327}").commit();
-        DashBoardActivityNew home = openHomeFromStart();
-        View banner = home.findViewById(R.id.shuttle_lay);
-        TestServer.waitUntil(() -> banner.getVisibility() == View.VISIBLE);
+        return openHomeFromStart();
+    }
+
+    @Test
+    public void shuttleBannerShowsTheRouteAndItsExitLeavesIt() throws Exception {
+        DashBoardActivityNew home = openShuttleHome();
+        View dialog = shuttleBannerAction(home, R.id.radio_shuttle_exit);
         assertEquals("Ratnapark - Tribhuvan International Airport", ((TextView) home.findViewById(R.id.txt_shuttle_title_dashboard)).getText().toString());
-        banner.performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((RadioButton) dialog.findViewById(R.id.radio_shuttle_exit)).setChecked(true);
         dialog.findViewById(R.id.radio_btn_ok).performClick();
-        TestServer.waitUntil(() -> !shuttle.has("subscription") && banner.getVisibility() == View.GONE);
+        View banner = home.findViewById(R.id.shuttle_lay);
+        TestServer.waitUntil(() -> !shuttle().has("subscription") && banner.getVisibility() == View.GONE);
+    }
+
+    /** The banner's navigate asks the server for the route's closest point and opens navigation there; details opens the route. */
+    @Test
+    public void shuttleBannerNavigatesToTheRouteAndShowsItsDetails() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        DashBoardActivityNew home = openShuttleHome();
+        shuttleBannerAction(home, R.id.radio_shuttle_navigate).findViewById(R.id.radio_btn_ok).performClick();
+        Intent nav = TestServer.nextScreen(home);
+        assertTrue(nav.getDataString(), nav.getDataString().startsWith("google.navigation:q="));
+        shuttleBannerAction(home, R.id.radio_shuttle_detail).findViewById(R.id.radio_btn_ok).performClick();
+        assertEquals(ShuttleRouteDetailsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
