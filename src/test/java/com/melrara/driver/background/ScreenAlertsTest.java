@@ -48,6 +48,7 @@ import app.analytics.AppConstants;
 import app.config.MockLocationDialog;
 import app.imageupload.FoodInstructionsSheet;
 import app.prefs.SessionCache;
+import app.trip.state.TripStateManager;
 
 /** BaseActivity's app-wide jobs on any screen: push dialogs (GOT_FCM) and the GPS/network warnings. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,7 @@ public class ScreenAlertsTest {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
         TestServer.login(app);
+        TripStateManager.getInstance().setPendingCount(0); // a trip screen of an earlier test leaves its trip pending
         android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.LOCATION_MODE, android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         screen = Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup().get();
     }

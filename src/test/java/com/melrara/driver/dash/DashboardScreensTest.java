@@ -87,7 +87,7 @@ public class DashboardScreensTest {
         location.LocationStore.clear(); // a tracker of an earlier test (0, 0) would hide the stored fix that places are asked around
         home.findViewById(R.id.lay_new_dash_refresh).performClick();
         TestServer.waitUntil(() -> lastMap().hostMarkers().stream().anyMatch(m -> m.getPosition().latitude == 27.7046));
-        lastMap().hostClickInfoWindow(lastMap().hostMarkers().stream().filter(m -> m.getPosition().latitude == 27.7046).findFirst().get());
+        lastMap().hostClickInfoWindow(lastMap().hostMarkers().stream().filter(m -> m.getPosition().latitude == 27.7046).reduce((a, b) -> b).get()); // the newest: each place sets a new renderer, whose markers replace the last
         shadowOf(Looper.getMainLooper()).idle();
         PayPlaceSheet sheet = (PayPlaceSheet) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PayPlaceSheet).findFirst().get();
