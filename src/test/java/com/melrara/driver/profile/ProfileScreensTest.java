@@ -24,6 +24,7 @@ import com.melrara.driver.activity.profile.EditPhoneActivity;
 import com.melrara.driver.activity.profile.EditPhoneOtpActivity;
 import com.melrara.driver.activity.profile.FinancialDetailsActivity;
 import com.melrara.driver.activity.profile.LinkBankAccActivity;
+import com.melrara.driver.activity.profile.LinkBankAccTermsActivity;
 import com.melrara.driver.activity.profile.MapSettingsActivity;
 import com.melrara.driver.activity.profile.PersonalDetailsActivity;
 import com.melrara.driver.activity.profile.ProfileDeleteActivity;
@@ -56,10 +57,11 @@ import app.trip.state.TripStateManager;
 public class ProfileScreensTest {
 
     private Application app;
+    private stubs.server.StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
         TestServer.login(app);
     }
@@ -147,11 +149,17 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void oldPhoneChangeSendsTheCodeThenAsksForIt() throws Exception {
+    public void oldPhoneChangeIsConfirmedWithTheCode() throws Exception {
         EditPhoneActivity screen = Robolectric.buildActivity(EditPhoneActivity.class, new Intent(app, EditPhoneActivity.class)).setup().get();
         ((EditText) screen.findViewById(R.id.profile_edit_phone_edt)).setText("09800009999");
         screen.findViewById(R.id.profile_edit_phone_next_btn).performClick();
-        assertEquals(EditPhoneOtpActivity.class.getName(), TestServer.nextScreen(screen).getComponent().getClassName());
+        Activity code = TestServer.next(screen);
+        assertTrue(text(code, R.id.profile_info1_tv).endsWith(" 9800009999"));
+        ((EditText) code.findViewById(R.id.profile_otpPinView)).setText("1234");
+        code.findViewById(R.id.profile_submit_otp_btn).performClick();
+        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(ProfileMainActivity.class.getName(), TestServer.nextScreen(code).getComponent().getClassName());
     }
 
     @Test
@@ -174,6 +182,13 @@ public class ProfileScreensTest {
         code.findViewById(R.id.verify_cv).performClick();
         Activity linked = TestServer.next(code);
         assertEquals("0101019900456", text(linked, R.id.acc_no_et));
+
+        // The bank terms open from the linked account's view and close on "go back".
+        linked.findViewById(R.id.terms_tv).performClick();
+        Activity terms = TestServer.next(linked);
+        assertEquals(LinkBankAccTermsActivity.class, terms.getClass());
+        terms.findViewById(R.id.go_back_tv).performClick();
+        assertTrue(terms.isFinishing());
     }
 
     @Test
@@ -190,6 +205,10 @@ public class ProfileScreensTest {
         ((TextView) edit.findViewById(R.id.bank_branch_filled_exposed_dropdown)).setText("Pokhara");
         edit.findViewById(R.id.submit_update_bank_details_btn).performClick();
         TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        com.google.gson.JsonObject sent = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver")
+                .getAsJsonObject("1001").getAsJsonObject("update_bank_details");
+        assertEquals("Global IME Bank / Pokhara / 0202 / Ram Thapa", sent.get("bank_name").getAsString() + " / " + sent.get("branch").getAsString()
+                + " / " + sent.get("account_number").getAsString() + " / " + sent.get("account_holder").getAsString());
     }
 
     /** Settings' password reset logs out to the login screen, but not while a trip is on. */
