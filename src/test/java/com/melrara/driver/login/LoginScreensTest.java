@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -16,6 +17,10 @@ import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.deeplink.DeepLinkRedirectActivity;
 import com.melrara.driver.activity.dialog.LanguageSelectorDialog;
 import com.melrara.driver.activity.login.HelpActivity;
+import com.melrara.driver.activity.login.ContactLoginActivityCopy;
+import com.melrara.driver.activity.login.OtpLoginActivityCopy;
+import com.melrara.driver.activity.login.PasswordLoginActivityCopy;
+import com.melrara.driver.activity.login.ResetPwLoginActivityCopy;
 import com.melrara.driver.activity.login.UsernameLoginActivityCopy;
 import com.melrara.driver.activity.walkthrough.DemoPlay;
 import com.melrara.driver.activity.walkthrough.FeatureIntroActivity;
@@ -29,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.prefs.SessionCache;
 
@@ -37,10 +45,11 @@ import app.prefs.SessionCache;
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
     private Application app;
+    private stubs.server.StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        server = TestServer.start();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.melrara.driver.nepal.firebaseinitprovider");
         app = RuntimeEnvironment.getApplication();
     }
@@ -50,13 +59,34 @@ public class LoginScreensTest {
         TestServer.stop();
     }
 
+    /** The old login copies, each from its manifest entry with the intent its live twin gets: username, password
+     * (then the language dialog); forgot password: phone, code, new password (then the username screen). */
     @Test
-    public void oldUsernameScreenOpensThePasswordStep() throws Exception {
+    public void oldLoginScreensLogInAndResetThePassword() throws Exception {
         UsernameLoginActivityCopy username = Robolectric.buildActivity(UsernameLoginActivityCopy.class, new Intent(app, UsernameLoginActivityCopy.class)).setup().get();
         ((EditText) username.findViewById(R.id.login_username_et)).setText("driver1001");
         username.findViewById(R.id.login_continue_un_btn).performClick();
         Intent next = TestServer.nextScreen(username);
         assertEquals(com.melrara.driver.activity.login.PasswordLoginActivity.class.getName(), next.getComponent().getClassName());
+        Activity password = Robolectric.buildActivity(PasswordLoginActivityCopy.class, next.setClass(app, PasswordLoginActivityCopy.class)).setup().get();
+        ((EditText) password.findViewById(R.id.login_password_et)).setText("secret1001");
+        password.findViewById(R.id.login_continue_pw_btn).performClick();
+        assertEquals(LanguageSelectorDialog.class.getName(), TestServer.nextScreen(password).getComponent().getClassName());
+
+        Activity contact = Robolectric.buildActivity(ContactLoginActivityCopy.class, new Intent(app, ContactLoginActivityCopy.class)).setup().get();
+        ((EditText) contact.findViewById(R.id.login_contact_et)).setText("9800001001");
+        contact.findViewById(R.id.login_contact_btn).performClick();
+        Activity otp = Robolectric.buildActivity(OtpLoginActivityCopy.class, TestServer.nextScreen(contact).setClass(app, OtpLoginActivityCopy.class)).setup().get();
+        ((EditText) otp.findViewById(R.id.otpPinView)).setText("1234");
+        otp.findViewById(R.id.login_otp_btn).performClick();
+        Activity reset = Robolectric.buildActivity(ResetPwLoginActivityCopy.class, TestServer.nextScreen(otp).setClass(app, ResetPwLoginActivityCopy.class)).setup().get();
+        ((EditText) reset.findViewById(R.id.login_resetpw_et_1)).setText("newsecret1");
+        ((EditText) reset.findViewById(R.id.login_resetpw_et_2)).setText("newsecret1");
+        reset.findViewById(R.id.login_submit_resetpw_btn).performClick();
+        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(com.melrara.driver.activity.login.UsernameLoginActivity.class.getName(), TestServer.nextScreen(reset).getComponent().getClassName());
+        assertEquals("newsecret1", server.records().getAsJsonArray("accounts").get(0).getAsJsonObject().get("password").getAsString());
     }
 
     @Test

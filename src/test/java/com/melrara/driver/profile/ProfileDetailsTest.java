@@ -160,6 +160,37 @@ public class ProfileDetailsTest {
         TestServer.waitUntil(() -> sos.findViewById(R.id.imgClose) != null || sos.getWindow().getDecorView().findViewById(R.id.imgClose) != null);
     }
 
+    /** The contacts list adds a contact picked from the phone's contacts, then removes it, on the server. */
+    @Test
+    public void emergencyContactIsAddedAndRemoved() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        Activity sos = click(hub(), R.id.profile_emergencyContactsBtn);
+        TestServer.waitUntil(() -> texts(sos).contains("Gita Thapa"));
+        Activity list = click(sos, R.id.contacts_lay);
+        list.findViewById(R.id.add_new_emergency_contact).performClick();
+        android.net.Uri picked = android.net.Uri.parse("content://com.android.contacts/contacts/lookup/hari/7");
+        shadowOf(app.getContentResolver()).setCursor(picked, cursor(new String[]{"display_name", "lookup"}, "Hari Rai", "hari"));
+        shadowOf(app.getContentResolver()).setCursor(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, cursor(new String[]{"data1"}, "+977 981 234 5678"));
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // the contact's number
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil(() -> texts(list).contains("Hari Rai"));
+        assertTrue(server.records().toString().contains("{\"id\":2,\"name\":\"Hari Rai\",\"number\":\"9812345678\"}"));
+
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.emergency_contacts_recycler_view);
+        rows.getChildAt(1).findViewById(R.id.emergency_contacts_delete_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil(() -> !texts(list).contains("Hari Rai"));
+        assertTrue(!server.records().toString().contains("Hari Rai"));
+    }
+
+    private static org.robolectric.fakes.RoboCursor cursor(String[] columns, Object... row) {
+        org.robolectric.fakes.RoboCursor c = new org.robolectric.fakes.RoboCursor();
+        c.setColumnNames(java.util.Arrays.asList(columns));
+        c.setResults(new Object[][]{row});
+        return c;
+    }
+
     @Test
     public void insuranceOptInNeedsTermsAndPermission() throws Exception {
         SessionCache.putString("driver_insurance_opt_in", "ON", app);

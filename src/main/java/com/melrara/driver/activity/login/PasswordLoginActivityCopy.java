@@ -53,6 +53,7 @@ import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.request.Auth.DriverAuthTC;
 import com.melrara.driver.repository.api.request.Auth.DriverLoginModel;
 import com.melrara.driver.repository.api.request.DriverShiftRequest;
+import com.melrara.driver.repository.cache.ShiftStatusCache;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -89,7 +90,17 @@ public class PasswordLoginActivityCopy extends AppCompatActivity {
 
     private SharedPreferences loggedInDriverPrefs;
     private boolean passwordVisible;
-    private Callback<String> loginCallback;
+    private Callback<String> loginCallback = new Callback<String>() {
+        @Override
+        public void onSuccess(String s) {
+            ShiftStatusCache.getInstance(PasswordLoginActivityCopy.this).updateShiftStatus("IN".equals(s) ? 1 : 2);
+        }
+
+        @Override
+        public void onError(String s) {
+
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
