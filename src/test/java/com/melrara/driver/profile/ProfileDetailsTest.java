@@ -1,6 +1,7 @@
 package com.melrara.driver.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,15 +174,21 @@ public class ProfileDetailsTest {
         shadowOf(app.getContentResolver()).setCursor(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, cursor(new String[]{"data1"}, "+977 981 234 5678"));
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // the contact's number
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         TestServer.waitUntil(() -> texts(list).contains("Hari Rai"));
         assertTrue(server.records().toString().contains("{\"id\":2,\"name\":\"Hari Rai\",\"number\":\"9812345678\"}"));
 
         androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.emergency_contacts_recycler_view);
         rows.getChildAt(1).findViewById(R.id.emergency_contacts_delete_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         TestServer.waitUntil(() -> !texts(list).contains("Hari Rai"));
-        assertTrue(!server.records().toString().contains("Hari Rai"));
+        assertFalse(server.records().toString().contains("Hari Rai"));
+    }
+
+    /** Presses "yes" once the dialog has shown (its button gets its action on show). */
+    private static void confirm() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static org.robolectric.fakes.RoboCursor cursor(String[] columns, Object... row) {
