@@ -101,8 +101,10 @@ public class LoginScreensTest {
     public void languageDialogSavesTheChoiceAndRestarts() throws Exception {
         TestServer.login(app);
         LanguageSelectorDialog dialog = Robolectric.buildActivity(LanguageSelectorDialog.class, new Intent(app, LanguageSelectorDialog.class)).setup().get();
+        ((android.widget.RadioButton) dialog.findViewById(R.id.langTamil)).setChecked(true);
         dialog.findViewById(R.id.saveSelectedLocaleBtn).performClick();
         assertEquals(SplashActivity.class.getName(), TestServer.nextScreen(dialog).getComponent().getClassName());
+        assertEquals("ta", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("MelraRa_Locale", ""));
     }
 
     @Test
