@@ -100,13 +100,11 @@ public class TripHistoryTest {
         assertEquals(TripHistoryActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void historyOpensAPastTripAndRatesIt() throws Exception {
+    /** The side menu's history -> the most recent trip's details, with the server's record given this passenger rating. */
+    private NewTripHistoryDetailActivity mostRecentTripRated(String passengerRating) throws Exception {
         com.google.gson.JsonObject trip = server.records().getAsJsonObject("routes").getAsJsonObject("v2").getAsJsonObject("driver")
                 .getAsJsonObject("1001").getAsJsonObject("trip_history").getAsJsonArray("data").get(0).getAsJsonObject();
-        // a road trip without its route picture, not yet rated (the fields the history model reads)
-        com.google.gson.JsonParser.parseString("{\"map_thumbnail\":\"\",\"is_rpp\":false,\"currency_code\":\"NPR\",\"sub_total\":310.0,"
-                + "\"rating\":{\"passenger\":{\"is_rated\":false,\"value\":0}}}").getAsJsonObject().entrySet().forEach(e -> trip.add(e.getKey(), e.getValue()));
+        trip.add("rating", com.google.gson.JsonParser.parseString("{\"passenger\":" + passengerRating + "}"));
         Activity home = Robolectric.buildActivity(NoticeboardActivity.class).setup().get();
         Intent next = fromTripsMenu(home, R.string.m_history);
         NewTripHistoryMainActivity main = Robolectric.buildActivity(NewTripHistoryMainActivity.class, next).setup().get();
@@ -116,6 +114,19 @@ public class TripHistoryTest {
         first.performClick();
         NewTripHistoryDetailActivity detail = Robolectric.buildActivity(NewTripHistoryDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(((TextView) detail.findViewById(R.id.page_title)).getText().toString().contains("4901"));
+        return detail;
+    }
+
+    @Test
+    public void ratedTripShowsItsRatingReadOnly() throws Exception {
+        NewTripHistoryDetailActivity detail = mostRecentTripRated("{\"is_rated\":true,\"value\":4}");
+        assertEquals(R.id.rd_btn_good, ((android.widget.RadioGroup) detail.findViewById(R.id.radioGroup1)).getCheckedRadioButtonId());
+        assertTrue(!detail.findViewById(R.id.rd_btn_good).isEnabled());
+    }
+
+    @Test
+    public void historyOpensAPastTripAndRatesIt() throws Exception {
+        NewTripHistoryDetailActivity detail = mostRecentTripRated("{\"is_rated\":false,\"value\":0}");
         detail.findViewById(R.id.btn_rate_trip).performClick();
         NewTripHistoryFeedbackActivity feedback = Robolectric.buildActivity(NewTripHistoryFeedbackActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         TestServer.waitUntil(() -> ((TextView) feedback.findViewById(R.id.rd_btn_very_good)).getText().toString().equals("Very good"));
