@@ -99,6 +99,8 @@ public class PassengerChatTest {
         View messages = chat.findViewById(R.id.recycleViewMessages);
         View tags = chat.findViewById(R.id.tags_rv);
         TestServer.waitUntil(() -> shows(tags, "I am on my way"));
+        // A scroll anywhere in the window reaches the tag strip's listener, which measures the strip's last tag.
+        chat.onScrollChanged();
 
         JsonObject asked = relay.passengerSays("7001", "Where are you?");
         TestServer.waitUntil(() -> shows(messages, "Where are you?"));
