@@ -122,6 +122,7 @@ public class TripHistoryTest {
         NewTripHistoryDetailActivity detail = mostRecentTripRated("{\"is_rated\":true,\"value\":4}");
         assertEquals(R.id.rd_btn_good, ((android.widget.RadioGroup) detail.findViewById(R.id.radioGroup1)).getCheckedRadioButtonId());
         assertTrue(!detail.findViewById(R.id.rd_btn_good).isEnabled());
+        assertTrue(!detail.findViewById(R.id.btn_rate_trip).isShown()); // a rated trip offers no rating
     }
 
     @Test
