@@ -87,6 +87,7 @@ public class TripPaymentTest {
                 new Intent(app, TripPassengerRatingActivity.class).putExtra("TRIP_REQ_DETAILS", trip)).setup().get();
         android.widget.RadioButton good = screen.findViewById(R.id.rd_btn_good);
         TripTests.runUntil(() -> "Good".equals(good.getText().toString())); // the labels and tags of GET /v1/rating
+        assertTrue(!screen.findViewById(R.id.rd_btn_thumbs_up).isShown()); // a road trip has no restaurant to rate
         good.setChecked(true);
         assertTrue(com.melrara.driver.TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("On time "));
         SlideToActView slider = screen.findViewById(R.id.send_passenger_rating_btn);
