@@ -129,6 +129,9 @@ public class EngagementScreensTest {
     public void noticeboardListsTheServersNews() throws Exception {
         NoticeboardActivity screen = Robolectric.buildActivity(NoticeboardActivity.class).setup().get();
         TestServer.waitUntil(() -> TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("Festival surge"));
+        // the bottom bar's finance item opens the finance summary
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) screen.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.action_finance);
+        assertEquals(com.melrara.driver.activity.new_finance_summary.FinanceSummaryActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
