@@ -84,6 +84,7 @@ public class HelpCentreTest {
         // A resolved complaint swaps the reply bar for the rating bar; a rating gives way to the thank-you.
         TestServer.waitUntil(() -> chat.findViewById(R.id.reply_lay).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.rate_lay).getVisibility());
+        assertFalse(chat.findViewById(R.id.enter_msg_et).isShown()); // no reply box on a resolved complaint
         chat.findViewById(R.id.good_iv).performClick();
         TestServer.waitUntil(() -> chat.findViewById(R.id.rate_lay).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.thank_u_feedback_tv).getVisibility());
