@@ -180,5 +180,6 @@ public class BankAccountsTest {
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil(() -> linkedAccounts().size() == 0);
         TestServer.waitUntil(() -> accounts.findViewById(R.id.emptyAccountListLayout).getVisibility() == View.VISIBLE);
+        assertEquals(false, list.isShown()); // the removed account's row is hidden with the list
     }
 }
