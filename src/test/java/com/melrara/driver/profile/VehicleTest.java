@@ -181,6 +181,7 @@ public class VehicleTest {
     public void activeVehicleRequestsAServiceChange() throws Exception {
         Activity active = Robolectric.buildActivity(JalmeTroActiveVehicleActivity.class, new Intent(app, JalmeTroActiveVehicleActivity.class)).setup().get();
         TestServer.waitUntil(() -> ((TextView) active.findViewById(R.id.title_tv)).getText().toString().equals("BA 2 PA 1001"));
+        assertTrue(!active.findViewById(R.id.btn_why).isShown()); // no rejected request, no "why"
         active.findViewById(R.id.img_edit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_proceed).performClick();
         Intent next = shadowOf(active).getNextStartedActivity();
