@@ -95,6 +95,7 @@ public class TripRunTest {
         screen.findViewById(R.id.i_have_arrived_btn_trip_fuctions).performClick();
         TripTests.runUntil(() -> screen.findViewById(R.id.card_start_trip).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.card_i_have_arrived).getVisibility());
+        assertTrue(!screen.findViewById(R.id.i_have_arrived_btn_trip_fuctions).isShown()); // the arrive button went with its card
 
         screen.findViewById(R.id.start_trip_btn_trip_fuctions).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
