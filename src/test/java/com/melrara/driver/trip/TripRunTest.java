@@ -165,6 +165,7 @@ public class TripRunTest {
         screen.findViewById(R.id.i_have_arrived_btn_trip_fuctions).performClick();
         TripTests.runUntil(() -> screen.findViewById(R.id.card_start_trip).getVisibility() == View.VISIBLE);
         assertEquals("arrived", TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").get("state").getAsString());
+        assertTrue(!screen.findViewById(R.id.i_have_arrived_btn_trip_fuctions).isShown());
         screen.findViewById(R.id.start_trip_btn_trip_fuctions).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TripTests.runUntil(() -> TripTests.started(screen, MultiJobSplashActivity.class));
