@@ -134,6 +134,7 @@ public class TripPaymentTest {
         PaymentFailedActivity screen = Robolectric.buildActivity(PaymentFailedActivity.class, failed).setup().get();
         screen.findViewById(R.id.payment_qr_btn).performClick();
         QRAllActivity qr = Robolectric.buildActivity(QRAllActivity.class, TripTests.startIntent(screen, QRAllActivity.class)).setup().get();
+        assertTrue(!qr.findViewById(R.id.btn_qr_code_confirm_alipay).isShown()); // the Alipay QR's slider stays in its hidden layout
         SlideToActView slider = qr.findViewById(R.id.btn_qr_code_confirm);
         slider.getOnSlideCompleteListener().onSlideComplete(slider);
         TripTests.runUntil(() -> "Payment Failed".equals(ShadowToast.getTextOfLatestToast()));
