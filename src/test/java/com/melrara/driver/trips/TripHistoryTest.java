@@ -123,6 +123,7 @@ public class TripHistoryTest {
         assertEquals(R.id.rd_btn_good, ((android.widget.RadioGroup) detail.findViewById(R.id.radioGroup1)).getCheckedRadioButtonId());
         assertTrue(!detail.findViewById(R.id.rd_btn_good).isEnabled());
         assertTrue(!detail.findViewById(R.id.btn_rate_trip).isShown()); // a rated trip offers no rating
+        assertTrue(!detail.findViewById(R.id.btn_tip).isShown()); // a trip with no tip shows no tip amount
     }
 
     @Test
