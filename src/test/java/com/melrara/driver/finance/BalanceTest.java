@@ -94,6 +94,7 @@ public class BalanceTest {
         Intent toTrip = TestServer.nextScreen(summary);
         com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryDetailActivity trip = Robolectric.buildActivity(com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryDetailActivity.class, toTrip).setup().get();
         FinanceData.waitForText(trip, "263.50");
+        assertTrue(!trip.findViewById(R.id.order_val_tv).isShown()); // a road trip has no order value
         trip.findViewById(R.id.btn_rate_trip_new).performClick();
         com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryFeedbackActivity rate = Robolectric.buildActivity(
                 com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryFeedbackActivity.class, TestServer.nextScreen(trip)).setup().get();
