@@ -70,6 +70,7 @@ public class TripServicesTest {
         Intent details = TripTests.startIntent(board, JobBoardTripDetailsActivity.class);
         JobBoardTripDetailsActivity screen = Robolectric.buildActivity(JobBoardTripDetailsActivity.class, details).setup().get();
         assertTrue(TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("6001"));
+        assertTrue(!screen.findViewById(R.id.job_board_full_fare_txt).isShown()); // no minimum fare, no fare row
         SlideToActView slider = screen.findViewById(R.id.job_board_accept_btn);
         slider.getOnSlideCompleteListener().onSlideComplete(slider);
         TripTests.advance(1); // the confirmation's OK gets its action when the dialog has shown
