@@ -67,6 +67,12 @@ public final class TestServer {
         return org.robolectric.Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
+    /** Clicks a view and builds the screen it starts. */
+    public static <T extends android.app.Activity> T click(android.app.Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        return next(from);
+    }
+
     /** Runs the main looper until the condition holds (network answers come on other threads). */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;

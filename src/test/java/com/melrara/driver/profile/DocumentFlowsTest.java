@@ -64,11 +64,6 @@ public class DocumentFlowsTest {
         TestServer.stop();
     }
 
-    private static <T extends Activity> T click(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
-        return TestServer.next(from);
-    }
-
     private static File photo(File file) throws Exception {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
@@ -104,7 +99,7 @@ public class DocumentFlowsTest {
         Activity date = click(vehicleDocs.getChildAt(0), R.id.doc_lay, home);
         date.findViewById(R.id.date_tv).performClick();
         pickDate();
-        Activity photos = click(date, R.id.next_btn);
+        Activity photos = TestServer.click(date, R.id.next_btn);
 
         RecyclerView slots = photos.findViewById(R.id.add_imgs_rv);
         slots.getChildAt(0).findViewById(R.id.add_photo_iv).performClick();
@@ -116,7 +111,7 @@ public class DocumentFlowsTest {
         shadowOf(photos).receiveResult(shot.intent, Activity.RESULT_OK, null);
 
         Activity preview = TestServer.next(photos);
-        Activity done = click(preview, R.id.confirm_btn);
+        Activity done = TestServer.click(preview, R.id.confirm_btn);
         assertTrue(done.findViewById(R.id.done_btn).isEnabled());
         done.findViewById(R.id.done_btn).performClick();
         assertEquals(DocExpHomeActivity.class.getName(), TestServer.next(done).getClass().getName());
@@ -138,13 +133,13 @@ public class DocumentFlowsTest {
     public void drivingLicenceUpdateIsSubmittedWithPickedPhotos() throws Exception {
         ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
         TestServer.waitUntil(() -> "Ram Thapa".equals(((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().toString()));
-        Activity details = click(hub, R.id.profile_myDetailsBtn);
+        Activity details = TestServer.click(hub, R.id.profile_myDetailsBtn);
         TestServer.waitUntil(() -> "2028-04-30".equals(((TextView) details.findViewById(R.id.driving_lic_expired_tv)).getText().toString()));
-        Activity view = click(details, R.id.driving_license_lay);
+        Activity view = TestServer.click(details, R.id.driving_license_lay);
         assertEquals("DL-1001", ((EditText) view.findViewById(R.id.driving_license_no_et)).getText().toString());
 
         // The new licence needs its number and both photos (picked from the gallery) before it is submitted.
-        Activity submit = click(view, R.id.update_cv);
+        Activity submit = TestServer.click(view, R.id.update_cv);
         ((EditText) submit.findViewById(R.id.driving_license_no_et)).setText("DL-2002");
         submit.findViewById(R.id.expiration_date_et).performClick();
         pickDate();
@@ -172,7 +167,7 @@ public class DocumentFlowsTest {
                 .getAsJsonObject("get_profile").getAsJsonObject("driver").addProperty("has_resubmittable_documents", true);
         ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
         TestServer.waitUntil(() -> hub.findViewById(R.id.expiry_indication_lay).getVisibility() == android.view.View.VISIBLE);
-        Activity list = click(hub, R.id.expiry_indication_lay);
+        Activity list = TestServer.click(hub, R.id.expiry_indication_lay);
         RecyclerView docs = list.findViewById(R.id.doc_rv);
         TestServer.waitUntil(() -> docs.getChildCount() > 0);
         assertEquals(1, docs.getAdapter().getItemCount());

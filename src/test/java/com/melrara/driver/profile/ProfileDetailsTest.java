@@ -70,12 +70,6 @@ public class ProfileDetailsTest {
         return hub;
     }
 
-    /** Clicks a view (none for 0) and opens the screen it starts. */
-    private static <T extends Activity> T click(Activity from, int id) throws Exception {
-        if (id != 0) from.findViewById(id).performClick();
-        return TestServer.next(from);
-    }
-
     private static String texts(Activity a) {
         return TestServer.visibleTexts(a.getWindow().getDecorView()).toString();
     }
@@ -100,21 +94,21 @@ public class ProfileDetailsTest {
         serverDriver().addProperty("has_sos_contacts", false);
         ProfileMainActivity hub = hub();
         TestServer.waitUntil(() -> hub.findViewById(R.id.completion_progress_lay).getVisibility() == View.VISIBLE);
-        Activity checklist = click(hub, R.id.completion_progress_lay);
+        Activity checklist = TestServer.click(hub, R.id.completion_progress_lay);
         assertEquals(View.VISIBLE, checklist.findViewById(R.id.profile_emergencyContactsBtn).getVisibility());
         assertEquals(View.GONE, checklist.findViewById(R.id.profile_myDetailsBtn).getVisibility());
     }
 
     @Test
     public void myDetailsShowNameAndBirthDate() throws Exception {
-        Activity personal = click(click(hub(), R.id.profile_myDetailsBtn), R.id.personal_details_lay);
+        Activity personal = TestServer.click(TestServer.click(hub(), R.id.profile_myDetailsBtn), R.id.personal_details_lay);
         assertEquals("Ram Thapa", ((TextView) personal.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("1988-04-12", ((TextView) personal.findViewById(R.id.dob_tv)).getText().toString());
     }
 
     @Test
     public void changedEmailReachesTheServer() throws Exception {
-        Activity edit = click(click(click(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay), R.id.email_lay);
+        Activity edit = TestServer.click(TestServer.click(TestServer.click(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay), R.id.email_lay);
         EditText email = edit.findViewById(R.id.account_holder_edt);
         email.setText("not-an-email");
         edit.findViewById(R.id.update_cv).performClick();
@@ -128,11 +122,11 @@ public class ProfileDetailsTest {
 
     @Test
     public void changedMobileIsConfirmedWithTheCode() throws Exception {
-        Activity edit = click(click(click(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay), R.id.primary_mobile_no_lay);
+        Activity edit = TestServer.click(TestServer.click(TestServer.click(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay), R.id.primary_mobile_no_lay);
         ((EditText) edit.findViewById(R.id.number_et)).setText("9800007777");
         edit.findViewById(R.id.update_cv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Activity code = click(edit, 0);
+        Activity code = TestServer.next(edit);
         ((EditText) code.findViewById(R.id.otpPinView)).setText("1234");
         code.findViewById(R.id.verify_cv).performClick();
         assertEquals(ContactDetailsActivity.class.getName(), TestServer.nextScreen(code).getComponent().getClassName());
@@ -140,7 +134,7 @@ public class ProfileDetailsTest {
 
     @Test
     public void savedBioReachesTheServer() throws Exception {
-        Activity bio = click(hub(), R.id.edit_bio_tv);
+        Activity bio = TestServer.click(hub(), R.id.edit_bio_tv);
         TestServer.waitUntil(() -> bio.findViewById(R.id.save_cv).isEnabled());
         ((EditText) bio.findViewById(R.id.about_me_et)).setText("Careful driver");
         bio.findViewById(R.id.save_cv).performClick();
@@ -150,7 +144,7 @@ public class ProfileDetailsTest {
 
     @Test
     public void doubleTapSendsSosToTheContacts() throws Exception {
-        Activity sos = click(hub(), R.id.profile_emergencyContactsBtn);
+        Activity sos = TestServer.click(hub(), R.id.profile_emergencyContactsBtn);
         View button = sos.findViewById(R.id.send_sos_btn);
         TestServer.waitUntil(() -> button.isEnabled() && texts(sos).contains("Gita Thapa")); // the server's contacts
         long t = SystemClock.uptimeMillis();
@@ -165,9 +159,9 @@ public class ProfileDetailsTest {
     @Test
     public void emergencyContactIsAddedAndRemoved() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
-        Activity sos = click(hub(), R.id.profile_emergencyContactsBtn);
+        Activity sos = TestServer.click(hub(), R.id.profile_emergencyContactsBtn);
         TestServer.waitUntil(() -> texts(sos).contains("Gita Thapa"));
-        Activity list = click(sos, R.id.contacts_lay);
+        Activity list = TestServer.click(sos, R.id.contacts_lay);
         list.findViewById(R.id.add_new_emergency_contact).performClick();
         android.net.Uri picked = android.net.Uri.parse("content://com.android.contacts/contacts/lookup/hari/7");
         shadowOf(app.getContentResolver()).setCursor(picked, cursor(new String[]{"display_name", "lookup"}, "Hari Rai", "hari"));
@@ -201,7 +195,7 @@ public class ProfileDetailsTest {
     @Test
     public void insuranceOptInNeedsTermsAndPermission() throws Exception {
         SessionCache.putString("driver_insurance_opt_in", "ON", app);
-        Activity insurance = click(hub(), R.id.profile_insuranceBtn);
+        Activity insurance = TestServer.click(hub(), R.id.profile_insuranceBtn);
         CompoundButton toggle = insurance.findViewById(R.id.insuranceToggle);
         toggle.performClick();
         assertEquals(false, toggle.isChecked());
@@ -210,7 +204,7 @@ public class ProfileDetailsTest {
         toggle.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil(toggle::isChecked);
-        assertEquals(InsuranceTermsAndConditionsActivity.class, click(insurance, R.id.insuranceTCTextView).getClass());
+        assertEquals(InsuranceTermsAndConditionsActivity.class, TestServer.click(insurance, R.id.insuranceTCTextView).getClass());
         assertEquals("OPT_IN", server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver")
                 .getAsJsonObject("1001").getAsJsonObject("insurance").getAsJsonObject("status").get("insurance_status").getAsString());
     }
@@ -218,7 +212,7 @@ public class ProfileDetailsTest {
     @Test
     public void languageChangeRestartsTheAppInTheNewLanguage() throws Exception {
         SessionCache.putString("driver_country_id", "2", app);
-        Activity language = click(click(hub(), R.id.profile_settingsBtn), R.id.profile_languageBtn);
+        Activity language = TestServer.click(TestServer.click(hub(), R.id.profile_settingsBtn), R.id.profile_languageBtn);
         ((CompoundButton) language.findViewById(R.id.profile_nepaliRadioBtn)).setChecked(true);
         assertEquals("ne", PreferenceManager.getDefaultSharedPreferences(app).getString("MelraRa_Locale", ""));
         assertEquals(SplashActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());

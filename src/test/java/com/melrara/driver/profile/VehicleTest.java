@@ -62,11 +62,6 @@ public class VehicleTest {
         TestServer.stop();
     }
 
-    private static <T extends Activity> T click(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
-        return TestServer.next(from);
-    }
-
     private VInspectionHomeActivity inspection() throws Exception {
         VInspectionHomeActivity home = Robolectric.buildActivity(VInspectionHomeActivity.class, new Intent(app, VInspectionHomeActivity.class)).setup().get();
         TextView plate = home.findViewById(R.id.vehicle_number_tv);
@@ -79,8 +74,8 @@ public class VehicleTest {
         VInspectionHomeActivity home = inspection();
         assertEquals("Vehicle inspection due", ((TextView) home.findViewById(R.id.text_title_tv)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.start_now_btn).getVisibility());
-        assertEquals(VInspectionInstructionsActivity.class, click(home, R.id.start_now_btn).getClass());
-        assertEquals(VInspectionAboutActivity.class, click(home, R.id.question_mark_iv).getClass());
+        assertEquals(VInspectionInstructionsActivity.class, TestServer.click(home, R.id.start_now_btn).getClass());
+        assertEquals(VInspectionAboutActivity.class, TestServer.click(home, R.id.question_mark_iv).getClass());
     }
 
     @Test
@@ -96,7 +91,7 @@ public class VehicleTest {
         status.add("reason", reasons);
 
         VInspectionHomeActivity home = inspection();
-        Activity why = click(home, R.id.learn_why_btn);
+        Activity why = TestServer.click(home, R.id.learn_why_btn);
         RecyclerView list = why.findViewById(R.id.reasons_rv);
         TestServer.waitUntil(() -> list.getChildCount() > 0);
         assertTrue(TestServer.visibleTexts(list).contains("Rear light is broken"));
@@ -108,12 +103,12 @@ public class VehicleTest {
         SessionCache.putString("permanent_vehicle_change_enabled", "true", app);
         ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
         TestServer.waitUntil(() -> "Ram Thapa".equals(((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().toString()));
-        Activity vehicles = click(hub, R.id.profile_vehicleDetailsBtn);
+        Activity vehicles = TestServer.click(hub, R.id.profile_vehicleDetailsBtn);
         TextView plate = vehicles.findViewById(R.id.txt_plate_number);
         TestServer.waitUntil(() -> plate.getText().toString().equals("BA 2 PA 1001"));
         assertEquals("Suzuki Alto", ((TextView) vehicles.findViewById(R.id.txt_vehicle_type)).getText().toString());
 
-        Activity active = click(vehicles, R.id.card_car);
+        Activity active = TestServer.click(vehicles, R.id.card_car);
         TextView title = active.findViewById(R.id.title_tv);
         TestServer.waitUntil(() -> title.getText().toString().equals("BA 2 PA 1001"));
     }
@@ -143,12 +138,12 @@ public class VehicleTest {
     public void addedVehicleSendsItsDetailsPhotosAndDocuments() throws Exception {
         Activity vehicles = Robolectric.buildActivity(com.melrara.driver.activity.vehicle_change.JalmeTroMainActivity.class).setup().get();
         TestServer.waitUntil(() -> ((TextView) vehicles.findViewById(R.id.txt_plate_number)).getText().toString().equals("BA 2 PA 1001"));
-        Activity type = click(vehicles, R.id.default_item_lay);
+        Activity type = TestServer.click(vehicles, R.id.default_item_lay);
         type.findViewById(R.id.btn_next).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_proceed).performClick();
         Activity owner = TestServer.next(type);
         assertEquals(JalmeTroOwnership.class, owner.getClass());
-        Activity details = click(owner, R.id.btn_next);
+        Activity details = TestServer.click(owner, R.id.btn_next);
         AutoCompleteTextView category = details.findViewById(R.id.vehicle_category_et);
         TestServer.waitUntil(() -> category.getAdapter() != null);
         choose(category, 0);
@@ -161,7 +156,7 @@ public class VehicleTest {
         details.findViewById(R.id.next_btn).performClick();
         assertEquals(details.getString(R.string.vi_attach_front), ShadowToast.getTextOfLatestToast());
         for (int id : new int[]{R.id.front_item, R.id.side_item, R.id.interior_item}) pickPhoto(details, details.findViewById(id));
-        Activity docs = click(details, R.id.next_btn);
+        Activity docs = TestServer.click(details, R.id.next_btn);
         docs.findViewById(R.id.next_btn).performClick();
         assertEquals("Please select an Image", ShadowToast.getTextOfLatestToast());
         for (int id : new int[]{R.id.revenue_license_lay, R.id.insurance_lay}) pickPhoto(docs, docs.findViewById(id));
@@ -186,7 +181,7 @@ public class VehicleTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_proceed).performClick();
         Intent next = shadowOf(active).getNextStartedActivity();
         Activity change = Robolectric.buildActivity(JalmeTroChangeServiceActivity.class, next).setup().get();
-        assertEquals(JalmeTroServiceChangeHelpActivity.class, click(change, R.id.btn_help).getClass());
+        assertEquals(JalmeTroServiceChangeHelpActivity.class, TestServer.click(change, R.id.btn_help).getClass());
         change.findViewById(R.id.btn_request).performClick();
         TestServer.waitUntil(() -> "Request Sent!!".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -225,10 +220,10 @@ public class VehicleTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
 
-        Activity screen = click(click(inspection(), R.id.start_now_btn), R.id.go_back_btn);
+        Activity screen = TestServer.click(TestServer.click(inspection(), R.id.start_now_btn), R.id.go_back_btn);
         while (!(screen instanceof com.melrara.driver.activity.v_inspection.VInspectionSubmitActivity)) {
             photographSections(screen);
-            screen = click(screen, R.id.go_back_btn);
+            screen = TestServer.click(screen, R.id.go_back_btn);
         }
         screen.findViewById(R.id.submit_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn).performClick();
@@ -260,7 +255,7 @@ public class VehicleTest {
         status.addProperty("comments", "Parcel needs a bigger boot");
         Activity active = Robolectric.buildActivity(JalmeTroActiveVehicleActivity.class, new Intent(app, JalmeTroActiveVehicleActivity.class)).setup().get();
         TestServer.waitUntil(() -> active.findViewById(R.id.lay_rejected).getVisibility() == View.VISIBLE);
-        Activity why = click(active, R.id.btn_why);
+        Activity why = TestServer.click(active, R.id.btn_why);
         assertEquals("Parcel needs a bigger boot", ((TextView) why.findViewById(R.id.txt_reason_des)).getText().toString());
         why.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
