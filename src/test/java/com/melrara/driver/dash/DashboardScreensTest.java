@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
@@ -18,9 +20,16 @@ import com.google.android.gms.maps.GoogleMap;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.CurrentLocationActivity;
 import com.melrara.driver.activity.NewsActivity;
+import com.melrara.driver.activity.d_hire.DHireIntroductionActivity;
 import com.melrara.driver.activity.demand.AllDemandActivity;
+import com.melrara.driver.activity.driver_loyalty.DriverLoyaltyMainActivity;
+import com.melrara.driver.activity.helpcenter.HelpCenterHomeActivity;
+import com.melrara.driver.activity.incentive.IncentiveListActivity;
+import com.melrara.driver.activity.jobboard.JobBoardActivity;
 import com.melrara.driver.activity.newdash.DashBoardV2Activity;
 import com.melrara.driver.activity.newdash.MapTestActivity;
+import com.melrara.driver.activity.noticeboard.NoticeboardActivity;
+import com.melrara.driver.activity.triplist.TripHistoryActivity;
 import com.melrara.driver.nepal.R;
 
 import org.junit.After;
@@ -111,6 +120,26 @@ public class DashboardScreensTest {
                 .filter(f -> f instanceof BoostSheet).findFirst().get();
         sheet.getView().findViewById(R.id.btn_boost_navigate_new).performClick();
         assertTrue(shadowOf(home).getNextStartedActivity().getDataString().startsWith("google.navigation:q=27.71"));
+    }
+
+    /** Road pickup needs the main home's start-trip flow, which the alternative home lacks: its sheet leaves it out even for a service the main home offers it to. */
+    @Test
+    public void alternativeHomeQuickSheetOpensEachShortcutAndOffersNoRoadPickup() throws Exception {
+        SessionCache.putString("driver_service_id", "2", app);
+        DashBoardV2Activity home = Robolectric.buildActivity(DashBoardV2Activity.class).setup().get();
+        int[] shortcuts = {R.id.quick_btn_dh, R.id.quick_btn_help, R.id.quick_btn_incentives, R.id.quick_btn_job_board,
+                R.id.quick_btn_loyalty, R.id.quick_btn_notice_board, R.id.quick_btn_trip_list};
+        Class<?>[] screens = {DHireIntroductionActivity.class, HelpCenterHomeActivity.class, IncentiveListActivity.class, JobBoardActivity.class,
+                DriverLoyaltyMainActivity.class, NoticeboardActivity.class, TripHistoryActivity.class};
+        for (int i = 0; i < shortcuts.length; i++) {
+            home.findViewById(R.id.btn_open_quickaccess1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View sheet = home.quickAccessSheet.getView();
+            assertEquals(Arrays.asList("Directional hire", "Help", "Incentives", "Job board", "Loyalty", "Notice board", "Trip list"),
+                    TestServer.visibleTexts(sheet));
+            sheet.findViewById(shortcuts[i]).performClick();
+            assertEquals(screens[i], TestServer.next(home).getClass());
+        }
     }
 
     @Test

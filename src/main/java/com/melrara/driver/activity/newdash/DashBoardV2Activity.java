@@ -102,6 +102,7 @@ import app.dashboard.sheets.BoostSheet;
 import app.dashboard.sheets.HeatSheet;
 import app.dashboard.sheets.PayPlaceSheet;
 import app.dashboard.sheets.QuickAccessSheet;
+import app.dashboard.sheets.QuickAccessSheet2;
 import app.data.referral.MapMarker;
 import app.incentive.ActiveIncentiveSummary;
 import app.incentive.IncentiveDetails;
@@ -169,7 +170,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
     private TextView balanceTitleView, balanceAmountView;
     private ImageView summaryIconView;
 
-    public QuickAccessSheet quickAccessSheet;
+    public QuickAccessSheet2 quickAccessSheet;
     public QuickAccessSheet zoneInfoFragment;
     private PayPlaceSheet nearbyPlacesSheet;
 
@@ -932,7 +933,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         if (quickAccessSheet != null) {
             quickAccessSheet.dismiss();
         }
-        quickAccessSheet = new QuickAccessSheet();
+        quickAccessSheet = new QuickAccessSheet2();
         quickAccessSheet.show(getSupportFragmentManager(), quickAccessSheet.getTag());
 
     }
