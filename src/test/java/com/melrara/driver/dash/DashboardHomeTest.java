@@ -184,13 +184,17 @@ public class DashboardHomeTest {
         GoogleMap map = GoogleMap.hostMaps().get(GoogleMap.hostMaps().size() - 1);
         TestServer.waitUntil(() -> !map.hostPolygons().isEmpty());
         Polygon tile = map.hostPolygons().get(0);
+        JsonObject corner = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("getsurgeboost")
+                .getAsJsonArray("array").get(0).getAsJsonObject().getAsJsonArray("hexagon").get(0).getAsJsonObject();
+        assertEquals(corner.get("Lat").getAsDouble(), tile.getPoints().get(0).latitude, 1e-9);
+        assertEquals(corner.get("Lon").getAsDouble(), tile.getPoints().get(0).longitude, 1e-9);
         map.hostClickPolygon(tile);
         shadowOf(Looper.getMainLooper()).idle();
         HeatSheet sheet = (HeatSheet) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HeatSheet).findFirst().get();
         sheet.getView().findViewById(R.id.lat_btn_navigate).performClick();
         Intent nav = shadowOf(home).getNextStartedActivity();
-        assertTrue(nav.getDataString(), nav.getDataString().startsWith("google.navigation:q="));
+        assertTrue(nav.getDataString(), nav.getDataString().startsWith("google.navigation:q=27.71")); // on the tile's outline
     }
 
     private JsonObject shuttle() {

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowSettings;
 import com.google.android.gms.maps.GoogleMap;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.CurrentLocationActivity;
+import com.melrara.driver.activity.HeatmapActivity;
 import com.melrara.driver.activity.NewsActivity;
 import com.melrara.driver.activity.demand.AllDemandActivity;
 import com.melrara.driver.activity.newdash.DashBoardV2Activity;
@@ -130,6 +131,13 @@ public class DashboardScreensTest {
     public void heatMapTestScreenDrawsHeatTiles() throws Exception {
         Robolectric.buildActivity(MapTestActivity.class).setup();
         TestServer.waitUntil(() -> !lastMap().hostPolygons().isEmpty());
+    }
+
+    @Test
+    public void oldHeatMapDrawsServerHeatTiles() throws Exception {
+        Robolectric.buildActivity(HeatmapActivity.class).setup();
+        TestServer.waitUntil(() -> !lastMap().hostPolygons().isEmpty());
+        assertEquals(27.7172, lastMap().hostPolygons().get(0).getPoints().get(0).latitude, 1e-9); // the heat data record's first corner
     }
 
     @Test
