@@ -40,10 +40,11 @@ import app.ui.FinanceSummaryDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardScreensTest {
     private Application app;
+    private stubs.server.StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
         TestServer.login(app);
         SessionCache.putString("driver_service_id", "1", app);
@@ -99,6 +100,11 @@ public class DashboardScreensTest {
 
     @Test
     public void alternativeHomeBoostTileOpensBoostSheetThatNavigates() throws Exception {
+        // The alternative home reads /v1/getsurgeboost as a flat list of boost/heat pairs (parseHeatTiles); the
+        // stand-in's record holds the {array} form the home screen reads, so this server answers the flat form.
+        try (java.io.Reader in = new java.io.InputStreamReader(getClass().getResourceAsStream("/dash/nearby-surgeboost.json"))) {
+            server.records().getAsJsonObject("routes").getAsJsonObject("v1").add("getsurgeboost", com.google.gson.JsonParser.parseReader(in));
+        }
         ShadowSettings.setCanDrawOverlays(true);
         DashBoardV2Activity home = Robolectric.buildActivity(DashBoardV2Activity.class).setup().get();
         location.LocationStore.clear();
