@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowSettings;
 import com.google.android.gms.maps.GoogleMap;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.CurrentLocationActivity;
+import com.melrara.driver.activity.HeatmapActivity;
 import com.melrara.driver.activity.NewsActivity;
 import com.melrara.driver.activity.d_hire.DHireIntroductionActivity;
 import com.melrara.driver.activity.demand.AllDemandActivity;
@@ -48,10 +49,11 @@ import app.ui.FinanceSummaryDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardScreensTest {
     private Application app;
+    private stubs.server.StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
         TestServer.login(app);
         SessionCache.putString("driver_service_id", "1", app);
@@ -107,6 +109,11 @@ public class DashboardScreensTest {
 
     @Test
     public void alternativeHomeBoostTileOpensBoostSheetThatNavigates() throws Exception {
+        // The alternative home reads /v1/getsurgeboost as a flat list of boost/heat pairs (parseHeatTiles); the
+        // stand-in's record holds the {array} form the home screen reads, so this server answers the flat form.
+        try (java.io.Reader in = new java.io.InputStreamReader(getClass().getResourceAsStream("/dash/nearby-surgeboost.json"))) {
+            server.records().getAsJsonObject("routes").getAsJsonObject("v1").add("getsurgeboost", com.google.gson.JsonParser.parseReader(in));
+        }
         ShadowSettings.setCanDrawOverlays(true);
         DashBoardV2Activity home = Robolectric.buildActivity(DashBoardV2Activity.class).setup().get();
         location.LocationStore.clear();
@@ -159,6 +166,13 @@ public class DashboardScreensTest {
     public void heatMapTestScreenDrawsHeatTiles() throws Exception {
         Robolectric.buildActivity(MapTestActivity.class).setup();
         TestServer.waitUntil(() -> !lastMap().hostPolygons().isEmpty());
+    }
+
+    @Test
+    public void oldHeatMapDrawsServerHeatTiles() throws Exception {
+        Robolectric.buildActivity(HeatmapActivity.class).setup();
+        TestServer.waitUntil(() -> !lastMap().hostPolygons().isEmpty());
+        assertEquals(27.7172, lastMap().hostPolygons().get(0).getPoints().get(0).latitude, 1e-9); // the heat data record's first corner
     }
 
     @Test
