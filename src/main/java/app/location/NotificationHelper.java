@@ -2,6 +2,7 @@ package app.location;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -14,12 +15,15 @@ import com.melrara.driver.nepal.R;
 
 import java.util.Arrays;
 
+import notification.NotificationChannels;
+
 public class NotificationHelper {
 
     static final Intent toggleIntent = new Intent("doe.john.gpsup");
     static PendingIntent contentIntent, exitIntent=null;
     private static String lastTitle, lastText;
     private static boolean lastOnline;
+    private static Notification lastNotification;
 
     /**
      * A zero or negative length gives an empty string. For example, (3, '-') gives "---".
@@ -45,11 +49,11 @@ public class NotificationHelper {
         return false;
     }
 
-    public static void showNotification(Context context, String title, String text, boolean online) {
+    public static Notification showNotification(Context context, String title, String text, boolean online) {
         // title and text must be non-null. Repeating the last content does nothing, so frequent
-        // calls don't re-post.
+        // calls don't re-post; it hands back the notification already posted.
         if (title.equals(lastTitle) && text.equals(lastText) && online == lastOnline) {
-            return;
+            return lastNotification;
         }
         lastTitle = title;
         lastText = text;
@@ -93,10 +97,17 @@ public class NotificationHelper {
                 .setContentText(text)
                 .setOnlyAlertOnce(true)
                 .setOngoing(true);
+        // From Android 8 a notification without a channel is not shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.getSystemService(NotificationManager.class).createNotificationChannel(NotificationChannels.create(
+                    "online", context.getString(R.string.online_notification_channel), NotificationManager.IMPORTANCE_LOW));
+            builder.setChannelId("online");
+        }
         builder.addAction(R.drawable.close_icon, "Exit", exitIntent);
         Notification notification = builder.build();
         // The fixed id 476 makes each call replace the same notification.
         NotificationManagerCompat.from(context).notify(476, notification);
+        return lastNotification = notification;
     }
 
 }

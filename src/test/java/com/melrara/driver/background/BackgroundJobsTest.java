@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -17,12 +19,17 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.repository.cache.ShiftStatusCache;
+import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.activity.corona.DriverTemperatureActivity;
 import com.melrara.driver.activity.dialog.PassengerTripCancelDialog;
+import com.melrara.driver.activity.newdash.DashBoardActivityNew;
 import com.melrara.driver.activity.referrals.DriverRefferalLearnMoreActivity;
 import com.melrara.driver.config.location.service.LocationService;
 import com.melrara.driver.config.widget.MelraRaFloatingViewService;
@@ -72,14 +79,40 @@ public class BackgroundJobsTest {
         TestServer.stop();
     }
 
-    /** GPS fixes are recorded and told to the app (ME_AT); a poor mean accuracy reaches the open screen as the location warning. */
+    /**
+     * The home starts the GPS service, whose foreground notification becomes the online notification on going online;
+     * GPS fixes are recorded and told to the app (ME_AT); a poor mean accuracy reaches the open screen as the location
+     * warning; the notification's Exit stops the service.
+     */
     @Test
-    public void gpsServiceRecordsFixesAndReportsPoorAccuracy() {
+    public void gpsServiceShowsTheOnlineNotificationRecordsFixesAndReportsPoorAccuracy() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SessionCache.putString("gps_accuracy_check_is_enabled", "ON", app);
         SessionCache.putString("gps_accuracy_check_array_size", "2", app);
+        ShiftStatusCache.getInstance(app).updateShiftStatus(ShiftStatusCache.STATUS_SHIFT_OUT);
+        DashBoardActivityNew home = TestServer.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
+        LocationService service = Robolectric.buildService(LocationService.class, started).create().get();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(R.drawable.ic_notify_proc, shadowOf(notifications).getNotification(476).getSmallIcon().getResId());
+
+        DriverTemperatureActivity temperature = TestServer.click(home, R.id.btn_offline_button);
+        ((CheckBox) temperature.findViewById(R.id.chk_mask_on)).setChecked(true);
+        shadowOf((GridView) temperature.findViewById(R.id.temp_grid_view)).performItemClick(0);
+        temperature.findViewById(R.id.confirm_btn).performClick();
+        TestServer.waitUntil(() -> ShiftStatusCache.getInstance(app).getShiftStatus() == ShiftStatusCache.STATUS_SHIFT_IN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Notification online = shadowOf(notifications).getNotification(476);
+        assertEquals(476, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals(app.getString(R.string.app_name), online.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(app.getString(R.string.online_notification_online), online.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(R.drawable.ic_notify_up, online.getSmallIcon().getResId());
+        assertEquals(DashBoardActivityNew.class.getName(), shadowOf(online.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(online.getChannelId() != null && notifications.getNotificationChannel(online.getChannelId()) != null);
+        assertEquals("Exit", online.actions[0].title);
+
         DriverRefferalLearnMoreActivity screen = Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup().get();
-        Robolectric.buildService(LocationService.class).create();
         for (int i = 0; i < 2; i++) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(27.7172);
@@ -97,6 +130,9 @@ public class BackgroundJobsTest {
         assertEquals(85.324, meAt.getDoubleExtra("my_lng", 0), 1e-9);
         List<String> texts = TestServer.visibleTexts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(screen.getString(R.string.error_notice_unable_to_detect_location)));
+        online.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     /** Driver away with Home: an MQTT offer goes to the bubble's overlay, whose accept reaches the server and closes it. */

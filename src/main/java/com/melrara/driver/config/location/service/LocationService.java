@@ -2,11 +2,11 @@ package com.melrara.driver.config.location.service;
 
 import android.Manifest;
 import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.location.Location;
@@ -22,14 +22,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
-import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.melrara.driver.nepal.R;
+import com.melrara.driver.repository.cache.ShiftStatusCache;
 
 import java.util.ArrayDeque;
 
 import app.location.LocationTracker;
+import app.location.NotificationHelper;
 import app.prefs.SessionCache;
 import location.LocationStore;
 
@@ -60,6 +61,8 @@ import location.LocationStore;
  * <li>com.melrara.driver.NO_DATA_ERROR, int NO_DATA_VALUE: 1 while there is no connected network,
  * else 0.</li>
  * </ul>
+ * Its foreground notification is NotificationHelper's (id 476), which each check keeps to the shift
+ * status (online: "waiting for trips" with the online icon); its Exit action stops the service.
  * The broadcasts are addressed to the app's own package. Without location permission the service
  * still runs and starts the updates as soon as the permission is granted.
  */
@@ -70,8 +73,7 @@ public class LocationService extends Service implements LocationListener {
     public static final String ACTION_GPS_ACCURACY_ERROR = "com.melrara.driver.GPS_ACCURACY_ERROR";
     public static final String ACTION_NO_DATA_ERROR = "com.melrara.driver.NO_DATA_ERROR";
 
-    static final String CHANNEL_ID = "location_service";
-    static final int NOTIFICATION_ID = 4761;
+    static final int NOTIFICATION_ID = 476; // NotificationHelper's
     static final long CHECK_INTERVAL_MS = 5000;
     static final long NO_FIX_TIMEOUT_MS = 30000;
     static final long DEFAULT_UPDATE_INTERVAL_MS = 5000;
@@ -94,6 +96,16 @@ public class LocationService extends Service implements LocationListener {
     private int sentAccuracy = 0;
     private int sentNoData = 0;
 
+    /** NotificationHelper's Exit action (BROADCAST_TYPE 1) stops the service and so its notification. */
+    private final BroadcastReceiver exitReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("BROADCAST_TYPE", 0) == 1) {
+                stopSelf();
+            }
+        }
+    };
+
     private final Runnable checker = new Runnable() {
         @Override
         public void run() {
@@ -106,6 +118,11 @@ public class LocationService extends Service implements LocationListener {
     public void onCreate() {
         super.onCreate();
         startInForeground();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(exitReceiver, new IntentFilter("doe.john.gpsup"), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(exitReceiver, new IntentFilter("doe.john.gpsup"));
+        }
         startedAt = SystemClock.elapsedRealtime();
         LocationStore.init(this);
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -127,6 +144,7 @@ public class LocationService extends Service implements LocationListener {
     @Override
     public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        unregisterReceiver(exitReceiver);
         if (locationManager != null && updatesRequested) {
             try {
                 locationManager.removeUpdates(this);
@@ -179,22 +197,7 @@ public class LocationService extends Service implements LocationListener {
 
     private void startInForeground() {
         try {
-            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null) {
-                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                        getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-            }
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                    .setSmallIcon(R.drawable.ic_notify_up)
-                    .setContentTitle(getString(R.string.app_name))
-                    .setOngoing(true)
-                    .setOnlyAlertOnce(true);
-            Intent open = getPackageManager().getLaunchIntentForPackage(getPackageName());
-            if (open != null) {
-                builder.setContentIntent(PendingIntent.getActivity(this, 0, open,
-                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-            }
-            Notification notification = builder.build();
+            Notification notification = showOnlineNotification();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
             } else {
@@ -219,8 +222,16 @@ public class LocationService extends Service implements LocationListener {
         }
     }
 
+    /** NotificationHelper's notification for the shift status; it is also the foreground notification (same id). */
+    private Notification showOnlineNotification() {
+        boolean online = ShiftStatusCache.getInstance(this).getShiftStatus() == ShiftStatusCache.STATUS_SHIFT_IN;
+        return NotificationHelper.showNotification(this, getString(R.string.app_name), getString(online
+                ? R.string.online_notification_online : R.string.online_notification_offline), online);
+    }
+
     /** One round of the status checks; see the class comment. */
     void check() {
+        showOnlineNotification();
         boolean permitted = hasPermission();
         if (permitted) {
             requestUpdates();
