@@ -17,14 +17,15 @@ import app.api.DriverRemoteRepository;
 import app.api.TripRemoteDataSource;
 import app.callback.Callback;
 import app.callback.DetailedCallback;
+import app.esewa.ESewaWalletRepository;
 import app.prefs.SessionCache;
 
 /**
  * The launcher and the app's "restart/home". With no stored session it opens LaunchActivity.
  * Otherwise it runs the terms check (a "204" answer means accepted, anything else opens the terms
- * screen with tc_message), loads the driver config into SessionCache, then routes: an ongoing trip
- * through TripStateManager.routeByTravelStatus, several jobs to MultiJobSplashActivity, otherwise
- * the dashboard.
+ * screen with tc_message), loads the driver config and the pay config into SessionCache, then
+ * routes: an ongoing trip through TripStateManager.routeByTravelStatus, several jobs to
+ * MultiJobSplashActivity, otherwise the dashboard.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -101,9 +102,19 @@ public class SplashActivity extends BaseActivity {
             @Override public void onStart2() { }
             @Override public void onComplete() { }
             @Override public void onFinish() { }
-            @Override public void onSuccess(Object object) { loadOngoingTrips(); }
+            @Override public void onSuccess(Object object) { loadPayConfig(); }
             @Override public void onError(String message) { showToast(message, 2); }
         }, SessionCache.getSecurityToken(this), SessionCache.getDriverId(this));
+    }
+
+    private void loadPayConfig() {
+        new ESewaWalletRepository(this).getPayConfig(new Callback<String>() {
+            @Override public void onStart2() { }
+            @Override public void onComplete() { }
+            @Override public void onFinish() { }
+            @Override public void onSuccess(String object) { loadOngoingTrips(); }
+            @Override public void onError(String message) { showToast(message, 2); }
+        }, Integer.parseInt(SessionCache.getDriverId(this)), SessionCache.getSecurityToken(this));
     }
 
     private void loadOngoingTrips() {

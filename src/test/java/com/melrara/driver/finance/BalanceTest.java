@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.casa.LinkBankAccountSuccessActivity;
 import com.melrara.driver.activity.new_finance_summary.BalanceHistoryActivity;
 import com.melrara.driver.activity.new_finance_summary.FinanceSummaryActivity;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
 /** The finance summary from the side menu: balance, balance history, transfer out, a transaction, top-up through the eSewa wallet's sign-in. */
@@ -58,6 +60,8 @@ public class BalanceTest {
 
     @Test
     public void summaryShowsBalanceThenHistory() throws Exception {
+        SessionCache.putString("eSewa_maximum_accounts", "", app); // a driver's first visit: the profile never opened
+        TestServer.nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get()); // the app's start loads the configs
         FinanceSummaryActivity summary = toSummary(app);
         assertEquals("2350.00", ((TextView) summary.findViewById(R.id.balance_val_tv)).getText().toString());
         summary.findViewById(R.id.history_btn_cv).performClick();

@@ -14,7 +14,7 @@ final class FinanceData {
 
     static void login(Application app) {
         TestServer.login(app);
-        // The profile screen caches the wallet configuration that the finance summary reads on creation.
+        // The app's start (splash) caches the wallet configuration that the finance summary reads on creation.
         SessionCache.putString("eSewa_maximum_accounts", "1", app);
     }
 

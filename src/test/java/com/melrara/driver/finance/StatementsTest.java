@@ -76,6 +76,8 @@ public class StatementsTest {
     public void myFinanceThenAllTransactionsAndTransfer() throws Exception {
         MyFinanceActivity finance = Robolectric.buildActivity(MyFinanceActivity.class, new Intent(app, MyFinanceActivity.class)).setup().get();
         FinanceData.waitForText(finance, "Daily limit: 3");
+        assertEquals("142", ((TextView) finance.findViewById(R.id.no_of_hrs_tv)).getText().toString()); // the record's run time, 142h 30m
+        assertEquals("30", ((TextView) finance.findViewById(R.id.no_of_min_tv)).getText().toString());
         finance.findViewById(R.id.all_trans_lay).performClick();
         AllTransactionsActivity all = Robolectric.buildActivity(AllTransactionsActivity.class, TestServer.nextScreen(finance)).setup().get();
         FinanceData.waitForText(all, "Trip 4901 - Commission");

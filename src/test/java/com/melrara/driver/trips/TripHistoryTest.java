@@ -110,7 +110,10 @@ public class TripHistoryTest {
         NewTripHistoryMainActivity main = Robolectric.buildActivity(NewTripHistoryMainActivity.class, next).setup().get();
         View first = main.findViewById(R.id.lay_first);
         TextView address = main.findViewById(R.id.address_tv); // the layout shows a placeholder until the server's trips come
-        TestServer.waitUntil(() -> address.getText().toString().equals("New Road, Kathmandu"));
+        TestServer.waitUntil(() -> address.getText().toString().equals("New Road, Kathmandu")); // the newer of the server's two trips
+        View below = main.findViewById(R.id.new_trip_history_rv);
+        TestServer.waitUntil(() -> TestServer.visibleTexts(below).contains("Trip ID - 4891")); // the older one in the list below
+        assertTrue(!TestServer.visibleTexts(below).contains("Trip ID - 4901"));
         first.performClick();
         NewTripHistoryDetailActivity detail = Robolectric.buildActivity(NewTripHistoryDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(((TextView) detail.findViewById(R.id.page_title)).getText().toString().contains("4901"));

@@ -129,15 +129,15 @@ public class MyFinanceActivity extends BaseActivity implements com.borax12.mater
 
                 noOfTripsText.setText(result.getDisplayAmount());
 
-                // Run time is read as hours before "h" and the single character after the space
-                // that follows it. "5h 7m" shows hours "5" and minutes "7".
+                // Run time is read as hours before "h" and minutes between it and "m".
+                // "51h 20m" shows hours "51" and minutes "20".
                 if (result.getStatusText().isEmpty()) {
                     noOfHoursText.setText("0");
                     noOfMinutesText.setText("0");
                 } else {
                     noOfHoursText.setText(result.getStatusText().split("h")[0]);
                     String[] time = result.getStatusText().split("h");
-                    String minutes = time[1].substring(1, 2);
+                    String minutes = time[1].trim().split("m")[0];
                     noOfMinutesText.setText(minutes);
                 }
 

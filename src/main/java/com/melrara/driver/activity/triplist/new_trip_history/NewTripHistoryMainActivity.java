@@ -345,7 +345,8 @@ public class NewTripHistoryMainActivity extends BaseActivity implements com.bora
                     LinearLayout lay_first = (LinearLayout) findViewById(R.id.lay_first);
 
                     // Each page is appended to trips and the whole list is re-sorted by trip id,
-                    // while allTrips keeps arrival order and serves only as the paging count.
+                    // newest first, while allTrips keeps arrival order and serves only as the
+                    // paging count.
                     trips.addAll(trip_list);
                     NewTripHistoryMainActivity.sortTrips(trips);
                     allTrips.addAll(trip_list);
@@ -489,12 +490,12 @@ public class NewTripHistoryMainActivity extends BaseActivity implements com.bora
 
 
     /**
-     * This sorts ascending by trip id in place. List.sort needs API 24, so on older devices the
-     * list keeps the order it arrived in.
+     * This sorts descending by trip id in place, newest trip first. List.sort needs API 24, so on
+     * older devices the list keeps the order it arrived in.
      */
     public static void sortTrips(ArrayList<TripHistoryItemNew> trips) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            trips.sort((tripItem1, tripItem2) -> compareByTripId(tripItem1, tripItem2));
+            trips.sort((tripItem1, tripItem2) -> compareByTripId(tripItem2, tripItem1));
         }
 
     }
