@@ -134,7 +134,7 @@ public class ChatRelayServer extends WebSocketServer {
         stored.addProperty("room", trip);
         stored.addProperty("trip_id", parseInt(trip));
         stored.addProperty("status", "SENT");
-        stored.addProperty("date_time", System.currentTimeMillis() / 1000);
+        stored.addProperty("date_time", System.currentTimeMillis()); // milliseconds, as ChatUserMessageV2 reads it
         if (!stored.has("message_type")) stored.addProperty("message_type", "TEXT");
         room(trip).add(stored);
         return stored;

@@ -116,6 +116,7 @@ public class StandInServer {
             JsonElement body = readBody(ex.getRequestBody());
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             String appVersion = ex.getRequestHeaders().getFirst("App-Version");
+            String otpHeader = ex.getRequestHeaders().getFirst("Otp");
             synchronized (this) {
                 String token = bearerToken(auth);
                 JsonObject settings = settings();
@@ -126,7 +127,7 @@ public class StandInServer {
                 } else if (token != null && !validToken(token)) {
                     reply = error(401, 10, "Session expired");
                 } else {
-                    reply = route(method, path, query, body, token == null ? null : subject(token));
+                    reply = route(method, path, query, body, token == null ? null : subject(token), otpHeader);
                     if (token != null && reply.refreshToken == null && refreshDue(token, settings)) reply.refreshToken = "1";
                 }
             }
@@ -142,7 +143,7 @@ public class StandInServer {
         }
     }
 
-    private Reply route(String method, String path, Map<String, String> query, JsonElement body, String caller) {
+    private Reply route(String method, String path, Map<String, String> query, JsonElement body, String caller, String otpHeader) {
         JsonObject in = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
         path = "/" + path.replaceAll("^/+|/+$", "");
         switch (method + " " + path) {
@@ -256,9 +257,64 @@ public class StandInServer {
                 complaint.getAsJsonObject().getAsJsonArray("replies").add(reply);
                 return new Reply(201, null);
             }
+            case "POST /v1/referral/validate": {
+                // Sign-up referral code: the driver whose referral record holds the code is the inviter (401: no such code).
+                String code = firstOf(in, "referral_code");
+                for (Map.Entry<String, JsonElement> e : child(child(child(db.getAsJsonObject("routes"), "v1"), "referral"), "invitees").entrySet()) {
+                    JsonElement own = e.getValue().getAsJsonObject().get("referral_code");
+                    if (own == null || !own.getAsString().equalsIgnoreCase(String.valueOf(code))) continue;
+                    JsonObject data = new JsonObject();
+                    data.addProperty("driver_id", Integer.parseInt(e.getKey()));
+                    data.addProperty("reference_id", Integer.parseInt(firstOf(in, "reference_id")));
+                    data.add("referral_code", own);
+                    JsonElement name = lookup("/v1/driver/" + e.getKey() + "/get_profile/driver/name");
+                    data.addProperty("inviter_name", name == null ? "" : name.getAsString());
+                    return ok(data);
+                }
+                return error(401, 401, "Invalid referral code");
+            }
+            case "POST /v1/complaint": {
+                // A new complaint gets the next id, its conversation (GET /v1/complaint/{id}/driver/{driver})
+                // and a place among the driver's ongoing complaints; settings.complaints_per_day caps a day's count (422).
+                String driverId = firstOf(in, "driver_id");
+                JsonObject complaints = child(child(db.getAsJsonObject("routes"), "v1"), "complaint");
+                JsonObject ongoing = child(complaints, "ongoing");
+                if (!ongoing.has("driver")) ongoing.add("driver", new JsonObject());
+                if (!ongoing.getAsJsonObject("driver").has(driverId)) ongoing.getAsJsonObject("driver").add(driverId, new com.google.gson.JsonArray());
+                com.google.gson.JsonArray list = ongoing.getAsJsonObject("driver").getAsJsonArray(driverId);
+                String today = java.time.LocalDate.now().toString();
+                int id = 1, todays = 0;
+                for (Map.Entry<String, JsonElement> e : complaints.entrySet()) {
+                    if (e.getKey().matches("\\d+")) id = Math.max(id, Integer.parseInt(e.getKey()) + 1);
+                }
+                for (JsonElement e : list) if (e.getAsJsonObject().get("created_at").getAsString().startsWith(today)) todays++;
+                JsonElement cap = settings().get("complaints_per_day");
+                if (cap != null && todays >= cap.getAsInt()) return errorList(422, 422, "The daily complaint limit is reached");
+                String now = java.time.LocalDateTime.now().withNano(0).toString();
+                JsonObject complaint = new JsonObject();
+                complaint.addProperty("id", id);
+                complaint.addProperty("driver_id", Integer.parseInt(driverId));
+                complaint.add("trip_id", in.get("trip_id"));
+                complaint.addProperty("driver_image_url", "");
+                complaint.addProperty("description", firstOf(in, "Description", "description"));
+                complaint.add("issue_arose_at", in.get("issue_arose_at"));
+                complaint.addProperty("status", "Open");
+                for (String key : new String[]{"assignee", "assignee_image_url", "rating", "rating_comment"}) complaint.addProperty(key, "");
+                complaint.add("issue_id", in.get("issue_id"));
+                complaint.addProperty("created_at", now);
+                complaint.addProperty("updated_at", now);
+                complaint.add("replies", new com.google.gson.JsonArray());
+                complaint.add("image_urls", new com.google.gson.JsonArray());
+                child(child(complaints, String.valueOf(id)), "driver").add(driverId, complaint);
+                list.add(complaint);
+                JsonObject data = new JsonObject();
+                data.addProperty("id", id);
+                data.addProperty("message", "Your complaint was submitted");
+                return new Reply(201, ok(data).body);
+            }
             default:
         }
-        Reply special = special(method, path, in, caller);
+        Reply special = special(method, path, in, caller, otpHeader);
         if (special != null) return special;
         JsonObject rule = writeRule(method, path);
         if (rule != null) return applyRule(rule, method, path, body);
@@ -266,7 +322,7 @@ public class StandInServer {
     }
 
     /** Trip state changes and the billing stand-in (QR payments, bank accounts, eSewa wallet). */
-    private Reply special(String method, String path, JsonObject in, String caller) {
+    private Reply special(String method, String path, JsonObject in, String caller, String otpHeader) {
         String[] seg = path.substring(1).split("/");
         // PUT /v1/driver/{d}/trip/{t}/{action}[/new]: the trip record takes the new state.
         if (seg.length >= 6 && seg[1].equals("driver") && seg[3].equals("trip") && !method.equals("GET")
@@ -287,7 +343,9 @@ public class StandInServer {
                 return new Reply(200, bid);
             }
             if (action.equals("complete_payment")) {
-                trip.addProperty("payment_status", "PAID");
+                // PaymentCompleter reads data.status (1: taken); the payment stays refused (0) unless a test's own call sets the trip's status.
+                if (!trip.has("status")) trip.addProperty("status", 0);
+                if (trip.get("status").getAsInt() == 1) trip.addProperty("payment_status", "PAID");
                 for (Map.Entry<String, JsonElement> e : in.entrySet()) trip.add(e.getKey(), e.getValue());
                 return ok(trip);
             }
@@ -310,11 +368,23 @@ public class StandInServer {
             // Accept, reject, arrive, start and the road-pickup cancel take only 204 (TripRemoteDataSource, TripRepository).
             return action.equals("ended") ? ok(trip) : new Reply(204, null);
         }
-        // Profile writes (bio, one field by PATCH) show in the next get_profile.
-        if (seg.length == 4 && seg[1].equals("driver") && (seg[3].equals("bio") && method.equals("PUT") || seg[3].equals("profile") && method.equals("PATCH"))) {
-            JsonObject driver = child(child(child(child(child(db.getAsJsonObject("routes"), seg[0]), "driver"), seg[2]), "get_profile"), "driver");
+        // Profile writes (bio, one field by PATCH, the phone change) show in the next get_profile.
+        if (seg.length == 4 && seg[1].equals("driver") && (seg[3].equals("bio") && method.equals("PUT") || seg[3].equals("profile") && method.equals("PATCH")
+                || seg[3].equals("update_contact") && method.equals("PUT"))) {
+            JsonObject driver = child(child(child(child(child(db.getAsJsonObject("routes"), "v1"), "driver"), seg[2]), "get_profile"), "driver");
+            if (seg[3].equals("update_contact")) {
+                // v2 carries the code sent to the phone in the Otp header, checked as the login OTP is.
+                JsonObject account = findAccount(seg[2]);
+                if (seg[0].equals("v2") && (account == null || !account.get("otp").getAsString().equals(otpHeader))) return error(400, 4001, "The code is not correct");
+                driver.add("contact_number", in.get("contact_number"));
+                return new Reply(204, null);
+            }
             JsonObject target = seg[3].equals("bio") ? child(driver, "bio") : driver;
-            for (Map.Entry<String, JsonElement> e : in.entrySet()) target.add(e.getKey(), e.getValue());
+            for (Map.Entry<String, JsonElement> e : in.entrySet()) {
+                if (seg[3].equals("bio") && e.getKey().equals("about_me")) target.add("motivation", e.getValue());
+                else if (seg[3].equals("bio") && e.getKey().equals("languages")) target.add("languages", spokenLanguages(e.getValue().getAsJsonArray()));
+                else target.add(e.getKey(), e.getValue());
+            }
             return new Reply(204, null);
         }
         // Insurance opt-in/out: the update is the next status.
@@ -481,6 +551,27 @@ public class StandInServer {
         return null;
     }
 
+    /**
+     * The bio's languages as get_profile gives them: each {code, fluency: ["Understand", "Speak"]} written becomes
+     * {code, fluency: 0 understand, 1 speak, 2 both, display_name from the v2 config's languages}.
+     */
+    private com.google.gson.JsonArray spokenLanguages(com.google.gson.JsonArray written) {
+        com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+        for (JsonElement e : written) {
+            JsonObject lang = e.getAsJsonObject();
+            com.google.gson.JsonArray fluency = lang.getAsJsonArray("fluency");
+            JsonObject spoken = new JsonObject();
+            spoken.add("code", lang.get("code"));
+            spoken.addProperty("fluency", fluency.size() >= 2 ? 2 : fluency.contains(new com.google.gson.JsonPrimitive("Speak")) ? 1 : 0);
+            spoken.add("display_name", lang.get("code"));
+            for (JsonElement known : lookup("/v2/config/languages").getAsJsonArray()) {
+                if (known.getAsJsonObject().get("code").equals(lang.get("code"))) spoken.add("display_name", known.getAsJsonObject().get("display_name"));
+            }
+            out.add(spoken);
+        }
+        return out;
+    }
+
     private static String bankName(JsonObject casa, String bankCode) {
         JsonElement banks = casa.has("banks") ? casa.getAsJsonObject("banks").get("banks") : null;
         if (banks != null && banks.isJsonArray()) {
@@ -565,7 +656,8 @@ public class StandInServer {
 
     /**
      * {"data": record}, or the record itself for the paths listed under "bare" (replies that
-     * Retrofit maps whole onto a typed model: PresentTripResponse, ForwardHireOnOff).
+     * Retrofit maps whole onto a typed model: PresentTripResponse, ForwardHireOnOff). In these
+     * lists a "*" stands for an id (digits), so a driver's completion ratio is bare and the KPI query's is not.
      */
     private Reply okAt(String path, JsonElement record) {
         if (matchesAny("bare", path)) return new Reply(200, record);
@@ -584,7 +676,7 @@ public class StandInServer {
             boolean match = true;
             for (int i = 0; i < pat.length && match; i++) {
                 if (pat[i].equals("**")) break;
-                match = pat[i].equals("*") || pat[i].equals(seg[i]);
+                match = pat[i].equals("*") && seg[i].matches("\\d+") || pat[i].equals(seg[i]);
             }
             if (match) return true;
         }

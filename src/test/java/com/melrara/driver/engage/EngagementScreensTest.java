@@ -129,6 +129,13 @@ public class EngagementScreensTest {
     public void noticeboardListsTheServersNews() throws Exception {
         NoticeboardActivity screen = Robolectric.buildActivity(NoticeboardActivity.class).setup().get();
         TestServer.waitUntil(() -> TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("Festival surge"));
+        assertTrue(TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("Boosts are on during the festival week."));
+        // a news item opens its page
+        RecyclerView news = screen.findViewById(R.id.newslistRV);
+        news.getChildAt(0).performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AppConstants.serverUrl + "noticeboard/news/1", page.getStringExtra("url"));
+        assertEquals("2026-12-15 09:30", page.getStringExtra("time"));
         // the bottom bar's finance item opens the finance summary
         ((com.google.android.material.bottomnavigation.BottomNavigationView) screen.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.action_finance);
         assertEquals(com.melrara.driver.activity.new_finance_summary.FinanceSummaryActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -198,7 +205,7 @@ public class EngagementScreensTest {
         screen.findViewById(R.id.question_mark_iv).performClick();
         Intent terms = shadowOf(screen).getNextStartedActivity();
         assertEquals(DriverReferralWebviewActivity.class.getName(), terms.getComponent().getClassName());
-        assertTrue(terms.getStringExtra("url").startsWith("You earn NPR 500"));
+        assertEquals(AppConstants.serverUrl + "referral/terms", terms.getStringExtra("url"));
         DriverReferralWebviewActivity page = Robolectric.buildActivity(DriverReferralWebviewActivity.class, terms).setup().get();
         assertEquals(terms.getStringExtra("url"), shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         page.findViewById(R.id.btn_got_it).performClick();
@@ -254,11 +261,15 @@ public class EngagementScreensTest {
         assertEquals(SplashActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** My performance: the today page opens with the server's earnings panel expanded. */
+    /** My performance: the today page opens with the server's earnings panel expanded; its completion-ratio panel opens with the server's counts. */
     @Test
     public void myPerformanceTodayShowsServerKpis() throws Exception {
         MyPerformanceActivity screen = Robolectric.buildActivity(MyPerformanceActivity.class).setup().get();
-        TestServer.waitUntil(() -> TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("NPR 48250"));
+        View root = screen.getWindow().getDecorView();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(root).contains("NPR 48250"));
+        root.findViewById(R.id.completion_ratio_seek_iv).performClick();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(root).contains("Great! You are above target"));
+        assertEquals("190", text(root, R.id.completed_tv));
     }
 
     /** Earnings charts: the month page shows the server's breakdown. */

@@ -60,9 +60,14 @@ public class BalanceTest {
     public void summaryShowsBalanceThenHistory() throws Exception {
         FinanceSummaryActivity summary = toSummary(app);
         assertEquals("2350.00", ((TextView) summary.findViewById(R.id.balance_val_tv)).getText().toString());
+        // the transactions, signed: the commission is a debit, the top-up a credit
+        FinanceData.waitForText(summary, "- NPR 46.50");
+        FinanceData.waitForText(summary, "+ NPR 1000.00");
         summary.findViewById(R.id.history_btn_cv).performClick();
         BalanceHistoryActivity history = Robolectric.buildActivity(BalanceHistoryActivity.class, TestServer.nextScreen(summary)).setup().get();
         FinanceData.waitForText(history, "2,396.50");
+        FinanceData.waitForText(history, "- NPR 46.50");
+        FinanceData.waitForText(history, "+ NPR 1000.00");
     }
 
     @Test

@@ -60,6 +60,11 @@ public class StatementsTest {
         android.app.Dialog settle = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("2,350.00", ((TextView) settle.findViewById(R.id.manual_settlement_amount)).getText().toString());
         ((android.widget.EditText) settle.findViewById(R.id.manual_settle_edittext_amount)).setText("500");
+        // Unpaid (the payment stand-in's answer): the settlement reads the server's status and offers a retry.
+        settle.findViewById(R.id.manual_settle_send).performClick();
+        TextView refused = settle.findViewById(R.id.manual_settle_error_message);
+        TestServer.waitUntil(() -> refused.isShown() && refused.getText().toString().contains("Payment is pending"));
+        assertTrue(refused.getText().toString().startsWith("Response Issue"));
         FinanceData.acceptPayments(server);
         settle.findViewById(R.id.manual_settle_send).performClick();
         TestServer.waitUntil(() -> "Transfer requested".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));

@@ -127,9 +127,15 @@ public class ProfileDetailsTest {
         edit.findViewById(R.id.update_cv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity code = TestServer.next(edit);
+        ((EditText) code.findViewById(R.id.otpPinView)).setText("9999"); // not the code sent to the phone
+        code.findViewById(R.id.verify_cv).performClick();
+        TestServer.waitUntil(() -> "The code is not correct".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         ((EditText) code.findViewById(R.id.otpPinView)).setText("1234");
         code.findViewById(R.id.verify_cv).performClick();
         assertEquals(ContactDetailsActivity.class.getName(), TestServer.nextScreen(code).getComponent().getClassName());
+        // The profile, opened again, has the new number from the server.
+        Activity contact = TestServer.click(TestServer.click(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay);
+        assertEquals("9800007777", ((TextView) contact.findViewById(R.id.primary_mobile_no_val_tv)).getText().toString());
     }
 
     @Test
@@ -137,9 +143,20 @@ public class ProfileDetailsTest {
         Activity bio = TestServer.click(hub(), R.id.edit_bio_tv);
         TestServer.waitUntil(() -> bio.findViewById(R.id.save_cv).isEnabled());
         ((EditText) bio.findViewById(R.id.about_me_et)).setText("Careful driver");
+        androidx.recyclerview.widget.RecyclerView languages = bio.findViewById(R.id.language_ability_rv);
+        TestServer.waitUntil(() -> languages.getChildCount() == 2);
+        languages.getChildAt(0).findViewById(R.id.ear_checked_lay).performClick(); // the first language: speaks it, no longer "understands" only
         bio.findViewById(R.id.save_cv).performClick();
-        TestServer.waitUntil(() -> serverDriver().getAsJsonObject("bio").has("about_me"));
-        assertEquals("Careful driver", serverDriver().getAsJsonObject("bio").get("about_me").getAsString());
+        TestServer.waitUntil(() -> !bio.findViewById(R.id.save_cv).isEnabled());
+        // The hub, opened again, shows the saved bio; the bio screen the saved abilities.
+        ProfileMainActivity again = hub();
+        assertEquals("Careful driver", ((TextView) again.findViewById(R.id.motivation_tv)).getText().toString());
+        assertTrue(((TextView) again.findViewById(R.id.languages_tv)).getText().toString().contains("English"));
+        Activity bioAgain = TestServer.click(again, R.id.edit_bio_tv);
+        androidx.recyclerview.widget.RecyclerView saved = bioAgain.findViewById(R.id.language_ability_rv);
+        TestServer.waitUntil(() -> saved.getChildCount() == 2);
+        // one language is understood (its "understand" choice is ticked, the unticked one hidden), the other only spoken
+        assertEquals(1, java.util.stream.IntStream.range(0, 2).filter(i -> saved.getChildAt(i).findViewById(R.id.ear_unchecked_lay).getVisibility() == View.GONE).count());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class SignUpStepsTest {
     }
 
     @Test
-    public void personalInfoIsSavedAndTheReferralStepSkipsToDocuments() throws Exception {
+    public void personalInfoIsSavedTheReferralCodeIsCheckedAndTheStepSkipsToDocuments() throws Exception {
         DocumentListActivity docs = Robolectric.buildActivity(DocumentListActivity.class, SignUpFlowTest.registerWithPhone("9800002001")).setup().get();
         docs.findViewById(R.id.next_btn).performClick();
         PersonalInfoActivity info = TestServer.next(docs);
@@ -60,6 +60,17 @@ public class SignUpStepsTest {
         assertEquals(ReferralRegisterActivity.class.getName(), toReferral.getComponent().getClassName());
         assertEquals("SR_PERSONAL_INFO_SC", SessionCache.getString2("SR_DONE_SC", info));
         ReferralRegisterActivity referral = Robolectric.buildActivity(ReferralRegisterActivity.class, toReferral).setup().get();
+        // A code no driver holds is invalid; a driver's code names that driver as the inviter.
+        ((EditText) referral.findViewById(R.id.simpleEditText)).setText("NOBODY1");
+        referral.findViewById(R.id.btn_add).performClick();
+        TestServer.waitUntil(() -> referralAlert() != null && referralAlert().findViewById(R.id.textView40) == null);
+        referralAlert().findViewById(R.id.stay_online_lay).performClick();
+        ((EditText) referral.findViewById(R.id.simpleEditText)).setText("RAM1001");
+        referral.findViewById(R.id.btn_add).performClick();
+        TestServer.waitUntil(() -> referralAlert() != null && referralAlert().findViewById(R.id.textView40) != null);
+        assertEquals(referral.getString(R.string.srr_referral_success_des, "RAM1001", "Ram Thapa"),
+                ((TextView) referralAlert().findViewById(R.id.textView40)).getText().toString());
+        referralAlert().findViewById(R.id.stay_online_lay).performClick();
         referral.findViewById(R.id.skip_btn).performClick();
         Intent toDocs = TestServer.nextScreen(referral);
         assertEquals(PersonalDocActivity.class.getName(), toDocs.getComponent().getClassName());
@@ -90,6 +101,12 @@ public class SignUpStepsTest {
         details.findViewById(R.id.next_btn).performClick();
         assertEquals(VehicleDocActivity.class.getName(), TestServer.nextScreen(details).getComponent().getClassName());
         assertEquals("2020", SessionCache.getString2("SR_VEHICLE_YEAR", details));
+    }
+
+    /** The referral step's open result dialog (invalid code, or the inviter's name). */
+    private static android.app.Dialog referralAlert() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.stay_online_lay) != null ? d : null;
     }
 
     /** Sets the date the open date picker shows. */

@@ -15,9 +15,9 @@ import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.gson.JsonElement;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.DriverBlockReasonDetailActivity;
+import com.melrara.driver.activity.helpcenter.HelpCenterHomeActivity;
 import com.melrara.driver.activity.helpcenter.HelpCenterStepThreeActivity;
 import com.melrara.driver.activity.helpcenter.IssueChatActivity;
 import com.melrara.driver.activity.helpcenter.PastIssuesActivity;
@@ -130,14 +130,18 @@ public class HelpCentreTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent chat = shadowOf(form).getNextStartedActivity();
         assertEquals(IssueChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(803, chat.getIntExtra("ISSUE_ID", 0));
+        assertEquals(803, chat.getIntExtra("ISSUE_ID", 0)); // the next id after the server's 801 and 802
+        IssueChatActivity conversation = Robolectric.buildActivity(IssueChatActivity.class, chat).setup().get();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(conversation.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("I paid the due amount yesterday.")));
+        // It is listed among the ongoing complaints of the help centre.
+        HelpCenterHomeActivity home = Robolectric.buildActivity(HelpCenterHomeActivity.class, new Intent(app, HelpCenterHomeActivity.class)).setup().get();
+        RecyclerView ongoing = home.findViewById(R.id.ongoing_issues_rv);
+        TestServer.waitUntil(() -> TestServer.visibleTexts(ongoing).stream().anyMatch(t -> t.contains("I paid the due amount yesterday.")));
     }
 
     @Test
     public void complaintOverTheDailyLimitShowsTheLimitMessage() throws Exception {
-        for (JsonElement w : server.records().getAsJsonArray("writes")) {
-            if (w.getAsJsonObject().get("path").getAsString().equals("/v1/complaint")) w.getAsJsonObject().addProperty("status", 422);
-        }
+        server.records().getAsJsonObject("settings").addProperty("complaints_per_day", 0);
         HelpCenterStepThreeActivity form = reactivationForm();
         ((EditText) form.findViewById(R.id.describe_issue_et)).setText("I paid the due amount yesterday.");
         form.findViewById(R.id.submit_btn).performClick();

@@ -104,6 +104,8 @@ public class PassengerChatTest {
 
         JsonObject asked = relay.passengerSays("7001", "Where are you?");
         TestServer.waitUntil(() -> shows(messages, "Where are you?"));
+        // It is dated as the relay stamped it: today, so only its time shows.
+        assertTrue(shows(messages, android.text.format.DateFormat.format("h:mm aa", asked.get("date_time").getAsLong()).toString()));
         // The screen sends a seen receipt for the passenger's message.
         TestServer.waitUntil(() -> "SEEN".equals(relay.messages("7001").get(0).get("status").getAsString()));
         assertEquals(asked.get("id"), relay.messages("7001").get(0).get("id"));

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.imageupload.ActionDialog;
 
+import app.api.DriverRemoteRepository;
 import app.mqtt.DriverMqttService;
 import app.trip.state.TripStateManager;
 import app.prefs.SessionCache;
@@ -41,7 +42,7 @@ import stubs.server.StandInServer;
 public class TripOfferTest {
     static final String OFFER = "{\"header\":{\"type\":\"TRIP_REQUEST\"},\"body\":{\"tripId\":501,\"model_Id\":3,"
             + "\"passengerName\":\"Sita\",\"pickupAddress\":\"Thamel\",\"pickupLat\":27.71,\"pickupLng\":85.31,"
-            + "\"dropAddress\":\"Patan Durbar Square\",\"dropLat\":27.69,\"dropLng\":85.33,\"travelStatus\":1,"
+            + "\"dropAddress\":\"Patan Durbar Square\",\"dropLat\":27.69,\"dropLng\":85.33,\"travelStatus\":1,\"estimateFare\":420.0,\"eta\":4,"
             + "\"passengerDropPoints\":[{\"address\":\"Patan Durbar Square\",\"latitude\":27.67,\"longitude\":85.32}]}}";
 
     private StandInServer server;
@@ -70,10 +71,18 @@ public class TripOfferTest {
     }
 
     @Test
-    public void offerShowsDropAndAcceptOpensSplashForTheActiveTrip() throws Exception {
+    public void offerShowsDropFareAndEtaAndAcceptOpensSplashForTheActiveTrip() throws Exception {
         TripTests.activeJob(server, 501);
+        // The driver config, as the start loads it: its service groups' features are what the offer screen reads first.
+        new DriverRemoteRepository(app).updateDeviceToken(new app.callback.Callback<Object>() {
+            @Override public void onSuccess(Object data) { }
+            @Override public void onError(String message) { }
+        }, SessionCache.getSecurityToken(app), "1001");
+        TripTests.runUntil(() -> SessionCache.getString2("shuttle_auto_accept_json", app).contains("AUTO_ACCEPT"));
         TripRequestingActivity screen = offerScreen().get();
         assertTrue(((TextView) screen.findViewById(R.id.txt_drop_address)).getText().toString().startsWith("Patan Durbar Square"));
+        assertEquals("420.00", ((TextView) screen.findViewById(R.id.txt_pickup_eta)).getText().toString());
+        assertEquals("4 mins", ((TextView) screen.findViewById(R.id.txt_pickup_distance)).getText().toString());
 
         TripTests.advance(1);
         screen.findViewById(R.id.new_request_accept_lay).performClick();

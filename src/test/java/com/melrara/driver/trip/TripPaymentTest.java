@@ -100,6 +100,7 @@ public class TripPaymentTest {
         PaymentActivity screen = paymentScreen();
         slide(screen);
         TripTests.runUntil(() -> TripTests.started(screen, PaymentFailedActivity.class));
+        assertEquals("Payment Failed", ShadowToast.getTextOfLatestToast()); // the server's status: not taken
     }
 
     /** Trip 5001 ended (travel status 5), paid by `method` (4: card, with a retry limit of 3 of which `used` are spent). */
