@@ -79,8 +79,9 @@ public class AppWideScreensTest {
     public void serviceErrorRetryCountsDownWhenServerFails() throws Exception {
         TestServer.stop();
         GeneralServiceErrorActivity screen = Robolectric.buildActivity(GeneralServiceErrorActivity.class).setup().get();
-        screen.findViewById(R.id.txtRetry).performClick();
         TextView countDown = screen.findViewById(R.id.txtCountDown);
+        assertEquals(View.GONE, countDown.getVisibility()); // no countdown before a retry
+        screen.findViewById(R.id.txtRetry).performClick();
         TestServer.waitUntil(() -> countDown.getVisibility() == View.VISIBLE);
         assertEquals("1", SessionCache.getString2("DRIVER_SERVICE_ERROR_RETRY_ATTEMPTS", app));
         assertTrue(!screen.isFinishing());

@@ -259,6 +259,9 @@ public class EngagementScreensTest {
     public void myPerformanceTodayShowsServerKpis() throws Exception {
         MyPerformanceActivity screen = Robolectric.buildActivity(MyPerformanceActivity.class).setup().get();
         TestServer.waitUntil(() -> TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("NPR 48250"));
+        // The other panels start folded: one tap opens them.
+        assertEquals(View.GONE, screen.findViewById(R.id.completion_ratio_hidden_lay).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ratings_hidden_lay).getVisibility());
     }
 
     /** Earnings charts: the month page shows the server's breakdown. */

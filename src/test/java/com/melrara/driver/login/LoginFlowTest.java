@@ -1,6 +1,7 @@
 package com.melrara.driver.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,9 @@ public class LoginFlowTest {
         assertEquals(TermsConditionsLoginActivity.class.getName(), toTerms.getComponent().getClassName());
         TermsConditionsLoginActivity terms = Robolectric.buildActivity(TermsConditionsLoginActivity.class, toTerms).setup().get();
         TestServer.waitUntil(() -> ((TextView) terms.findViewById(R.id.tc_tv_login)).getText().toString().contains("version 3"));
+        assertFalse(terms.findViewById(R.id.login_tc_btn).isEnabled()); // not before the "I agree" tick
         terms.findViewById(R.id.iagree_cb_login).performClick();
+        assertTrue(terms.findViewById(R.id.login_tc_btn).isEnabled());
         terms.findViewById(R.id.login_tc_btn).performClick();
         assertEquals(SplashActivity.class.getName(), TestServer.nextScreen(terms).getComponent().getClassName());
         assertEquals("true", SessionCache.getString2("UPDATED_TERMS_AND_CONDITION", terms));
@@ -148,6 +151,8 @@ public class LoginFlowTest {
     @Test
     public void emptyUsernameShowsTheError() throws Exception {
         UsernameLoginActivity username = toUsernameScreen();
+        assertEquals(View.GONE, username.findViewById(R.id.unerror_view).getVisibility()); // no error before a mistake
+        assertEquals(View.GONE, username.findViewById(R.id.un_error_view).getVisibility());
         ((EditText) username.findViewById(R.id.login_username_et)).setText(" ");
         username.findViewById(R.id.login_continue_un_btn).performClick();
         TestServer.waitUntil(() -> username.findViewById(R.id.unerror_view).getVisibility() == View.VISIBLE);
@@ -167,6 +172,7 @@ public class LoginFlowTest {
     @Test
     public void wrongOtpShowsTheWarningAndStays() throws Exception {
         OtpLoginActivity otp = toOtpScreen("driver1001");
+        assertEquals(View.GONE, otp.findViewById(R.id.otp_warning_info_tv).getVisibility());
         enterOtp(otp, "9999");
         TestServer.waitUntil(() -> otp.findViewById(R.id.otp_warning_info_tv).getVisibility() == View.VISIBLE);
         assertEquals("", SessionCache.getString2("Security_token", otp));

@@ -74,12 +74,15 @@ public class LoginScreensTest {
         assertEquals(LanguageSelectorDialog.class.getName(), TestServer.nextScreen(password).getComponent().getClassName());
 
         Activity contact = Robolectric.buildActivity(ContactLoginActivityCopy.class, new Intent(app, ContactLoginActivityCopy.class)).setup().get();
+        assertEquals(android.view.View.GONE, contact.findViewById(R.id.contacterror_tv).getVisibility());
         ((EditText) contact.findViewById(R.id.login_contact_et)).setText("9800001001");
         contact.findViewById(R.id.login_contact_btn).performClick();
         Activity otp = Robolectric.buildActivity(OtpLoginActivityCopy.class, TestServer.nextScreen(contact).setClass(app, OtpLoginActivityCopy.class)).setup().get();
         ((EditText) otp.findViewById(R.id.otpPinView)).setText("1234");
         otp.findViewById(R.id.login_otp_btn).performClick();
         Activity reset = Robolectric.buildActivity(ResetPwLoginActivityCopy.class, TestServer.nextScreen(otp).setClass(app, ResetPwLoginActivityCopy.class)).setup().get();
+        assertEquals(android.view.View.GONE, reset.findViewById(R.id.pwerror_tv).getVisibility());
+        assertEquals(android.view.View.GONE, reset.findViewById(R.id.pwerror_tv_2).getVisibility());
         ((EditText) reset.findViewById(R.id.login_resetpw_et_1)).setText("newsecret1");
         ((EditText) reset.findViewById(R.id.login_resetpw_et_2)).setText("newsecret1");
         reset.findViewById(R.id.login_submit_resetpw_btn).performClick();

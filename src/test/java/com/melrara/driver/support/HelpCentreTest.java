@@ -85,6 +85,7 @@ public class HelpCentreTest {
         TestServer.waitUntil(() -> chat.findViewById(R.id.reply_lay).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.rate_lay).getVisibility());
         assertFalse(chat.findViewById(R.id.enter_msg_et).isShown()); // no reply box on a resolved complaint
+        assertEquals(View.GONE, chat.findViewById(R.id.thank_u_feedback_tv).getVisibility()); // no thanks before the rating
         chat.findViewById(R.id.good_iv).performClick();
         TestServer.waitUntil(() -> chat.findViewById(R.id.rate_lay).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.thank_u_feedback_tv).getVisibility());
@@ -111,6 +112,7 @@ public class HelpCentreTest {
     @Test
     public void blockedDriverRaisesAReactivationComplaint() throws Exception {
         HelpCenterStepThreeActivity form = reactivationForm();
+        assertEquals(View.GONE, form.findViewById(R.id.thank_u_feedback_tv).getVisibility());
         // The trip picker lists the server's recent trips; the chosen trip comes back to the form.
         form.findViewById(R.id.select_trip_et).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();

@@ -142,6 +142,7 @@ public class TripRunTest {
         MoreTripDetailsActivity details = Robolectric.buildActivity(MoreTripDetailsActivity.class, TripTests.startIntent(screen, MoreTripDetailsActivity.class)).setup().get();
         RecyclerView rows = details.findViewById(R.id.additional_details_rv);
         TripTests.runUntil(() -> rows.getChildCount() > 0);
+        assertEquals(View.GONE, details.findViewById(R.id.lay_parcel).getVisibility()); // a ride has no parcel rows
         rows.getChildAt(0).findViewById(R.id.background_lay).performClick();
         TripTests.runUntil(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
