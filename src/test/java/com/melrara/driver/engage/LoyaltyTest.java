@@ -105,6 +105,13 @@ public class LoyaltyTest {
         DriverLoyaltyMainActivity screen = Robolectric.buildActivity(DriverLoyaltyMainActivity.class).setup().get();
         TestServer.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(DriverLoyaltyErrorActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // The unavailable screen turns off the back key: its back control shows, with a size to tap.
+        DriverLoyaltyErrorActivity unavailable = Robolectric.buildActivity(DriverLoyaltyErrorActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View back = unavailable.findViewById(R.id.go_back);
+        assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
+        back.performClick();
+        assertTrue(unavailable.isFinishing());
     }
 
     @Test
