@@ -267,6 +267,9 @@ public class EngagementScreensTest {
         MyPerformanceActivity screen = Robolectric.buildActivity(MyPerformanceActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
         TestServer.waitUntil(() -> TestServer.visibleTexts(root).contains("NPR 48250"));
+        // The other panels start folded: one tap opens them.
+        assertEquals(View.GONE, screen.findViewById(R.id.ratings_hidden_lay).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.completion_ratio_hidden_lay).getVisibility());
         root.findViewById(R.id.completion_ratio_seek_iv).performClick();
         TestServer.waitUntil(() -> TestServer.visibleTexts(root).contains("Great! You are above target"));
         assertEquals("190", text(root, R.id.completed_tv));
