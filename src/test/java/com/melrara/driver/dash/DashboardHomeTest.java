@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ScrollView;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -246,5 +248,41 @@ public class DashboardHomeTest {
         TextView balance = home.findViewById(R.id.txt_new_dash_balance_amount);
         TestServer.waitUntil(() -> "0".contentEquals(balance.getText()));
         assertEquals("0", ((TextView) home.findViewById(R.id.txt_new_dash_earning_amount)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void phoneSizedHomeHasToolbarFirstAndReachesEarningsAndTiles() throws Exception {
+        ShiftStatusCache.getInstance(app).updateShiftStatus(1);
+        driverRecord("earnings").addProperty("currency", "NPR");
+        DashBoardActivityNew home = openHomeFromStart();
+        TextView balance = home.findViewById(R.id.txt_new_dash_balance_amount);
+        TestServer.waitUntil(() -> balance.getText().toString().startsWith("NPR"));
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] content = new int[2];
+        home.findViewById(android.R.id.content).getLocationInWindow(content);
+        int[] at = new int[2];
+        View toolbar = home.findViewById(R.id.id_toolbar);
+        toolbar.getLocationInWindow(at);
+        assertTrue("toolbar shown", toolbar.isShown() && toolbar.getHeight() > 0);
+        assertEquals("toolbar first", content[1], at[1]);
+        int screenBottom = home.getWindow().getDecorView().getHeight();
+        for (int id : new int[] {R.id.btn_onlinebtn, R.id.txt_new_dash_earning_amount, R.id.txt_new_dash_balance_amount,
+                R.id.txt_new_dash_trip_count, R.id.new_dash_inbox, R.id.new_dash_my_finance, R.id.new_dash_explore}) {
+            View view = home.findViewById(id);
+            String name = home.getResources().getResourceEntryName(id);
+            assertTrue(name + " shown", view.isShown());
+            // A view below the screen's edge is reached by scrolling its scrolling parent to it.
+            for (View p = (View) view.getParent(); p instanceof View; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p instanceof ScrollView) {
+                    int top = 0;
+                    for (View v = view; v != p; v = (View) v.getParent()) top += v.getTop();
+                    ((ScrollView) p).scrollTo(0, top);
+                    break;
+                }
+            }
+            view.getLocationInWindow(at);
+            assertTrue(name + " at " + at[1] + " on a " + screenBottom + " px screen", at[1] >= content[1] && at[1] + view.getHeight() <= screenBottom);
+        }
     }
 }
