@@ -94,6 +94,7 @@ public class LoginFlowTest {
     @Test
     public void pendingTermsAreShownAndAcceptedBeforeSplash() throws Exception {
         OtpLoginActivity otp = toOtpScreen("driver1003");
+        assertEquals(android.view.View.GONE, otp.findViewById(R.id.login_enter_password).getVisibility()); // no password login for 1003
         enterOtp(otp, "4321");
         Intent toTerms = TestServer.nextScreen(otp);
         assertEquals(TermsConditionsLoginActivity.class.getName(), toTerms.getComponent().getClassName());
