@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.SessionCache;
-import stubs.server.StandInServer;
 
 /** The app's start: the launcher from the manifest, the logged-out language screen, the terms check. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,8 +80,7 @@ public class AppStartTest {
     @Test
     public void storedSessionWithPendingTermsOpensTermsScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1002"), app);
-        SessionCache.putString("Id", "1002", app);
+        TestServer.login(app, "1002");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestServer.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -94,8 +92,7 @@ public class AppStartTest {
     @Test
     public void oldFrontDoorWithSessionOpensPendingTerms() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SessionCache.putString("Security_token", StandInServer.tokenFor("1002"), app);
-        SessionCache.putString("Id", "1002", app);
+        TestServer.login(app, "1002");
         LaunchActivityOld door = Robolectric.buildActivity(LaunchActivityOld.class).setup().get();
         assertEquals(TermsConditionsLoginActivity.class.getName(), TestServer.nextScreen(door).getComponent().getClassName());
         assertEquals(SplashActivity.class.getName(), shadowOf(door).getNextStartedActivity().getComponent().getClassName());

@@ -46,8 +46,31 @@ public final class TestServer {
 
     /** A logged-in session of the stand-in's driver 1001. */
     public static void login(android.content.Context context) {
-        app.prefs.SessionCache.putString("Security_token", StandInServer.tokenFor("1001"), context);
-        app.prefs.SessionCache.putString("Id", "1001", context);
+        login(context, "1001");
+    }
+
+    /** A logged-in session of the given stand-in driver. */
+    public static void login(android.content.Context context, String driverId) {
+        app.prefs.SessionCache.putString("Security_token", StandInServer.tokenFor(driverId), context);
+        app.prefs.SessionCache.putString("Id", driverId, context);
+    }
+
+    /** Merges the class-path record file (e.g. /engage/boost.json) into the server's records, objects key by key. */
+    public static void loadRecords(StandInServer server, String resource) throws Exception {
+        try (java.io.Reader in = new java.io.InputStreamReader(TestServer.class.getResourceAsStream(resource), java.nio.charset.StandardCharsets.UTF_8)) {
+            merge(server.records(), com.google.gson.JsonParser.parseReader(in).getAsJsonObject());
+        }
+    }
+
+    private static void merge(com.google.gson.JsonObject into, com.google.gson.JsonObject from) {
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : from.entrySet()) {
+            com.google.gson.JsonElement old = into.get(e.getKey());
+            if (old != null && old.isJsonObject() && e.getValue().isJsonObject()) {
+                merge(old.getAsJsonObject(), e.getValue().getAsJsonObject());
+            } else {
+                into.add(e.getKey(), e.getValue());
+            }
+        }
     }
 
     /** Waits for the screen that {@code from} starts and hands back its intent. */

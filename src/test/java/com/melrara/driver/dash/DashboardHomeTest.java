@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -255,7 +254,6 @@ public class DashboardHomeTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h740dp")
     public void phoneSizedHomeHasToolbarFirstAndReachesEarningsAndTiles() throws Exception {
         ShiftStatusCache.getInstance(app).updateShiftStatus(1);
         driverRecord("earnings").addProperty("currency", "NPR");

@@ -111,9 +111,7 @@ public class DashboardScreensTest {
     public void alternativeHomeBoostTileOpensBoostSheetThatNavigates() throws Exception {
         // The alternative home reads /v1/getsurgeboost as a flat list of boost/heat pairs (parseHeatTiles); the
         // stand-in's record holds the {array} form the home screen reads, so this server answers the flat form.
-        try (java.io.Reader in = new java.io.InputStreamReader(getClass().getResourceAsStream("/dash/nearby-surgeboost.json"))) {
-            server.records().getAsJsonObject("routes").getAsJsonObject("v1").add("getsurgeboost", com.google.gson.JsonParser.parseReader(in));
-        }
+        TestServer.loadRecords(server, "/dash/nearby-surgeboost.json");
         ShadowSettings.setCanDrawOverlays(true);
         DashBoardV2Activity home = Robolectric.buildActivity(DashBoardV2Activity.class).setup().get();
         location.LocationStore.clear();

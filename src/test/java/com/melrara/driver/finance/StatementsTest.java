@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Statements from the side menu: the day statement (and its newer variant), my finance with its transactions and transfer. */
@@ -51,7 +50,6 @@ public class StatementsTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h740dp") // the statement list takes the screen's remaining height: rows show on a phone-sized screen
     public void dayStatementShowsBalanceCarryForwardAndRows() throws Exception {
         FinanceActivity statement = Robolectric.buildActivity(FinanceActivity.class, new Intent(app, FinanceActivity.class)).setup().get();
         TestServer.waitUntil(() -> texts(statement).contains("Top-up"));
