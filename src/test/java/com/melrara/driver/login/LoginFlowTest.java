@@ -58,10 +58,10 @@ public class LoginFlowTest {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         RecyclerView languages = launch.findViewById(R.id.lan_rv);
         TestServer.waitUntil(() -> languages.getChildCount() > 0);
-        languages.getChildAt(0).findViewById(R.id.btn).performClick();
+        TestServer.tap(languages.getChildAt(0).findViewById(R.id.btn));
         UsernameLoginActivity username = TestServer.next(launch);
         ((EditText) username.findViewById(R.id.login_username_et)).setText(user);
-        username.findViewById(R.id.login_continue_un_btn).performClick();
+        TestServer.tap(username.findViewById(R.id.login_continue_un_btn));
         return TestServer.next(username);
     }
 
