@@ -275,7 +275,8 @@ public class StandInServer {
             }
             case "POST /v1/complaint": {
                 // A new complaint gets the next id, its conversation (GET /v1/complaint/{id}/driver/{driver})
-                // and a place among the driver's ongoing complaints; settings.complaints_per_day caps a day's count (422).
+                // and a place among the driver's ongoing complaints; settings.complaints_per_day caps a day's count (422),
+                // and under a cap the message ends with the count left today (the form reads a last "0" as the quota reached).
                 String driverId = firstOf(in, "driver_id");
                 JsonObject complaints = child(child(db.getAsJsonObject("routes"), "v1"), "complaint");
                 JsonObject ongoing = child(complaints, "ongoing");
@@ -309,7 +310,7 @@ public class StandInServer {
                 list.add(complaint);
                 JsonObject data = new JsonObject();
                 data.addProperty("id", id);
-                data.addProperty("message", "Your complaint was submitted");
+                data.addProperty("message", "Complaint " + id + " received" + (cap == null ? "" : ", complaints left today: " + (cap.getAsInt() - todays - 1)));
                 return new Reply(201, ok(data).body);
             }
             default:

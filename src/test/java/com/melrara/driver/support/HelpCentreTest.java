@@ -126,7 +126,7 @@ public class HelpCentreTest {
         ((EditText) form.findViewById(R.id.describe_issue_et)).setText("I paid the due amount yesterday.");
         form.findViewById(R.id.submit_btn).performClick();
         TestServer.waitUntil(() -> TestServer.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
-                .anyMatch(t -> t.contains("Your complaint was submitted")));
+                .anyMatch(t -> t.contains("Complaint 803 received")));
         // OK opens the new complaint's conversation.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,12 +143,20 @@ public class HelpCentreTest {
 
     @Test
     public void complaintOverTheDailyLimitShowsTheLimitMessage() throws Exception {
-        server.records().getAsJsonObject("settings").addProperty("complaints_per_day", 0);
-        HelpCenterStepThreeActivity form = reactivationForm();
-        ((EditText) form.findViewById(R.id.describe_issue_et)).setText("I paid the due amount yesterday.");
-        form.findViewById(R.id.submit_btn).performClick();
-        TestServer.waitUntil(() -> TestServer.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
-                .anyMatch(t -> t.startsWith(form.getString(R.string.cms_max_daily_count_exceeded))));
+        // Two a day: the server's message ends with the complaints left today, and the last allowed one adds the quota line.
+        server.records().getAsJsonObject("settings").addProperty("complaints_per_day", 2);
+        String sent = app.getString(R.string.cms_complaint_successfully_sent) + "\n\n";
+        String[] dialogs = {sent + "Complaint 803 received, complaints left today: 1",
+                sent + app.getString(R.string.cms_daily_quota_reached) + "\n\nComplaint 804 received, complaints left today: 0",
+                app.getString(R.string.cms_max_daily_count_exceeded) + "\n\n" + app.getString(R.string.cms_remain_0), // refused (422)
+                sent + "Complaint 805 received"}; // with no cap: no count, no quota line
+        for (String dialog : dialogs) {
+            if (dialog.endsWith("805 received")) server.records().getAsJsonObject("settings").remove("complaints_per_day");
+            HelpCenterStepThreeActivity form = reactivationForm();
+            ((EditText) form.findViewById(R.id.describe_issue_et)).setText("I paid the due amount yesterday.");
+            form.findViewById(R.id.submit_btn).performClick();
+            TestServer.waitUntil(() -> TestServer.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(dialog));
+        }
     }
 
     @Test
