@@ -62,31 +62,66 @@ public class BalanceTest {
     public void summaryShowsBalanceThenHistory() throws Exception {
         SessionCache.putString("eSewa_maximum_accounts", "", app); // a driver's first visit: the profile never opened
         TestServer.nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get()); // the app's start loads the configs
+        com.google.gson.JsonObject finance = server.records().getAsJsonObject("routes").getAsJsonObject("v2").getAsJsonObject("driver").getAsJsonObject("1001").getAsJsonObject("finance");
+        com.google.gson.JsonObject served = finance.getAsJsonObject("transactions");
+        served.addProperty("page_count", 2);
         FinanceSummaryActivity summary = toSummary(app);
         assertEquals("2350.00", ((TextView) summary.findViewById(R.id.balance_val_tv)).getText().toString());
         // the transactions, signed: the commission is a debit, the top-up a credit
         FinanceData.waitForText(summary, "- NPR 46.50");
         FinanceData.waitForText(summary, "+ NPR 1000.00");
-        summary.findViewById(R.id.history_btn_cv).performClick();
+        // scrolled to the end, the page's scroll view asks for the next page (the server's page 2: a bonus)
+        served.addProperty("page", 2);
+        served.add("transactions", com.google.gson.JsonParser.parseString("[{\"amount\": \"500.00\", \"description\": \"Weekly bonus\", \"icon\": \"\","
+                + " \"is_debit\": false, \"tag\": \"incentive\", \"text\": \"Bonus\", \"time\": \"2026-12-15 07:00\", \"trip_id\": 0}]"));
+        androidx.core.widget.NestedScrollView page = summary.findViewById(R.id.nested_sv);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        FinanceData.waitForText(summary, "+ NPR 500.00");
+        page.scrollTo(0, page.getChildAt(0).getHeight()); // further down: the back-to-top card shows
+        TestServer.tap(summary.findViewById(R.id.back_to_top_cv));
+        assertEquals(0, page.getScrollY());
+        assertTrue(!summary.findViewById(R.id.back_to_top_cv).isShown());
+        // the filter cards: trip earnings, incentives, other, all
+        androidx.recyclerview.widget.RecyclerView rows = summary.findViewById(R.id.transactions_rv);
+        int[] tabs = {R.id.trip_earnings_cv, R.id.incentives_cv, R.id.other_cv, R.id.all_cv}, counts = {1, 1, 0, 3};
+        for (int i = 0; i < tabs.length; i++) {
+            TestServer.tap(summary.findViewById(tabs[i]));
+            assertEquals(counts[i], rows.getAdapter().getItemCount());
+        }
+        TestServer.tap(summary.findViewById(R.id.date_picker_cv));
+        assertTrue(summary.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof dialog.DateFilterDialog));
+        com.google.gson.JsonArray lines = finance.getAsJsonObject("balance").getAsJsonObject("history").getAsJsonArray("history");
+        for (int i = 0; i < 10; i++) lines.add(lines.get(0).deepCopy()); // a history longer than the screen
+        TestServer.tap(summary.findViewById(R.id.history_btn_cv));
         BalanceHistoryActivity history = Robolectric.buildActivity(BalanceHistoryActivity.class, TestServer.nextScreen(summary)).setup().get();
         FinanceData.waitForText(history, "2,396.50");
         FinanceData.waitForText(history, "- NPR 46.50");
         FinanceData.waitForText(history, "+ NPR 1000.00");
+        // scrolled down past the big title, it folds into the small one; back at the top it unfolds
+        androidx.core.widget.NestedScrollView historyPage = history.findViewById(R.id.nested_sv);
+        android.view.View bigTitle = history.findViewById(R.id.big_title_lay);
+        historyPage.scrollTo(0, bigTitle.getHeight() + 1);
+        historyPage.scrollTo(0, bigTitle.getHeight() + 2);
+        assertTrue(!bigTitle.isShown() && history.findViewById(R.id.small_title_tv).isShown());
+        historyPage.scrollTo(0, 0);
+        assertTrue(bigTitle.isShown() && !history.findViewById(R.id.small_title_tv).isShown());
+        TestServer.tap(history.findViewById(R.id.date_picker_cv));
+        assertTrue(history.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof app.ui.FinanceSummaryDialog));
     }
 
     @Test
     public void transferOutSendsTheAmount() throws Exception {
         FinanceSummaryActivity summary = toSummary(app);
         TestServer.waitUntil(() -> summary.findViewById(R.id.transfer_btn_lay).hasOnClickListeners()); // the transfer details' answer
-        summary.findViewById(R.id.transfer_btn_lay).performClick();
+        TestServer.tap(summary.findViewById(R.id.transfer_btn_lay));
         Intent toTransfer = TestServer.nextScreen(summary);
         NewTransferBalanceActivity transfer = Robolectric.buildActivity(NewTransferBalanceActivity.class, toTransfer).setup().get();
         assertTrue(TestServer.visibleTexts(transfer.getWindow().getDecorView()).toString().contains("500"));
         FinanceData.acceptPayments(server);
         ((android.widget.EditText) transfer.findViewById(R.id.trans_amount_et)).setText("500");
-        transfer.findViewById(R.id.transfer_now_btn).performClick();
+        TestServer.tap(transfer.findViewById(R.id.transfer_now_btn));
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.transfer_cv).performClick();
+        TestServer.tap(confirm.findViewById(R.id.transfer_cv));
         TestServer.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != confirm && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv) != null);
     }
 
@@ -95,16 +130,16 @@ public class BalanceTest {
         FinanceSummaryActivity summary = toSummary(app);
         androidx.recyclerview.widget.RecyclerView rows = summary.findViewById(R.id.transactions_rv);
         TestServer.waitUntil(() -> rows.getChildCount() == 2);
-        rows.getChildAt(1).findViewById(R.id.item_lay).performClick();
+        TestServer.tap(rows.getChildAt(1).findViewById(R.id.item_lay));
         Intent toDetail = TestServer.nextScreen(summary);
         com.melrara.driver.activity.new_finance_summary.FinanceGenericDetailActivity detail = Robolectric.buildActivity(com.melrara.driver.activity.new_finance_summary.FinanceGenericDetailActivity.class, toDetail).setup().get();
         FinanceData.waitForText(detail, "NPR 1000.00");
-        rows.getChildAt(0).findViewById(R.id.item_lay).performClick();
+        TestServer.tap(rows.getChildAt(0).findViewById(R.id.item_lay));
         Intent toTrip = TestServer.nextScreen(summary);
         com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryDetailActivity trip = Robolectric.buildActivity(com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryDetailActivity.class, toTrip).setup().get();
         FinanceData.waitForText(trip, "263.50");
         assertTrue(!trip.findViewById(R.id.order_val_tv).isShown()); // a road trip has no order value
-        trip.findViewById(R.id.btn_rate_trip_new).performClick();
+        TestServer.tap(trip.findViewById(R.id.btn_rate_trip_new));
         com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryFeedbackActivity rate = Robolectric.buildActivity(
                 com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryFeedbackActivity.class, TestServer.nextScreen(trip)).setup().get();
         FinanceData.waitForText(rate, "Very good"); // the server's rating labels
@@ -119,7 +154,7 @@ public class BalanceTest {
     static Intent topUp(Application app) throws Exception {
         FinanceSummaryActivity summary = toSummary(app);
         TestServer.waitUntil(() -> summary.findViewById(R.id.top_up_cv).hasOnClickListeners());
-        summary.findViewById(R.id.top_up_cv).performClick();
+        TestServer.tap(summary.findViewById(R.id.top_up_cv));
         return TestServer.nextScreen(summary);
     }
 
@@ -132,7 +167,11 @@ public class BalanceTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&redirect_url=" + server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001").getAsJsonObject("esewa").getAsJsonArray("config").get(0).getAsJsonObject().get("redirect_url").getAsString()));
         // The wallet's sign-in page redirects to the driver server's success address.
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://driver-api-go.example/v1/driver/e-sewa/successful");
-        assertEquals(LinkBankAccountSuccessActivity.class.getName(), TestServer.nextScreen(register).getComponent().getClassName());
+        Intent toSuccess = TestServer.nextScreen(register);
+        assertEquals(LinkBankAccountSuccessActivity.class.getName(), toSuccess.getComponent().getClassName());
+        LinkBankAccountSuccessActivity success = Robolectric.buildActivity(LinkBankAccountSuccessActivity.class, toSuccess).setup().get();
+        TestServer.tap(success.findViewById(R.id.cvCloseButton)); // Continue: on to the payment
+        assertEquals(com.melrara.driver.activity.casa.MakePaymentActivity.class.getName(), TestServer.nextScreen(success).getComponent().getClassName());
     }
 
     @Test
@@ -145,7 +184,7 @@ public class BalanceTest {
         assertTrue(help.isFinishing());
         androidx.recyclerview.widget.RecyclerView rows = summary.findViewById(R.id.transactions_rv);
         TestServer.waitUntil(() -> rows.getChildCount() == 2);
-        rows.getChildAt(1).findViewById(R.id.item_lay).performClick();
+        TestServer.tap(rows.getChildAt(1).findViewById(R.id.item_lay));
         com.melrara.driver.activity.new_finance_summary.FinanceGenericDetailActivity detail = Robolectric.buildActivity(
                 com.melrara.driver.activity.new_finance_summary.FinanceGenericDetailActivity.class, TestServer.nextScreen(summary)).setup().get();
         detail.findViewById(R.id.q_mark_iv).performClick();
@@ -158,14 +197,14 @@ public class BalanceTest {
     @Test
     public void helpPagesOpenFromHistoryTransferAndTripFinance() throws Exception {
         FinanceSummaryActivity summary = toSummary(app);
-        summary.findViewById(R.id.history_btn_cv).performClick();
+        TestServer.tap(summary.findViewById(R.id.history_btn_cv));
         openHelp(TestServer.next(summary), com.melrara.driver.activity.new_finance_summary.BalanceHistoryHelpActivity.class);
         TestServer.waitUntil(() -> summary.findViewById(R.id.transfer_btn_lay).hasOnClickListeners());
-        summary.findViewById(R.id.transfer_btn_lay).performClick();
+        TestServer.tap(summary.findViewById(R.id.transfer_btn_lay));
         openHelp(TestServer.next(summary), com.melrara.driver.activity.new_finance_summary.TransferBalanceHelpActivity.class);
         androidx.recyclerview.widget.RecyclerView rows = summary.findViewById(R.id.transactions_rv);
         TestServer.waitUntil(() -> rows.getChildCount() == 2);
-        rows.getChildAt(0).findViewById(R.id.item_lay).performClick();
+        TestServer.tap(rows.getChildAt(0).findViewById(R.id.item_lay));
         openHelp(TestServer.next(summary), com.melrara.driver.activity.new_finance_summary.FinanceTripHistoryHelpActivity.class);
     }
 
@@ -186,10 +225,10 @@ public class BalanceTest {
         Intent toPayment = topUp(app);
         com.melrara.driver.activity.casa.MakePaymentActivity payment = Robolectric.buildActivity(com.melrara.driver.activity.casa.MakePaymentActivity.class, toPayment).setup().get();
         ((android.widget.EditText) payment.findViewById(R.id.paymentAccAmount)).setText("500");
-        payment.findViewById(R.id.makePaymentSubmitBtn).performClick();
+        TestServer.tap(payment.findViewById(R.id.makePaymentSubmitBtn));
         com.melrara.driver.activity.casa.MakePaymentSummaryActivity confirm = Robolectric.buildActivity(
                 com.melrara.driver.activity.casa.MakePaymentSummaryActivity.class, TestServer.nextScreen(payment)).setup().get();
-        confirm.findViewById(R.id.makePaymentSummarySubmitBtn).performClick();
+        TestServer.tap(confirm.findViewById(R.id.makePaymentSummarySubmitBtn));
         TestServer.waitUntil(() -> confirm.getString(R.string.payment_successful_esewa).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -76,6 +76,8 @@ public class BankAccountsTest {
 
     static BankAccountsActivity toBankAccounts(Application app) throws Exception {
         CasaIntroductionActivity intro = toIntroduction(app);
+        TestServer.assertShown(intro.findViewById(R.id.view_pager));
+        org.junit.Assert.assertTrue(intro.findViewById(R.id.view_pager).getHeight() * 2 > intro.getWindow().getDecorView().getHeight()); // the pages fill the screen
         for (int i = 0; i < 5 && org.robolectric.Shadows.shadowOf(intro).peekNextStartedActivity() == null; i++) {
             intro.findViewById(R.id.next_fab).performClick();
         }
@@ -94,7 +96,9 @@ public class BankAccountsTest {
         BankAccountsActivity accounts = toBankAccounts(app);
         FinanceData.waitForText(accounts, "****4321");
         FinanceData.waitForText(accounts, "Salary");
-        accounts.findViewById(R.id.clTransactionHistory).performClick();
+        androidx.recyclerview.widget.RecyclerView list = accounts.findViewById(R.id.rvBankAccountsList);
+        TestServer.assertShown(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cvPayNowButton));
+        TestServer.tap(accounts.findViewById(R.id.clTransactionHistory));
         BankTransactionsHistoryActivity history = Robolectric.buildActivity(BankTransactionsHistoryActivity.class, TestServer.nextScreen(accounts)).setup().get();
         FinanceData.waitForText(history, "TX-7001");
         FinanceData.waitForText(history, "NPR 1500.00");
@@ -114,7 +118,7 @@ public class BankAccountsTest {
         String[] values = {"00123456784321", "Ram Thapa", "SAVINGS", "CITIZENSHIP", "123456789V", "REF1"};
         for (int i = 0; i < fields.length; i++) ((android.widget.EditText) link.findViewById(fields[i])).setText(values[i]);
         link.findViewById(R.id.linkAccTermsCheckBox).performClick();
-        link.findViewById(R.id.linkBankAccSubmitBtn).performClick();
+        TestServer.tap(link.findViewById(R.id.linkBankAccSubmitBtn));
         return link;
     }
 
@@ -133,17 +137,17 @@ public class BankAccountsTest {
         LinkBankAccountActivity link = submitLinkForm();
         com.melrara.driver.activity.casa.LinkBankAccountOtpVerificationActivity otp = Robolectric.buildActivity(
                 com.melrara.driver.activity.casa.LinkBankAccountOtpVerificationActivity.class, TestServer.nextScreen(link)).setup().get();
-        link.findViewById(R.id.terms_tv).performClick(); // the form's terms link
+        TestServer.tap(link.findViewById(R.id.terms_tv)); // the form's terms link
         com.melrara.driver.activity.casa.LinkBankAccountTermsAndConditionsActivity terms = TestServer.next(link);
         FinanceData.waitForText(terms, "31.05.2023");
-        terms.findViewById(R.id.link_bank_acc_go_back_button).performClick();
+        TestServer.tap(terms.findViewById(R.id.link_bank_acc_go_back_button));
         org.junit.Assert.assertTrue(terms.isFinishing());
         otp.findViewById(R.id.tv_needHelp).performClick();
         com.melrara.driver.activity.casa.LinkBankAccountOtpVerificationHelpActivity otpHelp = TestServer.next(otp);
         otpHelp.findViewById(R.id.go_back_tc).performClick();
         org.junit.Assert.assertTrue(otpHelp.isFinishing());
         ((android.widget.EditText) otp.findViewById(R.id.casaOtpPinView)).setText("1234");
-        otp.findViewById(R.id.lo_verifyButton).performClick();
+        TestServer.tap(otp.findViewById(R.id.lo_verifyButton));
         assertEquals(com.melrara.driver.activity.casa.LinkBankAccountSuccessActivity.class.getName(), TestServer.nextScreen(otp).getComponent().getClassName());
     }
 
@@ -155,13 +159,15 @@ public class BankAccountsTest {
         FinanceData.waitForText(accounts, "Salary");
         accounts.findViewById(R.id.iv_bankAccountsHelp).performClick();
         com.melrara.driver.activity.casa.BankAccountsHelpActivity help = TestServer.next(accounts);
-        help.findViewById(R.id.go_back_button).performClick();
+        TestServer.tap(help.findViewById(R.id.go_back_button));
         assertEquals(BankAccountsActivity.class.getName(), TestServer.nextScreen(help).getComponent().getClassName());
         Intent toRename = new Intent(app, com.melrara.driver.activity.casa.BankAccountRenameActivity.class).putExtra("paymentCardId", 7)
                 .putExtra("accountNo", "****4321").putExtra("bankName", "Nabil Bank").putExtra("nickName", "Salary");
         com.melrara.driver.activity.casa.BankAccountRenameActivity rename = Robolectric.buildActivity(com.melrara.driver.activity.casa.BankAccountRenameActivity.class, toRename).setup().get();
         ((android.widget.EditText) rename.findViewById(R.id.renameAccUniqueRef)).setText("Savings");
-        rename.findViewById(R.id.renameBankAccSubmitBtn).performClick();
+        TestServer.tap(rename.findViewById(R.id.terms_tv));
+        assertEquals(com.melrara.driver.activity.casa.LinkBankAccountTermsAndConditionsActivity.class, TestServer.next(rename).getClass());
+        TestServer.tap(rename.findViewById(R.id.renameBankAccSubmitBtn));
         Intent back = TestServer.nextScreen(rename);
         assertEquals(BankAccountsActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("Savings", linkedAccounts().get(0).getAsJsonObject().get("nick_name").getAsString());

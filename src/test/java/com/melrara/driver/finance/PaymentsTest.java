@@ -78,6 +78,8 @@ public class PaymentsTest {
     @Test
     public void justPayDemoPagesLeadToTheMainScreen() throws Exception {
         JustPayDemoActivity demo = Robolectric.buildActivity(JustPayDemoActivity.class, new Intent(app, JustPayDemoActivity.class)).setup().get();
+        TestServer.assertShown(demo.findViewById(R.id.view_pager));
+        assertTrue(demo.findViewById(R.id.view_pager).getHeight() * 2 > demo.getWindow().getDecorView().getHeight()); // the pages fill the screen
         for (int i = 0; i < 5 && shadowOf(demo).peekNextStartedActivity() == null; i++) demo.findViewById(R.id.next_fab).performClick();
         Intent toMain = TestServer.nextScreen(demo);
         // The main screen opens the side menu (see README: the library it needs).

@@ -83,10 +83,10 @@ public class StatementsTest {
         FinanceData.waitForText(finance, "Daily limit: 3");
         assertEquals("142", ((TextView) finance.findViewById(R.id.no_of_hrs_tv)).getText().toString()); // the record's run time, 142h 30m
         assertEquals("30", ((TextView) finance.findViewById(R.id.no_of_min_tv)).getText().toString());
-        finance.findViewById(R.id.all_trans_lay).performClick();
+        TestServer.tap(finance.findViewById(R.id.all_trans_lay));
         AllTransactionsActivity all = Robolectric.buildActivity(AllTransactionsActivity.class, TestServer.nextScreen(finance)).setup().get();
         FinanceData.waitForText(all, "Trip 4901 - Commission");
-        finance.findViewById(R.id.transfer_money_lay).performClick();
+        TestServer.tap(finance.findViewById(R.id.transfer_money_lay));
         Intent toTransfer = TestServer.nextScreen(finance);
         TransferMoneyActivity transfer = Robolectric.buildActivity(TransferMoneyActivity.class, toTransfer).setup().get();
         assertTrue(texts(transfer).contains("2,350.00"));
