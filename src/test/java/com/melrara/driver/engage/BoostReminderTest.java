@@ -186,11 +186,14 @@ public class BoostReminderTest {
         Application app = RuntimeEnvironment.getApplication();
         TestServer.start();
         try {
+            SessionCache.putString("location_change_disabled", "ON", app); // the region may be changed
             View card = laterBoostCard(app);
             View screen = card.getRootView();
             assertEquals(View.GONE, screen.findViewById(R.id.no_boost_lay).getVisibility());
             screen.findViewById(R.id.day2_lay).performClick();
             assertEquals(View.VISIBLE, screen.findViewById(R.id.no_boost_lay).getVisibility());
+            TestServer.tap(screen.findViewById(R.id.change_location_tv));
+            assertEquals(AreaSelectionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         } finally {
             TestServer.stop();
         }

@@ -99,7 +99,8 @@ public class DocumentFlowsTest {
         Activity date = click(vehicleDocs.getChildAt(0), R.id.doc_lay, home);
         date.findViewById(R.id.date_tv).performClick();
         pickDate();
-        Activity photos = TestServer.click(date, R.id.next_btn);
+        TestServer.tap(date.findViewById(R.id.next_btn));
+        Activity photos = TestServer.next(date);
 
         RecyclerView slots = photos.findViewById(R.id.add_imgs_rv);
         slots.getChildAt(0).findViewById(R.id.add_photo_iv).performClick();
@@ -111,9 +112,13 @@ public class DocumentFlowsTest {
         shadowOf(photos).receiveResult(shot.intent, Activity.RESULT_OK, null);
 
         Activity preview = TestServer.next(photos);
-        Activity done = TestServer.click(preview, R.id.confirm_btn);
+        TestServer.tap(preview.findViewById(R.id.retake_btn));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(preview).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(preview).getNextStartedActivity();
+        TestServer.tap(preview.findViewById(R.id.confirm_btn));
+        Activity done = TestServer.next(preview);
         assertTrue(done.findViewById(R.id.done_btn).isEnabled());
-        done.findViewById(R.id.done_btn).performClick();
+        TestServer.tap(done.findViewById(R.id.done_btn));
         assertEquals(DocExpHomeActivity.class.getName(), TestServer.next(done).getClass().getName());
         JsonObject upload = uploaded();
         assertEquals("REVENUE_LICENCE", upload.get("document_type").getAsString());

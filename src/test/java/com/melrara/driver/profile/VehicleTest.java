@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.doc_expiry.DocExpHomeActivity;
 import com.melrara.driver.activity.profile.ProfileMainActivity;
 import com.melrara.driver.activity.v_inspection.VInspectionAboutActivity;
 import com.melrara.driver.activity.v_inspection.VInspectionHomeActivity;
@@ -75,7 +76,19 @@ public class VehicleTest {
         assertEquals("Vehicle inspection due", ((TextView) home.findViewById(R.id.text_title_tv)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.start_now_btn).getVisibility());
         assertEquals(VInspectionInstructionsActivity.class, TestServer.click(home, R.id.start_now_btn).getClass());
-        assertEquals(VInspectionAboutActivity.class, TestServer.click(home, R.id.question_mark_iv).getClass());
+        Activity about = TestServer.click(home, R.id.question_mark_iv);
+        assertEquals(VInspectionAboutActivity.class, about.getClass());
+        assertEquals("Go back", ((TextView) about.findViewById(R.id.go_back_btn)).getText().toString());
+        TestServer.tap(about.findViewById(R.id.go_back_btn));
+        assertTrue(about.isFinishing());
+    }
+
+    /** Taps the control as a finger would (a button must show its word) and returns the screen it starts. */
+    private static <T extends Activity> T tapTo(Activity from, int id) throws Exception {
+        View control = from.findViewById(id);
+        assertTrue(!(control instanceof TextView) || ((TextView) control).length() > 0);
+        TestServer.tap(control);
+        return TestServer.next(from);
     }
 
     @Test
@@ -95,12 +108,15 @@ public class VehicleTest {
         RecyclerView list = why.findViewById(R.id.reasons_rv);
         TestServer.waitUntil(() -> list.getChildCount() > 0);
         assertTrue(TestServer.visibleTexts(list).contains("Rear light is broken"));
+        assertEquals(VInspectionInstructionsActivity.class, tapTo(why, R.id.go_back_btn).getClass()); // try again
     }
 
     /** With vehicle change on, the hub's vehicle button opens my vehicles; the active one opens its service screen. */
     @Test
     public void myVehiclesShowTheActiveVehicle() throws Exception {
         SessionCache.putString("permanent_vehicle_change_enabled", "true", app);
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("jalmetro").getAsJsonObject("vehcilestatusdata")
+                .getAsJsonObject("1001").getAsJsonObject("vehicle_inspection_data").addProperty("status", "REQUIRED");
         ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
         TestServer.waitUntil(() -> "Ram Thapa".equals(((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().toString()));
         Activity vehicles = TestServer.click(hub, R.id.profile_vehicleDetailsBtn);
@@ -108,9 +124,14 @@ public class VehicleTest {
         TestServer.waitUntil(() -> plate.getText().toString().equals("BA 2 PA 1001"));
         assertEquals("Suzuki Alto", ((TextView) vehicles.findViewById(R.id.txt_vehicle_type)).getText().toString());
 
-        Activity active = TestServer.click(vehicles, R.id.card_car);
+        Activity active = tapTo(vehicles, R.id.card_car);
         TextView title = active.findViewById(R.id.title_tv);
         TestServer.waitUntil(() -> title.getText().toString().equals("BA 2 PA 1001"));
+        // The inspection due and the documents open their screens from their cards.
+        TestServer.tap(active.findViewById(R.id.card_inspection_passed));
+        assertEquals(VInspectionHomeActivity.class.getName(), shadowOf(active).getNextStartedActivity().getComponent().getClassName());
+        TestServer.tap(active.findViewById(R.id.card_vehicle_documents));
+        assertEquals(DocExpHomeActivity.class.getName(), shadowOf(active).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Picks a photo for an image card through the picker stand-in and waits for its upload. */
@@ -138,11 +159,15 @@ public class VehicleTest {
     public void addedVehicleSendsItsDetailsPhotosAndDocuments() throws Exception {
         Activity vehicles = Robolectric.buildActivity(com.melrara.driver.activity.vehicle_change.JalmeTroMainActivity.class).setup().get();
         TestServer.waitUntil(() -> ((TextView) vehicles.findViewById(R.id.txt_plate_number)).getText().toString().equals("BA 2 PA 1001"));
-        Activity type = TestServer.click(vehicles, R.id.default_item_lay);
+        Activity type = tapTo(vehicles, R.id.default_item_lay);
+        for (int id : new int[]{R.id.lay_tmp_replaced, R.id.lay_replaced_additional, R.id.lay_replaced_permanent}) TestServer.tap(type.findViewById(id));
+        assertEquals(0xff867631, ((TextView) type.findViewById(R.id.txt_permanent_replace_des)).getCurrentTextColor()); // only the permanent one takes a tap
         type.findViewById(R.id.btn_next).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_proceed).performClick();
         Activity owner = TestServer.next(type);
         assertEquals(JalmeTroOwnership.class, owner.getClass());
+        TestServer.tap(owner.findViewById(R.id.lay_needed_documents));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the documents needed
         Activity details = TestServer.click(owner, R.id.btn_next);
         AutoCompleteTextView category = details.findViewById(R.id.vehicle_category_et);
         TestServer.waitUntil(() -> category.getAdapter() != null);
@@ -153,18 +178,18 @@ public class VehicleTest {
         ((TextView) details.findViewById(R.id.model_et)).setText("Swift");
         ((TextView) details.findViewById(R.id.year_et)).setText("2020");
         ((TextView) details.findViewById(R.id.vehicle_plate_num_et)).setText("BA 3 PA 2002");
-        details.findViewById(R.id.next_btn).performClick();
+        TestServer.tap(details.findViewById(R.id.next_btn));
         assertEquals(details.getString(R.string.vi_attach_front), ShadowToast.getTextOfLatestToast());
         for (int id : new int[]{R.id.front_item, R.id.side_item, R.id.interior_item}) pickPhoto(details, details.findViewById(id));
-        Activity docs = TestServer.click(details, R.id.next_btn);
-        docs.findViewById(R.id.next_btn).performClick();
+        Activity docs = tapTo(details, R.id.next_btn);
+        TestServer.tap(docs.findViewById(R.id.next_btn));
         assertEquals("Please select an Image", ShadowToast.getTextOfLatestToast());
         for (int id : new int[]{R.id.revenue_license_lay, R.id.insurance_lay}) pickPhoto(docs, docs.findViewById(id));
         // The expiry dates as their pickers write them (the Holo picker's calendar takes "now" from Robolectric's
         // clock, near midnight 1970, and refuses the screen's minimum date taken from the wall clock).
         ((TextView) docs.findViewById(R.id.revenue_license_exp_et)).setText("2027-06-30");
         ((TextView) docs.findViewById(R.id.insurance_exp_et)).setText("2027-06-30");
-        docs.findViewById(R.id.next_btn).performClick();
+        TestServer.tap(docs.findViewById(R.id.next_btn));
         TestServer.waitUntil(docs::isFinishing);
         JsonObject sent = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("jalmetro");
         assertEquals("BA 3 PA 2002", sent.getAsJsonObject("addvehicleinfo").get("plate_number").getAsString());
@@ -181,7 +206,14 @@ public class VehicleTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_proceed).performClick();
         Intent next = shadowOf(active).getNextStartedActivity();
         Activity change = Robolectric.buildActivity(JalmeTroChangeServiceActivity.class, next).setup().get();
-        assertEquals(JalmeTroServiceChangeHelpActivity.class, TestServer.click(change, R.id.btn_help).getClass());
+        Activity help = TestServer.click(change, R.id.btn_help);
+        assertEquals(JalmeTroServiceChangeHelpActivity.class, help.getClass());
+        // The terms page takes the room the texts leave, down to the window's bottom (Robolectric's WebView leaves its
+        // frame to the browser engine, so its measured height is what the screen gave it).
+        View page = help.findViewById(R.id.webview);
+        android.view.ViewGroup column = (android.view.ViewGroup) page.getParent();
+        assertTrue(page.getMeasuredHeight() > 0);
+        assertEquals(column.getHeight(), column.getChildAt(column.indexOfChild(page) - 1).getBottom() + page.getMeasuredHeight());
         change.findViewById(R.id.btn_request).performClick();
         TestServer.waitUntil(() -> "Request Sent!!".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -220,17 +252,28 @@ public class VehicleTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
 
-        Activity screen = TestServer.click(TestServer.click(inspection(), R.id.start_now_btn), R.id.go_back_btn);
+        Activity screen = tapTo(TestServer.click(inspection(), R.id.start_now_btn), R.id.go_back_btn);
         while (!(screen instanceof com.melrara.driver.activity.v_inspection.VInspectionSubmitActivity)) {
             photographSections(screen);
-            screen = TestServer.click(screen, R.id.go_back_btn);
+            screen = tapTo(screen, R.id.go_back_btn);
         }
         screen.findViewById(R.id.submit_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn).performClick();
-        assertEquals(com.melrara.driver.activity.v_inspection.VInspectionThankUActivity.class.getName(), TestServer.nextScreen(screen).getComponent().getClassName());
+        Intent thanks = TestServer.nextScreen(screen);
+        assertEquals(com.melrara.driver.activity.v_inspection.VInspectionThankUActivity.class.getName(), thanks.getComponent().getClassName());
+        Activity done = Robolectric.buildActivity(com.melrara.driver.activity.v_inspection.VInspectionThankUActivity.class, thanks).setup().get();
+        assertEquals(VInspectionHomeActivity.class, tapTo(done, R.id.go_back_btn).getClass());
         JsonObject sent = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("vehicle").getAsJsonObject("inspection");
         assertEquals("BA 2 PA 1001", sent.get("plate_number").getAsString());
         assertTrue(sent.getAsJsonArray("images").get(0).getAsJsonObject().get("image").getAsString().length() > 0);
+        // A bike's (Flash) accessories screen, which comes after its exterior, shows its next button.
+        SessionCache.putString("vi_service_type", "Flash", app);
+        String[] comments = new String[8];
+        java.util.Arrays.fill(comments, "");
+        Activity bike = Robolectric.buildActivity(com.melrara.driver.activity.v_inspection.VInspectionAccessoriesActivity.class,
+                new Intent().putExtra("COMMENTS", comments)).setup().get();
+        TestServer.assertShown(bike.findViewById(R.id.go_back_btn));
+        assertEquals("Next", ((TextView) bike.findViewById(R.id.go_back_btn)).getText().toString());
     }
 
     /** A rejected replacement vehicle: learn why shows the agent's comment; the driver removes the request. */

@@ -73,6 +73,11 @@ public class HelpCentreHomeTest {
         ((RecyclerView) stepTwo.findViewById(R.id.sub_category_issue_rv)).getChildAt(0).performClick();
         HelpCenterStepThreeActivity stepThree = Robolectric.buildActivity(HelpCenterStepThreeActivity.class, shadowOf(stepTwo).getNextStartedActivity()).setup().get();
         TestServer.waitUntil(() -> TestServer.visibleTexts(stepThree.findViewById(R.id.q_and_a_rv)).stream().anyMatch(t -> t.endsWith("What if the passenger paid less?")));
+        // The form takes images: its attach item opens the image picker.
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        TestServer.tap(stepThree.findViewById(R.id.default_item_lay));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(stepThree).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(stepThree).getNextStartedActivity();
 
         // Not helpful: the feedback screen sends the note and the FAQ's thumbs give way to the thank-you.
         stepThree.findViewById(R.id.bad_iv).performClick();

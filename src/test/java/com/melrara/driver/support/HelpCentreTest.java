@@ -65,10 +65,14 @@ public class HelpCentreTest {
     @Test
     public void complaintConversationShowsTheComplaintAndTheDriversReply() throws Exception {
         Intent intent = new Intent(app, IssueChatActivity.class).putExtra("ISSUE_ID", 802)
-                .putExtra("ISSUE_NAME", "Top-up not shown").putExtra("CHAT_SETTING", "{\"enabled\":true}");
+                .putExtra("ISSUE_NAME", "Top-up not shown").putExtra("CHAT_SETTING", "{\"enabled\":true,\"share_images\":true}");
         IssueChatActivity chat = Robolectric.buildActivity(IssueChatActivity.class, intent).setup().get();
         View root = chat.getWindow().getDecorView();
         TestServer.waitUntil(() -> TestServer.visibleTexts(root).stream().anyMatch(t -> t.contains("Top-up not shown")));
+        // Sharing images is on: the attach button opens the image picker.
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        TestServer.tap(chat.findViewById(R.id.attach_iv));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(chat).getNextStartedActivityForResult().intent.getAction());
 
         // The driver's reply goes to the server and comes back in the reloaded conversation.
         ((EditText) chat.findViewById(R.id.enter_msg_et)).setText("Topped up at 18:00, still not shown");
