@@ -1,6 +1,7 @@
 package com.melrara.driver.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -75,6 +76,7 @@ public class HelpCentreHomeTest {
         TestServer.waitUntil(() -> TestServer.visibleTexts(stepThree.findViewById(R.id.q_and_a_rv)).stream().anyMatch(t -> t.endsWith("What if the passenger paid less?")));
         // The form takes images: its attach item opens the image picker.
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        assertFalse("the empty image grid stays hidden", stepThree.findViewById(R.id.imgs_gv).isShown());
         TestServer.tap(stepThree.findViewById(R.id.default_item_lay));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(stepThree).getNextStartedActivityForResult().intent.getAction());
         shadowOf(stepThree).getNextStartedActivity();
