@@ -43,10 +43,15 @@ public class DemosTest {
         TestServer.login(app);
         DemoActivity demos = Robolectric.buildActivity(DemoActivity.class, new Intent(app, DemoActivity.class)).setup().get();
         ListView list = demos.findViewById(R.id.demo_item_list);
+        TestServer.assertShown(list.getChildAt(0));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent toPages = TestServer.nextScreen(demos);
         assertEquals("normal", toPages.getStringExtra("demo_type"));
         FeatureIntroActivity pages = Robolectric.buildActivity(FeatureIntroActivity.class, toPages).setup().get();
+        assertEquals("1 / ", ((TextView) pages.findViewById(R.id.tuto_page_no)).getText().toString().substring(0, 4));
+        android.view.View pager = pages.findViewById(R.id.tutorial_pager);
+        org.junit.Assert.assertTrue(pager.getHeight() > pager.getRootView().getHeight() / 2); // the pages take the screen's rest
+        TestServer.tap(pages.findViewById(R.id.tuto_back_btn)); // the first page stays
         assertEquals("1 / ", ((TextView) pages.findViewById(R.id.tuto_page_no)).getText().toString().substring(0, 4));
     }
 }

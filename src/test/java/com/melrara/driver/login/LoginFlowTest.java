@@ -55,11 +55,7 @@ public class LoginFlowTest {
 
     /** From the language list to the OTP screen of the given username; returns the OTP screen. */
     static OtpLoginActivity toOtpScreen(String user) throws Exception {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        RecyclerView languages = launch.findViewById(R.id.lan_rv);
-        TestServer.waitUntil(() -> languages.getChildCount() > 0);
-        TestServer.tap(languages.getChildAt(0).findViewById(R.id.btn));
-        UsernameLoginActivity username = TestServer.next(launch);
+        UsernameLoginActivity username = toUsernameScreen();
         ((EditText) username.findViewById(R.id.login_username_et)).setText(user);
         TestServer.tap(username.findViewById(R.id.login_continue_un_btn));
         return TestServer.next(username);
@@ -68,7 +64,7 @@ public class LoginFlowTest {
     /** Types a code into the OTP screen and presses its button. */
     static void enterOtp(OtpLoginActivity otp, String code) {
         ((EditText) otp.findViewById(R.id.otpPinView)).setText(code);
-        otp.findViewById(R.id.login_otp_btn).performClick();
+        TestServer.tap(otp.findViewById(R.id.login_otp_btn));
     }
 
     @Test
@@ -83,10 +79,10 @@ public class LoginFlowTest {
     @Test
     public void passwordLoginFromOtpScreenOpensSplash() throws Exception {
         OtpLoginActivity otp = toOtpScreen("driver1001");
-        otp.findViewById(R.id.login_enter_password).performClick();
+        TestServer.tap(otp.findViewById(R.id.login_enter_password));
         PasswordLoginActivity password = TestServer.next(otp);
         ((EditText) password.findViewById(R.id.login_password_et)).setText("secret1001");
-        password.findViewById(R.id.login_continue_pw_btn).performClick();
+        TestServer.tap(password.findViewById(R.id.login_continue_pw_btn));
         assertEquals(SplashActivity.class.getName(), TestServer.nextScreen(password).getComponent().getClassName());
         assertEquals("1001", SessionCache.getString2("Id", password));
     }
@@ -101,9 +97,9 @@ public class LoginFlowTest {
         TermsConditionsLoginActivity terms = Robolectric.buildActivity(TermsConditionsLoginActivity.class, toTerms).setup().get();
         TestServer.waitUntil(() -> ((TextView) terms.findViewById(R.id.tc_tv_login)).getText().toString().contains("version 3"));
         assertFalse(terms.findViewById(R.id.login_tc_btn).isEnabled()); // not before the "I agree" tick
-        terms.findViewById(R.id.iagree_cb_login).performClick();
+        TestServer.tap(terms.findViewById(R.id.iagree_cb_login));
         assertTrue(terms.findViewById(R.id.login_tc_btn).isEnabled());
-        terms.findViewById(R.id.login_tc_btn).performClick();
+        TestServer.tap(terms.findViewById(R.id.login_tc_btn));
         assertEquals(SplashActivity.class.getName(), TestServer.nextScreen(terms).getComponent().getClassName());
         assertEquals("true", SessionCache.getString2("UPDATED_TERMS_AND_CONDITION", terms));
     }
@@ -111,12 +107,12 @@ public class LoginFlowTest {
     @Test
     public void forgotPasswordSetsNewPasswordAndReturnsToUsername() throws Exception {
         OtpLoginActivity otp = toOtpScreen("driver1001");
-        otp.findViewById(R.id.login_enter_password).performClick();
+        TestServer.tap(otp.findViewById(R.id.login_enter_password));
         PasswordLoginActivity password = TestServer.next(otp);
-        password.findViewById(R.id.reset_password_btn).performClick();
+        TestServer.tap(password.findViewById(R.id.reset_password_btn));
         ContactLoginActivity contact = TestServer.next(password);
         ((EditText) contact.findViewById(R.id.login_contact_et)).setText("9800001001");
-        contact.findViewById(R.id.login_contact_btn).performClick();
+        TestServer.tap(contact.findViewById(R.id.login_contact_btn));
         Intent toOtp = TestServer.nextScreen(contact);
         assertEquals("CONTACT_LOGIN_FLOW", toOtp.getStringExtra("flag"));
         OtpLoginActivity resetOtp = Robolectric.buildActivity(OtpLoginActivity.class, toOtp).setup().get();
@@ -124,19 +120,20 @@ public class LoginFlowTest {
         ResetPwLoginActivity reset = TestServer.next(resetOtp);
         ((EditText) reset.findViewById(R.id.login_resetpw_et_1)).setText("newsecret1");
         ((EditText) reset.findViewById(R.id.login_resetpw_et_2)).setText("newsecret1");
-        reset.findViewById(R.id.login_submit_resetpw_btn).performClick();
+        TestServer.tap(reset.findViewById(R.id.login_submit_resetpw_btn));
         TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(UsernameLoginActivity.class.getName(), TestServer.nextScreen(reset).getComponent().getClassName());
     }
 
     /** The username screen, reached from the language list. */
     public static UsernameLoginActivity toUsernameScreen() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        shadowOf(launch).clearNextStartedActivities(); // its start asks for the overlay permission; a tap's screen comes at once
         RecyclerView languages = launch.findViewById(R.id.lan_rv);
         TestServer.waitUntil(() -> languages.getChildCount() > 0);
-        languages.getChildAt(0).findViewById(R.id.btn).performClick();
+        TestServer.tap(languages.getChildAt(0).findViewById(R.id.btn));
         return TestServer.next(launch);
     }
 
@@ -144,7 +141,7 @@ public class LoginFlowTest {
     public void unknownUsernameOpensPhoneScreen() throws Exception {
         UsernameLoginActivity username = toUsernameScreen();
         ((EditText) username.findViewById(R.id.login_username_et)).setText("nobody");
-        username.findViewById(R.id.login_continue_un_btn).performClick();
+        TestServer.tap(username.findViewById(R.id.login_continue_un_btn));
         assertEquals(ContactLoginActivity.class.getName(), TestServer.nextScreen(username).getComponent().getClassName());
         assertEquals("nobody", SessionCache.getString2("SR_DRIVER_ID", username));
     }
@@ -155,7 +152,7 @@ public class LoginFlowTest {
         assertEquals(View.GONE, username.findViewById(R.id.unerror_view).getVisibility()); // no error before a mistake
         assertEquals(View.GONE, username.findViewById(R.id.un_error_view).getVisibility());
         ((EditText) username.findViewById(R.id.login_username_et)).setText(" ");
-        username.findViewById(R.id.login_continue_un_btn).performClick();
+        TestServer.tap(username.findViewById(R.id.login_continue_un_btn));
         TestServer.waitUntil(() -> username.findViewById(R.id.unerror_view).getVisibility() == View.VISIBLE);
     }
 
@@ -163,10 +160,10 @@ public class LoginFlowTest {
     public void loginHelpDialsSupport() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         UsernameLoginActivity username = toUsernameScreen();
-        username.findViewById(R.id.help_btn).performClick();
+        TestServer.tap(username.findViewById(R.id.help_btn));
         HelpNewActivity help = TestServer.next(username);
         assertEquals("01-5550103", ((TextView) help.findViewById(R.id.new_reg_tel_tv)).getText().toString());
-        help.findViewById(R.id.active_help_cv).performClick();
+        TestServer.tap(help.findViewById(R.id.active_help_cv));
         assertEquals("tel:+15555550103", shadowOf(help).getNextStartedActivity().getData().toString());
     }
 
@@ -188,7 +185,7 @@ public class LoginFlowTest {
         DeviceBlockActivity block = Robolectric.buildActivity(DeviceBlockActivity.class, toBlock).setup().get();
         assertEquals("+9771660001001", ((TextView) block.findViewById(R.id.tvCallCenter)).getText().toString());
         shadowOf(block.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
-        block.findViewById(R.id.cvContactCallCenter).performClick();
+        TestServer.tap(block.findViewById(R.id.cvContactCallCenter));
         assertEquals("tel:+9771660001001", shadowOf(block).getNextStartedActivity().getData().toString());
     }
 
@@ -197,13 +194,13 @@ public class LoginFlowTest {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         RecyclerView languages = launch.findViewById(R.id.lan_rv);
         TestServer.waitUntil(() -> languages.getChildCount() > 0);
-        languages.getChildAt(0).findViewById(R.id.btn).performClick();
+        TestServer.tap(languages.getChildAt(0).findViewById(R.id.btn));
         Intent toUsername = TestServer.nextScreen(launch);
         assertEquals(UsernameLoginActivity.class.getName(), toUsername.getComponent().getClassName());
 
         UsernameLoginActivity username = Robolectric.buildActivity(UsernameLoginActivity.class, toUsername).setup().get();
         ((EditText) username.findViewById(R.id.login_username_et)).setText("driver1001");
-        username.findViewById(R.id.login_continue_un_btn).performClick();
+        TestServer.tap(username.findViewById(R.id.login_continue_un_btn));
         Intent toOtp = TestServer.nextScreen(username);
         assertEquals(OtpLoginActivity.class.getName(), toOtp.getComponent().getClassName());
         assertEquals("OTP_LOGIN_FLOW", toOtp.getStringExtra("flag"));

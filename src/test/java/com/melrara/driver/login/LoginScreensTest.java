@@ -65,27 +65,27 @@ public class LoginScreensTest {
     public void oldLoginScreensLogInAndResetThePassword() throws Exception {
         UsernameLoginActivityCopy username = Robolectric.buildActivity(UsernameLoginActivityCopy.class, new Intent(app, UsernameLoginActivityCopy.class)).setup().get();
         ((EditText) username.findViewById(R.id.login_username_et)).setText("driver1001");
-        username.findViewById(R.id.login_continue_un_btn).performClick();
+        TestServer.tap(username.findViewById(R.id.login_continue_un_btn));
         Intent next = TestServer.nextScreen(username);
         assertEquals(com.melrara.driver.activity.login.PasswordLoginActivity.class.getName(), next.getComponent().getClassName());
         Activity password = Robolectric.buildActivity(PasswordLoginActivityCopy.class, next.setClass(app, PasswordLoginActivityCopy.class)).setup().get();
         ((EditText) password.findViewById(R.id.login_password_et)).setText("secret1001");
-        password.findViewById(R.id.login_continue_pw_btn).performClick();
+        TestServer.tap(password.findViewById(R.id.login_continue_pw_btn));
         assertEquals(LanguageSelectorDialog.class.getName(), TestServer.nextScreen(password).getComponent().getClassName());
 
         Activity contact = Robolectric.buildActivity(ContactLoginActivityCopy.class, new Intent(app, ContactLoginActivityCopy.class)).setup().get();
         assertEquals(android.view.View.GONE, contact.findViewById(R.id.contacterror_tv).getVisibility());
         ((EditText) contact.findViewById(R.id.login_contact_et)).setText("9800001001");
-        contact.findViewById(R.id.login_contact_btn).performClick();
+        TestServer.tap(contact.findViewById(R.id.login_contact_btn));
         Activity otp = Robolectric.buildActivity(OtpLoginActivityCopy.class, TestServer.nextScreen(contact).setClass(app, OtpLoginActivityCopy.class)).setup().get();
         ((EditText) otp.findViewById(R.id.otpPinView)).setText("1234");
-        otp.findViewById(R.id.login_otp_btn).performClick();
+        TestServer.tap(otp.findViewById(R.id.login_otp_btn));
         Activity reset = Robolectric.buildActivity(ResetPwLoginActivityCopy.class, TestServer.nextScreen(otp).setClass(app, ResetPwLoginActivityCopy.class)).setup().get();
         assertEquals(android.view.View.GONE, reset.findViewById(R.id.pwerror_tv).getVisibility());
         assertEquals(android.view.View.GONE, reset.findViewById(R.id.pwerror_tv_2).getVisibility());
         ((EditText) reset.findViewById(R.id.login_resetpw_et_1)).setText("newsecret1");
         ((EditText) reset.findViewById(R.id.login_resetpw_et_2)).setText("newsecret1");
-        reset.findViewById(R.id.login_submit_resetpw_btn).performClick();
+        TestServer.tap(reset.findViewById(R.id.login_submit_resetpw_btn));
         TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(com.melrara.driver.activity.login.UsernameLoginActivity.class.getName(), TestServer.nextScreen(reset).getComponent().getClassName());
@@ -96,7 +96,7 @@ public class LoginScreensTest {
     public void olderHelpPageDialsSupport() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class, new Intent(app, HelpActivity.class)).setup().get();
-        help.findViewById(R.id.help_phone).performClick();
+        TestServer.tap(help.findViewById(R.id.help_phone));
         assertEquals("tel:+15555550101", shadowOf(help).getNextStartedActivity().getData().toString());
     }
 
@@ -120,7 +120,10 @@ public class LoginScreensTest {
         assertEquals("startup", toTour.getStringExtra("demo_type"));
         FeatureIntroActivity tour = Robolectric.buildActivity(FeatureIntroActivity.class, toTour).setup().get();
         assertEquals("1 / 8", ((TextView) tour.findViewById(R.id.tuto_page_no)).getText().toString());
-        for (int i = 0; i < 8 && shadowOf(tour).peekNextStartedActivity() == null; i++) tour.findViewById(R.id.tuto_next_btn).performClick();
+        for (int i = 0; i < 8 && shadowOf(tour).peekNextStartedActivity() == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // Next waits 3 s on each page
+            TestServer.tap(tour.findViewById(R.id.tuto_next_btn));
+        }
         assertEquals(com.melrara.driver.activity.walkthrough.DemoActivity.class.getName(), TestServer.nextScreen(tour).getComponent().getClassName());
     }
 

@@ -48,22 +48,24 @@ public class SignUpFlowTest {
     /** Register from the username screen with this phone and the sign-up OTP; returns the next step's intent. */
     static Intent registerWithPhone(String phone) throws Exception {
         UsernameLoginActivity username = LoginFlowTest.toUsernameScreen();
-        username.findViewById(R.id.register_btn).performClick();
+        TestServer.tap(username.findViewById(R.id.register_btn));
         RegisterPhoneActivity register = TestServer.next(username);
         ((EditText) register.findViewById(R.id.contact_et)).setText(phone);
-        register.findViewById(R.id.next_btn).performClick();
+        TestServer.tap(register.findViewById(R.id.next_btn));
         Intent toOtp = TestServer.nextScreen(register);
         assertEquals(OTPRegisterActivity.class.getName(), toOtp.getComponent().getClassName());
         OTPRegisterActivity otp = Robolectric.buildActivity(OTPRegisterActivity.class, toOtp).setup().get();
         ((EditText) otp.findViewById(R.id.otpPinView)).setText("1234");
-        otp.findViewById(R.id.next_btn).performClick();
+        assertEquals("Resend", ((TextView) otp.findViewById(R.id.textView34)).getText().toString());
+        TestServer.assertShown(otp.findViewById(R.id.textView34));
+        TestServer.tap(otp.findViewById(R.id.next_btn));
         return TestServer.nextScreen(otp);
     }
 
     /** The agent login, reached from the sign-up screen's role list. */
     static AgentLoginActivity toAgentLogin() throws Exception {
         UsernameLoginActivity username = LoginFlowTest.toUsernameScreen();
-        username.findViewById(R.id.register_btn).performClick();
+        TestServer.tap(username.findViewById(R.id.register_btn));
         RegisterPhoneActivity register = TestServer.next(username);
         ((Spinner) register.findViewById(R.id.spinner)).setSelection(1);
         AgentLoginActivity agent = TestServer.next(register);
@@ -76,7 +78,7 @@ public class SignUpFlowTest {
         AgentLoginActivity agent = toAgentLogin();
         ((EditText) agent.findViewById(R.id.contact_et)).setText("9800003001");
         ((EditText) agent.findViewById(R.id.login_password_et)).setText("agent3001");
-        agent.findViewById(R.id.login_btn).performClick();
+        TestServer.tap(agent.findViewById(R.id.login_btn));
         assertEquals(RegisterPhoneActivity.class.getName(), TestServer.nextScreen(agent).getComponent().getClassName());
         assertEquals("301", SessionCache.getString2("SR_COMPANY_ID", agent));
     }
@@ -86,21 +88,24 @@ public class SignUpFlowTest {
         AgentLoginActivity agent = toAgentLogin();
         ((EditText) agent.findViewById(R.id.contact_et)).setText("9800003001");
         ((EditText) agent.findViewById(R.id.login_password_et)).setText("wrong");
-        agent.findViewById(R.id.login_btn).performClick();
+        TestServer.tap(agent.findViewById(R.id.login_btn));
         TestServer.waitUntil(() -> agent.findViewById(R.id.textView7).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void signUpHelpGreetsAndShowsTheStepsHelp() throws Exception {
         UsernameLoginActivity username = LoginFlowTest.toUsernameScreen();
-        username.findViewById(R.id.register_btn).performClick();
+        TestServer.tap(username.findViewById(R.id.register_btn));
         RegisterPhoneActivity register = TestServer.next(username);
-        register.findViewById(R.id.question_mark_iv).performClick();
+        TestServer.tap(register.findViewById(R.id.question_mark_iv));
         Intent toHelp = TestServer.nextScreen(register);
         assertEquals("SR_CREATE_ACCOUNT_SC", toHelp.getStringExtra("HELP_KEY"));
         SelfRegHelpActivity help = Robolectric.buildActivity(SelfRegHelpActivity.class, toHelp).setup().get();
         String greeting = help.getString(R.string.srr_are_u_having_trouble, help.getString(R.string.srr_newbie));
         TestServer.waitUntil(() -> ((TextView) help.findViewById(R.id.name_tv)).getText().toString().equals(greeting));
+        // The help page takes the screen's rest (Robolectric's WebView measures nothing, so its share is checked).
+        assertEquals(1f, ((android.widget.LinearLayout.LayoutParams) help.findViewById(R.id.content_wv).getLayoutParams()).weight, 0f);
+        TestServer.assertShown(help.findViewById(R.id.new_help_cv));
     }
 
     @Test

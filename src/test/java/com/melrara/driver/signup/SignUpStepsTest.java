@@ -49,29 +49,31 @@ public class SignUpStepsTest {
     @Test
     public void personalInfoIsSavedTheReferralCodeIsCheckedAndTheStepSkipsToDocuments() throws Exception {
         DocumentListActivity docs = Robolectric.buildActivity(DocumentListActivity.class, SignUpFlowTest.registerWithPhone("9800002001")).setup().get();
-        docs.findViewById(R.id.next_btn).performClick();
+        TestServer.tap(docs.findViewById(R.id.next_btn));
         PersonalInfoActivity info = TestServer.next(docs);
         int[] fields = {R.id.first_name_et, R.id.last_name_et, R.id.dob_et, R.id.gender_et, R.id.address_line_1_et, R.id.address_line_2_et, R.id.city_et};
         String[] values = {"Sita", "Rai", "1990-04-12", "Female", "Ward 4", "Lalitpur", "Lalitpur"};
         for (int i = 0; i < fields.length; i++) ((EditText) info.findViewById(fields[i])).setText(values[i]);
         ((android.widget.RadioGroup) info.findViewById(R.id.owner_rg)).check(R.id.owner_rb);
-        info.findViewById(R.id.next_btn).performClick();
+        TestServer.tap(info.findViewById(R.id.next_btn));
         Intent toReferral = TestServer.nextScreen(info);
         assertEquals(ReferralRegisterActivity.class.getName(), toReferral.getComponent().getClassName());
         assertEquals("SR_PERSONAL_INFO_SC", SessionCache.getString2("SR_DONE_SC", info));
         ReferralRegisterActivity referral = Robolectric.buildActivity(ReferralRegisterActivity.class, toReferral).setup().get();
         // A code no driver holds is invalid; a driver's code names that driver as the inviter.
         ((EditText) referral.findViewById(R.id.simpleEditText)).setText("NOBODY1");
-        referral.findViewById(R.id.btn_add).performClick();
+        TestServer.tap(referral.findViewById(R.id.btn_add));
         TestServer.waitUntil(() -> referralAlert() != null && referralAlert().findViewById(R.id.textView40) == null);
-        referralAlert().findViewById(R.id.stay_online_lay).performClick();
+        TestServer.tap(referralAlert().findViewById(R.id.stay_online_lay));
+        assertEquals(null, referralAlert()); // OK closed the dialog
         ((EditText) referral.findViewById(R.id.simpleEditText)).setText("RAM1001");
-        referral.findViewById(R.id.btn_add).performClick();
+        TestServer.tap(referral.findViewById(R.id.btn_add));
         TestServer.waitUntil(() -> referralAlert() != null && referralAlert().findViewById(R.id.textView40) != null);
         assertEquals(referral.getString(R.string.srr_referral_success_des, "RAM1001", "Ram Thapa"),
                 ((TextView) referralAlert().findViewById(R.id.textView40)).getText().toString());
-        referralAlert().findViewById(R.id.stay_online_lay).performClick();
-        referral.findViewById(R.id.skip_btn).performClick();
+        TestServer.tap(referralAlert().findViewById(R.id.stay_online_lay));
+        assertEquals(null, referralAlert()); // OK closed the dialog
+        TestServer.tap(referral.findViewById(R.id.skip_btn));
         Intent toDocs = TestServer.nextScreen(referral);
         assertEquals(PersonalDocActivity.class.getName(), toDocs.getComponent().getClassName());
         PersonalDocActivity upload = Robolectric.buildActivity(PersonalDocActivity.class, toDocs).setup().get();
@@ -88,8 +90,11 @@ public class SignUpStepsTest {
         SelectVehicleServiceActivity service = Robolectric.buildActivity(SelectVehicleServiceActivity.class, toService).setup().get();
         androidx.recyclerview.widget.RecyclerView types = service.findViewById(R.id.vehicle_rv);
         TestServer.waitUntil(() -> types.getChildCount() > 0);
-        types.getChildAt(0).findViewById(R.id.card_cv).performClick();
-        service.findViewById(R.id.continue_btn).performClick();
+        TestServer.tap(types.getChildAt(0).findViewById(R.id.card_cv));
+        androidx.recyclerview.widget.RecyclerView services = service.findViewById(R.id.service_groups_rv);
+        TestServer.waitUntil(() -> services.getChildCount() > 0);
+        TestServer.assertShown(services.getChildAt(0).findViewById(R.id.card_cv));
+        TestServer.tap(service.findViewById(R.id.continue_btn));
         VehicleDetailsActivity details = TestServer.next(service);
         android.widget.AutoCompleteTextView year = details.findViewById(R.id.year_et);
         TestServer.waitUntil(() -> year.getAdapter() != null);
@@ -98,7 +103,7 @@ public class SignUpStepsTest {
         ((EditText) details.findViewById(R.id.model_et)).setText("Swift");
         year.getOnItemClickListener().onItemClick(null, null, 1, 1); // the second suggestion
         uploadPhotos(details, R.id.front_item, R.id.side_item, R.id.interior_item);
-        details.findViewById(R.id.next_btn).performClick();
+        TestServer.tap(details.findViewById(R.id.next_btn));
         assertEquals(VehicleDocActivity.class.getName(), TestServer.nextScreen(details).getComponent().getClassName());
         assertEquals("2020", SessionCache.getString2("SR_VEHICLE_YEAR", details));
     }
@@ -127,7 +132,7 @@ public class SignUpStepsTest {
         pickDate();
         docs.findViewById(R.id.insurance_exp_et).performClick();
         pickDate();
-        docs.findViewById(R.id.next_btn).performClick();
+        TestServer.tap(docs.findViewById(R.id.next_btn));
         assertEquals(DocSummaryActivity.class.getName(), TestServer.nextScreen(docs).getComponent().getClassName());
         assertEquals("SR_VEHICLE_DOC_SC", SessionCache.getString2("SR_DONE_SC", docs));
     }
@@ -140,12 +145,12 @@ public class SignUpStepsTest {
         TestServer.waitUntil(() -> revenue.getText().toString().equals(summary.getString(R.string.srr_rejected)));
         assertEquals(summary.getString(R.string.srr_pending_approval),
                 ((TextView) summary.findViewById(R.id.driving_license).findViewById(R.id.status_tv)).getText().toString());
-        summary.findViewById(R.id.next_btn).performClick();
+        TestServer.tap(summary.findViewById(R.id.next_btn));
         AboutMeActivity about = TestServer.next(summary);
         ((EditText) about.findViewById(R.id.about_me_et)).setText("Ten years of driving in Kathmandu.");
-        about.findViewById(R.id.save_btn).performClick();
+        TestServer.tap(about.findViewById(R.id.save_btn));
         TestServer.waitUntil(() -> "SR_END_SC".equals(SessionCache.getString2("SR_DONE_SC", about)));
-        about.findViewById(R.id.exit_btn).performClick();
+        TestServer.tap(about.findViewById(R.id.exit_btn));
         assertEquals(UsernameLoginActivity.class.getName(), TestServer.nextScreen(about).getComponent().getClassName());
     }
 
@@ -165,10 +170,13 @@ public class SignUpStepsTest {
     /** Picks a photo for each card and waits until the server has taken them all. */
     static void uploadPhotos(android.app.Activity screen, int... cards) throws Exception {
         for (int card : cards) {
-            screen.findViewById(card).findViewById(R.id.add_image_lay).performClick();
+            TestServer.tap(screen.findViewById(card).findViewById(R.id.add_image_lay));
             answerPicker(screen);
         }
         TestServer.waitUntil(() -> java.util.Arrays.stream(cards).allMatch(card -> uploaded(screen, card)));
+        android.widget.ImageView menu = screen.findViewById(cards[0]).findViewById(R.id.menu_iv);
+        TestServer.assertShown(menu);
+        org.junit.Assert.assertNotNull(menu.getDrawable());
     }
 
     /** The photo (through its instructions), licence and NIC are uploaded and submitted; the service step follows. */
@@ -176,16 +184,15 @@ public class SignUpStepsTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void personalDocumentsAreUploadedAndSubmitted() throws Exception {
         PersonalDocActivity docs = Robolectric.buildActivity(PersonalDocActivity.class, SignUpFlowTest.registerWithPhone("9800002003")).setup().get();
-        docs.findViewById(R.id.one).findViewById(R.id.add_image_lay).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.next_btn).performClick();
+        TestServer.tap(docs.findViewById(R.id.one).findViewById(R.id.add_image_lay));
+        TestServer.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.next_btn));
         answerPicker(docs);
         uploadPhotos(docs, R.id.two, R.id.driving_license_bk_lay);
         TestServer.waitUntil(() -> uploaded(docs, R.id.one));
         ((EditText) docs.findViewById(R.id.license_num_et)).setText("NP-01-123456");
         ((android.widget.CheckBox) docs.findViewById(R.id.checkBox)).setChecked(true);
         ((EditText) docs.findViewById(R.id.nic_num_et)).setText("123456789V");
-        docs.findViewById(R.id.next_btn).performClick();
+        TestServer.tap(docs.findViewById(R.id.next_btn));
         assertEquals(SelectVehicleServiceActivity.class.getName(), TestServer.nextScreen(docs).getComponent().getClassName());
         assertEquals("SR_PERSONAL_DOC_SC", SessionCache.getString2("SR_DONE_SC", docs));
     }
