@@ -80,6 +80,25 @@ public class EngagementScreensTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Opens the profile hub, taps its control as the driver would and builds the screen it starts. */
+    private <T extends android.app.Activity> T fromHub(int id) throws Exception {
+        com.melrara.driver.activity.profile.ProfileMainActivity hub = Robolectric.buildActivity(com.melrara.driver.activity.profile.ProfileMainActivity.class,
+                com.melrara.driver.activity.profile.ProfileMainActivity.getStartIntent(app)).setup().get();
+        TestServer.waitUntil(() -> "Ram Thapa".equals(text(hub.getWindow().getDecorView(), R.id.profile_driver_name_txt)));
+        TestServer.tap(hub.findViewById(id));
+        return TestServer.next(hub);
+    }
+
+    /** A page (web page or pager) takes the rest of its screen, not a strip of it (Robolectric's WebView measures nothing: its layout weight tells). */
+    private static void assertFillsScreen(View page) {
+        if (page instanceof android.webkit.WebView) {
+            assertEquals(1f, ((android.widget.LinearLayout.LayoutParams) page.getLayoutParams()).weight, 0f);
+            return;
+        }
+        TestServer.assertShown(page);
+        assertTrue(page.getHeight() + " px", page.getHeight() > page.getRootView().getHeight() / 2);
+    }
+
     @Test
     public void completionRatioShowsDailyThenWeekly() throws Exception {
         DriverPerformanceActivity screen = Robolectric.buildActivity(DriverPerformanceActivity.class).setup().get();
@@ -136,6 +155,7 @@ public class EngagementScreensTest {
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(AppConstants.serverUrl + "noticeboard/news/1", page.getStringExtra("url"));
         assertEquals("2026-12-15 09:30", page.getStringExtra("time"));
+        assertFillsScreen(Robolectric.buildActivity(com.melrara.driver.activity.noticeboard.NoticeboardWebview.class, page).setup().get().findViewById(R.id.newsfeed_webview));
         // the bottom bar's finance item opens the finance summary
         ((com.google.android.material.bottomnavigation.BottomNavigationView) screen.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.action_finance);
         assertEquals(com.melrara.driver.activity.new_finance_summary.FinanceSummaryActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -143,7 +163,7 @@ public class EngagementScreensTest {
 
     @Test
     public void elearningFirstVisitShowsWelcomeAndCourseCounts() throws Exception {
-        ELearningActivity screen = Robolectric.buildActivity(ELearningActivity.class).setup().get();
+        ELearningActivity screen = fromHub(R.id.elearning_cv);
         assertEquals(ELearningWelcomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         View root = screen.getWindow().getDecorView();
         TestServer.waitUntil(() -> root.findViewById(R.id.txt_elearning_courses_portion) != null
@@ -151,11 +171,17 @@ public class EngagementScreensTest {
         assertEquals("1/2", text(root, R.id.txt_elearning_quiz_portion));
 
         // Course web view: the courses card opens the server's course address.
-        screen.findViewById(R.id.card_courses).performClick();
+        TestServer.tap(screen.findViewById(R.id.card_courses));
         Intent course = shadowOf(screen).getNextStartedActivity();
         assertEquals(ELearningWebViewActivity.class.getName(), course.getComponent().getClassName());
         ELearningWebViewActivity page = Robolectric.buildActivity(ELearningWebViewActivity.class, course).setup().get();
         assertEquals(AppConstants.serverUrl + "layup/courses", shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertFillsScreen(page.findViewById(R.id.webview));
+        // The other five cards open their pages in the same web view.
+        for (int card : new int[]{R.id.card_quiz, R.id.card_points, R.id.card_badges, R.id.card_ranks, R.id.card_ideabox}) {
+            TestServer.tap(screen.findViewById(card));
+            assertEquals(ELearningWebViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
@@ -194,7 +220,7 @@ public class EngagementScreensTest {
 
     @Test
     public void referralShowsCodeAndInvitees() throws Exception {
-        DriverReferralMainActivity screen = Robolectric.buildActivity(DriverReferralMainActivity.class).setup().get();
+        DriverReferralMainActivity screen = fromHub(R.id.referral_cv);
         View root = screen.getWindow().getDecorView();
         TestServer.waitUntil(() -> text(root, R.id.ext_reffer_code).equals("RAM1001"));
         RecyclerView invitees = screen.findViewById(R.id.recycler_invitees);
@@ -208,6 +234,7 @@ public class EngagementScreensTest {
         assertEquals(AppConstants.serverUrl + "referral/terms", terms.getStringExtra("url"));
         DriverReferralWebviewActivity page = Robolectric.buildActivity(DriverReferralWebviewActivity.class, terms).setup().get();
         assertEquals(terms.getStringExtra("url"), shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertFillsScreen(page.findViewById(R.id.webview));
         page.findViewById(R.id.btn_got_it).performClick();
         assertTrue(page.isFinishing());
 
@@ -264,15 +291,23 @@ public class EngagementScreensTest {
     /** My performance: the today page opens with the server's earnings panel expanded; its completion-ratio panel opens with the server's counts. */
     @Test
     public void myPerformanceTodayShowsServerKpis() throws Exception {
-        MyPerformanceActivity screen = Robolectric.buildActivity(MyPerformanceActivity.class).setup().get();
+        MyPerformanceActivity screen = fromHub(R.id.trip_count_lay);
         View root = screen.getWindow().getDecorView();
         TestServer.waitUntil(() -> TestServer.visibleTexts(root).contains("NPR 48250"));
+        assertFillsScreen(screen.findViewById(R.id.viewpager));
         // The other panels start folded: one tap opens them.
         assertEquals(View.GONE, screen.findViewById(R.id.ratings_hidden_lay).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.completion_ratio_hidden_lay).getVisibility());
         root.findViewById(R.id.completion_ratio_seek_iv).performClick();
         TestServer.waitUntil(() -> TestServer.visibleTexts(root).contains("Great! You are above target"));
         assertEquals("190", text(root, R.id.completed_tv));
+        // The completion ratio's course card, the trip history row and "see more details" open their screens.
+        TestServer.tap(root.findViewById(R.id.video_2_cv));
+        assertEquals(ELearningActivity.class.getName(), TestServer.nextScreen(screen).getComponent().getClassName());
+        TestServer.tap(root.findViewById(R.id.view_trip_history_lay));
+        assertEquals(com.melrara.driver.activity.new_finance_summary.FinanceSummaryActivity.class.getName(), TestServer.nextScreen(screen).getComponent().getClassName());
+        TestServer.tap(root.findViewById(R.id.see_more_details_lay));
+        assertEquals(MyPerformanceEarningsActivity.class.getName(), TestServer.nextScreen(screen).getComponent().getClassName());
     }
 
     /** Earnings charts: the month page shows the server's breakdown. */
@@ -281,6 +316,7 @@ public class EngagementScreensTest {
         Intent intent = new Intent(app, MyPerformanceEarningsActivity.class).putExtra("tab_position", 2);
         MyPerformanceEarningsActivity screen = Robolectric.buildActivity(MyPerformanceEarningsActivity.class, intent).setup().get();
         TestServer.waitUntil(() -> TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("12% more than last month"));
+        assertFillsScreen(screen.findViewById(R.id.viewpager));
     }
 
     /** Invite contacts: the referral screen opens the invitee list; the sheet adds one; send invites. */

@@ -133,13 +133,16 @@ public class DocumentFlowsTest {
     public void drivingLicenceUpdateIsSubmittedWithPickedPhotos() throws Exception {
         ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
         TestServer.waitUntil(() -> "Ram Thapa".equals(((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().toString()));
-        Activity details = TestServer.click(hub, R.id.profile_myDetailsBtn);
+        TestServer.tap(hub.findViewById(R.id.profile_myDetailsBtn));
+        Activity details = TestServer.next(hub);
         TestServer.waitUntil(() -> "2028-04-30".equals(((TextView) details.findViewById(R.id.driving_lic_expired_tv)).getText().toString()));
-        Activity view = TestServer.click(details, R.id.driving_license_lay);
+        TestServer.tap(details.findViewById(R.id.driving_license_lay));
+        Activity view = TestServer.next(details);
         assertEquals("DL-1001", ((EditText) view.findViewById(R.id.driving_license_no_et)).getText().toString());
 
         // The new licence needs its number and both photos (picked from the gallery) before it is submitted.
-        Activity submit = TestServer.click(view, R.id.update_cv);
+        TestServer.tap(view.findViewById(R.id.update_cv));
+        Activity submit = TestServer.next(view);
         ((EditText) submit.findViewById(R.id.driving_license_no_et)).setText("DL-2002");
         submit.findViewById(R.id.expiration_date_et).performClick();
         pickDate();
@@ -152,7 +155,7 @@ public class DocumentFlowsTest {
             shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
         }
         assertTrue(submit.findViewById(R.id.submit_cv).isEnabled());
-        submit.findViewById(R.id.submit_cv).performClick();
+        TestServer.tap(submit.findViewById(R.id.submit_cv));
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity submitted = TestServer.next(submit);
         assertEquals("DL-2002", ((EditText) submitted.findViewById(R.id.driving_license_no_et)).getText().toString());
@@ -167,7 +170,8 @@ public class DocumentFlowsTest {
                 .getAsJsonObject("get_profile").getAsJsonObject("driver").addProperty("has_resubmittable_documents", true);
         ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
         TestServer.waitUntil(() -> hub.findViewById(R.id.expiry_indication_lay).getVisibility() == android.view.View.VISIBLE);
-        Activity list = TestServer.click(hub, R.id.expiry_indication_lay);
+        TestServer.tap(hub.findViewById(R.id.expiry_indication_lay));
+        Activity list = TestServer.next(hub);
         RecyclerView docs = list.findViewById(R.id.doc_rv);
         TestServer.waitUntil(() -> docs.getChildCount() > 0);
         assertEquals(1, docs.getAdapter().getItemCount());

@@ -70,6 +70,12 @@ public class ProfileDetailsTest {
         return hub;
     }
 
+    /** Taps the control as the driver's finger would and builds the screen it starts. */
+    private static <T extends Activity> T open(Activity from, int id) throws Exception {
+        TestServer.tap(from.findViewById(id));
+        return TestServer.next(from);
+    }
+
     private static String texts(Activity a) {
         return TestServer.visibleTexts(a.getWindow().getDecorView()).toString();
     }
@@ -80,7 +86,9 @@ public class ProfileDetailsTest {
         ProfileMainActivity hub = hub();
         ((androidx.appcompat.widget.Toolbar) hub.findViewById(R.id.id_toolbar)).getMenu().performIdentifierAction(R.id.change_main_profile, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.next_btn).performClick();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        TestServer.tap(sheet.getWindow().getDecorView().findViewById(R.id.imgClose)); // the sheet's notice closes
+        TestServer.tap(sheet.findViewById(R.id.next_btn));
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(hub).getNextStartedActivityForResult();
         java.io.File picked = new java.io.File(app.getCacheDir(), "me.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picked);
@@ -92,76 +100,92 @@ public class ProfileDetailsTest {
     @Test
     public void completeProfileListsWhatIsMissing() throws Exception {
         serverDriver().addProperty("has_sos_contacts", false);
+        SessionCache.putString("eSewa_maximum_accounts", "2", app); // room for another eSewa account
         ProfileMainActivity hub = hub();
-        TestServer.waitUntil(() -> hub.findViewById(R.id.completion_progress_lay).getVisibility() == View.VISIBLE);
-        Activity checklist = TestServer.click(hub, R.id.completion_progress_lay);
-        assertEquals(View.VISIBLE, checklist.findViewById(R.id.profile_emergencyContactsBtn).getVisibility());
+        TestServer.waitUntil(() -> hub.findViewById(R.id.completion_progress_lay).getVisibility() == View.VISIBLE
+                && "true".equals(SessionCache.getString("esewa_progression", app)));
+        Activity checklist = open(hub, R.id.completion_progress_lay);
+        TestServer.assertShown(checklist.findViewById(R.id.completion_progress_lay));
         assertEquals(View.GONE, checklist.findViewById(R.id.profile_myDetailsBtn).getVisibility());
+        TestServer.tap(checklist.findViewById(R.id.bank_info_lay));
+        assertEquals(com.melrara.driver.activity.profile.e_sewa.e_sewa_registor.ESewaRegisterActivity.class.getName(), TestServer.nextScreen(checklist).getComponent().getClassName());
+        assertEquals(com.melrara.driver.activity.profile.EmergencyContactsActivity.class, open(checklist, R.id.profile_emergencyContactsBtn).getClass());
     }
 
     @Test
     public void myDetailsShowNameAndBirthDate() throws Exception {
-        Activity personal = TestServer.click(TestServer.click(hub(), R.id.profile_myDetailsBtn), R.id.personal_details_lay);
+        Activity details = open(hub(), R.id.profile_myDetailsBtn);
+        Activity personal = open(details, R.id.personal_details_lay);
         assertEquals("Ram Thapa", ((TextView) personal.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("1988-04-12", ((TextView) personal.findViewById(R.id.dob_tv)).getText().toString());
+        // The eSewa row opens the wallet screens once the wallets have loaded.
+        TestServer.waitUntil(() -> details.findViewById(R.id.bank_info_lay).hasOnClickListeners());
+        TestServer.tap(details.findViewById(R.id.bank_info_lay));
+        assertTrue(TestServer.nextScreen(details).getComponent().getClassName().contains(".ESewa"));
     }
 
     @Test
     public void changedEmailReachesTheServer() throws Exception {
-        Activity edit = TestServer.click(TestServer.click(TestServer.click(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay), R.id.email_lay);
+        Activity edit = open(open(open(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay), R.id.email_lay);
         EditText email = edit.findViewById(R.id.account_holder_edt);
         email.setText("not-an-email");
-        edit.findViewById(R.id.update_cv).performClick();
+        TestServer.tap(edit.findViewById(R.id.update_cv));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.incorrect_email_tv).getVisibility());
 
         email.setText("ram@example.org");
-        edit.findViewById(R.id.update_cv).performClick();
+        TestServer.tap(edit.findViewById(R.id.update_cv));
         assertEquals(ContactDetailsActivity.class.getName(), TestServer.nextScreen(edit).getComponent().getClassName());
         assertEquals("ram@example.org", serverDriver().get("email").getAsString());
     }
 
     @Test
     public void changedMobileIsConfirmedWithTheCode() throws Exception {
-        Activity edit = TestServer.click(TestServer.click(TestServer.click(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay), R.id.primary_mobile_no_lay);
+        Activity edit = open(open(open(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay), R.id.primary_mobile_no_lay);
         ((EditText) edit.findViewById(R.id.number_et)).setText("9800007777");
-        edit.findViewById(R.id.update_cv).performClick();
+        TestServer.tap(edit.findViewById(R.id.update_cv));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity code = TestServer.next(edit);
         ((EditText) code.findViewById(R.id.otpPinView)).setText("9999"); // not the code sent to the phone
-        code.findViewById(R.id.verify_cv).performClick();
+        TestServer.tap(code.findViewById(R.id.verify_cv));
         TestServer.waitUntil(() -> "The code is not correct".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         ((EditText) code.findViewById(R.id.otpPinView)).setText("1234");
-        code.findViewById(R.id.verify_cv).performClick();
+        TestServer.tap(code.findViewById(R.id.verify_cv));
         assertEquals(ContactDetailsActivity.class.getName(), TestServer.nextScreen(code).getComponent().getClassName());
         // The profile, opened again, has the new number from the server.
-        Activity contact = TestServer.click(TestServer.click(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay);
+        Activity contact = open(open(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay);
         assertEquals("9800007777", ((TextView) contact.findViewById(R.id.primary_mobile_no_val_tv)).getText().toString());
+        TestServer.tap(contact.findViewById(R.id.secondary_mobile_no_lay)); // the secondary number has the same edit screen
+        assertEquals("secondary", TestServer.nextScreen(contact).getStringExtra("type"));
     }
 
     @Test
     public void savedBioReachesTheServer() throws Exception {
-        Activity bio = TestServer.click(hub(), R.id.edit_bio_tv);
+        Activity bio = open(hub(), R.id.edit_bio_tv);
         TestServer.waitUntil(() -> bio.findViewById(R.id.save_cv).isEnabled());
         ((EditText) bio.findViewById(R.id.about_me_et)).setText("Careful driver");
         androidx.recyclerview.widget.RecyclerView languages = bio.findViewById(R.id.language_ability_rv);
         TestServer.waitUntil(() -> languages.getChildCount() == 2);
-        languages.getChildAt(0).findViewById(R.id.ear_checked_lay).performClick(); // the first language: speaks it, no longer "understands" only
-        bio.findViewById(R.id.save_cv).performClick();
+        TestServer.tap(languages.getChildAt(0).findViewById(R.id.ear_checked_lay)); // the first language: speaks it, no longer "understands" only
+        TestServer.tap(bio.findViewById(R.id.save_cv));
         TestServer.waitUntil(() -> !bio.findViewById(R.id.save_cv).isEnabled());
         // The hub, opened again, shows the saved bio; the bio screen the saved abilities.
         ProfileMainActivity again = hub();
         assertEquals("Careful driver", ((TextView) again.findViewById(R.id.motivation_tv)).getText().toString());
         assertTrue(((TextView) again.findViewById(R.id.languages_tv)).getText().toString().contains("English"));
-        Activity bioAgain = TestServer.click(again, R.id.edit_bio_tv);
+        Activity bioAgain = open(again, R.id.edit_bio_tv);
         androidx.recyclerview.widget.RecyclerView saved = bioAgain.findViewById(R.id.language_ability_rv);
         TestServer.waitUntil(() -> saved.getChildCount() == 2);
         // one language is understood (its "understand" choice is ticked, the unticked one hidden), the other only spoken
         assertEquals(1, java.util.stream.IntStream.range(0, 2).filter(i -> saved.getChildAt(i).findViewById(R.id.ear_unchecked_lay).getVisibility() == View.GONE).count());
+        // Removing the home address offers to add one from the map.
+        TestServer.tap(bioAgain.findViewById(R.id.remove_address_iv));
+        TestServer.tap(bioAgain.findViewById(R.id.add_lay));
+        assertEquals(com.melrara.driver.activity.d_hire.DHireAddLocationActivity.class.getName(), TestServer.nextScreen(bioAgain).getComponent().getClassName());
     }
 
     @Test
     public void doubleTapSendsSosToTheContacts() throws Exception {
-        Activity sos = TestServer.click(hub(), R.id.profile_emergencyContactsBtn);
+        Activity sos = open(hub(), R.id.profile_emergencyContactsBtn);
         View button = sos.findViewById(R.id.send_sos_btn);
         TestServer.waitUntil(() -> button.isEnabled() && texts(sos).contains("Gita Thapa")); // the server's contacts
         long t = SystemClock.uptimeMillis();
@@ -176,10 +200,10 @@ public class ProfileDetailsTest {
     @Test
     public void emergencyContactIsAddedAndRemoved() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
-        Activity sos = TestServer.click(hub(), R.id.profile_emergencyContactsBtn);
+        Activity sos = open(hub(), R.id.profile_emergencyContactsBtn);
         TestServer.waitUntil(() -> texts(sos).contains("Gita Thapa"));
-        Activity list = TestServer.click(sos, R.id.contacts_lay);
-        list.findViewById(R.id.add_new_emergency_contact).performClick();
+        Activity list = open(sos, R.id.contacts_lay);
+        TestServer.tap(list.findViewById(R.id.add_new_emergency_contact));
         android.net.Uri picked = android.net.Uri.parse("content://com.android.contacts/contacts/lookup/hari/7");
         shadowOf(app.getContentResolver()).setCursor(picked, cursor(new String[]{"display_name", "lookup"}, "Hari Rai", "hari"));
         shadowOf(app.getContentResolver()).setCursor(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, cursor(new String[]{"data1"}, "+977 981 234 5678"));
@@ -212,7 +236,7 @@ public class ProfileDetailsTest {
     @Test
     public void insuranceOptInNeedsTermsAndPermission() throws Exception {
         SessionCache.putString("driver_insurance_opt_in", "ON", app);
-        Activity insurance = TestServer.click(hub(), R.id.profile_insuranceBtn);
+        Activity insurance = open(hub(), R.id.profile_insuranceBtn);
         CompoundButton toggle = insurance.findViewById(R.id.insuranceToggle);
         toggle.performClick();
         assertEquals(false, toggle.isChecked());
@@ -221,7 +245,10 @@ public class ProfileDetailsTest {
         toggle.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil(toggle::isChecked);
-        assertEquals(InsuranceTermsAndConditionsActivity.class, TestServer.click(insurance, R.id.insuranceTCTextView).getClass());
+        Activity terms = open(insurance, R.id.insuranceTCTextView);
+        assertEquals(InsuranceTermsAndConditionsActivity.class, terms.getClass());
+        TestServer.tap(terms.findViewById(R.id.insurance_go_back_button));
+        assertEquals(com.melrara.driver.activity.profile.DriverInsuranceActivity.class.getName(), TestServer.nextScreen(terms).getComponent().getClassName());
         assertEquals("OPT_IN", server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver")
                 .getAsJsonObject("1001").getAsJsonObject("insurance").getAsJsonObject("status").get("insurance_status").getAsString());
     }
@@ -229,7 +256,7 @@ public class ProfileDetailsTest {
     @Test
     public void languageChangeRestartsTheAppInTheNewLanguage() throws Exception {
         SessionCache.putString("driver_country_id", "2", app);
-        Activity language = TestServer.click(TestServer.click(hub(), R.id.profile_settingsBtn), R.id.profile_languageBtn);
+        Activity language = open(open(hub(), R.id.profile_settingsBtn), R.id.profile_languageBtn);
         ((CompoundButton) language.findViewById(R.id.profile_nepaliRadioBtn)).setChecked(true);
         assertEquals("ne", PreferenceManager.getDefaultSharedPreferences(app).getString("MelraRa_Locale", ""));
         assertEquals(SplashActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());

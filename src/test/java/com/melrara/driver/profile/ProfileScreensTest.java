@@ -77,7 +77,7 @@ public class ProfileScreensTest {
         ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
         TextView name = hub.findViewById(R.id.profile_driver_name_txt);
         TestServer.waitUntil(() -> name.getText().toString().equals("Ram Thapa"));
-        hub.findViewById(R.id.profile_vehicleDetailsBtn).performClick();
+        TestServer.tap(hub.findViewById(R.id.profile_vehicleDetailsBtn));
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(VehicleDetailsActivity.class.getName(), next.getComponent().getClassName());
 
@@ -88,21 +88,26 @@ public class ProfileScreensTest {
         assertEquals("2019", ((EditText) screen.findViewById(R.id.profile_vehicle_yom_edit)).getText().toString());
     }
 
-    /** A driver blocked by the driver config gets the notice instead of the vehicle screens. */
+    /** A driver blocked by the driver config gets the notice instead of the vehicle screens; logging out still works. */
     @Test
     public void blockedDriverCannotOpenTheVehicle() throws Exception {
         SessionCache.putString("driver_block_bool", "true", app);
         ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
         TestServer.waitUntil(() -> "Ram Thapa".equals(((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().toString()));
-        hub.findViewById(R.id.profile_vehicleDetailsBtn).performClick();
+        TestServer.tap(hub.findViewById(R.id.profile_vehicleDetailsBtn));
         assertEquals(hub.getString(R.string.temp_deactivated), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(hub).getNextStartedActivity());
+        TestServer.tap(hub.findViewById(R.id.profile_logout_btn));
+        assertEquals(com.melrara.driver.activity.LaunchActivity.class.getName(), TestServer.nextScreen(hub).getComponent().getClassName());
     }
 
-    /** Map settings: the switch turns the payment places on with both boxes; unticking the last box turns it off. */
+    /** Map settings (a settings row where the driver config enables it): the switch turns the payment places on with both boxes; unticking the last box turns it off. */
     @Test
-    public void mapSettingsStoreTheChoices() {
-        MapSettingsActivity screen = Robolectric.buildActivity(MapSettingsActivity.class, MapSettingsActivity.createIntent(app)).setup().get();
+    public void mapSettingsStoreTheChoices() throws Exception {
+        SessionCache.putString("map_setting_enable", "true", app);
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, withProfile(SettingsActivity.class)).setup().get();
+        TestServer.tap(settings.findViewById(R.id.profile_map_settings_btn));
+        MapSettingsActivity screen = TestServer.next(settings);
         CompoundButton master = screen.findViewById(R.id.switch1);
         CheckBox payNGo = screen.findViewById(R.id.pay_n_go_cb);
         CheckBox banks = screen.findViewById(R.id.banks_cb);
@@ -133,7 +138,7 @@ public class ProfileScreensTest {
     private Intent withProfile(Class<?> screen) throws Exception {
         ProfileMainActivity hub = Robolectric.buildActivity(ProfileMainActivity.class, ProfileMainActivity.getStartIntent(app)).setup().get();
         TestServer.waitUntil(() -> "Ram Thapa".equals(((TextView) hub.findViewById(R.id.profile_driver_name_txt)).getText().toString()));
-        hub.findViewById(R.id.profile_settingsBtn).performClick();
+        TestServer.tap(hub.findViewById(R.id.profile_settingsBtn));
         return new Intent(app, screen).putExtra("ProfileDataObj", shadowOf(hub).getNextStartedActivity().getSerializableExtra("ProfileDataObj"));
     }
 
@@ -167,7 +172,7 @@ public class ProfileScreensTest {
         ShowBankAccActivity screen = Robolectric.buildActivity(ShowBankAccActivity.class, withProfile(ShowBankAccActivity.class)).setup().get();
         assertEquals("Nabil Bank", text(screen, R.id.bank_et));
         assertEquals("0101017500123", text(screen, R.id.acc_no_et));
-        screen.findViewById(R.id.update_cv).performClick();
+        TestServer.tap(screen.findViewById(R.id.update_cv));
         Intent update = shadowOf(screen).getNextStartedActivity();
         assertEquals(LinkBankAccActivity.class.getName(), update.getComponent().getClassName());
         Activity edit = Robolectric.buildActivity(LinkBankAccActivity.class, update).setup().get();
@@ -175,16 +180,18 @@ public class ProfileScreensTest {
 
         // A new account number is linked after the code sent to the phone is entered.
         ((EditText) edit.findViewById(R.id.bank_account_edit_phone_edt)).setText("0101019900456");
-        edit.findViewById(R.id.submit_update_bank_details_btn).performClick();
+        TestServer.tap(edit.findViewById(R.id.terms_tv));
+        assertEquals(LinkBankAccTermsActivity.class.getName(), TestServer.nextScreen(edit).getComponent().getClassName());
+        TestServer.tap(edit.findViewById(R.id.submit_update_bank_details_btn));
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity code = TestServer.next(edit);
         ((EditText) code.findViewById(R.id.otpPinView)).setText("1234");
-        code.findViewById(R.id.verify_cv).performClick();
+        TestServer.tap(code.findViewById(R.id.verify_cv));
         Activity linked = TestServer.next(code);
         assertEquals("0101019900456", text(linked, R.id.acc_no_et));
 
         // The bank terms open from the linked account's view and close on "go back".
-        linked.findViewById(R.id.terms_tv).performClick();
+        TestServer.tap(linked.findViewById(R.id.terms_tv));
         Activity terms = TestServer.next(linked);
         assertEquals(LinkBankAccTermsActivity.class, terms.getClass());
         terms.findViewById(R.id.go_back_tv).performClick();
@@ -216,10 +223,10 @@ public class ProfileScreensTest {
     public void passwordResetLogsOutButNotDuringATrip() throws Exception {
         Activity settings = Robolectric.buildActivity(SettingsActivity.class, withProfile(SettingsActivity.class)).setup().get();
         TripStateManager.getInstance().setPendingCount(1);
-        settings.findViewById(R.id.profile_securityBtn).performClick();
+        TestServer.tap(settings.findViewById(R.id.profile_securityBtn));
         assertEquals("Cannot reset password while in trip!", ShadowToast.getTextOfLatestToast());
         TripStateManager.getInstance().setPendingCount(0);
-        settings.findViewById(R.id.profile_securityBtn).performClick();
+        TestServer.tap(settings.findViewById(R.id.profile_securityBtn));
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(ContactLoginActivity.class.getName(), TestServer.nextScreen(settings).getComponent().getClassName());
     }
@@ -227,7 +234,7 @@ public class ProfileScreensTest {
     @Test
     public void oldSecuritySettingsResetThePassword() throws Exception {
         Activity screen = Robolectric.buildActivity(SecuritySettingsActivity.class, new Intent(app, SecuritySettingsActivity.class)).setup().get();
-        screen.findViewById(R.id.profile_security_settings).performClick();
+        TestServer.tap(screen.findViewById(R.id.profile_security_settings));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(ContactLoginActivity.class.getName(), TestServer.nextScreen(screen).getComponent().getClassName());
@@ -237,7 +244,7 @@ public class ProfileScreensTest {
     public void accountDeletionIsRequestedFromSettings() throws Exception {
         SessionCache.putString("driver_account_delete_option", "true", app);
         Activity settings = Robolectric.buildActivity(SettingsActivity.class, withProfile(SettingsActivity.class)).setup().get();
-        settings.findViewById(R.id.profile_deleteBtn).performClick();
+        TestServer.tap(settings.findViewById(R.id.profile_deleteBtn));
         Activity delete = Robolectric.buildActivity(ProfileDeleteActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         delete.findViewById(R.id.deleteTextView).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
