@@ -110,7 +110,7 @@ public class AppWideScreensTest {
         PassengerTripCancelDialog notice = Robolectric.buildActivity(PassengerTripCancelDialog.class,
                 new Intent(app, PassengerTripCancelDialog.class).putExtra("cancellation_type", "passenger")).setup().get();
         assertEquals(app.getString(R.string.passenger_trip_cancel), ((TextView) notice.findViewById(R.id.txt_message)).getText().toString());
-        notice.findViewById(R.id.trip_cancel_btn).performClick();
+        TestServer.tap(notice.findViewById(R.id.trip_cancel_btn));
         assertEquals(SplashActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -56,12 +56,21 @@ public class TripOldScreensTest {
     private Intent trip(Class<?> screen, int travelStatus) {
         TripDetailsSummaryResponse trip = new Gson().fromJson(String.format(TripRunTest.TRIP, travelStatus).replace("501", "5001"),
                 TripDetailsSummaryResponse.class);
+        trip.setPassengerContact("9800003001");
+        trip.setPassengerContactCountryCode("+977");
         return new Intent(app, screen).putExtra("TRIP_REQ_DETAILS", trip);
     }
 
     private String serverState() {
         com.google.gson.JsonElement state = TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").get("state");
         return state == null ? null : state.getAsString();
+    }
+
+    /** Taps a navigation control: the navigation opens (or first the overlay permission its floating window needs). */
+    private static void tapNavigation(android.app.Activity screen, android.view.View control) {
+        while (org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity() != null) ;
+        TripTests.tap(control);
+        assertTrue(org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity() != null);
     }
 
     /** A road pickup in progress (travel status 3, flagged road pickup) opens its QR screen from the app's start; the slide starts it. */
@@ -73,6 +82,11 @@ public class TripOldScreensTest {
         Intent routed = TripRunTest.routedScreen(app);
         assertEquals(RoadPickupQRActivity.class.getName(), routed.getComponent().getClassName());
         RoadPickupQRActivity screen = Robolectric.buildActivity(RoadPickupQRActivity.class, routed).setup().get();
+        TripTests.advance(1);
+        TripTests.tap(screen.findViewById(R.id.lay_enter_phone_number)); // the passenger's number: its prompt opens
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.btn_close).performClick();
         slide(screen, R.id.btn_qr_roadpickup_start);
         TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
         assertEquals("started", serverState());
@@ -90,14 +104,28 @@ public class TripOldScreensTest {
     @Test
     public void oldSingleTripArrivesStartsAndEndsFromTheMeter() throws Exception {
         TripAcceptArriveActivity screen = Robolectric.buildActivity(TripAcceptArriveActivity.class, trip(TripAcceptArriveActivity.class, 1)).setup().get();
+        TripTests.advance(1);
+        tapNavigation(screen, screen.findViewById(R.id.accepted_navigation));
+        TripTests.tap(screen.findViewById(R.id.accepted_tele_Btn)); // the passenger's call sheet: call, message
+        android.app.Dialog contact = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        TripTests.tap(contact.findViewById(R.id.customer_call));
+        assertEquals("tel:9800003001", org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getDataString());
+        TripTests.tap(contact.findViewById(R.id.customer_message));
+        assertEquals("sms:9800003001", org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getDataString());
+        contact.dismiss();
         slide(screen, R.id.btn_driver_arrived_slide);
         TripTests.runUntil(() -> "arrived".equals(serverState()));
+        TripTests.advance(1);
+        TestServer.assertShown(screen.findViewById(R.id.closebtnll)); // the arrived card's swipe handle
         slide(screen, R.id.btn_start_trip_slide);
         TripTests.runUntil(() -> TripTests.started(screen, MeterActivity.class));
         SessionCache.putString("heartbeat_counter_for_trip", "3", app);
         app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.69,\"longitude\":85.33,\"timeMillis\":"
                 + System.currentTimeMillis() + "}").commit();
         MeterActivity meter = Robolectric.buildActivity(MeterActivity.class, TripTests.startIntent(screen, MeterActivity.class)).setup().get();
+        TripTests.advance(1);
+        tapNavigation(meter, meter.findViewById(R.id.backend_meter_navigation_lay));
         slide(meter, R.id.btn_lay_upfront_end_trip_confirm);
         TripTests.runUntil(() -> TripTests.started(meter, PaymentActivity.class));
         assertEquals("ended", serverState());

@@ -58,6 +58,7 @@ public class TripPaymentTest {
         trip.setTripEndResponse(new Gson().fromJson("{\"paymentType\":1,\"totalFare\":350.0,\"fullAmount\":350.0,\"distance\":4.2}",
                 com.melrara.driver.repository.api.response.TripEndResponse.class));
         trip.setPaymentType(1);
+        trip.setDiscountAmount(50); // a promo: its tag shows
         Intent intent = PaymentActivity.resolvePaymentIntent(app, trip).putExtra("TRIP_REQ_DETAILS", trip);
         return Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
     }
@@ -73,6 +74,10 @@ public class TripPaymentTest {
         TripStateManager.getInstance().setTripId(501);
         PaymentActivity screen = paymentScreen();
         assertEquals("350.00", ((TextView) screen.findViewById(R.id.trip_payment_final_fare)).getText().toString());
+        TripTests.advance(1);
+        TripTests.tap(((android.widget.GridView) screen.findViewById(R.id.grid_view)).getChildAt(0).findViewById(R.id.payment_additional_info_cardlay));
+        assertEquals(app.getString(R.string.promo_popup_desc_text), // the promo tag tells what it means
+                ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         slide(screen);
         TripTests.runUntil(() -> TripTests.started(screen, TripPassengerRatingActivity.class));
         assertEquals(0, TripStateManager.getInstance().getTripId());
@@ -132,10 +137,15 @@ public class TripPaymentTest {
     public void qrPaymentIsCheckedUnpaidThenPaidAndOpensRating() throws Exception {
         Intent failed = endedTripAtStart(2, 0);
         SessionCache.putString("qr_button_payment", "true", app);
+        SessionCache.putString("alipay_on", "true", app);
         PaymentFailedActivity screen = Robolectric.buildActivity(PaymentFailedActivity.class, failed).setup().get();
-        screen.findViewById(R.id.payment_qr_btn).performClick();
+        TripTests.advance(1);
+        TripTests.tap(screen.findViewById(R.id.payment_qr_btn));
         QRAllActivity qr = Robolectric.buildActivity(QRAllActivity.class, TripTests.startIntent(screen, QRAllActivity.class)).setup().get();
         assertTrue(!qr.findViewById(R.id.btn_qr_code_confirm_alipay).isShown()); // the Alipay QR's slider stays in its hidden layout
+        TripTests.advance(1);
+        TripTests.tap(qr.findViewById(R.id.btn_open_alipay)); // asks for the Alipay QR: its layout shows
+        TripTests.runUntil(() -> qr.findViewById(R.id.btn_qr_code_confirm_alipay).isShown());
         SlideToActView slider = qr.findViewById(R.id.btn_qr_code_confirm);
         slider.getOnSlideCompleteListener().onSlideComplete(slider);
         TripTests.runUntil(() -> "Payment Failed".equals(ShadowToast.getTextOfLatestToast()));
@@ -151,5 +161,10 @@ public class TripPaymentTest {
         Intent next = endedTripAtStart(4, 2);
         assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(350.0, ((TripDetailsSummaryResponse) next.getSerializableExtra("TRIP_REQ_DETAILS")).getTripEndResponse().getTotalFare(), 0.001);
+        SessionCache.putString("qr_button_payment", "true", app);
+        PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
+        TripTests.advance(1);
+        TripTests.tap(screen.findViewById(R.id.payment_qr_btn)); // the QR payment instead
+        assertTrue(TripTests.started(screen, com.melrara.driver.activity.qr.LankaQRActivity.class));
     }
 }

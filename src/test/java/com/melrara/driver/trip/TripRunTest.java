@@ -183,7 +183,13 @@ public class TripRunTest {
                 + System.currentTimeMillis() + "}").commit();
         ShuttleMultihireActivity screen = Robolectric.buildActivity(ShuttleMultihireActivity.class, routedScreen(app)).setup().get();
         TripTests.advance(1);
-        screen.findViewById(R.id.end_trip_btn_trip_drop_fuctions).performClick();
+        View recenter = screen.findViewById(R.id.shuttle_recenter);
+        List<com.google.android.gms.maps.GoogleMap> maps = com.google.android.gms.maps.GoogleMap.hostMaps();
+        maps.get(maps.size() - 1).hostGestureTo(new com.google.android.gms.maps.model.CameraPosition(
+                new com.google.android.gms.maps.model.LatLng(27.7, 85.3), 15, 0, 0)); // the driver drags the shuttle's map: recenter shows
+        TripTests.tap(recenter);
+        assertEquals(View.GONE, recenter.getVisibility());
+        TripTests.tap(screen.findViewById(R.id.end_trip_btn_trip_drop_fuctions));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TripTests.runUntil(() -> TripTests.started(screen, PaymentActivity.class));
         assertEquals("ended", TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").get("state").getAsString());
@@ -198,7 +204,8 @@ public class TripRunTest {
                 + System.currentTimeMillis() + "}").commit();
         MultihireActivity screen = Robolectric.buildActivity(MultihireActivity.class, routedScreen(app)).setup().get();
         TripTests.advance(1);
-        screen.findViewById(R.id.end_trip_btn_meter).performClick();
+        ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.meter_viewpager)).setCurrentItem(1, false); // the meter card
+        TripTests.tap(screen.findViewById(R.id.end_trip_btn_meter));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TripTests.runUntil(() -> TripTests.started(screen, PaymentActivity.class));
         assertEquals("ended", TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").get("state").getAsString());

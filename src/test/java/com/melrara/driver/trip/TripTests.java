@@ -36,6 +36,13 @@ final class TripTests {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** A finger's tap (TestServer.tap) between frames: with the frames paused, the screen lays out in one and the press's click waits for the next. */
+    static void tap(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        com.melrara.driver.TestServer.tap(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
     /** A fresh trip state: the state holder is one object for the whole test run. */
     static void resetTripState() {
         // Frames wait for the clock: else each frame of a running animation (the offer's countdown bar) moves it on.

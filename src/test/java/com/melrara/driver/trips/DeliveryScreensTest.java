@@ -59,7 +59,7 @@ public class DeliveryScreensTest {
         TripDetailsSummaryResponse trip = new Gson().fromJson("{\"tripId\":5001,\"parcelId\":7001}", TripDetailsSummaryResponse.class);
         Intent start = new Intent(app, FlashProofActivity.class).putExtra("TRIP_REQ_DETAILS", trip).putExtra("INDEX", 1); // as DropCardFragment starts it
         FlashProofActivity proof = Robolectric.buildActivity(FlashProofActivity.class, start).setup().get();
-        proof.findViewById(R.id.default_item_lay).performClick();
+        TestServer.tap(proof.findViewById(R.id.default_item_lay));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCamera).performClick();
 
         Intent camera = shadowOf(proof).getNextStartedActivity();

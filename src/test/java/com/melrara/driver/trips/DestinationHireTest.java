@@ -1,6 +1,7 @@
 package com.melrara.driver.trips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +83,7 @@ public class DestinationHireTest {
         DHireGetStartedActivity start = next(intro, DHireGetStartedActivity.class);
         start.findViewById(R.id.enter_home_location_btn).performClick();
         DHireAddLocationActivity add = next(start, DHireAddLocationActivity.class);
-        add.findViewById(R.id.set_location_on_map_lay).performClick();
+        TestServer.tap(add.findViewById(R.id.set_location_on_map_lay));
         DHireAddLocationMapActivity map = next(add, DHireAddLocationMapActivity.class);
         map.findViewById(R.id.save_location_btn).performClick();
         next(map, DHireAddHomeDoneActivity.class);
@@ -110,9 +111,11 @@ public class DestinationHireTest {
         TestServer.waitUntil(() -> list.getChildCount() > 1);
         list.getChildAt(1).performClick(); // the first free slot: add a place
         DHireAddMoreLocationsActivity more = next(saved, DHireAddMoreLocationsActivity.class);
-        more.findViewById(R.id.enter_location_manually_cv).performClick();
+        TestServer.tap(more.findViewById(R.id.select_from_list_cv)); // not offered yet: nothing opens
+        assertNull(shadowOf(more).getNextStartedActivity());
+        TestServer.tap(more.findViewById(R.id.enter_location_manually_cv));
         DHireAddLocationActivity add = next(more, DHireAddLocationActivity.class);
-        add.findViewById(R.id.set_location_on_map_lay).performClick();
+        TestServer.tap(add.findViewById(R.id.set_location_on_map_lay));
         DHireAddLocationMapActivity map = next(add, DHireAddLocationMapActivity.class);
         assertFalse(map.findViewById(R.id.save_location_btn).isEnabled()); // a place other than home needs its name
         ((android.widget.EditText) map.findViewById(R.id.enter_name_et)).setText("Office");
@@ -130,6 +133,9 @@ public class DestinationHireTest {
         Intent pick = new Intent(app, DHireAddLocationMapActivity.class).putExtra("PRE_ACTIVITY", 0).putExtra("PRE_BUTTON", 0)
                 .putExtra("address", "Thamel").putExtra("lat", 27.715).putExtra("lng", 85.312); // as the address search passes a place
         DHireAddLocationMapActivity map = Robolectric.buildActivity(DHireAddLocationMapActivity.class, pick).setup().get();
+        TestServer.tap(map.findViewById(R.id.fab_cv)); // back to the driver's own place
+        java.util.List<com.google.android.gms.maps.GoogleMap> maps = com.google.android.gms.maps.GoogleMap.hostMaps();
+        assertEquals(27.71, maps.get(maps.size() - 1).getCameraPosition().target.latitude, 1e-9);
         map.findViewById(R.id.save_location_btn).performClick();
         assertEquals(app.getString(R.string.d_hire_destination_too_close_alert),
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());

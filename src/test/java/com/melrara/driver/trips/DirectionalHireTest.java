@@ -58,7 +58,7 @@ public class DirectionalHireTest {
         assertTrue(address.isFinishing());
         shadowOf(hire).receiveResult(ask, Activity.RESULT_OK, shadowOf(address).getResultIntent());
 
-        hire.findViewById(R.id.directional_all_in_one).performClick();
+        TestServer.tap(hire.findViewById(R.id.directional_all_in_one));
         TestServer.waitUntil(hire::isFinishing);
         assertEquals("27.6727,85.3253", SessionCache.getString2("Directional_Destination_Coordinates", app));
         assertTrue(server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver")

@@ -33,9 +33,11 @@ import app.trip.state.TripStateManager;
 public class JobBoardTest {
     private Application app;
 
+    private stubs.server.StandInServer server;
+
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
         TestServer.login(app);
         SessionCache.putString("driver_service_id", "1", app);
@@ -49,6 +51,13 @@ public class JobBoardTest {
 
     @Test
     public void menuOpensTheBoardOnlyOffTrip() throws Exception {
+        com.google.gson.JsonArray served = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("job")
+                .getAsJsonObject("boards").getAsJsonObject("1001").getAsJsonArray("pre_booking");
+        for (int id = 6002; id <= 6003; id++) { // three jobs on the board
+            com.google.gson.JsonObject job = served.get(0).getAsJsonObject().deepCopy();
+            job.addProperty("trip_id", id);
+            served.add(job);
+        }
         Activity home = Robolectric.buildActivity(NoticeboardActivity.class).setup().get();
         View root = home.getWindow().getDecorView();
         TripStateManager.getInstance().setPendingCount(5001);
@@ -64,5 +73,20 @@ public class JobBoardTest {
         assertEquals(JobBoardActivity.class.getName(), next.getComponent().getClassName());
         JobBoardActivity board = Robolectric.buildActivity(JobBoardActivity.class, next).setup().get();
         TestServer.waitUntil(() -> TestServer.visibleTexts(board.getWindow().getDecorView()).contains("Pickup: Baneshwor"));
+        ((androidx.viewpager.widget.ViewPager) board.findViewById(R.id.job_board_view_pager)).setCurrentItem(1, false); // the pre-bookings
+        androidx.recyclerview.widget.RecyclerView jobs = board.findViewById(R.id.prebookings_recyclerView);
+        TestServer.waitUntil(() -> jobs.getChildCount() > 1);
+        assertEquals(3, wholeJobs(jobs)); // the three show one under another
+    }
+
+    /** The job rows that show whole on the screen. */
+    private static int wholeJobs(androidx.recyclerview.widget.RecyclerView jobs) {
+        int shown = 0;
+        for (int i = 0; i < jobs.getChildCount(); i++) {
+            View row = jobs.getChildAt(i);
+            android.graphics.Rect seen = new android.graphics.Rect();
+            if (row.findViewById(R.id.jobboard_pickup_address_txt) != null && row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight()) shown++;
+        }
+        return shown;
     }
 }

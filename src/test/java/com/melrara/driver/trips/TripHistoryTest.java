@@ -23,6 +23,9 @@ import com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryFeedb
 import com.melrara.driver.activity.triplist.new_trip_history.NewTripHistoryMainActivity;
 import com.melrara.driver.nepal.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,7 +99,7 @@ public class TripHistoryTest {
     @Test
     public void tripListMenuOpensThePastTrips() throws Exception {
         TripListActivity menu = Robolectric.buildActivity(TripListActivity.class).setup().get(); // manifest entry: nothing starts it
-        menu.findViewById(R.id.pastTripsBtn).performClick();
+        TestServer.tap(menu.findViewById(R.id.pastTripsBtn));
         assertEquals(TripHistoryActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -114,7 +117,7 @@ public class TripHistoryTest {
         View below = main.findViewById(R.id.new_trip_history_rv);
         TestServer.waitUntil(() -> TestServer.visibleTexts(below).contains("Trip ID - 4891")); // the older one in the list below
         assertTrue(!TestServer.visibleTexts(below).contains("Trip ID - 4901"));
-        first.performClick();
+        TestServer.tap(first);
         NewTripHistoryDetailActivity detail = Robolectric.buildActivity(NewTripHistoryDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(((TextView) detail.findViewById(R.id.page_title)).getText().toString().contains("4901"));
         return detail;
@@ -139,6 +142,37 @@ public class TripHistoryTest {
         feedback.findViewById(R.id.btn_save_rating_n_feedback).performClick();
         TestServer.waitUntil(feedback::isFinishing);
         assertEquals(SplashActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 13 trips (a page) and an older page: scrolling the history to its bottom loads the next page; the card keeps the newest trip, the list shows each other once. */
+    @Test
+    public void historyLoadsTheNextPageAtTheBottom() throws Exception {
+        com.google.gson.JsonArray served = server.records().getAsJsonObject("routes").getAsJsonObject("v2").getAsJsonObject("driver")
+                .getAsJsonObject("1001").getAsJsonObject("trip_history").getAsJsonArray("data");
+        com.google.gson.JsonArray older = new com.google.gson.JsonArray();
+        for (int id = 4800; id < 4811; id++) served.add(trip(served, id)); // 4901, 4891 and 11 more: the first page (13 a page)
+        for (int id = 4700; id < 4703; id++) older.add(trip(served, id));
+        NewTripHistoryMainActivity main = Robolectric.buildActivity(NewTripHistoryMainActivity.class).setup().get();
+        View below = main.findViewById(R.id.new_trip_history_rv);
+        TestServer.waitUntil(() -> TestServer.visibleTexts(below).contains("Trip ID - 4800"));
+        while (served.size() > 0) served.remove(0); // the server answers the next request with the next page
+        served.addAll(older);
+        androidx.core.widget.NestedScrollView page = main.findViewById(R.id.nsted_view);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        TestServer.waitUntil(() -> TestServer.visibleTexts(below).contains("Trip ID - 4700"));
+        assertEquals("New Road, Kathmandu", ((TextView) main.findViewById(R.id.address_tv)).getText().toString()); // trip 4901
+        List<String> others = new ArrayList<>(List.of("Trip ID - 4891")), listed = new ArrayList<>();
+        for (int id = 4810; id >= 4800; id--) others.add("Trip ID - " + id);
+        for (int id = 4702; id >= 4700; id--) others.add("Trip ID - " + id);
+        for (String text : TestServer.visibleTexts(below)) if (text.startsWith("Trip ID - ")) listed.add(text);
+        assertEquals(others, listed); // each other trip once, newest first
+    }
+
+    private static com.google.gson.JsonObject trip(com.google.gson.JsonArray served, int id) {
+        com.google.gson.JsonObject trip = served.get(1).getAsJsonObject().deepCopy();
+        trip.addProperty("id", id);
+        trip.addProperty("trip_id", id);
+        return trip;
     }
 
     @Test

@@ -397,16 +397,14 @@ public class NewTripHistoryMainActivity extends BaseActivity implements com.bora
                                     .into(image_iv);
                         }
 
-                        // The first sorted trip is shown in the highlighted card above, so it is
-                        // removed here to keep the list below from showing it twice.
-                        trips.remove(0);
-
                     } else {
                         lay_first.setVisibility(View.GONE);
                     }
 
-                    // The adapter is rebuilt on every page over the full accumulated list.
-                    tripsRecyclerView.setAdapter(new TripHistoryAdapter(trips, R.layout.new_trip_history_v2_listitem, getApplicationContext()));
+                    // The adapter is rebuilt on every page over the accumulated list but its first
+                    // trip, which the highlighted card above shows (trips keeps it, so the next
+                    // page's sort keeps the newest trip first).
+                    tripsRecyclerView.setAdapter(new TripHistoryAdapter(new ArrayList<>(trips.subList(Math.min(1, trips.size()), trips.size())), R.layout.new_trip_history_v2_listitem, getApplicationContext()));
 
                     // This warns only when nothing at all has been fetched for the current range
                     // and filter, not when a later page comes back empty.
