@@ -145,7 +145,7 @@ public class BoostReminderTest {
         TestServer.start();
         try {
             View card = laterBoostCard(app);
-            card.findViewById(R.id.bell_iv).performClick();
+            TestServer.tap(card.findViewById(R.id.bell_iv));
 
             assertEquals(View.VISIBLE, card.findViewById(R.id.checked_bell_iv).getVisibility());
             assertEquals(",2099-01-01 21:00_1", SessionCache.getString("boost_alarms", app));
@@ -154,6 +154,9 @@ public class BoostReminderTest {
             Intent reminder = shadowOf(alarm.operation).getSavedIntent();
             assertEquals(BoostReminder.class.getName(), reminder.getComponent().getClassName());
             assertEquals("Night boost", ((Boost) reminder.getSerializableExtra("br_boost")).getName());
+            // The card itself opens the boost's details.
+            TestServer.tap(card.findViewById(R.id.title_tv));
+            assertEquals(BoostDetailsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         } finally {
             TestServer.stop();
         }

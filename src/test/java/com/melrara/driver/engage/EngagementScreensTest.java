@@ -375,7 +375,7 @@ public class EngagementScreensTest {
         RecyclerView areas = screen.findViewById(R.id.area_rv);
         TestServer.waitUntil(() -> areas.getAdapter() != null && areas.getChildCount() > 0);
         assertTrue(TestServer.visibleTexts(areas).contains("Thamel"));
-        areas.getChildAt(0).findViewById(R.id.main_lay).performClick();
+        TestServer.tap(areas.getChildAt(0).findViewById(R.id.main_lay));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(NewBoostScheduleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(11, next.getIntExtra("region_id", -1));

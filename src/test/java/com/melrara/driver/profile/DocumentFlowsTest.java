@@ -128,7 +128,7 @@ public class DocumentFlowsTest {
 
     /** Clicks a view inside a list row; the row's screen starts the next one. */
     private static <T extends Activity> T click(android.view.View row, int id, Activity host) throws Exception {
-        row.findViewById(id).performClick();
+        TestServer.tap(row.findViewById(id));
         return TestServer.next(host);
     }
 

@@ -119,6 +119,10 @@ public class PassengerChatTest {
         assertEquals("Ram", reply.get("username").getAsString());
         TestServer.waitUntil(() -> shows(messages, "Coming in 2 minutes"));
         assertEquals("", input.getText().toString());
+        // A quick-reply tag is sent as it reads.
+        TestServer.tap(((androidx.recyclerview.widget.RecyclerView) tags).getChildAt(0).findViewById(R.id.tag_lay));
+        TestServer.waitUntil(() -> relay.messages("7001").size() == 3);
+        assertEquals("I am on my way", relay.messages("7001").get(2).get("message").getAsString());
     }
 
     @Test

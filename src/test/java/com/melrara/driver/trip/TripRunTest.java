@@ -143,7 +143,7 @@ public class TripRunTest {
         RecyclerView rows = details.findViewById(R.id.additional_details_rv);
         TripTests.runUntil(() -> rows.getChildCount() > 0);
         assertEquals(View.GONE, details.findViewById(R.id.lay_parcel).getVisibility()); // a ride has no parcel rows
-        rows.getChildAt(0).findViewById(R.id.background_lay).performClick();
+        TestServer.tap(rows.getChildAt(0).findViewById(R.id.background_lay));
         TripTests.runUntil(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
             return next != null && "tel:9800003001".equals(next.getDataString());
