@@ -100,7 +100,7 @@ public class BackgroundJobsTest {
         DriverTemperatureActivity temperature = TestServer.click(home, R.id.btn_offline_button);
         ((CheckBox) temperature.findViewById(R.id.chk_mask_on)).setChecked(true);
         shadowOf((GridView) temperature.findViewById(R.id.temp_grid_view)).performItemClick(0);
-        temperature.findViewById(R.id.confirm_btn).performClick();
+        TestServer.tap(temperature.findViewById(R.id.confirm_btn));
         TestServer.waitUntil(() -> ShiftStatusCache.getInstance(app).getShiftStatus() == ShiftStatusCache.STATUS_SHIFT_IN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Notification online = shadowOf(notifications).getNotification(476);
@@ -135,7 +135,10 @@ public class BackgroundJobsTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    /** Driver away with Home: an MQTT offer goes to the bubble's overlay, whose accept reaches the server and closes it. */
+    /**
+     * Driver away with Home: an MQTT offer goes to the bubble's overlay, whose accept reaches the server and closes it;
+     * scanner offers' overlays close, and a bidding one's bid (layout A) or trip card (B) opens the bidding options.
+     */
     @Test
     public void offerWhileAwayShowsOnTheBubbleAndAcceptClosesIt() throws Exception {
         server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001")
@@ -158,9 +161,36 @@ public class BackgroundJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the overlay ignores a tap within its first second
         View offer = overlayWith(R.id.new_request_accept_lay);
         assertTrue(TestServer.visibleTexts(offer).contains("4.8"));
-        offer.findViewById(R.id.new_request_accept_lay).performClick();
+        TestServer.tap(offer.findViewById(R.id.new_request_accept_lay));
         TestServer.waitUntil(() -> overlayWith(R.id.new_request_accept_lay) == null);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        DriverMqttService.scannerTrips.clear(); // a listed trip's repeat shows nothing
+        View scanner = scannerOffer(602, false);
+        for (int id : new int[] {R.id.cvTripAcceptButton, R.id.card_see_more}) TestServer.assertShown(scanner.findViewById(id));
+        TestServer.tap(scanner.findViewById(R.id.card_close));
+        assertEquals(null, overlayWith(R.id.card_close));
+        String[] layouts = {"A", "B"};
+        int[][] shown = {{R.id.cvTripAcceptButton, R.id.card_close, R.id.card_see_more, R.id.trip_card},
+                {R.id.cvTripAcceptButton, R.id.cvTripBiddingButton, R.id.card_close, R.id.card_see_more}};
+        int[] opens = {R.id.cvTripBiddingButton, R.id.trip_card};
+        for (int i = 0; i < 2; i++) {
+            SessionCache.putString("bidding_hailing_layout", layouts[i], app);
+            View bidding = scannerOffer(603 + i, true);
+            for (int id : shown[i]) TestServer.assertShown(bidding.findViewById(id));
+            TestServer.tap(bidding.findViewById(opens[i]));
+            assertTrue(started(com.melrara.driver.activity.bidding.TripBiddingOptionsActivity.class) != null);
+            assertEquals(null, overlayWith(R.id.card_close));
+        }
+    }
+
+    /** A scanner offer by MQTT while away, and the overlay it shows. */
+    private View scannerOffer(int tripId, boolean bidding) {
+        DriverMqttService.dispatch(app, "drivers/1001/notify/trip", "{\"header\":{\"type\":\"SCANNER_TRIP\"},\"body\":{\"tripId\":" + tripId
+                + ",\"passengerName\":\"Hari\",\"pickupAddress\":\"Thamel\",\"pickupLat\":27.71,\"pickupLng\":85.31,\"travelStatus\":1,"
+                + "\"isBiddingEnabled\":" + bidding + "}}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return overlayWith(R.id.card_close);
     }
 
     /** A passenger cancel by MQTT opens the cancel notice with the passenger's text. */

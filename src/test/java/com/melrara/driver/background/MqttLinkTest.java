@@ -23,6 +23,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
 import com.melrara.driver.TestServer;
+import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.referrals.DriverRefferalLearnMoreActivity;
 import com.melrara.driver.activity.trip.TripRequestingActivity;
@@ -88,7 +89,7 @@ public class MqttLinkTest {
         passengerSide.disconnect();
     }
 
-    /** No broker: with the health kill switch off, the screen shows the no-connection notice and the shift is forced out on the server. */
+    /** No broker: with the health kill switch off, the screen shows the no-connection notice and the shift is forced out on the server; its card logs out. */
     @Test
     public void brokerDownShowsTheConnectionLostNotice() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) { // a port where no broker listens
@@ -96,10 +97,12 @@ public class MqttLinkTest {
         }
         SessionCache.putString("mqtt_hashed_key", "mqtt-1001", app);
         SessionCache.putString("health_service_kill_switch", "false", app);
-        Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup();
+        DriverRefferalLearnMoreActivity screen = Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup().get();
         TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(TestServer.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(app.getString(R.string.mqtt_connection_lost_title)));
         TestServer.waitUntil(() -> ShiftStatusCache.getInstance(app).getShiftStatus() == ShiftStatusCache.STATUS_SHIFT_OUT);
+        TestServer.tap(ShadowDialog.getLatestDialog().findViewById(R.id.contactCallCenterCv));
+        assertEquals(LaunchActivity.class.getName(), TestServer.nextScreen(screen).getComponent().getClassName());
     }
 }

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
@@ -126,7 +129,7 @@ public class ScreenAlertsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Leaving a screen starts the floating bubble; a chat count shows on its badge; UPDATE_WIDGET stopwidget ends it. */
+    /** Leaving a screen starts the floating bubble; a chat count shows on its badge; a tap on it opens the app; UPDATE_WIDGET stopwidget ends it. */
     @Test
     public void leavingTheScreenStartsTheBubbleAndStopwidgetEndsIt() {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
@@ -139,6 +142,12 @@ public class ScreenAlertsTest {
         app.sendBroadcast(new Intent("com.melrara.driver.UPDATE_WIDGET").putExtra("chat_count", 2).putExtra("message", "On my way"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Rideway: Customer Says \n On my way", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        View window = ((ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE))).getViews().stream()
+                .filter(v -> v.findViewById(R.id.collapsed_iv_with_chat_alert_test) != null).reduce((a, b) -> b).get();
+        TestServer.tap(window.findViewById(R.id.collapsed_iv_with_chat_alert_test));
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shadowOf(bubble.get()).isStoppedBySelf());
+        bubble = Robolectric.buildService(MelraRaFloatingViewService.class, started).create().startCommand(0, 1); // started again
         app.sendBroadcast(new Intent("com.melrara.driver.UPDATE_WIDGET").putExtra("stopwidget", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(bubble.get()).isStoppedBySelf());
@@ -277,7 +286,7 @@ public class ScreenAlertsTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = TestServer.visibleTexts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Tip received"));
-        screen.findViewById(R.id.btn_missed_ok).performClick();
+        TestServer.tap(screen.findViewById(R.id.btn_missed_ok));
         Intent trip = shadowOf(screen).getNextStartedActivity();
         assertEquals(FinanceTripHistoryDetailActivity.class.getName(), trip.getComponent().getClassName());
         assertEquals(5001, trip.getIntExtra("trip_id", 0));

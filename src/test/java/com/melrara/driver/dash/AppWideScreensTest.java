@@ -136,13 +136,17 @@ public class AppWideScreensTest {
         assertEquals("", SessionCache.getString2("Security_token", app));
     }
 
+    /** Without the mask tick the temperature is refused; going offline skips the check. */
     @Test
-    public void temperatureWithoutMaskTickIsRefused() {
+    public void temperatureWithoutMaskTickIsRefused() throws Exception {
         DriverTemperatureActivity screen = Robolectric.buildActivity(DriverTemperatureActivity.class).setup().get();
         shadowOf((GridView) screen.findViewById(R.id.temp_grid_view)).performItemClick(0);
-        screen.findViewById(R.id.confirm_btn).performClick();
+        TestServer.tap(screen.findViewById(R.id.confirm_btn));
         assertEquals("Mask Check Not selected! ", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+        TestServer.tap(screen.findViewById(R.id.go_offline_btn)); // skips the check: the shift goes out, the app restarts
+        assertEquals(SplashActivity.class.getName(), TestServer.nextScreen(screen).getComponent().getClassName());
+        assertEquals(ShiftStatusCache.STATUS_SHIFT_OUT, ShiftStatusCache.getInstance(app).getShiftStatus());
     }
 
     /** Nothing in the app opens the block-reasons sheet: it is shown here over the temperature screen, with a reply as the server would send it. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ScrollView;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -134,7 +133,7 @@ public class DashboardHomeTest {
         DriverTemperatureActivity screen = Robolectric.buildActivity(DriverTemperatureActivity.class, next).setup().get();
         ((CheckBox) screen.findViewById(R.id.chk_mask_on)).setChecked(true);
         shadowOf((GridView) screen.findViewById(R.id.temp_grid_view)).performItemClick(0);
-        screen.findViewById(R.id.confirm_btn).performClick();
+        TestServer.tap(screen.findViewById(R.id.confirm_btn));
         TestServer.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(SplashActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, ShiftStatusCache.getInstance(app).getShiftStatus());
@@ -159,7 +158,7 @@ public class DashboardHomeTest {
     @Test
     public void inboxTileOpensCleverTapInboxWithNoMessages() throws Exception {
         DashBoardActivityNew home = openHomeFromStart();
-        home.findViewById(R.id.new_dash_inbox).performClick();
+        TestServer.tap(home.findViewById(R.id.new_dash_inbox));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ClevertapDriverInbox.class.getName(), next.getComponent().getClassName());
         ClevertapDriverInbox inbox = Robolectric.buildActivity(ClevertapDriverInbox.class, next).setup().get();
@@ -184,6 +183,12 @@ public class DashboardHomeTest {
         DashBoardActivityNew home = openHomeFromStart();
         GoogleMap map = GoogleMap.hostMaps().get(GoogleMap.hostMaps().size() - 1);
         TestServer.waitUntil(() -> !map.hostPolygons().isEmpty());
+        TestServer.tap(home.findViewById(R.id.card_current_loc));
+        assertEquals(27.715, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(17, map.getCameraPosition().zoom, 0);
+        Polygon first = map.hostPolygons().get(0);
+        TestServer.tap(home.findViewById(R.id.card_refresh)); // the tiles are drawn afresh
+        TestServer.waitUntil(() -> !map.hostPolygons().isEmpty() && map.hostPolygons().get(0) != first);
         Polygon tile = map.hostPolygons().get(0);
         JsonObject corner = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("getsurgeboost")
                 .getAsJsonArray("array").get(0).getAsJsonObject().getAsJsonArray("hexagon").get(0).getAsJsonObject();
@@ -193,7 +198,7 @@ public class DashboardHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         HeatSheet sheet = (HeatSheet) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HeatSheet).findFirst().get();
-        sheet.getView().findViewById(R.id.lat_btn_navigate).performClick();
+        TestServer.tap(sheet.getView().findViewById(R.id.lat_btn_navigate));
         Intent nav = shadowOf(home).getNextStartedActivity();
         assertTrue(nav.getDataString(), nav.getDataString().startsWith("google.navigation:q=27.71")); // on the tile's outline
     }
@@ -257,6 +262,8 @@ public class DashboardHomeTest {
     public void phoneSizedHomeHasToolbarFirstAndReachesEarningsAndTiles() throws Exception {
         ShiftStatusCache.getInstance(app).updateShiftStatus(1);
         driverRecord("earnings").addProperty("currency", "NPR");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("directional_active", true).commit();
+        SessionCache.putString("Directional_Destination", "Lazimpat, Kathmandu", app);
         DashBoardActivityNew home = openHomeFromStart();
         TextView balance = home.findViewById(R.id.txt_new_dash_balance_amount);
         TestServer.waitUntil(() -> balance.getText().toString().startsWith("NPR"));
@@ -268,23 +275,11 @@ public class DashboardHomeTest {
         toolbar.getLocationInWindow(at);
         assertTrue("toolbar shown", toolbar.isShown() && toolbar.getHeight() > 0);
         assertEquals("toolbar first", content[1], at[1]);
-        int screenBottom = home.getWindow().getDecorView().getHeight();
+        // Each shows with a size on the screen, a view below its edge once its scrolling parent brings it there.
         for (int id : new int[] {R.id.btn_onlinebtn, R.id.txt_new_dash_earning_amount, R.id.txt_new_dash_balance_amount,
-                R.id.txt_new_dash_trip_count, R.id.new_dash_inbox, R.id.new_dash_my_finance, R.id.new_dash_explore}) {
-            View view = home.findViewById(id);
-            String name = home.getResources().getResourceEntryName(id);
-            assertTrue(name + " shown", view.isShown());
-            // A view below the screen's edge is reached by scrolling its scrolling parent to it.
-            for (View p = (View) view.getParent(); p instanceof View; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-                if (p instanceof ScrollView) {
-                    int top = 0;
-                    for (View v = view; v != p; v = (View) v.getParent()) top += v.getTop();
-                    ((ScrollView) p).scrollTo(0, top);
-                    break;
-                }
-            }
-            view.getLocationInWindow(at);
-            assertTrue(name + " at " + at[1] + " on a " + screenBottom + " px screen", at[1] >= content[1] && at[1] + view.getHeight() <= screenBottom);
+                R.id.txt_new_dash_trip_count, R.id.destination_lay, R.id.new_dash_inbox, R.id.new_dash_my_finance, R.id.new_dash_explore}) {
+            TestServer.assertShown(home.findViewById(id));
         }
+        assertEquals("Lazimpat, Kathmandu", ((TextView) home.findViewById(R.id.txt_directional_address_dashboard)).getText().toString());
     }
 }

@@ -14,6 +14,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -29,6 +30,9 @@ import com.melrara.driver.activity.incentive.IncentiveListActivity;
 import com.melrara.driver.activity.jobboard.JobBoardActivity;
 import com.melrara.driver.activity.newdash.DashBoardV2Activity;
 import com.melrara.driver.activity.newdash.MapTestActivity;
+import com.melrara.driver.activity.boost.BoostScheduleActivity;
+import com.melrara.driver.activity.corona.DriverTemperatureActivity;
+import com.melrara.driver.repository.cache.ShiftStatusCache;
 import com.melrara.driver.activity.noticeboard.NoticeboardActivity;
 import com.melrara.driver.activity.triplist.TripHistoryActivity;
 import com.melrara.driver.nepal.R;
@@ -58,6 +62,8 @@ public class DashboardScreensTest {
         TestServer.login(app);
         SessionCache.putString("driver_service_id", "1", app);
         app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.715,\"longitude\":85.327}").commit();
+        // Location on: else the location warning lies over the top of the alternative home.
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.LOCATION_MODE, android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
     }
 
     @After
@@ -81,10 +87,13 @@ public class DashboardScreensTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return texts(home).contains("NPR 2500.00");
         });
-        home.findViewById(R.id.lay_finance_summary).performClick();
+        TestServer.tap(home.findViewById(R.id.lay_finance_summary));
         TestServer.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("My  Fragment") != null);
         FinanceSummaryDialog sheet = (FinanceSummaryDialog) home.getSupportFragmentManager().findFragmentByTag("My  Fragment");
         assertEquals("NPR 2500.00", ((TextView) sheet.getView().findViewById(R.id.newdash_finance_sum_balance_value)).getText().toString());
+        TestServer.assertShown(sheet.getView().findViewById(R.id.lay_outside)); // the screen around the content, whose tap closes the sheet
+        TestServer.tap(sheet.getView().findViewById(R.id.lay_rest)); // the content keeps it open
+        assertTrue(sheet.getDialog().isShowing());
     }
 
     @Test
@@ -96,7 +105,9 @@ public class DashboardScreensTest {
         map.setAccessible(true);
         TestServer.waitUntil(() -> { try { return map.get(home) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } }); // refresh reads the ready map
         location.LocationStore.clear(); // a tracker of an earlier test (0, 0) would hide the stored fix that places are asked around
-        home.findViewById(R.id.lay_new_dash_refresh).performClick();
+        TestServer.tap(home.findViewById(R.id.lay_new_dash_current));
+        assertEquals(27.715, lastMap().getCameraPosition().target.latitude, 1e-9);
+        TestServer.tap(home.findViewById(R.id.lay_new_dash_refresh));
         TestServer.waitUntil(() -> lastMap().hostMarkers().stream().anyMatch(m -> m.getPosition().latitude == 27.7046));
         lastMap().hostClickInfoWindow(lastMap().hostMarkers().stream().filter(m -> m.getPosition().latitude == 27.7046).reduce((a, b) -> b).get()); // the newest: each place sets a new renderer, whose markers replace the last
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,7 +127,7 @@ public class DashboardScreensTest {
         DashBoardV2Activity home = Robolectric.buildActivity(DashBoardV2Activity.class).setup().get();
         location.LocationStore.clear();
         TestServer.waitUntil(() -> {
-            home.findViewById(R.id.lay_new_dash_refresh).performClick(); // does nothing until the map is ready
+            TestServer.tap(home.findViewById(R.id.lay_new_dash_refresh)); // does nothing until the map is ready
             return !lastMap().hostPolygons().isEmpty();
         });
         lastMap().hostClickPolygon(lastMap().hostPolygons().get(0));
@@ -125,6 +136,37 @@ public class DashboardScreensTest {
                 .filter(f -> f instanceof BoostSheet).findFirst().get();
         sheet.getView().findViewById(R.id.btn_boost_navigate_new).performClick();
         assertTrue(shadowOf(home).getNextStartedActivity().getDataString().startsWith("google.navigation:q=27.71"));
+        lastMap().hostClickPolygon(lastMap().hostPolygons().get(0)); // again: its details open the boost schedule
+        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.tap(home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BoostSheet && f.isAdded())
+                .reduce((a, b) -> b).get().getView().findViewById(R.id.lat_btn_details));
+        assertEquals(BoostScheduleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The shift cards: online, each asks first about the running incentive (stay online keeps the shift, its navigate ends it); offline, each opens the temperature check. */
+    @Test
+    public void alternativeHomeShiftCardsAskAboutTheIncentiveOrOpenTheTemperatureCheck() throws Exception {
+        ShiftStatusCache.getInstance(app).updateShiftStatus(ShiftStatusCache.STATUS_SHIFT_IN);
+        DashBoardV2Activity home = Robolectric.buildActivity(DashBoardV2Activity.class).setup().get();
+        java.lang.reflect.Field incentives = DashBoardV2Activity.class.getDeclaredField("isOnline");
+        incentives.setAccessible(true);
+        TestServer.waitUntil(() -> { try { return incentives.getBoolean(home); } catch (IllegalAccessException e) { throw new AssertionError(e); } });
+        for (int card : new int[] {R.id.card_online, R.id.card_online_tool}) {
+            TestServer.tap(home.findViewById(card));
+            TestServer.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.stay_online_lay) != null);
+            android.app.Dialog alert = ShadowDialog.getLatestDialog();
+            if (card == R.id.card_online) {
+                TestServer.tap(alert.findViewById(R.id.stay_online_lay));
+                assertTrue(!alert.isShowing() && ShiftStatusCache.getInstance(app).getShiftStatus() == ShiftStatusCache.STATUS_SHIFT_IN);
+            } else alert.findViewById(R.id.btn_boost_navigate).performClick();
+        }
+        View offline = home.findViewById(R.id.card_offline);
+        TestServer.waitUntil(() -> offline.getVisibility() == View.VISIBLE);
+        assertEquals(ShiftStatusCache.STATUS_SHIFT_OUT, ShiftStatusCache.getInstance(app).getShiftStatus());
+        for (int card : new int[] {R.id.card_offline, R.id.card_offline_tool}) {
+            TestServer.tap(home.findViewById(card));
+            assertEquals(DriverTemperatureActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /** Road pickup needs the main home's start-trip flow, which the alternative home lacks: its sheet leaves it out even for a service the main home offers it to. */
@@ -132,6 +174,7 @@ public class DashboardScreensTest {
     public void alternativeHomeQuickSheetOpensEachShortcutAndOffersNoRoadPickup() throws Exception {
         SessionCache.putString("driver_service_id", "2", app);
         DashBoardV2Activity home = Robolectric.buildActivity(DashBoardV2Activity.class).setup().get();
+        TestServer.assertShown(home.findViewById(R.id.img_new_dash_pic)); // the side menu's (its drawer slides only as frames are drawn)
         int[] shortcuts = {R.id.quick_btn_dh, R.id.quick_btn_help, R.id.quick_btn_incentives, R.id.quick_btn_job_board,
                 R.id.quick_btn_loyalty, R.id.quick_btn_notice_board, R.id.quick_btn_trip_list};
         Class<?>[] screens = {DHireIntroductionActivity.class, HelpCenterHomeActivity.class, IncentiveListActivity.class, JobBoardActivity.class,

@@ -114,6 +114,7 @@ public class BoostReminderTest {
         // Robolectric's media player plays only sources it is told of: the alarm's raw sound.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         BoostAlarmReceiverActivity alarmScreen = Robolectric.buildActivity(BoostAlarmReceiverActivity.class, ring).setup().get();
+        TestServer.assertShown(alarmScreen.findViewById(R.id.trip_cancel_btn));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(alarmScreen.isFinishing());
     }

@@ -118,6 +118,8 @@ public class PaymentsTest {
         location.LocationStore.clear(); // an earlier test's tracker would hide the stored fix that places are asked around
         PaymentPlacesNewActivity screen = Robolectric.buildActivity(PaymentPlacesNewActivity.class, new Intent(app, PaymentPlacesNewActivity.class)).setup().get();
         GoogleMap map = placesMap();
+        TestServer.tap(screen.findViewById(R.id.card_current_loc));
+        assertEquals(27.715, map.getCameraPosition().target.latitude, 1e-9);
         map.hostClickInfoWindow(map.hostMarkers().stream().filter(m -> "New Road cash point".equals(m.getTitle())).findFirst().get());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PayPlaceSheet));

@@ -100,7 +100,7 @@ public class DataCallTest {
     public void testCallScreenDialsTheTypedIdAndTheCalleeAnswers() throws Exception {
         SendBirdActivity test = Robolectric.buildActivity(SendBirdActivity.class).setup().get();
         ((EditText) test.findViewById(R.id.simpleEditText)).setText("p_77");
-        test.findViewById(R.id.card_call).performClick();
+        TestServer.tap(test.findViewById(R.id.card_call));
         Intent dial = shadowOf(test).getNextStartedActivity();
         assertEquals(VoiceCallActivity.class.getName(), dial.getComponent().getClassName());
         assertEquals("p_77", dial.getStringExtra("callee_id_to_dial"));

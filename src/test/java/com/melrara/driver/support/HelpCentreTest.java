@@ -99,7 +99,8 @@ public class HelpCentreTest {
         DriverBlockReasonDetailActivity screen = Robolectric.buildActivity(DriverBlockReasonDetailActivity.class, intent).setup().get();
         assertTrue(TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("Payment due"));
 
-        screen.findViewById(R.id.reactivateButton).performClick();
+        TestServer.assertShown(screen.findViewById(R.id.goBackButton));
+        TestServer.tap(screen.findViewById(R.id.reactivateButton));
         TestServer.waitUntil(screen::isFinishing);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(HelpCenterStepThreeActivity.class.getName(), next.getComponent().getClassName());

@@ -175,12 +175,12 @@ public class PassengerChatTest {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         ChatActivity chat = openChat(7001);
 
-        openCallTypeSheet(chat).getView().findViewById(R.id.card_normal_call).performClick();
+        TestServer.tap(openCallTypeSheet(chat).getView().findViewById(R.id.card_normal_call));
         Intent phoneCall = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, phoneCall.getAction());
         assertEquals("tel:(977)9800000001", phoneCall.getDataString());
 
-        openCallTypeSheet(chat).getView().findViewById(R.id.card_free_call).performClick();
+        TestServer.tap(openCallTypeSheet(chat).getView().findViewById(R.id.card_free_call));
         Intent dataCall = shadowOf(chat).getNextStartedActivity();
         assertEquals(VoiceCallActivity.class.getName(), dataCall.getComponent().getClassName());
         assertEquals("p_77", dataCall.getStringExtra("callee_id_to_dial"));
@@ -201,7 +201,8 @@ public class PassengerChatTest {
         FreeCallSheet prompt = new FreeCallSheet("9800000001", "p_77", "Sita");
         prompt.show(chat.getSupportFragmentManager(), null);
         shadowOf(Looper.getMainLooper()).idle();
-        prompt.getView().findViewById(R.id.card_free_call).performClick();
+        TestServer.assertShown(prompt.getView().findViewById(R.id.card_normal_call));
+        TestServer.tap(prompt.getView().findViewById(R.id.card_free_call));
         assertEquals("true", SessionCache.getString2("free_call_dont_show_again", app));
         Intent dataCall = shadowOf(chat).getNextStartedActivity();
         assertEquals(VoiceCallActivity.class.getName(), dataCall.getComponent().getClassName());

@@ -69,7 +69,9 @@ public class TripOfferScreensTest {
                 .putExtra("pickup_address", "Thamel").putExtra("drop_address", "Patan Durbar Square");
         ForwardHireActivity screen = Robolectric.buildActivity(ForwardHireActivity.class, intent).setup().get();
         assertTrue(TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("Patan Durbar Square"));
-        screen.findViewById(R.id.forward_hire_btn_accept).performClick();
+        TripTests.advance(1);
+        TestServer.assertShown(screen.findViewById(R.id.forward_hire_btn_decline));
+        TestServer.tap(screen.findViewById(R.id.forward_hire_btn_accept));
         TripTests.runUntil(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("isSuccess", false));
@@ -81,7 +83,9 @@ public class TripOfferScreensTest {
     public void offerScreenV2Accepts() throws Exception {
         TripRequestingV2Activity screen = Robolectric.buildActivity(TripRequestingV2Activity.class, offer(TripRequestingV2Activity.class)).setup().get();
         TripTests.advance(1);
-        screen.findViewById(R.id.new_request_accept_lay).performClick();
+        TestServer.assertShown(screen.findViewById(R.id.trip_decline_container_lay));
+        TestServer.assertShown(screen.findViewById(R.id.trip_offline_container_lay));
+        TripTests.tapOnceShown(screen.findViewById(R.id.new_request_accept_lay));
         TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
         assertEquals("accepted", serverState());
     }
@@ -96,7 +100,7 @@ public class TripOfferScreensTest {
         assertEquals("accepted", serverState());
     }
 
-    /** A scanner trip open to bids: its bid button opens the bidding options for that trip, whose bid reaches the server. */
+    /** A scanner trip open to bids: its bid button opens the bidding options for that trip (another trip coming in shows its card there), whose bid reaches the server. */
     @Test
     public void scannerTripBidIsPlaced() throws Exception {
         SessionCache.putString("bidding_hailing_layout", "A", app);
@@ -111,7 +115,11 @@ public class TripOfferScreensTest {
         Intent bidding = TripTests.startIntent(scanner, TripBiddingOptionsActivity.class);
         assertEquals(501, ((TripDetailsSummaryResponse) bidding.getSerializableExtra("TRIP_REQ_DETAILS")).getTripId());
         TripBiddingOptionsActivity screen = Robolectric.buildActivity(TripBiddingOptionsActivity.class, bidding).setup().get();
-        screen.findViewById(R.id.new_request_accept_lay).performClick();
+        DriverMqttService.dispatch(app, "drivers/1001/notify/trip", TripOfferTest.OFFER.replace("TRIP_REQUEST", "SCANNER_TRIP").replace("501", "502"));
+        TripTests.runUntil(() -> screen.findViewById(R.id.cvNewTripCard).isShown()); // another trip: its card shows in place of the back button
+        TripTests.advance(1);
+        TestServer.assertShown(screen.findViewById(R.id.cvNewTripCard));
+        TestServer.tap(screen.findViewById(R.id.new_request_accept_lay));
         TripTests.runUntil(() -> TripTests.driver(server).getAsJsonObject("trip").has("501"));
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.gson.JsonParser;
 import com.melrara.driver.TestServer;
 import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.activity.newdash.DashBoardActivityNew;
 import com.melrara.driver.activity.trip.TripRequestingActivity;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.tripscanner.activity.TripScannerActivity;
@@ -84,8 +85,7 @@ public class TripOfferTest {
         assertEquals("420.00", ((TextView) screen.findViewById(R.id.txt_pickup_eta)).getText().toString());
         assertEquals("4 mins", ((TextView) screen.findViewById(R.id.txt_pickup_distance)).getText().toString());
 
-        TripTests.advance(1);
-        screen.findViewById(R.id.new_request_accept_lay).performClick();
+        TripTests.tapOnceShown(screen.findViewById(R.id.new_request_accept_lay));
         TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
         assertEquals(501, TripStateManager.getInstance().getCurrentTripId());
     }
@@ -94,8 +94,7 @@ public class TripOfferTest {
     @Test
     public void acceptWithNoActiveTripYetOffersARetry() throws Exception {
         TripRequestingActivity screen = offerScreen().get();
-        TripTests.advance(1);
-        screen.findViewById(R.id.new_request_accept_lay).performClick();
+        TripTests.tapOnceShown(screen.findViewById(R.id.new_request_accept_lay));
         TripTests.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ActionDialog && ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog retry = ShadowDialog.getLatestDialog();
         assertEquals("No Active trips", ((TextView) retry.findViewById(R.id.tv_message)).getText().toString());
@@ -109,13 +108,12 @@ public class TripOfferTest {
     public void takenOfferShowsTheServerMessage() throws Exception {
         TripTests.driver(server).add("trip", JsonParser.parseString("{\"501\":{\"taken\":true}}"));
         TripRequestingActivity screen = offerScreen().get();
-        TripTests.advance(1);
-        screen.findViewById(R.id.new_request_accept_lay).performClick();
+        TripTests.tapOnceShown(screen.findViewById(R.id.new_request_accept_lay));
         TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
         assertEquals("This trip was taken by another driver", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Many offers at once: an MQTT scanner trip opens the trip scanner listing it; its accept goes on to the start screen. */
+    /** Many offers at once: an MQTT scanner trip opens the trip scanner listing it; two more show the new-trips card, whose tap lists them; the first one's accept goes on to the start screen. */
     @Test
     public void scannerTripIsListedAndAccepted() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).create();
@@ -125,19 +123,33 @@ public class TripOfferTest {
         TripScannerActivity screen = Robolectric.buildActivity(TripScannerActivity.class, next).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         TripTests.runUntil(() -> list.getChildCount() > 0);
+        for (int trip : new int[] {502, 503}) DriverMqttService.dispatch(app, "drivers/1001/notify/trip", OFFER.replace("TRIP_REQUEST", "SCANNER_TRIP").replace("501", "" + trip));
+        TripTests.runUntil(() -> screen.findViewById(R.id.cvNewTripCard).isShown());
+        TripTests.advance(1);
+        TestServer.tap(screen.findViewById(R.id.cvNewTripCard));
+        TripTests.runUntil(() -> list.getAdapter().getItemCount() == 3);
         TripTests.advance(1);
         list.getChildAt(0).findViewById(R.id.cvTripAcceptButton).performClick();
         TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
         assertEquals("accepted", TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("501").get("state").getAsString());
     }
 
-    /** No answer within the countdown: the offer is declined as timed out, a miss is counted, the start screen opens. */
+    /** No answer within the countdown: the offer is declined as timed out, a miss is counted, the start screen opens; the home tells of the miss. */
     @Test
     public void unansweredOfferIsDeclinedAndCountedAsMissed() throws Exception {
         TripRequestingActivity screen = offerScreen().get();
         TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
         assertEquals("1", SessionCache.getString2("missed_counter", app));
         assertEquals("rejected", TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("501").get("state").getAsString());
+        // The home's missed-trips notice: its OK clears the count.
+        SplashActivity start = Robolectric.buildActivity(SplashActivity.class, TripTests.startIntent(screen, SplashActivity.class)).setup().get();
+        TripTests.runUntil(() -> TripTests.started(start, DashBoardActivityNew.class));
+        Robolectric.buildActivity(DashBoardActivityNew.class, TripTests.startIntent(start, DashBoardActivityNew.class)).setup();
+        TripTests.advance(1);
+        TestServer.tap(ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.btn_missed_ok) != null)
+                .findFirst().get().findViewById(R.id.btn_missed_ok));
+        TripTests.advance(1); // with the frames paused, the tap's click runs as the clock moves on
+        assertEquals("", SessionCache.getString2("missed_counter", app));
     }
 
     /** The miss that reaches max_timeout_count forces the driver offline (shift OUT); its success clears the count. */

@@ -86,7 +86,8 @@ public class TripServicesTest {
         TripDetailsSummaryResponse trip = new Gson().fromJson(String.format(TripRunTest.TRIP, 1), TripDetailsSummaryResponse.class);
         TripBiddingOptionsActivity screen = Robolectric.buildActivity(TripBiddingOptionsActivity.class,
                 new Intent(app, TripBiddingOptionsActivity.class).putExtra("TRIP_REQ_DETAILS", trip)).setup().get();
-        screen.findViewById(R.id.new_request_accept_lay).performClick();
+        TripTests.advance(1);
+        TestServer.tap(screen.findViewById(R.id.new_request_accept_lay));
         TripTests.runUntil(() -> TripTests.driver(server).getAsJsonObject("trip").has("501"));
         TripTests.advance(1);
         DriverMqttService.dispatch(app, "drivers/1001/notify/bid", "{\"header\":{\"type\":\"BIDDING_PASSENGER_ACCEPT\"},"

@@ -36,6 +36,13 @@ final class TripTests {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** Waits, as the driver does, for a view the screen shows later (an offer's accept, two seconds in), then taps it. */
+    static void tapOnceShown(android.view.View view) throws InterruptedException {
+        runUntil(view::isShown);
+        advance(1); // laid out
+        com.melrara.driver.TestServer.tap(view);
+    }
+
     /** A fresh trip state: the state holder is one object for the whole test run. */
     static void resetTripState() {
         // Frames wait for the clock: else each frame of a running animation (the offer's countdown bar) moves it on.
@@ -46,6 +53,7 @@ final class TripTests {
         state.setTripId(0);
         state.setFareType("F");
         state.setBusy(false);
+        app.mqtt.DriverMqttService.scannerTrips.clear(); // a trip listed by an earlier test would come again as a repeat, which adds nothing
         seen.clear();
     }
 

@@ -40,7 +40,7 @@ public class TripScannerHelpTest {
         Intent next = shadowOf(scanner).getNextStartedActivity();
         assertEquals(TripScannerHelpActivity.class.getName(), next.getComponent().getClassName());
         TripScannerHelpActivity help = Robolectric.buildActivity(TripScannerHelpActivity.class, next).setup().get();
-        help.findViewById(R.id.card_help_go_back).performClick();
+        TestServer.tap(help.findViewById(R.id.card_help_go_back));
         assertTrue(help.isFinishing());
     }
 }
