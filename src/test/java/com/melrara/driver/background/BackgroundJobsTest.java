@@ -172,7 +172,7 @@ public class BackgroundJobsTest {
         assertEquals(null, overlayWith(R.id.card_close));
         String[] layouts = {"A", "B"};
         int[][] shown = {{R.id.cvTripAcceptButton, R.id.card_close, R.id.card_see_more, R.id.trip_card},
-                {R.id.cvTripAcceptButton, R.id.cvTripBiddingButton, R.id.card_close, R.id.card_see_more}};
+                {R.id.trip_card, R.id.card_close, R.id.card_see_more}}; // B offers no accept or bid button: its card opens the bid
         int[] opens = {R.id.cvTripBiddingButton, R.id.trip_card};
         for (int i = 0; i < 2; i++) {
             SessionCache.putString("bidding_hailing_layout", layouts[i], app);

@@ -111,7 +111,8 @@ public class TripOfferScreensTest {
         TripScannerActivity scanner = Robolectric.buildActivity(TripScannerActivity.class, TripTests.startIntent(start, TripScannerActivity.class)).setup().get();
         RecyclerView list = scanner.findViewById(R.id.recyclerView);
         TripTests.runUntil(() -> list.getChildCount() > 0);
-        list.getChildAt(0).findViewById(R.id.cvTripBiddingButton).performClick();
+        TripTests.advance(1);
+        TripTests.tap(list.getChildAt(0).findViewById(R.id.cvTripBiddingButton));
         Intent bidding = TripTests.startIntent(scanner, TripBiddingOptionsActivity.class);
         assertEquals(501, ((TripDetailsSummaryResponse) bidding.getSerializableExtra("TRIP_REQ_DETAILS")).getTripId());
         TripBiddingOptionsActivity screen = Robolectric.buildActivity(TripBiddingOptionsActivity.class, bidding).setup().get();

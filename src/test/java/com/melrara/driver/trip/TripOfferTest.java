@@ -129,7 +129,7 @@ public class TripOfferTest {
         TestServer.tap(screen.findViewById(R.id.cvNewTripCard));
         TripTests.runUntil(() -> list.getAdapter().getItemCount() == 3);
         TripTests.advance(1);
-        list.getChildAt(0).findViewById(R.id.cvTripAcceptButton).performClick();
+        TripTests.tap(list.getChildAt(0).findViewById(R.id.cvTripAcceptButton));
         TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
         assertEquals("accepted", TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("501").get("state").getAsString());
     }
