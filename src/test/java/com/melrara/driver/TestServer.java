@@ -90,9 +90,9 @@ public final class TestServer {
         return org.robolectric.Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
-    /** Clicks a view and builds the screen it starts. */
+    /** Taps a view as a finger would (tap) and builds the screen it starts. */
     public static <T extends android.app.Activity> T click(android.app.Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
+        tap(from.findViewById(id));
         return next(from);
     }
 

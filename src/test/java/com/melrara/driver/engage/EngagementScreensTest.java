@@ -85,8 +85,7 @@ public class EngagementScreensTest {
         com.melrara.driver.activity.profile.ProfileMainActivity hub = Robolectric.buildActivity(com.melrara.driver.activity.profile.ProfileMainActivity.class,
                 com.melrara.driver.activity.profile.ProfileMainActivity.getStartIntent(app)).setup().get();
         TestServer.waitUntil(() -> "Ram Thapa".equals(text(hub.getWindow().getDecorView(), R.id.profile_driver_name_txt)));
-        TestServer.tap(hub.findViewById(id));
-        return TestServer.next(hub);
+        return TestServer.click(hub, id);
     }
 
     /** A page (web page or pager) takes the rest of its screen, not a strip of it (Robolectric's WebView measures nothing: its layout weight tells). */

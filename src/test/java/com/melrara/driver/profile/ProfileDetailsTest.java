@@ -71,11 +71,6 @@ public class ProfileDetailsTest {
     }
 
     /** Taps the control as the driver's finger would and builds the screen it starts. */
-    private static <T extends Activity> T open(Activity from, int id) throws Exception {
-        TestServer.tap(from.findViewById(id));
-        return TestServer.next(from);
-    }
-
     private static String texts(Activity a) {
         return TestServer.visibleTexts(a.getWindow().getDecorView()).toString();
     }
@@ -104,18 +99,18 @@ public class ProfileDetailsTest {
         ProfileMainActivity hub = hub();
         TestServer.waitUntil(() -> hub.findViewById(R.id.completion_progress_lay).getVisibility() == View.VISIBLE
                 && "true".equals(SessionCache.getString("esewa_progression", app)));
-        Activity checklist = open(hub, R.id.completion_progress_lay);
+        Activity checklist = TestServer.click(hub, R.id.completion_progress_lay);
         TestServer.assertShown(checklist.findViewById(R.id.completion_progress_lay));
         assertEquals(View.GONE, checklist.findViewById(R.id.profile_myDetailsBtn).getVisibility());
         TestServer.tap(checklist.findViewById(R.id.bank_info_lay));
         assertEquals(com.melrara.driver.activity.profile.e_sewa.e_sewa_registor.ESewaRegisterActivity.class.getName(), TestServer.nextScreen(checklist).getComponent().getClassName());
-        assertEquals(com.melrara.driver.activity.profile.EmergencyContactsActivity.class, open(checklist, R.id.profile_emergencyContactsBtn).getClass());
+        assertEquals(com.melrara.driver.activity.profile.EmergencyContactsActivity.class, TestServer.click(checklist, R.id.profile_emergencyContactsBtn).getClass());
     }
 
     @Test
     public void myDetailsShowNameAndBirthDate() throws Exception {
-        Activity details = open(hub(), R.id.profile_myDetailsBtn);
-        Activity personal = open(details, R.id.personal_details_lay);
+        Activity details = TestServer.click(hub(), R.id.profile_myDetailsBtn);
+        Activity personal = TestServer.click(details, R.id.personal_details_lay);
         assertEquals("Ram Thapa", ((TextView) personal.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("1988-04-12", ((TextView) personal.findViewById(R.id.dob_tv)).getText().toString());
         // The eSewa row opens the wallet screens once the wallets have loaded.
@@ -126,7 +121,7 @@ public class ProfileDetailsTest {
 
     @Test
     public void changedEmailReachesTheServer() throws Exception {
-        Activity edit = open(open(open(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay), R.id.email_lay);
+        Activity edit = TestServer.click(TestServer.click(TestServer.click(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay), R.id.email_lay);
         EditText email = edit.findViewById(R.id.account_holder_edt);
         email.setText("not-an-email");
         TestServer.tap(edit.findViewById(R.id.update_cv));
@@ -140,7 +135,7 @@ public class ProfileDetailsTest {
 
     @Test
     public void changedMobileIsConfirmedWithTheCode() throws Exception {
-        Activity edit = open(open(open(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay), R.id.primary_mobile_no_lay);
+        Activity edit = TestServer.click(TestServer.click(TestServer.click(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay), R.id.primary_mobile_no_lay);
         ((EditText) edit.findViewById(R.id.number_et)).setText("9800007777");
         TestServer.tap(edit.findViewById(R.id.update_cv));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -152,7 +147,7 @@ public class ProfileDetailsTest {
         TestServer.tap(code.findViewById(R.id.verify_cv));
         assertEquals(ContactDetailsActivity.class.getName(), TestServer.nextScreen(code).getComponent().getClassName());
         // The profile, opened again, has the new number from the server.
-        Activity contact = open(open(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay);
+        Activity contact = TestServer.click(TestServer.click(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay);
         assertEquals("9800007777", ((TextView) contact.findViewById(R.id.primary_mobile_no_val_tv)).getText().toString());
         TestServer.tap(contact.findViewById(R.id.secondary_mobile_no_lay)); // the secondary number has the same edit screen
         assertEquals("secondary", TestServer.nextScreen(contact).getStringExtra("type"));
@@ -160,7 +155,7 @@ public class ProfileDetailsTest {
 
     @Test
     public void savedBioReachesTheServer() throws Exception {
-        Activity bio = open(hub(), R.id.edit_bio_tv);
+        Activity bio = TestServer.click(hub(), R.id.edit_bio_tv);
         TestServer.waitUntil(() -> bio.findViewById(R.id.save_cv).isEnabled());
         ((EditText) bio.findViewById(R.id.about_me_et)).setText("Careful driver");
         androidx.recyclerview.widget.RecyclerView languages = bio.findViewById(R.id.language_ability_rv);
@@ -172,7 +167,7 @@ public class ProfileDetailsTest {
         ProfileMainActivity again = hub();
         assertEquals("Careful driver", ((TextView) again.findViewById(R.id.motivation_tv)).getText().toString());
         assertTrue(((TextView) again.findViewById(R.id.languages_tv)).getText().toString().contains("English"));
-        Activity bioAgain = open(again, R.id.edit_bio_tv);
+        Activity bioAgain = TestServer.click(again, R.id.edit_bio_tv);
         androidx.recyclerview.widget.RecyclerView saved = bioAgain.findViewById(R.id.language_ability_rv);
         TestServer.waitUntil(() -> saved.getChildCount() == 2);
         // one language is understood (its "understand" choice is ticked, the unticked one hidden), the other only spoken
@@ -185,7 +180,7 @@ public class ProfileDetailsTest {
 
     @Test
     public void doubleTapSendsSosToTheContacts() throws Exception {
-        Activity sos = open(hub(), R.id.profile_emergencyContactsBtn);
+        Activity sos = TestServer.click(hub(), R.id.profile_emergencyContactsBtn);
         View button = sos.findViewById(R.id.send_sos_btn);
         TestServer.waitUntil(() -> button.isEnabled() && texts(sos).contains("Gita Thapa")); // the server's contacts
         long t = SystemClock.uptimeMillis();
@@ -200,9 +195,9 @@ public class ProfileDetailsTest {
     @Test
     public void emergencyContactIsAddedAndRemoved() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
-        Activity sos = open(hub(), R.id.profile_emergencyContactsBtn);
+        Activity sos = TestServer.click(hub(), R.id.profile_emergencyContactsBtn);
         TestServer.waitUntil(() -> texts(sos).contains("Gita Thapa"));
-        Activity list = open(sos, R.id.contacts_lay);
+        Activity list = TestServer.click(sos, R.id.contacts_lay);
         TestServer.tap(list.findViewById(R.id.add_new_emergency_contact));
         android.net.Uri picked = android.net.Uri.parse("content://com.android.contacts/contacts/lookup/hari/7");
         shadowOf(app.getContentResolver()).setCursor(picked, cursor(new String[]{"display_name", "lookup"}, "Hari Rai", "hari"));
@@ -236,7 +231,7 @@ public class ProfileDetailsTest {
     @Test
     public void insuranceOptInNeedsTermsAndPermission() throws Exception {
         SessionCache.putString("driver_insurance_opt_in", "ON", app);
-        Activity insurance = open(hub(), R.id.profile_insuranceBtn);
+        Activity insurance = TestServer.click(hub(), R.id.profile_insuranceBtn);
         CompoundButton toggle = insurance.findViewById(R.id.insuranceToggle);
         toggle.performClick();
         assertEquals(false, toggle.isChecked());
@@ -245,7 +240,7 @@ public class ProfileDetailsTest {
         toggle.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil(toggle::isChecked);
-        Activity terms = open(insurance, R.id.insuranceTCTextView);
+        Activity terms = TestServer.click(insurance, R.id.insuranceTCTextView);
         assertEquals(InsuranceTermsAndConditionsActivity.class, terms.getClass());
         TestServer.tap(terms.findViewById(R.id.insurance_go_back_button));
         assertEquals(com.melrara.driver.activity.profile.DriverInsuranceActivity.class.getName(), TestServer.nextScreen(terms).getComponent().getClassName());
@@ -256,7 +251,7 @@ public class ProfileDetailsTest {
     @Test
     public void languageChangeRestartsTheAppInTheNewLanguage() throws Exception {
         SessionCache.putString("driver_country_id", "2", app);
-        Activity language = open(open(hub(), R.id.profile_settingsBtn), R.id.profile_languageBtn);
+        Activity language = TestServer.click(TestServer.click(hub(), R.id.profile_settingsBtn), R.id.profile_languageBtn);
         ((CompoundButton) language.findViewById(R.id.profile_nepaliRadioBtn)).setChecked(true);
         assertEquals("ne", PreferenceManager.getDefaultSharedPreferences(app).getString("MelraRa_Locale", ""));
         assertEquals(SplashActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());

@@ -87,8 +87,7 @@ public class VehicleTest {
     private static <T extends Activity> T tapTo(Activity from, int id) throws Exception {
         View control = from.findViewById(id);
         assertTrue(!(control instanceof TextView) || ((TextView) control).length() > 0);
-        TestServer.tap(control);
-        return TestServer.next(from);
+        return TestServer.click(from, id);
     }
 
     @Test
