@@ -165,7 +165,7 @@ public class PassengerChatTest {
 
     private CallTypeSheet openCallTypeSheet(ChatActivity chat) throws Exception {
         TestServer.waitUntil(() -> shows(chat.findViewById(R.id.tags_rv), "I am on my way"));
-        chat.findViewById(R.id.flt_call).performClick();
+        TestServer.tap(chat.findViewById(R.id.flt_call));
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
             if (f instanceof CallTypeSheet) return (CallTypeSheet) f;
@@ -193,7 +193,9 @@ public class PassengerChatTest {
     @Test
     public void phoneCallWithoutThePermissionAsksForItAndPlacesNoCall() throws Exception {
         ChatActivity chat = openChat(7001);
-        chat.findViewById(R.id.flt_call).performClick();
+        // The call button is wired once the chat settings have loaded (onChatEnabled).
+        TestServer.waitUntil(() -> shows(chat.findViewById(R.id.tags_rv), "I am on my way"));
+        TestServer.tap(chat.findViewById(R.id.flt_call));
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(chat).getNextStartedActivity().getAction());
         assertEquals(null, shadowOf(chat).getNextStartedActivity());
