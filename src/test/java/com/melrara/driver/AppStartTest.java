@@ -94,8 +94,9 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         TestServer.login(app, "1002");
         LaunchActivityOld door = Robolectric.buildActivity(LaunchActivityOld.class).setup().get();
+        // The splash starts at once; the terms screen once the server has answered.
+        TestServer.waitUntil(() -> SessionCache.getString2("tc_message", app).contains("version 3"));
         assertEquals(TermsConditionsLoginActivity.class.getName(), TestServer.nextScreen(door).getComponent().getClassName());
         assertEquals(SplashActivity.class.getName(), shadowOf(door).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(SessionCache.getString2("tc_message", app).contains("version 3"));
     }
 }

@@ -51,6 +51,7 @@ import app.analytics.AppConstants;
 import app.config.MockLocationDialog;
 import app.imageupload.FoodInstructionsSheet;
 import app.prefs.SessionCache;
+import app.config.AppState;
 import app.trip.state.TripStateManager;
 
 /** BaseActivity's app-wide jobs on any screen: push dialogs (GOT_FCM) and the GPS/network warnings. */
@@ -71,6 +72,7 @@ public class ScreenAlertsTest {
 
     @After
     public void tearDown() {
+        AppState.dimensions.update(0, 0, 0, 0); // the status flags are static: the next test's screens start with none
         TestServer.stop();
     }
 

@@ -179,6 +179,7 @@ public class DashboardHomeTest {
     @Test
     public void heatTileOpensHeatSheetThatNavigatesThere() throws Exception {
         app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.715,\"longitude\":85.327}").commit();
+        location.LocationStore.clear(); // a tracker of an earlier test would hide the stored fix
         ShadowSettings.setCanDrawOverlays(true);
         DashBoardActivityNew home = openHomeFromStart();
         GoogleMap map = GoogleMap.hostMaps().get(GoogleMap.hostMaps().size() - 1);

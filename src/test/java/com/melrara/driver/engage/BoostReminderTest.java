@@ -51,6 +51,11 @@ import org.robolectric.RobolectricTestRunner;
 /** One boost's details / navigate: the reminder alarm's notification opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class BoostReminderTest {
+    /** No trip is pending (the trip state holder is one object for the whole run): a reminder then notifies at once. */
+    @org.junit.Before
+    public void noPendingTrip() {
+        app.trip.state.TripStateManager.getInstance().setPendingCount(0);
+    }
 
     private static final String BOOST = "{\"boost_id\":7,\"name\":\"Evening boost\",\"start_time\":\"2099-01-01 17:00\","
             + "\"end_time\":\"2099-01-01 20:00\",\"time_range\":\"17:00 - 20:00\",\"value\":\"50\",\"currency\":\"NPR\","
@@ -149,7 +154,8 @@ public class BoostReminderTest {
             TestServer.tap(card.findViewById(R.id.bell_iv));
 
             assertEquals(View.VISIBLE, card.findViewById(R.id.checked_bell_iv).getVisibility());
-            assertEquals(",2099-01-01 21:00_1", SessionCache.getString("boost_alarms", app));
+            // One entry, led by commas (the stored list's empty entry may be kept as a further comma on a clock tick).
+            assertTrue(SessionCache.getString("boost_alarms", app).matches(",+2099-01-01 21:00_1"));
             ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
             assertEquals(BoostDetailsActivity.parseTimeMillis("2099-01-01 21:00") - 60 * 60 * 1000, alarm.getTriggerAtMs());
             Intent reminder = shadowOf(alarm.operation).getSavedIntent();

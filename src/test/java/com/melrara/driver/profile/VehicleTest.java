@@ -301,6 +301,6 @@ public class VehicleTest {
         assertEquals("Parcel needs a bigger boot", ((TextView) why.findViewById(R.id.txt_reason_des)).getText().toString());
         why.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        TestServer.waitUntil(() -> "Service change Removed!!".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitUntil(() -> ShadowToast.showedToast("Service change Removed!!"));
     }
 }

@@ -115,7 +115,8 @@ public class TripOldScreensTest {
         assertEquals("sms:9800003001", org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getDataString());
         contact.dismiss();
         slide(screen, R.id.btn_driver_arrived_slide);
-        TripTests.runUntil(() -> "arrived".equals(serverState()));
+        TripTests.runUntil(() -> screen.findViewById(R.id.closebtnll).isShown()); // the screen has the server's answer
+        assertEquals("arrived", serverState());
         TripTests.advance(1);
         TestServer.assertShown(screen.findViewById(R.id.closebtnll)); // the arrived card's swipe handle
         slide(screen, R.id.btn_start_trip_slide);

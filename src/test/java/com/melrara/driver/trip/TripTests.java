@@ -62,6 +62,9 @@ final class TripTests {
         state.setBusy(false);
         app.mqtt.DriverMqttService.scannerTrips.clear(); // a trip listed by an earlier test would come again as a repeat, which adds nothing
         seen.clear();
+        // Screens an earlier test left open (not paused) keep their static "visible" flags.
+        com.melrara.driver.activity.bidding.TripBiddingOptionsActivity.isActivityVisible = false;
+        com.melrara.driver.activity.trip.TripRequestingActivity.isActivityVisible = false;
     }
 
     private static final List<Intent> seen = new ArrayList<>();
