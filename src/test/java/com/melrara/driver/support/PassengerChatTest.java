@@ -65,9 +65,10 @@ public class PassengerChatTest {
     @After
     public void tearDown() throws Exception {
         if (BaseActivity.chatSocket != null) BaseActivity.chatSocket.closeBlocking();
+        // No socket to answer on: a chat screen given a message now would reconnect the closed socket and wait on it.
+        BaseActivity.chatSocket = null;
         // Delivers what the socket posted to the static LiveData, which would otherwise keep it pending into the next test.
         shadowOf(Looper.getMainLooper()).idle();
-        BaseActivity.chatSocket = null;
         relay.stop(1000);
         TestServer.stop();
     }
