@@ -164,9 +164,14 @@ public class PassengerChatTest {
                 && WebSocketService.class.getName().equals(shadowOf(app).peekNextStartedService().getComponent().getClassName()));
     }
 
-    private CallTypeSheet openCallTypeSheet(ChatActivity chat) throws Exception {
+    /** Taps the call button once the chat settings have loaded, which wires it (onChatEnabled). */
+    private void tapCall(ChatActivity chat) throws Exception {
         TestServer.waitUntil(() -> shows(chat.findViewById(R.id.tags_rv), "I am on my way"));
         TestServer.tap(chat.findViewById(R.id.flt_call));
+    }
+
+    private CallTypeSheet openCallTypeSheet(ChatActivity chat) throws Exception {
+        tapCall(chat);
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
             if (f instanceof CallTypeSheet) return (CallTypeSheet) f;
@@ -194,9 +199,7 @@ public class PassengerChatTest {
     @Test
     public void phoneCallWithoutThePermissionAsksForItAndPlacesNoCall() throws Exception {
         ChatActivity chat = openChat(7001);
-        // The call button is wired once the chat settings have loaded (onChatEnabled).
-        TestServer.waitUntil(() -> shows(chat.findViewById(R.id.tags_rv), "I am on my way"));
-        TestServer.tap(chat.findViewById(R.id.flt_call));
+        tapCall(chat);
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(chat).getNextStartedActivity().getAction());
         assertEquals(null, shadowOf(chat).getNextStartedActivity());
