@@ -67,6 +67,21 @@ public class BalanceTest {
         served.addProperty("page_count", 2);
         FinanceSummaryActivity summary = toSummary(app);
         assertEquals("2350.00", ((TextView) summary.findViewById(R.id.balance_val_tv)).getText().toString());
+        // a positive balance: "NPR" and the amount show at 360x740 dp, their (white) text readable on the colour behind them
+        assertEquals("NPR", ((TextView) summary.findViewById(R.id.balance_currency_code_tv)).getText().toString());
+        for (int id : new int[] {R.id.balance_currency_code_tv, R.id.balance_val_tv}) {
+            TextView text = summary.findViewById(id);
+            TestServer.assertShown(text);
+            int behind = android.graphics.Color.WHITE; // the page's, unless a parent has a colour of its own
+            for (android.view.View v = text; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+                android.graphics.drawable.Drawable back = v.getBackground();
+                if (back instanceof android.graphics.drawable.ColorDrawable) behind = ((android.graphics.drawable.ColorDrawable) back).getColor();
+                else if (back instanceof android.graphics.drawable.GradientDrawable) behind = ((android.graphics.drawable.GradientDrawable) back).getColor().getDefaultColor();
+                else continue;
+                break;
+            }
+            assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(text.getCurrentTextColor(), behind) >= 3);
+        }
         // the transactions, signed: the commission is a debit, the top-up a credit
         FinanceData.waitForText(summary, "- NPR 46.50");
         FinanceData.waitForText(summary, "+ NPR 1000.00");
