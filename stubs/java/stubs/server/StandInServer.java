@@ -31,7 +31,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Records under "routes" are addressed by the request path: GET /v1/driver/1001/profile answers
  * {"data": routes.v1.driver["1001"].profile}; PUT/PATCH merge the body into that record, POST merges
  * it into an object or appends it to an array, DELETE removes it (writes answer 204, or 201 for a
- * POST that creates), so that a later GET shows the change. A path with no record answers 404 with
+ * POST that creates), so that a later GET shows the change; the trip history and finance lists answer a page of
+ * the rows of the asked day or range (listPage). A path with no record answers 404 with
  * {"errors": ...}. The login calls check the "accounts" records and issue a signed JWT whose subject
  * is the driver id; a request whose bearer token this server did not sign answers 401.
  *
@@ -315,6 +316,9 @@ public class StandInServer {
             }
             default:
         }
+        if (method.equals("GET") && path.matches("/v[12]/driver/\\d+/(trip_history|finance/transactions|finance/balance/history)") && lookup(path) != null) {
+            return listPage(path, query);
+        }
         Reply special = special(method, path, in, caller, otpHeader);
         if (special != null) return special;
         JsonObject rule = writeRule(method, path);
@@ -550,6 +554,83 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /**
+     * The trip history (v1 and v2 trip_history) and the finance lists (transactions, balance history): the record's rows
+     * whose time falls on the asked day (an empty end) or in the asked range, and for v2 in its filter ("native", "rpp"
+     * by is_rpp), newest first, a page at a time as each caller counts: v2's page_start is an offset, v1's a page
+     * number (0 and 1 the first), finance's page counts from 1 in pages of settings.finance_page_size. The reply's
+     * counts are worked out from the rows: v2's today and yesterday counts, v1's summary, finance's page and page_count.
+     */
+    private Reply listPage(String path, Map<String, String> query) {
+        JsonObject out = lookup(path).getAsJsonObject().deepCopy();
+        if (path.endsWith("/trip_history")) {
+            JsonObject q = JsonParser.parseString(query.getOrDefault("q", "{}")).getAsJsonObject();
+            String from = q.has("from") ? q.get("from").getAsString() : "", to = q.has("to") ? q.get("to").getAsString() : "";
+            int start = q.get("page_start").getAsInt(), perPage = q.get("per_page").getAsInt();
+            if (path.startsWith("/v2/")) {
+                java.time.LocalDate today = java.time.LocalDate.now();
+                com.google.gson.JsonArray trips = out.getAsJsonArray("data");
+                out.addProperty("today_trip_count", inRange(trips, today.toString(), "", "").size());
+                out.addProperty("yesterday_trip_count", inRange(trips, today.minusDays(1).toString(), "", "").size());
+                out.add("data", page(inRange(trips, from, to, q.has("filter") ? q.get("filter").getAsString() : ""), start, perPage));
+                return ok(out);
+            }
+            JsonObject summary = new JsonObject();
+            for (String[] kind : new String[][]{{"native", "native"}, {"rpp", "roadPickup"}}) {
+                java.util.List<JsonObject> trips = inRange(out.getAsJsonArray(kind[0]), from, to, "");
+                JsonObject counts = new JsonObject();
+                counts.addProperty("tripsCompleted", trips.size());
+                counts.addProperty("distanceTravelled", trips.stream().mapToDouble(t -> t.get("distance").getAsDouble()).sum());
+                counts.addProperty("actualTrips", trips.size());
+                summary.add(kind[1], counts);
+                out.add(kind[0], page(trips, Math.max(0, start - 1) * perPage, perPage));
+            }
+            out.add("summary", summary);
+            return ok(out);
+        }
+        String list = path.endsWith("/history") ? "history" : "transactions";
+        java.util.List<JsonObject> rows = inRange(out.getAsJsonArray(list), query.getOrDefault("start_date", ""), query.getOrDefault("end_date", ""), "");
+        int size = settings().get("finance_page_size").getAsInt(), page = Integer.parseInt(query.getOrDefault("page", "1"));
+        out.add(list, page(rows, (page - 1) * size, size));
+        out.addProperty("page", page);
+        out.addProperty("page_count", (rows.size() + size - 1) / size);
+        return ok(out);
+    }
+
+    /** The rows from day {@code from} to day {@code to} (y-M-d; an empty to: that day alone, both empty: every day) in the filter, newest first. */
+    private static java.util.List<JsonObject> inRange(com.google.gson.JsonArray rows, String from, String to, String filter) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        java.time.LocalDate first = from.isEmpty() ? java.time.LocalDate.MIN : day(from), last = to.isEmpty() ? (from.isEmpty() ? java.time.LocalDate.MAX : first) : day(to);
+        for (JsonElement e : rows == null ? new com.google.gson.JsonArray() : rows) {
+            JsonObject row = e.getAsJsonObject();
+            java.time.LocalDate on = timeOf(row).toLocalDate();
+            boolean rpp = row.has("is_rpp") && row.get("is_rpp").getAsBoolean();
+            if (!on.isBefore(first) && !on.isAfter(last) && !(filter.equals("rpp") && !rpp) && !(filter.equals("native") && rpp)) out.add(row);
+        }
+        out.sort((a, b) -> timeOf(b).compareTo(timeOf(a)));
+        return out;
+    }
+
+    private static java.time.LocalDate day(String ymd) {
+        String[] p = ymd.split("-");
+        return java.time.LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+    }
+
+    /** A row's time: v2 trips' pickup[0].time (epoch seconds, taken in this machine's time zone, as the app takes it), v1 trips' pickup.time, finance rows' time (yyyy-MM-dd HH:mm[:ss]). */
+    private static java.time.LocalDateTime timeOf(JsonObject row) {
+        JsonElement pickup = row.get("pickup");
+        if (pickup != null) row = (pickup.isJsonArray() ? pickup.getAsJsonArray().get(0) : pickup).getAsJsonObject();
+        String time = row.get("time").getAsString();
+        return time.matches("\\d+") ? java.time.LocalDateTime.ofInstant(java.time.Instant.ofEpochSecond(Long.parseLong(time)), java.time.ZoneId.systemDefault())
+                : java.time.LocalDateTime.parse(time.replace(' ', 'T'));
+    }
+
+    private static com.google.gson.JsonArray page(java.util.List<JsonObject> rows, int offset, int size) {
+        com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+        rows.subList(Math.min(offset, rows.size()), Math.min(offset + size, rows.size())).forEach(out::add);
+        return out;
     }
 
     /**

@@ -73,6 +73,20 @@ public final class TestServer {
         }
     }
 
+    /**
+     * Dates a trip history or finance row (each row of an array) at the given time, in the row's own form: its pickup's
+     * time (v2: epoch seconds, v1: yyyy-MM-dd HH:mm:ss), or its time (yyyy-MM-dd HH:mm). The stand-in lists a day's rows.
+     */
+    public static void dated(com.google.gson.JsonElement rows, java.time.LocalDateTime at) {
+        for (com.google.gson.JsonElement row : rows.isJsonArray() ? rows.getAsJsonArray() : List.of(rows)) {
+            com.google.gson.JsonElement pickup = row.getAsJsonObject().get("pickup");
+            com.google.gson.JsonObject timed = pickup == null ? row.getAsJsonObject() : (pickup.isJsonArray() ? pickup.getAsJsonArray().get(0) : pickup).getAsJsonObject();
+            String old = timed.get("time").getAsString();
+            timed.addProperty("time", old.matches("\\d+") ? String.valueOf(at.atZone(java.time.ZoneId.systemDefault()).toEpochSecond())
+                    : at.format(java.time.format.DateTimeFormatter.ofPattern(old.length() > 16 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm")));
+        }
+    }
+
     /** Waits for the screen that {@code from} starts and hands back its intent. */
     public static android.content.Intent nextScreen(android.app.Activity from) throws InterruptedException {
         waitUntil(() -> {

@@ -35,6 +35,7 @@ import stubs.server.StandInServer;
 public class BalanceTest {
     private Application app;
     private StandInServer server;
+    private com.google.gson.JsonObject finance;
 
     @Before
     public void setUp() throws Exception {
@@ -42,6 +43,10 @@ public class BalanceTest {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.melrara.driver.nepal.firebaseinitprovider");
         app = RuntimeEnvironment.getApplication();
         FinanceData.login(app);
+        // the records' transactions and balance history, dated now: the summary and the history open on today's
+        finance = server.records().getAsJsonObject("routes").getAsJsonObject("v2").getAsJsonObject("driver").getAsJsonObject("1001").getAsJsonObject("finance");
+        TestServer.dated(finance.getAsJsonObject("transactions").get("transactions"), java.time.LocalDateTime.now());
+        TestServer.dated(finance.getAsJsonObject("balance").getAsJsonObject("history").get("history"), java.time.LocalDateTime.now());
     }
 
     @After
@@ -62,28 +67,28 @@ public class BalanceTest {
     public void summaryShowsBalanceThenHistory() throws Exception {
         SessionCache.putString("eSewa_maximum_accounts", "", app); // a driver's first visit: the profile never opened
         TestServer.nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get()); // the app's start loads the configs
-        com.google.gson.JsonObject finance = server.records().getAsJsonObject("routes").getAsJsonObject("v2").getAsJsonObject("driver").getAsJsonObject("1001").getAsJsonObject("finance");
-        com.google.gson.JsonObject served = finance.getAsJsonObject("transactions");
-        served.addProperty("page_count", 2);
+        for (int i = 1; i <= 9; i++) { // 11 of today's transactions, more than a page (settings.finance_page_size 10)
+            finance.getAsJsonObject("transactions").getAsJsonArray("transactions").add(com.google.gson.JsonParser.parseString("{\"amount\": \"" + i + "00.00\","
+                    + " \"description\": \"Bonus\", \"icon\": \"\", \"is_debit\": false, \"tag\": \"incentive\", \"text\": \"Bonus\", \"time\": \"" + java.time.LocalDate.now() + " 00:00\", \"trip_id\": 0}"));
+        }
         FinanceSummaryActivity summary = toSummary(app);
         assertEquals("2350.00", ((TextView) summary.findViewById(R.id.balance_val_tv)).getText().toString());
-        // the transactions, signed: the commission is a debit, the top-up a credit
+        // the transactions, signed: the commission is a debit, the top-up a credit; a page of them
         FinanceData.waitForText(summary, "- NPR 46.50");
         FinanceData.waitForText(summary, "+ NPR 1000.00");
-        // scrolled to the end, the page's scroll view asks for the next page (the server's page 2: a bonus)
-        served.addProperty("page", 2);
-        served.add("transactions", com.google.gson.JsonParser.parseString("[{\"amount\": \"500.00\", \"description\": \"Weekly bonus\", \"icon\": \"\","
-                + " \"is_debit\": false, \"tag\": \"incentive\", \"text\": \"Bonus\", \"time\": \"2026-12-15 07:00\", \"trip_id\": 0}]"));
+        androidx.recyclerview.widget.RecyclerView rows = summary.findViewById(R.id.transactions_rv);
+        assertEquals(10, rows.getAdapter().getItemCount());
+        // scrolled to the end, the page's scroll view asks for the next page: the oldest bonus, once
         androidx.core.widget.NestedScrollView page = summary.findViewById(R.id.nested_sv);
         page.scrollTo(0, page.getChildAt(0).getHeight());
-        FinanceData.waitForText(summary, "+ NPR 500.00");
+        FinanceData.waitForText(summary, "+ NPR 900.00");
+        assertEquals(11, rows.getAdapter().getItemCount());
         page.scrollTo(0, page.getChildAt(0).getHeight()); // further down: the back-to-top card shows
         TestServer.tap(summary.findViewById(R.id.back_to_top_cv));
         assertEquals(0, page.getScrollY());
         assertTrue(!summary.findViewById(R.id.back_to_top_cv).isShown());
         // the filter cards: trip earnings, incentives, other, all
-        androidx.recyclerview.widget.RecyclerView rows = summary.findViewById(R.id.transactions_rv);
-        int[] tabs = {R.id.trip_earnings_cv, R.id.incentives_cv, R.id.other_cv, R.id.all_cv}, counts = {1, 1, 0, 3};
+        int[] tabs = {R.id.trip_earnings_cv, R.id.incentives_cv, R.id.other_cv, R.id.all_cv}, counts = {1, 9, 0, 11};
         for (int i = 0; i < tabs.length; i++) {
             TestServer.tap(summary.findViewById(tabs[i]));
             assertEquals(counts[i], rows.getAdapter().getItemCount());
@@ -91,7 +96,7 @@ public class BalanceTest {
         TestServer.tap(summary.findViewById(R.id.date_picker_cv));
         assertTrue(summary.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof dialog.DateFilterDialog));
         com.google.gson.JsonArray lines = finance.getAsJsonObject("balance").getAsJsonObject("history").getAsJsonArray("history");
-        for (int i = 0; i < 10; i++) lines.add(lines.get(0).deepCopy()); // a history longer than the screen
+        for (int i = 0; i < 10; i++) lines.add(lines.get(0).deepCopy()); // 12 lines: a page longer than the screen, and 2 more
         TestServer.tap(summary.findViewById(R.id.history_btn_cv));
         BalanceHistoryActivity history = Robolectric.buildActivity(BalanceHistoryActivity.class, TestServer.nextScreen(summary)).setup().get();
         FinanceData.waitForText(history, "2,396.50");
@@ -105,6 +110,12 @@ public class BalanceTest {
         assertTrue(!bigTitle.isShown() && history.findViewById(R.id.small_title_tv).isShown());
         historyPage.scrollTo(0, 0);
         assertTrue(bigTitle.isShown() && !history.findViewById(R.id.small_title_tv).isShown());
+        // a page of lines; load more adds the other 2, each once, and then offers no more
+        androidx.recyclerview.widget.RecyclerView historyRows = history.findViewById(R.id.history_rv);
+        assertEquals(10, historyRows.getAdapter().getItemCount());
+        TestServer.tap(history.findViewById(R.id.load_more_tv));
+        TestServer.waitUntil(() -> historyRows.getAdapter().getItemCount() == 12);
+        assertTrue(!history.findViewById(R.id.load_more_tv).isShown());
         TestServer.tap(history.findViewById(R.id.date_picker_cv));
         assertTrue(history.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof app.ui.FinanceSummaryDialog));
     }

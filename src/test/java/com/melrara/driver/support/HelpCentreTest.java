@@ -118,7 +118,9 @@ public class HelpCentreTest {
     public void blockedDriverRaisesAReactivationComplaint() throws Exception {
         HelpCenterStepThreeActivity form = reactivationForm();
         assertEquals(View.GONE, form.findViewById(R.id.thank_u_feedback_tv).getVisibility());
-        // The trip picker lists the server's recent trips; the chosen trip comes back to the form.
+        // The trip picker lists the server's trips of the day the issue arose (today's: trip 4901, dated now); the chosen trip comes back to the form.
+        TestServer.dated(server.records().getAsJsonObject("routes").getAsJsonObject("v2").getAsJsonObject("driver").getAsJsonObject("1001")
+                .getAsJsonObject("trip_history").getAsJsonArray("data").get(0), java.time.LocalDateTime.now());
         form.findViewById(R.id.select_trip_et).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
         RecentTripsActivity picker = Robolectric.buildActivity(RecentTripsActivity.class, pick).setup().get();

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
@@ -49,6 +50,12 @@ public class TripHistoryTest {
         app = RuntimeEnvironment.getApplication();
         TestServer.login(app);
         SessionCache.putString("driver_service_id", "1", app);
+        // the records' trips, dated as the lists ask for them: trip 4901 now (v1 and v2), v2's 4891 a day before
+        com.google.gson.JsonObject routes = server.records().getAsJsonObject("routes");
+        TestServer.dated(routes.getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001").getAsJsonObject("trip_history").get("native"), java.time.LocalDateTime.now());
+        com.google.gson.JsonArray trips = routes.getAsJsonObject("v2").getAsJsonObject("driver").getAsJsonObject("1001").getAsJsonObject("trip_history").getAsJsonArray("data");
+        TestServer.dated(trips.get(0), java.time.LocalDateTime.now());
+        TestServer.dated(trips.get(1), java.time.LocalDateTime.now().minusDays(1));
     }
 
     @After
@@ -144,35 +151,63 @@ public class TripHistoryTest {
         assertEquals(SplashActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** 13 trips (a page) and an older page: scrolling the history to its bottom loads the next page; the card keeps the newest trip, the list shows each other once. */
+    /**
+     * 15 trips, more than a page (13): the card shows the newest, the list the next 12; scrolled to its bottom, the history
+     * adds the other 2, each trip once. The filter's road pickups show only those; a day with no trips shows none.
+     */
     @Test
     public void historyLoadsTheNextPageAtTheBottom() throws Exception {
         com.google.gson.JsonArray served = server.records().getAsJsonObject("routes").getAsJsonObject("v2").getAsJsonObject("driver")
                 .getAsJsonObject("1001").getAsJsonObject("trip_history").getAsJsonArray("data");
-        com.google.gson.JsonArray older = new com.google.gson.JsonArray();
-        for (int id = 4800; id < 4811; id++) served.add(trip(served, id)); // 4901, 4891 and 11 more: the first page (13 a page)
-        for (int id = 4700; id < 4703; id++) older.add(trip(served, id));
+        for (int id = 4800; id < 4813; id++) served.add(trip(served, id)); // 13 more, between 4901 (now) and 4891 (a day before)
+        served.get(0).getAsJsonObject().addProperty("is_rpp", true); // 4901: a road pickup
         NewTripHistoryMainActivity main = Robolectric.buildActivity(NewTripHistoryMainActivity.class).setup().get();
         View below = main.findViewById(R.id.new_trip_history_rv);
-        TestServer.waitUntil(() -> TestServer.visibleTexts(below).contains("Trip ID - 4800"));
-        while (served.size() > 0) served.remove(0); // the server answers the next request with the next page
-        served.addAll(older);
+        TextView address = main.findViewById(R.id.address_tv);
+        TestServer.waitUntil(() -> tripIds(below).size() == 12);
+        List<String> others = new ArrayList<>();
+        for (int id = 4812; id > 4800; id--) others.add("Trip ID - " + id);
+        assertEquals(others, tripIds(below)); // the first page: 4901 in the card, the next 12 below
         androidx.core.widget.NestedScrollView page = main.findViewById(R.id.nsted_view);
         page.scrollTo(0, page.getChildAt(0).getHeight());
-        TestServer.waitUntil(() -> TestServer.visibleTexts(below).contains("Trip ID - 4700"));
-        assertEquals("New Road, Kathmandu", ((TextView) main.findViewById(R.id.address_tv)).getText().toString()); // trip 4901
-        List<String> others = new ArrayList<>(List.of("Trip ID - 4891")), listed = new ArrayList<>();
-        for (int id = 4810; id >= 4800; id--) others.add("Trip ID - " + id);
-        for (int id = 4702; id >= 4700; id--) others.add("Trip ID - " + id);
-        for (String text : TestServer.visibleTexts(below)) if (text.startsWith("Trip ID - ")) listed.add(text);
-        assertEquals(others, listed); // each other trip once, newest first
+        TestServer.waitUntil(() -> TestServer.visibleTexts(below).contains("Trip ID - 4800"));
+        assertEquals("New Road, Kathmandu", address.getText().toString()); // trip 4901
+        others.add("Trip ID - 4800");
+        others.add(0, "Trip ID - 4891");
+        assertEquals(others, tripIds(below)); // each other trip once, by id
+        TestServer.tap(main.findViewById(R.id.btn_filter));
+        tapDialogRow(2); // road pickups
+        TestServer.waitUntil(() -> tripIds(below).isEmpty());
+        assertEquals("New Road, Kathmandu", address.getText().toString());
+        TestServer.tap(main.findViewById(R.id.btn_calender));
+        tapDialogRow(0); // one day
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.time.LocalDate day = java.time.LocalDate.now().minusDays(5); // no trips
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        TestServer.tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        TestServer.waitUntil(() -> !main.findViewById(R.id.lay_first).isShown());
+        assertTrue(tripIds(below).isEmpty());
     }
 
+    /** A copy of trip 4891 with this id, dated the later the higher the id. */
     private static com.google.gson.JsonObject trip(com.google.gson.JsonArray served, int id) {
         com.google.gson.JsonObject trip = served.get(1).getAsJsonObject().deepCopy();
         trip.addProperty("id", id);
         trip.addProperty("trip_id", id);
+        TestServer.dated(trip, java.time.LocalDateTime.now().minusMinutes(5000 - id));
         return trip;
+    }
+
+    /** Taps a row of the dialog's list as a finger would: the list takes it once the press has shown (its pressed-state time). */
+    private static void tapDialogRow(int row) {
+        TestServer.tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(row));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+    }
+
+    private static List<String> tripIds(View list) {
+        List<String> ids = new ArrayList<>();
+        for (String text : TestServer.visibleTexts(list)) if (text.startsWith("Trip ID - ")) ids.add(text);
+        return ids;
     }
 
     @Test
