@@ -189,6 +189,33 @@ public class TripHistoryTest {
         assertTrue(tripIds(below).isEmpty());
     }
 
+    /** A range picked in the history's calendar: its trips, the newest in the card and the others below. */
+    @Test
+    public void historyShowsThePickedRange() throws Exception {
+        NewTripHistoryMainActivity main = Robolectric.buildActivity(NewTripHistoryMainActivity.class).setup().get();
+        TextView address = main.findViewById(R.id.address_tv);
+        View below = main.findViewById(R.id.new_trip_history_rv);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        pickRange(main, today.minusDays(3), today.minusDays(1));
+        TestServer.waitUntil(() -> address.getText().toString().equals("Thamel, Kathmandu")); // 4891 alone
+        assertTrue(tripIds(below).isEmpty());
+        pickRange(main, today.minusDays(1), today);
+        TestServer.waitUntil(() -> tripIds(below).contains("Trip ID - 4891"));
+        assertEquals("New Road, Kathmandu", address.getText().toString()); // 4901
+    }
+
+    /** Picks a range in the history's calendar as a finger would: the range option, the from and the to day, OK. */
+    static void pickRange(NewTripHistoryMainActivity main, java.time.LocalDate from, java.time.LocalDate to) {
+        TestServer.tap(main.findViewById(R.id.btn_calender));
+        tapDialogRow(1); // a range
+        android.view.ViewGroup root = (android.view.ViewGroup) main.getFragmentManager().findFragmentByTag("Daterangepickerdialog").getView();
+        android.view.ViewGroup tabs = (android.view.ViewGroup) root.getChildAt(0), pages = (android.view.ViewGroup) root.getChildAt(1);
+        ((android.widget.DatePicker) pages.getChildAt(0)).updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
+        TestServer.tap(tabs.getChildAt(1));
+        ((android.widget.DatePicker) pages.getChildAt(1)).updateDate(to.getYear(), to.getMonthValue() - 1, to.getDayOfMonth());
+        TestServer.tap(((android.view.ViewGroup) root.getChildAt(2)).getChildAt(1)); // OK
+    }
+
     /** A copy of trip 4891 with this id, dated the later the higher the id. */
     private static com.google.gson.JsonObject trip(com.google.gson.JsonArray served, int id) {
         com.google.gson.JsonObject trip = served.get(1).getAsJsonObject().deepCopy();
