@@ -205,7 +205,7 @@ public class TripHistoryTest {
     }
 
     /** Picks a range in the history's calendar as a finger would: the range option, the from and the to day, OK. */
-    static void pickRange(NewTripHistoryMainActivity main, java.time.LocalDate from, java.time.LocalDate to) {
+    private static void pickRange(NewTripHistoryMainActivity main, java.time.LocalDate from, java.time.LocalDate to) {
         TestServer.tap(main.findViewById(R.id.btn_calender));
         tapDialogRow(1); // a range
         android.view.ViewGroup root = (android.view.ViewGroup) main.getFragmentManager().findFragmentByTag("Daterangepickerdialog").getView();
