@@ -224,6 +224,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             publisherMessageViewHolder.userName.setText(message.getDate_timeString(activity));
             Glide.with(activity).load(message.getUserImage()).placeholder(activity.getResources().getDrawable(R.drawable.chat_dp_placeholder)).into(publisherMessageViewHolder.profileImage);
+            publisherMessageViewHolder.messageText.setVisibility(View.VISIBLE);
+            publisherMessageViewHolder.voicePlayer.setVisibility(View.GONE);
             if (position == messagesV2.size()) {
                 publisherMessageViewHolder.profileImage.setVisibility(View.VISIBLE);
             } else {
