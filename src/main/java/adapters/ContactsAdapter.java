@@ -24,10 +24,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 
     private int layoutId;
     /**
-     * The list is static and every constructor reassigns it. All instances therefore share the
-     * list of the most recently created adapter.
+     * The list passed to the constructor. Each instance keeps its own list.
      */
-    private static List<Contact> contacts;
+    private List<Contact> contacts;
     private Context context;
 
 
