@@ -2,6 +2,7 @@ package adapters;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,6 +54,9 @@ public class DropPointAdapter extends RecyclerView.Adapter<DropPointAdapter.Drop
 
         this.itemLayoutId = itemLayoutId;
         this.dropPoints = tripDetails.getPassengerDropPoints();
+        if (this.dropPoints == null) {
+            this.dropPoints = new ArrayList<>();
+        }
         this.proofOfDelivery = tripDetails.getPod();
         this.activity = activity;
         this.tripDetails = tripDetails;
@@ -87,6 +91,8 @@ public class DropPointAdapter extends RecyclerView.Adapter<DropPointAdapter.Drop
 
         // Hidden first and shown again only for a reached stop that carries proof of delivery.
         holder.proofProvidedCard.setVisibility(View.GONE);
+        stopTitle.setAlpha(1f);
+        stopAddress.setAlpha(1f);
 
         // Title precedence: a reached stop is always "completed". Otherwise the label is current,
         // next or numbered, and the final-stop label below overrides all three.
@@ -124,6 +130,9 @@ public class DropPointAdapter extends RecyclerView.Adapter<DropPointAdapter.Drop
         if ((position + 1) == dropPoints.size()) {
             holder.cornerLine.setVisibility(View.GONE);
             holder.dropOrPickupLogo.setImageResource(R.drawable.orange_square);
+        } else {
+            holder.cornerLine.setVisibility(View.VISIBLE);
+            holder.dropOrPickupLogo.setImageDrawable(holder.defaultLogo);
         }
 
         stopAddress.setText(podDrop.getAddress());
@@ -132,6 +141,7 @@ public class DropPointAdapter extends RecyclerView.Adapter<DropPointAdapter.Drop
         if (position != currentStopIndex) {
             holder.restOfItemLayout.setVisibility(View.GONE);
         } else {
+            holder.restOfItemLayout.setVisibility(View.VISIBLE);
 
             // The landmark block needs both house number and street name. Either one empty hides
             // the whole block.
@@ -287,6 +297,7 @@ public class DropPointAdapter extends RecyclerView.Adapter<DropPointAdapter.Drop
         public TextView passengerName;
         public TextView passengerPhone;
         public ImageView dropOrPickupLogo;
+        public Drawable defaultLogo;
         public ImageView thumbnail;
         public CardView proofCard;
         public CardView proofProvidedCard;
@@ -314,6 +325,7 @@ public class DropPointAdapter extends RecyclerView.Adapter<DropPointAdapter.Drop
             passengerName = (TextView) itemView.findViewById(R.id.new_details_txt_name);
             passengerPhone = (TextView) itemView.findViewById(R.id.new_details_txt_customer_phone_number);
             dropOrPickupLogo = (ImageView) itemView.findViewById(R.id.drop_or_pickup_logo);
+            defaultLogo = dropOrPickupLogo.getDrawable();
             thumbnail = (ImageView) itemView.findViewById(R.id.img_thumbnail);
 
             // Every holder loads these typefaces from assets again when it is created.
