@@ -191,6 +191,11 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
             public void onSuccess(EarningsDetailData res) {
                 pd.dismiss();
 
+                int boundPosition = holder.getAdapterPosition();
+                if (boundPosition == RecyclerView.NO_POSITION || !periodKeys[boundPosition].equals(periodkey)) {
+                    return;
+                }
+
                 String currencyCode = res.getCurrency();
 
                 holder.earningValueText.setText(currencyCode + " " + res.getTotalEarnings());
@@ -224,6 +229,7 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
                 if (res.getServices().size() < 2) {
                     holder.servicesOfferedLayout.setVisibility(View.GONE);
                 } else {
+                    holder.servicesOfferedLayout.setVisibility(View.VISIBLE);
                     holder.multicolorBarView.setMulticolorBarAdapter(new MulticolorBarAdapter(res.getServices()));
                 }
 
@@ -236,6 +242,9 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
                     holder.servicesOfferedLayout.setVisibility(View.GONE);
                 }
 
+                holder.paymentMethodsLayout.setVisibility(View.VISIBLE);
+                holder.cashLayout.setVisibility(View.VISIBLE);
+                holder.cardLayout.setVisibility(View.VISIBLE);
                 // Zero methods hide the section. One method fills the cash row only if its name is
                 // exactly "Cash" (case-sensitive), otherwise the card row. Two or more fill only
                 // the first two, first in the cash row and second in the card row, whatever their
