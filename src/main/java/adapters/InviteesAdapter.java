@@ -84,6 +84,10 @@ public class InviteesAdapter extends RecyclerView.Adapter<InviteesAdapter.Invite
         ProgressBar progressBar;
         MaterialButton claimButton;
         ImageButton callButton;
+        ColorStateList expiryTextColors;
+        CharSequence claimText;
+        ColorStateList claimTextColors;
+        ColorStateList claimTint;
 
         public InviteeViewHolder(View itemView){
             super(itemView);
@@ -101,6 +105,10 @@ public class InviteesAdapter extends RecyclerView.Adapter<InviteesAdapter.Invite
             progressBar = (ProgressBar)itemView.findViewById(R.id.progress_referral_count);
             claimButton = (MaterialButton)itemView.findViewById(R.id.btn_claim);
             callButton = itemView.findViewById(R.id.invitee_call_btn);
+            expiryTextColors = expiryText.getTextColors();
+            claimText = claimButton.getText();
+            claimTextColors = claimButton.getTextColors();
+            claimTint = claimButton.getBackgroundTintList();
 
         }
         @Override
@@ -327,6 +335,9 @@ public class InviteesAdapter extends RecyclerView.Adapter<InviteesAdapter.Invite
         // Re-enabled on every bind because the expired and claimed branches below disable the
         // button on recycled holders.
         holder.claimButton.setEnabled(true);
+        holder.claimButton.setText(holder.claimText);
+        holder.claimButton.setTextColor(holder.claimTextColors);
+        holder.claimButton.setBackgroundTintList(holder.claimTint);
         holder.claimButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -363,6 +374,7 @@ public class InviteesAdapter extends RecyclerView.Adapter<InviteesAdapter.Invite
                     holder.expiryText.setTextColor(activity.getResources().getColor(R.color.red));
                 }else{
                     holder.expiryText.setText(activity.getResources().getString(R.string.referral_expires_on)+" " +formatDate(invitees.get(position).getExpiry_date()));
+                    holder.expiryText.setTextColor(holder.expiryTextColors);
                 }
 
 
@@ -419,6 +431,7 @@ public class InviteesAdapter extends RecyclerView.Adapter<InviteesAdapter.Invite
                         holder.bottomPart.setVisibility(View.GONE);
                         holder.claimDisabledPart.setVisibility(View.VISIBLE);
                     }else if(days<0){
+                        holder.claimDisabledPart.setVisibility(View.GONE);
                         holder.claimButton.setVisibility(View.VISIBLE);
                         holder.topPart.setVisibility(View.VISIBLE);
                         holder.middlePart.setVisibility(View.GONE);
