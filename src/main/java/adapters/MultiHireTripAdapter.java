@@ -58,7 +58,7 @@ public class MultiHireTripAdapter extends RecyclerView.Adapter<MultiHireTripAdap
     }
 
     /**
-     * The logo is loaded only in the pickup branch. Rows in states 2 and 5 never set it here.
+     * The logo is loaded only in the pickup branch. Rows in states 2 and 5 only clear it here.
      */
     @Override
     public void onBindViewHolder(final MultiHireViewHolder holder, final int position) {
@@ -73,8 +73,8 @@ public class MultiHireTripAdapter extends RecyclerView.Adapter<MultiHireTripAdap
         if (trips.get(position).getTravelState() != 2
                 && trips.get(position).getTravelState() != 5) {
 
-            // Without the shared service icons, no image request is made and the logo keeps
-            // whatever it already shows.
+            // Without the shared service icons, no image request is made and the logo is
+            // cleared.
             if (AppState.serviceIcons != null) {
                 Log.d("RDRD", "IMG URL NOT NULL");
                 Log.d("RDRD", "Service Group = " + trips.get(position).getServiceGroup());
@@ -98,6 +98,7 @@ public class MultiHireTripAdapter extends RecyclerView.Adapter<MultiHireTripAdap
 
             } else {
 
+                Glide.with(activity).clear(logo);
                 Log.d("RDRD", "IMG URL NULL");
 
             }
@@ -108,6 +109,7 @@ public class MultiHireTripAdapter extends RecyclerView.Adapter<MultiHireTripAdap
             addressText.setText(trips.get(position).getPickupAddress());
 
         } else {
+            Glide.with(activity).clear(logo);
             titleText.setText(activity.getResources().getString(R.string.glo_offline_drop) + " " + trips.get(position).getPassengerName());
             addressText.setText(trips.get(position).getDropAddress());
         }
