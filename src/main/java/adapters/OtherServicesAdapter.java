@@ -67,8 +67,11 @@ public class OtherServicesAdapter extends RecyclerView.Adapter<OtherServicesAdap
         }
         holder.title.setText(service.getDescription());
 
+        holder.toggle.setOnCheckedChangeListener(null);
         if(service.getStatus()){ // if the toggle is active, set it to on
             holder.toggle.setChecked(true);
+        }else{
+            holder.toggle.setChecked(false);
         }
 
 
@@ -77,6 +80,7 @@ public class OtherServicesAdapter extends RecyclerView.Adapter<OtherServicesAdap
         holder.toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                service.setStatus(b);
                 listener.onServiceToggled(service,position,b);
             }
         });
