@@ -64,17 +64,18 @@ public class PaymentTagsAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // A row is built and filled only when no view is passed in. A passed-in view is returned
-        // unchanged and keeps the tag content it was first built with.
-        if(view==null){
-            View gridView = new View(context);
+        // A row is built only when no view is passed in. A passed-in view is reused and filled
+        // again with the tag content for this position.
+        {
+            View gridView = view;
             // Inflating with a null parent drops the layout parameters declared on the item
             // layout's root.
-            gridView = inflater.inflate(R.layout.payment_additional_grid_item,null);
+            if(gridView==null) gridView = inflater.inflate(R.layout.payment_additional_grid_item,null);
 
             ImageView imageView = (ImageView)gridView.findViewById(R.id.payment_additional_item_logo);
             CardView cardView = (CardView)gridView.findViewById(R.id.payment_additional_info_cardlay);
             TextView textView = (TextView)gridView.findViewById(R.id.additional_text);
+            cardView.setOnClickListener(null);
             // Tag names are matched exactly and case-sensitively. An unknown name keeps the
             // layout's default icon and text and gets no click handler.
             if(items.get(i).equals("Promo")){
