@@ -135,9 +135,10 @@ public class PerformanceAdapter extends RecyclerView.Adapter<PerformanceAdapter.
                         }
 
                         h.completionRatioTextTv.setText(r.getDescription());
-                        // This layout is only ever set to GONE in this class; nothing here makes
-                        // it visible again.
+                        // Both branches set visibility because panels and holders are reused
+                        // between loads.
                         if (r.getDescription().isEmpty()) h.performanceTxtLayout.setVisibility(View.GONE);
+                        else h.performanceTxtLayout.setVisibility(View.VISIBLE);
                         // Appending "" turns the number into text. setText(int) would treat the
                         // number as a string resource id.
                         h.completedTv.setText(r.getCompleted() + "");
@@ -439,6 +440,8 @@ public class PerformanceAdapter extends RecyclerView.Adapter<PerformanceAdapter.
         // exception is caught and printed, so a failure on the first key also skips the second
         // check.
         if (position == 0) {
+            holder.drivingHoursLayout.setVisibility(View.VISIBLE);
+            holder.ratingsAndReviewsLayout.setVisibility(View.VISIBLE);
             try {
                 JSONObject modularInventory = new JSONObject(
                         SessionCache.getString2("driver_performance_config", context));
