@@ -80,8 +80,11 @@ public class PerformanceHistoryAdapter extends RecyclerView.Adapter<PerformanceH
         holder.tripCount.setTypeface(type2);
         holder.tripsCompleted.setTypeface(type2);
 
-        // A missing or non-numeric timestamp or count ends in the empty catch. The row then keeps
-        // whatever a recycled holder last showed, including its old click listener.
+        // A missing or non-numeric timestamp or count ends in the empty catch. The date, count and
+        // click listener that a recycled holder last showed are cleared first.
+        holder.dateTitle.setText("");
+        holder.tripCount.setText("");
+        holder.viewEarningsButton.setOnClickListener(null);
         try {
             holder.dateTitle.setText("" + formatDayLabel(activity, items.get(position).getLong("timestamp")));
             holder.tripCount.setText("" + items.get(position).getInt("count"));
