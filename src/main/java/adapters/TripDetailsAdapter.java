@@ -106,7 +106,7 @@ public class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (Arrays.asList(visibleTypes).contains(key)) {
 
             // Rows with a value are shown; without a value only a heading is shown
-            if (!value.isEmpty()) {
+            if (!value.isEmpty() && !type.equals("heading")) {
                 // At the end of each shown branch the container is set back to VISIBLE and
                 // WRAP_CONTENT, because a recycled holder may have been collapsed to height 0 by a
                 // hidden row.
@@ -120,6 +120,7 @@ public class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (title.isEmpty()){
                         ((TripIdViewHolder) holder).tripIdView.setVisibility(View.GONE);
                     } else {
+                        ((TripIdViewHolder) holder).tripIdView.setVisibility(View.VISIBLE);
                         ((TripIdViewHolder) holder).tripIdView.setText(title + " - ");
                         ((TripIdViewHolder) holder).tripIdView.setTypeface(blur);
                     }
@@ -161,6 +162,7 @@ public class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (title.isEmpty()){
                         ((AdditionalDetailViewHolder) holder).titleView.setVisibility(View.GONE);
                     } else {
+                        ((AdditionalDetailViewHolder) holder).titleView.setVisibility(View.VISIBLE);
                         ((AdditionalDetailViewHolder) holder).titleView.setText(title);
                         ((AdditionalDetailViewHolder) holder).titleView.setTypeface(bold);
                         ((AdditionalDetailViewHolder) holder).titleView.setLetterSpacing(0.10f);
@@ -180,6 +182,7 @@ public class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // Glide loads the icon asynchronously and binds the request to the
                         // activity's lifecycle.
                         Glide.with(activity).load(Uri.parse(iconUrl)).into(((AdditionalDetailViewHolder) holder).iconView);
+                        ((AdditionalDetailViewHolder) holder).iconView.setVisibility(View.VISIBLE);
                     }
 
                     // "background" colours the inner ConstraintLayout; "border" colours the outer
@@ -199,6 +202,7 @@ public class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (title.isEmpty()){
                         ((CallViewHolder) holder).titleView.setVisibility(View.GONE);
                     } else {
+                        ((CallViewHolder) holder).titleView.setVisibility(View.VISIBLE);
                         ((CallViewHolder) holder).titleView.setText(title);
                         ((CallViewHolder) holder).titleView.setTypeface(blur);
                     }
@@ -221,6 +225,7 @@ public class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ((CallViewHolder) holder).iconView.setVisibility(View.GONE);
                     } else {
                         Glide.with(activity).load(Uri.parse(iconUrl)).into(((CallViewHolder) holder).iconView);
+                        ((CallViewHolder) holder).iconView.setVisibility(View.VISIBLE);
                     }
 
                     ((CallViewHolder) holder).borderLayout.setBackgroundColor(Color.parseColor(background));
@@ -241,6 +246,7 @@ public class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (title.isEmpty()){
                         ((LocationViewHolder) holder).titleView.setVisibility(View.GONE);
                     } else {
+                        ((LocationViewHolder) holder).titleView.setVisibility(View.VISIBLE);
                         ((LocationViewHolder) holder).titleView.setText(title);
                         ((LocationViewHolder) holder).titleView.setTypeface(bold);
                         ((LocationViewHolder) holder).titleView.setLetterSpacing(0.10f);
@@ -258,6 +264,7 @@ public class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ((LocationViewHolder) holder).iconView.setVisibility(View.GONE);
                     } else {
                         Glide.with(activity).load(Uri.parse(iconUrl)).into(((LocationViewHolder) holder).iconView);
+                        ((LocationViewHolder) holder).iconView.setVisibility(View.VISIBLE);
                     }
 
                     ((LocationViewHolder) holder).startTimeLayout.setBackgroundColor(Color.parseColor(background));
@@ -271,6 +278,7 @@ public class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (title.isEmpty()){
                         ((NoteViewHolder) holder).titleView.setVisibility(View.GONE);
                     } else {
+                        ((NoteViewHolder) holder).titleView.setVisibility(View.VISIBLE);
                         ((NoteViewHolder) holder).titleView.setText(title);
                         ((NoteViewHolder) holder).titleView.setTypeface(bold);
                     }
@@ -289,6 +297,7 @@ public class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // "b\nc" below it.
                             String[] lines = value.split("\\r?\\n", 2);
 
+                            ((NoteViewHolder) holder).noteCard.setVisibility(View.VISIBLE);
                             ((NoteViewHolder) holder).noteTextView.setText(lines[0]);
                             ((NoteViewHolder) holder).noteTextView.setTypeface(bold);
 
@@ -297,6 +306,7 @@ public class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             if (lines.length<2){
                                 ((NoteViewHolder) holder).borderLayout.setVisibility(View.GONE);
                             } else {
+                                ((NoteViewHolder) holder).borderLayout.setVisibility(View.VISIBLE);
                                 ((NoteViewHolder) holder).valueView.setText(lines[1]);
                                 ((NoteViewHolder) holder).valueView.setTypeface(bold);
                             }
@@ -306,6 +316,7 @@ public class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             ((NoteViewHolder) holder).noteImageView.setVisibility(View.GONE);
                         } else {
                             Glide.with(activity).load(Uri.parse(iconUrl)).into( ((NoteViewHolder) holder).noteImageView);
+                            ((NoteViewHolder) holder).noteImageView.setVisibility(View.VISIBLE);
                         }
 
                         ((NoteViewHolder) holder).noteCard.setCardBackgroundColor(Color.parseColor(background));
@@ -313,6 +324,7 @@ public class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else {
 
                         ((NoteViewHolder) holder).noteCard.setVisibility(View.GONE);
+                        ((NoteViewHolder) holder).borderLayout.setVisibility(View.VISIBLE);
 
                         // In this branch value is never empty, because the outer check already
                         // required it.
@@ -347,6 +359,7 @@ public class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (title.isEmpty()){
                         ((ExtraViewHolder) holder).titleView.setVisibility(View.GONE);
                     } else {
+                        ((ExtraViewHolder) holder).titleView.setVisibility(View.VISIBLE);
                         ((ExtraViewHolder) holder).titleView.setText(title);
                         ((ExtraViewHolder) holder).titleView.setTypeface(bold);
                         ((ExtraViewHolder) holder).titleView.setLetterSpacing(0.10f);
@@ -363,6 +376,7 @@ public class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ((ExtraViewHolder) holder).iconView.setVisibility(View.GONE);
                     } else {
                         Glide.with(activity).load(Uri.parse(iconUrl)).into( ((ExtraViewHolder) holder).iconView);
+                        ((ExtraViewHolder) holder).iconView.setVisibility(View.VISIBLE);
                     }
 
                     ((ExtraViewHolder) holder).startTimeLayout.setBackgroundColor(Color.parseColor(background));
@@ -371,7 +385,7 @@ public class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             } else if (type.equals("heading")){
 
-                // Heading rows reach this branch only when their value is empty. The heading
+                // Heading rows reach this branch whatever their value. The heading
                 // layout shows just the title on a coloured background.
                 Log.i("NewTripDetailAdAd", "@@@heading");
 
@@ -379,6 +393,7 @@ public class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ((HeadingViewHolder) holder).titleView.setVisibility(View.GONE);
                 } else {
 
+                    ((HeadingViewHolder) holder).titleView.setVisibility(View.VISIBLE);
                     ((HeadingViewHolder) holder).titleView.setText(title);
                     ((HeadingViewHolder) holder).titleView.setTypeface(blur);
                 }
