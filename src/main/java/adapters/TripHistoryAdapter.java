@@ -22,14 +22,13 @@ import java.util.List;
 
 public class TripHistoryAdapter extends RecyclerView.Adapter<TripHistoryAdapter.TripHistoryViewHolder> {
 
-    // Static so the view holders' click handler can reach the trips.
-    private static List<TripHistoryItemNew> trips;
+    // Each adapter keeps its own list; view holders keep the trip they were last bound to.
+    private List<TripHistoryItemNew> trips;
     private int layoutId;
     private Context context;
 
     public TripHistoryAdapter(List<TripHistoryItemNew> trips, int itemLayoutId, Context context) {
-        // trips is static, so this assignment replaces the list for every TripHistoryAdapter
-        // instance, not just this one.
+        // The list belongs to this adapter instance only.
         this.trips = trips;
         this.layoutId = itemLayoutId;
         this.context = context;
@@ -41,6 +40,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<TripHistoryAdapter.
         TextView address;
         TextView time;
         ImageView tripImage;
+        TripHistoryItemNew trip;
 
         public TripHistoryViewHolder(View v) {
             super(v);
@@ -54,10 +54,9 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<TripHistoryAdapter.
 
         @Override
         public void onClick(View v) {
-            // The trip is looked up at click time in the shared static list, so it comes from
-            // whichever list the most recently constructed adapter stored.
+            // The trip is the one this holder was last bound to by its own adapter.
             Intent intent = NewTripHistoryDetailActivity.createIntent(v.getContext(),
-                    trips.get(getAdapterPosition()));
+                    trip);
             v.getContext().startActivity(intent);
         }
     }
@@ -70,12 +69,14 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<TripHistoryAdapter.
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(timestamp);
         Calendar today = Calendar.getInstance();
+        Calendar yesterday = (Calendar) today.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
         if (today.get(Calendar.YEAR) == c.get(Calendar.YEAR)
                 && today.get(Calendar.DAY_OF_YEAR) == c.get(Calendar.DAY_OF_YEAR)) {
             String timeFormatString = "h:mm aaa";
             return "Today " +  DateFormat.format(timeFormatString, c);
-        } else if (today.get(Calendar.YEAR) == c.get(Calendar.YEAR)
-                && today.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR) == 1) {
+        } else if (yesterday.get(Calendar.YEAR) == c.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == c.get(Calendar.DAY_OF_YEAR)) {
             String timeFormatString = "h:mm aaa";
             return "Yesterday " + DateFormat.format(timeFormatString, c);
         } else if (today.get(Calendar.YEAR) == c.get(Calendar.YEAR)) {
@@ -96,6 +97,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<TripHistoryAdapter.
         holder.address.setTypeface(tf);
         holder.time.setTypeface(tf);
 
+        holder.trip = trips.get(listPosition);
         holder.title.setText("Trip ID - " + trips.get(listPosition).getTripId());
         // Two decimals after the currency code and two spaces, so 12.5 becomes "USD  12.50".
         // String.format uses the default locale, so the decimal separator follows it.
