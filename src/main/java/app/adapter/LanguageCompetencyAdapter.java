@@ -55,6 +55,12 @@ public class LanguageCompetencyAdapter extends RecyclerView.Adapter<LanguageComp
         String competency = languages[position].getCode();
 
         ArrayList<String> list = competencyMap.get(competency);
+        holder.earUncheckedLayout.setVisibility(View.VISIBLE);
+        holder.earCheckedLayout.setVisibility(View.GONE);
+        holder.earCardView.setCardBackgroundColor(context.getResources().getColor(R.color.new_help_grey));
+        holder.mouthUncheckedLayout.setVisibility(View.VISIBLE);
+        holder.mouthCheckedLayout.setVisibility(View.GONE);
+        holder.mouthCardView.setCardBackgroundColor(context.getResources().getColor(R.color.new_help_grey));
         // Two entries mean both competencies. With one entry, any value other than "Understand" is
         // shown as Speak.
         if (list.size() == 2) {
@@ -145,7 +151,7 @@ public class LanguageCompetencyAdapter extends RecyclerView.Adapter<LanguageComp
         }
 
         /**
-         * Unlike clearSpeak, this reports a change, but only while some language still has a
+         * Like clearSpeak, this reports a change, but only while some language still has a
          * competency. Clearing the last one leaves the change flags as they were.
          */
         private void clearUnderstand(String competency) {
@@ -163,13 +169,20 @@ public class LanguageCompetencyAdapter extends RecyclerView.Adapter<LanguageComp
         }
 
         /**
-         * Removes "Speak" without calling markChanged or setting languagesChanged.
+         * Removes "Speak" and reports a change the same way as clearUnderstand.
          */
         private void clearSpeak(String competency) {
             mouthUncheckedLayout.setVisibility(View.VISIBLE);
             mouthCheckedLayout.setVisibility(View.GONE);
             mouthCardView.setCardBackgroundColor(context.getResources().getColor(R.color.new_help_grey));
             competencyMap.get(competency).remove("Speak");
+
+            for (ArrayList<String> list : competencyMap.values()) {
+                if (list.size() > 0) {
+                    ((EditBioActivity) context).markChanged();
+                    ((EditBioActivity) context).languagesChanged = true;
+                }
+            }
         }
 
     }
