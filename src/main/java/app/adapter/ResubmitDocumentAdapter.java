@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
@@ -51,6 +52,7 @@ public class ResubmitDocumentAdapter extends RecyclerView.Adapter<ResubmitDocume
 
         // A holder name of "REJECTED" marks rejection; getHolderName() must not return null here.
         if (document.getHolderName().equals("REJECTED")) {
+            holder.expiredText.setTextColor(holder.defaultExpiredColors);
             // Rejected mandatory documents read as expired and optional ones as rejected; both
             // show the warning icon.
             if (document.isMandatory()) {
@@ -67,6 +69,9 @@ public class ResubmitDocumentAdapter extends RecyclerView.Adapter<ResubmitDocume
             holder.expiredText.setText(document.getExpiryDate());
             holder.expiredText.setTextColor(Color.parseColor("#DB4E0C"));
             holder.expiredText.setVisibility(View.VISIBLE);
+        } else {
+            holder.warningIcon.setVisibility(View.GONE);
+            holder.expiredText.setVisibility(View.GONE);
         }
     }
 
@@ -80,12 +85,14 @@ public class ResubmitDocumentAdapter extends RecyclerView.Adapter<ResubmitDocume
         ImageView warningIcon;
         TextView titleText;
         TextView expiredText;
+        ColorStateList defaultExpiredColors;
 
         DocumentViewHolder(View view) {
             super(view);
             warningIcon = view.findViewById(R.id.document_warning_iv);
             titleText = view.findViewById(R.id.document_title_tv);
             expiredText = view.findViewById(R.id.document_expired_tv);
+            defaultExpiredColors = expiredText.getTextColors();
             view.setOnClickListener(this);
         }
 
@@ -93,6 +100,7 @@ public class ResubmitDocumentAdapter extends RecyclerView.Adapter<ResubmitDocume
         public void onClick(View v) {
             // The document goes out as a Parcelable extra, so the cast throws if DriverDocument is
             // not Parcelable.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (documents.get(getAdapterPosition()).getTypeCode() == 2) {
                 context.startActivity(new Intent(context, SubmitDrivingLicenseActivity.class)
                         .putExtra( "DOCUMENT", (Parcelable) documents.get(getAdapterPosition())));
