@@ -23,7 +23,6 @@ import com.melrara.driver.repository.api.request.Auth.DriverAuthUpdatePassword;
 import com.melrara.driver.repository.api.request.Auth.DriverAuthUsername;
 import com.melrara.driver.repository.api.request.Auth.DriverAuthValidateOtp;
 import com.melrara.driver.repository.api.request.Auth.DriverLoginModel;
-import com.melrara.driver.repository.api.request.Auth.DriverLogoutModel;
 import com.melrara.driver.repository.api.request.Auth.DriverLogoutModelDelete;
 import com.melrara.driver.repository.api.request.Auth.TokenRefreshModel;
 import com.melrara.driver.repository.api.response.DeviceStatusResponse;
@@ -412,10 +411,10 @@ public class AuthDomain extends BaseApiHandler {
             }
         }
 
-        DriverLogoutModel model = new DriverLogoutModel();
+        DriverLogoutModelDelete model = new DriverLogoutModelDelete();
         model.setTravel_status(travel_status);
 
-        Call<JsonObject> call = authApi.sendOtp(token);
+        Call<JsonObject> call = authApi.logoutDriver(token, model);
         call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
