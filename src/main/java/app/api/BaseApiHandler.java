@@ -214,6 +214,7 @@ public class BaseApiHandler {
                         }
                         if (codeval == 10) {
                             callback.onStart2();
+                            return;
                         }
                     } else {
                         message = jsonObject.getJSONObject("errors").getString("message");
@@ -235,7 +236,8 @@ public class BaseApiHandler {
                 e.printStackTrace();
             }
             // "code" is set only from the object form of "errors". With the array form it stays
-            // empty, so onError still runs with the message read there. For object code "1010",
+            // empty, so onError still runs with the message read there, except for code 10, which
+            // returns after onStart2. For object code "1010",
             // the deprecated-app screen replaces the error callback.
             if (code.equalsIgnoreCase("1010")) {
 
@@ -280,6 +282,7 @@ public class BaseApiHandler {
                     } else {
                         callback.onError(message);
                     }
+                    return;
 
                 } else {
                     message = jsonObject.getJSONObject("errors").getString("message");
@@ -290,13 +293,17 @@ public class BaseApiHandler {
 
                 if (code.equalsIgnoreCase("1010")) {
                     TripStateManager.getInstance().openApkDeprecated();
+                } else {
+                    return;
                 }
             } catch (IOException e) {
                 callback.onError(e.toString());
                 e.printStackTrace();
+                return;
             } catch (JSONException e) {
                 callback.onError(e.toString());
                 e.printStackTrace();
+                return;
             }
             if (!code.equalsIgnoreCase("1010")) {
                 callback.onError(message);
