@@ -1078,8 +1078,6 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
                     val `object` = error.getJSONObject(0)
                     if (`object`.getInt("code") == 1010) {
                         TripStateManager.getInstance().openApkDeprecated()
-                    } else {
-                        callback?.onError(errorMessage)
                     }
 
                 } else {
