@@ -55,7 +55,9 @@ public class DirectionalHireApi extends BaseApiHandler {
         // The body is read only for logging. If that read throws, onError is called, but the
         // checks below still run, so a later onSuccess can follow it.
         try {
-            Log.wtf("NEWS", " response code : " + response.errorBody().string());
+            if (response.errorBody() != null) {
+                Log.wtf("NEWS", " response code : " + response.errorBody().string());
+            }
         } catch (Exception e) {
 
             callback.onError(e.toString());
@@ -129,7 +131,8 @@ public class DirectionalHireApi extends BaseApiHandler {
             callback.onError("Internal Issue ");
         } else {
             try {
-                JSONObject newsJson = new JSONObject(response.errorBody().string());
+                String body = response.errorBody().string();
+                JSONObject newsJson = new JSONObject(body);
                 if (newsJson.has("errors")) {
                     if (newsJson.get("errors") instanceof JSONArray) {
                         // Only the first element's message is used. An empty array throws, and the
@@ -143,7 +146,7 @@ public class DirectionalHireApi extends BaseApiHandler {
                 } else {
                     // When there is no "errors" key, the raw body string is passed on as the error
                     // message.
-                    callback.onError(response.errorBody().string());
+                    callback.onError(body);
                 }
 
             } catch (Exception e) {
@@ -264,7 +267,9 @@ public class DirectionalHireApi extends BaseApiHandler {
 
         Log.wtf("D_Hire_SaveFavoriteLocation", " response code : " + response.code());
         try {
-            Log.wtf("D_Hire_SaveFavoriteLocation", " response : " + response.errorBody().string());
+            if (response.errorBody() != null) {
+                Log.wtf("D_Hire_SaveFavoriteLocation", " response : " + response.errorBody().string());
+            }
         } catch (Exception e) {
             callback.onError(e.toString());
         }
