@@ -19,6 +19,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 import com.google.gson.JsonObject;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeoutException;
 
@@ -51,7 +52,7 @@ public class DriverRemoteRepository extends BaseApiHandler {
             @Override
             public void onResponse(Call<ServiceIconsData> action, Response<ServiceIconsData> response) {
                 try {
-                    handleIconsResponse(callback, response.code(), response.body().getData());
+                    handleIconsResponse(callback, response.code(), response.body() != null ? response.body().getData() : null);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -161,6 +162,7 @@ public class DriverRemoteRepository extends BaseApiHandler {
 
         }catch (Exception e){
             e.printStackTrace();
+            callback.onError(""+e.toString());
         }
     }
 
@@ -208,11 +210,11 @@ public class DriverRemoteRepository extends BaseApiHandler {
         super.processResponse(callback, response);
 
         try {
-            // The body is parsed before the status is checked. A body that is not a JSON object
-            // therefore throws on any status, and the catch reports the exception text instead of
-            // the status code. String concatenation turns a null value into the text "null", which
+            // Only a 200 body is parsed; other statuses use an empty object and reach the status
+            // branches. A 200 body that is not a JSON object throws, and the catch reports the
+            // exception text. String concatenation turns a null value into the text "null", which
             // also fails to parse.
-            JSONObject jsonRootObject = new JSONObject(response.body() + "");
+            JSONObject jsonRootObject = new JSONObject(response.code() == 200 ? response.body() + "" : "{}");
 
             int responseCode = response.code();
             if (responseCode == 200) {
@@ -887,9 +889,9 @@ public class DriverRemoteRepository extends BaseApiHandler {
         try {
             SortedOngoingResponse sortedOngoingResponse;
 
-            // As in handleGccResponse, the body is parsed before the status check, so a non-JSON
-            // body reports the exception text rather than the status.
-            JSONObject jsonRootObject = new JSONObject(response.body().toString());
+            // As in handleGccResponse, only a 200 body is parsed, so a non-JSON 200 body reports
+            // the exception text rather than the status.
+            JSONObject jsonRootObject = new JSONObject(response.code() == 200 ? response.body().toString() : "{}");
             Log.i("SORTED RES", ""+jsonRootObject.toString());
 
             int responseCode = response.code();
@@ -976,6 +978,7 @@ public class DriverRemoteRepository extends BaseApiHandler {
                         sortedOngoingResponse.setPendingTrips(trips);
                     }
                 }else{
+                    callback.onError("No active_jobs");
                     return;
                 }
 
@@ -1017,7 +1020,7 @@ public class DriverRemoteRepository extends BaseApiHandler {
         this.driverApi.getRegistrationStatus().enqueue(new retrofit2.Callback<JsonObject>(){
             @Override
             public void onFailure(Call<JsonObject> action, Throwable t) {
-                if (t instanceof TimeoutException){
+                if (t instanceof TimeoutException || t instanceof SocketTimeoutException){
                     callback.onError("TimeoutException");
                 }else {
                     callback.onError(t.getMessage());
