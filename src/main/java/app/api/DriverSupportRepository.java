@@ -116,6 +116,7 @@ public class DriverSupportRepository extends BaseApiHandler {
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable ex) {
+                        callback.onError("Something went wrong");
                     }
 
                     @Override
@@ -164,8 +165,11 @@ public class DriverSupportRepository extends BaseApiHandler {
                                     }
                                     Log.d("NEW_SUPPORT_ERR", errorObj.toString());
 
+                                } else {
+                                    callback.onError("Something went wrong");
                                 }
                             } catch (Exception ignored) {
+                                callback.onError("Something went wrong");
                             }
                         }
                         else {
