@@ -26,14 +26,15 @@ public class FinanceSummaryApi extends BaseApiHandler {
 
     public void getFinanceSummary(final Callback callback ) {
         callback.onComplete();
-        // If the stored "Id" is not a number, the method returns right after onComplete. Nothing
-        // is sent, and neither onSuccess nor onError fires.
+        // If the stored "Id" is not a number, onError fires right after onComplete and nothing
+        // is sent.
         int driverId = 0;
         try {
             driverId = Integer.parseInt(SessionCache.getString2("Id", this.context));
 
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError("Something went wrong");
             return;
         }
         this.api.getReferralCode("Bearer " + SessionCache.getString2("Security_token", this.context),
