@@ -169,7 +169,7 @@ public class HeatmapRepository extends BaseApiHandler {
                 JSONObject jsonObject = new JSONObject(body);
                 Log.wtf("HEATMAP", "HERE");
                 Log.wtf("HEATMAP", ""+jsonObject.toString());
-                JSONArray dataArray = jsonObject.getJSONArray("data");
+                JSONArray dataArray = jsonObject.isNull("data") ? new JSONArray() : jsonObject.getJSONArray("data");
                 ArrayList<HeatTile> arrHeatTilesList = new ArrayList<>();
                 if (jsonObject.isNull("data")) {
                     callback.onSuccess(arrHeatTilesList);
@@ -263,12 +263,12 @@ public class HeatmapRepository extends BaseApiHandler {
                                     Log.wtf("HEATMAPNEW", "COLOR "+dataArray.getJSONObject(i).getJSONObject("heat").getString("color_code"));
                                     double startPointValue7 = dataArray.getJSONObject(i).getJSONObject("heat").getDouble("value");
                                     String typeValue7 = dataArray.getJSONObject(i).getJSONObject("heat").getString("type");
-                                    String startTileCurrencyCode7 = dataArray.getJSONObject(i).getJSONObject("heat").getString("currency_code");
+                                    String startTileCurrencyCode7 = dataArray.getJSONObject(i).getJSONObject("heat").optString("currency_code");
                                     Log.wtf("HEATMAPNEW", ""+startPointValue7);
                                     if(dataArray.getJSONObject(i).getJSONObject("heat").getDouble("value")>0.0){
                                         startPointValue7 = dataArray.getJSONObject(i).getJSONObject("heat").getDouble("value");
                                         typeValue7 = dataArray.getJSONObject(i).getJSONObject("heat").getString("type");
-                                        startTileCurrencyCode7 = dataArray.getJSONObject(i).getJSONObject("heat").getString("currency_code");
+                                        startTileCurrencyCode7 = dataArray.getJSONObject(i).getJSONObject("heat").optString("currency_code");
                                         Log.wtf("HEATMAPNEW", ""+startPointValue7);
                                     }
                                     if(dataArray.getJSONObject(i).getJSONObject("heat").has("currency_code")){
