@@ -205,10 +205,16 @@ public class IncentiveRepository extends BaseApiHandler {
         callback.onComplete();
 
 
-        // Integer.parseInt throws NumberFormatException on an empty or non-numeric Id. That
-        // happens synchronously, after onComplete and before any request is made.
-        // isIncentiveEnabled guards the empty case; this method does not.
-        api.getIncentivesV2(Integer.parseInt(SessionCache.getString2("Id", context)), "Bearer " +  SessionCache.getString2("Security_token", context)).enqueue(new retrofit2.Callback<JsonObject>() {
+        // An empty or non-numeric Id is reported through onError, after onComplete and before
+        // any request is made. isIncentiveEnabled substitutes 0 for an empty Id instead.
+        int userId;
+        try {
+            userId = Integer.parseInt(SessionCache.getString2("Id", context));
+        } catch (NumberFormatException e) {
+            callback.onError(e.toString());
+            return;
+        }
+        api.getIncentivesV2(userId, "Bearer " +  SessionCache.getString2("Security_token", context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.wtf("IncentiveDomain"," response code : "+response.code());
@@ -347,7 +353,14 @@ public class IncentiveRepository extends BaseApiHandler {
 
     public void getActiveIncentiveSummary(Callback<ActiveIncentiveSummary> callback) {
         callback.onComplete();
-        api.getIncentivesToBeAchieved(Integer.parseInt(SessionCache.getString2("Id", context)),
+        int userId;
+        try {
+            userId = Integer.parseInt(SessionCache.getString2("Id", context));
+        } catch (NumberFormatException e) {
+            callback.onError(e.toString());
+            return;
+        }
+        api.getIncentivesToBeAchieved(userId,
                 "Bearer " +  SessionCache.getString2("Security_token", context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
