@@ -93,7 +93,8 @@ public class JalmeTroApi extends BaseApiHandler {
                 // The parser reads the patched copy, so the defaults above are what it sees for
                 // absent fields.
                 VehicleDetailsDataV2Response vehicleDetails = parser.fromJson(data.toString(), VehicleDetailsDataV2Response.class);
-                Log.i("Active VEHICLE", "" + vehicleDetails.getActiveVehicleDetails().getModel());
+                if (vehicleDetails.getActiveVehicleDetails() != null)
+                    Log.i("Active VEHICLE", "" + vehicleDetails.getActiveVehicleDetails().getModel());
                 callback.onSuccess(vehicleDetails);
             } else {
                 callback.onError("" + response.code());
