@@ -38,10 +38,17 @@ public class LanguageService extends BaseApiHandler {
         LANG_MAP.put("language",lang+"");
         Log.i("LANGUAGE_SPCL",LANG_MAP.toString()+"");
 
-        // parseInt runs before enqueue. A missing or non-numeric cached Id throws to the caller,
-        // after onComplete has already fired, and onError never runs.
+        // parseInt runs before enqueue. A missing or non-numeric cached Id is reported through onError,
+        // after onComplete, and the request is not sent.
+        int driverId;
+        try {
+            driverId = Integer.parseInt(SessionCache.getString2("Id", context));
+        } catch (NumberFormatException e) {
+            callback.onError("Something went wrong");
+            return;
+        }
         Call<Void> apiCall = languageApi.updateLanguage("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), LANG_MAP);
+                driverId, LANG_MAP);
         apiCall.enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onResponse(Call<Void> apiCall, Response<Void> response) {
