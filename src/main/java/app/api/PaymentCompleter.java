@@ -40,7 +40,7 @@ public class PaymentCompleter {
                     CleverTapWrapper cleverTapWrapper = new CleverTapWrapper(context);
                     HashMap<String, Object> map = new HashMap();
                     map.put("Status",response.code() + "");
-                    map.put("Error",response.body().toString());
+                    map.put("Error",String.valueOf(response.body()));
                     cleverTapWrapper.pushEventWithProperties("COMPLETE_PAYMENT_ERROR",map);
                 }catch (Exception e){
 
