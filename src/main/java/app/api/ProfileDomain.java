@@ -149,9 +149,9 @@ public class ProfileDomain extends BaseApiHandler {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.wtf("ProfileDomainDocExp", " response code : " + response.code());
-                Log.wtf("ProfileDomainDocExp", " response : " + response.body().toString());
+                Log.wtf("ProfileDomainDocExp", " response : " + String.valueOf(response.body()));
                 try {
-                    JSONObject obj = new JSONObject(response.body().toString()).getJSONObject("data");
+                    JSONObject obj = new JSONObject(String.valueOf(response.body())).getJSONObject("data");
                     // Success is decided only by data.message being exactly "Success",
                     // case-sensitive. The status code is logged but not checked.
                     if (obj.getString("message").equals("Success")) {
@@ -184,9 +184,9 @@ public class ProfileDomain extends BaseApiHandler {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.wtf("ProfileDomainVISubmit", " response code : " + response.code());
-                Log.wtf("ProfileDomainVISubmit", " response : " + response.body().toString());
+                Log.wtf("ProfileDomainVISubmit", " response : " + String.valueOf(response.body()));
                 try {
-                    JSONObject obj = new JSONObject(response.body().toString()).getJSONObject("data");
+                    JSONObject obj = new JSONObject(String.valueOf(response.body())).getJSONObject("data");
                     // Same rule as the expiry update: only a data.message of exactly "Success"
                     // counts, whatever the status code.
                     if (obj.getString("message").equals("Success")) {
@@ -238,14 +238,15 @@ public class ProfileDomain extends BaseApiHandler {
                         callback.onSuccess("Updated Successfully");
                     } else {
                         String errResponse = "";
+                        String errBody = response.errorBody().string();
                         try {
                             // The server's errors.message is preferred. If the error body is not
                             // JSON in that shape, its raw text is passed instead.
-                            JSONObject jObjError = new JSONObject(response.errorBody().string());
+                            JSONObject jObjError = new JSONObject(errBody);
                             errResponse = jObjError.getJSONObject("errors").getString("message");
                             callback.onError(errResponse + "");
                         } catch (JSONException e) {
-                            callback.onError(response.errorBody().string());
+                            callback.onError(errBody);
                         }
                     }
                 } catch (Exception ex) {
@@ -370,12 +371,13 @@ public class ProfileDomain extends BaseApiHandler {
                         callback.onSuccess("Updated Successfully");
                     } else {
                         String errResponse = "";
+                        String errBody = response.errorBody().string();
                         try {
-                            JSONObject jObjError = new JSONObject(response.errorBody().string());
+                            JSONObject jObjError = new JSONObject(errBody);
                             errResponse = jObjError.getJSONObject("errors").getString("message");
                             callback.onError(errResponse + "");
                         } catch (JSONException e) {
-                            callback.onError(response.errorBody().string());
+                            callback.onError(errBody);
                         }
                     }
                 } catch (Exception ex) {
