@@ -143,6 +143,7 @@ public class QrPaymentService extends BaseApiHandler {
                     // in the else branch. decodeStream returns null for bytes it cannot decode,
                     // and that null is passed on to showImage.
                     Bitmap responseBitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                    response.body().close();
                     listener.showImage(responseBitmap, imageView, true);
                 } else {
                     listener.onResult("Response Body Empty", true);
@@ -174,6 +175,7 @@ public class QrPaymentService extends BaseApiHandler {
                 if(response.body() != null) {
                     // Same as the Alipay loader, except the flag passed to the listener is false.
                     Bitmap responseBitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                    response.body().close();
                     listener.showImage(responseBitmap, imageView, false);
                 } else {
                     listener.onResult("Response Body Empty", false);
@@ -204,6 +206,7 @@ public class QrPaymentService extends BaseApiHandler {
                 // Handle success by loading the image
                 if(response.body() != null) {
                     Bitmap responseBitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                    response.body().close();
                     listener.showImage(responseBitmap, imageView, false);
                 } else {
                     listener.onResult("Response Body Empty", false);
