@@ -117,9 +117,9 @@ public class RatingRepository  extends BaseApiHandler{
         processResponse(callback, apiResposes);
         try {
             Log.d("PFReasons", "code " + apiResposes.code());
-            // If the response has no body, this line throws before the status switch. onError then
-            // gets the exception text rather than the status code.
-            Log.d("PFReasons", "body " + apiResposes.body().toString());
+            // If the response has no body, this line logs "null" and the status switch still runs,
+            // so onError gets the status code.
+            Log.d("PFReasons", "body " + apiResposes.body());
 
             JSONObject headerData = null;
             HashMap<Integer, JSONObject> custHashMap = new HashMap<Integer, JSONObject>();
