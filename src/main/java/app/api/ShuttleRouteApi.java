@@ -152,11 +152,11 @@ public class ShuttleRouteApi extends BaseApiHandler {
                 Log.i("shuttle Act subscribe", responseString);
                 JSONObject jsonObject = new JSONObject(responseString);
                 JSONObject data = jsonObject.getJSONObject("data");
-                // Both values are read with getInt and turned into text by concatenation, so
-                // routeID 42 becomes "42". handleSubscribeResponse reads expirationTime with
-                // getLong instead.
+                // routeID is read with getInt and expirationTime with getLong, and both are turned
+                // into text by concatenation, so routeID 42 becomes "42". handleSubscribeResponse
+                // also reads expirationTime with getLong.
                 String routeId = "" + data.getInt("routeID");
-                String expTime = "" + data.getInt("expirationTime");
+                String expTime = "" + data.getLong("expirationTime");
                 KeyValuePair subscriptionStatus = new KeyValuePair(routeId, expTime);
                 callback.onSuccess(subscriptionStatus);
             } else {
