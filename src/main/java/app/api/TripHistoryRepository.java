@@ -85,6 +85,7 @@ public class TripHistoryRepository extends BaseApiHandler {
 
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError("Something went wrong. Please Try Again!");
         }
     }
 
@@ -174,7 +175,7 @@ public class TripHistoryRepository extends BaseApiHandler {
 
                 // The top-level "native" is the trip array, unlike summary.native, which holds the
                 // totals.
-                if (object.has("native") && object.get("native") != null) {
+                if (object.has("native") && !object.isNull("native")) {
                     JSONArray nativeDeviceArr = object.getJSONArray("native");
                     Log.d("THLUMEN", "actual_native_trips : " + TripHistoryDetail.actual_native_trips);
                     for (int i = 0; i < nativeDeviceArr.length(); i++) {
@@ -212,8 +213,8 @@ public class TripHistoryRepository extends BaseApiHandler {
                     }
                 }
 
-                // When "rpp" is absent, rppTrips keeps whatever it already held.
-                if (object.has("rpp")) {
+                // When "rpp" is absent or null, rppTrips keeps whatever it already held.
+                if (object.has("rpp") && !object.isNull("rpp")) {
                     Log.d("RDRTH", "has rpp details");
                     JSONArray rppDeviceArr = object.getJSONArray("rpp");
 
