@@ -97,7 +97,7 @@ public class TripRemoteDataSource extends BaseApiHandler
                             callback.onError(message);
                         }
                     } catch (Exception e) {
-
+                        callback.onError("error occured");
                     }
                 } else{
                     callback.onError("error occured");
@@ -582,7 +582,7 @@ public class TripRemoteDataSource extends BaseApiHandler
 
                 deliveryJobDetailResp.jobId =delivery_details.getInt("id");
                 deliveryJobDetailResp.delivery_status =delivery_details.getString("status");
-                deliveryJobDetailResp.order_items = new ArrayList<DeliveryJobDetailResp.DeliveryOrder_Item>() {};
+                deliveryJobDetailResp.order_items = new ArrayList<DeliveryJobDetailResp.DeliveryOrder_Item>();
 
 
                 deliveryJobDetailResp.jobId=delivery_details.getInt("id");
@@ -827,7 +827,7 @@ public class TripRemoteDataSource extends BaseApiHandler
                     try {
                         // The time is parsed in the device's default time zone and locale. A parse
                         // failure leaves the timestamp unset and does not stop parsing.
-                        Date tripAcceptedTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(trip_details.getJSONObject("trip_accept").getString("time"));
+                        Date tripAcceptedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(trip_details.getJSONObject("trip_accept").getString("time"));
                         tripResponse.setAcceptedTimestamp(tripAcceptedTime.getTime());
                     }catch (Exception e){
 
