@@ -168,7 +168,7 @@ public class TripRepository extends BaseApiHandler{
                 } catch (Exception e) {
 
                     Log.d("meterapilog",e.toString());
-
+                    callback.onError(e.toString());
                 }
             }
         });
@@ -304,15 +304,15 @@ public class TripRepository extends BaseApiHandler{
                             callback.onSuccess(tripEndResponse);
                             break;
                         default:
-                            // Failures while reporting the analytics event are swallowed,
-                            // including a response with no body. This keeps onError below running
-                            // for every non-200 code.
+                            // Failures while reporting the analytics event are swallowed. A
+                            // response with no body reports its error body. This keeps onError
+                            // below running for every non-200 code.
                             try
                             {
                                 CleverTapWrapper cleverTapWrapper = new CleverTapWrapper(context);
                                 HashMap<String, Object> prodViewAction = new HashMap<String, Object>();
                                 prodViewAction.put("Status", "" + apiResposes.code());
-                                prodViewAction.put("Error", apiResposes.body().toString());
+                                prodViewAction.put("Error", apiResposes.body() != null ? apiResposes.body().toString() : apiResposes.errorBody().string());
 
                                 cleverTapWrapper.pushEventWithProperties("END_TRIP_ERROR", prodViewAction);
                             } catch (Exception ex){}
