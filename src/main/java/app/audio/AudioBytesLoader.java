@@ -24,16 +24,24 @@ public class AudioBytesLoader {
      */
     public static byte[] readFileBytes(File f) {
         byte[] bytes = new byte[(int) f.length()];
+        BufferedInputStream buf = null;
         try {
 
-            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(f));
+            buf = new BufferedInputStream(new FileInputStream(f));
             buf.read(bytes, 0, bytes.length);
-            buf.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (buf != null) {
+                try {
+                    buf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bytes;
 
