@@ -51,6 +51,8 @@ public  class AudioRecorder {
         } catch (Exception e) {
             Log.d("RecordView", "stop Exception " +e.toString());
             e.printStackTrace();
+            if (recorder != null)
+                releaseRecorder();
 
         }
     }
