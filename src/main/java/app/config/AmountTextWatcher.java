@@ -100,8 +100,8 @@ public class AmountTextWatcher implements TextWatcher {
         Log.i("TextChanged", maxValue + "");
 
 
-        // Submit is disabled for an empty field, with no error shown.
-        if (!charSequence.toString().equals("")) {
+        // Submit is disabled for an empty field or a lone ".", with no error shown.
+        if (!charSequence.toString().equals("") && !charSequence.toString().equals(".")) {
 
             // The text still has commas from the last formatting pass, so they are stripped before
             // parsing; any value equal to 0, such as "0.00", is rejected.
