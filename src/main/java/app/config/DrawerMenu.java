@@ -110,6 +110,7 @@ public class DrawerMenu {
     private static int financeSummaryId = 28;
     private static int newBoostId = 29;
     public static int reservedMenuId = 30;
+    private static int performanceGroupId = 31; // performance, loyalty and e-learning parent
 
     /**
      * Indexes are the numbers looked up in the stored inactive list by isMenuActive. For example,
@@ -263,8 +264,8 @@ public class DrawerMenu {
         }
         //########### MY PERFORMANCE *************
         if(isMenuActive(activity, performanceIndex) || isMenuActive(activity, driverLoyaltyIndex) || isMenuActive(activity, eLearningIndex)) {
-            // This group uses the same parent identifier as the incentive group above. Clicks on
-            // either header reach the same branch, and no branch in the handler matches it.
+            // This group has its own parent identifier, separate from the incentive group above.
+            // No branch in the handler matches it.
             list1 = new ArrayList<>();
             if(isMenuActive(activity,performanceIndex)) {
                 list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.performanceId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.mp_my_performance).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
@@ -276,7 +277,7 @@ public class DrawerMenu {
             if(isMenuActive(activity, eLearningIndex)) {
                 list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.eLearningId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.elearning_title).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
-            list.add(new ExpandableBadgeDrawerItem().withIdentifier(DrawerMenu.progressGroupId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withSelectedIcon(R.drawable.ic_drawermyprogress).withName(R.string.mp_performance).withIcon(R.drawable.ic_drawermyprogress).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)).withSubItems(list1));
+            list.add(new ExpandableBadgeDrawerItem().withIdentifier(DrawerMenu.performanceGroupId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withSelectedIcon(R.drawable.ic_drawermyprogress).withName(R.string.mp_performance).withIcon(R.drawable.ic_drawermyprogress).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)).withSubItems(list1));
         }
 
         //################ TRIP MENU ##################
