@@ -24,10 +24,10 @@ public class ExternalLinkWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        // The newer overload also hands each link to an external app through ACTION_VIEW; super
-        // returns false, so the WebView loads it as well.
+        // The newer overload also hands each link to an external app through ACTION_VIEW and
+        // returns true, so the WebView does not load it.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(request.getUrl().toString()));
         activity.startActivity(intent);
-        return super.shouldOverrideUrlLoading(view, request);
+        return true;
     }
 }
