@@ -56,12 +56,13 @@ public class KeyboardResizer {
     }
 
     public void removeListener() {
-        if(observer.isAlive())
-            observer.removeOnGlobalLayoutListener(layoutListener);
+        if(!observer.isAlive())
+            observer = contentView.getViewTreeObserver();
+        observer.removeOnGlobalLayoutListener(layoutListener);
     }
 
     /**
-     * observer is set only here, so call this before removeListener. A dead observer is replaced
+     * observer is first set here, so call this before removeListener. A dead observer is replaced
      * before registering.
      */
     public void addListener() {
