@@ -65,7 +65,7 @@ public class IdentityManager {
     private KeyBundle keyBundle;
     private SharedPreferences prefs;
 
-    private final int keySize = 1024;
+    private final int keySize = 2048;
     private SharedPreferences.Editor prefsEditor;
 
     private TransactionId keyIdentifier = null;
@@ -87,12 +87,12 @@ public class IdentityManager {
                 KeyPair kp = generator.genKeyPair();
                 keyBundle.setPublicKey(kp.getPublic());
                 keyBundle.setPrivateKey(kp.getPrivate());
-                String userAttr = "CN=" + userInfo.getUserId() + "-" + userInfo.getUserName();
-                String orgAttr = "O=" + userInfo.getJustPayCode();
-                String ouAttr = "OU=Android-" + userInfo.getDeviceId();
-                String emailAttr = "emailaddress=" + userInfo.getUserEmail();
+                String userAttr = "CN=" + escapeDn(userInfo.getUserId()) + "-" + escapeDn(userInfo.getUserName());
+                String orgAttr = "O=" + escapeDn(userInfo.getJustPayCode());
+                String ouAttr = "OU=Android-" + escapeDn(userInfo.getDeviceId());
+                String emailAttr = "emailaddress=" + escapeDn(userInfo.getUserEmail());
                 String countryAttr = "L=" + JustPayConfig.packageName;
-                String mobileAttr = "1.2.840.113549.1.9.8=" + userInfo.getUserMobile();
+                String mobileAttr = "1.2.840.113549.1.9.8=" + escapeDn(userInfo.getUserMobile());
                 String totalAttr = userAttr + "," + orgAttr + "," + ouAttr + "," + "C=LK" + "," + emailAttr + "," + countryAttr + "," + mobileAttr;
                 principal = new X500Principal(totalAttr);
                 keyBundle.setCertificateHolder(createCertRequest(principal, keyBundle.getPrivateKey(), keyBundle.getPublicKey(), ""));
@@ -101,8 +101,22 @@ public class IdentityManager {
             }
 
         } catch (KeyStoreException e) {
+            throw e;
         }
         return keyBundle;
+    }
+
+    private static String escapeDn(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (",+\"\\<>;=#".indexOf(c) >= 0 || (c == ' ' && (i == 0 || i == s.length() - 1))) {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
 
@@ -123,7 +137,7 @@ public class IdentityManager {
             certRequest = p10Builder.build(csBuilder.build(privateKey));
             return certRequest;
         } catch (Exception e) {
-            return null;
+            throw new IllegalStateException(e);
         }
     }
 
@@ -192,6 +206,7 @@ public class IdentityManager {
             byte[] aesKey = org.bouncycastle.util.encoders.Base64.decode(prefs.getString("SecretKey", ""));
             pkKey = decryptAes(aesKey, encryptedPkKey);
         } catch (Exception ex) {
+            throw new InvalidKeySpecException(ex);
         }
         KeyFactory kf = KeyFactory.getInstance("RSA");
         return kf.generatePrivate(new PKCS8EncodedKeySpec(pkKey));
@@ -229,7 +244,7 @@ public class IdentityManager {
                 signedData = new String(org.bouncycastle.util.encoders.Base64.encode(sg));
             }
         } catch (Exception ex){
-            Log.e("Signing Error", ex.getLocalizedMessage());
+            Log.e("Signing Error", "Signing failed", ex);
         }
         return signedData;
     }
