@@ -238,6 +238,7 @@ public class QuickAccessSheet extends BottomSheetDialogFragment {
         // The sound is only played in normal ringer mode
         switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
+                if (mediaPlayer != null) mediaPlayer.release();
                 break;
 
             case AudioManager.RINGER_MODE_NORMAL:
@@ -249,6 +250,12 @@ public class QuickAccessSheet extends BottomSheetDialogFragment {
                         mediaPlayer.release();
                         mediaPlayer = MediaPlayer.create(context, R.raw.online);
                     }
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mediaPlayer.start();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -256,6 +263,7 @@ public class QuickAccessSheet extends BottomSheetDialogFragment {
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
                 Log.i("MyApp", "Vibrate mode");
+                if (mediaPlayer != null) mediaPlayer.release();
                 break;
         }
     }
