@@ -194,8 +194,8 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
                     // ends in the generic error below.
                     val json = JSONObject(""+response.body())
                     if (json.has("status")){
-                        // A 200 whose status is missing or not SUCCESS ends with no callback at
-                        // all.
+                        // A 200 whose status is missing or not SUCCESS reports the generic
+                        // error.
                         if (json.getString("status") == "SUCCESS") {
                             if (json.has("data")) {
 
@@ -234,9 +234,20 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
                                     onSuccess("Retrive ESewa Payment Config")
                                 }
                             }else{
-                                // A missing data key only logs; no callback is invoked.
+                                // A missing data key is logged and reported as the generic error.
                                 Log.d(walletTag,"No Data Found Inside data!")
+                                generalCallback.apply {
+                                    onError(context.resources.getString(R.string.common_json_error_message))
+                                }
                             }
+                        }else{
+                            generalCallback.apply {
+                                onError(context.resources.getString(R.string.common_json_error_message))
+                            }
+                        }
+                    }else{
+                        generalCallback.apply {
+                            onError(context.resources.getString(R.string.common_json_error_message))
                         }
                     }
                 }
@@ -268,12 +279,10 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
                                     if (jsonArray.getJSONObject(i).has("provider")) {
                                         val isVal = jsonArray.getJSONObject(i)
                                             .getString("provider")
-                                        // wallet_info is read before the provider check, so any
-                                        // entry that has a provider but lacks this array throws
-                                        // and fails the whole call.
-                                        val walletArray = jsonArray.getJSONObject(i)
-                                            .getJSONArray("wallet_info")
                                         if (isVal == "esewa") {
+                                            // wallet_info is read only for the "esewa" entry.
+                                            val walletArray = jsonArray.getJSONObject(i)
+                                                .getJSONArray("wallet_info")
                                             for (j in 0 until walletArray.length()) {
                                                 // Each wallet overwrites the cached name and id, so
                                                 // after three wallets only the third is cached,
@@ -308,11 +317,15 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
                                 generalCallback.apply {
                                     onSuccess(walletInfo)
                                 }
+                                return
                     }else{
                         Log.d(walletTag,"No Data Found Inside data!")
                     }
                 }
                 }
+                    generalCallback.apply {
+                        onError(context.resources.getString(R.string.common_json_error_message))
+                    }
                 }
                 else->handleErrorResponse(generalCallback,response)
             }
@@ -338,8 +351,8 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
                            Log.d(topUpOkTag,"Wallet TopUpped Success")
                             if (json.has("data")) {
                                val jsonData = json.getJSONObject("data")
-                                // Success needs reference_id; without it there is no callback, and
-                                // a missing message then throws into the generic error.
+                                // Success needs reference_id; without it the generic error is
+                                // reported, and a missing message throws into the same error.
                                 if (jsonData.has("reference_id")){
                                     val message = jsonData.getString("message")
                                     val refId = jsonData.getString("reference_id")
@@ -349,10 +362,14 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
                                     generalCallback.apply {
                                         onSuccess(reo)
                                     }
+                                    return
                                 }
 
                             }
                         }
+                    }
+                    generalCallback.apply {
+                        onError(context.resources.getString(R.string.common_json_error_message))
                     }
                 }
                 else->{
@@ -379,8 +396,8 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
                             Log.d(unlinkOkTag,"Account UnLinked Success")
                             if (json.has("data")) {
                                 val jsonData = json.getJSONObject("data")
-                                // Without a message in data, the outcome is only logged and no
-                                // callback fires.
+                                // Without a message in data, the outcome is logged and reported as
+                                // the generic error.
                                 if (jsonData.has("message")) {
                                     val message = jsonData.getString("message")
                                     val reo = UnLinkWallet(message)
@@ -388,11 +405,15 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
                                     generalCallback.apply {
                                         onSuccess(reo)
                                     }
+                                    return
                                 }else{
                                     Log.d(unlinkOkTag,"No Data Found Inside Data!")
                                 }
                             }
                         }
+                    }
+                    generalCallback.apply {
+                        onError(context.resources.getString(R.string.common_json_error_message))
                     }
                 }
                 else->{
@@ -409,8 +430,8 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
     }
 
     /**
-     * For 400, a callback fires only when the error body is JSON holding errors.code; every other
-     * non-200 code always gets the generic message.
+     * For 400 with a readable error body, and for every other non-200 code, the generic message
+     * is reported.
      */
     private fun handleErrorResponse(generalCallback: Callback<*>, response: Response<JsonObject>){
         val errorMessage = context.resources.getString(R.string.common_json_error_message)
@@ -437,10 +458,21 @@ class ESewaWalletRepository(private val context: Context):BaseApiHandler() {
                                 generalCallback.apply {
                                     onError(errorMessage)
                                 }
+                            }else{
+                                generalCallback.apply {
+                                    onError(errorMessage)
+                                }
+                            }
+                        }else{
+                            generalCallback.apply {
+                                onError(errorMessage)
                             }
                         }
                     }catch (ignored: JSONException){
                         ignored.printStackTrace()
+                        generalCallback.apply {
+                            onError(errorMessage)
+                        }
                     }
                 }
             }
