@@ -9,7 +9,7 @@ object UpdateNotifier {
   }
 
   fun notifyListeners() {
-    for (listener in listeners) {
+    for (listener in listeners.toList()) {
       listener.onUpdate()
     }
   }
@@ -18,4 +18,6 @@ object UpdateNotifier {
    * The list accepts duplicates, so this always returns true.
    */
   fun addListener(listener: UpdateListener) = listeners.add(listener)
+
+  fun removeListener(listener: UpdateListener) = listeners.remove(listener)
 }
