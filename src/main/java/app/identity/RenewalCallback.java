@@ -31,8 +31,12 @@ class RenewalCallback implements CertificateRenewalCallback {
     @Override
     public void onSuccess(String data) {
         String certificateID = "" + certificate.getSerialNumber();
-        app.crypto.IdentityManager.getInstance().deleteKeyEntry("JustPayIdentity");
         X509Certificate renewedCertificate = app.crypto.IdentityManager.getInstance().decryptCertificate(data, identityManager.appContext);
+        if (renewedCertificate == null) {
+            callback.onError(JustPayError.ERROR_CERTIFICATE_RENEWAL_RESPONSE.getCode(), JustPayError.ERROR_CERTIFICATE_RENEWAL_RESPONSE.getMessage());
+            return;
+        }
+        app.crypto.IdentityManager.getInstance().deleteKeyEntry("JustPayIdentity");
         app.crypto.IdentityManager.getInstance().updateCertificate(renewedCertificate, identityManager.appContext);
         new CertificateStatusTask().execute("", "" + renewedCertificate.getSerialNumber(), certificateID, TrustedDevice.getInstance().formatDate(renewedCertificate.getNotBefore()), TrustedDevice.getInstance().formatDate(renewedCertificate.getNotAfter()), "2", identityManager.appContext, new RenewalStatusCallback(this));
     }
