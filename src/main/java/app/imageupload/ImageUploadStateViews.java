@@ -75,6 +75,7 @@ public class ImageUploadStateViews {
         upIcon.setImageURI(imageUri);
 
         addLayout.setVisibility(View.GONE);
+        retryLayout.setVisibility(View.GONE);
         upLayout.setVisibility(View.VISIBLE);
 
         try {
