@@ -129,6 +129,7 @@ public class JalmeTroImageCard {
         imageTitleView.setText(context.getResources().getString(R.string.srr_failed));
         cancelIcon.setVisibility(View.GONE);
         statusIcon.setImageResource(R.drawable.ic_alert_error_outline_24_px);
+        statusIcon.setVisibility(View.VISIBLE);
         menuIcon.setVisibility(View.VISIBLE);
         imageTitleView.setTextColor(context.getResources().getColor(R.color.srr_alert_red));
         imageDescView.setTextColor(context.getResources().getColor(R.color.srr_alert_red));
@@ -152,6 +153,7 @@ public class JalmeTroImageCard {
         imageTitleView.setText(context.getResources().getString(R.string.srr_uploaded));
         cancelIcon.setVisibility(View.GONE);
         statusIcon.setImageResource(R.drawable.ic_check_circle_outlined);
+        statusIcon.setVisibility(View.VISIBLE);
         menuIcon.setVisibility(View.VISIBLE);
         imageTitleView.setTextColor(context.getResources().getColor(R.color.dark_blue));
         imageDescView.setTextColor(context.getResources().getColor(R.color.dark_blue));
@@ -270,7 +272,8 @@ public class JalmeTroImageCard {
      * Encodes the picked image as Base64 and starts its upload.
      */
     public void startUpload(final Uri imageUri, final String key, int id) {
-        // Encoding is synchronous. On IOException only a toast is shown and no request is made.
+        // Encoding is synchronous. On IOException a toast is shown, no request is made and the
+        // menu is offered to retake or remove.
         try {
             String baseImage = toBase64(imageUri);
             final Call call = uploadImage(key, id, baseImage);
@@ -284,6 +287,15 @@ public class JalmeTroImageCard {
             });
         } catch (IOException e) {
             Toast.makeText(context, "File not found", Toast.LENGTH_SHORT).show();
+            progressBar.setVisibility(View.GONE);
+            cancelIcon.setVisibility(View.GONE);
+            menuIcon.setVisibility(View.VISIBLE);
+            menuIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showSuccessMenu(key, id);
+                }
+            });
         }
     }
 
@@ -309,7 +321,7 @@ public class JalmeTroImageCard {
             imageTitleView.setText(imageTitle);
             cancelIcon.setVisibility(View.GONE);
             statusIcon.setVisibility(View.VISIBLE);
-            statusIcon.setImageResource(R.drawable.ic_alert_error_outline_24_px);
+            statusIcon.setImageResource(isError ? R.drawable.ic_alert_error_outline_24_px : R.drawable.ic_check_circle_outlined);
             menuIcon.setVisibility(View.VISIBLE);
             Glide.with(context).load(data).into(imageView);
             menuIcon.setOnClickListener(new View.OnClickListener() {
