@@ -267,8 +267,8 @@ public class SelfRegisterImageCard {
      * Encodes the picked image as Base64 and starts its upload
      */
     public void startUpload(final Uri imageUri, final String type, int requestCode) {
-        // Encoding runs on the calling thread. On IOException only a toast is shown: no request is
-        // made and imageData is unchanged.
+        // Encoding runs on the calling thread. On IOException a toast is shown, no request is made
+        // and the slot is cleared, which removes any URL already stored for this key.
         try {
             String baseImage = toBase64(imageUri);
             final Call call = uploadImage(type, requestCode, baseImage);
@@ -284,6 +284,7 @@ public class SelfRegisterImageCard {
 
         } catch (IOException e) {
             Toast.makeText(context, "File not found", Toast.LENGTH_SHORT).show();
+            clearImage(type);
         }
     }
 
@@ -367,12 +368,12 @@ public class SelfRegisterImageCard {
         imageDescView.setVisibility(View.GONE);
         cancelIcon.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
-        // Encoding and the request start here, before the layouts switch to the image view.
-        startUpload(imageUri, imageKey, requestCode);
         addImageLayout.setVisibility(View.GONE);
         showImageLayout.setVisibility(View.VISIBLE);
         menuIcon.setVisibility(View.GONE);
         statusIcon.setVisibility(View.GONE);
+        // Encoding and the request start here, after the layouts switch to the image view.
+        startUpload(imageUri, imageKey, requestCode);
     }
 
     /**
