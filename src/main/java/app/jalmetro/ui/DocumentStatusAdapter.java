@@ -20,10 +20,9 @@ import java.util.ArrayList;
 public class DocumentStatusAdapter extends RecyclerView.Adapter<DocumentStatusAdapter.DocumentStatusHolder> {
 
     /**
-     * Static so the static holder can read it, and the last adapter built supplies the list for
-     * every holder.
+     * Each adapter keeps its own list and hands it to the holders it creates.
      */
-    private static ArrayList<DocumentStatusesResponse.OwnerDocument> documents;
+    private ArrayList<DocumentStatusesResponse.OwnerDocument> documents;
     private Context context;
     private int itemLayoutId;
     /**
@@ -59,12 +58,14 @@ public class DocumentStatusAdapter extends RecyclerView.Adapter<DocumentStatusAd
             holder.descriptionText.setVisibility(View.GONE);
         }
 
-        // Only PENDING and REJECTED set an icon, so other statuses keep whatever the view already
-        // shows.
+        // Only PENDING and REJECTED set their own icon, so other statuses get the layout's icon
+        // back.
         if (documents.get(position).getStatus().equals("PENDING")){
             holder.statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.vc_clock, context.getApplicationContext().getTheme()));
         } else if (documents.get(position).getStatus().equals("REJECTED")){
             holder.statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.vc_issue, context.getApplicationContext().getTheme()));
+        } else {
+            holder.statusIcon.setImageDrawable(holder.defaultIcon);
         }
 
 
@@ -73,7 +74,9 @@ public class DocumentStatusAdapter extends RecyclerView.Adapter<DocumentStatusAd
     @Override
     public DocumentStatusHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(itemLayoutId , viewGroup, false);
-        return new DocumentStatusHolder(v);
+        DocumentStatusHolder holder = new DocumentStatusHolder(v);
+        holder.documents = documents;
+        return holder;
     }
 
     @Override
@@ -86,6 +89,8 @@ public class DocumentStatusAdapter extends RecyclerView.Adapter<DocumentStatusAd
         TextView titleText;
         TextView descriptionText;
         ImageView statusIcon;
+        android.graphics.drawable.Drawable defaultIcon;
+        ArrayList<DocumentStatusesResponse.OwnerDocument> documents;
 
         public DocumentStatusHolder(View itemView) {
             super(itemView);
@@ -93,6 +98,7 @@ public class DocumentStatusAdapter extends RecyclerView.Adapter<DocumentStatusAd
             titleText = (TextView) itemView.findViewById(R.id.txt_status_title);
             descriptionText = (TextView) itemView.findViewById(R.id.txt_status_description);
             statusIcon = (ImageView) itemView.findViewById(R.id.img_status);
+            defaultIcon = statusIcon.getDrawable();
 
             itemView.setOnClickListener(this);
         }
