@@ -32,17 +32,15 @@ import java.util.ArrayList;
 public class JalmeTroRequestAdapter extends RecyclerView.Adapter<JalmeTroRequestAdapter.RequestedVehicleHolder> {
 
     /**
-     * Static so the static holder can read it, which means each new adapter replaces the list seen
-     * by every existing holder.
+     * Held per adapter and read by its holders, so each adapter's rows see only its own list.
      */
-    private static ArrayList<VehicleDetailsDataV2Response.RequestedVehicleDetail> vehicles;
+    private ArrayList<VehicleDetailsDataV2Response.RequestedVehicleDetail> vehicles;
     private int itemLayoutId;
     private Context context;
     /**
-     * Static for the same reason as the list: the holder's click handler reads it, and the last
-     * adapter built decides it for all rows.
+     * Held per adapter like the list: the holder's click handler reads it for this adapter's rows.
      */
-    private static boolean ownerMode;
+    private boolean ownerMode;
     private CleverTapWrapper analytics;
     private AnalyticsLogger eventLogger;
 
@@ -95,7 +93,7 @@ public class JalmeTroRequestAdapter extends RecyclerView.Adapter<JalmeTroRequest
         holder.thumbnail.setImageResource(icon);
 
         // Status is matched case-sensitively. PENDING and REQUIRED share the pending panel with
-        // different text, and any other status leaves both panels as the view already had them.
+        // different text, and any other status hides both panels.
         if (vehicles.get(position).getStatus().equals("PENDING")){
             holder.pendingDescriptionText.setText(context.getResources().getString(R.string.vc_main_plz_wait_for_agent_approval));
             holder.pendingLayout.setVisibility(View.VISIBLE);
@@ -107,6 +105,9 @@ public class JalmeTroRequestAdapter extends RecyclerView.Adapter<JalmeTroRequest
         } else if (vehicles.get(position).getStatus().equals("REQUIRED")){
             holder.pendingDescriptionText.setText(context.getResources().getString(R.string.vc_main_incomplete));
             holder.pendingLayout.setVisibility(View.VISIBLE);
+            holder.rejectedLayout.setVisibility(View.GONE);
+        } else {
+            holder.pendingLayout.setVisibility(View.GONE);
             holder.rejectedLayout.setVisibility(View.GONE);
         }
 
@@ -140,7 +141,7 @@ public class JalmeTroRequestAdapter extends RecyclerView.Adapter<JalmeTroRequest
      * Row views for one requested vehicle. A tap on the whole row is handled here, while the why
      * button is wired in onBindViewHolder.
      */
-    public static class RequestedVehicleHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class RequestedVehicleHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         LinearLayout pendingLayout;
         LinearLayout rejectedLayout;
