@@ -24,10 +24,10 @@ import java.util.ArrayList;
 public class RequiredDocumentAdapter extends RecyclerView.Adapter<RequiredDocumentAdapter.RequiredDocumentHolder> {
 
     /**
-     * Static so the static holder can read it, and each new adapter replaces the list for all
-     * holders.
+     * Each adapter keeps its own list and hands it to its holders when binding.
      */
-    private static ArrayList<DocumentStatusesResponse.VehicleDocument> documents;
+    private ArrayList<DocumentStatusesResponse.VehicleDocument> documents;
+    private DocumentStatusesResponse adapterResponse;
     private Context context;
     private int itemLayoutId;
     /**
@@ -38,6 +38,7 @@ public class RequiredDocumentAdapter extends RecyclerView.Adapter<RequiredDocume
 
     public RequiredDocumentAdapter(ArrayList<DocumentStatusesResponse.VehicleDocument> documents, int itemLayoutId, Context context, DocumentStatusesResponse response) {
         this.documents = documents;
+        this.adapterResponse = response;
         this.itemLayoutId = itemLayoutId;
         this.context = context;
         this.response = response;
@@ -45,6 +46,8 @@ public class RequiredDocumentAdapter extends RecyclerView.Adapter<RequiredDocume
 
     @Override
     public void onBindViewHolder(RequiredDocumentHolder holder, final int position) {
+        holder.documents = documents;
+        holder.response = adapterResponse;
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/NotoSansMedium.ttf");
         holder.titleText.setTypeface(typeface);
         holder.descriptionText.setTypeface(typeface);
@@ -63,12 +66,14 @@ public class RequiredDocumentAdapter extends RecyclerView.Adapter<RequiredDocume
             holder.descriptionText.setVisibility(View.GONE);
         }
 
-        // Only PENDING and REJECTED set an icon, so other statuses keep the icon the view already
-        // has.
+        // Only PENDING and REJECTED set their own icon; other statuses show the layout's default
+        // icon.
         if (documents.get(position).getStatus().equals("PENDING")){
             holder.statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.vc_clock, context.getApplicationContext().getTheme()));
         } else if (documents.get(position).getStatus().equals("REJECTED")){
             holder.statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.vc_issue, context.getApplicationContext().getTheme()));
+        } else {
+            holder.statusIcon.setImageDrawable(holder.defaultIcon);
         }
 
 
@@ -90,6 +95,9 @@ public class RequiredDocumentAdapter extends RecyclerView.Adapter<RequiredDocume
         TextView titleText;
         TextView descriptionText;
         ImageView statusIcon;
+        android.graphics.drawable.Drawable defaultIcon;
+        ArrayList<DocumentStatusesResponse.VehicleDocument> documents;
+        DocumentStatusesResponse response;
 
         public RequiredDocumentHolder(View itemView) {
             super(itemView);
@@ -97,6 +105,7 @@ public class RequiredDocumentAdapter extends RecyclerView.Adapter<RequiredDocume
             titleText = (TextView) itemView.findViewById(R.id.txt_status_title);
             descriptionText = (TextView) itemView.findViewById(R.id.txt_status_description);
             statusIcon = (ImageView) itemView.findViewById(R.id.img_status);
+            defaultIcon = statusIcon.getDrawable();
 
             itemView.setOnClickListener(this);
         }
