@@ -22,9 +22,9 @@ import java.util.ArrayList;
 public class StringChipAdapter extends RecyclerView.Adapter<StringChipAdapter.StringChipHolder> {
 
     /**
-     * Static, so every instance reads the list from the most recently constructed adapter.
+     * The strings shown by this adapter instance.
      */
-    private static ArrayList<String> items;
+    private ArrayList<String> items;
     private int itemLayoutId;
     private Context context;
     private boolean selectable;
