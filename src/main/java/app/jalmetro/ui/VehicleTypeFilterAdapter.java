@@ -24,10 +24,10 @@ import java.util.ArrayList;
 public class VehicleTypeFilterAdapter extends RecyclerView.Adapter<VehicleTypeFilterAdapter.VehicleTypeHolder> {
 
     /**
-     * Both lists are static, so each new adapter replaces them for all holders and instances.
+     * Both lists belong to this adapter instance.
      */
-    private static ArrayList<String> items;
-    private static ArrayList<String> selectedItems;
+    private ArrayList<String> items;
+    private ArrayList<String> selectedItems;
     private int itemLayoutId;
     private Context context;
     private boolean selectable;
