@@ -183,10 +183,13 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener {
     }
 
     /**
-     * Needs a non-null locationManager. stop() sets it to null.
+     * Does nothing without a locationManager. stop() sets it to null.
      */
     private void injectGpsAssist() {
         Log.i("MQTT getGpsResult", "xtra");
+        if (locationManager == null) {
+            return;
+        }
         Bundle extras = new Bundle();
         locationManager.sendExtraCommand(LocationManager.GPS_PROVIDER, "force_xtra_injection", extras);
         locationManager.sendExtraCommand(LocationManager.GPS_PROVIDER, "force_time_injection", extras);
