@@ -39,7 +39,7 @@ public class SelfRegisterService {
     }
 
     public Call<JsonObject> loginAgent(HashMap<String, String> params) {
-        Log.i("SelfRegister","repo loginagent fullmap : "+params);
+        Log.i("SelfRegister","repo loginagent");
         return repository.createAgent(params);
     }
 
@@ -63,7 +63,7 @@ public class SelfRegisterService {
      * id and mode are forwarded separately from the params map.
      */
     public Call<JsonObject> verifyOtp(int id, String mode, HashMap<String, Object> params) {
-        Log.i("SelfRegister","repo verifyOTP fullmap : "+params);
+        Log.i("SelfRegister","repo verifyOTP");
         return repository.verifyAuth(id, mode, params);
     }
 }
