@@ -57,6 +57,14 @@ public class LanguageCompetencyAdapter extends RecyclerView.Adapter<LanguageComp
         // The listeners capture this code. Rebinding a holder replaces all four listeners, so each
         // listener acts on the language the row currently shows.
         final String code = items[position].getCode();
+        boolean understands = selections.get(code).contains("Understand");
+        holder.earUncheckedLayout.setVisibility(understands ? View.GONE : View.VISIBLE);
+        holder.earCheckedLayout.setVisibility(understands ? View.VISIBLE : View.GONE);
+        holder.earCard.setCardBackgroundColor(context.getResources().getColor(understands ? R.color.new_help_grey_2 : R.color.new_help_grey));
+        boolean speaks = selections.get(code).contains("Speak");
+        holder.mouthUncheckedLayout.setVisibility(speaks ? View.GONE : View.VISIBLE);
+        holder.mouthCheckedLayout.setVisibility(speaks ? View.VISIBLE : View.GONE);
+        holder.mouthCard.setCardBackgroundColor(context.getResources().getColor(speaks ? R.color.new_help_grey_2 : R.color.new_help_grey));
 
         holder.earUncheckedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
