@@ -61,6 +61,9 @@ public class RequiredDocAdapter extends RecyclerView.Adapter<RequiredDocAdapter.
         if (!document.getLabel().isEmpty()) {
             documentViewHolder.descriptionView.setText(document.getLabel());
             documentViewHolder.descriptionView.setVisibility(View.VISIBLE);
+        } else {
+            documentViewHolder.descriptionView.setText("");
+            documentViewHolder.descriptionView.setVisibility(View.GONE);
         }
     }
 
