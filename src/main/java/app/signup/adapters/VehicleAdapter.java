@@ -57,8 +57,13 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
                 .build();
         serviceRecycler.setLayoutManager(chipsLayoutManager);
 
+        if(this.selectedType!=-1 && findPositionOfType(this.selectedType)==-1){
+            this.selectedType = -1;
+            nextCard.setAlpha(0.5f);
+            nextCard.setEnabled(false);
+        }
+
         if(this.selectedType!=-1){
-            // findPositionOfType returns -1 for a type not in vehicles, and get(-1) throws.
             TripDetails vehicle = vehicles.get(findPositionOfType(selectedType));
             ArrayList<Integer> selectedIds = new ArrayList<>();
             // getDistance() is the preselected service id, and getStopIndexes() holds the ids
