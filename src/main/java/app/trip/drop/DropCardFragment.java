@@ -992,7 +992,7 @@ public class DropCardFragment extends SummaryCardFragment {
             } else {
                 // A non-empty drop address on a multi-drop trip is replaced by the last drop
                 // point's address.
-                if (details.getPassengerDropPoints().size() > 1) {
+                if (details.getPassengerDropPoints() != null && details.getPassengerDropPoints().size() > 1) {
                     dropAddress.setText(details.getPassengerDropPoints().get(details.getPassengerDropPoints().size() - 1).getAddress());
                 } else {
                     dropAddress.setText(details.getDropAddress());
