@@ -320,7 +320,7 @@ public class TripStateManager {
     }
 
     public ArrayList<Trip> getTripsWithCurrent() {
-        ArrayList<Trip> trips = getTrips();
+        ArrayList<Trip> trips = new ArrayList<>(getTrips());
         if(trip != null)
             trips.add(trip);
         return trips;
