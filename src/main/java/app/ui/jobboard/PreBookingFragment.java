@@ -27,6 +27,7 @@ import com.melrara.driver.repository.api.response.jobboardResp.JobboardResponse;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -112,16 +113,17 @@ public class PreBookingFragment extends Fragment {
                                                            response= null;
                                                            rows.clear();
                                                            response = (JobboardResponse) value;
-                                                           // Both response lists must be non-null, because
-                                                           // their sizes are read here.
-                                                           if (response.getPreBooking().size()>0 || response.getRental().size()>0) {
+                                                           // The pre-booking list must be non-null, because
+                                                           // its size is read here.
+                                                           if (response.getPreBooking().size()>0) {
                                                                //set adapter
                                                                preBookings = response.getPreBooking();
                                                                HashMap<String, List<Booking>> bookingHashMap = groupByDate(preBookings);
-                                                               // Sections follow HashMap iteration order, not date
-                                                               // order. Bookings inside a section keep their
+                                                               // Sections follow date order. Bookings inside a section keep their
                                                                // response order.
-                                                               for (String key : bookingHashMap.keySet()) {
+                                                               List<String> keys = new ArrayList<>(bookingHashMap.keySet());
+                                                               Collections.sort(keys);
+                                                               for (String key : keys) {
                                                                    HeaderItem headerItem = new HeaderItem();
                                                                    headerItem.setTitle(key);
                                                                    rows.add(headerItem);
@@ -141,7 +143,7 @@ public class PreBookingFragment extends Fragment {
                                                            } else {
                                                                // The view stays blank here, because the previous
                                                                // adapter was already removed above.
-                                                               Toast.makeText(getActivity(), getResources().getString(R.string.nodata), Toast.LENGTH_SHORT).show();
+                                                               Toast.makeText(context, context.getString(R.string.nodata), Toast.LENGTH_SHORT).show();
 
                                                            }
                                                            hideProgress();
@@ -219,7 +221,7 @@ public class PreBookingFragment extends Fragment {
      */
     void hideProgress() {
         if (progressDialog != null)
-            progressDialog.hide();
+            progressDialog.dismiss();
         progressDialog = null;
     }
 
