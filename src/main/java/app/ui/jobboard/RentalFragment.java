@@ -27,6 +27,7 @@ import com.melrara.driver.repository.api.response.jobboardResp.JobboardResponse;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -109,18 +110,17 @@ public class RentalFragment extends Fragment {
                                                            response = null;
                                                            rows.clear();
                                                            response = (JobboardResponse) value;
-                                                           // The response must carry non-null lists, since
-                                                           // getRental and getPreBooking are read without
-                                                           // checks.
+                                                           // The response must carry a non-null rental list,
+                                                           // since getRental is read without checks.
                                                            rentals = response.getRental();
-                                                           // The branch is taken when either list has entries,
-                                                           // although only rentals are grouped below.
-                                                           if (response.getPreBooking().size()>0 || response.getRental().size()>0) {
+                                                           // The branch is taken when the rental list has entries,
+                                                           // since only rentals are grouped below.
+                                                           if (response.getRental().size()>0) {
 
                                                                     HashMap<String, List<Booking>> bookingHashMap = groupByDate(rentals);
-                                                               // Header order comes from HashMap iteration, not
-                                                               // from sorting by date.
-                                                               for (String key : bookingHashMap.keySet()) {
+                                                               List<String> keys = new ArrayList<>(bookingHashMap.keySet());
+                                                               Collections.sort(keys);
+                                                               for (String key : keys) {
                                                                    HeaderItem headerItem = new HeaderItem();
                                                                    headerItem.setTitle(key);
                                                                    rows.add(headerItem);
@@ -138,7 +138,7 @@ public class RentalFragment extends Fragment {
                                                            } else {
                                                                // The list stays empty on this path, because the
                                                                // adapter was already set to null.
-                                                               Toast.makeText(getActivity(), getResources().getString(R.string.nodata), Toast.LENGTH_SHORT).show();
+                                                               Toast.makeText(context, context.getString(R.string.nodata), Toast.LENGTH_SHORT).show();
 
                                                            }
                                                            hideProgress();
@@ -218,7 +218,7 @@ public class RentalFragment extends Fragment {
      */
     void hideProgress() {
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
