@@ -26,6 +26,7 @@ import com.melrara.driver.repository.api.response.jobboardResp.Booking;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -107,7 +108,9 @@ public class RidesFragment extends Fragment {
                      rides = (List<Booking>) value;
                      if (rides.size()>0) {
                          HashMap<String, List<Booking>> bookingHashMap = groupByDate(rides);
-                         for (String key : bookingHashMap.keySet()) {
+                         List<String> keys = new ArrayList<>(bookingHashMap.keySet());
+                         Collections.sort(keys);
+                         for (String key : keys) {
                              HeaderItem headerItem = new HeaderItem();
                              headerItem.setTitle(key);
                              rows.add(headerItem);
@@ -131,7 +134,7 @@ public class RidesFragment extends Fragment {
                      } else {
                          // The list stays blank here, since the previous adapter was already
                          // removed.
-                         Toast.makeText(getActivity(), getResources().getString(R.string.nodata), Toast.LENGTH_SHORT).show();
+                         Toast.makeText(context, context.getString(R.string.nodata), Toast.LENGTH_SHORT).show();
 
                      }
                      hideProgress();
@@ -201,11 +204,11 @@ public class RidesFragment extends Fragment {
     }
 
     /**
-     * The reference is cleared only after a hide, so repeated calls are no-ops.
+     * The reference is cleared only after a dismiss, so repeated calls are no-ops.
      */
     void hideProgress() {
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
