@@ -23,18 +23,16 @@ import com.melrara.driver.repository.api.response.BlockReasonResponse;
 public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusViewHolder> {
 
     /**
-     * Static so the static StatusViewHolder can read it. Each new adapter replaces the value seen
-     * by every existing adapter and holder.
+     * Read by the inner StatusViewHolder. Each adapter keeps its own value for its own holders.
      */
-    private static BlockReasonResponse response;
+    private BlockReasonResponse response;
     private int layoutId;
     private Context context;
 
     /**
-     * Static for the same reason as response: the last constructed adapter's sheet is the one
-     * dismissed.
+     * Held per adapter like response: each adapter's holders dismiss that adapter's own sheet.
      */
-    private static BottomSheetDialogFragment bottomSheet;
+    private BottomSheetDialogFragment bottomSheet;
 
 
     public StatusAdapter(BlockReasonResponse response, int layoutId, Context context, BottomSheetDialogFragment bottomSheet){
@@ -58,6 +56,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         if (response.getReasonArray().size() > 0 && response.getReasonArray().get(position).getRedirectType().equals("")){
             holder.boostIcon.setVisibility(View.GONE);
             holder.warningIcon.setVisibility(View.GONE);
+        } else {
+            holder.boostIcon.setVisibility(View.VISIBLE);
+            holder.warningIcon.setVisibility(View.VISIBLE);
         }
 
     }
@@ -75,7 +76,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         return response.getReasonArray().size();
     }
 
-    public static class StatusViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class StatusViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView titleView;
         ImageView boostIcon,warningIcon;
