@@ -43,7 +43,7 @@ public class LayoutUtils {
         return new ColorStateList(states, colors);
     }
 
-    // returns true for square or portrait displays and for screens at least 600dp wide
+    // returns true for square displays and for screens at least 600dp wide
     public static boolean isTablet(Context context) {
         final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final DisplayMetrics dm = new DisplayMetrics();
@@ -53,11 +53,10 @@ public class LayoutUtils {
         final Configuration config = context.getResources().getConfiguration();
         int displayWidth = dm.widthPixels;
         int displayHeight = dm.heightPixels;
-        // Portrait or square alone is enough, so only a landscape display under 600dp returns
-        // false.
+        // A square display alone is enough; otherwise the smallest width must be at least
+        // 600dp.
         return displayWidth == displayHeight
-                || (config.smallestScreenWidthDp >= 600)
-                || displayWidth < displayHeight;
+                || (config.smallestScreenWidthDp >= 600);
     }
 
     public static void setHorizontalPadding(View view) {
