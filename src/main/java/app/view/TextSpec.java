@@ -58,6 +58,6 @@ public class TextSpec {
     @NonNull
     @Override
     public String toString() {
-        return text.toString();
+        return text != null ? text.toString() : String.valueOf(textResId);
     }
 }
