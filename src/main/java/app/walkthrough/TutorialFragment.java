@@ -58,8 +58,8 @@ public class TutorialFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         if(FeatureIntroActivity.class.isInstance(getActivity())) {
-            // The spinner is tinted with colorPrimary and shown before the request starts; only
-            // callback a hides it again.
+            // The spinner is tinted with colorPrimary and shown before the request starts;
+            // either load callback hides it again.
             progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             progressBar.setVisibility(View.VISIBLE);
 
@@ -71,6 +71,7 @@ public class TutorialFragment extends Fragment {
                     .apply(options).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
