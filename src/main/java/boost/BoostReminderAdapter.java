@@ -111,6 +111,9 @@ public class BoostReminderAdapter extends RecyclerView.Adapter<BoostReminderAdap
                     }
                 });
             }
+        } else {
+            holder.bellIcon.setVisibility(View.GONE);
+            holder.bellIcon.setOnClickListener(null);
         }
     }
 
@@ -129,10 +132,10 @@ public class BoostReminderAdapter extends RecyclerView.Adapter<BoostReminderAdap
         if (System.currentTimeMillis() > BoostDetailsActivity.parseTimeMillis(boost.getStartTime()) - reminderTime*60*1000) {
             // Minutes left use integer division, so 90 seconds before the start reads as 1. Only
             // this path skips storing the id, the snackbar and the server call.
-            intent.putExtra("br_notification_description", String.format(String.format(context.getResources().getString(R.string.br_push_description), SessionCache.getString("driver_profile_name", context), boost.getCurrency(), boost.getValue(), boost.getName(), boost.getRegionName(), BoostDetailsActivity.formatMinutes(context, (BoostDetailsActivity.parseTimeMillis(boost.getStartTime())-System.currentTimeMillis())/(1000*60)))));
+            intent.putExtra("br_notification_description", String.format(context.getResources().getString(R.string.br_push_description), SessionCache.getString("driver_profile_name", context), boost.getCurrency(), boost.getValue(), boost.getName(), boost.getRegionName(), BoostDetailsActivity.formatMinutes(context, (BoostDetailsActivity.parseTimeMillis(boost.getStartTime())-System.currentTimeMillis())/(1000*60))));
             context.sendBroadcast(intent);
         } else {
-            intent.putExtra("br_notification_description", String.format(String.format(context.getResources().getString(R.string.br_push_description), SessionCache.getString("driver_profile_name", context), boost.getCurrency(), boost.getValue(), boost.getName(), boost.getRegionName(), context.getResources().getString(R.string.br_one_hour))));
+            intent.putExtra("br_notification_description", String.format(context.getResources().getString(R.string.br_push_description), SessionCache.getString("driver_profile_name", context), boost.getCurrency(), boost.getValue(), boost.getName(), boost.getRegionName(), context.getResources().getString(R.string.br_one_hour)));
             PendingIntent pendingIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // Truncating the current time gives each reminder its own request code.
