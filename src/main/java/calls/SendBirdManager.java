@@ -80,8 +80,14 @@ public final class SendBirdManager {
         userId = user;
         pushToken = token;
         SendBirdCall.authenticate(new AuthenticateParams(user), (signedIn, e) -> {
-            if (e == null && token != null && !token.isEmpty()) {
-                SendBirdCall.registerPushToken(token, false, error -> { });
+            if (e != null) {
+                Log.e(TAG, "authenticate failed: " + e);
+            } else if (token != null && !token.isEmpty()) {
+                SendBirdCall.registerPushToken(token, false, error -> {
+                    if (error != null) {
+                        Log.e(TAG, "push token registration failed: " + error);
+                    }
+                });
             }
         });
         Log.i(TAG, "user " + user + " recorded");
