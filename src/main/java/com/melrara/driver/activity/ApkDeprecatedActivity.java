@@ -13,16 +13,26 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class ApkDeprecatedActivity extends AppCompatActivity {
 
+    private AlertDialog updateDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new AlertDialog.Builder(this)
+        updateDialog = new AlertDialog.Builder(this)
                 .setTitle("Update required")
                 .setMessage("This version of the app is no longer supported. Please update to continue.")
                 .setCancelable(false)
                 .setPositiveButton("Update", (dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + getPackageName()))))
-                .show();
+                .create();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!updateDialog.isShowing()) {
+            updateDialog.show();
+        }
     }
 
     @Override
