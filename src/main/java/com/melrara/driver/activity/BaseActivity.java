@@ -1440,6 +1440,7 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onComplete() {
                 // onComplete shows the progress again, while the other callbacks dismiss it.
+                if (isDestroyed()) return;
                 progress.show();
             }
 
