@@ -219,7 +219,7 @@ public class DriverSupportActivity extends BaseActivity {
                 // same order, so one position indexes both lists.
                 ArrayList<DSGoReason> reasons = (ArrayList<DSGoReason>) object; // GET REASONS ARRAYLIST
 
-                Log.d("NEW_SUPPORT", "onSuccess: " + reasons.get(0).getName());
+                Log.d("NEW_SUPPORT", "onSuccess: " + (reasons.isEmpty() ? "no reasons" : reasons.get(0).getName()));
                 Log.d("NEW_SUPPORT", "Array Size: " + reasons.size());
 
                 ArrayList<String> reasonsArray = new ArrayList<String>();
