@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import dialogs.CustomDialog;
 import dialogs.DialogContentView;
@@ -168,7 +169,7 @@ public class FinanceActivity extends BaseActivity {
 				Calendar calendar = Calendar.getInstance();
 				calendar.add(Calendar.MONTH, -monthOffset);
 				java.util.Date today = calendar.getTime();
-				SimpleDateFormat dateForamt = new SimpleDateFormat("yyyy-MM-dd");
+				SimpleDateFormat dateForamt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 				String date = dateForamt.format(today);
 				Log.i("DATE", date);
 				loadFinance(date);
@@ -181,7 +182,7 @@ public class FinanceActivity extends BaseActivity {
 
 	private void loadTodayFinance() {
 		java.util.Date today = Calendar.getInstance().getTime();
-		SimpleDateFormat dateForamt = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateForamt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		String date = dateForamt.format(today);
 		loadFinance(date);
 	}
@@ -476,7 +477,7 @@ public class FinanceActivity extends BaseActivity {
 
 						if (reloadOnDismiss) {
 							java.util.Date today = Calendar.getInstance().getTime();
-							SimpleDateFormat dateForamt = new SimpleDateFormat("yyyy-MM-dd");
+							SimpleDateFormat dateForamt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 							String date = dateForamt.format(today);
 							loadFinance(date);
 						}
