@@ -496,6 +496,7 @@ public class FinanceNewActivity extends BaseActivity {
                 // An empty field sends nothing. Otherwise commas are stripped and the text is
                 // parsed as a double, which throws on any other non-numeric text.
                 if (!amountInput.getText().toString().equalsIgnoreCase("")) {
+                    final double submittedAmount = Double.parseDouble(AmountTextWatcher.stripCommas(amountInput.getText().toString()));
                     FinanceRepository financeRepository = new FinanceRepository(FinanceNewActivity.this);
                     financeRepository.submitManualSettlement(
                             new Callback<String>() {
@@ -534,10 +535,9 @@ public class FinanceNewActivity extends BaseActivity {
                                     settlement_sucess_UI.setVisibility(View.VISIBLE);
                                     DecimalFormat myFormatter = new DecimalFormat("#,###.00");
 
-                                    // The amount is re-read from the field when the response
-                                    // arrives, so the success text shows whatever the field holds
-                                    // at that moment.
-                                    double amountValue = Double.parseDouble(AmountTextWatcher.stripCommas(amountInput.getText().toString()));
+                                    // The amount is the one read from the field when the request
+                                    // was sent, so later edits to the field do not change it.
+                                    double amountValue = submittedAmount;
                                     String amountNf = "";
                                     String output = myFormatter.format(amountValue);
                                     amountNf = output;
