@@ -88,8 +88,6 @@ public class GeneralServiceErrorActivity extends BaseActivity {
 
     private void loadRetryConfig() {
         try {
-            countdownTimer = null;
-            countdownTimer = new Timer();
             // "[5,10,60,300]" becomes ["5","10","60","300"] after the brackets are stripped and
             // the string is split on commas. Entries must be bare integers, because a space after
             // a comma makes parseInt throw in nextRetryDelay.
@@ -142,6 +140,9 @@ public class GeneralServiceErrorActivity extends BaseActivity {
             }
         };
 
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new Timer();
         // The first tick runs immediately and then once per second, so the shown count drops by
         // one right away.
@@ -239,5 +240,13 @@ public class GeneralServiceErrorActivity extends BaseActivity {
         // Checks the status every time the activity becomes visible, and a success closes it.
         super.onStart();
         verifyService();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
