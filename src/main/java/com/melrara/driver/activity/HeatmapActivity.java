@@ -305,6 +305,9 @@ public class HeatmapActivity extends BaseActivity {
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (flatTiles == null) {
+                    return;
+                }
                 loadHeatTiles();
             }
         });
