@@ -105,7 +105,11 @@ public class JobSelectionActivity extends BaseActivity implements OtherServicesL
             @Override
             public void onFailure(Call<ForwardHireOnOff> call, Throwable t) {
 
+                hideLoading();
                 Log.wtf("OSFH", "onFailure");
+                if (filter != "list") {
+                    updateService("list", "", 0);
+                }
             }
 
             @Override
@@ -139,6 +143,9 @@ public class JobSelectionActivity extends BaseActivity implements OtherServicesL
 
                     } else {
                         Log.wtf("OSFH", "ELSE");
+                        if (filter != "list") {
+                            updateService("list", "", 0);
+                        }
                     }
 
                 } catch (Exception e) {
@@ -154,11 +161,11 @@ public class JobSelectionActivity extends BaseActivity implements OtherServicesL
 
 
     /**
-     * hide() keeps the dialog object; the next showLoading replaces the field with a new dialog.
+     * dismiss() releases the dialog window; the next showLoading replaces the field with a new dialog.
      */
     void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 
@@ -176,6 +183,7 @@ public class JobSelectionActivity extends BaseActivity implements OtherServicesL
     void showLoading() {
         // Back and outside touches cannot dismiss it. It shows the custom loading layout on a
         // transparent background instead of a title or message.
+        hideLoading();
         loadingDialog = ProgressDialog.show(JobSelectionActivity.this, null, null, false, true);
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
