@@ -288,7 +288,7 @@ public class LaunchActivityOld extends androidx.appcompat.app.AppCompatActivity 
                 // Any response whose text contains "204" counts as no pending terms. Any other
                 // text is kept under "tc_message" for the terms screen to read.
                 if (object.toString().contains("204")) {
-                    startActivity(SplashActivity.createIntent(LaunchActivityOld.this));
+                    // The splash screen started in onCreate goes on by itself.
                 } else {
                     SessionCache.putString("tc_message", object.toString(), LaunchActivityOld.this);
 
