@@ -127,6 +127,7 @@ public class FlashProofActivity extends AppCompatActivity {
             openImagePicker();
             Log.i("PERMISSION", "onClick: Permission granted");
         } else {
+            builder = new AlertDialog.Builder(FlashProofActivity.this);
             builder.setTitle("Storage Permission Access").setCancelable(false).setMessage("This app needs access to your storage")
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
