@@ -87,7 +87,7 @@ public class FoodMenuActivity extends BaseActivity {
          */
         @Override
         public int getViewTypeCount() {
-            return getCount();
+            return Math.max(1, getCount());
         }
 
         @Override
