@@ -89,6 +89,7 @@ import ru.nikartm.support.ImageBadgeView;
 public class MoreTripDetailsActivity extends BaseActivity {
 
     private TripDetailsAdapter additionalDetailsAdapter;
+    private ArrayList<MarkerInfo> additionalDetailsItems;
     /**
      * Keys for the current trip state, filled by loadServiceConfig. An empty array hides the
      * details list.
@@ -261,6 +262,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
     private void setupAdditionalDetails (ArrayList<MarkerInfo> AdditionalDetails, int travelStatus, RecyclerView additional_details_rv2){
         additional_details_rv2.setLayoutManager(new LinearLayoutManager(this));
+        additionalDetailsItems = AdditionalDetails;
 
         // Must run before the adapter is created below, because the adapter receives stateKeys as
         // it stands after this call.
@@ -606,7 +608,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
                                 // D0, D0 to D1 and D1 to D2. Unreached legs are drawn animated in
                                 // blue and reached ones in grey. Each drop also gets a marker at
                                 // its own position.
-                                if(tripDetails.getPassengerDropPoints().size()>1) {
+                                if(tripDetails.getPassengerDropPoints() != null && tripDetails.getPassengerDropPoints().size()>1) {
 
                                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
@@ -727,7 +729,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
                 }
                 // Same leg rule as the first-load path: leg 0 starts at the pickup, and leg k runs
                 // from drop k-1 to drop k.
-                if(tripDetails.getPassengerDropPoints().size()>1) {
+                if(tripDetails.getPassengerDropPoints() != null && tripDetails.getPassengerDropPoints().size()>1) {
 
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
@@ -1005,7 +1007,11 @@ public class MoreTripDetailsActivity extends BaseActivity {
         tripDetails.setDropAddress(msg.getDropAddress());
 
         loadServiceConfig(msg.getTravelStatus(),msg.getServiceGroupCode(), SessionCache.getString2("detail_screen_config", this));
-        additionalDetailsAdapter.notifyDataSetChanged();
+        if (additionalDetailsAdapter != null) {
+            String pas_con_no = tripDetails.getPassengerContactCountryCode() + tripDetails.getPassengerContact();
+            additionalDetailsAdapter = new TripDetailsAdapter(this, additionalDetailsItems, stateKeys, pas_con_no, tripDetails.getPassengerName(), tripDetails.getPassengerContactCountryCode());
+            additional_details_rv.setAdapter(additionalDetailsAdapter);
+        }
         drawRouteFromDriver();
 
     }
@@ -1094,7 +1100,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
             }
 
         } else {
-            logCallCustomer("Data","Details");
+            logCallCustomer("GSM","Details");
             CallHelper.dialNumber(this, phoneNum);
         }
 
@@ -1331,6 +1337,12 @@ public class MoreTripDetailsActivity extends BaseActivity {
                         mp.release();
                         mp = MediaPlayer.create(this, com.melrara.driver.nepal.R.raw.online);
                     }
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1338,6 +1350,10 @@ public class MoreTripDetailsActivity extends BaseActivity {
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
                 Log.i("MyApp", "Vibrate mode");
+                if (mp != null) mp.release();
+                break;
+            default:
+                if (mp != null) mp.release();
                 break;
         }
 
@@ -1358,6 +1374,12 @@ public class MoreTripDetailsActivity extends BaseActivity {
                         mp.release();
                         mp = MediaPlayer.create(this, com.melrara.driver.nepal.R.raw.offline);
                     }
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1365,6 +1387,10 @@ public class MoreTripDetailsActivity extends BaseActivity {
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
                 Log.i("MyApp", "Vibrate mode");
+                if (mp != null) mp.release();
+                break;
+            default:
+                if (mp != null) mp.release();
                 break;
         }
     }
