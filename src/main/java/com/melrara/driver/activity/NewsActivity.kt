@@ -61,6 +61,7 @@ class NewsActivity : BaseActivity() {
                         } catch (e: ParseException) {
                             e.printStackTrace()
                             date = null
+                            continue
                         }
                         var formattedDate = format.format(date)
                         Log.i("formattedDate", formattedDate)
@@ -112,10 +113,10 @@ class NewsActivity : BaseActivity() {
                     lvHistory.setEmptyView(findViewById<View>(R.id.empty))
                     adapter = TripHistoryAdapter(this@NewsActivity, listDataHeader, listDataChild, amounts)
                     lvHistory.setAdapter(adapter)
-                    // Returning false leaves the click unconsumed. Only the text before the first
+                    // Returning false leaves the click unconsumed. Only the text before the last
                     // "|" is passed on as the message.
                     lvHistory.setOnChildClickListener { parent, v, groupPosition, childPosition, id ->
-                        val tempList = (adapter!!.getChild(groupPosition, childPosition) as String).split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                        val tempList = (adapter!!.getChild(groupPosition, childPosition) as String).let { arrayOf(it.substringBeforeLast("|"), it.substringAfterLast("|")) }
                         val intent = Intent(this@NewsActivity, GCMDialogActivity::class.java)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         intent.putExtra("title", "News")
@@ -181,7 +182,7 @@ class NewsActivity : BaseActivity() {
         override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup): View {
             // Index 0 is the message and index 1 is the time, matching the "message|time" format
             // built in onSuccess.
-            val tempList = (getChild(groupPosition, childPosition) as String).split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val tempList = (getChild(groupPosition, childPosition) as String).let { arrayOf(it.substringBeforeLast("|"), it.substringAfterLast("|")) }
             var convertView = convertView
             if (convertView == null) {
                 val infalInflater = _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -191,8 +192,7 @@ class NewsActivity : BaseActivity() {
             val tvTravelInfo = convertView!!.findViewById<View>(R.id.tv_travel_info) as TextView
             val tvTravelAmount = convertView.findViewById<View>(R.id.tv_travel_amount) as TextView
             val tvTravelDate = convertView.findViewById<View>(R.id.tv_travel_date) as TextView
-            // A child with no "|" has no index 1, and the catch keeps that row from breaking the
-            // list.
+            // The catch keeps a row that fails to bind from breaking the list.
             try {
 
                 tvTravelDate.text = "Received at " + tempList[1]
