@@ -204,9 +204,11 @@ public class PaymentPlacesActivity extends BaseActivity {
                     }
                     // The filled row goes into the scroll view only after every button has been
                     // added.
-                    horizontalScrollView.addView(linearLayout);
+                    if (linearLayout.getParent() == null) {
+                        horizontalScrollView.addView(linearLayout);
+                    }
                 } catch (Exception e) {
-
+                    Log.e("PaymentPlacesTab", "Failed to load place buttons", e);
                 }
 
 
@@ -319,7 +321,8 @@ public class PaymentPlacesActivity extends BaseActivity {
                                             navigateToPlace(latLng1.latitude, latLng1.longitude);
                                         }
                                     } catch (Exception e) {
-
+                                        Log.e("PaymentPlacesT", "Navigation failed", e);
+                                        Toast.makeText(PaymentPlacesActivity.this, "Navigation could not be started.", Toast.LENGTH_LONG).show();
                                     }
 
                                 }
@@ -328,10 +331,12 @@ public class PaymentPlacesActivity extends BaseActivity {
                         if (places.size() > 0) {
                             Collections.sort(places);
                             // After the farthest-first sort the last element is the nearest place.
-                            // The camera bounds are built from it and the driver's position.
+                            // The camera bounds are built from it and the driver's position when known.
                             PlaceInfo placeInfo = places.get(places.size() - 1);
                             builder.include(new LatLng(placeInfo.getLatitude(), placeInfo.getLongitude()));
-                            builder.include(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
+                            if (lastLocation != null) {
+                                builder.include(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
+                            }
 
                             // 100 px of padding keeps both the nearest place and the driver's
                             // position clear of the map edges.
@@ -368,6 +373,7 @@ public class PaymentPlacesActivity extends BaseActivity {
                     Log.i("PMNT", "" + LocationStore.getInstance(PaymentPlacesActivity.this).longitude);
                     PaymentPlacesActivity.this.googleMap = googleMap;
                     if (PaymentPlacesActivity.this.googleMap != null) {
+                        PaymentPlacesActivity.this.googleMap.clear();
                         MarkerOptions options = new MarkerOptions();
                         options.position(new LatLng(LocationStore.getInstance(PaymentPlacesActivity.this).latitude, LocationStore.getInstance(PaymentPlacesActivity.this).longitude));
                         options.anchor(0.5f, 0.7f);
@@ -403,8 +409,6 @@ public class PaymentPlacesActivity extends BaseActivity {
 
                     PaymentPlacesActivity.this.googleMap.getUiSettings().setZoomGesturesEnabled(true);
 
-                    PaymentPlacesActivity.this.googleMap.clear();
-
                     // The four corners form one bounding box, shown with 20 px padding at map
                     // start before any places are loaded.
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -422,16 +426,16 @@ public class PaymentPlacesActivity extends BaseActivity {
                     Criteria criteria = new Criteria();
                     Log.i("PMNT", "Location");
 
-                    if (ContextCompat.checkSelfPermission(PaymentPlacesActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                            ContextCompat.checkSelfPermission(PaymentPlacesActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(PaymentPlacesActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                            ContextCompat.checkSelfPermission(PaymentPlacesActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                         Location location = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, false));
-                        Log.i("PMNT", "" + location.getLongitude());
 
                         lastLocation = location;
 
 
-                        if (PaymentPlacesActivity.this.googleMap != null) {
+                        if (location != null && PaymentPlacesActivity.this.googleMap != null) {
+                            Log.i("PMNT", "" + location.getLongitude());
                             MarkerOptions options = new MarkerOptions();
                             options.position(new LatLng(location.getLatitude(), location.getLongitude()));
                             options.anchor(0.5f, 0.7f);
@@ -443,7 +447,6 @@ public class PaymentPlacesActivity extends BaseActivity {
 
                             currentMarker = PaymentPlacesActivity.this.googleMap.addMarker(options);
                         }
-                        return;
                     }
                     PaymentPlacesActivity.this.googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                         @Override
@@ -611,7 +614,11 @@ public class PaymentPlacesActivity extends BaseActivity {
                 // This runs on the background thread, so the network read stays off the main
                 // thread.
                 InputStream inputStream = new URL(url).openStream();
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                try {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
