@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
@@ -280,7 +281,7 @@ public class PaymentPlacesNewActivity extends BaseActivity {
                 checkOverlayPermissionAndNavigate(drop_lat, drop_lon);
             }
         } catch (Exception e) {
-
+            Toast.makeText(context, "Unable to start navigation", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -319,6 +320,10 @@ public class PaymentPlacesNewActivity extends BaseActivity {
                                 break;
                         }
                         LocationState loc = LocationStore.getLocation(context);
+                        if (loc == null || map == null) {
+                            dialogInterface.dismiss();
+                            return;
+                        }
 
                         // After map.clear() the current-position marker is added again before places
                         // for the new type are loaded.
