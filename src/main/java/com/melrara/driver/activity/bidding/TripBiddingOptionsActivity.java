@@ -667,8 +667,9 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 				Log.i("ALARMDRIVERAPP AUTO", "" + shuttle_auto_accept_json);
 				Log.i("ALARMDRIVERAPP AUTO", "" + tripDetails.getServiceGroupCode());
 
-				// new JSONObject throws on an empty or malformed preference. The shared catch
-				// below then also skips the up-and-down and multi-stop setup that follows.
+				// new JSONObject throws on an empty or malformed preference. Its own catch keeps
+				// the up-and-down and multi-stop setup that follows running.
+				try {
 				JSONObject obj = new JSONObject(shuttle_auto_accept_json);
 
 				if (obj.has(tripDetails.getServiceGroupCode())) {
@@ -689,6 +690,10 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 							}
 						}
 					}
+				}
+
+				} catch (Exception ex) {
+					Log.d("UP&DOWN ex", "" + ex.toString());
 				}
 
 				LinearLayout lay_up_and_down = (LinearLayout) this.findViewById(R.id.lay_up_and_down);
@@ -1500,6 +1505,10 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 		Log.d("TripBiddingOp", "onDestroy:");
 
 		TripBiddingOptionsActivity.isActivityVisible = false;
+
+		progressHandler.removeCallbacksAndMessages(null);
+		waitingHandler.removeCallbacksAndMessages(null);
+		notificationHandler.removeCallbacksAndMessages(null);
 
 		unregisterEventReceivers();
 		Route.shutdown();
