@@ -167,6 +167,7 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
                     googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                         @Override
                         public void onCameraChange(CameraPosition cameraPosition) {
+                            googleMap.setOnCameraChangeListener(null);
                             if(curLocation !=null){
                                 MarkerOptions driverPin=new MarkerOptions();
                                 driverPin.position(curLocation);
@@ -254,7 +255,8 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
         alarmIntent.putExtra("boost_des",""+(isSameDay(boostTile.getFromTime(),boostTile.getToTime())?formatTime(boostTile.getFromTime())+" - "+formatTime(boostTile.getToTime()):formatDateTime(boostTile.getFromTime())+" - "+ formatDateTime(boostTile.getToTime())));
         // The fixed request code gives every reminder the same PendingIntent identity, so a new
         // alarm replaces the previously set one.
-        PendingIntent pendingIntent= PendingIntent.getActivity(this,12345,alarmIntent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+        alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent= PendingIntent.getActivity(this,12345,alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager= (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
@@ -324,7 +326,7 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
                 public void onClick(View v) {
                     new AnalyticsLogger(BoostScheduleDetailsActivity.this).logButtonPress("BOOST_NAVIGATE");
                     List<LatLng> polyLatLngs =new ArrayList<>();
-                    for(int k=0;k<boostTile.getHexagon().size();k++){
+                    for(int k=0;boostTile.getHexagon()!=null && k<boostTile.getHexagon().size();k++){
                         polyLatLngs.add(new LatLng(((SerialLatLng) boostTile.getHexagon().get(k)).getLat(),((SerialLatLng) boostTile.getHexagon().get(k)).getLng()));
                     }
                     LocationState cachedLocation = LocationStore.getCachedLocation(BoostScheduleDetailsActivity.this);
