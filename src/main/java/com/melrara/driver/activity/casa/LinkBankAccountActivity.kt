@@ -309,7 +309,7 @@ class LinkBankAccountActivity : BaseActivity() {
     private fun isValidNic(nic: String): Boolean {
         // Accepts 9 digits followed by one character from the bracket class, or exactly 12 digits,
         // e.g. "123456789V" or "200012345678".
-        val p = Pattern.compile("^([0-9]{9}[x|X|v|V]|[0-9]{12})$")
+        val p = Pattern.compile("^([0-9]{9}[xXvV]|[0-9]{12})$")
         val m = p.matcher(nic)
         return m.matches()
     }
