@@ -40,6 +40,7 @@ class LinkBankAccountOtpVerificationActivity : BaseActivity() {
     private lateinit var verifyButton: LinearLayout;
     private lateinit var firebaseEventLogger: AnalyticsLogger;
     private lateinit var clevertapEventLogger: CleverTapWrapper;
+    private var otpTimer: CountDownTimer? = null;
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -144,6 +145,7 @@ class LinkBankAccountOtpVerificationActivity : BaseActivity() {
                         LinkBankAccountSuccessActivity::class.java
                     )
                     // This screen is not finished, so it stays beneath the success screen.
+                    otpTimer?.cancel()
                     activity.startActivity(intent)
                 }
 
@@ -210,7 +212,7 @@ class LinkBankAccountOtpVerificationActivity : BaseActivity() {
         // 120000 ms.
         val millisInFuture = (otpTimeOut.toInt() * 60000).toLong()
 
-        OtpCountDownTimer(
+        otpTimer = OtpCountDownTimer(
             millisInFuture,
             this
         ).start()
@@ -238,6 +240,11 @@ class LinkBankAccountOtpVerificationActivity : BaseActivity() {
             val seconds = (millisUntilFinished / 1000) % 60
             activity.timerTv.text = String.format("%02d:%02d", minutes, seconds)
         }
+    }
+
+    override fun onDestroy() {
+        otpTimer?.cancel()
+        super.onDestroy()
     }
 
     companion object {
