@@ -152,7 +152,9 @@ class MakePaymentActivity : BaseActivity(), StateNotifier.StateListener,
         //get driver name
         driverName = SessionCache.getSession("driver_profile_name", this)
         driverId2 = SessionCache.getDriverId(this)
-        eSewaUserName = SessionCache.getSession("eSewa_user_name", context)
+        if (eSewaUserName.isEmpty()) {
+            eSewaUserName = SessionCache.getSession("eSewa_user_name", context)
+        }
         currentAmount = SessionCache.getSession("current_amount", context)
         val driverName_ = "$driverId2 - $driverName"
         // From API 24 the configuration holds a locale list and its first entry is used. Older
@@ -212,7 +214,7 @@ class MakePaymentActivity : BaseActivity(), StateNotifier.StateListener,
     override fun onDestroy() {
         super.onDestroy()
         StateNotifier.removeListener(this)
-        UpdateNotifier.addListener(this)
+        UpdateNotifier.removeListener(this)
     }
 
     override fun onStateChanged() {
@@ -275,7 +277,13 @@ class MakePaymentActivity : BaseActivity(), StateNotifier.StateListener,
                             paymentAccName.paddingBottom
                         ) //adjust padding to fit the textview
                         val amountStr = paymentAccAmount.text.toString()
-                        val amount = amountStr.toDouble()
+                        val amount = amountStr.toDoubleOrNull()
+                        if (amount == null) {
+                            makePaymentSubmitBtn.alpha = 0.6f
+                            makePaymentSubmitBtn.isClickable = false
+                            makePaymentSubmitBtn.isEnabled = false
+                            return
+                        }
                         // For e-Sewa, any non-empty amount enables submit. The min/max check runs
                         // only on the bank path.
                         if (isEsewa) {
