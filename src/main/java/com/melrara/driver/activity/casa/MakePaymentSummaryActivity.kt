@@ -34,6 +34,7 @@ import app.prefs.SessionCache
 import app.events.UpdateNotifier
 
 import org.json.JSONArray
+import java.util.Locale
 
 class MakePaymentSummaryActivity : BaseActivity() {
 
@@ -127,7 +128,7 @@ class MakePaymentSummaryActivity : BaseActivity() {
     private fun renderPaymentStatus(paymentDetails: Payment, status: String) {
         // "%.2f" rounds to two decimals before the split; for example 1250.5 becomes "1250.50",
         // showing "1250" large and ".50" followed by the currency code.
-        val amountParts = String.format("%.2f", paymentDetails.amount).split(".")
+        val amountParts = String.format(Locale.US, "%.2f", paymentDetails.amount).split(".")
         tvAmount.text = amountParts[0]
         tvAmountInDecimal.text = ".${amountParts[1]} ${paymentDetails.currencyCode}"
         tvBankNickName.text = "${paymentDetails.nickName} ${getString(R.string.esewa_brackets)}"
