@@ -345,9 +345,10 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
                 boolean writeExternalStorageAvailable = ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 boolean readExternalStorageAvailable = ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
-                // All three permissions are required. If any is missing, all three are requested
-                // with request code 0 and false is returned for this press.
-                if (recordPermissionAvailable && writeExternalStorageAvailable && readExternalStorageAvailable)
+                // Only the record permission is required, since clips are kept in internal
+                // storage. If it is missing, all three are requested with request code 0 and
+                // false is returned for this press.
+                if (recordPermissionAvailable)
                     return true;
 
                 ActivityCompat.requestPermissions(ChatActivity.this, new String[]{
