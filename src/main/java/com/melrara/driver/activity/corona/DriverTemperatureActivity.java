@@ -134,8 +134,9 @@ public class DriverTemperatureActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Each unit switch installs a fresh adapter, so no cell is highlighted afterwards.
                 // Resetting selectedPosition stops the click handler from restoring a cell by an
-                // index from the old grid. selectedTemperature and the enabled confirm button are
-                // left as they were.
+                // index from the old grid. Confirm is disabled until a cell in the new unit is
+                // tapped.
+                confirmButton.setEnabled(false);
                 if(checkedId== R.id.rd_cel){
                     //Celsius
                     selectedPosition = -1;
@@ -186,10 +187,8 @@ public class DriverTemperatureActivity extends BaseActivity {
                 currentGridCell.setBackground(ContextCompat.getDrawable(DriverTemperatureActivity.this,R.drawable.deliveries_blue_rounded));
 
                 // -1 means nothing is highlighted yet. Otherwise the previous cell gets its
-                // unselected look back. Tapping the same cell twice runs this with the same
-                // position, so that cell ends up unselected while the selection and the enabled
-                // button remain.
-                if (selectedPosition != -1){
+                // unselected look back. Tapping the same cell twice keeps it highlighted.
+                if (selectedPosition != -1 && selectedPosition != position){
                     View previousGrid = gridView.getChildAt(selectedPosition);
                     previousGrid.setSelected(false);
                     TextView previousValue = previousGrid.findViewById(R.id.txt_temp_value);
@@ -410,9 +409,11 @@ public class DriverTemperatureActivity extends BaseActivity {
         switch (mode) {
 
             case AudioManager.RINGER_MODE_SILENT:
+                if (mMediaPlayer != null) mMediaPlayer.release();
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
                 Log.i("MyApp", "Vibrate mode");
+                if (mMediaPlayer != null) mMediaPlayer.release();
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
                 try {
@@ -421,6 +422,12 @@ public class DriverTemperatureActivity extends BaseActivity {
                         mMediaPlayer.release();
                         mMediaPlayer =MediaPlayer.create(this, R.raw.offline);
                     }
+                    mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mMediaPlayer.start();
                 }catch (Exception e)
                 {e.printStackTrace();}
