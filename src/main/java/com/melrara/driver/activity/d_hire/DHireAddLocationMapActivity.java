@@ -211,6 +211,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
 
                 @Override
                 public void onError(String error) {
+                    showToast(error, Toast.LENGTH_LONG);
                     progressDialog.dismiss();
                 }
             }, current_location, current_location);
@@ -818,7 +819,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
                 LocationState mLocation = LocationStore.getLastLocation(context);
                 // Recentres on the last stored location at zoom 13, and does nothing when no
                 // positive location is stored.
-                if (mLocation != null && mLocation.latitude > 0 && mLocation.longitude > 0) {
+                if (map != null && mLocation != null && mLocation.latitude > 0 && mLocation.longitude > 0) {
                     LatLng latLng = new LatLng(mLocation.latitude,mLocation.longitude);
                     CameraUpdate position = CameraUpdateFactory.newLatLngZoom(latLng, 13);
                     map.animateCamera(position, 1000, new GoogleMap.CancelableCallback() {
