@@ -3,6 +3,7 @@ package com.melrara.driver.activity.d_hire;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public class DHireAddMoreLocationsDoneActivity extends BaseActivity
         addedFavorites = extras.getParcelableArrayList("ADDED_FAVORITES");
 
         // count locations added from the add-location screen
-        if(preActivity == 2)
+        if(preActivity == 2 && savedInstanceState == null)
             addedCount++;
 
         destinationList = findViewById(R.id.destination_list_rv);
@@ -152,7 +153,7 @@ public class DHireAddMoreLocationsDoneActivity extends BaseActivity
             holder.nameView.setText(destination.getName());
             holder.addressView.setText(destination.getAddress());
 
-            // Codes 2 to 5 each pick an orange icon. Any other code leaves the icon as it is.
+            // Codes 2 to 5 each pick an orange icon. Any other code restores the layout's icon.
             switch(destination.getCategoryCode())
             {
                 case 2:
@@ -170,6 +171,10 @@ public class DHireAddMoreLocationsDoneActivity extends BaseActivity
                 case 5:
                     holder.iconView.setImageResource(R.drawable.ic_location_on_orange_24_px);
                     break;
+
+                default:
+                    holder.iconView.setImageDrawable(holder.defaultIcon);
+                    break;
             }
         }
 
@@ -182,6 +187,7 @@ public class DHireAddMoreLocationsDoneActivity extends BaseActivity
         public class DestinationViewHolder extends RecyclerView.ViewHolder
         {
             ImageView iconView;
+            Drawable defaultIcon;
             TextView nameView;
             TextView addressView;
 
@@ -189,6 +195,7 @@ public class DHireAddMoreLocationsDoneActivity extends BaseActivity
             {
                 super(itemView);
                 iconView = itemView.findViewById(R.id.left_iv);
+                defaultIcon = iconView.getDrawable();
                 nameView = itemView.findViewById(R.id.name_tv);
                 addressView = itemView.findViewById(R.id.address_tv);
             }
