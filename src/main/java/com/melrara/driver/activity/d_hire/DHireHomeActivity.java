@@ -177,6 +177,7 @@ public class DHireHomeActivity extends BaseActivity {
 
                 @Override
                 public void onError(String error) {
+                    showToast(error, Toast.LENGTH_LONG);
                     progress.dismiss();
                 }
             }, currentLocation, currentLocation);
