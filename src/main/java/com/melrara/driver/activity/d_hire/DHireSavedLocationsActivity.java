@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 public class DHireSavedLocationsActivity extends BaseActivity {
 
 
-    private static Context appContext;
+    private Context appContext;
     private RecyclerView savedLocationsRecycler;
     private int destinationId;
     private int selectedPosition;
@@ -145,6 +146,7 @@ public class DHireSavedLocationsActivity extends BaseActivity {
             @Override
             public void onError(String error) {
                 dialog.dismiss();
+                Toast.makeText(appContext, error, Toast.LENGTH_LONG).show();
             }
         });
     }
