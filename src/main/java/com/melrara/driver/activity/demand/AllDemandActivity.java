@@ -75,7 +75,9 @@ public class AllDemandActivity extends BaseActivity {
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadDemand(driverServiceId);
+                if (flatHeatLayer != null) {
+                    loadDemand(driverServiceId);
+                }
             }
         });
 
@@ -174,8 +176,11 @@ public class AllDemandActivity extends BaseActivity {
         // same positive-coordinate rule as the button.
         LocationState station = LocationStore.getLastLocation(this);
         if (station != null && station.latitude > 0 && station.longitude > 0) {
-            CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(new LatLng(station.latitude, station.longitude), 13);
+            LatLng latLng = new LatLng(station.latitude, station.longitude);
+            CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng, 13);
             googleMap.animateCamera(cu);
+            googleMap.addMarker(new MarkerOptions().position(latLng).title("Current Position")
+                    .icon(BitmapDescriptorFactory.defaultMarker(210)));
         }
     }
 
@@ -285,6 +290,10 @@ public class AllDemandActivity extends BaseActivity {
      */
     private void loadDemand(int driverServiceId) {
         Log.i("BOOST VM", "" + driverServiceId);
+        LocationState station = LocationStore.getLastLocation(this);
+        if (station == null) {
+            return;
+        }
         final ProgressDialog pDlg = ProgressDialog.show(this, "", "Loading...", true);
 
         HeatmapRepository authRepository = new HeatmapRepository(AllDemandActivity.this);
@@ -333,6 +342,6 @@ public class AllDemandActivity extends BaseActivity {
             public void onFinish() {
                 pDlg.dismiss();
             }
-        }, driverServiceId, LocationStore.getLastLocation(this).latitude, LocationStore.getLastLocation(this).longitude);
+        }, driverServiceId, station.latitude, station.longitude);
     }
 }
