@@ -44,6 +44,7 @@ public class ConnectionErrorDialog extends AppCompatActivity {
                     // CLEAR_TOP clears activities above the launch activity if it is already in
                     // the task.
                     mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    AppState.dimensions.setListener(null);
                     finish();
                     startActivity(mStartActivity);
                 }
@@ -63,6 +64,7 @@ public class ConnectionErrorDialog extends AppCompatActivity {
                     if (NetworkUtils.isNetworkAvailable(ConnectionErrorDialog.this)) {
                         // Network is available, navigate to SplashActivity
                         Intent intent = new Intent(ConnectionErrorDialog.this, SplashActivity.class);
+                        AppState.dimensions.setListener(null);
                         startActivity(intent);
                         finish();
                     }
@@ -73,6 +75,12 @@ public class ConnectionErrorDialog extends AppCompatActivity {
             // The first check runs immediately. Later checks follow every checkIntervalMs.
             handler.post(checkRunnable);
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.post(checkRunnable);
     }
 
     @Override
