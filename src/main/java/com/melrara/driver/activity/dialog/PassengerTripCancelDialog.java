@@ -65,6 +65,9 @@ public class PassengerTripCancelDialog extends FragmentActivity {
         String cancellationType = "";
         if (i != null) {
             cancellationType = i.getStringExtra("cancellation_type");
+            if (cancellationType == null) {
+                cancellationType = "";
+            }
         }
 
 
