@@ -75,6 +75,7 @@ public class DirectionalHireActivity extends BaseActivity {
 
     private GoogleMap googleMap;
     private LatLng cameraCenter;
+    private boolean cameraMovedByUser = false;
 
     /**
      * This field is static so the static PeekCountDownTimer can reach it. Each onCreate overwrites
@@ -133,6 +134,7 @@ public class DirectionalHireActivity extends BaseActivity {
             if (lat != 0 || lng != 0) {
 
                 destinationLocation = new LatLng(lat, lng);
+                cameraCenter = null;
 
                 allInOneLayout.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.directional_green_rounded));
                 directionSwitch.setChecked(true);
@@ -362,8 +364,8 @@ public class DirectionalHireActivity extends BaseActivity {
                 // When the switch is off, pressing the submit area calls the disable API instead.
                 if (directionalActive) {
                     // The location is refreshed first. A centre picked by dragging the map wins
-                    // over the stored or picked destinationLocation, and with neither available
-                    // only a toast is shown.
+                    // over the stored destinationLocation, picking an address clears that centre,
+                    // and with neither available only a toast is shown.
                     if (currentLocation != null && cameraCenter != null) {
                         enableDirectionalHire(currentLocation, cameraCenter);
                     } else if (currentLocation != null && destinationLocation != null) {
@@ -414,6 +416,10 @@ public class DirectionalHireActivity extends BaseActivity {
             @Override
             public void onCameraIdle() {
                 Log.i("Directional NEW", "onCameraIdle");
+                if (cameraMovedByUser) {
+                    cameraMovedByUser = false;
+                    handleCameraChange();
+                }
                 if (peekTimer != null) {
                     peekTimer.cancel();
                     peekTimer.start();
@@ -431,6 +437,7 @@ public class DirectionalHireActivity extends BaseActivity {
             @Override
             public void onCameraMoveStarted(int reason) {
                 if (reason == 1) {
+                    cameraMovedByUser = true;
                     handleCameraChange();
                 }
             }
@@ -438,7 +445,7 @@ public class DirectionalHireActivity extends BaseActivity {
     }
 
     /**
-     * Called when a camera move starts. It records the new centre, checks it against the minimum
+     * Called when a gesture camera move starts and again when it ends. It records the centre, checks it against the minimum
      * distance from the driver, schedules the address lookup, and switches the sheet into its
      * picking state.
      */
@@ -484,9 +491,6 @@ public class DirectionalHireActivity extends BaseActivity {
                 errorText.setText(getResources().getString(R.string.directional_plz_select_destination_far_from_you));
                 messageLayout.setClickable(false);
                 overlayLayout.setClickable(true);
-                overlayLayout.setVisibility(View.GONE);
-                messageLayout.setClickable(true);
-                overlayLayout.setClickable(false);
             } else {
                 overlayLayout.setVisibility(View.GONE);
                 messageLayout.setClickable(true);
@@ -612,7 +616,7 @@ public class DirectionalHireActivity extends BaseActivity {
 
             // t3 always gets the full text. t4 is hidden for an empty result. Above 15 characters,
             // t4 gets the first 15 plus "...": a 20-character address shows as 18 characters. From
-            // 1 to 15 characters, t4 is made visible but its text is left unchanged.
+            // 1 to 15 characters, t4 is made visible and gets the full text.
             protected void onPostExecute(String address) {
 
                 if (address.length() > 0) {
@@ -622,6 +626,8 @@ public class DirectionalHireActivity extends BaseActivity {
                 if (address.length() > 15) {
                     String shortAddress = address.substring(0, 15) + "...";
                     t4.setText(shortAddress);
+                } else if (address.length() > 0) {
+                    t4.setText(address);
                 } else if (address.length() == 0) {
                     t4.setVisibility(View.GONE);
                 }
