@@ -88,6 +88,10 @@ public class AddPhotosActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         context = this;
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("PHOTO_PATH");
+            position = savedInstanceState.getInt("POSITION");
+        }
         // Every later step reads this document, so the caller must pass it under "DOCUMENT".
         document = getIntent().getParcelableExtra("DOCUMENT");
 
@@ -262,11 +266,11 @@ public class AddPhotosActivity extends BaseActivity {
 
             Uri imageUri = Uri.parse(imagePath);
 
-            try {
+            try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
 
                 // NO_WRAP keeps the output on one line with no line breaks.
                 encodedImage = Base64.encodeToString(readStreamBytes(
-                        getContentResolver().openInputStream(imageUri)
+                        inputStream
                 ), Base64.NO_WRAP);
 
             } catch (Exception e) {
@@ -365,7 +369,7 @@ public class AddPhotosActivity extends BaseActivity {
                 // Moves on to the next field, or returns home after the last one.
                 if (position + 1 < document.getFieldKeys().size()) {
 
-                    uploadDocument(position + 1, retry);
+                    uploadDocument(position + 1, 0);
 
                 } else {
 
@@ -430,6 +434,13 @@ public class AddPhotosActivity extends BaseActivity {
             byteBuffer.write(buffer, 0, len);
         }
         return byteBuffer.toByteArray();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PHOTO_PATH", photoPath);
+        outState.putInt("POSITION", position);
     }
 
     @Override
