@@ -198,7 +198,7 @@ public class DocExpHomeActivity extends BaseActivity {
 
             // An empty expiry string hides the description line.
             if (document.getExpiryDate().isEmpty()) holder.docDesTv.setVisibility(View.GONE);
-            else holder.docDesTv.setText(document.getExpiryDate());
+            else { holder.docDesTv.setVisibility(View.VISIBLE); holder.docDesTv.setText(document.getExpiryDate()); }
 
             // Only REQUIRED and REJECTED rows get a click listener. Other statuses cannot be
             // opened.
@@ -219,6 +219,7 @@ public class DocExpHomeActivity extends BaseActivity {
                     }
                 }
             });
+            else holder.docLayout.setOnClickListener(null);
         }
 
         @Override
