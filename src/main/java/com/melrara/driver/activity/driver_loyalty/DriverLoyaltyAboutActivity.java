@@ -171,11 +171,11 @@ public class DriverLoyaltyAboutActivity extends AppCompatActivity {
             public void onScrollChanged() {
                 if (!hasTrackedSlide) {
                     int scrollX = hSv.getScrollX();
-                    // Distance between the view's right edge coordinate and the scroll offset. For
-                    // example, right 1080 and scrollX 1080 give 0, which logs the event.
-                    int maxScrollX = hSv.getRight() - scrollX;
+                    // Largest scroll offset: the content width minus the view width. Reaching it
+                    // means the last tier card is in view, which logs the event.
+                    int maxScrollX = hSv.getChildAt(0).getWidth() - hSv.getWidth();
 
-                    if (maxScrollX <= 0) {
+                    if (scrollX >= maxScrollX) {
                         hasTrackedSlide = true; // prevent duplicate logs
                         analytics.logButtonPress("DL_ABOUT_SLIDE_TIERS");
                     }
