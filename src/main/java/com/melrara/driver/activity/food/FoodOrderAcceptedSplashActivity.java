@@ -45,6 +45,7 @@ public class FoodOrderAcceptedSplashActivity extends BaseActivity {
             @Override
             public void run() {
                 finish();
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         }, 2000);
     }
