@@ -32,6 +32,7 @@ public class FoodOrderStartedSplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 finish();
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         }, 2000);
     }
