@@ -68,6 +68,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,7 +91,7 @@ public class HelpCenterStepThreeActivity extends BaseActivity {
     public static Date[] recentDates;
     public static String[] dayNames;
     private static String[] weekdayNames;
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private TextView wasHelpfulText, thankYouText;
     private LinearLayout thumbsLayout;
     private int tripId;
@@ -223,6 +224,7 @@ public class HelpCenterStepThreeActivity extends BaseActivity {
     private void clearImages(View v){
         imagesLayout.removeAllViews();
         selectedImages.clear();
+        updateSubmitState();
         defaultItemLayout.setVisibility(View.VISIBLE);
     }
 
@@ -491,10 +493,23 @@ public class HelpCenterStepThreeActivity extends BaseActivity {
 
             @Override
             public void onError(String msg) {
-                // The complaint already exists by now, so an upload failure ends the chain and
-                // still reports success. Images not yet sent are left in the queue.
+                // The complaint already exists by now, so an upload failure offers to resume the
+                // chain. Images not yet sent are left in the queue, and cancelling reports success.
                 progressDialog.dismiss();
-                showSuccessDialog();
+                showConfirmDialog(msg,
+                        getResources().getString(R.string.cms_failed),
+                        getResources().getString(R.string.retry_upper),
+                        getResources().getString(R.string.cancel_upper),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
+                                    retryUploadClickListener.onClick(dialog, which);
+                                } else {
+                                    showSuccessDialog();
+                                }
+                            }
+                        });
             }
 
             @Override
@@ -553,14 +568,14 @@ public class HelpCenterStepThreeActivity extends BaseActivity {
 
     // REFORMAT DATE STRING
     String reformatDate(String dateString){
-        DateFormat inputFormat = new SimpleDateFormat("yyyy-M-d");
+        DateFormat inputFormat = new SimpleDateFormat("yyyy-M-d", Locale.US);
         Date inputDate = null;
         try {
             inputDate = inputFormat.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return new SimpleDateFormat("yyyy-MM-dd").format(inputDate);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(inputDate);
     }
 
     public void openIssueChat(int issueId){
@@ -588,7 +603,7 @@ public class HelpCenterStepThreeActivity extends BaseActivity {
                 .setPositiveButton(getResources().getString(R.string.okay_upper), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        openIssueChat(issueId);
+                        dialog.dismiss();
                     }
                 });
         AlertDialog alert = dlgAlert.create();
