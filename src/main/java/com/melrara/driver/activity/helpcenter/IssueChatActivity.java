@@ -414,10 +414,25 @@ public class IssueChatActivity extends BaseActivity {
 
                 replies = IssueChatActivity.this.issue.getReplies();
 
+                // The same image split as in initChat, so reloaded rows match the first load.
+                if (!(IssueChatActivity.this.issue.getImageUrls().size() < 4) || !(IssueChatActivity.this.issue.getImageUrls().size() > 1)) {
+                    // pass
+                } else {
+                    for (int j = 1; j < IssueChatActivity.this.issue.getImageUrls().size(); j++)
+                        replies.add(j - 1, new Reply(0, "", IssueChatActivity.this.issue.getCreatedAt(), 0, "", "", "", 0, 0, true, new ArrayList<>((Arrays.asList(IssueChatActivity.this.issue.getImageUrls().get(j)))), ""));
+
+                    IssueChatActivity.this.issue.setImageUrls(new ArrayList<>((Arrays.asList(IssueChatActivity.this.issue.getImageUrls().get(0)))));
+                }
+
                 // The adapter reads the activity's replies and issue fields directly, so
-                // reassigning them and notifying is enough. This relies on initChat having
-                // succeeded and created chatAdapter.
-                chatAdapter.notifyDataSetChanged();
+                // reassigning them and notifying is enough. If initChat did not create
+                // chatAdapter, it is created here.
+                if (chatAdapter == null) {
+                    chatAdapter = new ChatAdapter(context);
+                    chatRecyclerView.setAdapter(chatAdapter);
+                } else {
+                    chatAdapter.notifyDataSetChanged();
+                }
                 // replies.size() is the index of the last row, since row 0 is the header.
                 chatRecyclerView.smoothScrollToPosition(IssueChatActivity.this.issue.getReplies().size());
 
@@ -573,8 +588,8 @@ public class IssueChatActivity extends BaseActivity {
                     IssueChatActivity.this.issue.setImageUrls(new ArrayList<>((Arrays.asList(IssueChatActivity.this.issue.getImageUrls().get(0)))));
                 }
 
-                // The adapter is created only here, on the first successful load. Later refreshes
-                // reuse it.
+                // The adapter is created here on the first successful load, or by loadIssue if
+                // this load failed. Later refreshes reuse it.
                 chatAdapter = new ChatAdapter(context);
                 chatRecyclerView.setAdapter(chatAdapter);
                 chatRecyclerView.smoothScrollToPosition(IssueChatActivity.this.issue.getReplies().size());
@@ -912,16 +927,16 @@ public class IssueChatActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
-            // The image is loaded only when a cell is first inflated. A reused view is returned as
-            // it is.
+            // A cell is inflated only when no view is reused. The image is loaded for the
+            // current position every time.
             if (view == null) {
                 view = inflater.inflate(R.layout.help_center_issue_chat_grid_item, parent, false);
 
                 ImageView img_iv = view.findViewById(R.id.img_iv);
                 img_iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-
-                Glide.with(context).load(images.get(position)).into(img_iv);
             }
+
+            Glide.with(context).load(images.get(position)).into((ImageView) view.findViewById(R.id.img_iv));
 
             return view;
         }
