@@ -207,6 +207,7 @@ public class RecentTripsActivity extends BaseActivity {
                     // The scroll listener is only added once a response has filled at least one
                     // full page. Smaller results cannot have a further page.
                     if(tripList.size()>=perPage){
+                        tripsRv.clearOnScrollListeners();
                         tripsRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
