@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class IncentiveDetailsActivity extends BaseActivity {
 
@@ -96,7 +97,7 @@ public class IncentiveDetailsActivity extends BaseActivity {
             Date newDate1 = input1Format1.parse(updatedOn);
 
             // day of month, used to pick the ordinal suffix
-            String dateText = new SimpleDateFormat("d").format(newDate1);
+            String dateText = new SimpleDateFormat("d", Locale.US).format(newDate1);
 
             Date currentDate = new Date();
 
@@ -160,7 +161,7 @@ public class IncentiveDetailsActivity extends BaseActivity {
             Date newDate1 = input1Format1.parse(updatedOn);
 
             // day of month, used to pick the ordinal suffix
-            String dateText = new SimpleDateFormat("d").format(newDate1);
+            String dateText = new SimpleDateFormat("d", Locale.US).format(newDate1);
 
             Date currentDate = new Date();
 
