@@ -343,10 +343,10 @@ public class IncentiveListActivity extends BaseActivity {
             public void onSuccess(RouteDetails payload) {
                 progressDialog.dismiss();
                 Log.i("COMMISION","INN");
-                Log.i("COMMISION",""+payload.getSummary().getStops().size());
+                Log.i("COMMISION",""+(payload.getSummary() != null ? payload.getSummary().getStops().size() : 0));
                 // The data screen is shown if there is at least one segment or at least one rebate
                 // stop. Only when both are empty does the empty screen appear.
-                if (payload.getSegments().size() > 0 || payload.getSummary().getStops().size()>0) {
+                if (payload.getSegments().size() > 0 || (payload.getSummary() != null && payload.getSummary().getStops().size()>0)) {
                     showIncentives(payload);
                 } else {
                     showNoIncentives();
@@ -559,9 +559,11 @@ public class IncentiveListActivity extends BaseActivity {
 
             holder.titleView.setText(currentItem.getTitle());
 
-            // When the start date is an empty string, the description is not set during this bind.
+            // When the start date is an empty string, the description is cleared during this bind.
             if (!currentItem.getStartDate().equals("")) {
                 holder.descriptionView.setText(formatDateTime(currentItem.getStartDate(), false) + " - " + formatDateTime(currentItem.getEndDate(), false));
+            } else {
+                holder.descriptionView.setText("");
             }
         }
 
@@ -623,9 +625,11 @@ public class IncentiveListActivity extends BaseActivity {
 
             holder.titleView.setText(currentItem.getTitle());
 
-            // When the start date is an empty string, the description is not set during this bind.
+            // When the start date is an empty string, the description is cleared during this bind.
             if (!currentItem.getStartDate().equals("")) {
                 holder.descriptionView.setText(formatDateTime(currentItem.getStartDate(), false) + " - " + formatDateTime(currentItem.getEndDate(), false));
+            } else {
+                holder.descriptionView.setText("");
             }
         }
 
