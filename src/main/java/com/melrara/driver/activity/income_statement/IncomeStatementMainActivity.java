@@ -127,7 +127,9 @@ public class IncomeStatementMainActivity extends BaseActivity {
                 // This replaces the previous quota. The request button and validateRequest both
                 // read this field.
                 statementInfo = result;
-                requestCountView.setText(getResources().getString(R.string.income_statement_remaining_count) + " :" + statementInfo.getCountRemaining());
+                if (statementInfo != null) {
+                    requestCountView.setText(getResources().getString(R.string.income_statement_remaining_count) + " :" + statementInfo.getCountRemaining());
+                }
                 // The adapter and list are only built when periods are present. Otherwise the
                 // previous adapter, if any, stays in place.
                 if (statementInfo != null && statementInfo.getPeriods() != null && statementInfo.getPeriods().size() > 0) {
