@@ -79,6 +79,21 @@ public class JobBoardTest {
         assertEquals(3, wholeJobs(jobs)); // the three show one under another
     }
 
+    /** Jobs on the board and rides of the driver's own: both answers come, and each tab shows once. */
+    @Test
+    public void boardAndOwnRidesShowEachTabOnce() throws Exception {
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001")
+                .getAsJsonObject("self_jobs").getAsJsonObject("Data").getAsJsonArray("jobs").add(com.google.gson.JsonParser.parseString(
+                "{\"ride\": {\"rideId\": 7001, \"serviceCode\": \"RIDES\", \"passenger\": {\"note\": {\"note\": \"\"}}}, \"location\": {"
+                + "\"pickup\": [{\"time\": \"2026-12-15 18:00\", \"address\": \"Thamel\", \"coordinate\": {\"latitude\": 27.715, \"longitude\": 85.312}}],"
+                + " \"drop\": [{\"address\": \"Patan Durbar Square\", \"latitude\": 27.673, \"longitude\": 85.325}]}}"));
+        JobBoardActivity board = Robolectric.buildActivity(JobBoardActivity.class).setup().get();
+        View root = board.getWindow().getDecorView();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(root).contains("Pickup: Baneshwor")); // the board's answer
+        TestServer.waitUntil(() -> TestServer.visibleTexts(root).contains("Pickup: Thamel")); // the rides tab asks after the screen's own rides request
+        assertEquals(3, ((com.google.android.material.tabs.TabLayout) board.findViewById(R.id.job_board_tabs)).getTabCount());
+    }
+
     /** The job rows that show whole on the screen. */
     private static int wholeJobs(androidx.recyclerview.widget.RecyclerView jobs) {
         int shown = 0;

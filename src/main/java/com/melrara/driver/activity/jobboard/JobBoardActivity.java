@@ -203,6 +203,9 @@ public class JobBoardActivity extends BaseActivity {
      * adapter to the pager.
      */
     private void setupTabs(ViewPager viewPager) {
+        if (viewPager.getAdapter() != null) {
+            return;
+        }
         pagerAdapter.addFragment(new RidesFragment(), getResources().getString(R.string.job_board_rides));
         pagerAdapter.addFragment(new PreBookingFragment(), getResources().getString(R.string.myfinance_jobboard_prebookings));
         pagerAdapter.addFragment(new RentalFragment(), getResources().getString(R.string.myfinance_jobboard_rentals));
@@ -210,11 +213,11 @@ public class JobBoardActivity extends BaseActivity {
     }
 
     /**
-     * Clears the field after hiding, so later calls do nothing until showLoading runs again.
+     * Clears the field after dismissing, so later calls do nothing until showLoading runs again.
      */
     void hideLoading() {
         if (dismiss_progressDialog != null) {
-            dismiss_progressDialog.hide();
+            dismiss_progressDialog.dismiss();
             dismiss_progressDialog = null;
         }
     }
