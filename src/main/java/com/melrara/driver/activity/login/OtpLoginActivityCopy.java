@@ -47,6 +47,7 @@ public class OtpLoginActivityCopy extends AppCompatActivity {
     @BindView(R.id.login_otp_timer)
     TextView loginOtpTimer;
     private String contact;
+    private CountDownTimer otpTimer;
 
     @BindView(R.id.otpPinView)
     PinView otpPinView;
@@ -75,9 +76,14 @@ public class OtpLoginActivityCopy extends AppCompatActivity {
         loginOtpBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Empty or non-digit PIN text makes parseInt throw NumberFormatException. Leading
-                // zeros are lost, so "0123" is sent as 123.
-                validateOtp(Integer.parseInt(otpPinView.getText().toString()));
+                // Empty or non-digit PIN text shows the warning and sends nothing. Leading zeros
+                // are lost, so "0123" is sent as 123.
+                try {
+                    validateOtp(Integer.parseInt(otpPinView.getText().toString()));
+                } catch (NumberFormatException e) {
+                    loginOtpWarningTv.setVisibility(View.VISIBLE);
+                    return;
+                }
                 loginOtpWarningTv.setVisibility(View.GONE);
             }
         });
@@ -93,7 +99,7 @@ public class OtpLoginActivityCopy extends AppCompatActivity {
         // 15 s countdown ticking once per second. The seconds are not zero-padded, so the label
         // reads "in 00:12" and then "in 00:9". When it ends the label is hidden, but the resend
         // button stays usable throughout.
-        new CountDownTimer(15000, 1000) {
+        otpTimer = new CountDownTimer(15000, 1000) {
             public void onTick(long millisUntilFinished) {
                 loginOtpTimer.setText("in 00:" + millisUntilFinished / 1000);
             }
@@ -108,7 +114,12 @@ public class OtpLoginActivityCopy extends AppCompatActivity {
             // Submit the OTP on the Enter key or the keyboard's Done action
             if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) ||
                     (i == EditorInfo.IME_ACTION_DONE)) {
-                validateOtp(Integer.parseInt(otpPinView.getText().toString()));
+                try {
+                    validateOtp(Integer.parseInt(otpPinView.getText().toString()));
+                } catch (NumberFormatException e) {
+                    loginOtpWarningTv.setVisibility(View.VISIBLE);
+                    return false;
+                }
                 loginOtpWarningTv.setVisibility(View.GONE);
             }
             return false;
@@ -166,7 +177,7 @@ public class OtpLoginActivityCopy extends AppCompatActivity {
             @Override
             public void onError(String s) {
                 dialog.dismiss();
-
+                Toast.makeText(OtpLoginActivityCopy.this, s, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -226,6 +237,14 @@ public class OtpLoginActivityCopy extends AppCompatActivity {
                 startActivity(ResetPwLoginActivity.getStartIntent(OtpLoginActivityCopy.this, op));
             }
         }, validateOtp);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
