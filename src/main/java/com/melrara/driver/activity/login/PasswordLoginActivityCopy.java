@@ -243,17 +243,19 @@ public class PasswordLoginActivityCopy extends AppCompatActivity {
             @Override
             public void onNotice(String message) {
                 progressDialog.dismiss();
-
+                Toast.makeText(PasswordLoginActivityCopy.this, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onWarning(String message) {
                 progressDialog.dismiss();
+                Toast.makeText(PasswordLoginActivityCopy.this, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(String failureResponsebody) {
                 progressDialog.dismiss();
+                SnackbarHelper.showErrorSneaker(PasswordLoginActivityCopy.this, "Error", failureResponsebody);
             }
 
             @Override
@@ -526,12 +528,12 @@ public class PasswordLoginActivityCopy extends AppCompatActivity {
 
             @Override
             public void onNotice(String message) {
-
+                progressDialog.dismiss();
             }
 
             @Override
             public void onWarning(String message) {
-
+                progressDialog.dismiss();
             }
 
             @Override
