@@ -236,7 +236,7 @@ public class UsernameLoginActivity extends AppCompatActivity {
             @Override
             public void onError(String errorMsg) {
                 progressDialog.dismiss();
-                SnackbarHelper.showSuccessSneaker(UsernameLoginActivity.this, "Error", errorMsg);
+                ToastHelper.Alerts.show(UsernameLoginActivity.this, errorMsg, "FAILED", 3);
             }
 
             @Override
