@@ -259,7 +259,7 @@ public class UsernameLoginActivityCopy extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Both a hardware Enter key and the keyboard's Done action submit. Returning false
                 // lets the default editor handling still run.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                if (loginContinueUnBtn.isEnabled() && ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE))) {
                     username = loginUsernameEt.getText().toString().trim();
                     submitUsername(username);
                 }
