@@ -36,7 +36,7 @@ public class AllTransactionsForTripActivity extends BaseActivity {
     ImageView closeButton;
     ImageView dateRangeButton;
     private TextView emptyText;
-    private String emptyMessage;
+    private String emptyMessage = "No transactions found.";
     private TripHistoryItemNew trip;
     String startDate = "";
     String endDate = "";
@@ -93,11 +93,13 @@ public class AllTransactionsForTripActivity extends BaseActivity {
                 progress.dismiss();
             }
 
-            // On error, only the progress dialog is closed. The list stays as it was, and no
-            // message is shown.
+            // On error, the progress dialog is closed. The list stays as it was, and the error
+            // message is shown in the empty-state view.
             @Override
             public void onError(String message) {
                 progress.dismiss();
+                emptyText.setText(message);
+                emptyText.setVisibility(View.VISIBLE);
             }
         }, tripId);
     }
