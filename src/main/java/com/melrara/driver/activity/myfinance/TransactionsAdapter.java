@@ -38,7 +38,7 @@ class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapter.Trans
         // A header is recorded the first time a day is bound, at that position. Headers therefore
         // land on the first row of each day only when rows are bound from the top and same-day
         // transactions are adjacent.
-        if (holder.dayText.getVisibility() == View.GONE){
+        if (!dayHeaderPositions.contains(i)){
             if (!shownDays.contains(transaction.getDay())){
                 shownDays.add(transaction.getDay());
                 dayHeaderPositions.add(i);
