@@ -76,6 +76,12 @@ public class TransferMoneyActivity extends AppCompatActivity {
      */
     private void transferMoney() {
         if (!amountEditText.getText().toString().equalsIgnoreCase("")) {
+            final double amount;
+            try {
+                amount = Double.parseDouble(AmountTextWatcher.stripCommas(amountEditText.getText().toString()));
+            } catch (NumberFormatException nfe) {
+                return;
+            }
             final ProgressDialog progressDialog = ProgressDialog.show(TransferMoneyActivity.this, "", "Loading...", true);
             FinanceRepository financeRepository  = new FinanceRepository(TransferMoneyActivity.this);
             financeRepository.submitManualSettlement(new Callback<String>() {
@@ -112,7 +118,7 @@ public class TransferMoneyActivity extends AppCompatActivity {
                                                              progressDialog.dismiss();
                                                              showFailureDialog(errorResponse);
                                                          }
-                                                     }, Double.parseDouble(AmountTextWatcher.stripCommas(amountEditText.getText().toString()))
+                                                     }, amount
             );
         }
 
@@ -269,6 +275,7 @@ public class TransferMoneyActivity extends AppCompatActivity {
                             formatter = new DecimalFormat("###,###.");
                         } else {
                             formatter = new DecimalFormat("###,###.##");
+                            formatter.setMinimumFractionDigits(Math.min(originalString.length() - originalString.indexOf('.') - 1, 2));
                         }
                     } else {
                         formatter = new DecimalFormat("###,###");
