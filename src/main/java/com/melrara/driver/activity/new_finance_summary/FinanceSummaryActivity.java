@@ -441,7 +441,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
      * Today in the yyyy-MM-dd form the transaction request uses.
      */
     private String todayIsoDate() {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         return today;
     }
 
@@ -935,8 +935,11 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
 
             if (notification_tag_cnt > 0) {
 
-                View badge = LayoutInflater.from(this).inflate(R.layout.newdash_notification_badge, itemView, true);
-                TextView badgeCountText = badge.findViewById(R.id.txt_badge);
+                TextView badgeCountText = itemView.findViewById(R.id.txt_badge);
+                if (badgeCountText == null) {
+                    View badge = LayoutInflater.from(this).inflate(R.layout.newdash_notification_badge, itemView, true);
+                    badgeCountText = badge.findViewById(R.id.txt_badge);
+                }
                 String cnt = "" + notification_tag_cnt;
                 badgeCountText.setText(cnt);
             }
@@ -1195,8 +1198,8 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
 
         // The picker gives a zero-based month, so 1 is added, and both parts are zero-padded to
         // match the yyyy-MM-dd format. For example, month 0 and day 5 become "01" and "05".
-        this.startDate = yearStart + "-" + String.format("%02d", (monthStart + 1)) + "-" + String.format("%02d", dayStart);
-        this.endDate = yearEnd + "-" + String.format("%02d", (monthEnd + 1)) + "-" + String.format("%02d", dayEnd);
+        this.startDate = yearStart + "-" + String.format(Locale.US, "%02d", (monthStart + 1)) + "-" + String.format(Locale.US, "%02d", dayStart);
+        this.endDate = yearEnd + "-" + String.format(Locale.US, "%02d", (monthEnd + 1)) + "-" + String.format(Locale.US, "%02d", dayEnd);
 
         // Picking the same start and end day becomes a single-day query: the end date is empty and
         // date headers are off, the same shape as the first load for today.
@@ -1257,7 +1260,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
                 transactions.clear();
                 // Zero-based month plus one, zero-padded to yyyy-MM-dd, with an empty end date for
                 // a single day.
-                startDate = yearValue + "-" + String.format("%02d", (monthValue + 1)) + "-" + String.format("%02d", dayOfMonth);
+                startDate = yearValue + "-" + String.format(Locale.US, "%02d", (monthValue + 1)) + "-" + String.format(Locale.US, "%02d", dayOfMonth);
                 endDate = "";
                 pickedDateText.setText(formatShortDate(startDate));
                 isDateRange = false;
