@@ -335,7 +335,7 @@ public class NewTransferBalanceActivity extends AppCompatActivity {
                     NumberFormat formatter;
                     // A trailing "." keeps the separator so a decimal can still be typed: "1234."
                     // shows as "1,234.". Otherwise at most two decimals, rounded: "1234.567" shows
-                    // as "1,234.57". Fraction zeros are not kept: "1234.50" shows as "1,234.5".
+                    // as "1,234.57". Typed fraction zeros are kept: "1234.50" shows as "1,234.50".
                     if(originalString.contains("."))
                     {
                         if((originalString.substring((originalString.length() - 1))).equals("."))
@@ -346,6 +346,7 @@ public class NewTransferBalanceActivity extends AppCompatActivity {
                         else
                         {
                             formatter = new DecimalFormat("###,###.##");
+                            formatter.setMinimumFractionDigits(Math.min(2, originalString.length() - originalString.indexOf(".") - 1));
                         }
 
                     }
@@ -356,8 +357,8 @@ public class NewTransferBalanceActivity extends AppCompatActivity {
 
 
 
-                    // Empty text after deleting everything throws here. The text then stays as
-                    // typed, and the button stays disabled by onTextChanged.
+                    // Empty text after deleting everything, or a lone ".", throws here. The text
+                    // then stays as typed, and the button is disabled.
                     double inputAmount = Double.parseDouble(originalString);
 
                     // An amount equal to the balance is allowed.
@@ -383,6 +384,7 @@ public class NewTransferBalanceActivity extends AppCompatActivity {
 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    disableTransferButton();
                 }
                 // Reattached on every path, including after a parse failure, so later edits are
                 // still checked.
