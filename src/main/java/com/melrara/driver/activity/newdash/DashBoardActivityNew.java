@@ -213,6 +213,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
 
 
     private ProgressDialog progressDialog;
+    private WakeLock wakeLock, wakeLockxxx;
     private SharedPreferences demoPrefs, appVersionPrefs;
     private FirebaseDatabase firebaseDb;
     private DatabaseReference apkVersionRef;
@@ -1338,9 +1339,11 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         switch (am.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
+                if (mediaPlayer != null) mediaPlayer.release();
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
                 Log.i("MyApp", "Vibrate mode");
+                if (mediaPlayer != null) mediaPlayer.release();
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
                 try {
@@ -1349,6 +1352,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
                         mediaPlayer.release();
                         mediaPlayer = MediaPlayer.create(this, R.raw.online);
                     }
+                    mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                     mediaPlayer.start();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1386,6 +1390,11 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
      * empty one only shows a toast and leaves the previous tiles on the map.
      */
     private void loadHeatMap(int serviceId) {
+        LocationState location = LocationStore.getLocation(this);
+        if (location == null) {
+            showToast("Unable to get location!", Toast.LENGTH_SHORT);
+            return;
+        }
         new HeatmapRepository(this).loadHeatTiles(new Callback<ArrayList<HeatTile>>() {
             @Override
             public void onStart2() {
@@ -1425,7 +1434,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
                 progressDialog.dismiss();
                 showToast(error, Toast.LENGTH_LONG);
             }
-        }, serviceId, LocationStore.getLocation(this).latitude, LocationStore.getLocation(this).longitude);
+        }, serviceId, location.latitude, location.longitude);
     }
 
     private void startLocationIfPermitted() {
@@ -1486,7 +1495,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
      */
     private void acquireWakeLock() {
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.FULL_WAKE_LOCK
+        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.FULL_WAKE_LOCK
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "pmdriver:wakelogtag");
         wakeLock.acquire();
 
@@ -1496,7 +1505,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
-        WakeLock wakeLockxxx = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "pmdriver:wakelogtag");
+        wakeLockxxx = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "pmdriver:wakelogtag");
         wakeLockxxx.acquire();
     }
 
@@ -1708,6 +1717,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
             Intent i = new Intent(DashBoardActivityNew.this, ELearningWebViewActivity.class);
             i.putExtra("url", url);
             i.putExtra("title", title);
+            startActivity(i);
         }
 
 
@@ -1783,7 +1793,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
             @Override
             public void onClick(View v) {
 
-                loadHeatMap(serviceId);
+                if (flatHeatLayer != null) loadHeatMap(serviceId);
 
             }
         });
@@ -1794,7 +1804,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
                 LocationState currentLoc = LocationStore.getLocation(DashBoardActivityNew.this);
                 if (currentLoc != null) {
                     // Recenters only with a usable fix, and only once the map is ready.
-                    if (currentLoc.latitude > 0 && currentLoc.longitude > 0) {
+                    if (currentLoc.latitude > 0 && currentLoc.longitude > 0 && googleMap != null) {
                         LatLng point = new LatLng(currentLoc.latitude, currentLoc.longitude);
                         CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(point, 17);
                         googleMap.animateCamera(cu);
@@ -1840,6 +1850,8 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
         super.onDestroy();
         LocationStore.clear();
         unregisterReceivers();
+        if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
+        if (wakeLockxxx != null && wakeLockxxx.isHeld()) wakeLockxxx.release();
     }
 
     @Override
