@@ -1329,6 +1329,17 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
     }
 
     @Override
+    protected void onDestroy() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        if (fullWakeLock != null && fullWakeLock.isHeld()) {
+            fullWakeLock.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         activityContext = DashBoardV2Activity.this;
@@ -1930,7 +1941,8 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
 
                             Log.i("heatmap_timestamp", "mPosition.longitude " + mPosition.longitude);
 
-                            if (focusPosition.longitude != mPosition.longitude) {
+                            if (focusPosition.longitude != mPosition.longitude
+                                    || focusPosition.latitude != mPosition.latitude) {
                                 focusPosition = mPosition;
                                 refreshHeatData(serviceId, mPosition.latitude, mPosition.longitude);
                             }
@@ -2082,6 +2094,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         switch (am.getRingerMode()) {
             case AudioManager.RINGER_MODE_VIBRATE:
                 Log.i("MyApp", "Vibrate mode");
+                if (mp != null) mp.release();
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
 
@@ -2091,10 +2104,19 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                         mp.release();
                         mp = MediaPlayer.create(activityContext, R.raw.online);
                     }
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                break;
+            default:
+                if (mp != null) mp.release();
                 break;
         }
 
@@ -2145,6 +2167,9 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         }
     }
 
+    private PowerManager.WakeLock wakeLock;
+    private PowerManager.WakeLock fullWakeLock;
+
     /**
      * ACQUIRE_CAUSES_WAKEUP turns the screen on when acquired, and the keyguard is disabled so the
      * dashboard shows over the lock screen.
@@ -2155,10 +2180,12 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP
                 | PowerManager.ON_AFTER_RELEASE, "pmdriver:wakelogtag");
         wl.acquire();
+        wakeLock = wl;
         KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("name");
         kl.disableKeyguard();
-        pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "pmdriver:wakelogtag").acquire();
+        fullWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "pmdriver:wakelogtag");
+        fullWakeLock.acquire();
     }
 
     /**
