@@ -44,6 +44,7 @@ import location.LocationStore;
 public class MapTestActivity extends BaseActivity {
   private GoogleMap map;
   private ProgressDialog progressDialog;
+  private MarkerOptions currentPositionMarker;
 
   /**
    * Each tile becomes one polygon built from its hexagon and colour code. The loop index goes to
@@ -52,6 +53,9 @@ public class MapTestActivity extends BaseActivity {
    */
   private void addHeatTiles(ArrayList<HeatTile> heatTiles) {
     map.clear();
+    if (currentPositionMarker != null) {
+      map.addMarker(currentPositionMarker);
+    }
     for (int i = 0; i < heatTiles.size(); i++) {
       HeatTile heatTile = heatTiles.get(i);
 
@@ -185,6 +189,7 @@ public class MapTestActivity extends BaseActivity {
                 builder.include(new LatLng(9.826109,81.890533));
                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 20);
                 map.moveCamera(cu);
+                loadHeatTiles(1,7.067409,79.960399);
               }
             }
           });
@@ -223,6 +228,7 @@ public class MapTestActivity extends BaseActivity {
       float color = 210.0f;
       latLngMarker.icon(BitmapDescriptorFactory.defaultMarker(color));
       map.addMarker(latLngMarker);
+      currentPositionMarker = latLngMarker;
 
     }
 
