@@ -50,10 +50,9 @@ public class InviteesAdapter extends RecyclerView.Adapter<InviteesAdapter.Invite
 
     private int layoutId;
     /**
-     * The list is static and every constructor reassigns it, so all instances share the most
-     * recently supplied list.
+     * The list passed to the constructor. Each instance keeps its own list.
      */
-    private static List<Invitee> invitees;
+    private List<Invitee> invitees;
     private Activity activity;
     AnalyticsLogger tracker;
 
