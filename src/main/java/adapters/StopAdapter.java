@@ -51,19 +51,20 @@ public class StopAdapter extends RecyclerView.Adapter<StopAdapter.StopViewHolder
     }
 
     /**
-     * Same relative format as the trip list. "Yesterday" only matches within the same calendar
-     * year.
+     * Same relative format as the trip list.
      */
     public String formatStopTime(long timestamp) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(timestamp);
         Calendar today = Calendar.getInstance();
+        Calendar yesterday = (Calendar) today.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
         if (today.get(Calendar.YEAR) == c.get(Calendar.YEAR)
                 && today.get(Calendar.DAY_OF_YEAR) == c.get(Calendar.DAY_OF_YEAR)) {
             String timeFormatString = "h:mm aaa";
             return "Today " +  DateFormat.format(timeFormatString, c);
-        } else if (today.get(Calendar.YEAR) == c.get(Calendar.YEAR)
-                && today.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR) == 1) {
+        } else if (yesterday.get(Calendar.YEAR) == c.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == c.get(Calendar.DAY_OF_YEAR)) {
             String timeFormatString = "h:mm aaa";
             return "Yesterday " + DateFormat.format(timeFormatString, c);
         } else if (today.get(Calendar.YEAR) == c.get(Calendar.YEAR)) {
