@@ -189,9 +189,9 @@ public class DriverRemoteRepository extends BaseApiHandler {
         this.driverApi.fetchRegistrationData(accessToken, appVersion, driverId).enqueue(new retrofit2.Callback<JsonObject>(){
             @Override
             public void onFailure(Call<JsonObject> action, Throwable t) {
-                // Only java.util.concurrent.TimeoutException gets the fixed "TimeoutException"
+                // A TimeoutException or SocketTimeoutException gets the fixed "TimeoutException"
                 // message that callers can match on. Other failures pass their own message.
-                if (t instanceof TimeoutException){
+                if (t instanceof TimeoutException || t instanceof SocketTimeoutException){
                     callback.onError("TimeoutException");
                 }else {
                     callback.onError(t.getMessage());
