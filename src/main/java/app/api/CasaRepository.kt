@@ -1005,6 +1005,7 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
                         }
                         if (code == 10) {
                             callback?.onStart2()
+                            return
                         }
 
                     } else {
@@ -1040,7 +1041,7 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
 
             // Only the object form of "errors" sets errCode. An object-form 1010 therefore calls
             // openApkDeprecated with no error callback. In the array form errCode stays empty, so
-            // onError still runs after the handling for 1010 or 10 above.
+            // onError still runs after the handling for 1010 above; code 10 returns after onStart2.
             if (!errCode.equals("1010", true)) {
                 callback?.onError(errorMessage)
             }
