@@ -19,6 +19,7 @@ import com.melrara.driver.repository.model.casa.Payment
 import retrofit2.Call
 import retrofit2.Response
 import java.io.IOException
+import java.net.SocketTimeoutException
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.TimeoutException
@@ -290,10 +291,10 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
             generalCallback.onComplete()
             api!!.getPaymentConfig(authToken, driverID).enqueue(object : retrofit2.Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    // A TimeoutException is reported as the literal text "TimeoutException". Other
-                    // failures pass t.message, which may be null, unlike the t.toString() used
-                    // elsewhere.
-                    if (t is TimeoutException) {
+                    // A TimeoutException or SocketTimeoutException is reported as the literal text
+                    // "TimeoutException". Other failures pass t.message, which may be null, unlike
+                    // the t.toString() used elsewhere.
+                    if (t is TimeoutException || t is SocketTimeoutException) {
                         generalCallback?.onError("TimeoutException")
                     } else {
                         generalCallback?.onError(t.message)
