@@ -887,7 +887,7 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
      */
     void hideLoadingDialog(){
         if(progressDialog!=null){
-           progressDialog.hide();
+           progressDialog.dismiss();
         }
     }
 
