@@ -992,7 +992,7 @@ public class ProfileMainActivity extends BaseActivity {
     void hideLoadingDialog(){
         // The null check makes repeated calls harmless.
         if(progressDialog !=null){
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
