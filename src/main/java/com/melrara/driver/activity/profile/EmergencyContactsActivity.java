@@ -223,7 +223,7 @@ public class EmergencyContactsActivity extends AppCompatActivity {
     void hideProgressDialog() {
         // Covers a hide call made before any dialog was shown.
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 
