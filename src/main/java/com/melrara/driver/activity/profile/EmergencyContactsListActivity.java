@@ -552,11 +552,11 @@ public class EmergencyContactsListActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Hides but does not dismiss the dialog. Each showLoading builds a new one.
+     * Dismisses the dialog. Each showLoading builds a new one.
      */
     void hideLoading() {
         if (progressDialog != null)
-            progressDialog.hide();
+            progressDialog.dismiss();
     }
 
     void showLoading(Context context) {
