@@ -401,12 +401,11 @@ public class NoticeboardActivity extends BaseActivity implements NewsCallback {
 
 
     /**
-     * Precondition: showLoading has already run, because progressDialog starts null. hide keeps
-     * the dialog object rather than dismissing it.
+     * Precondition: showLoading has already run, because progressDialog starts null.
      */
     void hideLoading() {
         if (progressDialog.isShowing()) {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 
