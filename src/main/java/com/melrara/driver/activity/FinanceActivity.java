@@ -527,6 +527,7 @@ public class FinanceActivity extends BaseActivity {
 				// An empty field sends nothing. Commas are stripped before parsing, so "1,234.50"
 				// becomes 1234.5, and any other non-numeric text makes parseDouble throw.
 				if (!amountEdit.getText().toString().equalsIgnoreCase("")) {
+					final String oparatedAmount = amountEdit.getText().toString();
 
 					FinanceRepository financeRespositry = new FinanceRepository(FinanceActivity.this);
 					financeRespositry.submitManualSettlement(new Callback<String>() {
@@ -549,7 +550,6 @@ public class FinanceActivity extends BaseActivity {
 							 settlementDialog.findViewById(R.id.settlement_stuff).setVisibility(View.GONE);
 							 settlementDialog.findViewById(R.id.settlement_sucess_UI).setVisibility(View.VISIBLE);
 
-							 String oparatedAmount = amountEdit.getText().toString();
 							 String amountResult = AmountTextWatcher.stripCommas(oparatedAmount);
 							 String formatNumber = new DecimalFormat("#,###.00").format(Double.parseDouble(amountResult));
 							 ((TextView)settlementDialog.findViewById(R.id.is_being_tranfered)).setText("" + (!currencyCode.equals("")? ("(" + currencyCode + ")") : "")
