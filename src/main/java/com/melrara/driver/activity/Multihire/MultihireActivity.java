@@ -1404,6 +1404,7 @@ public class MultihireActivity extends BaseActivity {
         switch (audio.getRingerMode()) {
             case 1:
                 Log.i("MyApp", "Vibrate mode");
+                if (mp1 != null) mp1.release();
                 break;
             case 2:
                 try {
@@ -1412,10 +1413,14 @@ public class MultihireActivity extends BaseActivity {
                         mp1.release();
                         mp1 = MediaPlayer.create(this, R.raw.online);
                     }
+                    mp1.setOnCompletionListener(MediaPlayer::release);
                     mp1.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                break;
+            default:
+                if (mp1 != null) mp1.release();
                 break;
         }
     }
@@ -1427,6 +1432,7 @@ public class MultihireActivity extends BaseActivity {
         switch (audio.getRingerMode()) {
             case 1:
                 Log.i("MyApp", "Vibrate mode");
+                if (mp1 != null) mp1.release();
                 break;
             case 2:
                 try {
@@ -1435,10 +1441,14 @@ public class MultihireActivity extends BaseActivity {
                         mp1.release();
                         mp1 = MediaPlayer.create(this, R.raw.offline);
                     }
+                    mp1.setOnCompletionListener(MediaPlayer::release);
                     mp1.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                break;
+            default:
+                if (mp1 != null) mp1.release();
                 break;
         }
     }
