@@ -88,7 +88,7 @@ public class AllDemandActivity extends BaseActivity {
                 LocationState station = LocationStore.getLastLocation(AllDemandActivity.this);
                 // A fix counts only when both coordinates are strictly positive. A null location,
                 // or 0 or a negative value on either axis, leaves the camera where it is.
-                if (station != null && station.latitude > 0 && station.longitude > 0) {
+                if (googleMap != null && station != null && station.latitude > 0 && station.longitude > 0) {
                     LatLng sourceLatLng = new LatLng(station.latitude, station.longitude);
                     CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(sourceLatLng, 13);
                     googleMap.animateCamera(cu);
