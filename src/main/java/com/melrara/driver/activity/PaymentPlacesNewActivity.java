@@ -366,7 +366,7 @@ public class PaymentPlacesNewActivity extends BaseActivity {
 
                 // Same positive-coordinate rule as the first camera move. Without a usable fix the
                 // tap does nothing.
-                if (loc != null && loc.latitude > 0 && loc.longitude > 0) {
+                if (map != null && loc != null && loc.latitude > 0 && loc.longitude > 0) {
                     LatLng currentLocation = new LatLng(loc.latitude, loc.longitude);
                     CameraUpdate target = CameraUpdateFactory.newLatLngZoom(currentLocation, 13);
 
