@@ -210,8 +210,8 @@ public class VInspectionSubmitActivity extends BaseActivity {
             return "";
         }
         Uri uri = Uri.parse(imageUri);
-        try {
-            byte[] bytes = readStream(getContentResolver().openInputStream(uri));
+        try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
+            byte[] bytes = readStream(inputStream);
             // NO_WRAP keeps the encoded image on one line with no inserted line breaks.
             String encodedString = Base64.encodeToString(bytes, Base64.NO_WRAP);
             return encodedString;
@@ -319,7 +319,7 @@ public class VInspectionSubmitActivity extends BaseActivity {
                 int nextPosition = position + 1;
                 if(nextPosition < uploadKeys.size()) {
                     Log.i("VehicleInspectionSubmit", "Inside onSuccess, Position : " + nextPosition);
-                    uploadItem(nextPosition, tryCount);
+                    uploadItem(nextPosition, 0);
                 } else {
                     progressDialog.dismiss();
                     Intent intent = new Intent(context, VInspectionThankUActivity.class);
