@@ -419,6 +419,10 @@ public class VInspectionExteriorActivity extends BaseActivity {
         sectionLayouts = new LinearLayout[]{frontLay, rearLay, leftLay, rightLay, seatLay};
         context = VInspectionExteriorActivity.this;
         activity = this;
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("PHOTO_PATH");
+            pendingSection = savedInstanceState.getInt("SECTION");
+        }
         applyTypefaces();
 
         // Array size depends on the vehicle type
@@ -588,6 +592,13 @@ public class VInspectionExteriorActivity extends BaseActivity {
         } else {
             launchCamera();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PHOTO_PATH", photoPath);
+        outState.putInt("SECTION", pendingSection);
     }
 
     @Override
