@@ -389,6 +389,10 @@ public class VInspectionInteriorActivity extends BaseActivity {
         slotLayouts = new LinearLayout[]{oneLay, twoLay, threeLay, fourLay, fiveLay};
         context = this;
         activity = this;
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("PHOTO_PATH");
+            pendingSlot = savedInstanceState.getInt("SLOT");
+        }
         setupTitleAndFonts();
 
         // The result selects the titles, placeholders, required slots and slot count below.
@@ -554,6 +558,13 @@ public class VInspectionInteriorActivity extends BaseActivity {
         } else {
             launchCamera();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PHOTO_PATH", currentPhotoPath);
+        outState.putInt("SLOT", pendingSlot);
     }
 
     @Override
