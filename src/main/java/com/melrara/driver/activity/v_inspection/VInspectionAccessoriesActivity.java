@@ -402,6 +402,13 @@ public class VInspectionAccessoriesActivity extends BaseActivity
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PHOTO_PATH", photoPath);
+        outState.putInt("INDEX", currentIndex);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -466,6 +473,10 @@ public class VInspectionAccessoriesActivity extends BaseActivity
 
         context = this;
         activity = this;
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("PHOTO_PATH");
+            currentIndex = savedInstanceState.getInt("INDEX");
+        }
         setupHeader();
         serviceType = ServiceTypeInfo.vehicleTypeCode(SessionCache.getString("vi_service_type", context));
 
