@@ -65,6 +65,9 @@ public class CapturedPhotoActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         context = this;
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("PHOTO_PATH");
+        }
 
         Intent intent = getIntent();
 
@@ -146,6 +149,12 @@ public class CapturedPhotoActivity extends BaseActivity {
                 startActivityForResult(takePictureIntent, initialCode);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PHOTO_PATH", photoPath);
     }
 
     @Override
