@@ -408,7 +408,7 @@ public class UsernameLoginActivity extends AppCompatActivity {
             public boolean onEditorAction(TextView textView, int keyCode, KeyEvent event) {
                 // Submits on a hardware Enter key event or the IME done action. Returning false
                 // lets default editor-action handling continue.
-                if (((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (keyCode == EditorInfo.IME_ACTION_DONE)) {
+                if (loginContinueUnBtn.isEnabled() && (((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (keyCode == EditorInfo.IME_ACTION_DONE))) {
                     username = loginUsernameEt.getText().toString().trim();
                     submitUsername(username);
                 }
