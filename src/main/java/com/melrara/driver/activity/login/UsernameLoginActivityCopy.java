@@ -122,7 +122,7 @@ public class UsernameLoginActivityCopy extends AppCompatActivity {
             @Override
             public void onError(String message) {
                 dialog.dismiss();
-                SnackbarHelper.showSuccessSneaker(UsernameLoginActivityCopy.this, "Error", message);
+                SnackbarHelper.showErrorSneaker(UsernameLoginActivityCopy.this, "Error", message);
             }
 
             @Override
