@@ -91,7 +91,12 @@ public class EditPhoneOtpActivity extends BaseActivity {
 
         // The warning is hidden once verification starts, and an error callback shows it again.
         loginOtpBtn.setOnClickListener(v -> {
-            verifyOtp(Integer.parseInt(otpPinView.getText().toString()));
+            try {
+                verifyOtp(Integer.parseInt(otpPinView.getText().toString()));
+            } catch (NumberFormatException e) {
+                loginOtpWarningTv.setVisibility(View.VISIBLE);
+                return;
+            }
             loginOtpWarningTv.setVisibility(View.GONE);
         });
 
@@ -127,7 +132,12 @@ public class EditPhoneOtpActivity extends BaseActivity {
                 // Both the Enter key and the IME Done action submit the code.
                 if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || actionId == EditorInfo.IME_ACTION_DONE) {
 
-                    verifyOtp(Integer.parseInt(otpPinView.getText().toString()));
+                    try {
+                        verifyOtp(Integer.parseInt(otpPinView.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        loginOtpWarningTv.setVisibility(View.VISIBLE);
+                        return false;
+                    }
                     loginOtpWarningTv.setVisibility(View.GONE);
                 }
                 // Returning false leaves the action unconsumed, so the view's default handling
@@ -165,6 +175,7 @@ public class EditPhoneOtpActivity extends BaseActivity {
             @Override
             public void onError(String message) {
                 progressDialog.dismiss();
+                Toast.makeText(EditPhoneOtpActivity.this, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
