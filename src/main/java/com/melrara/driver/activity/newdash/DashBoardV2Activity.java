@@ -1289,7 +1289,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                 if (locationState != null) {
                     // Only latitude and longitude both above zero count as a known location. Zero,
                     // or a negative value in either, is treated as none.
-                    if (locationState.latitude > 0 && locationState.longitude > 0) {
+                    if (locationState.latitude > 0 && locationState.longitude > 0 && googleMap != null) {
                         LatLng currentPos = new LatLng(locationState.latitude, locationState.longitude);
                         // Defaults to zoom 13 when unset, while initMap's minimum zoom defaults to
                         // 12.
