@@ -219,7 +219,7 @@ public class BalanceHistoryActivity extends BaseActivity
      * Same yyyy-MM-dd shape as the dates the pickers build for fetchBalanceHistory.
      */
     private String getTodayDate() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
     private void setupDatePicker() {
@@ -327,8 +327,8 @@ public class BalanceHistoryActivity extends BaseActivity
 
                         // monthOfYear is zero-based, hence the +1. Month and day are padded to two
                         // digits, so month index 2 and day 5 become "-03-05".
-                        fromDate = year + "-" + String.format("%02d", monthOfYear + 1) + "-" +
-                                String.format("%02d", dayOfMonth);
+                        fromDate = year + "-" + String.format(Locale.US, "%02d", monthOfYear + 1) + "-" +
+                                String.format(Locale.US, "%02d", dayOfMonth);
                         toDate = "";
 
                         //Updating UI
@@ -355,10 +355,10 @@ public class BalanceHistoryActivity extends BaseActivity
     public void onDateSet(com.borax12.materialdaterangepicker.date.DatePickerDialog view, int yearStart, int monthStart, int dayStart, int yearEnd, int monthEnd, int dayEnd) {
         history.clear();
 
-        fromDate = yearStart + "-" + String.format("%02d", monthStart + 1) + "-" +
-                String.format("%02d", dayStart);
-        toDate = yearEnd + "-" + String.format("%02d", monthEnd + 1) + "-" +
-                String.format("%02d", dayEnd);
+        fromDate = yearStart + "-" + String.format(Locale.US, "%02d", monthStart + 1) + "-" +
+                String.format(Locale.US, "%02d", dayStart);
+        toDate = yearEnd + "-" + String.format(Locale.US, "%02d", monthEnd + 1) + "-" +
+                String.format(Locale.US, "%02d", dayEnd);
 
         // A range that starts and ends on the same day is sent as a single date, with toDate left
         // empty.
