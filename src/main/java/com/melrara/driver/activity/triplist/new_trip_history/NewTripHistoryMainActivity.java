@@ -159,7 +159,7 @@ public class NewTripHistoryMainActivity extends BaseActivity implements com.bora
         tripsRecyclerView = (RecyclerView) findViewById(R.id.new_trip_history_rv);
         tripsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String date = dateFormat.format(new Date());
 
         // The first load covers yesterday through today in yyyy-MM-dd form.
@@ -509,7 +509,7 @@ public class NewTripHistoryMainActivity extends BaseActivity implements com.bora
      * matching formats.
      */
     private String formatYesterday() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         return sdf.format(getYesterday());
     }
 
