@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +117,14 @@ public class AppWideScreensTest {
     }
 
     @Test
+    public void passengerCancelNoticeOpensWithoutACancellationType() {
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        PassengerTripCancelDialog notice = Robolectric.buildActivity(PassengerTripCancelDialog.class,
+                new Intent(app, PassengerTripCancelDialog.class)).setup().get();
+        assertEquals(app.getString(R.string.passenger_trip_cancel), ((TextView) notice.findViewById(R.id.txt_message)).getText().toString());
+    }
+
+    @Test
     public void outdatedAppIsSentFromTheStartToTheUpdateScreen() throws Exception {
         server.records().getAsJsonObject("settings").addProperty("min_version_code", 2);
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -125,6 +135,17 @@ public class AppWideScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    /** Back from the store without updating: the update dialog shows again. */
+    @Test
+    public void forcedUpdateDialogShowsAgainOnReturn() {
+        org.robolectric.android.controller.ActivityController<ApkDeprecatedActivity> screen = Robolectric.buildActivity(ApkDeprecatedActivity.class).setup();
+        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().restart().start().resume();
+        assertTrue(update.isShowing());
     }
 
     @Test
@@ -177,5 +198,19 @@ public class AppWideScreensTest {
         ConnectionErrorDialog screen = Robolectric.buildActivity(ConnectionErrorDialog.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void connectionErrorChecksAgainAfterComingBackFromTheBackground() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<ConnectionErrorDialog> screen = Robolectric.buildActivity(ConnectionErrorDialog.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        screen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SplashActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

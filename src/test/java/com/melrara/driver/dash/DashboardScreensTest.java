@@ -197,6 +197,15 @@ public class DashboardScreensTest {
         assertTrue(texts(screen), texts(screen).contains("Monday, 14 December 2026"));
     }
 
+    /** A news item whose date the app cannot read is left out; the others are still listed. */
+    @Test
+    public void newsItemWithAnUnreadableDateLeavesTheOthersListed() throws Exception {
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("push-news-info").getAsJsonArray("news").add(
+                com.google.gson.JsonParser.parseString("{\"id\": 2, \"message\": \"Road closed\", \"date\": \"14/12/2026\", \"time\": \"10:00:00\"}"));
+        NewsActivity screen = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        TestServer.waitUntil(() -> texts(screen).contains("Boosts are on during the festival week."));
+    }
+
     @Test
     public void demandMapDrawsServerHeatTiles() throws Exception {
         Robolectric.buildActivity(AllDemandActivity.class).setup();

@@ -169,6 +169,22 @@ public class BoostReminderTest {
         }
     }
 
+    /** A boost whose name has a percent sign: its bell sets the reminder with the name as it is. */
+    @Test
+    public void bellOfABoostWithAPercentInItsName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer server = TestServer.start();
+        try {
+            laterBoost(server).addProperty("name", "Night boost 20% extra");
+            View card = laterBoostCard(app);
+            TestServer.tap(card.findViewById(R.id.bell_iv));
+            ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+            assertTrue(shadowOf(alarm.operation).getSavedIntent().getStringExtra("br_notification_description").contains("Night boost 20% extra"));
+        } finally {
+            TestServer.stop();
+        }
+    }
+
     /** A boost starting within the reminder time is reminded at once: no alarm, the notification shows now. */
     @Test
     public void bellOfABoostStartingSoonRemindsAtOnce() throws Exception {

@@ -143,6 +143,25 @@ public class EngagementScreensTest {
         assertEquals(IncentiveListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A link tapped in a notice's page opens in another app, and the page stays where it is. */
+    @Test
+    public void noticePageLinkOpensOutsideThePage() throws Exception {
+        Intent page = new Intent(app, com.melrara.driver.activity.noticeboard.NoticeboardWebview.class).putExtra("url", AppConstants.serverUrl + "noticeboard/news/1");
+        android.app.Activity screen = Robolectric.buildActivity(com.melrara.driver.activity.noticeboard.NoticeboardWebview.class, page).setup().get();
+        android.webkit.WebView web = screen.findViewById(R.id.newsfeed_webview);
+        android.webkit.WebResourceRequest tap = new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse("https://example.org/offer"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tap);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+        assertEquals(AppConstants.serverUrl + "noticeboard/news/1", shadowOf(web).getLastLoadedUrl());
+    }
+
     @Test
     public void noticeboardListsTheServersNews() throws Exception {
         NoticeboardActivity screen = Robolectric.buildActivity(NoticeboardActivity.class).setup().get();

@@ -151,6 +151,20 @@ public class BalanceTest {
         TestServer.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != confirm && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv) != null);
     }
 
+    /** The transfer amount takes a zero decimal as typed, and a lone point leaves transfer off. */
+    @Test
+    public void transferAmountTakesZeroDecimalsAndALonePointLeavesTransferOff() throws Exception {
+        FinanceSummaryActivity summary = toSummary(app);
+        TestServer.waitUntil(() -> summary.findViewById(R.id.transfer_btn_lay).hasOnClickListeners()); // the transfer details' answer
+        TestServer.tap(summary.findViewById(R.id.transfer_btn_lay));
+        NewTransferBalanceActivity transfer = Robolectric.buildActivity(NewTransferBalanceActivity.class, TestServer.nextScreen(summary)).setup().get();
+        android.widget.EditText amount = transfer.findViewById(R.id.trans_amount_et);
+        for (String key : new String[] {"1", "2", ".", "0", "5"}) amount.append(key);
+        assertEquals("12.05", amount.getText().toString());
+        amount.setText(".");
+        assertTrue(!transfer.findViewById(R.id.transfer_now_btn).isEnabled());
+    }
+
     @Test
     public void aTransactionRowOpensItsDetailAndATripRowItsTripFinance() throws Exception {
         FinanceSummaryActivity summary = toSummary(app);
@@ -256,5 +270,14 @@ public class BalanceTest {
                 com.melrara.driver.activity.casa.MakePaymentSummaryActivity.class, TestServer.nextScreen(payment)).setup().get();
         TestServer.tap(confirm.findViewById(R.id.makePaymentSummarySubmitBtn));
         TestServer.waitUntil(() -> confirm.getString(R.string.payment_successful_esewa).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** An amount typed as a lone decimal point is no amount yet: submit stays off. */
+    @Test
+    public void amountOfALoneDecimalPointKeepsSubmitOff() {
+        com.melrara.driver.activity.casa.MakePaymentActivity payment = Robolectric.buildActivity(com.melrara.driver.activity.casa.MakePaymentActivity.class,
+                new Intent(app, com.melrara.driver.activity.casa.MakePaymentActivity.class)).setup().get();
+        ((android.widget.EditText) payment.findViewById(R.id.paymentAccAmount)).setText(".");
+        org.junit.Assert.assertFalse(payment.findViewById(R.id.makePaymentSubmitBtn).isEnabled());
     }
 }

@@ -151,6 +151,25 @@ public class BankAccountsTest {
         assertEquals(com.melrara.driver.activity.casa.LinkBankAccountSuccessActivity.class.getName(), TestServer.nextScreen(otp).getComponent().getClassName());
     }
 
+    /** A verified code stays verified: the code's time-out later does not return the screen as failed. */
+    @Test
+    public void verifiedCodeIsNotFailedAtItsTimeOut() throws Exception {
+        SessionCache.putString("casa_otp_time_out", "1", app);
+        JsonArray pending = new JsonArray(); // an added account that waits for its code
+        pending.add(JsonParser.parseString("{\"payment_card_id\": 7, \"bank_name\": \"Nabil Bank\", \"nick_name\": \"Salary\", \"masked_number\": \"****4321\"}"));
+        com.google.gson.JsonObject list = new com.google.gson.JsonObject();
+        list.add("list", pending);
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001").getAsJsonObject("casa").add("pending", list);
+        com.melrara.driver.activity.casa.LinkBankAccountOtpVerificationActivity otp = Robolectric.buildActivity(
+                com.melrara.driver.activity.casa.LinkBankAccountOtpVerificationActivity.class,
+                new Intent(app, com.melrara.driver.activity.casa.LinkBankAccountOtpVerificationActivity.class).putExtra("paymentCardId", 7)).setup().get();
+        ((android.widget.EditText) otp.findViewById(R.id.casaOtpPinView)).setText("1234");
+        TestServer.tap(otp.findViewById(R.id.lo_verifyButton));
+        assertEquals(com.melrara.driver.activity.casa.LinkBankAccountSuccessActivity.class.getName(), TestServer.nextScreen(otp).getComponent().getClassName());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+        org.junit.Assert.assertFalse(otp.isFinishing());
+    }
+
     /** The list's rename option (its menu builds this intent) saves the new name; the help icon opens the help page. */
     @Test
     public void linkedAccountIsRenamedAndHelpOpens() throws Exception {

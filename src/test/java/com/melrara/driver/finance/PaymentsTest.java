@@ -138,6 +138,13 @@ public class PaymentsTest {
         placesMap();
     }
 
+    /** Without location permission the payment places still load: the first type's places are marked. */
+    @Test
+    public void paymentPlacesLoadWithoutLocationPermission() throws Exception {
+        Robolectric.buildActivity(PaymentPlacesActivity.class, new Intent(app, PaymentPlacesActivity.class)).setup();
+        placesMap();
+    }
+
     /** Trip 5001 ended with a QR fare of 420 (method 9). */
     private static TripDetailsSummaryResponse qrTrip() {
         TripDetailsSummaryResponse trip = new com.google.gson.Gson().fromJson("{\"tripId\":5001,\"bookedBy\":1,\"paymentType\":9}", TripDetailsSummaryResponse.class);

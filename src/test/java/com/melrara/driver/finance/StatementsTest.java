@@ -71,6 +71,19 @@ public class StatementsTest {
         assertEquals(com.melrara.driver.activity.SplashActivity.class.getName(), TestServer.nextScreen(statement).getComponent().getClassName());
     }
 
+    /** A decimal point typed first into the settlement amount becomes "0." and leaves send off. */
+    @Test
+    public void settlementAmountStartingWithAPointIsNoNumberYet() throws Exception {
+        FinanceActivity statement = Robolectric.buildActivity(FinanceActivity.class, new Intent(app, FinanceActivity.class)).setup().get();
+        TestServer.waitUntil(() -> texts(statement).contains("Top-up"));
+        statement.findViewById(R.id.transfer_money_go_in).performClick();
+        android.app.Dialog settle = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText amount = settle.findViewById(R.id.manual_settle_edittext_amount);
+        amount.setText(".");
+        assertEquals("0.", amount.getText().toString());
+        assertTrue(!settle.findViewById(R.id.manual_settle_send).isEnabled());
+    }
+
     @Test
     public void newerStatementOpensFromItsManifestEntry() throws Exception {
         FinanceNewActivity statement = Robolectric.buildActivity(FinanceNewActivity.class, new Intent(app, FinanceNewActivity.class)).setup().get();
@@ -96,6 +109,20 @@ public class StatementsTest {
         transfer.findViewById(R.id.transfer_now_btn).performClick();
         TestServer.waitUntil(() -> transfer.getString(R.string.successful).equals(String.valueOf(
                 org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle())));
+    }
+
+    /** The transfer amount takes a zero decimal as typed; a lone point sends nothing. */
+    @Test
+    public void transferAmountTakesZeroDecimalsAndALonePointSendsNothing() throws Exception {
+        Intent toTransfer = new Intent(app, TransferMoneyActivity.class).putExtra("UPTO_DATE", "2,350.00")
+                .putStringArrayListExtra("PRE_DEFINED_AMOUNTS", new java.util.ArrayList<>(java.util.Arrays.asList("500")));
+        TransferMoneyActivity transfer = Robolectric.buildActivity(TransferMoneyActivity.class, toTransfer).setup().get();
+        android.widget.EditText amount = transfer.findViewById(R.id.trans_amount_et);
+        for (String key : new String[] {"1", "2", ".", "0", "5"}) amount.append(key);
+        assertEquals("12.05", amount.getText().toString());
+        amount.setText(".");
+        transfer.findViewById(R.id.transfer_now_btn).performClick();
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -18,16 +18,18 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.ProfileDomain;
 import app.callback.Callback;
+import stubs.server.StandInServer;
 
 /** The one-field document upload that the licence and expiring-document screens repeat for each photo. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentUploadTest {
 
     private Application app;
+    private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
         TestServer.login(app);
     }
@@ -56,5 +58,13 @@ public class DocumentUploadTest {
     public void uploadFailsWhenTheServerIsDown() throws Exception {
         TestServer.stop();
         assertEquals(true, upload().startsWith("error:"));
+    }
+
+    @Test
+    public void uploadFailsWhenTheServerRefusesIt() throws Exception {
+        for (com.google.gson.JsonElement rule : server.records().getAsJsonArray("writes")) {
+            if (rule.getAsJsonObject().get("path").getAsString().equals("/v1/documents")) rule.getAsJsonObject().addProperty("status", 422);
+        }
+        assertEquals("error:Something went wrong", upload());
     }
 }

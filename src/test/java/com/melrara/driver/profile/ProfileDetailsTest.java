@@ -179,6 +179,22 @@ public class ProfileDetailsTest {
     }
 
     @Test
+    public void untickingOnlySpeakForALanguageIsSaved() throws Exception {
+        Activity bio = TestServer.click(hub(), R.id.edit_bio_tv);
+        TestServer.waitUntil(() -> bio.findViewById(R.id.save_cv).isEnabled());
+        androidx.recyclerview.widget.RecyclerView languages = bio.findViewById(R.id.language_ability_rv);
+        TestServer.waitUntil(() -> languages.getChildCount() == 2);
+        TestServer.tap(languages.getChildAt(0).findViewById(R.id.mouth_checked_lay)); // the first language: understands it, no longer speaks it
+        TestServer.tap(bio.findViewById(R.id.save_cv));
+        TestServer.waitUntil(() -> !bio.findViewById(R.id.save_cv).isEnabled());
+        Activity bioAgain = TestServer.click(hub(), R.id.edit_bio_tv);
+        androidx.recyclerview.widget.RecyclerView saved = bioAgain.findViewById(R.id.language_ability_rv);
+        TestServer.waitUntil(() -> saved.getChildCount() == 2);
+        // one language is no longer spoken (its "speak" choice shows unticked)
+        assertEquals(1, java.util.stream.IntStream.range(0, 2).filter(i -> saved.getChildAt(i).findViewById(R.id.mouth_unchecked_lay).getVisibility() == View.VISIBLE).count());
+    }
+
+    @Test
     public void doubleTapSendsSosToTheContacts() throws Exception {
         Activity sos = TestServer.click(hub(), R.id.profile_emergencyContactsBtn);
         View button = sos.findViewById(R.id.send_sos_btn);

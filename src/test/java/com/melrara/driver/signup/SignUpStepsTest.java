@@ -108,6 +108,17 @@ public class SignUpStepsTest {
         assertEquals("2020", SessionCache.getString2("SR_VEHICLE_YEAR", details));
     }
 
+    /** A saved service type that the list no longer offers: the types still show, none chosen, Continue off. */
+    @Test
+    public void aSavedServiceTypeNotOfferedLeavesNoneChosen() throws Exception {
+        Intent toService = SignUpFlowTest.registerWithPhone("9800002004");
+        SessionCache.putString("SR_SERVICE_TYPE", "999", RuntimeEnvironment.getApplication());
+        SelectVehicleServiceActivity service = Robolectric.buildActivity(SelectVehicleServiceActivity.class, toService).setup().get();
+        androidx.recyclerview.widget.RecyclerView types = service.findViewById(R.id.vehicle_rv);
+        TestServer.waitUntil(() -> types.getChildCount() > 0);
+        assertEquals(false, service.findViewById(R.id.continue_btn).isEnabled());
+    }
+
     /** The referral step's open result dialog (invalid code, or the inviter's name). */
     private static android.app.Dialog referralAlert() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();

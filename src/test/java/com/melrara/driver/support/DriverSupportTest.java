@@ -31,10 +31,11 @@ import app.trip.state.TripStateManager;
 @RunWith(RobolectricTestRunner.class)
 public class DriverSupportTest {
     private Application app;
+    private stubs.server.StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
         TestServer.login(app);
         TripStateManager.getInstance().setTrip(new Gson().fromJson("{\"tripId\":501,\"serviceGroup\":\"RIDES\"}", Trip.class));
@@ -79,9 +80,27 @@ public class DriverSupportTest {
     }
 
     @Test
+    public void noReasonsFromTheServerLeaveTheListEmpty() throws Exception {
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("support").getAsJsonObject("reasons")
+                .getAsJsonObject("RIDES").add("reason", new com.google.gson.JsonArray());
+        DriverSupportActivity screen = Robolectric.buildActivity(DriverSupportActivity.class,
+                DriverSupportActivity.newIntent(app, 501)).setup().get();
+        AutoCompleteTextView reasons = screen.findViewById(R.id.cancel_support_filled_exposed_dropdown);
+        TestServer.waitUntil(() -> reasons.getAdapter() != null);
+        assertEquals(0, reasons.getAdapter().getCount());
+    }
+
+    @Test
     public void noTripShowsTheNoTripsDialog() throws Exception {
         Robolectric.buildActivity(DriverSupportActivity.class, DriverSupportActivity.newIntent(app, 0)).setup();
         assertTrue(TestServer.visibleTexts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(app.getString(R.string.driver_sup_no_trips_desc)));
+    }
+
+    @Test
+    public void reasonsThatCannotLoadCloseTheLoadingDialog() throws Exception {
+        TestServer.stop();
+        Robolectric.buildActivity(DriverSupportActivity.class, DriverSupportActivity.newIntent(app, 501)).setup();
+        TestServer.waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }

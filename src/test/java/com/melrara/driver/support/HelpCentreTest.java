@@ -2,6 +2,7 @@ package com.melrara.driver.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
@@ -95,6 +97,18 @@ public class HelpCentreTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.thank_u_feedback_tv).getVisibility());
     }
 
+    @Test
+    public void refreshAfterAFailedFirstLoadShowsTheConversation() throws Exception {
+        TestServer.stop();
+        Intent intent = new Intent(app, IssueChatActivity.class).putExtra("ISSUE_ID", 802)
+                .putExtra("ISSUE_NAME", "Top-up not shown").putExtra("CHAT_SETTING", "{\"enabled\":true}");
+        IssueChatActivity chat = Robolectric.buildActivity(IssueChatActivity.class, intent).setup().get();
+        TestServer.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        TestServer.start();
+        chat.findViewById(R.id.refresh_iv).performClick();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(chat.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("Top-up not shown")));
+    }
+
     /** The blocked driver's way into the complaint form: the block reason screen fetches the configuration and opens step three. */
     private HelpCenterStepThreeActivity reactivationForm() throws Exception {
         SessionCache.putString("driver_status_code", "PD", app);
@@ -140,6 +154,7 @@ public class HelpCentreTest {
         Intent chat = shadowOf(form).getNextStartedActivity();
         assertEquals(IssueChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(803, chat.getIntExtra("ISSUE_ID", 0)); // the next id after the server's 801 and 802
+        assertNull(shadowOf(form).getNextStartedActivity()); // it opens once
         IssueChatActivity conversation = Robolectric.buildActivity(IssueChatActivity.class, chat).setup().get();
         TestServer.waitUntil(() -> TestServer.visibleTexts(conversation.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("I paid the due amount yesterday.")));
         // It is listed among the ongoing complaints of the help centre.

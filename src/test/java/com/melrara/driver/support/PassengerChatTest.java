@@ -144,6 +144,17 @@ public class PassengerChatTest {
         assertTrue(voice.get("message").getAsString().endsWith("/images/upload/1.jpg"));
     }
 
+    /** The clip is kept in the app's own storage, so the microphone permission alone lets the held mic record. */
+    @Test
+    public void heldMicRecordsWithTheMicrophonePermissionAlone() throws Exception {
+        SessionCache.putString("chat_record_audio", "true", app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ChatActivity chat = openChat(7001);
+        runStartedChatService();
+        chat.findViewById(R.id.record_button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals("Recording now", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void rejoiningTheRoomReplaysTheHistory() throws Exception {
         relay.passengerSays("7001", "Hello driver");

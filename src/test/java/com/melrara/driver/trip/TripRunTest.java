@@ -154,6 +154,24 @@ public class TripRunTest {
         assertEquals(5001, ((TripDetailsSummaryResponse) chat.getSerializableExtra("TRIP_REQ_DETAILS")).getTripId());
     }
 
+    /** Trip details: a heading row that the server sends with a value shows its title among the rows. */
+    @Test
+    public void tripDetailsShowAHeadingRowThatHasAValue() throws Exception {
+        activeTrip(server, 2);
+        JsonObject driver = TripTests.driver(server);
+        driver.getAsJsonObject("trip").getAsJsonObject("5001").getAsJsonObject("detail_screen").getAsJsonArray("additional")
+                .add(com.google.gson.JsonParser.parseString("{\"key\": \"drop_heading\", \"title\": \"Drop-off\", \"value\": \"Patan\", \"type\": \"heading\", \"icon\": \"\", \"bg\": \"\"}"));
+        driver.getAsJsonObject("config").getAsJsonArray("detail_screen_config").get(0).getAsJsonObject().getAsJsonArray("trip_state_config")
+                .get(2).getAsJsonObject().getAsJsonArray("keys").add("drop_heading");
+        MultihireActivity screen = Robolectric.buildActivity(MultihireActivity.class, routedScreen(app)).setup().get();
+        TripTests.advance(1);
+        screen.findViewById(R.id.end_trip_btn_meter_details).performClick();
+        MoreTripDetailsActivity details = Robolectric.buildActivity(MoreTripDetailsActivity.class, TripTests.startIntent(screen, MoreTripDetailsActivity.class)).setup().get();
+        RecyclerView rows = details.findViewById(R.id.additional_details_rv);
+        TripTests.runUntil(() -> rows.getChildCount() > 1);
+        assertTrue(TestServer.visibleTexts(rows).contains("Drop-off"));
+    }
+
     /** A shuttle trip (service code SH) routes to ShuttleMultihireActivity; arrive shows the start card, whose start starts it. */
     @Test
     public void shuttleTripOpensShuttleScreenThenArriveAndStart() throws Exception {

@@ -46,4 +46,12 @@ public class FoodOrderTest {
         FoodMenuActivity menu = Robolectric.buildActivity(FoodMenuActivity.class).setup().get();
         TestServer.waitUntil(() -> TestServer.visibleTexts(menu.getWindow().getDecorView()).contains("Ring twice"));
     }
+
+    /** An order cached without items still opens its food menu. */
+    @Test
+    public void foodMenuOfAnOrderWithoutItemsOpens() throws Exception {
+        app.getSharedPreferences("DeliveryCache", 0).edit().putString("FoodObject", "{\"delivery_note\":\"Ring twice\",\"order_items\":[]}").commit();
+        FoodMenuActivity menu = Robolectric.buildActivity(FoodMenuActivity.class).setup().get();
+        TestServer.waitUntil(() -> TestServer.visibleTexts(menu.getWindow().getDecorView()).contains("Ring twice"));
+    }
 }
