@@ -19,6 +19,7 @@ import com.melrara.driver.repository.model.casa.Payment
 import retrofit2.Call
 import retrofit2.Response
 import java.io.IOException
+import java.net.SocketTimeoutException
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.TimeoutException
@@ -290,10 +291,10 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
             generalCallback.onComplete()
             api!!.getPaymentConfig(authToken, driverID).enqueue(object : retrofit2.Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    // A TimeoutException is reported as the literal text "TimeoutException". Other
-                    // failures pass t.message, which may be null, unlike the t.toString() used
-                    // elsewhere.
-                    if (t is TimeoutException) {
+                    // A TimeoutException or SocketTimeoutException is reported as the literal text
+                    // "TimeoutException". Other failures pass t.message, which may be null, unlike
+                    // the t.toString() used elsewhere.
+                    if (t is TimeoutException || t is SocketTimeoutException) {
                         generalCallback?.onError("TimeoutException")
                     } else {
                         generalCallback?.onError(t.message)
@@ -1005,6 +1006,7 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
                         }
                         if (code == 10) {
                             callback?.onStart2()
+                            return
                         }
 
                     } else {
@@ -1040,7 +1042,7 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
 
             // Only the object form of "errors" sets errCode. An object-form 1010 therefore calls
             // openApkDeprecated with no error callback. In the array form errCode stays empty, so
-            // onError still runs after the handling for 1010 or 10 above.
+            // onError still runs after the handling for 1010 above; code 10 returns after onStart2.
             if (!errCode.equals("1010", true)) {
                 callback?.onError(errorMessage)
             }
@@ -1078,8 +1080,6 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
                     val `object` = error.getJSONObject(0)
                     if (`object`.getInt("code") == 1010) {
                         TripStateManager.getInstance().openApkDeprecated()
-                    } else {
-                        callback?.onError(errorMessage)
                     }
 
                 } else {

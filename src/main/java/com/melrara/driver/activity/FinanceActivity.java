@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import dialogs.CustomDialog;
 import dialogs.DialogContentView;
@@ -168,7 +169,7 @@ public class FinanceActivity extends BaseActivity {
 				Calendar calendar = Calendar.getInstance();
 				calendar.add(Calendar.MONTH, -monthOffset);
 				java.util.Date today = calendar.getTime();
-				SimpleDateFormat dateForamt = new SimpleDateFormat("yyyy-MM-dd");
+				SimpleDateFormat dateForamt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 				String date = dateForamt.format(today);
 				Log.i("DATE", date);
 				loadFinance(date);
@@ -181,7 +182,7 @@ public class FinanceActivity extends BaseActivity {
 
 	private void loadTodayFinance() {
 		java.util.Date today = Calendar.getInstance().getTime();
-		SimpleDateFormat dateForamt = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateForamt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		String date = dateForamt.format(today);
 		loadFinance(date);
 	}
@@ -476,7 +477,7 @@ public class FinanceActivity extends BaseActivity {
 
 						if (reloadOnDismiss) {
 							java.util.Date today = Calendar.getInstance().getTime();
-							SimpleDateFormat dateForamt = new SimpleDateFormat("yyyy-MM-dd");
+							SimpleDateFormat dateForamt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 							String date = dateForamt.format(today);
 							loadFinance(date);
 						}
@@ -526,6 +527,7 @@ public class FinanceActivity extends BaseActivity {
 				// An empty field sends nothing. Commas are stripped before parsing, so "1,234.50"
 				// becomes 1234.5, and any other non-numeric text makes parseDouble throw.
 				if (!amountEdit.getText().toString().equalsIgnoreCase("")) {
+					final String oparatedAmount = amountEdit.getText().toString();
 
 					FinanceRepository financeRespositry = new FinanceRepository(FinanceActivity.this);
 					financeRespositry.submitManualSettlement(new Callback<String>() {
@@ -548,7 +550,6 @@ public class FinanceActivity extends BaseActivity {
 							 settlementDialog.findViewById(R.id.settlement_stuff).setVisibility(View.GONE);
 							 settlementDialog.findViewById(R.id.settlement_sucess_UI).setVisibility(View.VISIBLE);
 
-							 String oparatedAmount = amountEdit.getText().toString();
 							 String amountResult = AmountTextWatcher.stripCommas(oparatedAmount);
 							 String formatNumber = new DecimalFormat("#,###.00").format(Double.parseDouble(amountResult));
 							 ((TextView)settlementDialog.findViewById(R.id.is_being_tranfered)).setText("" + (!currencyCode.equals("")? ("(" + currencyCode + ")") : "")

@@ -75,7 +75,9 @@ public class AllDemandActivity extends BaseActivity {
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadDemand(driverServiceId);
+                if (flatHeatLayer != null) {
+                    loadDemand(driverServiceId);
+                }
             }
         });
 
@@ -86,7 +88,7 @@ public class AllDemandActivity extends BaseActivity {
                 LocationState station = LocationStore.getLastLocation(AllDemandActivity.this);
                 // A fix counts only when both coordinates are strictly positive. A null location,
                 // or 0 or a negative value on either axis, leaves the camera where it is.
-                if (station != null && station.latitude > 0 && station.longitude > 0) {
+                if (googleMap != null && station != null && station.latitude > 0 && station.longitude > 0) {
                     LatLng sourceLatLng = new LatLng(station.latitude, station.longitude);
                     CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(sourceLatLng, 13);
                     googleMap.animateCamera(cu);
@@ -174,8 +176,11 @@ public class AllDemandActivity extends BaseActivity {
         // same positive-coordinate rule as the button.
         LocationState station = LocationStore.getLastLocation(this);
         if (station != null && station.latitude > 0 && station.longitude > 0) {
-            CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(new LatLng(station.latitude, station.longitude), 13);
+            LatLng latLng = new LatLng(station.latitude, station.longitude);
+            CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng, 13);
             googleMap.animateCamera(cu);
+            googleMap.addMarker(new MarkerOptions().position(latLng).title("Current Position")
+                    .icon(BitmapDescriptorFactory.defaultMarker(210)));
         }
     }
 
@@ -285,6 +290,10 @@ public class AllDemandActivity extends BaseActivity {
      */
     private void loadDemand(int driverServiceId) {
         Log.i("BOOST VM", "" + driverServiceId);
+        LocationState station = LocationStore.getLastLocation(this);
+        if (station == null) {
+            return;
+        }
         final ProgressDialog pDlg = ProgressDialog.show(this, "", "Loading...", true);
 
         HeatmapRepository authRepository = new HeatmapRepository(AllDemandActivity.this);
@@ -333,6 +342,6 @@ public class AllDemandActivity extends BaseActivity {
             public void onFinish() {
                 pDlg.dismiss();
             }
-        }, driverServiceId, LocationStore.getLastLocation(this).latitude, LocationStore.getLastLocation(this).longitude);
+        }, driverServiceId, station.latitude, station.longitude);
     }
 }
