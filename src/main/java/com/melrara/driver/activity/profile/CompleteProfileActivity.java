@@ -57,8 +57,8 @@ public class CompleteProfileActivity extends BaseActivity {
         // which counts the eSewa section as done.
         esewaProgression = Boolean.parseBoolean(SessionCache.getString2("esewa_progression", this));
 
-        // Runs before fetchWallets, so the percentage uses the cached flag. The wallet result
-        // later only updates the field and nothing is redrawn.
+        // Runs before fetchWallets, so the percentage first uses the cached flag. The wallet result
+        // later updates the field and redraws the completion state.
         updateCompletionProgress(profile);
 
         String esewaMax = SessionCache.getString2("eSewa_maximum_accounts", this);
@@ -114,6 +114,8 @@ public class CompleteProfileActivity extends BaseActivity {
             Log.i("ESEWAADD", "showCompletion: " + esewaProgression);
             bank_info_lay.setVisibility(View.GONE);
             completion_percetage += 34;
+        } else {
+            bank_info_lay.setVisibility(View.VISIBLE);
         }
 
         if (profile.hasSosContacts()) {
@@ -135,6 +137,8 @@ public class CompleteProfileActivity extends BaseActivity {
                             .putExtra("ProfileDataObj", profile));
                 }
             });
+        } else {
+            completion_progress_lay.setVisibility(View.GONE);
         }
     }
 
@@ -181,6 +185,7 @@ public class CompleteProfileActivity extends BaseActivity {
                 // Another account may be added only while the wallet count is below the configured
                 // maximum. With the default maximum of 0 this is always false.
                 esewaProgression = data.size() < maxEsewaAccounts;
+                updateCompletionProgress(profile);
             }
 
             @Override
