@@ -61,16 +61,22 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 public class EditBioActivity extends BaseActivity {
     public boolean languagesChanged;
     //--------------------------------------- Views --------------------------------------------\\
+    @BindView(R.id.remove_address_iv)
+    ImageView remove_address_iv;
     @BindView(R.id.go_back_iv)
-    ImageView remove_address_iv, go_back_iv;
+    ImageView go_back_iv;
     @BindView(R.id.languages_et)
     AutoCompleteTextView languages_et;
+    @BindView(R.id.about_me_til)
+    TextInputLayout about_me_til;
     @BindView(R.id.languages_til)
-    TextInputLayout about_me_til, languages_til;
+    TextInputLayout languages_til;
     @BindView(R.id.about_me_et)
     TextInputEditText about_me_et;
+    @BindView(R.id.add_lay)
+    LinearLayout add_lay;
     @BindView(R.id.show_lay)
-    LinearLayout add_lay, show_lay;
+    LinearLayout show_lay;
     @BindView(R.id.language_ability_rv)
     RecyclerView language_ability_rv;
     @BindView(R.id.save_cv)
