@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -293,7 +293,7 @@ public class EditPrimaryMobileActivity extends BaseActivity {
             }
         });
 
-        number_et.setImeActionLabel("Done", KeyEvent.KEYCODE_ENTER);
+        number_et.setImeActionLabel("Done", EditorInfo.IME_ACTION_DONE);
         update_cv.setOnClickListener(this::onUpdateClicked);
 
         go_back_personal_details.setOnClickListener(new View.OnClickListener() {
