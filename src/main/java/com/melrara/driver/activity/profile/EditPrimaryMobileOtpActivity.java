@@ -366,6 +366,7 @@ public class EditPrimaryMobileOtpActivity extends BaseActivity {
                     return;
                 }
                 p.dismiss();
+                resend_tv.setVisibility(View.GONE);
                 // Any exception while starting the new countdown is swallowed, so the resend still
                 // counts as successful.
                 try {
