@@ -62,10 +62,12 @@ public class LanguageSettingsActivity extends AppCompatActivity {
             profile_englishRadioBtn.setEnabled(false);
             profile_sinhalaRadioBtn.setEnabled(false);
             profile_tamilRadioBtn.setEnabled(false);
+            profile_nepaliRadioBtn.setEnabled(false);
         } else {
             profile_englishRadioBtn.setEnabled(true);
             profile_sinhalaRadioBtn.setEnabled(true);
             profile_tamilRadioBtn.setEnabled(true);
+            profile_nepaliRadioBtn.setEnabled(true);
         }
     }
 
