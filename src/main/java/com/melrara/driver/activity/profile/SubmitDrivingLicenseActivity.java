@@ -201,9 +201,10 @@ uploadDocument(index, numOfRetries + 1);
 if (index + 1 < document.getFieldKeys().size()) {
 uploadDocument(index + 1, 0);
 } else {
-// When the last field fails its third attempt, the dialog closes and MyDetailsActivity opens.
-// errorDesc is not shown.
+// When the last field fails its third attempt, the dialog closes, errorDesc is shown and
+// MyDetailsActivity opens.
 progressDialog.dismiss();
+Toast.makeText(context, errorDesc, Toast.LENGTH_LONG).show();
 startActivity(new Intent(context, MyDetailsActivity.class));
 }
 }
@@ -212,7 +213,7 @@ startActivity(new Intent(context, MyDetailsActivity.class));
 @Override
 public void onSuccess(String value) {
 if (index + 1 < document.getFieldKeys().size()) {
-uploadDocument(index + 1, numOfRetries);
+uploadDocument(index + 1, 0);
 } else {
 progressDialog.dismiss();
 disableSubmit();
