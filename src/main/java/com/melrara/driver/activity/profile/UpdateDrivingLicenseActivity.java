@@ -114,10 +114,10 @@ public class UpdateDrivingLicenseActivity extends BaseActivity {
             showSubmittedSnackbar();
             driving_license_no_et.setText(document.getImageUrl());
             expiration_date_et.setText(document.getComment());
-            // Images come from local URI extras instead of server URLs, so "front_image_uri" must
-            // be present.
+            // Images come from local URI extras instead of server URLs, so "front_image_uri" and
+            // "rear_image_uri" must be present.
             front_iv.setImageURI(Uri.parse(intent.getStringExtra("front_image_uri")));
-            rear_iv.setImageURI(Uri.parse(intent.getStringExtra("front_image_uri")));
+            rear_iv.setImageURI(Uri.parse(intent.getStringExtra("rear_image_uri")));
             disableUpdateButton();
             // In this mode back opens ProfileMainActivity instead of finishing.
             go_back.setOnClickListener(new View.OnClickListener() {
