@@ -62,7 +62,11 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<RecyclerView.
             @Override
             public void onClick(View view) {
                 // The listener receives the number first, then the name.
-                deleteListener.onDeleteContact(contacts.get(position).getNumber(), contacts.get(position).getName());
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                deleteListener.onDeleteContact(contacts.get(currentPosition).getNumber(), contacts.get(currentPosition).getName());
             }
         });
     }
