@@ -2,6 +2,7 @@ package config;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 
 /**
  * One shared, non-cancelable progress dialog. show replaces any dialog still open, so at most one
@@ -29,6 +30,16 @@ public class LoadingDialog {
                 // the window was already detached
             }
             dialog = null;
+        }
+    }
+
+    /**
+     * Dismisses the dialog only where it was shown on the given screen, leaving one that another
+     * screen has shown since.
+     */
+    public static void dismissShownOn(Context context) {
+        if (dialog != null && ((ContextWrapper) dialog.getContext()).getBaseContext() == context) {
+            dismiss();
         }
     }
 

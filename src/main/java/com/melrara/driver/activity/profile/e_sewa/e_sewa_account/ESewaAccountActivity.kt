@@ -193,7 +193,7 @@ class ESewaAccountActivity : AppCompatActivity(), ChangeNotifier.ChangeListener 
                 // once the activity is finishing. Other screens learn of the change through
                 // ResumeNotifier.
                 override fun onSuccess(data: UnLinkWallet) {
-                    if (LoadingDialog.isShowing()) LoadingDialog.dismiss()
+                    if (!isDestroyed && LoadingDialog.isShowing()) LoadingDialog.dismiss()
                     ResumeNotifier.notifyListeners()
                 }
 
@@ -241,6 +241,7 @@ class ESewaAccountActivity : AppCompatActivity(), ChangeNotifier.ChangeListener 
     }
 
     override fun onDestroy() {
+        LoadingDialog.dismissShownOn(this)
         super.onDestroy()
         ChangeNotifier.removeListener(this)
     }
