@@ -44,12 +44,13 @@ class ESewaRegisterActivity : AppCompatActivity() {
         LoadingDialog.show(this, "Please Wait")
 
         view.webViewClient = object : WebViewClient() {
+            private var zeroHeightReloadedUrl: String? = null
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 LoadingDialog.dismiss()
-                // A page that renders with zero height is reloaded. This repeats for as long as
-                // the height stays 0.
-                if (view != null && view.contentHeight == 0) {
+                // A page that renders with zero height is reloaded, at most once per URL.
+                if (view != null && view.contentHeight == 0 && url != zeroHeightReloadedUrl) {
+                    zeroHeightReloadedUrl = url
                     view.reload()
                 } else {
                     super.onPageFinished(view, url)
