@@ -225,8 +225,8 @@ public class DriverReferralMainActivity extends BaseActivity {
                 }
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                // The subject is chosen by its own locale check, separate from the body.
-                if (getLocale().equals("np")) {
+                // The subject is chosen from the stored language, as getLocale() gives "en" for Nepali.
+                if (android.preference.PreferenceManager.getDefaultSharedPreferences(DriverReferralMainActivity.this).getString("MelraRa_Locale", "en").equals("ne")) {
                     sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "ZIPZAP Invite a friend");
                 } else {
                     sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Drivo Invite a friend");
