@@ -243,6 +243,7 @@ public class AboutMeActivity extends AppCompatActivity {
                         } else {
                             whyHardTil.setVisibility(View.GONE);
                             whyHardCount.setVisibility(View.GONE);
+                            whyHardEt.setText("");
                         }
 
                         enableSaveButton();
@@ -459,8 +460,8 @@ public class AboutMeActivity extends AppCompatActivity {
         this.languageAbilityRv.setLayoutManager(new LinearLayoutManager(this));
         // Saving starts disabled and is enabled only after text is entered or an option is picked.
         this.disableSaveButton();
-        this.aboutMeCountTv.setText("0/140");
-        this.whyHardCount.setText("0/140");
+        this.aboutMeCountTv.setText("0/500");
+        this.whyHardCount.setText("0/500");
         this.aboutMeEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
