@@ -246,6 +246,7 @@ public class RegisterPhoneActivity extends AppCompatActivity {
                 // the user here.
                 if (position == 1) {
                     startActivity(new Intent(RegisterPhoneActivity.this, AgentLoginActivity.class));
+                    roleSpinner.setSelection(0);
                 }
             }
 
@@ -291,9 +292,12 @@ public class RegisterPhoneActivity extends AppCompatActivity {
         // default.
         SessionCache.putString("SR_COUNTRY_CODE_NUM", "" + countryPicker.getSelectedCountryCodeWithPlus(), this);
 
-        // An empty stored example falls back to the same number as a missing one. Whatever the
-        // JSON lookup found above is replaced here by the session value.
-        if(SessionCache.getStringOrDefault("SR_PHONE_EXAMPLE", "9800000000", this).isEmpty()){
+        // An empty stored example falls back to the same number as a missing one. The session
+        // value is used only when the JSON has no example for the selected country.
+        String selectedExample = CountriesResponse.findPhoneExample(countriesArr, countryPicker.getSelectedCountryNameCode());
+        if(selectedExample != null && !selectedExample.isEmpty()){
+            phoneExample = selectedExample;
+        } else if(SessionCache.getStringOrDefault("SR_PHONE_EXAMPLE", "9800000000", this).isEmpty()){
             phoneExample = "9800000000";
         } else{
             phoneExample = SessionCache.getStringOrDefault("SR_PHONE_EXAMPLE", "9800000000", this);
