@@ -107,6 +107,7 @@ public class SelectVehicleServiceActivity extends AppCompatActivity {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (vehicleAdapter == null) return;
                 // Both events are logged before submitting, so they are recorded even when the
                 // submission later fails.
                 analyticsTracker.logButtonPress("APP_SR_SERVICE");
