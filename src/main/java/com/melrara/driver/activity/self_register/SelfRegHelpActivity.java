@@ -44,7 +44,7 @@ public class SelfRegHelpActivity extends AppCompatActivity {
      */
     private String supportPhoneLocal = "555-0100";
     /**
-     * This field is what the help card's click handler passes to CallHelper. The local variable of
+     * The help card's click handler dials the cached number or the fallback instead. The local variable of
      * the same name in onCreate shadows it and leaves it unchanged.
      */
     private String supportPhone = "+15550100100";
@@ -123,7 +123,7 @@ public class SelfRegHelpActivity extends AppCompatActivity {
 
                 try {
                     // Any exception from dialing is printed, and the tap otherwise has no effect.
-                    CallHelper.dialNumber(SelfRegHelpActivity.this, SelfRegHelpActivity.this.supportPhone);
+                    CallHelper.dialNumber(SelfRegHelpActivity.this, number);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
