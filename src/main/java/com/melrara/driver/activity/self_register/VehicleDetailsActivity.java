@@ -175,12 +175,12 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                         android.R.layout.simple_spinner_dropdown_item, vehicleMakeList);
                 makeInput.setAdapter(makeAdapter);
                 makeInput.setThreshold(1);
-                // The fields are blanked before the make and model watchers are attached. So this
-                // blanking does not remove any entries already held in savedValues.
-                makeInput.setText("");
-                modelInput.setText("");
-                yearInput.setText("");
-                colorInput.setText("");
+                // The fields are refilled from savedValues before the make and model watchers are
+                // attached, so the screen keeps showing the entries that will be submitted.
+                makeInput.setText(savedValues.get("SR_VEHICLE_MAKE"), false);
+                modelInput.setText(savedValues.get("SR_VEHICLE_MODEL"), false);
+                yearInput.setText(savedValues.get("SR_VEHICLE_YEAR"), false);
+                colorInput.setText(savedValues.get("SR_VEHICLE_COLOR"), false);
                 makeInput.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -402,9 +402,9 @@ public class VehicleDetailsActivity extends AppCompatActivity {
             @Override
             public void onSuccess(String response) {
                 progressDialog.dismiss();
-                // Only requestId above 0 returns to the summary. Values are saved and the step is
-                // marked done only on the other path, which includes 0.
-                if (requestId > 0) {
+                // Any requestId above -1 returns to the summary. Values are saved and the step is
+                // marked done only on the first pass.
+                if (requestId > -1) {
                     startActivity(new Intent(VehicleDetailsActivity.this, DocSummaryActivity.class));
                 } else {
                     saveValues();
