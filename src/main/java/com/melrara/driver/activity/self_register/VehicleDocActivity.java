@@ -319,8 +319,9 @@ public class VehicleDocActivity extends AppCompatActivity {
             case 8:
                 addOwnersDocuments(body, operations);
                 break;
-            // Request 9 adds no document, so the body carries an empty operations list.
+            // Request 9 sends the no-objection letter inside the owners documents.
             case 9:
+                addOwnersDocuments(body, operations);
                 break;
             case 10:
                 addAffidavit(body, operations);
@@ -608,7 +609,9 @@ public class VehicleDocActivity extends AppCompatActivity {
         if (isOwner.equals("true")) {
             ownerLayout.setVisibility(View.GONE);
         } else {
-            ownerLayout.setVisibility(View.VISIBLE);
+            if (requestId != 4 && requestId != 5 && requestId != 6 && requestId != 10) {
+                ownerLayout.setVisibility(View.VISIBLE);
+            }
             // The owner uploaders exist only for a non-owner. Any code that uses them has to check
             // isOwner first.
             ownerNicFrontUploader = new SelfRegisterImageCard(ownerNicFrontLayout, documentValues, nextButton, requiredFields, this);
