@@ -717,6 +717,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                     }
                 });
 
+                alertDialog.dismiss();
                 final AlertDialog alert = new AlertDialog.Builder(ShuttleMultihireActivity.this)
                         .setTitle(getString(R.string.btn_yes_no_confirm_start))
                         .setMessage(getString(R.string.btn_yes_no_start_trip))
@@ -960,6 +961,10 @@ public class ShuttleMultihireActivity extends BaseActivity {
     }
 
     private void placeBikeMarker(LatLng latLng) {
+        if (googleMap == null) {
+            markerStationary = false;
+            return;
+        }
 
         if (bikeMarker == null) {
             Drawable drawable = getResources().getDrawable(R.drawable.shuttle_top_view);
@@ -1072,6 +1077,9 @@ public class ShuttleMultihireActivity extends BaseActivity {
      * This will make the head bearing in the map
      */
     private void moveCameraTo(Location location) {
+        if (googleMap == null) {
+            return;
+        }
         // The first location jumps straight to the target with no shaking filter and no bearing.
         // Only later locations are filtered, rotated and animated.
         if (lastLocation == null) {
@@ -1621,7 +1629,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
             } else {
                 float previousBearing = bearing;
                 bearing = innerBearing;
-                innerBearing = (float) (previousBearing + ((previousBearing - innerBearing) * (0.2)));
+                innerBearing = (float) (previousBearing + ((innerBearing - previousBearing) * (0.2)));
             }
         }
         return innerBearing;
