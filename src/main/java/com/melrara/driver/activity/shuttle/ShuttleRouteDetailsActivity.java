@@ -171,10 +171,10 @@ public class ShuttleRouteDetailsActivity extends BaseActivity {
             @Override
             public void onSuccess(String subId) {
                 pd.dismiss();
-                // Sends the same broadcast as startDriving, then simply closes this screen and
-                // returns to the previous one.
+                // Sends the startDriving broadcast with shuttle mode off, then simply closes this
+                // screen and returns to the previous one.
                 Intent intent = new Intent("com.melrara.driver.SHUTTLE");
-                intent.putExtra("shuttle_active", true);
+                intent.putExtra("shuttle_active", false);
                 sendBroadcast(intent);
                 ShuttleRouteDetailsActivity.this.finish();
             }
@@ -331,7 +331,7 @@ public class ShuttleRouteDetailsActivity extends BaseActivity {
 
           if(route.getWaypoints().size()>0){
               Log.i("shuttle child",""+route.getPolyline());
-              List<LatLng> polyLine = PolyUtil.decode(route.getPolyline());
+              List<LatLng> polyLine = route.getPolyline() != null ? PolyUtil.decode(route.getPolyline()) : new ArrayList<LatLng>();
               Log.i("shuttle child",""+route.getWaypoints().size());
              // Index 0 becomes the header, the last index becomes the footer, and everything
              // between is "normal". One waypoint gives only a header; two give a header and a
@@ -351,8 +351,10 @@ public class ShuttleRouteDetailsActivity extends BaseActivity {
                  }else{
                      // polyLine entries are only logged here; the rows themselves carry just the
                      // waypoint text.
-                     Log.i("shuttle child",""+polyLine.get(i).latitude);
-                     Log.i("shuttle child",""+polyLine.get(i).longitude);
+                     if (i < polyLine.size()) {
+                         Log.i("shuttle child",""+polyLine.get(i).latitude);
+                         Log.i("shuttle child",""+polyLine.get(i).longitude);
+                     }
                      Log.i("shuttle child",""+route.getWaypoints().get(i));
                      RouteWaypoint r3 = new RouteWaypoint();
                      r3.setType("normal");
