@@ -191,7 +191,6 @@ public class ShuttleRoutesActivity extends BaseActivity {
         public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.RouteViewHolder> {
 
             private List<ShuttleRoute> routes;
-            private View lastView;
 
             public RouteListAdapter(List<ShuttleRoute> routes) {
                 this.routes = routes;
@@ -265,9 +264,6 @@ public class ShuttleRoutesActivity extends BaseActivity {
 
                 public RouteViewHolder(View view) {
                     super(view);
-                    // lastView is one field shared by the whole adapter and is overwritten by
-                    // every holder created.
-                    lastView = view;
                     view.setOnClickListener(this);
 
                     title = (TextView) view.findViewById(R.id.txt_shuttle_route_title);
@@ -278,7 +274,10 @@ public class ShuttleRoutesActivity extends BaseActivity {
 
 
                 public void clearItemAnimation() {
-                    lastView.clearAnimation();
+                    title.clearAnimation();
+                    description.clearAnimation();
+                    selectedIcon.clearAnimation();
+                    typeIcon.clearAnimation();
                 }
 
                 @Override
