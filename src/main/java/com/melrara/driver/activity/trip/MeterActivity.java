@@ -107,18 +107,20 @@ public class MeterActivity extends BaseActivity {
             Intent intent = new Intent("com.melrara.driver.UPDATE_WIDGET");
             Log.i("FLOAT MTR","" + data.getTotal_fare());
             LocationState state = LocationStore.getLocationState(MeterActivity.this);
-            double speedMps = state.speedKmh / 3.6;
-            // Ending is allowed only while stationary, by the speed at the latest poll.
-            if (isStationary(speedMps)) {
-                slideButton.setEnabled(true);
-                overlay_messages_new_start.setVisibility(View.VISIBLE);
-                mesage_lay_here_new_start.setVisibility(View.GONE);
+            if (state != null) {
+                double speedMps = state.speedKmh / 3.6;
+                // Ending is allowed only while stationary, by the speed at the latest poll.
+                if (isStationary(speedMps)) {
+                    slideButton.setEnabled(true);
+                    overlay_messages_new_start.setVisibility(View.VISIBLE);
+                    mesage_lay_here_new_start.setVisibility(View.GONE);
 
-            }else{
-                slideButton.setEnabled(false);
+                }else{
+                    slideButton.setEnabled(false);
 
-                overlay_messages_new_start.setVisibility(View.GONE);
-                mesage_lay_here_new_start.setVisibility(View.VISIBLE);
+                    overlay_messages_new_start.setVisibility(View.GONE);
+                    mesage_lay_here_new_start.setVisibility(View.VISIBLE);
+                }
             }
             // An upfront trip shows the fare only once the estimate is exceeded; until then it
             // shows a message in smaller text.
@@ -340,6 +342,8 @@ public class MeterActivity extends BaseActivity {
                             TripRepository tripRepository = new TripRepository(MeterActivity.this);
                             tripRepository.endTrip(endTripCallback, SessionCache.getSecurityToken(MeterActivity.this), SessionCache.getDriverId(MeterActivity.this),
                                     tripDetails.getTripId(), endTripRequest, versionName);
+                        } else {
+                            slideButton.resetSlider();
                         }
                     }else{
                         Log.d("meterapilog", "end trip location null");
