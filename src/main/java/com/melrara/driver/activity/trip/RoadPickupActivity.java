@@ -112,10 +112,11 @@ public class RoadPickupActivity extends BaseActivity implements OnMapReadyCallba
                             Toast toast =Toast.makeText(context, "Phone Number Empty", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
+                        } else {
+                            Toast toast =Toast.makeText(context, "Has to have more than 9 digits", Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
                         }
-                        Toast toast =Toast.makeText(context, "Has to have more than 9 digits", Toast.LENGTH_LONG);
-                        toast.setGravity(Gravity.CENTER, 0, 0);
-                        toast.show();
                     }
                 } else {
                     Toast toast =Toast.makeText(context, "Invalid TripID", Toast.LENGTH_LONG);
