@@ -98,10 +98,11 @@ public class RoadPickupQRActivity extends BaseActivity {
                             Toast toast =Toast.makeText(RoadPickupQRActivity.this, "Phone Number Empty", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
+                        } else {
+                            Toast toast =Toast.makeText(RoadPickupQRActivity.this, "Has to have more than 9 digits", Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
                         }
-                        Toast toast =Toast.makeText(RoadPickupQRActivity.this, "Has to have more than 9 digits", Toast.LENGTH_LONG);
-                        toast.setGravity(Gravity.CENTER, 0, 0);
-                        toast.show();
                     }
                 } else {
                     Toast toast =Toast.makeText(RoadPickupQRActivity.this, "Invalid TripID", Toast.LENGTH_LONG);
@@ -160,10 +161,10 @@ public class RoadPickupQRActivity extends BaseActivity {
 
             @Override
             public void onSuccess(TripDetailsSummaryResponse tripDetailsSummaryResponse) {
-                // The number is sent only when the fetched trip id equals 716. With any other id
-                // it is not sent and no message is shown.
-                if(tripDetailsSummaryResponse.getTripId() == 716){
-                    Log.i("ROADPICKUP","is 716");
+                // The number is sent only when the fetched trip id matches the requested trip.
+                // With any other id it is not sent and no message is shown.
+                if(tripDetailsSummaryResponse.getTripId() == tripId){
+                    Log.i("ROADPICKUP","trip matched");
                     RpAddPhone payload = new RpAddPhone();
                     payload.setPhone(number);
                     new TripRemoteDataSource(RoadPickupQRActivity.this)
