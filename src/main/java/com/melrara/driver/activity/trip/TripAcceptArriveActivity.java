@@ -306,6 +306,9 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
                 TripAcceptArriveActivity.this.showTripScreen("tarrived");
                 // Reruns map setup. tripType is now "2", so the route and marker point to the drop
                 // instead of the pickup.
+                if (TripAcceptArriveActivity.this.googleMap != null) {
+                    TripAcceptArriveActivity.this.googleMap.clear();
+                }
                 TripAcceptArriveActivity.this.onMapReady(TripAcceptArriveActivity.this.googleMap);
             }
         }, this.tripDetails.getTripId(), SessionCache.getString2("Id", this), "Bearer " + SessionCache.getString2("Security_token", this));
