@@ -241,18 +241,17 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
         @Override
         public void run() {
             playNotificationSound();
-            // Keeps rescheduling until removed. Removal happens only inside stopRingtone, and only
-            // while the ringtone is playing at that moment.
+            // Keeps rescheduling until removed. Removal happens only inside stopRingtone.
             handler.postDelayed(this, 3000);
         }
     };
 
     private void stopRingtone() {
-        // When the ringtone is not playing, nothing is stopped and the repeater stays queued.
+        // The repeater is removed whether or not the ringtone is playing.
         if (ringtone!=null && ringtone.isPlaying()) {
             ringtone.stop();
-            handler.removeCallbacks(notificationRepeater);
         }
+        handler.removeCallbacks(notificationRepeater);
     }
 
     /**
@@ -1175,11 +1174,10 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
     }
 
     /**
-     * Only replaces a dialog that already exists and is hidden. While progressDialog is null,
-     * nothing is shown.
+     * Shows a new dialog unless one is already showing.
      */
     final void showLoading() {
-        if (progressDialog != null && !progressDialog.isShowing()) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
             progressDialog = ProgressDialog.show(this.context, "", "Loading...", true);
         }
     }
@@ -1431,10 +1429,10 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
 
                 Log.i("ALARMRIDELY AUTO", "" + tripDetails.getServiceGroupCode());
 
-                // An empty or malformed preference value throws here. That skips all the view
-                // set-up below up to the end of this try block: up-and-down, payment, fare, ETA,
-                // rating and drop title.
-                JSONObject perkObj = new JSONObject(shuttleAutoAccept);
+                // A malformed preference value throws here. That skips all the view set-up below
+                // up to the end of this try block: up-and-down, payment, fare, ETA, rating and
+                // drop title. An empty value is read as no configuration.
+                JSONObject perkObj = new JSONObject(TextUtils.isEmpty(shuttleAutoAccept) ? "{}" : shuttleAutoAccept);
 
                 // The value for the service group code may be a single object or an array of
                 // objects, each holding "feature" and "status". Auto-accept turns on if any entry
@@ -1476,10 +1474,9 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
 
                 Log.d("UP&DOWN Size", "" + tripDetails.getPassengerDropPoints().size());
 
-                // With zero drop points, get(size - 1) throws and the rest of this block is
-                // skipped. With one point, the up-and-down banner appears when the drop is within
-                // 20 m of the pickup.
-                if (tripDetails.getPassengerDropPoints().size() <= 1) {
+                // With zero drop points, no up-and-down or stop count is shown. With one point,
+                // the up-and-down banner appears when the drop is within 20 m of the pickup.
+                if (tripDetails.getPassengerDropPoints().size() == 1) {
 
                     Log.d("UP&DOWN Lat", "" + tripDetails.getPassengerDropPoints().get(tripDetails.getPassengerDropPoints().size() - 1).getLat());
                     Log.d("UP&DOWN Lat2", "" + tripDetails.getPickupLat());
@@ -1496,7 +1493,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
                         llau.setVisibility(View.VISIBLE);
                     }
 
-                } else {
+                } else if (tripDetails.getPassengerDropPoints().size() > 1) {
 
                     Log.d("UP&DOWN Lat", "" + tripDetails.getPassengerDropPoints().get(tripDetails.getPassengerDropPoints().size() - 1).getLat());
                     Log.d("UP&DOWN Lat2", "" + tripDetails.getPickupLat());
@@ -1730,12 +1727,12 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
         }
         bindTripDetails();
 
+        playNotificationSound();
+
         // Both runnables first run after onCreate returns. The repeater's first run therefore
-        // restarts the sound that the direct call below has just begun.
+        // restarts the sound that the direct call above has just begun.
         handler.post(countdownRunnable);
         handler.post(notificationRepeater);
-
-        playNotificationSound();
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.new_request_map_v2);
         // onMapReady is called back later, once the map is available.
@@ -1751,6 +1748,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
         super.onDestroy();
         isActivityVisible = false;
         android.util.Log.d("RRTRIP", "REQ Dest");
+        handler.removeCallbacks(countdownRunnable);
         stopRingtone();
     }
 
