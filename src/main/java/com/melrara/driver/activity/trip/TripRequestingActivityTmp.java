@@ -462,10 +462,8 @@ public class TripRequestingActivityTmp extends BaseActivity
     }
 
     private void showLoading() {
-        if (loadingDialog != null) {
-            if (!loadingDialog.isShowing()) {
-                loadingDialog = ProgressDialog.show(context, "", "Loading...", true);
-            }
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
+            loadingDialog = ProgressDialog.show(context, "", "Loading...", true);
         }
     }
 
@@ -702,15 +700,6 @@ public class TripRequestingActivityTmp extends BaseActivity
 
                     }
 
-                    if(tripDetails.getPassengerDropPoints().size() > 1){
-
-                        trip_req_multi_drop_indicator.setVisibility(View.VISIBLE);
-                    }
-                    else{
-                        trip_req_multi_drop_indicator.setVisibility(View.GONE);
-                    }
-
-
                 }
 
             }
@@ -718,6 +707,14 @@ public class TripRequestingActivityTmp extends BaseActivity
 
             catch(Exception e){
 
+            }
+
+            if(tripDetails.getPassengerDropPoints().size() > 1){
+
+                trip_req_multi_drop_indicator.setVisibility(View.VISIBLE);
+            }
+            else{
+                trip_req_multi_drop_indicator.setVisibility(View.GONE);
             }
 
 
@@ -776,6 +773,16 @@ public class TripRequestingActivityTmp extends BaseActivity
         handler.post(stopRingtoneRunnable);
         playNotificationSound();
         enableSwipeAfterDelay();
+        // As on the main offer screen, an auto-accept trip is accepted when its time runs out.
+        if (autoAccept) {
+            timeoutRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    acceptTrip();
+                }
+            };
+            handler.postDelayed(timeoutRunnable, timeoutSeconds * 1000L);
+        }
 
 
         SupportMapFragment map_fragment = ((SupportMapFragment)
@@ -790,6 +797,7 @@ public class TripRequestingActivityTmp extends BaseActivity
         isTripScreenActive = false;
         Log.d("RRTRIP" , "REQ Dest");
 
+        handler.removeCallbacks(timeoutRunnable);
         stopRingtone();
     }
 
@@ -948,9 +956,13 @@ public class TripRequestingActivityTmp extends BaseActivity
 
 
             }
-                return addresses.get(0).getAddressLine(0) + '\n'
-                        + addresses.get(0).getAddressLine(1) + '\n'
-                        + addresses.get(0).getAddressLine(2);
+                Address first = addresses.get(0);
+                StringBuilder sb = new StringBuilder();
+                for (int i = 0; i <= first.getMaxAddressLineIndex() && i < 3; i++) {
+                    if (i > 0) sb.append('\n');
+                    sb.append(first.getAddressLine(i));
+                }
+                return sb.toString();
             }                catch (Exception e) {
                     Log.e("GEOCORDER ERROR", "" + e.getMessage());
                     return "";
