@@ -117,7 +117,9 @@ public class PresentTripsActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         Intent nextIntent = new Intent(context, SplashActivity.class);
+                        dialog.dismiss();
                         startActivity(nextIntent);
+                        PresentTripsActivity.this.finish();
                     }
                 });
             }
