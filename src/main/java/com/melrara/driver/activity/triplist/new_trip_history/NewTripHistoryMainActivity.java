@@ -294,6 +294,7 @@ public class NewTripHistoryMainActivity extends BaseActivity implements com.bora
         Log.d("NEWHISTORY", "json string : "+json.toJson(req));
 
         ProgressDialog progressDialog = ProgressDialog.show(NewTripHistoryMainActivity.this, "", "Loading...", true);
+        isLoading = true;
 
         new TripHistoryRepository(this).fetchTripHistory(new Callback() {
             @Override
@@ -301,6 +302,7 @@ public class NewTripHistoryMainActivity extends BaseActivity implements com.bora
 
                 // Callbacks can arrive after the screen is gone, and touching its views or dialog
                 // then would fail.
+                isLoading = false;
                 if (isDestroyed()) return;
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
@@ -414,8 +416,9 @@ public class NewTripHistoryMainActivity extends BaseActivity implements com.bora
 
 
                     // Infinite scroll is attached only after at least 12 trips in total have
-                    // arrived, so a short result never triggers more requests.
-                    if (allTrips.size() >= 12) {
+                    // arrived and the last page came back full; otherwise it is detached, so a
+                    // short result never triggers more requests.
+                    if (allTrips.size() >= 12 && trip_list.size() >= 13) {
                         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                             @Override
                             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -424,6 +427,8 @@ public class NewTripHistoryMainActivity extends BaseActivity implements com.bora
                                 loadMoreOnScroll(filter, v, scrollX, scrollY, oldScrollX, oldScrollY);
                             }
                         });
+                    } else {
+                        nestedScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) null);
                     }
 
                 }
@@ -436,7 +441,7 @@ public class NewTripHistoryMainActivity extends BaseActivity implements com.bora
                     // The bottom is reached when scrollY covers the content height minus the
                     // viewport, and only while scrolling down. For example, 3000 px of content in
                     // an 1800 px view triggers at scrollY >= 1200.
-                    if ((scrollY >= ((v.getChildAt(v.getChildCount() - 1)).getMeasuredHeight() - v.getMeasuredHeight())) && scrollY > oldScrollY) {
+                    if (!isLoading && (scrollY >= ((v.getChildAt(v.getChildCount() - 1)).getMeasuredHeight() - v.getMeasuredHeight())) && scrollY > oldScrollY) {
                         loadTrips(startDate, endDate, filterValue);
                     }
                 }
@@ -444,6 +449,7 @@ public class NewTripHistoryMainActivity extends BaseActivity implements com.bora
 
             @Override
             public void onError(String message) {
+                isLoading = false;
                 if (isDestroyed()) return;
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
@@ -465,6 +471,7 @@ public class NewTripHistoryMainActivity extends BaseActivity implements com.bora
 
             @Override
             public void onFinish() {
+                isLoading = false;
                 if (isDestroyed()) return;
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
