@@ -254,7 +254,7 @@ public class VInspectionAccessoriesActivity extends BaseActivity
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 0) {
                     textInputLayout.setVisibility(View.GONE);
-                    if (answers[index + 5].isEmpty()) {
+                    if (answers[index + 5].equals(" ")) {
                         addCommentTv.setVisibility(View.GONE);
                         optionalTv.setVisibility(View.GONE);
                         lineV.setVisibility(View.GONE);
