@@ -174,10 +174,12 @@ public class VInspectionInteriorActivity extends BaseActivity {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(context, "Unable to create image file", Toast.LENGTH_SHORT).show();
+                Log.i("VehicleInspection", ex.toString());
             }
 
-            // If the file could not be created, the camera is not launched and nothing is
-            // reported.
+            // If the file could not be created, the camera is not launched and a message is
+            // shown.
             if (photoFile != null) {
                 // The authority must match a FileProvider declared in the manifest, and the file
                 // must lie under one of its configured paths. Otherwise getUriForFile throws
@@ -526,6 +528,7 @@ public class VInspectionInteriorActivity extends BaseActivity {
                 Intent intent = new Intent(context, VInspectionExteriorActivity.class);
                 // Images are persisted before navigating, so the exterior screen sees the interior
                 // captures.
+                saveComments();
                 VInspectionExteriorActivity.saveCapturedImages(imagePaths, context);
                 intent.putExtra("COMMENTS", comments);
                 startActivity(intent);
@@ -573,8 +576,8 @@ public class VInspectionInteriorActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // Does not check requestCode. Only the camera is started for a result here. A
             // cancelled capture leaves the slot unchanged.
-            File file = new File(currentPhotoPath);
             try {
+                File file = new File(currentPhotoPath);
                 String filePath = Uri.fromFile(file).toString();
                 ImageCompressor imageCompressor = new ImageCompressor(context);
                 String path = imageCompressor.compress(filePath.substring(5));
