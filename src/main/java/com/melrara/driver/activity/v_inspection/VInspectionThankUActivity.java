@@ -46,15 +46,21 @@ public class VInspectionThankUActivity extends androidx.appcompat.app.AppCompatA
         goBackIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both the back arrow and the done button open the home screen. Neither calls
-                // finish().
-                startActivity(new Intent(context, VInspectionHomeActivity.class));
+                // Both the back arrow and the done button return to the home screen and close this
+                // screen.
+                Intent intent = new Intent(context, VInspectionHomeActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                finish();
             }
         });
         doneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(context, VInspectionHomeActivity.class));
+                Intent intent = new Intent(context, VInspectionHomeActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                finish();
             }
         });
     }
