@@ -41,7 +41,7 @@ public class JalmeTroServiceChangeHelpActivity extends AppCompatActivity {
         if (intent != null) {
             String url = intent.getStringExtra("url");
 
-            if (!url.equals("")) {
+            if (url != null && !url.equals("")) {
                 WebView webView = findViewById(R.id.webview);
                 // JavaScript and DOM storage are on so scripted pages render. LOAD_NO_CACHE
                 // fetches the page fresh on every open.
