@@ -389,9 +389,9 @@ public class JalmeTroVehicleDetailsActivity extends BaseActivity {
                             modelEt.setText("");
                             Log.i("VEHICLE_CHANGE selected", "Item selected");
                             Log.i("VEHICLE_CHANGE selected", "" + (String)parent.getItemAtPosition(position));
-                            // The service id is read by the clicked position in the services list.
+                            // The service id is read by the clicked item's text in the services list.
                             // The service name passed on is the clicked item's text.
-                            loadMakeModelData(services.get(position).getServiceId(),
+                            loadMakeModelData(services.get(names.indexOf((String)parent.getItemAtPosition(position))).getServiceId(),
                                     (String)parent.getItemAtPosition(position));
                         }catch (Exception ex) {};
                     }
@@ -630,13 +630,14 @@ public class JalmeTroVehicleDetailsActivity extends BaseActivity {
     private void loadServiceTypes(String selectedServiceType) {
         serviceTagsLay.setVisibility(View.VISIBLE);
         ArrayList<String> serviceTypes = new ArrayList<>();
+        helpContent = "";
         if(makeModelData.getServiceDetails() != null &&
             makeModelData.getServiceDetails().size() > 0) {
             for(int i=0; i<makeModelData.getServiceDetails().size(); i++) {
-                helpContent = makeModelData.getServiceDetails().get(i).getHelpScreenContent();
                 // A service detail matches when its type equals the selected service text,
                 // ignoring case. Services from all matching entries are combined.
                 if(selectedServiceType.toLowerCase().equals(makeModelData.getServiceDetails().get(i).getType().toLowerCase())) {
+                    helpContent = makeModelData.getServiceDetails().get(i).getHelpScreenContent();
                     serviceTypes.addAll(makeModelData.getServiceDetails().get(i).getServices());
                 }
             }
@@ -644,6 +645,7 @@ public class JalmeTroVehicleDetailsActivity extends BaseActivity {
             Log.i("COUNTVC 1", "" + serviceTypes.size());
             // The default service type is added in lower case to the list of selected service
             // types. That list is passed to the adapter as its selection.
+            selectedServiceTypes.clear();
             selectedServiceTypes.add(makeModelData.getDefaultServiceType().toLowerCase());
             selectedServicesText = TextUtils.join(", ", selectedServiceTypes);
             if(makeModelData.getMakeModelData().size() > 0) {
