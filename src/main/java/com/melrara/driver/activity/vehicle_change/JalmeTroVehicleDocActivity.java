@@ -238,18 +238,24 @@ public class JalmeTroVehicleDocActivity extends BaseActivity {
 
         if (needOwnerNicFront) {
             if (ownerNicFrontImageCard.getUploadedUrl().equals("")) {
+                showToast("Please select an Image", Toast.LENGTH_LONG);
+                return;
             }
             uploadRequests.add(buildUploadRequest("OWNERS_NIC_FRONT", ownerNicFrontImageCard.getUploadedUrl(), true, "", "OWNER"));
         }
 
         if (needOwnerNicRear) {
             if (ownerNicBackImageCard.getUploadedUrl().equals("")) {
+                showToast("Please select an Image", Toast.LENGTH_LONG);
+                return;
             }
             uploadRequests.add(buildUploadRequest("OWNERS_NIC_REAR", ownerNicBackImageCard.getUploadedUrl(), true, "", "OWNER"));
         }
 
         if (needNoObjection) {
             if (noObjectionImageCard.getUploadedUrl().equals("")) {
+                showToast("Please select an Image", Toast.LENGTH_LONG);
+                return;
             }
             uploadRequests.add(buildUploadRequest("NO_OBJECTION_CERTIFICATE", noObjectionImageCard.getUploadedUrl(), true, "", "OWNER"));
         }
@@ -262,18 +268,24 @@ public class JalmeTroVehicleDocActivity extends BaseActivity {
         // same flags. These calls rely on each flag being false whenever its card is null.
         if (needNewFront) {
             if (newVehicleFrontCard.getUploadedUrl().equals("")) {
+                showToast("Please select an Image", Toast.LENGTH_LONG);
+                return;
             }
             uploadRequests.add(buildUploadRequest("NEW_VEHICLE_FRONT_VIEW", newVehicleFrontCard.getUploadedUrl(), true, "", "VEHICLE"));
         }
 
         if (needNewSide) {
             if (newVehicleSideCard.getUploadedUrl().equals("")) {
+                showToast("Please select an Image", Toast.LENGTH_LONG);
+                return;
             }
             uploadRequests.add(buildUploadRequest("NEW_VEHICLE_SIDE_VIEW", newVehicleSideCard.getUploadedUrl(), true, "", "VEHICLE"));
         }
 
         if (needNewInterior) {
             if (newVehicleInteriorCard.getUploadedUrl().equals("")) {
+                showToast("Please select an Image", Toast.LENGTH_LONG);
+                return;
             }
             uploadRequests.add(buildUploadRequest("NEW_VEHICLE_INTERIOR_VIEW", newVehicleInteriorCard.getUploadedUrl(), true, "", "VEHICLE"));
         }
@@ -696,21 +708,21 @@ public class JalmeTroVehicleDocActivity extends BaseActivity {
                     if (documentDetails.getOwnersDocuments().get(i).getDocumentType().equals("NO_OBJECTION_CERTIFICATE")) {
                         if (documentDetails.getOwnersDocuments().get(i).getStatus().equals("REJECTED")) {
                             needNoObjection = true;
-                            ownerNocIuv = documentDetails.getVehicleDocuments().get(i).getImageUrl();
+                            ownerNocIuv = documentDetails.getOwnersDocuments().get(i).getImageUrl();
                         }
                     }
 
                     if (documentDetails.getOwnersDocuments().get(i).getDocumentType().equals("OWNERS_NIC_FRONT")) {
                         if (documentDetails.getOwnersDocuments().get(i).getStatus().equals("REJECTED")) {
                             needOwnerNicFront = true;
-                            ownerNicFrontIuv = documentDetails.getVehicleDocuments().get(i).getImageUrl();
+                            ownerNicFrontIuv = documentDetails.getOwnersDocuments().get(i).getImageUrl();
                         }
                     }
 
                     if (documentDetails.getOwnersDocuments().get(i).getDocumentType().equals("OWNERS_NIC_REAR")) {
                         if (documentDetails.getOwnersDocuments().get(i).getStatus().equals("REJECTED")) {
                             needOwnerNicRear = true;
-                            ownerNicRearIuv = documentDetails.getVehicleDocuments().get(i).getImageUrl();
+                            ownerNicRearIuv = documentDetails.getOwnersDocuments().get(i).getImageUrl();
                         }
                     }
                 }
@@ -758,20 +770,20 @@ public class JalmeTroVehicleDocActivity extends BaseActivity {
                     if (documentDetails.getVehicleImages().get(i).getDocumentType().equals("NEW_VEHICLE_FRONT_VIEW")) {
                         if (documentDetails.getVehicleImages().get(i).getStatus().equals("REJECTED")) {
                             needNewFront = true;
-                            newVehicleFrontIuv = documentDetails.getVehicleDocuments().get(i).getImageUrl();
+                            newVehicleFrontIuv = documentDetails.getVehicleImages().get(i).getImageUrl();
                         }
 
                     }
                     if (documentDetails.getVehicleImages().get(i).getDocumentType().equals("NEW_VEHICLE_SIDE_VIEW")) {
                         if (documentDetails.getVehicleImages().get(i).getStatus().equals("REJECTED")) {
                             needNewSide = true;
-                            newVehicleSideIuv = documentDetails.getVehicleDocuments().get(i).getImageUrl();
+                            newVehicleSideIuv = documentDetails.getVehicleImages().get(i).getImageUrl();
                         }
                     }
                     if (documentDetails.getVehicleImages().get(i).getDocumentType().equals("NEW_VEHICLE_INTERIOR_VIEW")) {
                         if (documentDetails.getVehicleImages().get(i).getStatus().equals("REJECTED")) {
                             needNewInterior = true;
-                            newVehicleInteriorIuv = documentDetails.getVehicleDocuments().get(i).getImageUrl();
+                            newVehicleInteriorIuv = documentDetails.getVehicleImages().get(i).getImageUrl();
                         }
                     }
 

@@ -246,6 +246,10 @@ public class DocumentStatusesResponse implements Serializable {
       return documentType;
     }
 
+    public String getImageUrl() {
+      return imageUrl;
+    }
+
     public String getStatus() {
       return status;
     }
