@@ -61,6 +61,10 @@ public class DemoPlay  extends YouTubeBaseActivity implements YouTubePlayer.OnIn
         {
             Toast.makeText(this, "Error Youttube", Toast.LENGTH_LONG).show();
         }
+        else
+        {
+            errorReason.getErrorDialog(this, 1).show();
+        }
     }
 
     @Override
@@ -116,15 +120,15 @@ public class DemoPlay  extends YouTubeBaseActivity implements YouTubePlayer.OnIn
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo_play);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, -1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             String url = extras.getString("url");
             int type = extras.getInt("type");
-            youtubeId = extras.getString("youtubeID");
+            youtubeId = extras.getString("youtubeID", "");
 
-            Log.i("IMAGE URL", url);
+            Log.i("IMAGE URL", String.valueOf(url));
             Log.i("youtubeID", youtubeId);
             final VideoView vidView = (VideoView) findViewById(R.id.tv_video);
             ImageView view = (ImageView) findViewById(R.id.tv_image);
