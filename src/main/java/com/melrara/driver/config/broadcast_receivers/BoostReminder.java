@@ -92,7 +92,7 @@ public class BoostReminder extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.i("NewBoost", "BoostReminder");
 
-        // Any exception, such as a missing or non-Boost extra, is swallowed, so neither a
+        // Any exception, such as a missing or non-Boost extra, is caught and logged, and neither a
         // notification nor a stored boost results.
         try{
             Boost boost   = (Boost) intent.getSerializableExtra("br_boost");
@@ -105,7 +105,7 @@ public class BoostReminder extends BroadcastReceiver {
                 showBoostNotification(context, title, content,  boost);
             }
         } catch (Exception e){
-
+            Log.e("NewBoost", "BoostReminder failed to handle boost alarm", e);
         }
 
     }
