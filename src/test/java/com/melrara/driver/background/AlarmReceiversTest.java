@@ -64,7 +64,7 @@ public class AlarmReceiversTest {
         TestServer.waitUntil(() -> sent("com.melrara.driver.SHUTTLE"));
         assertFalse(shuttle().has("subscription"));
         Intent told = shadowOf(app).getBroadcastIntents().stream().filter(i -> "com.melrara.driver.SHUTTLE".equals(i.getAction())).findFirst().get();
-        assertTrue(told.getBooleanExtra("shuttle_active", false));
+        assertFalse(told.getBooleanExtra("shuttle_active", true));
     }
     /** Without a subscription the server answers 404 and nothing is broadcast. */
     @Test

@@ -36,9 +36,9 @@ public class ShuttleExpiryBroadcastReceiver extends BroadcastReceiver {
 
             @Override
             public void onSuccess(String response) {
-                // Sent on success only. Listeners receive "shuttle_active" set to true.
+                // Sent on success only. Listeners receive "shuttle_active" set to false.
                 Intent intent = new Intent("com.melrara.driver.SHUTTLE");
-                intent.putExtra("shuttle_active", true);
+                intent.putExtra("shuttle_active", false);
                 context.sendBroadcast(intent);
             }
 
