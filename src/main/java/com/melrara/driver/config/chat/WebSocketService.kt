@@ -88,6 +88,9 @@ import org.java_websocket.client.WebSocketClient
     }
 
     private var connected: Boolean = false
+    // True while openSocket runs off the main thread, so a start meanwhile opens no second socket.
+    @Volatile
+    private var connecting = false
     private var tripId = ""
     private var driverId = ""
     private var passengerId = ""
@@ -112,6 +115,7 @@ import org.java_websocket.client.WebSocketClient
 
 
     private fun clearAndStop() {
+        BaseActivity.chatSocket?.close()
         chatMessages = ArrayList()
         v2MessagesSource.postValue(chatMessages)
         stopForeground(true)
@@ -127,11 +131,13 @@ import org.java_websocket.client.WebSocketClient
         // The v2 history is cleared only when a new socket is opened, so an earlier trip's
         // messages do not mix in. On resume, the kept history is published again unchanged.
         if (!isSocketOpen(this)) {
+            if (connecting) return
             chatMessages = ArrayList()
-            openSocket(tId, dId, pId)
+            connecting = true
+            Thread { openSocket(tId, dId, pId); connecting = false }.start()
         } else {
 
-            v2MessagesSource.postValue(chatMessages)
+            v2MessagesSource.postValue(ArrayList(chatMessages))
         }
     }
 
@@ -378,7 +384,7 @@ import org.java_websocket.client.WebSocketClient
                         // history is published.
                         service.chatMessages.add(chatUserMessage)
 
-                    v2MessagesSource.postValue(service.chatMessages)
+                    v2MessagesSource.postValue(ArrayList(service.chatMessages))
 
                 } else if(jsonObject is JSONArray) {
 
