@@ -2,6 +2,7 @@ package com.melrara.driver.config.dagger;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -59,9 +60,13 @@ public class RetrofitModule
     static OkHttpClient getOkHttpClient(HttpLoggingInterceptor loggingInterceptor)
     {
 
-        // HEADERS logs request and response lines with their headers but no bodies, so the
-        // Location header built below is logged as sent.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+        // Debuggable builds use HEADERS, which logs request and response lines with their headers
+        // but no bodies, so the Location header built below is logged as sent. Other builds log
+        // nothing.
+        boolean debuggable = (MelraRaApplication.instance.getApplicationInfo().flags
+                & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        loggingInterceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.HEADERS
+                : HttpLoggingInterceptor.Level.NONE);
         // Hosts not listed are not pinned. For a listed host, the TLS handshake fails unless its
         // chain holds a certificate matching the pin.
         CertificatePinner certificatePinner = new CertificatePinner.Builder()
@@ -92,8 +97,8 @@ public class RetrofitModule
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
 
-                // The whole list is saved under the domain of its first cookie and replaces any
-                // list saved earlier under that domain.
+                // Each cookie is saved under its own domain and replaces only a saved cookie with
+                // the same name and path.
                 if(cookies.size()>0) {
                     Log.i("HTTP cookie", cookies.get(0).name() + "");
                     Log.i("HTTP cookie", cookies.get(0).path() + "");
@@ -102,7 +107,22 @@ public class RetrofitModule
                     Log.i("HTTP cookie", url + "");
 
 
-                    cookieStore.put(cookies.get(0).domain(), cookies);
+                    synchronized (cookieStore) {
+                        for (Cookie cookie : cookies) {
+                            List<Cookie> stored = cookieStore.get(cookie.domain());
+                            if (stored == null) {
+                                stored = new ArrayList<>();
+                                cookieStore.put(cookie.domain(), stored);
+                            }
+                            for (int i = stored.size() - 1; i >= 0; i--) {
+                                Cookie old = stored.get(i);
+                                if (old.name().equals(cookie.name()) && old.path().equals(cookie.path())) {
+                                    stored.remove(i);
+                                }
+                            }
+                            stored.add(cookie);
+                        }
+                    }
                 } else {
                     Log.i("HTTP cookie","No Cookies");
                 }
@@ -113,9 +133,17 @@ public class RetrofitModule
             public List<Cookie> loadForRequest(HttpUrl url) {
                 Log.i("HTTP loadForRequest",url.host()+"");
 
-                // Cookies are returned only when the request host string equals a stored cookie
-                // domain.
-                List<Cookie> cookies = cookieStore.get(url.host());
+                // Cookies are returned when they match the request URL's host and path.
+                List<Cookie> cookies = new ArrayList<>();
+                synchronized (cookieStore) {
+                    for (List<Cookie> stored : cookieStore.values()) {
+                        for (Cookie cookie : stored) {
+                            if (cookie.matches(url)) {
+                                cookies.add(cookie);
+                            }
+                        }
+                    }
+                }
 
                 if(cookies!=null && cookies.size()>0) {
                     Log.i("HTTP cookie REQ", cookies.get(0).name() + "");
