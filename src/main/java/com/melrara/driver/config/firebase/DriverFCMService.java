@@ -40,8 +40,8 @@ public class DriverFCMService extends FirebaseMessagingService {
     public static int notificationId = 1;
 
     /**
-     * These fields outlive a single message. A field that a later message leaves out keeps the
-     * previous message's value.
+     * These fields outlive a single message. They are cleared when each data message is read, so
+     * a field that a message leaves out is empty.
      */
     String title = "";
     String body = "";
@@ -57,7 +57,7 @@ public class DriverFCMService extends FirebaseMessagingService {
 
 
         String id = getString(R.string.default_notification_channel_id);
-        int importance = NotificationManager.IMPORTANCE_MIN;
+        int importance = NotificationManager.IMPORTANCE_HIGH;
 
         NotificationChannel bookingChannel1 = NotificationChannels.create(id, title, importance);
         bookingChannel1.setDescription(message);
@@ -104,9 +104,9 @@ public class DriverFCMService extends FirebaseMessagingService {
         // From Android 12 (S), apps targeting it must declare mutability or creating the
         // PendingIntent throws. Request code 0 is shared by every notification.
         if (apiVersion >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -179,6 +179,7 @@ public class DriverFCMService extends FirebaseMessagingService {
 
                 } else {
                     Map<String, String> map_data = remoteMessage.getData();
+                    title = ""; body = ""; tag = ""; data = "";
                     Log.d(AppConstants.fcmTokenKey, "MAP VALZ " + map_data.toString());
 
                     Log.d("FCM", "FCM DATA " + map_data.toString());
