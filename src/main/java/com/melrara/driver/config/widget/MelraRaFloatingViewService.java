@@ -567,10 +567,10 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
                         int deltaX = (int) (event.getRawX() - downX);
                         int deltaY = (int) (event.getRawY() - downY);
 
-                        // A release with deltaX and deltaY both below 5 pixels is turned into a
+                        // A release that moved less than 5 pixels on each axis is turned into a
                         // click. Returning true from ACTION_DOWN keeps the normal click listener
                         // from firing on its own, so the click must be triggered here.
-                        if (deltaX < 5 && deltaY < 5) {
+                        if (Math.abs(deltaX) < 5 && Math.abs(deltaY) < 5) {
                             view.performClick();
                         }
                         return true;
@@ -613,6 +613,11 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
         }
 
         unregisterReceivers();
+        timerHandler.removeCallbacksAndMessages(null);
+        scannerHandler.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
+        removeTripView();
+        removeBiddingView();
 
         // for disconnect gps service
         new Thread() {
@@ -824,7 +829,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
                                 if (entry.getKey().intValue() == service.getId().intValue()) {
                                     vehicleTypeTV.setVisibility(View.VISIBLE);
                                     vehicleTypeTV.setText(entry.getValue());
-                                    continue;
+                                    break;
                                 }else{
                                     vehicleTypeTV.setVisibility(View.GONE);
                                 }
@@ -1724,6 +1729,8 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
         // Both runnables are posted, not run directly. They execute after this method returns on
         // the same thread, so the progress maximum below is set from the full countdownSeconds
         // before the first tick decrements it.
+        timerHandler.removeCallbacks(countdownTicker);
+        timerHandler.removeCallbacks(tripRefresher);
         timerHandler.post(countdownTicker);
         timerHandler.post(tripRefresher);
 
@@ -1954,7 +1961,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
 
         if (tripDetailsSummaryResponse.getPassengerDropPoints().size() > 1) {
             LinearLayout layUpandDown = (LinearLayout) tripView.findViewById(R.id.lay_up_and_down);
-            LinearLayout layMultiStop = (LinearLayout) scannerTripView.findViewById(R.id.lay_multi_stop);
+            LinearLayout layMultiStop = (LinearLayout) tripView.findViewById(R.id.lay_multi_stop);
             if (isWithin20Meters(tripDetailsSummaryResponse.getPassengerDropPoints().get(tripDetailsSummaryResponse.getPassengerDropPoints().size()-1).getLat(), tripDetailsSummaryResponse.getPassengerDropPoints().get(tripDetailsSummaryResponse.getPassengerDropPoints().size()-1).getLng(), tripDetailsSummaryResponse.getPickupLat(), tripDetailsSummaryResponse.getPickupLng())) {
                 TextView txtUpandDown = (TextView) tripView.findViewById(R.id.txt_up_down);
                 txtUpandDown.setTypeface(fontBold);
@@ -1963,7 +1970,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
             } else {
                 layUpandDown.setVisibility(View.GONE);
                 layMultiStop.setVisibility(View.VISIBLE);
-                TextView txtMultiStop = (TextView) scannerTripView.findViewById(R.id.txt_multistop);
+                TextView txtMultiStop = (TextView) tripView.findViewById(R.id.txt_multistop);
                 txtMultiStop.setText(getResources().getString(R.string.new_req_stops) + " " + tripDetailsSummaryResponse.getPassengerDropPoints().size());
 
             }
@@ -2258,10 +2265,12 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
     private void registerReceivers() {
 
 
-        // Receivers only accept broadcasts sent by this app, on every Android version
-        registerReceiver(updateWidgetReceiver, new IntentFilter("com.melrara.driver.UPDATE_WIDGET"), Context.RECEIVER_NOT_EXPORTED);
-        registerReceiver(locationProblemsReceiver, new IntentFilter("com.melrara.driver.LOCATION_PROBLEMS"), Context.RECEIVER_NOT_EXPORTED);
-        registerReceiver(tripUpdateReceiver, new IntentFilter("com.melrara.driver.scanner.trip.update"), Context.RECEIVER_NOT_EXPORTED);
+        // Receivers only accept broadcasts sent by this app, on every Android version: before
+        // Android 13, which ignores the not-exported flag, the app's signature permission does it.
+        String permission = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION" : null;
+        registerReceiver(updateWidgetReceiver, new IntentFilter("com.melrara.driver.UPDATE_WIDGET"), permission, null, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(locationProblemsReceiver, new IntentFilter("com.melrara.driver.LOCATION_PROBLEMS"), permission, null, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(tripUpdateReceiver, new IntentFilter("com.melrara.driver.scanner.trip.update"), permission, null, Context.RECEIVER_NOT_EXPORTED);
 
     }
 
