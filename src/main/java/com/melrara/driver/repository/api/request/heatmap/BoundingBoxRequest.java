@@ -131,7 +131,7 @@ public class BoundingBoxRequest implements Serializable {
      * Coordinate(lat, lon).
      */
     @Keep
-    public class Coordinate {
+    public class Coordinate implements Serializable {
         @Expose
         @SerializedName("lat")
         private double lat;
@@ -164,13 +164,13 @@ public class BoundingBoxRequest implements Serializable {
 
         public JSONObject toJsonObject() {
             JSONObject jsonObject = new JSONObject();
-            // put rejects NaN and infinities with JSONException. A NaN lat returns an empty
-            // object, because lon is never added.
+            // put rejects NaN and infinities with JSONException. Such a value throws
+            // IllegalStateException, so no empty or partial object is returned.
             try {
                 jsonObject.put("lat",lat);
                 jsonObject.put("lon",lon);
             } catch (JSONException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
             return jsonObject;
         }
