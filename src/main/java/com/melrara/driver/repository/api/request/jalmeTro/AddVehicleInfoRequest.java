@@ -180,7 +180,7 @@ public class AddVehicleInfoRequest implements Serializable {
      * request.new Image(...).
      */
     @Keep
-    public class Image {
+    public class Image implements Serializable {
         @SerializedName("category")
         private String category;
         @SerializedName("document_type")
