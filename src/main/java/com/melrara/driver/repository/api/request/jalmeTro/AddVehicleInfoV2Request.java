@@ -215,7 +215,7 @@ public class AddVehicleInfoV2Request implements Serializable {
      * Image(...).
      */
     @Keep
-    public class Image {
+    public class Image implements Serializable {
         @SerializedName("category")
         private String category;
         @SerializedName("document_type")
