@@ -51,6 +51,10 @@ public class MakeModelData implements Serializable {
             }
             this.makeModelData = data;
         }
+        JSONObject plateJson = json.optJSONObject("plate_number_config");
+        if (plateJson != null) {
+            this.plateNumberConfig = new PlateNumberConfig(plateJson);
+        }
     }
     public ArrayList<MakeModelDatum> getMakeModelData() { return makeModelData; }
     public PlateNumberConfig getPlateNumberConfig() { return plateNumberConfig; }
@@ -62,7 +66,10 @@ public class MakeModelData implements Serializable {
         JSONObject jsonObj = new JSONObject();
         try {
             // A null list removes the key from the output rather than writing a JSON null.
-            jsonObj.put("year_of_manufacture", this.yearOfManufacture);
+            jsonObj.put("year_of_manufacture", this.yearOfManufacture == null ? null : new JSONArray(this.yearOfManufacture));
+            if (this.plateNumberConfig != null) {
+                jsonObj.put("plate_number_config", this.plateNumberConfig.toJsonObject());
+            }
             // An empty list is left out like a null one, so reading this output back yields a null
             // list, not an empty one.
             if (this.makeModelData != null && this.makeModelData.size() > 0) {
@@ -114,7 +121,7 @@ public class MakeModelData implements Serializable {
             JSONObject jsonObj = new JSONObject();
             try {
                 jsonObj.put("make", this.make);
-                jsonObj.put("models", this.models);
+                jsonObj.put("models", this.models == null ? null : new JSONArray(this.models));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -186,7 +193,7 @@ public class MakeModelData implements Serializable {
     }
 
     @Keep
-    public class PlateNumberConfig {
+    public class PlateNumberConfig implements Serializable {
         @SerializedName("max_length")
         private int maxLength;
         @SerializedName("note")
