@@ -56,9 +56,9 @@ public class VehicleDetailsDataResponse implements Serializable {
         JSONObject jsonObj = new JSONObject();
         try {
             // activeVehicleDetails must be non-null here, which holds after construction from a
-            // non-null json. The key written here is camelCase, unlike the active_vehicle_details
-            // key the constructor reads.
-            jsonObj.put("activeVehicleDetails", this.activeVehicleDetails.toJsonObject());
+            // non-null json. The key written here is the active_vehicle_details key the
+            // constructor reads.
+            jsonObj.put("active_vehicle_details", this.activeVehicleDetails.toJsonObject());
             // Null or empty lists are left out of the output, so reading it back gives an empty
             // list, as for an absent key.
             if(this.requestedVehicleDetails!=null && this.requestedVehicleDetails.size()>0){
