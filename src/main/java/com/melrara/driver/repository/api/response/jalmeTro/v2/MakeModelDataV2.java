@@ -85,7 +85,7 @@ public class MakeModelDataV2 implements Serializable {
         JSONObject json = new JSONObject();
         try {
             json.put("default_service_type", this.defaultServiceType);
-            json.put("year_of_manufacture", this.yearOfManufacture);
+            json.put("year_of_manufacture", this.yearOfManufacture == null ? null : new JSONArray(this.yearOfManufacture));
             // A null list and an empty list both write no key, so parsing this output again gives
             // null rather than an empty list.
             if (this.makeModelData != null && this.makeModelData.size() > 0) {
@@ -405,7 +405,7 @@ public class MakeModelDataV2 implements Serializable {
     }
 
     @Keep
-    public class MakeModelDetail {
+    public class MakeModelDetail implements Serializable {
         @SerializedName("make")
         private String make;
         @SerializedName("models")
@@ -454,7 +454,7 @@ public class MakeModelDataV2 implements Serializable {
             JSONObject json = new JSONObject();
             try {
                 json.put("make", this.make);
-                json.put("models", this.models);
+                json.put("models", this.models == null ? null : new JSONArray(this.models));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -534,7 +534,7 @@ public class MakeModelDataV2 implements Serializable {
     }
 
     @Keep
-    public class ServiceDetail {
+    public class ServiceDetail implements Serializable {
         @SerializedName("help_screen_content")
         private String helpScreenContent;
         @SerializedName("services")
@@ -595,7 +595,7 @@ public class MakeModelDataV2 implements Serializable {
             JSONObject json = new JSONObject();
             try {
                 json.put("help_screen_content", this.helpScreenContent);
-                json.put("services", this.services);
+                json.put("services", this.services == null ? null : new JSONArray(this.services));
                 json.put("type", this.type);
             } catch (JSONException e) {
                 e.printStackTrace();
