@@ -64,9 +64,9 @@ public class ServiceStatusData implements Serializable {
         try {
             json.put("existing_pending_requests", this.existingPendingRequests);
             json.put("Help text", this.helpText);
-            json.put("activeVehicleDetails", this.activeVehicleDetails.toJsonObject());
-            json.put("vehicleDocumentData", this.vehicleDocumentData.toJsonObject());
-            json.put("vehicleInspectionData", this.vehicleInspectionData.toJsonObject());
+            json.put("active_vehicle_details", this.activeVehicleDetails.toJsonObject());
+            json.put("vehicle_document_data", this.vehicleDocumentData.toJsonObject());
+            json.put("vehicle_inspection_data", this.vehicleInspectionData.toJsonObject());
             json.put("existing_rejected_requests", this.existingRejectedRequests);
             json.put("comments", this.comments);
         } catch (JSONException e) {
@@ -198,8 +198,8 @@ public class ServiceStatusData implements Serializable {
                 json.put("model", this.model);
                 json.put("plate_number", this.plateNumber);
                 json.put("service_type", this.serviceType);
-                json.put("services_provide", this.servicesProvide);
-                json.put("selectable_services", this.selectableServices);
+                json.put("services_provide", new JSONArray(this.servicesProvide));
+                json.put("selectable_services", new JSONArray(this.selectableServices));
                 json.put("vehicle_inspection_front_exterior_image", this.vehicleInspectionFrontExteriorImage);
                 json.put("vehicle_inspection_front_interior_image", this.vehicleInspectionFrontInteriorImage);
             } catch (JSONException e) {
