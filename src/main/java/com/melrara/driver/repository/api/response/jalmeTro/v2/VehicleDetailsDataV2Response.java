@@ -124,7 +124,7 @@ public class VehicleDetailsDataV2Response implements Serializable {
     public JSONObject toJsonObject() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("activeVehicleDetails",activeVehicleDetails.toJsonObject());
+            jsonObject.put("active_vehicle_details",activeVehicleDetails.toJsonObject());
             if (requestedVehicleDetails != null && requestedVehicleDetails.size() > 0) {
                 JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < requestedVehicleDetails.size(); i++) {
