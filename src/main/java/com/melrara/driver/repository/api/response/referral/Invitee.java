@@ -153,9 +153,11 @@ public class Invitee implements Serializable {
       jsonObject.put("referral_id", referralId);
       jsonObject.put("text", text);
       jsonObject.put("status", status);
-      // Needs a non-null threshold. The JSON constructor always sets one, but the null-input path
-      // and setThreshold(null) leave it null.
-      jsonObject.put("threshold", threshold.toJsonObject());
+      // The JSON constructor always sets a threshold, but the null-input path and
+      // setThreshold(null) leave it null; the key is then left out, like other null fields.
+      if (threshold != null) {
+        jsonObject.put("threshold", threshold.toJsonObject());
+      }
       jsonObject.put("call_enabled", call_enabled);
       jsonObject.put("invitee_mobile", invitee_mobile);
     } catch (JSONException e) {
