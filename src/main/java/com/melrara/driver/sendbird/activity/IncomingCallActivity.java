@@ -39,11 +39,8 @@ public class IncomingCallActivity extends androidx.appcompat.app.AppCompatActivi
      * call info and differ only in do_end.
      */
     private static Intent createVoiceCallIntent(Context context, CallService.CallInfo callInfo, boolean doEnd) {
-        // Only voice calls get an intent here; video calls leave it null
-        Intent i = null;
-        if (!callInfo.isVideoCall) {
-            i = new Intent(context, VoiceCallActivity.class);
-        }
+        // Voice and video calls both go to VoiceCallActivity, which reads is_video_call
+        Intent i = new Intent(context, VoiceCallActivity.class);
         i.putExtra("call_state", callInfo.callState);
         i.putExtra("call_id", callInfo.callId);
         i.putExtra("is_video_call", callInfo.isVideoCall);
