@@ -73,7 +73,11 @@ public class VoiceCallActivity extends AppCompatActivity {
         findViewById(R.id.button_call_end).setOnClickListener(v -> {
             if (call != null) call.end(); else finish();
         });
-        handle(getIntent());
+        if (savedInstanceState == null) {
+            handle(getIntent());
+        } else if (CallService.currentCall != null) {
+            attach(CallService.currentCall);
+        }
     }
 
     @Override
