@@ -56,6 +56,8 @@ class TripScannerActivity : AppCompatActivity(), TripCountListener {
     private val handler = Handler(Looper.getMainLooper())
     private val refreshTask = Runnable { countScannerTrips() }
     private val requestCode = 1
+    private val heldWakeLocks = ArrayList<PowerManager.WakeLock>()
+    private var keyguardLock: KeyguardManager.KeyguardLock? = null
 
 
     /**
@@ -291,14 +293,17 @@ class TripScannerActivity : AppCompatActivity(), TripCountListener {
             "pmdriver:wakelogtag"
         )
         wakeLock.acquire()
+        heldWakeLocks.add(wakeLock)
         val km = getSystemService(KEYGUARD_SERVICE) as KeyguardManager
         val kl = km.newKeyguardLock("name")
         kl.disableKeyguard()
+        keyguardLock = kl
         wakeLock = (getSystemService(POWER_SERVICE) as PowerManager).newWakeLock(
             PowerManager.FULL_WAKE_LOCK,
             "pmdriver:wakelogtag"
         )
         wakeLock.acquire()
+        heldWakeLocks.add(wakeLock)
     }
 
     private fun unregisterTripReceiver() {
@@ -380,6 +385,10 @@ class TripScannerActivity : AppCompatActivity(), TripCountListener {
 
     override fun onDestroy() {
         unregisterTripReceiver()
+        for (lock in heldWakeLocks) if (lock.isHeld) lock.release()
+        heldWakeLocks.clear()
+        keyguardLock?.reenableKeyguard()
+        keyguardLock = null
         super.onDestroy()
         stopAlert()
     }
