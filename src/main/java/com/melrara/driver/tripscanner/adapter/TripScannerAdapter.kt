@@ -128,6 +128,7 @@ class TripScannerAdapter(
         private lateinit var paymentMethodImage: ImageView
         private lateinit var firstDotImage: ImageView
         private lateinit var secondDotImage: ImageView
+        var bidCountdownTask: Runnable? = null
 
 
         init {
@@ -165,13 +166,13 @@ class TripScannerAdapter(
 
         /**
          * Nullable views are looked up on each bind, based on the bidding flag and the stored
-         * layout choice. If the stored value is neither "A" nor "B", they keep whatever a previous
-         * bind set, or null.
+         * layout choice. Any stored value other than "B" uses the views of the original bidding
+         * layout, as onCreateViewHolder does.
          */
         fun bindTrip(tripDetail: TripDetailsSummaryResponse) {
             if(tripDetail.isBiddingEnabled){
                 val biddingLayout = SessionCache.getString2("bidding_hailing_layout", context)
-                if(biddingLayout == "A"){
+                if(biddingLayout != "B"){
                     bidButtonCard = itemView.findViewById(R.id.cvTripBiddingButton)
                     higherFareLayout = itemView.findViewById(R.id.llHigherFare)
                     paymentMethodImage = itemView.findViewById(R.id.imPaymentMethode)
@@ -354,7 +355,7 @@ class TripScannerAdapter(
         Log.i("ScannerExpiry","adding item ${trip.tripId}")
 
         // This lookup does not block duplicates. A trip whose tripId is already listed is still
-        // added, and the found index is used only for the insert notification.
+        // added, and the found index is not used.
         var realIndexToDelete = -1
         for ((it, item) in trips.withIndex()) {
             Log.i("ScannerExpiry","it.tripId ${item.tripId}")
@@ -373,7 +374,7 @@ class TripScannerAdapter(
             // index must be between 0 and the list's size, or ArrayList.add throws
             // IndexOutOfBoundsException. The same rule applies to pendingTrips below.
             trips.add(index,trip)
-            notifyItemInserted(realIndexToDelete -1)
+            notifyItemInserted(index)
             tripSummaryListener.onTripCountChanged(trips.size)
         }else{
             pendingTrips.add(index,trip)
@@ -468,8 +469,6 @@ class TripScannerAdapter(
         }
         if(pendingIndexToDelete >= 0) {
             pendingTrips.removeAt(pendingIndexToDelete)
-            notifyItemRemoved(pendingIndexToDelete)
-            notifyItemRangeChanged(pendingIndexToDelete, pendingTrips.size)
         }
         listener?.onTripRemoved()
     }
@@ -753,6 +752,7 @@ class TripScannerAdapter(
                             )
                             if (holder.getVehicleTypeText() != null) holder.getVehicleTypeText()!!.text =
                                 serviceName
+                            break
                         } else {
                             if (holder.getVehicleTypeText() != null) holder.getVehicleTypeText()!!.setVisibility(
                                 View.GONE
@@ -806,6 +806,8 @@ class TripScannerAdapter(
             amountString = DecimalFormat("0.00").format(tripDetails.peakvalue)
             holder.getHeatAmountText().text = amountString
 
+        } else {
+            holder.getHeatPartLayout().visibility = View.GONE
         }
 
         if (tripDetails.seenCount > 0) {
@@ -824,6 +826,8 @@ class TripScannerAdapter(
                 amountString = DecimalFormat("0.00").format(tripDetails.newBoostAmount)
                 holder.getBoostAmountText().text = amountString
             }
+        } else {
+            holder.getBoostPartLayout().visibility = View.GONE
         }
 
         // Resets the shade and re-enables accept first, because a recycled holder may still show
@@ -972,6 +976,8 @@ class TripScannerAdapter(
             var amountString =""
             amountString = DecimalFormat("0.00").format(tripDetails.callUpCommission)
             holder.getCallUpAmountText().text = amountString
+        } else {
+            holder.getCallUpLayout().visibility = View.GONE
         }
 
         var startPoint = ""
@@ -990,6 +996,8 @@ class TripScannerAdapter(
         // set when the pickup line shows only its label and distance; the drop line then gets its label too
         var showDropLabel = false
 
+        holder.getPickUpLayout().visibility = View.VISIBLE
+        holder.getHorizontalDotsLayout().visibility = View.VISIBLE
         // With neither an address nor a distance, the pickup line and the connecting dots are
         // hidden.
         if (startPoint.isEmpty() && tripDetails.pickupDistance == 0.0) {
@@ -1109,6 +1117,7 @@ class TripScannerAdapter(
         destDistStr.setSpan(CustomTypefaceSpan(light), 0, destDistStr.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
 
+        holder.getDropOnlyLayout().visibility = View.VISIBLE
         // The same two checks as for pickup, this time on drop address and tripEstimateDistance,
         // decide which parts of the drop line appear.
         if (destinationAddress.length == 0 && tripDetails.tripEstimateDistance == 0.0) {
@@ -1152,13 +1161,15 @@ class TripScannerAdapter(
             holder.getPaymentMethodImage().visibility = View.VISIBLE
             holder.getPaymentMethodImage().setImageResource(if (tripDetails.paymentType == 1) R.drawable.ic_trip_cash else R.drawable.ic_trip_card)
         }
+        holder.bidCountdownTask?.let { handler.removeCallbacks(it) }
+        holder.bidCountdownTask = null
         notificationTime = tripDetails.getNotificationTime()
         if(tripDetails.isBiddingEnabled){
             val placeBiddingText = SessionCache.getString2("place_bid", context)
             val placeBiddingTextView = holder.getPlaceBiddingText()
             placeBiddingTextView?.text = placeBiddingText
-            // higherFareLayout is found only for layouts "A" and "B". A higher-fare trip bound
-            // with any other layout value hits the !! with null.
+            // higherFareLayout is found for every stored layout value, since any value other than
+            // "B" uses the original bidding layout.
             if(tripDetails.isHigherFare){
                 val higherFareLayout = holder.getHigherFareLayout()
                 higherFareLayout!!.visibility = View.VISIBLE
@@ -1186,9 +1197,10 @@ class TripScannerAdapter(
                 if (newRequestProgressActive != null) {
                     setBarProgress(newRequestProgressActive, timeActual.toInt())
                 }
-                // Each bind posts its own task, and that task stays tied to this holder, not to
-                // the trip.
+                // Each bind posts its own task; any task from an earlier bind of this holder was
+                // cancelled above.
                 var bidTask = BidCountdownTask(holder, timeLeft.toInt())
+                holder.bidCountdownTask = bidTask
                 handler.post(bidTask)
             } else {
                 val newRequestProgress = holder.getNewRequestProgress()
