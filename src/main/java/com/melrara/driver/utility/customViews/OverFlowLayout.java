@@ -58,7 +58,7 @@ public class OverFlowLayout extends ViewGroup {
         int horizontalPadding = paddingRight + paddingLeft;
 
         int sizeWidth = MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
-        int sizeHeight = MeasureSpec.getSize(heightMeasureSpec) - horizontalPadding;
+        int sizeHeight = MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
         int modeWidth = MeasureSpec.getMode(widthMeasureSpec);
         int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
 
@@ -90,8 +90,10 @@ public class OverFlowLayout extends ViewGroup {
             if (i != 0 && getChildAt(i - 1).getMeasuredWidth() + childLeft + child.getMeasuredWidth() >= sizeWidth) {
                 // The child does not fit: centre the finished row and start a new one
                 int lineWidth = 0;
+                int lineHeight = 0;
                 for (int j = i - lineCount; j < i; j++) {
                     lineWidth += getChildAt(j).getMeasuredWidth();
+                    lineHeight = Math.max(lineHeight, getChildAt(j).getMeasuredHeight());
                 }
                 // Centres the finished row: width 300 with children of 80 and 100 gives diff 60,
                 // placing them at 60 and 140.
@@ -101,9 +103,9 @@ public class OverFlowLayout extends ViewGroup {
                     ((FlowLayoutParams) getChildAt(j).getLayoutParams()).setPosition(diff, heightUsed);
                     diff += getChildAt(j).getMeasuredWidth();
                 }
-                // The next row's top advances by the height of the child that starts the new row,
-                // not by the tallest child.
-                heightUsed += child.getMeasuredHeight();
+                // The next row's top advances by the height of the tallest child in the finished
+                // row.
+                heightUsed += lineHeight;
                 childLeft = paddingLeft;
                 lineCount = 1;
             } else {
