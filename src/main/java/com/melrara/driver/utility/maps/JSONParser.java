@@ -19,8 +19,8 @@ import org.json.JSONObject;
 @Keep
 public class JSONParser {
     /**
-     * These fields are static, so all instances and threads share them; a failed request leaves
-     * the previous stream and body in place.
+     * These fields are static, so all instances and threads share them; each request clears the
+     * previous stream and body first.
      */
     static InputStream is = null;
     static JSONObject jObj = null;
@@ -29,6 +29,8 @@ public class JSONParser {
     // Fetches the URL with an HTTP GET and returns the response body as a string
 
     public String getJSONFromUrl(String url) {
+        is = null;
+        json = "";
         try {
 
             Log.i("MAYDAY url", "" + url);
@@ -49,13 +51,13 @@ public class JSONParser {
             Log.i("MAYDAY ex", "" + e.toString());
             e.printStackTrace();
         }
-        // If the request threw, is may be null or an older stream; any read error is caught below
-        // and the last stored json is returned.
+        // If the request threw, is is null; the read error is caught below
+        // and an empty string is returned.
         try {
 
-            // Bytes are decoded as ISO-8859-1 whatever charset the response declares, and every
+            // Bytes are decoded as UTF-8 whatever charset the response declares, and every
             // line gets a trailing newline appended.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder builder = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -73,6 +75,11 @@ public class JSONParser {
         } catch (Exception e) {
             Log.i("MAYDAY ex", "" + e.toString());
             Log.e("Buffer ex", "Error converting result " + e.toString());
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException ignored) {
+            }
         }
 
         Log.d("JSON_RUTA", json);
