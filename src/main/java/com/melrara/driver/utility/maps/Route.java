@@ -158,6 +158,8 @@ public class Route {
             super.onPostExecute(result);
             if (result != null) {
                 drawPathWithCallback(result, flag, colorCode, callback);
+            } else {
+                callback.onPathDecoded(null);
             }
         }
 
@@ -198,7 +200,7 @@ public class Route {
 
 
     /**
-     * red_line holds only the result for the last segment drawn, so only that one is reached here.
+     * red_line holds only the most recently drawn polyline, so only that one is reached here.
      */
     public void removeRedPolly(){
         if(red_line!=null){
@@ -376,15 +378,14 @@ public class Route {
                 callback.onPathDecoded(null);
             }
 
-            for (int i = 0; i < list.size() - 1; i++) {
-                LatLng src = list.get(i);
-                LatLng dest = list.get(i + 1);
+            if (list.size() > 1) {
                 red_line = mMap.addPolyline(new PolylineOptions()
-                        .add(
-                                new LatLng(src.latitude, src.longitude),
-                                new LatLng(dest.latitude, dest.longitude))
+                        .addAll(list)
                         .width(4).color(
                                 colorCode).geodesic(true));
+            }
+            for (int i = 0; i < list.size() - 1; i++) {
+                LatLng src = list.get(i);
                 System.out.println(" lat " + src.latitude + " lng " + src.longitude);
             }
 
@@ -410,7 +411,7 @@ public class Route {
                     final JSONObject json2 = new JSONObject(json);
 
                     String encodedString;
-                    if (SessionCache.getString2("passenger_map_api_is_google", context).equals("") &&
+                    if (SessionCache.getString2("passenger_map_api_is_google", context).equals("") ||
                             SessionCache.getString2("passenger_map_api_url", context).equals("")) {
                         JSONArray routeArray = json2.getJSONArray("routes");
                         JSONObject routes = routeArray.getJSONObject(0);
@@ -438,7 +439,7 @@ public class Route {
                                         @Override
                                         public void run() {
                                             // This code block will be executed on the main thread.
-                                            mMap.addPolyline(new PolylineOptions()
+                                            red_line = mMap.addPolyline(new PolylineOptions()
                                                     .addAll(path)
                                                     .width(lineWidth)
                                                     .color(colorCode)
@@ -494,7 +495,7 @@ public class Route {
             if (list.size() > 0) {
                 Log.i("ANIMATOR", "ANIMATOR " + list.size());
 
-                PolylineOptions options = new PolylineOptions().color(Color.BLUE).width(10);
+                PolylineOptions options = new PolylineOptions().color(color).width(10);
                 animatedPolyline = new AnimatedPolyline(mMap, list, options, 5000, new DecelerateInterpolator(),
                         new AnimatorListenerAdapter() {
                             @Override
