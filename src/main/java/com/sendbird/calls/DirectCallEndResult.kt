@@ -59,10 +59,10 @@ enum class DirectCallEndResult {
 
     /**
      * Lowercases the constant name, so annotated values match their serialized names, for example
-     * TIMED_OUT becomes "timed_out". The default locale is used, so the output can vary by device
+     * TIMED_OUT becomes "timed_out". The root locale is used, so the output does not vary by device
      * locale.
      */
     override fun toString(): String {
-        return super.toString().lowercase(Locale.getDefault())
+        return super.toString().lowercase(Locale.ROOT)
     }
 }
