@@ -572,7 +572,7 @@ internal class DirectCallImpl private constructor(
                 if (error == null && responseCustomItems != null) {
                     setCustomItems(responseCustomItems, responseAffectedAt)
                 }
-                runOnThreadOption { handler?.onUpdated(responseCustomItems, emptyList(), deletedKeyList, null) }
+                runOnThreadOption { handler?.onUpdated(responseCustomItems, emptyList(), deletedKeyList, error) }
             } else {
                 runOnThreadOption { handler?.onUpdated(null, emptyList(), emptyList(), SendBirdException(SendBirdError.NETWORK_ERROR)) }
             }
