@@ -191,11 +191,15 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             animateSelection(thumbnail, false, true);
         } else {
 
-            int fileSizeInt = 0;
+            long fileSizeInt = 0;
             try (InputStream sizeImg = context.getContentResolver().openInputStream(uri)) {
-                // The size is taken from available() on the opened stream. If opening or reading
-                // throws, it stays 0 and the size check lets the image through.
-                fileSizeInt = sizeImg.available();
+                // The size is counted by reading the opened stream to its end. If opening or
+                // reading throws, it keeps the bytes counted so far for the size check.
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = sizeImg.read(buffer)) != -1) {
+                    fileSizeInt += read;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
