@@ -23,6 +23,7 @@ public class AnimatedPolyline {
     private final TimeInterpolator interpolator;
     private final Animator.AnimatorListener listener;
     private Polyline line;
+    private ValueAnimator animator;
 
     public AnimatedPolyline(GoogleMap map, List<LatLng> points, PolylineOptions options, long duration,
                             TimeInterpolator interpolator, Animator.AnimatorListener listener) {
@@ -35,9 +36,14 @@ public class AnimatedPolyline {
     }
 
     public void start() {
+        if (animator != null) {
+            // The old run is stopped without telling the listener, which hears only the new run.
+            animator.removeAllListeners();
+            animator.cancel();
+        }
         if (line != null) line.remove();
         line = map.addPolyline(options);
-        ValueAnimator animator = ValueAnimator.ofInt(1, points.size());
+        animator = ValueAnimator.ofInt(1, points.size());
         animator.setDuration(duration);
         animator.setInterpolator(interpolator);
         animator.addUpdateListener(a -> {
