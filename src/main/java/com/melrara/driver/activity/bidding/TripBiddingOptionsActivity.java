@@ -1456,10 +1456,12 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 	}
 
 	/**
-	 * With RECEIVER_NOT_EXPORTED, only broadcasts from this app reach tripUpdateReceiver.
+	 * With RECEIVER_NOT_EXPORTED, only broadcasts from this app reach tripUpdateReceiver. Before
+	 * Android 13, which ignores the flag, the app's signature permission does it.
 	 */
 	private void registerEventReceivers() {
-		registerReceiver(tripUpdateReceiver, new IntentFilter("com.melrara.driver.scanner.trip.update"), Context.RECEIVER_NOT_EXPORTED);
+		String permission = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION" : null;
+		registerReceiver(tripUpdateReceiver, new IntentFilter("com.melrara.driver.scanner.trip.update"), permission, null, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	/**
