@@ -770,7 +770,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
                 // shuttleReceiver ignores the extras: any SHUTTLE broadcast hides the banner and
                 // queries the expiry again. The banner comes back only if a route is still active.
                 Intent in = new Intent("com.melrara.driver.SHUTTLE");
-                in.putExtra("shuttle_active", true);
+                in.putExtra("shuttle_active", false);
                 sendBroadcast(in);
                 progressDialog.dismiss();
                 dialog.dismiss();
@@ -1980,12 +1980,14 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
 
     /**
      * With RECEIVER_NOT_EXPORTED, only broadcasts from this app, such as those sent by goOffline
-     * and exitShuttle, are delivered.
+     * and exitShuttle, are delivered. Before Android 13, which ignores the flag, the app's
+     * signature permission does it.
      */
     private void registerReceivers() {
-        registerReceiver(this.directionalReceiver, new IntentFilter("com.melrara.driver.DIRECTION_HIRE"), Context.RECEIVER_NOT_EXPORTED);
-        registerReceiver(this.shuttleReceiver, new IntentFilter("com.melrara.driver.SHUTTLE"), Context.RECEIVER_NOT_EXPORTED);
-        registerReceiver(this.localeChangeReceiver, new IntentFilter("com.melrara.driver.LOCALE_CHANGED"), Context.RECEIVER_NOT_EXPORTED);
+        String permission = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION" : null;
+        registerReceiver(this.directionalReceiver, new IntentFilter("com.melrara.driver.DIRECTION_HIRE"), permission, null, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(this.shuttleReceiver, new IntentFilter("com.melrara.driver.SHUTTLE"), permission, null, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(this.localeChangeReceiver, new IntentFilter("com.melrara.driver.LOCALE_CHANGED"), permission, null, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
