@@ -101,6 +101,10 @@ public class NoticeboardActivity extends BaseActivity implements NewsCallback {
 
             int totalUnreadCount = CleverTapAPI.getDefaultInstance(getApplicationContext()).getInboxMessageUnreadCount();
             // Only a positive unread count inflates a badge. Zero leaves the item bare.
+            View oldBadge = itemView.findViewById(R.id.txt_badge);
+            if (oldBadge != null) {
+                itemView.removeView((View) oldBadge.getParent());
+            }
             if (totalUnreadCount > 0) {
                 View menuBadge = LayoutInflater.from(this).inflate(R.layout.newdash_notification_badge, itemView, true);
 
@@ -304,8 +308,10 @@ public class NoticeboardActivity extends BaseActivity implements NewsCallback {
                     NoticeboardActivity.this.newsfeed = newsfeed;
                     showBanners(NoticeboardActivity.this.newsfeed.getData().getFeaturedBanners());
 
-                    // Categories from this response are appended to categoryNames and categoryIds,
+                    // Categories from this response replace those in categoryNames and categoryIds,
                     // and categoryCount is set to this response's size.
+                    categoryNames.clear();
+                    categoryIds.clear();
                     categoryCount = NoticeboardActivity.this.newsfeed.getData().getCategories().size();
                     Log.d("RX_NF 2 category size:",String.valueOf(categoryCount));
 
@@ -373,6 +379,8 @@ public class NoticeboardActivity extends BaseActivity implements NewsCallback {
                     NoticeboardActivity.this.newsfeed = newsfeed;
                     showBanners(NoticeboardActivity.this.newsfeed.getData().getFeaturedBanners());
 
+                    categoryNames.clear();
+                    categoryIds.clear();
                     categoryCount = NoticeboardActivity.this.newsfeed.getData().getCategories().size();
                     Log.d("RX_NF 2 category size:",String.valueOf(categoryCount));
 
