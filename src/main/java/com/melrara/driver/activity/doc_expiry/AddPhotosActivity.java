@@ -356,6 +356,7 @@ public class AddPhotosActivity extends BaseActivity {
                     } else {
 
                         progressDialog.dismiss();
+                        Toast.makeText(context, error, Toast.LENGTH_LONG).show();
 
                         // Reached after the last field whether or not earlier fields failed.
                         startActivity(new Intent(context, DocExpHomeActivity.class));
