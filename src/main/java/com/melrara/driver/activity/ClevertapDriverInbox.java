@@ -130,6 +130,10 @@ public class ClevertapDriverInbox extends BaseActivity implements com.clevertap.
             int unreadMessage = CleverTapAPI.getDefaultInstance(getApplicationContext()).getInboxMessageUnreadCount();
             // The badge is added only when there are unread messages. A count of zero leaves the
             // tab plain.
+            View oldBadge = itemView.findViewById(R.id.txt_badge);
+            if (oldBadge != null) {
+                itemView.removeView((View) oldBadge.getParent());
+            }
             if (unreadMessage > 0) {
                 View badge = LayoutInflater.from(this)
                         .inflate(R.layout.newdash_notification_badge, itemView, true);
