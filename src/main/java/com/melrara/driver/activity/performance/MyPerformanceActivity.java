@@ -142,6 +142,10 @@ public class MyPerformanceActivity extends BaseActivity{
             BottomNavigationItemView itemView = (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(2);
             // Show the unread inbox count as a badge on the third navigation item
             int unreadMessageCount = CleverTapAPI.getDefaultInstance(getApplicationContext()).getInboxMessageUnreadCount();
+            View oldBadge = itemView.findViewById(R.id.txt_badge);
+            if (oldBadge != null) {
+                itemView.removeView((View) oldBadge.getParent());
+            }
             if (unreadMessageCount > 0) {
                 View badge = LayoutInflater.from(this)
                         .inflate(R.layout.newdash_notification_badge, itemView, true);
