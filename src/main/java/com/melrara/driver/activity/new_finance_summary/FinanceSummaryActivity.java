@@ -942,6 +942,8 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
                 }
                 String cnt = "" + notification_tag_cnt;
                 badgeCountText.setText(cnt);
+            } else if (itemView.findViewById(R.id.txt_badge) != null) {
+                itemView.removeView((View) itemView.findViewById(R.id.txt_badge).getParent());
             }
             //// Notification Badge
 
