@@ -235,6 +235,9 @@ public class VInspectionSubmitActivity extends BaseActivity {
      * entries as allImages has slots in use.
      */
     private void collectUploadItems(){
+        uploadKeys.clear();
+        uploadImages.clear();
+        uploadComments.clear();
         for(int i = 0; i < itemKeys.length; i++){
             if(!allImages[i].equals(" ")){
                 uploadKeys.add(itemKeys[i]);
@@ -385,8 +388,21 @@ public class VInspectionSubmitActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+        outState.putInt("position", position);
+        outState.putInt("sectionType", sectionType);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+            position = savedInstanceState.getInt("position");
+            sectionType = savedInstanceState.getInt("sectionType");
+        }
         setContentView(R.layout.activity_v_inspection_submit);
         context = this;
         ButterKnife.bind(this);
@@ -764,6 +780,10 @@ public class VInspectionSubmitActivity extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!submitButton.isEnabled()) {
+                    return;
+                }
+                submitButton.setEnabled(false);
                 mBottomSheetDialog.dismiss();
                 // The dialog stays up until a final callback dismisses it: session expiry, finish,
                 // or the end of the chain.
