@@ -132,14 +132,14 @@ public class VInspectionExteriorActivity extends BaseActivity {
 
     private void launchCamera() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // Without a camera app to handle the intent, or if the file cannot be created, nothing
-        // happens and no message is shown.
+        // Without a camera app to handle the intent, nothing happens. If the file cannot be
+        // created, a message is shown.
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             File photoFile = null;
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
-
+                Toast.makeText(context, "Unable to create image file", Toast.LENGTH_SHORT).show();
             }
             if (photoFile != null) {
                 // The authority must match the FileProvider declared for the app, or getUriForFile
