@@ -164,9 +164,9 @@ public class VInspectionAccessoriesActivity extends BaseActivity
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
-
+                Toast.makeText(context, "Unable to create image file", Toast.LENGTH_SHORT).show();
             }
-            // If the file could not be created, the IOException is dropped and no photo is taken.
+            // If the file could not be created, a message is shown and no photo is taken.
             if (photoFile != null) {
                 // FileProvider only resolves this authority if it matches the provider declared
                 // for the app.
