@@ -187,6 +187,7 @@ public class VInspectionSubmitActivity extends BaseActivity {
                 imageFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(context, "Unable to create image file", Toast.LENGTH_SHORT).show();
             }
             // Continue only if the File was successfully created
             if (imageFile != null) {
