@@ -220,8 +220,8 @@ public class AddPhotosActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing if no camera app can handle the intent or the file cannot be created. The
-     * FileProvider authority must match a provider the app declares, or getUriForFile throws.
+     * Does nothing if no camera app can handle the intent, and shows a message if the file cannot
+     * be created. The FileProvider authority must match a provider the app declares, or getUriForFile throws.
      */
     private void dispatchCameraIntent() {
 
@@ -234,6 +234,7 @@ public class AddPhotosActivity extends BaseActivity {
             try {
                 photoFile = createImageFile();
             } catch (IOException ignored) {
+                Toast.makeText(context, "Unable to create image file", Toast.LENGTH_SHORT).show();
             }
 
             if (photoFile != null) {
