@@ -137,6 +137,7 @@ public class CapturedPhotoActivity extends BaseActivity {
             try {
                 photoFile = createImageFile();
             } catch (IOException ignored) {
+                Toast.makeText(context, "Unable to create image file", Toast.LENGTH_SHORT).show();
             }
 
             if (photoFile != null) {
