@@ -139,7 +139,8 @@ public class ChatUserMessageV2 implements Serializable {
 
         String timeFormatString = "h:mm aa";
         String dateTimeFormatString = "EEEE, MMMM d, h:mm aa";
-        if (now.get(Calendar.DATE) == smsTime.get(Calendar.DATE)) {
+        if (now.get(Calendar.YEAR) == smsTime.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == smsTime.get(Calendar.DAY_OF_YEAR)) {
             return "" + DateFormat.format(timeFormatString, smsTime);
         } else if (yesterday.get(Calendar.YEAR) == smsTime.get(Calendar.YEAR)
                 && yesterday.get(Calendar.DAY_OF_YEAR) == smsTime.get(Calendar.DAY_OF_YEAR)) {
