@@ -159,8 +159,7 @@ public class ProfileMainActivity extends BaseActivity {
             completionProgress+=34;
         }
         if(profileDataObj.hasSosContacts()) completionProgress+=33;
-        // At exactly 100 nothing is done here, so the layout keeps whatever visibility it already
-        // had.
+        // At exactly 100 the layout is hidden.
         if (completionProgress!=100){
             completion_progress_lay.setVisibility(View.VISIBLE);
             completion_progress_tv.setText(completionProgress+"%");
@@ -173,6 +172,8 @@ public class ProfileMainActivity extends BaseActivity {
                     startActivity(new Intent(ProfileMainActivity.this, CompleteProfileActivity.class).putExtra("ProfileDataObj", profileDataObj));
                 }
             });
+        } else {
+            completion_progress_lay.setVisibility(View.GONE);
         }
     }
     @BindView(R.id.profilePicChangePendingApprovalTextView)
@@ -693,12 +694,14 @@ public class ProfileMainActivity extends BaseActivity {
                         if (ProfileMainActivity.this.isDestroyed()) return;
 
                         dialog.dismiss();
-                        // Unboxes maxEsewaAccounts, which stays null when the
-                        // "eSewa_maximum_accounts" preference is empty. With a maximum of 2, one
+                        // maxEsewaAccounts stays null when the "eSewa_maximum_accounts" preference
+                        // is empty, and then the earlier state is kept. With a maximum of 2, one
                         // account gives true and two give false.
+                        if (maxEsewaAccounts == null) return;
                         esewaProgression = response.size() < maxEsewaAccounts;
                         Log.i("ESEWAADD", "onSuccess: "+esewaProgression);
                         SessionCache.putString("esewa_progression", String.valueOf(esewaProgression), ProfileMainActivity.this);
+                        if (ProfileMainActivity.this.profileResponse != null) showCompletionProgress(ProfileMainActivity.this.profileResponse);
                     }
 
                     @Override
@@ -904,6 +907,7 @@ public class ProfileMainActivity extends BaseActivity {
                     uploadProfileImage(encodedImage);
 
                 }catch (IOException e){
+                    hideLoadingDialog();
                     Toast.makeText(this.getApplicationContext(),"File not found",Toast.LENGTH_SHORT).show();
                 }
             }else {
