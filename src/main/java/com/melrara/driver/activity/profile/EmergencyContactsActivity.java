@@ -67,6 +67,7 @@ public class EmergencyContactsActivity extends AppCompatActivity {
 
                 // Session-ended path: drop the MQTT connection and cached session, then finish so
                 // this screen is not left on the back stack.
+                hideProgressDialog();
                 MqttManager.disconnect(EmergencyContactsActivity.this);
                 SessionCache.clearAll(EmergencyContactsActivity.this);
 
@@ -148,6 +149,7 @@ public class EmergencyContactsActivity extends AppCompatActivity {
             @Override
             public void onStart2() {
                 // Same logout sequence as in loadContacts.
+                hideProgressDialog();
                 MqttManager.disconnect(EmergencyContactsActivity.this);
                 SessionCache.clearAll(EmergencyContactsActivity.this);
 
