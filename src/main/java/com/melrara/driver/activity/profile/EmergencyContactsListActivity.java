@@ -171,6 +171,7 @@ public class EmergencyContactsListActivity extends AppCompatActivity implements 
         } catch (NumberParseException e) {
             e.printStackTrace();
             Log.d("ESOS", "lib error " + e.getMessage());
+            Toast.makeText(this, "Invalid Number Selected!", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -670,5 +671,11 @@ public class EmergencyContactsListActivity extends AppCompatActivity implements 
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
     }
 }
