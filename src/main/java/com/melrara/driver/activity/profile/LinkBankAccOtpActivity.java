@@ -160,6 +160,7 @@ public class LinkBankAccOtpActivity extends BaseActivity {
                                                        return;
                                                    }
                                                    progressDialog.dismiss();
+                                                   resend_tv.setVisibility(View.GONE);
                                                    try {
                                                        // Counts 15000 ms in 1000 ms ticks. The label is
                                                        // "00:" plus whole seconds, so 14500 ms left shows
