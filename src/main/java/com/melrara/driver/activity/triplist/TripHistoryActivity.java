@@ -194,7 +194,7 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
     }
 
 
-    private void fetchTripHistory(String token, int drivierId, int pageStart, int pageSize, String fromDate, String toDate ){
+    private void fetchTripHistory(String token, int drivierId, final int pageStart, int pageSize, String fromDate, String toDate ){
 
         showLoadingDialog();
 
@@ -225,6 +225,10 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
             public void onError(String message) {
                 showToast(message, Toast.LENGTH_LONG);
                 hideLoadingDialog();
+                if(pageStart > 0){
+                    pageNumber = pageNumber - 1;
+                }
+                adapter.resetLoading();
             }
 
             @Override
@@ -478,6 +482,7 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
 
     @Override
     protected void onDestroy() {
+        hideLoadingDialog();
         super.onDestroy();
     }
 
@@ -600,7 +605,7 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
 
                 HistoryViewHolder historyViewHolder = (HistoryViewHolder) holder;
 
-                historyViewHolder.expandableLayout.setExpanded(false, false);
+                historyViewHolder.expandableLayout.setExpanded(position == expandedPosition, false);
 
                 // The date row is shown only when a range is picked, since a single-day list
                 // shares one date.
