@@ -31,6 +31,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -200,8 +201,8 @@ public class TripRequestingV2Activity extends BaseActivity implements OnMapReady
                 Log.i("ALARMAPP AUTO", tripDetails.getServiceGroupCode() + "");
                 // If the stored value does not parse as a JSON object, or a matching entry lacks
                 // "feature" or "status", the exception leaves the whole try block. The stop cards
-                // below are then not set up either.
-                jsonObject = new JSONObject(autoAcceptJson);
+                // below are then not set up either. An empty value is read as no configuration.
+                jsonObject = new JSONObject(TextUtils.isEmpty(autoAcceptJson) ? "{}" : autoAcceptJson);
                 if (jsonObject.has(tripDetails.getServiceGroupCode())) {
                     if (jsonObject.get(tripDetails.getServiceGroupCode()) instanceof JSONObject){
                        if (jsonObject.getJSONObject(tripDetails.getServiceGroupCode()).getString("feature").equals("AUTO_ACCEPT")) {
@@ -292,11 +293,11 @@ public class TripRequestingV2Activity extends BaseActivity implements OnMapReady
         // reads tripDetails outside the intent check above.
         bindTripDetails();
 
-        // The countdown and the replay loop are queued, while the direct call below sounds at
-        // once, before the first queued replay.
+        // The direct call sounds at once, before the first queued replay; it comes first because
+        // its stopRingtone would remove the replay loop queued after it.
+        playNotificationSound();
         handler.post(countdownRunnable);
         handler.post(ringtoneRunnable);
-        playNotificationSound();
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.new_request_map_v2);
         mapFragment.getMapAsync(this);
     }
@@ -317,6 +318,7 @@ public class TripRequestingV2Activity extends BaseActivity implements OnMapReady
         super.onDestroy();
         sActive = false;
         Log.d("RRTRIP", "REQ Dest");
+        handler.removeCallbacks(countdownRunnable);
         stopRingtone();
     }
 
@@ -983,14 +985,13 @@ public class TripRequestingV2Activity extends BaseActivity implements OnMapReady
     }
 
     /**
-     * The replay loop is cancelled only if the ringtone is playing at that moment. If the sound
-     * ended between replays, the loop stays scheduled.
+     * The replay loop is cancelled whether or not the ringtone is playing at that moment.
      */
     private void stopRingtone() {
         if (ringtone != null && ringtone.isPlaying()) {
             ringtone.stop();
-            handler.removeCallbacks(ringtoneRunnable);
         }
+        handler.removeCallbacks(ringtoneRunnable);
     }
 
     /**
