@@ -57,13 +57,13 @@ public class BoostReminder extends BroadcastReceiver {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Both PendingIntents use request code 0, but they target different activities, so the
         // system keeps them apart.
-        PendingIntent pending = PendingIntent.getActivity(context, 0, intent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pending = PendingIntent.getActivity(context, 0, intent, 1073741824 | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // start boost navigation Activity
         Intent intent2 = new Intent(context, BoostNavigateActivity.class);
         intent2.putExtra("poly", boost.getGeometry());
         intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pending2 = PendingIntent.getActivity(context, 0, intent2, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pending2 = PendingIntent.getActivity(context, 0, intent2, 1073741824 | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_id01");
 
