@@ -1217,6 +1217,9 @@ public class ShuttleMultihireActivity extends BaseActivity {
      * This will animate the marker
      */
     private void animateBike(LatLng startPosition, LatLng endPosition) {
+        if (googleMap == null) {
+            return;
+        }
         Log.i("UB_ANI", "startBikeAnimation called...");
         final LatLng start = startPosition;
         final LatLng end = endPosition;
