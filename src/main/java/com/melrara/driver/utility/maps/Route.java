@@ -355,7 +355,7 @@ public class Route {
             final JSONObject json2 = new JSONObject(json);
 
             String encodedString;
-            if (SessionCache.getString2("passenger_map_api_is_google", context).equals("") &&
+            if (SessionCache.getString2("passenger_map_api_is_google", context).equals("") ||
                     SessionCache.getString2("passenger_map_api_url", context).equals("")) {
                 JSONArray routeArray = json2.getJSONArray("routes");
                 JSONObject routes = routeArray.getJSONObject(0);
@@ -475,7 +475,7 @@ public class Route {
             final JSONObject json2 = new JSONObject(json);
 
             String encodedString;
-            if (SessionCache.getString2("passenger_map_api_is_google", context).equals("") &&
+            if (SessionCache.getString2("passenger_map_api_is_google", context).equals("") ||
                     SessionCache.getString2("passenger_map_api_url", context).equals("")) {
                 JSONArray routeArray = json2.getJSONArray("routes");
                 JSONObject routes = routeArray.getJSONObject(0);
