@@ -214,6 +214,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
 
     private ProgressDialog progressDialog;
     private WakeLock wakeLock, wakeLockxxx;
+    private KeyguardManager.KeyguardLock keyguardLock;
     private SharedPreferences demoPrefs, appVersionPrefs;
     private FirebaseDatabase firebaseDb;
     private DatabaseReference apkVersionRef;
@@ -1500,7 +1501,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
         wakeLock.acquire();
 
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("name");
+        keyguardLock = keyguardManager.newKeyguardLock("name");
         keyguardLock.disableKeyguard();
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -1852,6 +1853,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
         unregisterReceivers();
         if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
         if (wakeLockxxx != null && wakeLockxxx.isHeld()) wakeLockxxx.release();
+        if (keyguardLock != null) keyguardLock.reenableKeyguard();
     }
 
     @Override
