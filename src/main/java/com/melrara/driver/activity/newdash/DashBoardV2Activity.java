@@ -1336,6 +1336,9 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         if (fullWakeLock != null && fullWakeLock.isHeld()) {
             fullWakeLock.release();
         }
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
         super.onDestroy();
     }
 
@@ -2169,6 +2172,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
 
     private PowerManager.WakeLock wakeLock;
     private PowerManager.WakeLock fullWakeLock;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
     /**
      * ACQUIRE_CAUSES_WAKEUP turns the screen on when acquired, and the keyguard is disabled so the
@@ -2184,6 +2188,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("name");
         kl.disableKeyguard();
+        keyguardLock = kl;
         fullWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "pmdriver:wakelogtag");
         fullWakeLock.acquire();
     }
