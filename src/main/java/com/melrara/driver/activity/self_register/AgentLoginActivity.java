@@ -184,6 +184,7 @@ public class AgentLoginActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     startActivity(new Intent(AgentLoginActivity.this, RegisterPhoneActivity.class));
+                    loginTypeSpinner.setSelection(1);
                 }
             }
 
