@@ -75,6 +75,10 @@ public class MakeModelDataV2 implements Serializable {
             }
             this.serviceDetails = details;
         }
+        JSONObject plateJson = json.optJSONObject("plate_number_config");
+        if (plateJson != null) {
+            this.plateNumberConfig = new MakeModelData(null).new PlateNumberConfig(plateJson);
+        }
     }
 
     /**
@@ -86,6 +90,9 @@ public class MakeModelDataV2 implements Serializable {
         try {
             json.put("default_service_type", this.defaultServiceType);
             json.put("year_of_manufacture", this.yearOfManufacture == null ? null : new JSONArray(this.yearOfManufacture));
+            if (this.plateNumberConfig != null) {
+                json.put("plate_number_config", this.plateNumberConfig.toJsonObject());
+            }
             // A null list and an empty list both write no key, so parsing this output again gives
             // null rather than an empty list.
             if (this.makeModelData != null && this.makeModelData.size() > 0) {
