@@ -219,6 +219,33 @@ public class BackgroundJobsTest {
         assertTrue(DriverMqttService.scannerTrips.isEmpty());
     }
 
+    /** Away, a second offer (two drops across town) while the first counts down: it shows its stops and runs its own full time. */
+    @Test
+    public void secondOfferWhileAwayShowsItsStopsAndGetsItsFullTime() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        ShiftStatusCache.getInstance(app).updateShiftStatus(1);
+        android.animation.ValueAnimator.setDurationScale(0);
+        Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup().userLeaving().pause();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!MelraRaFloatingViewService.class.getName().equals(started.getComponent().getClassName()))
+            started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(MelraRaFloatingViewService.class, started).create().startCommand(0, 1);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = started.getComponent();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        String offer = "{\"header\":{\"type\":\"TRIP_REQUEST\"},\"body\":{\"tripId\":%d,\"passengerName\":\"Sita\",\"pickupAddress\":\"Thamel\","
+                + "\"pickupLat\":27.71,\"pickupLng\":85.31,\"travelStatus\":1,\"passengerDropPoints\":%s}}";
+        DriverMqttService.dispatch(app, "drivers/1001/notify/trip", String.format(offer, 611, "[]"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        DriverMqttService.dispatch(app, "drivers/1001/notify/trip", String.format(offer, 612,
+                "[{\"address\":\"Patan\",\"lat\":27.67,\"lng\":85.32},{\"address\":\"Bhaktapur\",\"lat\":27.67,\"lng\":85.43}]"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Thread.sleep(1000); // the server's answer to a decline (which closes the offer) has come by now
+        shadowOf(Looper.getMainLooper()).idle();
+        View second = overlayWith(R.id.new_request_accept_lay);
+        assertEquals(app.getString(R.string.new_req_stops) + " 2", ((TextView) second.findViewById(R.id.txt_multistop)).getText().toString());
+    }
+
     private Intent started(Class<?> screen) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {

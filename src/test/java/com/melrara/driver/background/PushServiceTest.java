@@ -65,6 +65,18 @@ public class PushServiceTest {
         assertEquals("The office is closed on Friday", got.getStringExtra("message"));
         assertEquals("{}", got.getStringExtra("data"));
     }
+    /** A second push without a title: it alerts (not a silent channel) and carries no title of the first. */
+    @Test
+    public void laterPushWithoutATitleAlertsWithNoEarlierTitle() {
+        DriverFCMService service = Robolectric.buildService(DriverFCMService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("1001@fcm.googleapis.com").addData("title", "Office hours").addData("body", "Closed on Friday").build());
+        service.onMessageReceived(new RemoteMessage.Builder("1001@fcm.googleapis.com").addData("body", "Open on Sunday").build());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getNotification("tag", DriverFCMService.notificationId);
+        assertEquals("Open on Sunday", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, nm.getNotificationChannel(shown.getChannelId()).getImportance());
+    }
     /** The silent restart push ("911") shows nothing but still reaches the screens. */
     @Test
     public void silentPushShowsNoNotification() {

@@ -90,6 +90,19 @@ public class BoostReminderTest {
         assertEquals(BoostNavigateActivity.class.getName(), fromNotification.getComponent().getClassName());
     }
 
+    /** A second boost's reminder while the first's notification is unread: its details open the second boost. */
+    @Test
+    public void secondReminderOpensTheSecondBoost() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String name : new String[] {"Evening boost", "Night boost"}) {
+            Boost boost = new Gson().fromJson(BOOST.replace("Evening boost", name), Boost.class);
+            new BoostReminder().onReceive(app, new Intent(app, BoostReminder.class).putExtra("br_boost", boost)
+                    .putExtra("br_notification_title", name).putExtra("br_notification_description", "Starts in 60 minutes"));
+        }
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(95);
+        assertEquals("Night boost", ((Boost) shadowOf(shown.actions[0].actionIntent).getSavedIntent().getSerializableExtra("boost")).getName());
+    }
+
     @Test
     public void reminderTimesAreReadWithTheirDefaults() {
         assertEquals(60, BoostDetailsActivity.parseReminderTime(""));

@@ -264,6 +264,33 @@ public class EngagementScreensTest {
         assertTrue(info.isFinishing());
     }
 
+    /** A Nepali driver's share carries the ZIPZAP subject, as its body does. */
+    @Test
+    public void nepaliReferralShareHasTheZipzapSubject() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MelraRa_Locale", "ne").commit();
+        DriverReferralMainActivity screen = Robolectric.buildActivity(DriverReferralMainActivity.class).setup().get();
+        TestServer.waitUntil(() -> text(screen.getWindow().getDecorView(), R.id.ext_reffer_code).equals("RAM1001"));
+        TestServer.tap(screen.findViewById(R.id.img_btn_share));
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("ZIPZAP Invite a friend", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("ZipZap driver app"));
+    }
+
+    /** Picking a category reloads the board: the menu then lists that reply's categories, not the first reply's. */
+    @Test
+    public void noticeboardCategoryMenuFollowsTheLatestReply() throws Exception {
+        JsonObject board = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("noticeboard");
+        board.getAsJsonObject("category").getAsJsonObject("1").add("categories",
+                com.google.gson.JsonParser.parseString("[{\"id\": 1, \"name\": \"Announcements\"}, {\"id\": 3, \"name\": \"Offers\"}]"));
+        NoticeboardActivity screen = Robolectric.buildActivity(NoticeboardActivity.class).setup().get();
+        android.view.Menu menu = ((Toolbar) screen.findViewById(R.id.id_toolbar_noticeboard)).getMenu();
+        TestServer.waitUntil(() -> menu.findItem(2) != null);
+        menu.performIdentifierAction(1, 0);
+        TestServer.waitUntil(() -> menu.findItem(2) == null);
+        assertEquals("Offers", menu.findItem(3).getTitle().toString());
+        assertEquals(3, menu.size());
+    }
+
     /** Enter referral code: nothing in the app opens it; its manifest entry shows its screen. */
     @Test
     public void enterReferralCodeOpensFromItsManifestEntry() {

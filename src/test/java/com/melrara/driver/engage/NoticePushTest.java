@@ -27,6 +27,23 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NoticePushTest {
 
+    /** Two notice pushes before either is read: the notification's tap opens the later notice. */
+    @Test
+    public void secondNoticePushOpensTheSecondNotice() {
+        Application app = RuntimeEnvironment.getApplication();
+        EngageData.login(app);
+        DriverFCMService service = Robolectric.buildService(DriverFCMService.class).create().get();
+        for (int n = 1; n <= 2; n++) {
+            Bundle push = new Bundle();
+            push.putString("title", "Notice " + n);
+            push.putString("tag", "NOTICE_BOARD");
+            push.putString("url", AppConstants.serverUrl + "news/" + n);
+            service.onMessageReceived(new RemoteMessage(push));
+        }
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("tag", DriverFCMService.notificationId);
+        assertEquals(AppConstants.serverUrl + "news/2", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("url"));
+    }
+
     @Test
     public void noticeBoardPushOpensTheNoticeWebView() {
         Application app = RuntimeEnvironment.getApplication();

@@ -214,6 +214,16 @@ public class BalanceTest {
         assertEquals(com.melrara.driver.activity.casa.MakePaymentActivity.class.getName(), TestServer.nextScreen(success).getComponent().getClassName());
     }
 
+    /** A wallet page that finishes with no height is reloaded once, then left to settle. */
+    @Test
+    public void walletSignInPageWithNoHeightIsReloadedOnce() throws Exception {
+        ESewaRegisterActivity register = Robolectric.buildActivity(ESewaRegisterActivity.class, topUp(app)).setup().get();
+        WebView web = register.findViewById(R.id.eSewa_webview);
+        String page = shadowOf(web).getLastLoadedUrl();
+        for (int i = 0; i < 3; i++) shadowOf(web).getWebViewClient().onPageFinished(web, page);
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
+
     @Test
     public void helpPagesOpenFromTheSummaryAndATransaction() throws Exception {
         FinanceSummaryActivity summary = toSummary(app);

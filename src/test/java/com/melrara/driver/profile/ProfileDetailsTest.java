@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.prefs.SessionCache;
+import app.trip.state.TripStateManager;
 import stubs.server.StandInServer;
 
 /** The profile hub's screens, each opened as the hub (or the screen before it) opens it, against the stand-in server. */
@@ -105,6 +106,30 @@ public class ProfileDetailsTest {
         TestServer.tap(checklist.findViewById(R.id.bank_info_lay));
         assertEquals(com.melrara.driver.activity.profile.e_sewa.e_sewa_registor.ESewaRegisterActivity.class.getName(), TestServer.nextScreen(checklist).getComponent().getClassName());
         assertEquals(com.melrara.driver.activity.profile.EmergencyContactsActivity.class, TestServer.click(checklist, R.id.profile_emergencyContactsBtn).getClass());
+    }
+
+    /** A wallet linked after the hub loaded: the checklist's own wallet answer takes the eSewa row and the bar away. */
+    @Test
+    public void checklistFollowsTheWalletsItLoads() throws Exception {
+        SessionCache.putString("eSewa_maximum_accounts", "1", app);
+        ProfileMainActivity hub = hub();
+        TestServer.waitUntil(() -> hub.findViewById(R.id.completion_progress_lay).getVisibility() == View.VISIBLE); // no wallet yet
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("user_name", "ram");
+        wallet.addProperty("wallet_id", 7);
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("1001").getAsJsonObject("esewa")
+                .getAsJsonArray("wallet").get(0).getAsJsonObject().getAsJsonArray("wallet_info").add(wallet);
+        Activity checklist = TestServer.click(hub, R.id.completion_progress_lay);
+        TestServer.waitUntil(() -> checklist.findViewById(R.id.completion_progress_lay).getVisibility() == View.GONE);
+        assertEquals(View.GONE, checklist.findViewById(R.id.bank_info_lay).getVisibility());
+    }
+
+    /** Before the eSewa config has given a maximum, the hub takes the wallets without an error. */
+    @Test
+    public void hubTakesTheWalletsWithoutAnESewaMaximum() throws Exception {
+        hub(); // the session holds no eSewa maximum
+        TestServer.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        assertFalse(app.getString(R.string.common_json_error_message).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -271,5 +296,21 @@ public class ProfileDetailsTest {
         ((CompoundButton) language.findViewById(R.id.profile_nepaliRadioBtn)).setChecked(true);
         assertEquals("ne", PreferenceManager.getDefaultSharedPreferences(app).getString("MelraRa_Locale", ""));
         assertEquals(SplashActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** During a trip the language can't be switched (the switch restarts the app), Nepali included. */
+    @Test
+    public void languageStaysDuringATrip() throws Exception {
+        SessionCache.putString("driver_country_id", "2", app);
+        Activity settings = TestServer.click(hub(), R.id.profile_settingsBtn);
+        TripStateManager.getInstance().setPendingCount(1);
+        try {
+            Activity language = TestServer.click(settings, R.id.profile_languageBtn);
+            TestServer.tap(language.findViewById(R.id.profile_nepaliRadioBtn));
+            assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("MelraRa_Locale", ""));
+            assertEquals(null, shadowOf(language).getNextStartedActivity());
+        } finally {
+            TripStateManager.getInstance().setPendingCount(0);
+        }
     }
 }

@@ -227,6 +227,41 @@ public class VehicleTest {
         assertEquals(JalmeTroVehicleDocActivity.class.getName(), shadowOf(documents).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A rejected owner's document opens its resubmission showing the owner's own photo. */
+    @Test
+    public void rejectedOwnerDocumentShowsItsOwnPhoto() throws Exception {
+        JsonArray owners = new JsonArray();
+        for (String[] doc : new String[][]{{"NO_OBJECTION_CERTIFICATE", "APPROVED"}, {"OWNERS_NIC_FRONT", "REJECTED"}}) {
+            JsonObject owner = new JsonObject();
+            owner.addProperty("document_type", doc[0]);
+            owner.addProperty("category", "OWNER");
+            owner.addProperty("image_url", "http://localhost:8089/images/upload/" + doc[0].toLowerCase() + ".jpg");
+            owner.addProperty("status", doc[1]);
+            owner.addProperty("status text", "The photo is blurred");
+            owners.add(owner);
+        }
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("jalmetro").getAsJsonObject("viewdocstatus")
+                .getAsJsonObject("1001").add("owners_documents", owners);
+        Activity documents = Robolectric.buildActivity(JalmeTroDocumentsActivity.class, new Intent(app, JalmeTroDocumentsActivity.class)).setup().get();
+        TextView resubmit = documents.findViewById(R.id.btn_done);
+        TestServer.waitUntil(() -> resubmit.getText().toString().equals(documents.getString(R.string.vc_resubmit)));
+        Activity docs = tapTo(documents, R.id.btn_done);
+        assertTrue(TestServer.visibleTexts(docs.findViewById(R.id.owner_nic_front_lay)).contains("owners_nic_front.jpg"));
+    }
+
+    /** A vehicle the driver does not own needs the owner's documents too: without them nothing is sent. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy ImageDecoder shadow cannot decode a file Uri on SDK 35
+    public void vehicleNotOwnedNeedsTheOwnersDocuments() throws Exception {
+        Activity docs = Robolectric.buildActivity(JalmeTroVehicleDocActivity.class, JalmeTroVehicleDocActivity.createServiceIntent(app, false, "Car")).setup().get();
+        for (int id : new int[]{R.id.revenue_license_lay, R.id.insurance_lay}) pickPhoto(docs, docs.findViewById(id));
+        ((TextView) docs.findViewById(R.id.revenue_license_exp_et)).setText("2027-06-30");
+        ((TextView) docs.findViewById(R.id.insurance_exp_et)).setText("2027-06-30");
+        TestServer.tap(docs.findViewById(R.id.next_btn));
+        assertEquals("Please select an Image", ShadowToast.getTextOfLatestToast());
+        assertTrue(!server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("jalmetro").has("uploaddocument"));
+    }
+
     /** Each photo section of the inspection screens: the camera (the test stands in for it) writes the shot. */
     private static void photographSections(Activity screen) throws Exception {
         for (int id : new int[]{R.id.front, R.id.rear, R.id.left, R.id.right, R.id.seat, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five}) {
@@ -273,6 +308,24 @@ public class VehicleTest {
                 new Intent().putExtra("COMMENTS", comments)).setup().get();
         TestServer.assertShown(bike.findViewById(R.id.go_back_btn));
         assertEquals("Next", ((TextView) bike.findViewById(R.id.go_back_btn)).getText().toString());
+    }
+
+    /** A comment typed on the interior screen is still there after its back arrow and next again. */
+    @Test
+    public void interiorCommentSurvivesGoingBack() throws Exception {
+        android.content.ComponentName camera = new android.content.ComponentName("com.android.camera", "com.android.camera.Camera");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+
+        Activity exterior = tapTo(TestServer.click(inspection(), R.id.start_now_btn), R.id.go_back_btn);
+        photographSections(exterior);
+        Activity interior = tapTo(exterior, R.id.go_back_btn);
+        ((TextView) interior.findViewById(R.id.one).findViewById(R.id.comment_et)).setText("Seat cover torn");
+        Activity again = tapTo(TestServer.click(interior, R.id.go_back), R.id.go_back_btn);
+        assertEquals("Seat cover torn", ((TextView) again.findViewById(R.id.one).findViewById(R.id.comment_et)).getText().toString());
     }
 
     /** A rejected replacement vehicle: learn why shows the agent's comment; the driver removes the request. */

@@ -34,10 +34,11 @@ import app.prefs.SessionCache;
 /** Sign-up steps after the phone: needed documents, personal info, referral code, documents to upload, vehicle service. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpStepsTest {
+    private stubs.server.StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        server = TestServer.start();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.melrara.driver.nepal.firebaseinitprovider");
     }
 
@@ -108,6 +109,35 @@ public class SignUpStepsTest {
         assertEquals("2020", SessionCache.getString2("SR_VEHICLE_YEAR", details));
     }
 
+    /** Details kept from an earlier pass still show once the makes load, as they are the ones sent. */
+    @Test
+    public void savedVehicleDetailsStayShown() throws Exception {
+        Intent toService = SignUpFlowTest.registerWithPhone("9800002004");
+        SessionCache.putString("SR_VEHICLE_MAKE", "Suzuki", RuntimeEnvironment.getApplication());
+        SessionCache.putString("SR_VEHICLE_MODEL", "Swift", RuntimeEnvironment.getApplication());
+        SelectVehicleServiceActivity service = Robolectric.buildActivity(SelectVehicleServiceActivity.class, toService).setup().get();
+        androidx.recyclerview.widget.RecyclerView types = service.findViewById(R.id.vehicle_rv);
+        TestServer.waitUntil(() -> types.getChildCount() > 0);
+        TestServer.tap(types.getChildAt(0).findViewById(R.id.card_cv));
+        TestServer.tap(service.findViewById(R.id.continue_btn));
+        VehicleDetailsActivity details = TestServer.next(service);
+        TestServer.waitUntil(() -> ((android.widget.AutoCompleteTextView) details.findViewById(R.id.year_et)).getAdapter() != null);
+        assertEquals("Suzuki", ((EditText) details.findViewById(R.id.make_et)).getText().toString());
+        assertEquals("Swift", ((EditText) details.findViewById(R.id.model_et)).getText().toString());
+    }
+
+    /** A saved service type while the services can't be loaded: Continue waits for them. */
+    @Test
+    public void continueWithASavedServiceWaitsForTheServices() throws Exception {
+        Intent toService = SignUpFlowTest.registerWithPhone("9800002004");
+        SessionCache.putString("SR_SERVICE_TYPE", "1", RuntimeEnvironment.getApplication());
+        TestServer.stop(); // the connection is lost
+        SelectVehicleServiceActivity service = Robolectric.buildActivity(SelectVehicleServiceActivity.class, toService).setup().get();
+        TestServer.waitUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("Something went wrong"));
+        TestServer.tap(service.findViewById(R.id.continue_btn));
+        assertEquals(null, shadowOf(service).getNextStartedActivity());
+    }
+
     /** A saved service type that the list no longer offers: the types still show, none chosen, Continue off. */
     @Test
     public void aSavedServiceTypeNotOfferedLeavesNoneChosen() throws Exception {
@@ -148,6 +178,25 @@ public class SignUpStepsTest {
         assertEquals("SR_VEHICLE_DOC_SC", SessionCache.getString2("SR_DONE_SC", docs));
     }
 
+    /** A rejected no-objection letter is picked again and sent alone; the summary follows. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aRejectedNoObjectionLetterIsSentAgain() throws Exception {
+        server.records().getAsJsonObject("routes").getAsJsonObject("v2").getAsJsonObject("config").getAsJsonObject("documents_status")
+                .add("vehicle_owner_details", com.google.gson.JsonParser.parseString("{\"NOC Letter\": \"Rejected\"}"));
+        DocSummaryActivity summary = Robolectric.buildActivity(DocSummaryActivity.class, SignUpFlowTest.registerWithPhone("9800002006")).setup().get();
+        TextView letter = summary.findViewById(R.id.no_obj_letter).findViewById(R.id.status_tv);
+        TestServer.waitUntil(() -> letter.getText().toString().equals(summary.getString(R.string.srr_rejected)));
+        TestServer.tap(summary.findViewById(R.id.no_obj_letter));
+        VehicleDocActivity docs = TestServer.next(summary);
+        uploadPhotos(docs, R.id.no_obj_letter_lay);
+        TestServer.tap(docs.findViewById(R.id.next_btn));
+        assertEquals(DocSummaryActivity.class.getName(), TestServer.nextScreen(docs).getComponent().getClassName());
+        com.google.gson.JsonObject sent = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("self");
+        assertEquals("[\"UPDATE_OWNERS_DOCUMENTS\"]", sent.get("operations").toString());
+        org.junit.Assert.assertTrue(sent.getAsJsonObject("owners_documents").getAsJsonObject("no_objection_certificate").has("image_url"));
+    }
+
     /** The summary shows each document's status from the server; about me is saved and the exit opens the login. */
     @Test
     public void summaryShowsStatusesAndAboutMeFinishes() throws Exception {
@@ -163,6 +212,23 @@ public class SignUpStepsTest {
         TestServer.waitUntil(() -> "SR_END_SC".equals(SessionCache.getString2("SR_DONE_SC", about)));
         TestServer.tap(about.findViewById(R.id.exit_btn));
         assertEquals(UsernameLoginActivity.class.getName(), TestServer.nextScreen(about).getComponent().getClassName());
+    }
+
+    /** An explanation typed for a hard sign-up is not sent once an easier answer replaces that answer. */
+    @Test
+    public void aDroppedExplanationIsNotSent() throws Exception {
+        DocSummaryActivity summary = Robolectric.buildActivity(DocSummaryActivity.class, SignUpFlowTest.registerWithPhone("9800002006")).setup().get();
+        TestServer.tap(summary.findViewById(R.id.next_btn));
+        AboutMeActivity about = TestServer.next(summary);
+        android.widget.AutoCompleteTextView hard = about.findViewById(R.id.process_hard_et);
+        TestServer.waitUntil(() -> hard.getAdapter() != null);
+        hard.getOnItemClickListener().onItemClick(null, null, 2, 2); // Hard
+        ((EditText) about.findViewById(R.id.why_hard_et)).setText("The upload kept failing.");
+        hard.getOnItemClickListener().onItemClick(null, null, 0, 0); // Easy
+        TestServer.tap(about.findViewById(R.id.save_btn));
+        TestServer.waitUntil(() -> "SR_END_SC".equals(SessionCache.getString2("SR_DONE_SC", about)));
+        com.google.gson.JsonObject sent = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("self");
+        assertEquals(1, sent.getAsJsonObject("about_me").getAsJsonArray("questions_answers").size());
     }
 
     /** Answers the image picker that the screen just opened with a small picture. */

@@ -2,6 +2,7 @@ package com.melrara.driver.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import calls.SendBirdManager;
 
@@ -94,6 +96,38 @@ public class DataCallTest {
         Robolectric.buildActivity(VoiceCallActivity.class, decline).setup();
         TestServer.waitUntil(call::isEnded);
         assertEquals(DirectCallEndResult.DECLINED, call.getEndResult());
+    }
+
+    @Test
+    public void incomingVideoCallRingsAndAcceptConnectsIt() throws Exception {
+        SendBirdManager.handlePushMessage(new RemoteMessage.Builder("driver@fcm")
+                .addData("sendbird_call", "{\"call_id\":\"call-3\",\"caller_id\":\"p_77\",\"caller_nickname\":\"Asha\",\"is_video_call\":true}")
+                .build());
+        TestServer.waitUntil(() -> CallService.currentCall != null && CallService.currentCall.getCallId().equals("call-3"));
+        IncomingCallActivity incoming = Robolectric.buildActivity(IncomingCallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        incoming.findViewById(R.id.btn_accept).performClick();
+        Intent accept = shadowOf(incoming).getNextStartedActivity();
+        assertEquals(VoiceCallActivity.class.getName(), accept.getComponent().getClassName());
+        assertTrue(accept.getBooleanExtra("is_video_call", false));
+        VoiceCallActivity inCall = Robolectric.buildActivity(VoiceCallActivity.class, accept).setup().get();
+        TextView status = inCall.findViewById(R.id.text_view_call_status);
+        TestServer.waitUntil(() -> status.getText().toString().equals(inCall.getString(R.string.voice_call_connected_support)));
+    }
+
+    /** The call screen made again during a call (as on turning the phone) places no second call and still ends the first. */
+    @Test
+    public void callScreenMadeAgainKeepsTheCallItPlaced() throws Exception {
+        CallService.dial(app, "p_77", false);
+        ActivityController<VoiceCallActivity> screen = Robolectric.buildActivity(VoiceCallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        TestServer.waitUntil(() -> CallService.currentCall != null);
+        DirectCall call = CallService.currentCall;
+
+        screen.recreate();
+        TestServer.waitUntil(() -> true);
+        assertSame(call, CallService.currentCall);
+        screen.get().findViewById(R.id.button_call_end).performClick();
+        TestServer.waitUntil(call::isEnded);
     }
 
     @Test

@@ -167,6 +167,42 @@ public class PassengerChatTest {
         assertEquals("passenger", WebSocketService.v2Messages.getValue().get(0).getUserType());
     }
 
+    /** A message from this date a year ago is shown with its date, not as one of today's. */
+    @Test
+    public void messageFromThisDateLastYearShowsItsDate() throws Exception {
+        java.util.Calendar lastYear = java.util.Calendar.getInstance();
+        lastYear.add(java.util.Calendar.YEAR, -1);
+        relay.passengerSays("7001", "Hello driver").addProperty("date_time", lastYear.getTimeInMillis());
+        ChatActivity chat = openChat(7001);
+        runStartedChatService();
+        View messages = chat.findViewById(R.id.recycleViewMessages);
+        TestServer.waitUntil(() -> shows(messages, "Hello driver"));
+        assertTrue(shows(messages, android.text.format.DateFormat.format("MMMM dd yyyy, h:mm aa", lastYear).toString()));
+        // Ends the chat as the trip screens do, which clears the published history for the tests after this one.
+        chat.startChatService();
+        Robolectric.buildService(WebSocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
+    }
+
+    /** A chat server slow to answer does not hold up the app while the chat socket opens. */
+    @Test
+    public void slowChatServerDoesNotHoldUpTheApp() throws Exception {
+        relay.stop(1000);
+        try (java.net.ServerSocket silent = new java.net.ServerSocket()) {
+            silent.setReuseAddress(true);
+            silent.bind(new java.net.InetSocketAddress("localhost", java.net.URI.create(WebSocketService.chatSocketUrl).getPort()));
+            // Takes the connection, answers nothing and hangs up after three seconds.
+            new Thread(() -> {
+                try (java.net.Socket s = silent.accept()) { Thread.sleep(3000); } catch (Exception ignored) { }
+            }).start();
+            openChat(7001);
+            TestServer.waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
+            long start = System.currentTimeMillis();
+            Robolectric.buildService(WebSocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            assertTrue(System.currentTimeMillis() - start < 2000);
+            TestServer.waitUntil(() -> BaseActivity.chatSocket != null && BaseActivity.chatSocket.isClosed());
+        }
+    }
+
     @Test
     public void chatNotEnabledForTheTripStartsNoSocket() throws Exception {
         openChat(7002);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -98,6 +99,28 @@ public class TripOfferScreensTest {
         TripOldScreensTest.slide(screen, R.id.trip_req_accept_btn);
         TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
         assertEquals("accepted", serverState());
+    }
+
+    /** The older offer screen, for a service group set to auto-accept: the trip is taken when its time runs out. */
+    @Test
+    public void olderOfferScreenAutoAccepts() throws Exception {
+        SessionCache.putString("shuttle_auto_accept_json", "{\"RIDES_CATEGORY\":{\"feature\":\"AUTO_ACCEPT\",\"status\":true}}", app);
+        TripRequestingActivityTmp screen = Robolectric.buildActivity(TripRequestingActivityTmp.class, offer(TripRequestingActivityTmp.class)).setup().get();
+        TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
+        assertEquals("accepted", serverState());
+    }
+
+    /** A scanner trip open to bids at a higher fare, with no bidding layout chosen: it is listed with its higher-fare mark. */
+    @Test
+    public void higherFareBidTripIsListedWithoutAChosenLayout() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).create();
+        DriverMqttService.dispatch(app, "drivers/1001/notify/trip", TripOfferTest.OFFER.replace("TRIP_REQUEST", "SCANNER_TRIP")
+                .replace("\"tripId\":501,", "\"tripId\":501,\"isBiddingEnabled\":true,\"isHigherFare\":true,"));
+        TripScannerActivity scanner = Robolectric.buildActivity(TripScannerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = scanner.findViewById(R.id.recyclerView);
+        TripTests.runUntil(() -> list.getChildCount() > 0);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.llHigherFare).getVisibility());
+        TestServer.assertShown(list.getChildAt(0).findViewById(R.id.cvTripBiddingButton));
     }
 
     /** A scanner trip open to bids: its bid button opens the bidding options for that trip (another trip coming in shows its card there), whose bid reaches the server. */

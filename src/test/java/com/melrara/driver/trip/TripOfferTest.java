@@ -1,10 +1,13 @@
 package com.melrara.driver.trip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -27,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import app.imageupload.ActionDialog;
@@ -64,8 +70,12 @@ public class TripOfferTest {
 
     /** The running app (any BaseActivity) gets the offer by MQTT and opens the offer screen. */
     private ActivityController<TripRequestingActivity> offerScreen() throws Exception {
+        return offerScreen(OFFER);
+    }
+
+    private ActivityController<TripRequestingActivity> offerScreen(String message) throws Exception {
         Robolectric.buildActivity(SplashActivity.class).create();
-        DriverMqttService.dispatch(app, "drivers/1001/notify/trip", OFFER);
+        DriverMqttService.dispatch(app, "drivers/1001/notify/trip", message);
         Intent offer = shadowOf(app).getNextStartedActivity();
         assertEquals(TripRequestingActivity.class.getName(), offer.getComponent().getClassName());
         return Robolectric.buildActivity(TripRequestingActivity.class, offer).setup();
@@ -134,6 +144,23 @@ public class TripOfferTest {
         assertEquals("accepted", TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("501").get("state").getAsString());
     }
 
+    /** The scanner wakes the screen and lifts the keyguard while it is open; closed, it lets the screen sleep and lock again. */
+    @Test
+    public void closedScannerLetsTheScreenSleepAndLock() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).create();
+        DriverMqttService.dispatch(app, "drivers/1001/notify/trip", OFFER.replace("TRIP_REQUEST", "SCANNER_TRIP"));
+        ActivityController<TripScannerActivity> scanner = Robolectric.buildActivity(TripScannerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard)).isEnabled());
+        TripTests.advance(1);
+        TripTests.tap(scanner.get().findViewById(R.id.iv_goBack));
+        TripTests.runUntil(scanner.get()::isFinishing);
+        scanner.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard)).isEnabled());
+    }
+
     /** No answer within the countdown: the offer is declined as timed out, a miss is counted, the start screen opens; the home tells of the miss. */
     @Test
     public void unansweredOfferIsDeclinedAndCountedAsMissed() throws Exception {
@@ -150,6 +177,23 @@ public class TripOfferTest {
                 .findFirst().get().findViewById(R.id.btn_missed_ok));
         TripTests.advance(1); // with the frames paused, the tap's click runs as the clock moves on
         assertEquals("", SessionCache.getString2("missed_counter", app));
+    }
+
+    /** An offer with no destination, on a start with no auto-accept settings stored: its fare and ETA show. */
+    @Test
+    public void offerWithoutDestinationShowsFareAndEta() throws Exception {
+        TripRequestingActivity screen = offerScreen(OFFER.replace("Patan Durbar Square", "").replaceAll("\\[\\{.*\\}\\]", "[]")).get();
+        assertEquals("420.00", ((TextView) screen.findViewById(R.id.txt_pickup_eta)).getText().toString());
+        assertEquals("4 mins", ((TextView) screen.findViewById(R.id.txt_pickup_distance)).getText().toString());
+    }
+
+    /** The offer screen closed before its countdown ends: the trip is not declined and no miss is counted. */
+    @Test
+    public void closedOfferIsNotDeclinedNorCountedAsMissed() throws Exception {
+        offerScreen().pause().stop().destroy();
+        TripTests.advance(20);
+        assertEquals("", SessionCache.getString2("missed_counter", app));
+        assertTrue(!TripTests.driver(server).getAsJsonObject("trip").has("501"));
     }
 
     /** The miss that reaches max_timeout_count forces the driver offline (shift OUT); its success clears the count. */

@@ -92,6 +92,21 @@ public class TripOldScreensTest {
         assertEquals("started", serverState());
     }
 
+    /** The road pickup's passenger number, entered in its prompt, is sent for the trip. */
+    @Test
+    public void roadPickupNumberIsSent() throws Exception {
+        TripRunTest.activeTrip(server, 3);
+        TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").getAsJsonObject("trip_details")
+                .getAsJsonObject("flags").addProperty("is_road_pickup", true);
+        RoadPickupQRActivity screen = Robolectric.buildActivity(RoadPickupQRActivity.class, TripRunTest.routedScreen(app)).setup().get();
+        TripTests.advance(1);
+        TripTests.tap(screen.findViewById(R.id.lay_enter_phone_number));
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) prompt.findViewById(R.id.phoneEdt)).setText("9800003002");
+        TripTests.tap(prompt.findViewById(R.id.btn_okay));
+        TripTests.runUntil(() -> TestServer.visibleTexts(screen.getWindow().getDecorView()).contains("Number Added!"));
+    }
+
     /** The older road pickup screen (manifest entry): its slide starts the trip and opens the meter. */
     @Test
     public void roadPickupScreenStartsTheMeter() throws Exception {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.mqtt.DriverMqttService;
 import app.prefs.SessionCache;
@@ -189,6 +191,18 @@ public class TripRunTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TripTests.runUntil(() -> TripTests.started(screen, MultiJobSplashActivity.class));
         assertEquals("started", TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").get("state").getAsString());
+    }
+
+    /** A shuttle trip at its pickup: start asks for one confirmation, not two. */
+    @Test
+    public void shuttleTripStartAsksOnce() throws Exception {
+        activeTrip(server, 3);
+        TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("5001").getAsJsonObject("trip_details").addProperty("service_code", "SH");
+        ShuttleMultihireActivity screen = Robolectric.buildActivity(ShuttleMultihireActivity.class, routedScreen(app)).setup().get();
+        TripTests.advance(1);
+        long asked = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+        screen.findViewById(R.id.start_trip_btn_trip_fuctions).performClick();
+        assertEquals(asked + 1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 
     /** A started shuttle trip: its drop card's end, confirmed, ends it on the server and opens the payment. */

@@ -2,6 +2,7 @@ package com.melrara.driver.trips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -52,6 +53,20 @@ public class ShuttleRoutesTest {
 
     private JsonObject shuttle() {
         return server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("shuttle");
+    }
+
+    /** A route with stops between its ends and no line drawn for it: its details list every stop. */
+    @Test
+    public void routeWithStopsButNoLineShowsThemAll() throws Exception {
+        shuttle().getAsJsonArray("routes").get(0).getAsJsonObject().getAsJsonObject("metaData").add("wayPoints", com.google.gson.JsonParser.parseString(
+                "[{\"name\":\"Ratnapark\"},{\"name\":\"Maitighar\"},{\"name\":\"Tribhuvan International Airport\"}]"));
+        ShuttleRoutesActivity routes = Robolectric.buildActivity(ShuttleRoutesActivity.class).setup().get();
+        RecyclerView list = routes.findViewById(R.id.recycler_shuttle_routes);
+        TestServer.waitUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        ShuttleRouteDetailsActivity details = Robolectric.buildActivity(ShuttleRouteDetailsActivity.class,
+                shadowOf(routes).getNextStartedActivity()).setup().get();
+        assertTrue(TestServer.visibleTexts(details.findViewById(R.id.recycler_shuttle_route_with_header_footer)).contains("Maitighar"));
     }
 
     @Test

@@ -189,6 +189,23 @@ public class TripHistoryTest {
         assertTrue(tripIds(below).isEmpty());
     }
 
+    /** A drag at the list's bottom gives several scroll events before the next page comes: that page is added once. */
+    @Test
+    public void historyDraggedAtTheBottomAddsTheNextPageOnce() throws Exception {
+        com.google.gson.JsonArray served = server.records().getAsJsonObject("routes").getAsJsonObject("v2").getAsJsonObject("driver")
+                .getAsJsonObject("1001").getAsJsonObject("trip_history").getAsJsonArray("data");
+        for (int id = 4800; id < 4813; id++) served.add(trip(served, id));
+        NewTripHistoryMainActivity main = Robolectric.buildActivity(NewTripHistoryMainActivity.class).setup().get();
+        View below = main.findViewById(R.id.new_trip_history_rv);
+        TestServer.waitUntil(() -> tripIds(below).size() == 12);
+        androidx.core.widget.NestedScrollView page = main.findViewById(R.id.nsted_view);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        page.scrollTo(0, page.getScrollY() - 10);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        TestServer.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        assertEquals(14, tripIds(below).size());
+    }
+
     /** A range picked in the history's calendar: its trips, the newest in the card and the others below. */
     @Test
     public void historyShowsThePickedRange() throws Exception {
@@ -235,6 +252,19 @@ public class TripHistoryTest {
         List<String> ids = new ArrayList<>();
         for (String text : TestServer.visibleTexts(list)) if (text.startsWith("Trip ID - ")) ids.add(text);
         return ids;
+    }
+
+    /** No present trips: the notice's OK closes it and the screen, and opens the start screen. */
+    @Test
+    public void presentTripsWithNoneGoBackToTheStart() throws Exception {
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("assigned")
+                .getAsJsonObject("trips").add("ongoing", new com.google.gson.JsonArray());
+        PresentTripsActivity screen = Robolectric.buildActivity(PresentTripsActivity.class).setup().get();
+        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        androidx.appcompat.app.AlertDialog notice = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        TestServer.tap(notice.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(!notice.isShowing() && screen.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
