@@ -164,9 +164,9 @@ public class VInspectionAccessoriesActivity extends BaseActivity
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
-
+                Toast.makeText(context, "Unable to create image file", Toast.LENGTH_SHORT).show();
             }
-            // If the file could not be created, the IOException is dropped and no photo is taken.
+            // If the file could not be created, a message is shown and no photo is taken.
             if (photoFile != null) {
                 // FileProvider only resolves this authority if it matches the provider declared
                 // for the app.
@@ -254,7 +254,7 @@ public class VInspectionAccessoriesActivity extends BaseActivity
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 0) {
                     textInputLayout.setVisibility(View.GONE);
-                    if (answers[index + 5].isEmpty()) {
+                    if (answers[index + 5].equals(" ")) {
                         addCommentTv.setVisibility(View.GONE);
                         optionalTv.setVisibility(View.GONE);
                         lineV.setVisibility(View.GONE);
