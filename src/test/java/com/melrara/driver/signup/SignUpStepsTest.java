@@ -167,8 +167,13 @@ public class SignUpStepsTest {
     public void vehicleDocumentsAreUploadedAndSubmitted() throws Exception {
         VehicleDocActivity docs = Robolectric.buildActivity(VehicleDocActivity.class, SignUpFlowTest.registerWithPhone("9800002005")).setup().get();
         uploadPhotos(docs, R.id.revenue_license_lay, R.id.insurance_lay);
-        // The picker's calendar takes its time of day from the emulated clock; the screen's minimum date comes from the real one.
-        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000);
+        // The picker's calendar takes its time of day from the emulated clock; the screen's minimum date comes from the real one
+        // when each picker opens, so the emulated clock stands at the end of the real day.
+        java.util.Calendar endOfDay = java.util.Calendar.getInstance();
+        endOfDay.set(java.util.Calendar.HOUR_OF_DAY, 23);
+        endOfDay.set(java.util.Calendar.MINUTE, 59);
+        endOfDay.set(java.util.Calendar.SECOND, 59);
+        android.os.SystemClock.setCurrentTimeMillis(endOfDay.getTimeInMillis());
         docs.findViewById(R.id.revenue_license_exp_et).performClick();
         pickDate();
         docs.findViewById(R.id.insurance_exp_et).performClick();
