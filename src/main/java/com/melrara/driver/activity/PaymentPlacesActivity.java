@@ -1,7 +1,7 @@
 package com.melrara.driver.activity;
 
 import app.analytics.AppConstants;
-import app.api.DriverSupportService;
+import app.api.PaymentPlacesRepository;
 import app.callback.Callback;
 import app.config.DrawerMenu;
 import app.prefs.SessionCache;
@@ -102,7 +102,7 @@ public class PaymentPlacesActivity extends BaseActivity {
     }
 
     private void loadPlaceButtons() {
-        DriverSupportService service = new DriverSupportService(this);
+        PaymentPlacesRepository service = new PaymentPlacesRepository(this);
         service.requestSupport(new Callback() {
 
             @Override
@@ -222,7 +222,7 @@ public class PaymentPlacesActivity extends BaseActivity {
     }
 
     private void loadPlaces(int id) {
-        DriverSupportService service = new DriverSupportService(this);
+        PaymentPlacesRepository service = new PaymentPlacesRepository(this);
         service.fetchDriverData(new Callback() {
             @Override
             public void onStart() {

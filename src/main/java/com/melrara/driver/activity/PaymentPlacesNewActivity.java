@@ -1,6 +1,6 @@
 package com.melrara.driver.activity;
 
-import app.api.DriverSupportService;
+import app.api.PaymentPlacesRepository;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -164,7 +164,7 @@ public class PaymentPlacesNewActivity extends BaseActivity {
                 progressDialog.dismiss();
             }
         };
-        DriverSupportService service = new DriverSupportService(context);
+        PaymentPlacesRepository service = new PaymentPlacesRepository(context);
         service.fetchPaymentPlaces(callback, lat_dbl, lon_dbl,location_type);
     }
 

@@ -3,7 +3,7 @@ package com.melrara.driver.activity.newdash;
 import app.api.DriverPerformanceDomain;
 import app.api.DriverRemoteRepository;
 import app.api.DriverShiftRepository;
-import app.api.DriverSupportService;
+import app.api.PaymentPlacesRepository;
 import app.api.FinanceSummaryApi;
 import app.api.HeatmapRepository;
 import app.api.IncentiveRepository;
@@ -605,7 +605,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
     private void loadNearbyPlaces(double latitude, double longitude, int filter) {
         final ProgressDialog loading = ProgressDialog.show(activityContext, "",
                 "Loading...", true);
-        DriverSupportService service = new DriverSupportService(activityContext);
+        PaymentPlacesRepository service = new PaymentPlacesRepository(activityContext);
         service.fetchPaymentPlaces(new Callback<ArrayList<MapMarker>>() {
             @Override
             public void onStart2() {

@@ -37,7 +37,7 @@ import app.network2.FareApiInjector;
 import app.network2.FinanceSummaryApi;
 import app.network2.FinanceSummaryApiInjector;
 import app.network2.HeatmapApi;
-import app.network2.ApiFieldInjector0;
+import app.network2.HeatmapApiInjector;
 import app.network2.IncentiveApi;
 import app.network2.IncentiveApiInjector;
 import app.network2.JsonBodyApi;
@@ -245,7 +245,7 @@ public final class DaggerNetworkComponent implements NetworkComponent {
   }
 
   private HeatmapApi injectHeatmapApi(HeatmapApi instance) {
-    ApiFieldInjector0.setComponent(instance, mainRetrofitProvider.get());
+    HeatmapApiInjector.setComponent(instance, mainRetrofitProvider.get());
     return instance;
   }
 

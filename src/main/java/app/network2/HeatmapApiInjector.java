@@ -1,6 +1,6 @@
 package app.network2;
 
-public final class ApiFieldInjector0
+public final class HeatmapApiInjector
 {
     /**
      * Stores the given instance in HeatmapApi's component field and does nothing else.

@@ -17,14 +17,14 @@ import java.util.List;
 /**
  * An {@code Authenticator} implementation that uses HTTP Basic authorization credentials.
  */
-public final class a_2 implements com.squareup.okhttp.Authenticator {
-    public static final com.squareup.okhttp.Authenticator a = new a_2();
+public final class AuthenticatorAdapter implements com.squareup.okhttp.Authenticator {
+    public static final com.squareup.okhttp.Authenticator INSTANCE = new AuthenticatorAdapter();
 
     /**
      * Uses the proxy's address when a non-direct proxy is set; otherwise it resolves url.host() by
      * name.
      */
-    private InetAddress c(Proxy proxy, HttpUrl url) throws IOException {
+    private InetAddress getConnectToInetAddress(Proxy proxy, HttpUrl url) throws IOException {
         return (proxy != null && proxy.type() != Proxy.Type.DIRECT)
                 ? ((InetSocketAddress) proxy.address()).getAddress() : InetAddress.getByName(url.host());
     }
@@ -35,8 +35,8 @@ public final class a_2 implements com.squareup.okhttp.Authenticator {
      */
     @Override public Request authenticateProxy(Proxy proxy, Response response) throws IOException {
         List<Challenge> challenges = response.challenges();
-        Request response1 = response.request();
-        HttpUrl url = response1.httpUrl();
+        Request request = response.request();
+        HttpUrl url = request.httpUrl();
         for (int i = 0, size = challenges.size(); i < size; i++) {
             Challenge challenge = challenges.get(i);
             // Non-Basic schemes are skipped; the first Basic challenge that yields credentials
@@ -47,7 +47,7 @@ public final class a_2 implements com.squareup.okhttp.Authenticator {
             InetSocketAddress socketAddress = (InetSocketAddress) proxy.address();
             PasswordAuthentication auth;
             auth = Authenticator.requestPasswordAuthentication(socketAddress.getHostName(),
-                    c(proxy, url),
+                    getConnectToInetAddress(proxy, url),
                     socketAddress.getPort(),
                     url.scheme(),
                     challenge.getRealm(),
@@ -57,7 +57,7 @@ public final class a_2 implements com.squareup.okhttp.Authenticator {
 
             if (auth != null) {
                 String credentials = Credentials.basic(auth.getUserName(), new String(auth.getPassword()));
-                return response1.newBuilder().header("Proxy-Authorization", credentials).build();
+                return request.newBuilder().header("Proxy-Authorization", credentials).build();
             }
         }
         return null;
@@ -68,15 +68,15 @@ public final class a_2 implements com.squareup.okhttp.Authenticator {
      */
     @Override public Request authenticate(Proxy proxy, Response response) throws IOException {
         List<Challenge> challenges = response.challenges();
-        Request response1 = response.request();
-        HttpUrl url = response1.httpUrl();
+        Request request = response.request();
+        HttpUrl url = request.httpUrl();
         for (int i = 0, size = challenges.size(); i < size; i++) {
             Challenge challenge = challenges.get(i);
             if (!"Basic".equalsIgnoreCase(challenge.getScheme())) continue;
 
             PasswordAuthentication auth;
             auth = Authenticator.requestPasswordAuthentication(url.host(),
-                    c(proxy, url),
+                    getConnectToInetAddress(proxy, url),
                     url.port(),
                     url.scheme(),
                     challenge.getRealm(),
@@ -86,7 +86,7 @@ public final class a_2 implements com.squareup.okhttp.Authenticator {
 
             if (auth != null) {
                 String credentials = Credentials.basic(auth.getUserName(), new String(auth.getPassword()));
-                return response1.newBuilder().header("Authorization", credentials).build();
+                return request.newBuilder().header("Authorization", credentials).build();
             }
         }
         return null;

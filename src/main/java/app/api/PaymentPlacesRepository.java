@@ -8,7 +8,7 @@ import app.data.referral.MapMarker;
 import retrofit2.Call;
 import retrofit2.Response;
 import com.google.gson.JsonObject;
-import app.network.LocationService2;
+import app.network.PaymentPlacesService;
 import app.prefs.SessionCache;
 import gpslog.AppLogger;
 
@@ -18,15 +18,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Driver support requests made through LocationService2. Each public method calls onComplete
+ * Payment place lookups made through PaymentPlacesService. Each public method calls onComplete
  * before enqueueing, so it always comes before the result.
  */
-public class DriverSupportService extends BaseApiHandler {
-    private LocationService2 driverService = new LocationService2();
+public class PaymentPlacesRepository extends BaseApiHandler {
+    private PaymentPlacesService paymentPlacesService = new PaymentPlacesService();
 
     private Context context;
 
-    public DriverSupportService(Context context) {
+    public PaymentPlacesRepository(Context context) {
         this.context = context;
     }
 
@@ -97,7 +97,7 @@ public class DriverSupportService extends BaseApiHandler {
 
     public void requestSupport(Callback callback, String driverId) {
         callback.onComplete();
-        driverService.getAllPaymentPlaces(driverId).enqueue(new retrofit2.Callback<JsonObject>() {
+        paymentPlacesService.getAllPaymentPlaces(driverId).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
@@ -117,7 +117,7 @@ public class DriverSupportService extends BaseApiHandler {
     public void fetchPaymentPlaces(Callback<ArrayList<MapMarker>> callback, double Latitude, double Longitude, int Distance) {
         callback.onComplete();
 
-        driverService.getNearbyPaymentPlaces(Latitude, Longitude, Distance, "Bearer " + SessionCache.getString2("Security_token", this.context)).enqueue(new retrofit2.Callback<JsonObject>() {
+        paymentPlacesService.getNearbyPaymentPlaces(Latitude, Longitude, Distance, "Bearer " + SessionCache.getString("Security_token", this.context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Transport failures get a fixed message here, unlike the other requests, which
@@ -134,7 +134,7 @@ public class DriverSupportService extends BaseApiHandler {
 
     public void fetchDriverData(Callback callback, String driverId, int rideId) {
         callback.onComplete();
-        driverService.getPaymentPlaceDetails(driverId, rideId).enqueue(new retrofit2.Callback<JsonObject>() {
+        paymentPlacesService.getPaymentPlaceDetails(driverId, rideId).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());

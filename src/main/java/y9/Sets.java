@@ -5,12 +5,12 @@ import java.util.Set;
 /**
  * Shared equals and hashCode logic for set implementations.
  */
-public final class l_2 {
+public final class Sets {
     /**
      * Two sets are equal when sizes match and one contains all of the other. A set that rejects
      * null or foreign element types in containsAll counts as unequal rather than throwing.
      */
-    static boolean a(Set<?> set, Object object) {
+    static boolean equalsImpl(Set<?> set, Object object) {
         if (set == object) {
             return true;
         }
@@ -28,7 +28,7 @@ public final class l_2 {
     /**
      * Sum of element hashes, with null counting as 0. Int overflow simply wraps.
      */
-    static int b(Set<?> set) {
+    static int hashCodeImpl(Set<?> set) {
         int i = 0;
         for (Object element : set) {
             // The double complement leaves the value unchanged, so each step only adds the

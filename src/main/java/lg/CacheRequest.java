@@ -7,7 +7,7 @@ import okio.Sink;
 /**
  * body() may throw IOException; abort() throws no checked exceptions.
  */
-public interface b_2 {
+public interface CacheRequest {
     Sink body() throws IOException;
 
     void abort();

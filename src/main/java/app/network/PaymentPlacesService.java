@@ -7,7 +7,7 @@ import retrofit2.Call;
 /**
  * Payment place lookups through PaymentPlacesApi.
  */
-public class LocationService2 {
+public class PaymentPlacesService {
     private PaymentPlacesApi repository = new PaymentPlacesApi();
 
     public Call<JsonObject> getAllPaymentPlaces(String token) {
