@@ -82,7 +82,7 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
         }
 
         String periodKey = periodKeys[position];
-        String driverId = SessionCache.getString2("Id", context);
+        String driverId = SessionCache.getString("Id", context);
 
         // Every bind, including rebinds after scrolling, sends a new request and opens a new
         // dialog. parseInt throws NumberFormatException if the stored id is null or not an integer
@@ -163,13 +163,13 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
 
     public void loadEarnings(int driverId, String periodkey, EarningsViewHolder holder) {
 
-        // Indeterminate modal dialog; each of onStart2, onSuccess, onFinish and onError dismisses
+        // Indeterminate modal dialog; each of onSessionEnded, onSuccess, onFinish and onError dismisses
         // it.
         final ProgressDialog pd = ProgressDialog.show(context, "", "Loading...", true);
 
         new DriverPerformanceDomain(context).getEarningsBreakdown(new Callback<EarningsDetailData>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // Session end: MQTT is disconnected and the session cache cleared before
                 // LaunchActivity starts, then the host is finished. The context must be an
                 // Activity or the cast throws ClassCastException.

@@ -92,7 +92,7 @@ public class PerformanceAdapter extends RecyclerView.Adapter<PerformanceAdapter.
                     // left attached to a finishing activity. Then MQTT is disconnected and the
                     // cache wiped before LaunchActivity starts, and the current screen is finished
                     // last. The cast means context must be an Activity.
-                    @Override public void onStart2() {
+                    @Override public void onSessionEnded() {
                         pd.dismiss();
                         MqttManager.disconnect(context);
                         /* Clear session */
@@ -170,7 +170,7 @@ public class PerformanceAdapter extends RecyclerView.Adapter<PerformanceAdapter.
 
         new DriverPerformanceDomain(context).getDrivingHours(
                 new Callback<DrivingHoursData>() {
-                    @Override public void onStart2() {
+                    @Override public void onSessionEnded() {
                         pd.dismiss();
                         MqttManager.disconnect(context);
                         /* Clear session */
@@ -211,7 +211,7 @@ public class PerformanceAdapter extends RecyclerView.Adapter<PerformanceAdapter.
 
         new DriverPerformanceDomain(context).getEarnings(
                 new Callback<EarningsData>() {
-                    @Override public void onStart2() {
+                    @Override public void onSessionEnded() {
                         pd.dismiss();
                         MqttManager.disconnect(context);
                         /* Clear session */
@@ -264,7 +264,7 @@ public class PerformanceAdapter extends RecyclerView.Adapter<PerformanceAdapter.
 
         new DriverPerformanceDomain(context).getRatingsAndReviews(
                 new Callback<RatingsData>() {
-                    @Override public void onStart2() {
+                    @Override public void onSessionEnded() {
                         pd.dismiss();
                         MqttManager.disconnect(context);
                         /* Clear session */
@@ -337,22 +337,22 @@ public class PerformanceAdapter extends RecyclerView.Adapter<PerformanceAdapter.
                         analytics.logButtonPress("PERFORMANCE_EARNINGS");
                         // The driver id is read from the "Id" cache entry on every tap.
                         // Integer.parseInt throws unless the entry is a decimal integer.
-                        loadEarnings(Integer.parseInt(SessionCache.getString2("Id",context)), dayRange, h);
+                        loadEarnings(Integer.parseInt(SessionCache.getString("Id",context)), dayRange, h);
                         break;
                     case 1:
                         Log.i("MyPerformanceAdapter", "Completion ratio of " + dayRange);
                         analytics.logButtonPress("PERFORMANCE_COMPLETION_RATIO");
-                        loadCompletionRatio(Integer.parseInt(SessionCache.getString2("Id",context)),dayRange, h);
+                        loadCompletionRatio(Integer.parseInt(SessionCache.getString("Id",context)),dayRange, h);
                         break;
                     case 2:
                         Log.i("MyPerformanceAdapter", "Driving hours for " + dayRange);
                         analytics.logButtonPress("PERFORMANCE_DRIVING_HOURS");
-                        loadDrivingHours(Integer.parseInt(SessionCache.getString2("Id",context)), dayRange, h);
+                        loadDrivingHours(Integer.parseInt(SessionCache.getString("Id",context)), dayRange, h);
                         break;
                     case 3:
                         Log.i("MyPerformanceAdapter", "Ratings for " + dayRange);
                         analytics.logButtonPress("PERFORMANCE_REVIEWS_N_RATINGS");
-                        loadReviews(Integer.parseInt(SessionCache.getString2("Id",context)), dayRange, h);
+                        loadReviews(Integer.parseInt(SessionCache.getString("Id",context)), dayRange, h);
                         break;
                     default:
                         break;
@@ -444,7 +444,7 @@ public class PerformanceAdapter extends RecyclerView.Adapter<PerformanceAdapter.
             holder.ratingsAndReviewsLayout.setVisibility(View.VISIBLE);
             try {
                 JSONObject modularInventory = new JSONObject(
-                        SessionCache.getString2("driver_performance_config", context));
+                        SessionCache.getString("driver_performance_config", context));
                 if (!modularInventory.getBoolean("is_driving_hours_enabled")) {
                     holder.drivingHoursLayout.setVisibility(View.GONE);
                 }
@@ -463,7 +463,7 @@ public class PerformanceAdapter extends RecyclerView.Adapter<PerformanceAdapter.
         // blocking dialog while binding.
         String dayRange = DAY_RANGES[position];
         // Initial card load via domain
-        loadEarnings(Integer.parseInt(SessionCache.getString2("Id",context)), dayRange, holder);
+        loadEarnings(Integer.parseInt(SessionCache.getString("Id",context)), dayRange, holder);
 
 
     }
@@ -608,7 +608,7 @@ public class PerformanceAdapter extends RecyclerView.Adapter<PerformanceAdapter.
             // sections visible.
             try {
                 JSONObject modularInventory = new JSONObject(
-                        SessionCache.getString2("driver_performance_config", context));
+                        SessionCache.getString("driver_performance_config", context));
                 if (!modularInventory.getBoolean("is_earnings_enabled")) {
                     earningsLayout.setVisibility(View.GONE);
                 }

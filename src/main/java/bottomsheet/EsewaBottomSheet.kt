@@ -30,7 +30,7 @@ class EsewaBottomSheet : BottomSheetDialogFragment() {
         val context = requireContext()
         val driverId = SessionCache.getSession("Id", context)
         val token = SessionCache.getSession("Security_token", context)
-        val walletId = SessionCache.getString2("eSewa_wallet_id", context)
+        val walletId = SessionCache.getString("eSewa_wallet_id", context)
         ESewaWalletRepository(context).unlinkWallet(object : Callback<UnLinkWallet> {
             override fun onSuccess(result: UnLinkWallet) {
                 dismiss()

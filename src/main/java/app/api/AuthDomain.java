@@ -251,7 +251,7 @@ public class AuthDomain extends BaseApiHandler {
 
     /**
      * The callback fires only in two cases: onFinish on 204 when X-Token-Refresh equals "1"
-     * (case-insensitive), and onStart2 on 401 once the error body parses as JSON. Everything else
+     * (case-insensitive), and onSessionEnded on 401 once the error body parses as JSON. Everything else
      * is swallowed, including a null header value or an unparsable body.
      */
     private void onCheckTokenResponse(Callback callback, Response<JsonObject> response) {
@@ -264,7 +264,7 @@ public class AuthDomain extends BaseApiHandler {
                 }
             } else if (response.code() == 401) {
                 JSONObject json1 = new JSONObject(response.errorBody().string());
-                callback.onStart2();
+                callback.onSessionEnded();
             } else if (response.code() == 400) {
                 JSONObject json1 = new JSONObject(response.errorBody().string());
                 if (json1.get("errors") instanceof JSONObject) {
@@ -468,8 +468,8 @@ public class AuthDomain extends BaseApiHandler {
             String language = prefs.getString("MelraRa_Locale", "en");
             // The stored "Id" is parsed as an int. If it is not a number, parseInt throws out of
             // this method after onComplete has already run.
-            Call<JsonObject> call = authApi.registerDriver("Bearer " + SessionCache.getString2("Security_token", context), language,
-                    Integer.parseInt(SessionCache.getString2("Id", context)), "TERMS_AND_CONDITIONS");
+            Call<JsonObject> call = authApi.registerDriver("Bearer " + SessionCache.getString("Security_token", context), language,
+                    Integer.parseInt(SessionCache.getString("Id", context)), "TERMS_AND_CONDITIONS");
             call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -516,7 +516,7 @@ public class AuthDomain extends BaseApiHandler {
         if (model.getDriver_id() != 0) {
             callback.onComplete();
             Call<JsonObject> call =
-                    authApi.updateTermsAndConditions("Bearer " + SessionCache.getString2("Security_token", context), model);
+                    authApi.updateTermsAndConditions("Bearer " + SessionCache.getString("Security_token", context), model);
             call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {

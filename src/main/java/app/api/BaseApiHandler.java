@@ -94,14 +94,14 @@ public class BaseApiHandler {
         if (!TextUtils.isEmpty(refreshStatus) && refreshStatus.equalsIgnoreCase("1")){
             // get device details
             TokenRefreshModel tokenRefreshModel = new TokenRefreshModel();
-            tokenRefreshModel.setDevice(SessionCache.getString2("DeviceId",context));
+            tokenRefreshModel.setDevice(SessionCache.getString("DeviceId",context));
             tokenRefreshModel.setDevice_token(FirebaseInstanceId.getInstance().getToken());
             tokenRefreshModel.setDevice_type("1");
             // call refresh token api call
             AuthDomain authDomain = new AuthDomain(context);
             authDomain.refreshToken(new Callback(){
                 @Override
-                public void onStart2() {
+                public void onSessionEnded() {
 
                 }
 
@@ -146,14 +146,14 @@ public class BaseApiHandler {
         if (!TextUtils.isEmpty(refreshStatus) && refreshStatus.equalsIgnoreCase("1")){
             // get device details
             TokenRefreshModel tokenRefreshModel = new TokenRefreshModel();
-            tokenRefreshModel.setDevice(SessionCache.getString2("DeviceId",context));
+            tokenRefreshModel.setDevice(SessionCache.getString("DeviceId",context));
             tokenRefreshModel.setDevice_token(FirebaseInstanceId.getInstance().getToken());
             tokenRefreshModel.setDevice_type("1");
             // call refresh token api call
             AuthDomain authDomain = new AuthDomain(context);
             authDomain.refreshToken(new Callback(){
                 @Override
-                public void onStart2() {
+                public void onSessionEnded() {
 
                 }
 
@@ -187,12 +187,12 @@ public class BaseApiHandler {
 
     /**
      * Handles only 401, 500, 400, 404, 422 and 503. Any other code, including every 2xx, produces
-     * no callback here. A 401 is reported through onStart2 rather than onError.
+     * no callback here. A 401 is reported through onSessionEnded rather than onError.
      */
     protected void processResponse(Callback callback, Response<JsonObject> response) {
 
         if (response.code() == 401) {
-            callback.onStart2();
+            callback.onSessionEnded();
         } else if (response.code() == 500) {
             handleServerError(callback, response);
         } else if (response.code() == 400) {
@@ -204,7 +204,7 @@ public class BaseApiHandler {
                 jsonObject = new JSONObject(response.errorBody().string());
 
                 // For an "errors" array, only the first element is read. Code 1010 opens the
-                // deprecated-app screen, and code 10 is treated like a 401 through onStart2.
+                // deprecated-app screen, and code 10 is treated like a 401 through onSessionEnded.
                 if (jsonObject.has("errors")) {
                     if (jsonObject.get("errors") instanceof JSONArray) {
                         message = jsonObject.getJSONArray("errors").getJSONObject(0).getString("message");
@@ -213,7 +213,7 @@ public class BaseApiHandler {
                             TripStateManager.getInstance().openApkDeprecated();
                         }
                         if (codeval == 10) {
-                            callback.onStart2();
+                            callback.onSessionEnded();
                             return;
                         }
                     } else {
@@ -237,7 +237,7 @@ public class BaseApiHandler {
             }
             // "code" is set only from the object form of "errors". With the array form it stays
             // empty, so onError still runs with the message read there, except for code 10, which
-            // returns after onStart2. For object code "1010",
+            // returns after onSessionEnded. For object code "1010",
             // the deprecated-app screen replaces the error callback.
             if (code.equalsIgnoreCase("1010")) {
 

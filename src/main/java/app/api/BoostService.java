@@ -294,7 +294,7 @@ public class BoostService extends BaseApiHandler {
         // synchronously if that value is empty or not numeric, and nothing is enqueued.
         callback.onComplete();
         // Call the API to get the current boost schedule
-        boostApi.getBoost("Bearer " + SessionCache.getString2("Security_token", context), Integer.parseInt(SessionCache.getString2("Id", context)), driverId).enqueue(new retrofit2.Callback<JsonObject>() {
+        boostApi.getBoost("Bearer " + SessionCache.getString("Security_token", context), Integer.parseInt(SessionCache.getString("Id", context)), driverId).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Handle failure
@@ -318,10 +318,10 @@ public class BoostService extends BaseApiHandler {
     public void fetchCurrentRegion(Callback<CurrentRegionResponse> callback, double latitude, double longitude) {
         // When no "Id" is cached, nothing runs, not even onComplete, so the callback hears nothing
         // at all.
-        if(!SessionCache.getString2("Id", context).equals("")) {
+        if(!SessionCache.getString("Id", context).equals("")) {
             callback.onComplete();
             // Call the API to update the boost area
-            boostApi.updateBoostArea("Bearer " + SessionCache.getString2("Security_token", context), Integer.parseInt(SessionCache.getString2("Id", context)), latitude, longitude).enqueue(new retrofit2.Callback<JsonObject>() {
+            boostApi.updateBoostArea("Bearer " + SessionCache.getString("Security_token", context), Integer.parseInt(SessionCache.getString("Id", context)), latitude, longitude).enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     // Handle failure
@@ -344,7 +344,7 @@ public class BoostService extends BaseApiHandler {
     public void fetchBoostRegions(Callback<BoostRegionsResponse> callback) {
         callback.onComplete();
         // Call the API to remove boost
-        boostApi.removeBoost("Bearer " + SessionCache.getString2("Security_token", context), Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new retrofit2.Callback<JsonObject>() {
+        boostApi.removeBoost("Bearer " + SessionCache.getString("Security_token", context), Integer.parseInt(SessionCache.getString("Id", context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Handle failure
@@ -367,7 +367,7 @@ public class BoostService extends BaseApiHandler {
     public void sendBoost(Callback<String> callback, Boost boostObject) {
         callback.onComplete();
         // Call the API to activate boost
-        boostApi.activateBoost("Bearer " + SessionCache.getString2("Security_token", context),Integer.parseInt(SessionCache.getString2("Id", context)), Integer.parseInt(SessionCache.getString2("driver_service_id", context)), boostObject).enqueue(new retrofit2.Callback<Void>() {
+        boostApi.activateBoost("Bearer " + SessionCache.getString("Security_token", context),Integer.parseInt(SessionCache.getString("Id", context)), Integer.parseInt(SessionCache.getString("driver_service_id", context)), boostObject).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 // Handle failure

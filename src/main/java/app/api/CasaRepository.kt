@@ -972,9 +972,9 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
         // The generic message is used for 500, for any status not listed below, and whenever the
         // error body cannot be parsed.
         var errorMessage = context.resources.getString(R.string.common_json_error_message)
-        // A 401 calls onStart2 and never onError.
+        // A 401 calls onSessionEnded and never onError.
         if (response.code() == 401) {
-            callback?.onStart2()
+            callback?.onSessionEnded()
         } else if (response.code() == 500) {
             callback?.onError(errorMessage)
         } else if (response.code() == 400) {
@@ -1005,7 +1005,7 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
                             TripStateManager.getInstance().openApkDeprecated()
                         }
                         if (code == 10) {
-                            callback?.onStart2()
+                            callback?.onSessionEnded()
                             return
                         }
 
@@ -1042,7 +1042,7 @@ class CasaRepository(private val context: Context): BaseApiHandler() {
 
             // Only the object form of "errors" sets errCode. An object-form 1010 therefore calls
             // openApkDeprecated with no error callback. In the array form errCode stays empty, so
-            // onError still runs after the handling for 1010 above; code 10 returns after onStart2.
+            // onError still runs after the handling for 1010 above; code 10 returns after onSessionEnded.
             if (!errCode.equals("1010", true)) {
                 callback?.onError(errorMessage)
             }

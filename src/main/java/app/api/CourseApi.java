@@ -75,8 +75,8 @@ public class CourseApi extends BaseApiHandler {
         Log.wtf("Courses", "Courses");
         // The token is sent with a "Bearer " prefix. A missing or non-numeric stored "Id" throws
         // here, after onComplete.
-        this.api.getRideStatus("Bearer " + SessionCache.getString2("Security_token", this.context),
-                Integer.parseInt(SessionCache.getString2("Id", this.context)))
+        this.api.getRideStatus("Bearer " + SessionCache.getString("Security_token", this.context),
+                Integer.parseInt(SessionCache.getString("Id", this.context)))
 
                 .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override

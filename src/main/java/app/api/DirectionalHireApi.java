@@ -301,8 +301,8 @@ public class DirectionalHireApi extends BaseApiHandler {
     public void deleteFavoriteLocation(Callback callback, int file_id) {
         callback.onComplete();
         directionalService.getDirectionalZones(
-                "Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)),
+                "Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context)),
                 file_id
         ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
@@ -325,8 +325,8 @@ public class DirectionalHireApi extends BaseApiHandler {
         callback.onComplete();
         Log.wtf("DIRECTIONAL", "directionalDisable");
         directionalService.getDirectionalStatus(
-                "Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context))
+                "Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context))
         ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
@@ -348,15 +348,15 @@ public class DirectionalHireApi extends BaseApiHandler {
         callback.onComplete();
         Log.wtf("DIRECTIONAL", "directionalEnable");
         DirectionalEnableRequest request = new DirectionalEnableRequest();
-        request.setDriverId(Integer.parseInt(SessionCache.getString2("Id", context)));
-        request.setVehicleModel(Integer.parseInt(SessionCache.getString2("driver_service_id", context)));
+        request.setDriverId(Integer.parseInt(SessionCache.getString("Id", context)));
+        request.setVehicleModel(Integer.parseInt(SessionCache.getString("driver_service_id", context)));
         request.setDriverCurrentLat(current.latitude);
         request.setDriverCurrentLon(current.longitude);
         request.setDriverDestinationLat(destination.latitude);
         request.setDriverDestinationLon(destination.longitude);
 
         directionalService.enableDirectional(
-                "Bearer " + SessionCache.getString2("Security_token", context),
+                "Bearer " + SessionCache.getString("Security_token", context),
                 request
         ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
@@ -380,14 +380,14 @@ public class DirectionalHireApi extends BaseApiHandler {
         callback.onComplete();
         Log.wtf("DIRECTIONAL", "directionalValidate");
         DirectionalEnableRequest request = new DirectionalEnableRequest();
-        request.setDriverId(Integer.parseInt(SessionCache.getString2("Id", context)));
-        request.setVehicleModel(Integer.parseInt(SessionCache.getString2("driver_service_id", context)));
+        request.setDriverId(Integer.parseInt(SessionCache.getString("Id", context)));
+        request.setVehicleModel(Integer.parseInt(SessionCache.getString("driver_service_id", context)));
         request.setDriverCurrentLat(current.latitude);
         request.setDriverCurrentLon(current.longitude);
         request.setDriverDestinationLat(destination.latitude);
         request.setDriverDestinationLon(destination.longitude);
         directionalService.disableDirectional(
-                "Bearer " + SessionCache.getString2("Security_token", context),
+                "Bearer " + SessionCache.getString("Security_token", context),
                 request
         ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
@@ -409,8 +409,8 @@ public class DirectionalHireApi extends BaseApiHandler {
         callback.onComplete();
         Log.wtf("DIRECTIONAL", "getDirectionalRecentLocation");
         directionalService.getDirectionalTrips(
-                "Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context))
+                "Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context))
         ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
@@ -430,8 +430,8 @@ public class DirectionalHireApi extends BaseApiHandler {
     public void getDirectionalDestinations(final Callback<ArrayList<Destination>> callback) {
         callback.onComplete();
         directionalService.getDirectionalEarnings(
-                "Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context))
+                "Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context))
         ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
@@ -452,8 +452,8 @@ public class DirectionalHireApi extends BaseApiHandler {
     public void saveFavoriteLocation(Callback callback, Destination destination) {
         callback.onComplete();
         directionalService.setDirectionalDestination(
-                "Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)),
+                "Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context)),
                 destination
         ).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override

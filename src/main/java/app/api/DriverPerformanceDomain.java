@@ -118,8 +118,8 @@ public class DriverPerformanceDomain {
 				.setOnlineStatus(
 						driverId,
 						page,
-						Integer.parseInt(SessionCache.getString2("driver_service_id", this.context)),
-						"Bearer " + SessionCache.getString2("Security_token", this.context));
+						Integer.parseInt(SessionCache.getString("driver_service_id", this.context)),
+						"Bearer " + SessionCache.getString("Security_token", this.context));
 		completionRatioApiCall.enqueue(new retrofit2.Callback<JsonObject>() {
 			@Override
 			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -170,8 +170,8 @@ public class DriverPerformanceDomain {
 				.setAvailability(
 						driverId,
 						page,
-						Integer.parseInt(SessionCache.getString2("driver_service_id", this.context)),
-						"Bearer " + SessionCache.getString2("Security_token", this.context));
+						Integer.parseInt(SessionCache.getString("driver_service_id", this.context)),
+						"Bearer " + SessionCache.getString("Security_token", this.context));
 		completionRatioApiCall.enqueue(new retrofit2.Callback<JsonObject>() {
 			@Override
 			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -214,8 +214,8 @@ public class DriverPerformanceDomain {
 				.setBreakStatus(
 						driverId,
 						page,
-						Integer.parseInt(SessionCache.getString2("driver_service_id", this.context)),
-						"Bearer " + SessionCache.getString2("Security_token", this.context));
+						Integer.parseInt(SessionCache.getString("driver_service_id", this.context)),
+						"Bearer " + SessionCache.getString("Security_token", this.context));
 
 		completionRatioApiCall.enqueue(new retrofit2.Callback<JsonObject>() {
 			@Override
@@ -263,8 +263,8 @@ public class DriverPerformanceDomain {
 				.setShiftStatus(
 						driverId,
 						page,
-						Integer.parseInt(SessionCache.getString2("driver_service_id", this.context)),
-						"Bearer " + SessionCache.getString2("Security_token", this.context));
+						Integer.parseInt(SessionCache.getString("driver_service_id", this.context)),
+						"Bearer " + SessionCache.getString("Security_token", this.context));
 
 		completionRatioApiCall.enqueue(new retrofit2.Callback<JsonObject>() {
 			@Override
@@ -367,8 +367,8 @@ public class DriverPerformanceDomain {
 				.setDutyStatus(
 						driverId,
 						page,
-						Integer.parseInt(SessionCache.getString2("driver_service_id", this.context)),
-						"Bearer " + SessionCache.getString2("Security_token", this.context));
+						Integer.parseInt(SessionCache.getString("driver_service_id", this.context)),
+						"Bearer " + SessionCache.getString("Security_token", this.context));
 
 		completionRatioApiCall.enqueue(new retrofit2.Callback<JsonObject>() {
 			@Override

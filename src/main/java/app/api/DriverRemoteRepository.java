@@ -61,7 +61,7 @@ public class DriverRemoteRepository extends BaseApiHandler {
     }
 
     private void handleIconsResponse(final Callback callback, int responseCode, ServiceIconsModel model) {
-        // Only 200 is success here. 401 goes to onStart2, and every other code is reported
+        // Only 200 is success here. 401 goes to onSessionEnded, and every other code is reported
         // as "Error " followed by the code.
         if (responseCode == 200) {
             // Each service group's image URL is logged before the model is handed to the callback.
@@ -70,7 +70,7 @@ public class DriverRemoteRepository extends BaseApiHandler {
             }
             callback.onSuccess(model);
         }else if(responseCode == 401){
-            callback.onStart2();
+            callback.onSessionEnded();
         }else {
             callback.onError("Error " + responseCode);
         }
@@ -839,7 +839,7 @@ public class DriverRemoteRepository extends BaseApiHandler {
             }else {
                 // In this handler 400, not 401, is reported as unauthorized.
                 if (response.code() == 400) {
-                    callback.onStart2();
+                    callback.onSessionEnded();
                 }
                 else {
                     callback.onError("Error " + response.code());
@@ -988,7 +988,7 @@ public class DriverRemoteRepository extends BaseApiHandler {
             }else {
                 // 400 is treated as unauthorized here as well.
                 if (response.code() == 400) {
-                    callback.onStart2();
+                    callback.onSessionEnded();
                 }
                 else {
                     callback.onError(""+ response.code());

@@ -659,8 +659,8 @@ public class FinanceRepository extends BaseApiHandler {
      */
     public void fetchTransactions(final Callback<TransactionResponse> callback, String startDate, String endDate, int page) {
         callback.onComplete();
-        apiService.updateNotificationSettings("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), startDate, endDate, page).enqueue(new retrofit2.Callback<JsonObject>() {
+        apiService.updateNotificationSettings("Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context)), startDate, endDate, page).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Every transport failure collapses into this one message, and the Throwable is
@@ -683,8 +683,8 @@ public class FinanceRepository extends BaseApiHandler {
         callback.onComplete();
         // The chosen amount is sent as a double, and the reply is judged by
         // handleManualSettlement's status and error-code rules.
-        apiService.setRadius("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), selectedSettlement).enqueue(new retrofit2.Callback<JsonObject>() {
+        apiService.setRadius("Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context)), selectedSettlement).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -702,8 +702,8 @@ public class FinanceRepository extends BaseApiHandler {
      */
     public void fetchBalance(final Callback<BalanceResponse> callback) {
         callback.onComplete();
-        apiService.getSettings("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new retrofit2.Callback<JsonObject>() {
+        apiService.getSettings("Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -722,8 +722,8 @@ public class FinanceRepository extends BaseApiHandler {
      */
     public void fetchBalanceHistory(final Callback<BalanceHistoryResponse> callback, String startDate, String endDate, int page) {
         callback.onComplete();
-        apiService.updateSettings("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), startDate, endDate, page).enqueue(new retrofit2.Callback<JsonObject>() {
+        apiService.updateSettings("Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context)), startDate, endDate, page).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -740,8 +740,8 @@ public class FinanceRepository extends BaseApiHandler {
             com.melrara.driver.repository.api.response.new_finance_summary.FinanceSummaryDetails
             > callback) {
         callback.onComplete();
-        apiService.resetSettings("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new retrofit2.Callback<JsonObject>() {
+        apiService.resetSettings("Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -760,8 +760,8 @@ public class FinanceRepository extends BaseApiHandler {
      */
     public void fetchFinanceSummary(final Callback<FinanceResponse> callback, String preference) {
         callback.onComplete();
-        apiService.setPreference("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), preference).enqueue(new retrofit2.Callback<JsonObject>() {
+        apiService.setPreference("Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context)), preference).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -776,8 +776,8 @@ public class FinanceRepository extends BaseApiHandler {
 
     public void fetchCarryForwardSummary(final Callback<FinanceResponse> callback, String preference) {
         callback.onComplete();
-        apiService.setPreference("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), preference).enqueue(new retrofit2.Callback<JsonObject>() {
+        apiService.setPreference("Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context)), preference).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -795,8 +795,8 @@ public class FinanceRepository extends BaseApiHandler {
      */
     public void fetchTripHistoryDetail(final Callback<FinanceTripHistoryDetailResponse> callback, int history_id) {
         callback.onComplete();
-        apiService.toggleFeature("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), history_id).enqueue(new retrofit2.Callback<JsonObject>() {
+        apiService.toggleFeature("Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context)), history_id).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -816,8 +816,8 @@ public class FinanceRepository extends BaseApiHandler {
     public void postMyFinance(final Callback<FinanceSummary> callback, JSONObject body) {
         callback.onComplete();
         apiService.saveSettingsJson(
-                "Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), body)
+                "Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context)), body)
                 .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -836,8 +836,8 @@ public class FinanceRepository extends BaseApiHandler {
      */
     public void fetchTransactionList(final Callback<ArrayList<Transaction>> callback, int page) {
         callback.onComplete();
-        apiService.getDriverPreferences("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), page).enqueue(new retrofit2.Callback<JsonObject>() {
+        apiService.getDriverPreferences("Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context)), page).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -855,8 +855,8 @@ public class FinanceRepository extends BaseApiHandler {
      */
     public void fetchRemainingAttempts(final Callback<Integer> callback){
         callback.onComplete();
-        apiService.getSettingsHistory("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new retrofit2.Callback<JsonObject>() {
+        apiService.getSettingsHistory("Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");

@@ -30,14 +30,14 @@ public class FinanceSummaryApi extends BaseApiHandler {
         // is sent.
         int driverId = 0;
         try {
-            driverId = Integer.parseInt(SessionCache.getString2("Id", this.context));
+            driverId = Integer.parseInt(SessionCache.getString("Id", this.context));
 
         } catch (Exception e) {
             e.printStackTrace();
             callback.onError("Something went wrong");
             return;
         }
-        this.api.getReferralCode("Bearer " + SessionCache.getString2("Security_token", this.context),
+        this.api.getReferralCode("Bearer " + SessionCache.getString("Security_token", this.context),
                 driverId)
                 .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override

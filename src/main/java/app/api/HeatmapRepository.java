@@ -51,8 +51,8 @@ public class HeatmapRepository extends BaseApiHandler {
         // Integer.parseInt throws NumberFormatException synchronously, before any request is sent,
         // if the stored Id is not a decimal integer. In that case onComplete has already been
         // called. The token is sent as "Bearer " followed by the stored Security_token value.
-        heatmapService.getHeatmapPoints("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), serviceId, latitude, longitude).enqueue(new retrofit2.Callback<ResponseBody>() {
+        heatmapService.getHeatmapPoints("Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context)), serviceId, latitude, longitude).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Every Throwable is reported with the same fixed text; the Throwable itself is
@@ -75,8 +75,8 @@ public class HeatmapRepository extends BaseApiHandler {
         callback.onComplete();
         // As in loadHeatTiles, a non-numeric stored Id throws here before the request, after
         // onComplete has run.
-        heatmapService.getHeatmapZone("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), zoneId).enqueue(new retrofit2.Callback<ResponseBody>() {
+        heatmapService.getHeatmapZone("Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context)), zoneId).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -107,7 +107,7 @@ public class HeatmapRepository extends BaseApiHandler {
         boundingBoxRequest.setRb(new BoundingBoxRequest().new Coordinate(rb.latitude, rb.longitude));
         boundingBoxRequest.setRt(new BoundingBoxRequest().new Coordinate(rt.latitude, rt.longitude));
 
-        heatmapService.getHeatmap("Bearer " + SessionCache.getString2("Security_token", context),
+        heatmapService.getHeatmap("Bearer " + SessionCache.getString("Security_token", context),
                 boundingBoxRequest).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -133,8 +133,8 @@ public class HeatmapRepository extends BaseApiHandler {
         callback.onBegin();
         // A stored Id that is not a decimal integer throws here, after onBegin has fired and with
         // no onEnd or onError to follow.
-        heatmapService.getHeatmapPoints("Bearer " + SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context)), serviceId, latitude, longitude).enqueue(new retrofit2.Callback<ResponseBody>() {
+        heatmapService.getHeatmapPoints("Bearer " + SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context)), serviceId, latitude, longitude).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onError("Something went wrong");

@@ -209,12 +209,12 @@ public class IncentiveRepository extends BaseApiHandler {
         // any request is made. isIncentiveEnabled substitutes 0 for an empty Id instead.
         int userId;
         try {
-            userId = Integer.parseInt(SessionCache.getString2("Id", context));
+            userId = Integer.parseInt(SessionCache.getString("Id", context));
         } catch (NumberFormatException e) {
             callback.onError(e.toString());
             return;
         }
-        api.getIncentivesV2(userId, "Bearer " +  SessionCache.getString2("Security_token", context)).enqueue(new retrofit2.Callback<JsonObject>() {
+        api.getIncentivesV2(userId, "Bearer " +  SessionCache.getString("Security_token", context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.wtf("IncentiveDomain"," response code : "+response.code());
@@ -316,9 +316,9 @@ public class IncentiveRepository extends BaseApiHandler {
         callback.onComplete();
         // An empty cached Id is replaced by "0" so that parseInt does not throw. The request then
         // goes out with user id 0.
-        api.getIncentivesConfig(Integer.parseInt(SessionCache.getString2("Id", context).equals("") ?
-                        "0" : SessionCache.getString2("Id", context)),
-                "Bearer " +  SessionCache.getString2("Security_token", context)).enqueue(new retrofit2.Callback<JsonObject>() {
+        api.getIncentivesConfig(Integer.parseInt(SessionCache.getString("Id", context).equals("") ?
+                        "0" : SessionCache.getString("Id", context)),
+                "Bearer " +  SessionCache.getString("Security_token", context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.wtf("IncentiveDomain", " response code : " + response.code());
@@ -355,13 +355,13 @@ public class IncentiveRepository extends BaseApiHandler {
         callback.onComplete();
         int userId;
         try {
-            userId = Integer.parseInt(SessionCache.getString2("Id", context));
+            userId = Integer.parseInt(SessionCache.getString("Id", context));
         } catch (NumberFormatException e) {
             callback.onError(e.toString());
             return;
         }
         api.getIncentivesToBeAchieved(userId,
-                "Bearer " +  SessionCache.getString2("Security_token", context)).enqueue(new retrofit2.Callback<JsonObject>() {
+                "Bearer " +  SessionCache.getString("Security_token", context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.wtf("IncentiveDomain", " response code : " + response.code());

@@ -55,8 +55,8 @@ public class IncomeStatementRepository extends BaseApiHandler {
         callback.onComplete();
         // The token is sent without a "Bearer " prefix. An empty or non-numeric cached Id throws
         // before the request is made.
-        api.getIncomeStatementConfig(SessionCache.getString2("Security_token", context),
-                Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new retrofit2.Callback<JsonObject>() {
+        api.getIncomeStatementConfig(SessionCache.getString("Security_token", context),
+                Integer.parseInt(SessionCache.getString("Id", context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleIncomeStatementResponse(callback, response);
@@ -71,8 +71,8 @@ public class IncomeStatementRepository extends BaseApiHandler {
 
     public void submitIncomeStatementRequest(final Callback callback, String month, String year, String mailAddress, String copies) {
         callback.onComplete();
-        api.requestIncomeStatement(SessionCache.getString2("Security_token", context), month, year, mailAddress, copies,
-                Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new retrofit2.Callback<Void>() {
+        api.requestIncomeStatement(SessionCache.getString("Security_token", context), month, year, mailAddress, copies,
+                Integer.parseInt(SessionCache.getString("Id", context))).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // Only exactly 200 counts as success. Any other code, including another 2xx, is

@@ -171,7 +171,7 @@ public class JalmeTroApi extends BaseApiHandler {
     public void getVehicleDetails(Callback callback) {
         callback.onComplete();
 
-        this.api.getVehicleInspection(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
+        this.api.getVehicleInspection(SessionCache.getString("Security_token", this.context), Integer.parseInt(SessionCache.getString("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Transport failures all report this fixed text. The Throwable is not passed on.
@@ -188,7 +188,7 @@ public class JalmeTroApi extends BaseApiHandler {
     public void getServices(Callback callback) {
         callback.onComplete();
 
-        this.api.getVehicleDocs(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
+        this.api.getVehicleDocs(SessionCache.getString("Security_token", this.context), Integer.parseInt(SessionCache.getString("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -204,7 +204,7 @@ public class JalmeTroApi extends BaseApiHandler {
     public void getServiceStatus(Callback callback) {
         callback.onComplete();
 
-        this.api.getVehicleInfo(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
+        this.api.getVehicleInfo(SessionCache.getString("Security_token", this.context), Integer.parseInt(SessionCache.getString("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -224,7 +224,7 @@ public class JalmeTroApi extends BaseApiHandler {
     public void addVehicleInfo(Callback callback, AddVehicleInfoV2Request request) {
         callback.onComplete();
 
-        this.api.addVehicle(SessionCache.getString2("Security_token", this.context), request).enqueue(new retrofit2.Callback<Void>() {
+        this.api.addVehicle(SessionCache.getString("Security_token", this.context), request).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -244,7 +244,7 @@ public class JalmeTroApi extends BaseApiHandler {
     public void uploadDocuments(Callback callback, ArrayList<UploadDocumentRequest> request) {
         callback.onComplete();
 
-        this.api.uploadVehicleDocuments(SessionCache.getString2("Security_token", this.context), request).enqueue(new retrofit2.Callback<Void>() {
+        this.api.uploadVehicleDocuments(SessionCache.getString("Security_token", this.context), request).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -267,7 +267,7 @@ public class JalmeTroApi extends BaseApiHandler {
     public Call uploadVehicleImage(Callback callback, UploadAnyImage request) {
         callback.onComplete();
 
-        Call<JsonObject> call = this.api.uploadVehiclePhoto(SessionCache.getString2("Security_token", this.context), request);
+        Call<JsonObject> call = this.api.uploadVehiclePhoto(SessionCache.getString("Security_token", this.context), request);
         call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -302,7 +302,7 @@ public class JalmeTroApi extends BaseApiHandler {
     public void uploadImage(Callback callback, UploadAnyImage request) {
         callback.onComplete();
 
-        this.api.uploadVehicleImage(SessionCache.getString2("Security_token", this.context), request).enqueue(new retrofit2.Callback<JsonObject>() {
+        this.api.uploadVehicleImage(SessionCache.getString("Security_token", this.context), request).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -333,7 +333,7 @@ public class JalmeTroApi extends BaseApiHandler {
     public void getDocumentStatuses(Callback callback) {
         callback.onComplete();
 
-        this.api.getVehicleStatus(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
+        this.api.getVehicleStatus(SessionCache.getString("Security_token", this.context), Integer.parseInt(SessionCache.getString("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -352,7 +352,7 @@ public class JalmeTroApi extends BaseApiHandler {
     public void removeVehicle(Callback callback) {
         callback.onComplete();
 
-        this.api.getVehicleCertificate(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
+        this.api.getVehicleCertificate(SessionCache.getString("Security_token", this.context), Integer.parseInt(SessionCache.getString("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -375,7 +375,7 @@ public class JalmeTroApi extends BaseApiHandler {
     public void removeServiceChange(Callback callback) {
         callback.onComplete();
 
-        this.api.deleteVehicle(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
+        this.api.deleteVehicle(SessionCache.getString("Security_token", this.context), Integer.parseInt(SessionCache.getString("Id", this.context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -399,7 +399,7 @@ public class JalmeTroApi extends BaseApiHandler {
     public void getMakeModelData(Callback callback, int service_id) {
         callback.onComplete();
 
-        this.api.getVehicleHistory(SessionCache.getString2("Security_token", this.context), Integer.parseInt(SessionCache.getString2("Id", this.context)), service_id).enqueue(new retrofit2.Callback<JsonObject>() {
+        this.api.getVehicleHistory(SessionCache.getString("Security_token", this.context), Integer.parseInt(SessionCache.getString("Id", this.context)), service_id).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -420,7 +420,7 @@ public class JalmeTroApi extends BaseApiHandler {
 
         // An empty stored driver id falls back to 0
         int driverIdInt = Integer.parseInt(SessionCache.getDriverId(this.context).equals("") ? "0" : SessionCache.getDriverId(this.context));
-        this.api.updateVehicleRecord(SessionCache.getString2("Security_token", this.context), driverIdInt, vehicle_makeId, vehicle_modelId, service_id).enqueue(new retrofit2.Callback<Void>() {
+        this.api.updateVehicleRecord(SessionCache.getString("Security_token", this.context), driverIdInt, vehicle_makeId, vehicle_modelId, service_id).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 callback.onError("Something went wrong");

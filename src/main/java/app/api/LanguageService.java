@@ -42,12 +42,12 @@ public class LanguageService extends BaseApiHandler {
         // after onComplete, and the request is not sent.
         int driverId;
         try {
-            driverId = Integer.parseInt(SessionCache.getString2("Id", context));
+            driverId = Integer.parseInt(SessionCache.getString("Id", context));
         } catch (NumberFormatException e) {
             callback.onError("Something went wrong");
             return;
         }
-        Call<Void> apiCall = languageApi.updateLanguage("Bearer " + SessionCache.getString2("Security_token", context),
+        Call<Void> apiCall = languageApi.updateLanguage("Bearer " + SessionCache.getString("Security_token", context),
                 driverId, LANG_MAP);
         apiCall.enqueue(new retrofit2.Callback<Void>() {
             @Override

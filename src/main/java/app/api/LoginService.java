@@ -26,7 +26,7 @@ public class LoginService extends BaseApiHandler{
      */
     public void login(final Callback<String> callback, LogEvent logEvent) {
         callback.onComplete();
-        Call<Void> apiCall = loginApi.postLogin("Bearer " + SessionCache.getString2("Security_token", context),
+        Call<Void> apiCall = loginApi.postLogin("Bearer " + SessionCache.getString("Security_token", context),
                 logEvent);
         apiCall.enqueue(new retrofit2.Callback<Void>() {
             @Override

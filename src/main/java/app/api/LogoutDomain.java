@@ -22,7 +22,7 @@ public class LogoutDomain {
 		// or onError.
 		callback.onComplete();
 		Call<Void> apiCall =
-				this.service.registerDeviceToken("Bearer " + SessionCache.getString2("Security_token", context));
+				this.service.registerDeviceToken("Bearer " + SessionCache.getString("Security_token", context));
 		apiCall.enqueue(new retrofit2.Callback<Void>() {
 			@Override
 			public void onResponse(Call<Void> call, Response<Void> response) {

@@ -39,8 +39,8 @@ public class LoyaltyService {
         callback.onComplete();
         // The cached Id is parsed before enqueue. A missing or non-numeric value throws to the
         // caller instead of reaching onError.
-        Call<JsonObject> apiCall = loyaltyApi.fetchInfo(Integer.parseInt(SessionCache.getString2("Id", context)),
-                "Bearer " + SessionCache.getString2("Security_token", context));
+        Call<JsonObject> apiCall = loyaltyApi.fetchInfo(Integer.parseInt(SessionCache.getString("Id", context)),
+                "Bearer " + SessionCache.getString("Security_token", context));
         apiCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> response) {
@@ -58,8 +58,8 @@ public class LoyaltyService {
     public void getLoyaltyAboutInfo(final Callback<LoyaltyAboutInfo> callback) {
         callback.onComplete();
 
-        Call<JsonObject> apiCall =  loyaltyApi.fetchAboutInfo(Integer.parseInt(SessionCache.getString2("Id", context)),
-                "Bearer " + SessionCache.getString2("Security_token", context));
+        Call<JsonObject> apiCall =  loyaltyApi.fetchAboutInfo(Integer.parseInt(SessionCache.getString("Id", context)),
+                "Bearer " + SessionCache.getString("Security_token", context));
         apiCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> response) {
@@ -79,7 +79,7 @@ public class LoyaltyService {
         callback.onComplete();
 
         // The terms request sends only the token, with no driver Id.
-        Call<JsonObject> apiCall =  loyaltyApi.fetchTerms("Bearer " + SessionCache.getString2("Security_token", context));
+        Call<JsonObject> apiCall =  loyaltyApi.fetchTerms("Bearer " + SessionCache.getString("Security_token", context));
         apiCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> response) {

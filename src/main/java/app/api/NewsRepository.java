@@ -30,8 +30,8 @@ public class NewsRepository extends BaseApiHandler {
     Log.wtf("NEWS","NEWS");
     // Integer.parseInt throws NumberFormatException here if the cached "Id" is not numeric, before
     // any request is sent.
-    service.getNews("Bearer "+SessionCache.getString2("Security_token",context),
-        Integer.parseInt(SessionCache.getString2("Id",context)),
+    service.getNews("Bearer "+SessionCache.getString("Security_token",context),
+        Integer.parseInt(SessionCache.getString("Id",context)),
         currentpage)
         .enqueue(new retrofit2.Callback<JsonObject>() {
           @Override
@@ -70,7 +70,7 @@ public class NewsRepository extends BaseApiHandler {
 
  public void fetchWhatsNew(Callback callback){
     callback.onComplete();
-    service.getWhatsNew("Bearer "+SessionCache.getString2("Security_token",context))
+    service.getWhatsNew("Bearer "+SessionCache.getString("Security_token",context))
         .enqueue(new retrofit2.Callback<JsonObject>() {
           @Override
           public void onFailure(Call<JsonObject> call, Throwable t) {

@@ -57,8 +57,8 @@ public class ProfileDomain extends BaseApiHandler {
         // The Id and token are read from SessionCache on every call. If the stored Id is missing
         // or not a number, parseInt throws here on the caller's thread, after onComplete has run
         // and without any onError.
-        profileApi.getDriverSummary(Integer.parseInt(SessionCache.getString2("Id", context))
-                , "Bearer " + SessionCache.getString2("Security_token", context))
+        profileApi.getDriverSummary(Integer.parseInt(SessionCache.getString("Id", context))
+                , "Bearer " + SessionCache.getString("Security_token", context))
                 .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -96,7 +96,7 @@ public class ProfileDomain extends BaseApiHandler {
      * */
     public void fetchEligibilityStatus(final Callback<EligibilityStatus> callback) {
         callback.onComplete();
-        profileApi.getProfileStatus("Bearer " + SessionCache.getString2("Security_token", context), Integer.parseInt(SessionCache.getString2("Id", context)))
+        profileApi.getProfileStatus("Bearer " + SessionCache.getString("Security_token", context), Integer.parseInt(SessionCache.getString("Id", context)))
                 .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -115,8 +115,8 @@ public class ProfileDomain extends BaseApiHandler {
      */
     public void fetchDriverDocuments(final Callback<List<List<DriverDocument>>> callback) {
         callback.onComplete();
-        profileApi.fetchDriverImage("Bearer " + SessionCache.getString2("Security_token", context)
-                , Integer.parseInt(SessionCache.getString2("Id", context)))
+        profileApi.fetchDriverImage("Bearer " + SessionCache.getString("Security_token", context)
+                , Integer.parseInt(SessionCache.getString("Id", context)))
                 .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -138,8 +138,8 @@ public class ProfileDomain extends BaseApiHandler {
             , boolean expiryRequired, String documentNumber, String expiryDate
             , String remarks, String message) {
         callback.onComplete();
-        profileApi.updateVehicleDetails("Bearer " + SessionCache.getString2("Security_token", context)
-                , Integer.parseInt(SessionCache.getString2("Id", context))
+        profileApi.updateVehicleDetails("Bearer " + SessionCache.getString("Security_token", context)
+                , Integer.parseInt(SessionCache.getString("Id", context))
                 , documentType, expiryRequired, documentNumber, expiryDate, remarks, message).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -172,10 +172,10 @@ public class ProfileDomain extends BaseApiHandler {
      */
     public void submitVehicleDetails(final Callback<String> callback, String plate, String make, String model) {
         callback.onComplete();
-        profileApi.updateAddress(Integer.parseInt(SessionCache.getString2("Id", context))
-                , SessionCache.getString2("vi_plate_number", context)
+        profileApi.updateAddress(Integer.parseInt(SessionCache.getString("Id", context))
+                , SessionCache.getString("vi_plate_number", context)
                 , plate
-                , make, model, "Bearer " + SessionCache.getString2("Security_token", context)).enqueue(new retrofit2.Callback<JsonObject>() {
+                , make, model, "Bearer " + SessionCache.getString("Security_token", context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
@@ -206,7 +206,7 @@ public class ProfileDomain extends BaseApiHandler {
      */
     public void confirmMobileUpdate(final Callback callback, int driverId, String token, UpdateMobileOTPReq updateMobileOTPReq) {
         callback.onComplete();
-        profileApi.confirmMobileUpdate("Bearer " + SessionCache.getString2("Security_token", context), driverId, token, updateMobileOTPReq)
+        profileApi.confirmMobileUpdate("Bearer " + SessionCache.getString("Security_token", context), driverId, token, updateMobileOTPReq)
                 .enqueue(new retrofit2.Callback<Void>() {
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
@@ -262,7 +262,7 @@ public class ProfileDomain extends BaseApiHandler {
      */
     public void saveBankDetails(final Callback callback, final int profile_id, final String authHeader, BankDetailsRequest detailsRequest) {
         callback.onComplete();
-        String token = "Bearer " + SessionCache.getString2("Security_token", context);
+        String token = "Bearer " + SessionCache.getString("Security_token", context);
         profileApi.saveBankDetails(token, profile_id, authHeader, detailsRequest).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
@@ -392,8 +392,8 @@ public class ProfileDomain extends BaseApiHandler {
      */
     public void updateDriverDetails(final Callback<String> callback, HashMap<String, Object> data) {
         callback.onComplete();
-        profileApi.updateDetails("Bearer " + SessionCache.getString2("Security_token", context), data
-                , Integer.parseInt(SessionCache.getString2("Id", context)))
+        profileApi.updateDetails("Bearer " + SessionCache.getString("Security_token", context), data
+                , Integer.parseInt(SessionCache.getString("Id", context)))
                 .enqueue(new retrofit2.Callback<Void>() {
 
 
@@ -412,7 +412,7 @@ public class ProfileDomain extends BaseApiHandler {
 
     public void fetchPhone(final Callback callback, int driverId) {
         callback.onComplete();
-        profileApi.fetchProfile("Bearer " + SessionCache.getString2("Security_token", context)
+        profileApi.fetchProfile("Bearer " + SessionCache.getString("Security_token", context)
                 , driverId).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -444,7 +444,7 @@ public class ProfileDomain extends BaseApiHandler {
             e.printStackTrace();
         }
 
-        profileApi.updateProfile("Bearer " + SessionCache.getString2("Security_token", context)
+        profileApi.updateProfile("Bearer " + SessionCache.getString("Security_token", context)
                 , driverId, appVersion).enqueue(new retrofit2.Callback<JsonObject>() {
 
             @Override
@@ -461,7 +461,7 @@ public class ProfileDomain extends BaseApiHandler {
 
     public void fetchPasswordEnabled(final Callback callback, int driverId) {
         callback.onComplete();
-        profileApi.fetchProfile("Bearer " + SessionCache.getString2("Security_token", context)
+        profileApi.fetchProfile("Bearer " + SessionCache.getString("Security_token", context)
                 , driverId).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -480,7 +480,7 @@ public class ProfileDomain extends BaseApiHandler {
      */
     public void changePassword(final Callback callback, int driverId, String oldPass, String newPass) {
         callback.onComplete();
-        profileApi.changePhone("Bearer " + SessionCache.getString2("Security_token", context), driverId, oldPass, newPass)
+        profileApi.changePhone("Bearer " + SessionCache.getString("Security_token", context), driverId, oldPass, newPass)
                 .enqueue(new retrofit2.Callback<Void>() {
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {

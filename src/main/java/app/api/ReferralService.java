@@ -124,7 +124,7 @@ public class ReferralService extends BaseApiHandler {
         params.put("currency_code", ""+currencyCode);
 
         // Call the API to claim bonus
-        referralApi.requestOtp("Bearer " + SessionCache.getString2("Security_token", context), params).enqueue(new retrofit2.Callback<Void>() {
+        referralApi.requestOtp("Bearer " + SessionCache.getString("Security_token", context), params).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -146,7 +146,7 @@ public class ReferralService extends BaseApiHandler {
         // onComplete has fired, and nothing is enqueued.
         callback.onComplete();
         // Call the API to get referral info
-        referralApi.verifyOtpCode("Bearer " + SessionCache.getString2("Security_token", context), Integer.parseInt(SessionCache.getString2("Id", context))).enqueue(new retrofit2.Callback<JsonObject>() {
+        referralApi.verifyOtpCode("Bearer " + SessionCache.getString("Security_token", context), Integer.parseInt(SessionCache.getString("Id", context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -182,7 +182,7 @@ public class ReferralService extends BaseApiHandler {
         params.put("invitee_driver_name", ""+inviteeName);
 
         // Call the API to send the referral invitation
-        referralApi.resendOtp("Bearer " + SessionCache.getString2("Security_token", context), params).enqueue(new retrofit2.Callback<Void>() {
+        referralApi.resendOtp("Bearer " + SessionCache.getString("Security_token", context), params).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 callback.onError("Something went wrong");

@@ -221,8 +221,8 @@ public class SelfRegisterRepository extends BaseApiHandler {
         int referenceId = 0;
         // An empty SR_REF_ID sends reference id 0. A stored value that is not an integer makes
         // parseInt throw out of this method, after onComplete and before any request is sent.
-        if(!SessionCache.getString2("SR_REF_ID",context).isEmpty()){
-            referenceId = Integer.parseInt(SessionCache.getString2("SR_REF_ID",context));
+        if(!SessionCache.getString("SR_REF_ID",context).isEmpty()){
+            referenceId = Integer.parseInt(SessionCache.getString("SR_REF_ID",context));
         }
         repository.checkServiceArea(latitude,longitude,referenceId,documents).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
@@ -510,8 +510,8 @@ public class SelfRegisterRepository extends BaseApiHandler {
         int referenceId = 0;
         // Same reference id rule as fetchOnboardingData. An empty SR_REF_ID means 0, and a
         // non-numeric value throws before the request.
-        if(!SessionCache.getString2("SR_REF_ID", context).isEmpty()){
-            referenceId = Integer.parseInt(SessionCache.getString2("SR_REF_ID", context));
+        if(!SessionCache.getString("SR_REF_ID", context).isEmpty()){
+            referenceId = Integer.parseInt(SessionCache.getString("SR_REF_ID", context));
         }
         repository.fetchDocuments(referenceId,keys).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override

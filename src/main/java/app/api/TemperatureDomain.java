@@ -51,8 +51,8 @@ public class TemperatureDomain extends BaseApiHandler {
 
 		Log.i("TEMPERATURE", "" + details.toString());
 		Call<Void> apiCall = this.service.logEvent(
-				"Bearer " + SessionCache.getString2("Security_token", this.context),
-				Integer.parseInt(SessionCache.getString2("Id", this.context)),
+				"Bearer " + SessionCache.getString("Security_token", this.context),
+				Integer.parseInt(SessionCache.getString("Id", this.context)),
 				details);
 
 		apiCall.enqueue(new retrofit2.Callback<Void>() {

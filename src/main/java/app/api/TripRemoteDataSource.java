@@ -286,7 +286,7 @@ public class TripRemoteDataSource extends BaseApiHandler
 
 
         // The stored value is sent with a "Bearer " prefix.
-        Call<JsonObject> call = tripApiService.getTripFare("Bearer " + SessionCache.getString2("Security_token",context),tripId,deviceType);
+        Call<JsonObject> call = tripApiService.getTripFare("Bearer " + SessionCache.getString("Security_token",context),tripId,deviceType);
         call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -481,7 +481,7 @@ public class TripRemoteDataSource extends BaseApiHandler
     {
         try
         {
-            String json = SessionCache.getString2("service_group_category_json", context);
+            String json = SessionCache.getString("service_group_category_json", context);
             if (json.equals(""))
                 return "";
             // All four arrays must be present. If any is missing, getJSONArray throws, and the
@@ -952,11 +952,11 @@ public class TripRemoteDataSource extends BaseApiHandler
                 JSONObject errors = errorObj.getJSONObject("errors");
                 String message = errors.getString("message");
                 int errorCode = errors.getInt("code");
-                // These two codes trigger onStart2 and then onError, so the listener receives
+                // These two codes trigger onSessionEnded and then onError, so the listener receives
                 // both, in that order.
                 if(errorCode == 100022 || errorCode == 100023) {
                     Log.d("GetTripResponse ", "error code - logging out = " + errorCode);
-                    callback.onStart2();//start 2 common for logout
+                    callback.onSessionEnded();//start 2 common for logout
                 }
                 callback.onError(message);
             }
@@ -988,7 +988,7 @@ public class TripRemoteDataSource extends BaseApiHandler
                 int errorCode = errors.getInt("code");
                 if(errorCode == 100022 || errorCode == 100023) {
                     Log.d("roadPickupStarted ", "error code - logging out = " + errorCode);
-                    callback.onStart2();//start 2 common for logout
+                    callback.onSessionEnded();//start 2 common for logout
                 }
                 callback.onError(message);
             }else {
@@ -1031,7 +1031,7 @@ public class TripRemoteDataSource extends BaseApiHandler
                 int errorCode = errors.getInt("code");
                 if(errorCode == 100022 || errorCode == 100023) {
                     Log.d("GetTripResponse", "error code - logging out = " + errorCode);
-                    callback.onStart2();//start 2 common for logout
+                    callback.onSessionEnded();//start 2 common for logout
                 }
                 callback.onError(message);
             }
@@ -1066,7 +1066,7 @@ public class TripRemoteDataSource extends BaseApiHandler
                 int errorCode = errors.getInt("code");
                 if(errorCode == 100022 || errorCode == 100023) {
                     Log.d("GetTripResponse ", "error code - logging out = " + errorCode);
-                    callback.onStart2();//start 2 common for logout
+                    callback.onSessionEnded();//start 2 common for logout
                 }
                 callback.onError(message);
             }
@@ -1130,7 +1130,7 @@ public class TripRemoteDataSource extends BaseApiHandler
                 int errorCode = errors.getInt("code");
                 if(errorCode == 100022 || errorCode == 100023) {
                     Log.d("roadPickupStarted ", "error code - logging out = " + errorCode);
-                    callback.onStart2();//start 2 common for logout
+                    callback.onSessionEnded();//start 2 common for logout
                 }
                 callback.onError(message);
             }

@@ -3,8 +3,8 @@ package app.callback;
 /**
  * SuccessData is the payload type passed to onSuccess.
  * <p>
- * Callers call onComplete before a request is sent, onSuccess or onError with its result, onStart2
- * when the session has ended, and onFinish when the token must be refreshed.
+ * Callers call onComplete before a request is sent, onSuccess or onError with its result,
+ * onSessionEnded when the session has ended, and onFinish when the token must be refreshed.
  * Implementers may override these under the other names that the defaults below pass them on to.
  * </p>
  */
@@ -13,7 +13,7 @@ public interface Callback<SuccessData> {
     /**
      * The session has ended (a 401, or a logout error code).
      */
-    default void onStart2() {
+    default void onSessionEnded() {
         onUnauthorized();
         onStart();
         onSessionExpired();

@@ -168,7 +168,7 @@ public class DrawerMenu {
         TextView app_version = (TextView)v_app_version_layout.findViewById(R.id.navi_app_version_name);
         // This text is replaced by the version string just below. It stays visible only if the
         // package lookup fails.
-        app_version.setText(SessionCache.getString2("driver_profile_name", v_header.getContext()));
+        app_version.setText(SessionCache.getString("driver_profile_name", v_header.getContext()));
 
         try {
             PackageInfo pInfo = v_app_version_layout.getContext().getPackageManager().getPackageInfo(v_app_version_layout.getContext().getPackageName(), 0);
@@ -180,7 +180,7 @@ public class DrawerMenu {
         }
 
         TextView driver_name = (TextView)v_header.findViewById(R.id.navi_driver_name);
-        driver_name.setText(SessionCache.getString2("driver_profile_name", v_header.getContext()));
+        driver_name.setText(SessionCache.getString("driver_profile_name", v_header.getContext()));
 
         TextView driver_id = (TextView)v_header.findViewById(R.id.navi_driver_id);
         // For example, a stored driver id of 1234 shows as "Driver ID : 1234".
@@ -191,8 +191,8 @@ public class DrawerMenu {
         options.fitCenter();
         // The image address is the stored base string followed directly by the stored image name.
         // No separator is added between them.
-        RequestBuilder requestBuilder = Glide.with(v_header.getContext()).load(SessionCache.getString2("noimage_base", v_header.getContext())
-                +SessionCache.getString2("driver_profile_image", v_header.getContext())).apply(options).placeholder(R.drawable.noimage);
+        RequestBuilder requestBuilder = Glide.with(v_header.getContext()).load(SessionCache.getString("noimage_base", v_header.getContext())
+                +SessionCache.getString("driver_profile_image", v_header.getContext())).apply(options).placeholder(R.drawable.noimage);
         requestBuilder.into(profile_image);
 
 
@@ -583,7 +583,7 @@ public class DrawerMenu {
         boolean isMenuActive = true;
 
         try{
-            String inactiveMenusIndex = SessionCache.getString2("inactive_menu_indexes", context);
+            String inactiveMenusIndex = SessionCache.getString("inactive_menu_indexes", context);
 
             // The stored string is parsed again on every call, and buildDrawer makes many calls. A
             // missing value or one that is not a JSON array throws and is handled by the catch.

@@ -367,7 +367,7 @@ public class JalmeTroImageCard {
 
         Callback<String> callback = new Callback<String>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // Disconnects MQTT and clears the session. Unlike the self-register card, it
                 // starts no new activity.
                 progressBar.setIndeterminate(false);

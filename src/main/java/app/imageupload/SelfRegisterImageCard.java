@@ -389,7 +389,7 @@ public class SelfRegisterImageCard {
         Callback<String> callback;
         callback = new Callback<String>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // This path disconnects MQTT, clears the session and restarts at LaunchActivity.
                 // It casts context to Activity, so the card must be built with an Activity.
                 progressBar.setIndeterminate(false);

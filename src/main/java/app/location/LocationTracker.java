@@ -76,11 +76,11 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener {
     private Location applyMedianFilter(Location loc) {
         if (lastLocation != null) {
 
-            if(SessionCache.getString2("clear_stack_interval",context).equals("")){
+            if(SessionCache.getString("clear_stack_interval",context).equals("")){
 
             } else {
 
-                int time = Integer.parseInt(SessionCache.getString2("clear_stack_interval", context));
+                int time = Integer.parseInt(SessionCache.getString("clear_stack_interval", context));
 
                 // Despite the name, this difference is in milliseconds. A "clear_stack_interval"
                 // of "30" clears the buffer when fixes are more than 30000 ms apart. The value
@@ -140,19 +140,19 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener {
                 }
             }
 
-            if (SessionCache.getString2("vip_gps_interval", context).equals("")) {
+            if (SessionCache.getString("vip_gps_interval", context).equals("")) {
 
             } else {
 
-                this.intervalMs = Integer.parseInt(SessionCache.getString2("vip_gps_interval", context)) * 1000;
+                this.intervalMs = Integer.parseInt(SessionCache.getString("vip_gps_interval", context)) * 1000;
                 Log.i("WIDGETNEW", "Interval " + intervalMs);
             }
 
-            if (SessionCache.getString2("vip_gps_fast_interval", context).equals("")) {
+            if (SessionCache.getString("vip_gps_fast_interval", context).equals("")) {
 
             } else {
 
-                this.fastIntervalMs = Integer.parseInt(SessionCache.getString2("vip_gps_fast_interval", context)) * 1000;
+                this.fastIntervalMs = Integer.parseInt(SessionCache.getString("vip_gps_fast_interval", context)) * 1000;
                 Log.i("WIDGETNEW", "fast Interval " + fastIntervalMs);
             }
 
@@ -291,7 +291,7 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener {
         String oldLatlng = loc.getLatitude() + "," + loc.getLongitude();
 
         Location returnLoc = loc;
-        if (!SessionCache.getString2("median_flag", context).equals("")) {
+        if (!SessionCache.getString("median_flag", context).equals("")) {
 
             returnLoc = applyMedianFilter(loc);
         }

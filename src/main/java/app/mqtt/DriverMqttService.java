@@ -353,7 +353,7 @@ public class DriverMqttService extends BroadcastReceiver {
      */
     private static boolean isInBackground(Context context) {
         return NotificationHelper.isServiceRunning(context, MelraRaFloatingViewService.class)
-                && "true".equals(SessionCache.getString2("is_app_minimized", context));
+                && "true".equals(SessionCache.getString("is_app_minimized", context));
     }
 
     private static Intent newEvent(int type) {

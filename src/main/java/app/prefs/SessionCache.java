@@ -144,10 +144,10 @@ public class SessionCache {
   }
 
   /**
-   * Shorthand for getString2 with the "Security_token" key.
+   * Shorthand for getString with the "Security_token" key.
    */
   public static String getSecurityToken( Context c ) {
-    return getString2("Security_token",c);
+    return getString("Security_token",c);
   }
 
   public static String getAuthToken( Context c ) { return getSecurityToken(c); }
@@ -155,26 +155,24 @@ public class SessionCache {
   public static String getToken( Context c ) { return getSecurityToken(c); }
 
   public static String getDriverId( Context c ) {
-    return getString2("Id",c);
+    return getString("Id",c);
   }
 
   /**
    * A missing key reads as an empty string.
    */
-  public static String getString2( String name, Context c ) {
+  public static String getString( String name, Context c ) {
     SharedPreferences sharedata = c.getSharedPreferences ( "KEY",0);
     return sharedata.getString(name, "");
   }
 
-  public static String getString( String name, Context c ) { return getString2(name, c); }
+  public static String getSession( String name, Context c ) { return getString(name, c); }
 
-  public static String getSession( String name, Context c ) { return getString2(name, c); }
+  public static String getStringValue( String name, Context c ) { return getString(name, c); }
 
-  public static String getStringValue( String name, Context c ) { return getString2(name, c); }
+  public static String getValue( String name, Context c ) { return getString(name, c); }
 
-  public static String getValue( String name, Context c ) { return getString2(name, c); }
-
-  public static String getStringPref( String name, Context c ) { return getString2(name, c); }
+  public static String getStringPref( String name, Context c ) { return getString(name, c); }
 
   /**
    * A missing key and an empty stored value both return def. When a value exists, the file is read

@@ -85,7 +85,7 @@ public class FinanceSummaryDialog extends DialogFragment {
 
         // Only the exact value "1" selects the night theme; any other stored value uses the
         // default theme.
-        String nightMode = SessionCache.getString2("night_mode", act);
+        String nightMode = SessionCache.getString("night_mode", act);
         if (nightMode.equals("1")) {
             act.setTheme(R.style.NightMode);
         } else {

@@ -48,7 +48,7 @@ public class BoostSheet extends BottomSheetDialogFragment {
         Activity activity = getActivity();
         // Only the exact stored string "1" selects night mode; any other value gets the default
         // theme. This sets the host activity's theme, not just the sheet's.
-        if (SessionCache.getString2("night_mode", activity).equals("1")) {
+        if (SessionCache.getString("night_mode", activity).equals("1")) {
             activity.setTheme(R.style.NightMode);
         } else {
             activity.setTheme(R.style.AppTheme);

@@ -43,7 +43,7 @@ public class HeatSheet extends BottomSheetDialogFragment {
         View root = inflater.inflate(R.layout.fragment_dash_board_heat, container, false);
         Activity activity = getActivity();
         // Only the stored string "1" picks night mode. The host activity's theme changes as well.
-        if (SessionCache.getString2("night_mode", activity).equals("1")) {
+        if (SessionCache.getString("night_mode", activity).equals("1")) {
             activity.setTheme(R.style.NightMode);
         } else {
             activity.setTheme(R.style.AppTheme);

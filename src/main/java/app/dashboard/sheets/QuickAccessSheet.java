@@ -81,7 +81,7 @@ public class QuickAccessSheet extends BottomSheetDialogFragment {
         // driver_service_id must be stored as a decimal integer string; anything else throws
         // NumberFormatException and the sheet is never built. Service 1 hides road pickup, and
         // every other id shows it.
-        int serviceId = Integer.parseInt(SessionCache.getString2("driver_service_id", getActivity()));
+        int serviceId = Integer.parseInt(SessionCache.getString("driver_service_id", getActivity()));
 
         if(serviceId == 1){
             quickBtnRoadPickup.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class QuickAccessSheet extends BottomSheetDialogFragment {
      * Vibrates for 500 ms. Any exception, such as a missing vibrator service, is logged and
      * swallowed so the sound step still runs.
      */
-    private void vibrate4(Context context) {
+    private void vibrate(Context context) {
         try {
             Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             v.vibrate(500);
@@ -229,7 +229,7 @@ public class QuickAccessSheet extends BottomSheetDialogFragment {
      * modes play nothing.
      */
     void playOnlineAlert(Activity context) {
-        vibrate4(context);
+        vibrate(context);
         MediaPlayer mediaPlayer;
         // MediaPlayer.create returns null if it cannot create the player. A null would throw
         // inside the try below and only be printed.

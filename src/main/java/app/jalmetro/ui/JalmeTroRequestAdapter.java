@@ -178,7 +178,7 @@ public class JalmeTroRequestAdapter extends RecyclerView.Adapter<JalmeTroRequest
             if (ownerMode){
                 // The flag is stored as text and only the exact string "true" counts as set. The
                 // stored value must not be null, or equals throws.
-                if (SessionCache.getString2("EMGCY_OWNER_FLAG", v.getContext()).equals("true")){
+                if (SessionCache.getString("EMGCY_OWNER_FLAG", v.getContext()).equals("true")){
                     v.getContext().startActivity(JalmeTroVehicleDocActivity.createServiceIntent(v.getContext(), true, vehicles.get(getAdapterPosition()).getServiceType()));
                 } else {
                     v.getContext().startActivity(JalmeTroVehicleDocActivity.createServiceIntent(v.getContext(), false, vehicles.get(getAdapterPosition()).getServiceType()));

@@ -90,12 +90,12 @@ public class LoginLanguageAdapter extends RecyclerView.Adapter<LoginLanguageAdap
 
     private void fetchCountries(double lat, double lng) {
 
-      // The dialog is indeterminate. It is dismissed in onStart2, onSuccess, onFinish and onError.
+      // The dialog is indeterminate. It is dismissed in onSessionEnded, onSuccess, onFinish and onError.
       ProgressDialog progressDialog = ProgressDialog.show(context,"","Loading...",true);
 
         new SelfRegisterRepository(context).fetchOnboardingData(new Callback<CountriesResponse>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
               // This path disconnects MQTT, clears the session cache and restarts at
               // LaunchActivity. The cast requires context to be an Activity.
               progressDialog.dismiss();
@@ -169,7 +169,7 @@ public class LoginLanguageAdapter extends RecyclerView.Adapter<LoginLanguageAdap
 
                 // The event name uses the upper-cased raw code, e.g. "np" gives "APP_SR_LAN_NP".
                 tracker.logButtonPress("APP_SR_LAN_"+language.getCode().toUpperCase());
-                registrationService.logLanguage(language.getCode(),SessionCache.getString2("APP_VERSION",context));
+                registrationService.logLanguage(language.getCode(),SessionCache.getString("APP_VERSION",context));
                 // The raw code is stored here before the mapping in applyLocaleAndContinue, so
                 // "np" stays "np" under SR_LANGUAGE while the locale preference gets "ne".
                 SessionCache.putString("SR_LANGUAGE",language.getCode(),context);

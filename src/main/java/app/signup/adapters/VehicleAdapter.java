@@ -45,8 +45,8 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
         // -1 means no type is selected. A non-empty SR_SERVICE_TYPE restores a saved type;
         // Integer.parseInt throws on non-numeric text.
         this.selectedType = -1;
-        if(!SessionCache.getString2("SR_SERVICE_TYPE", context).isEmpty()){
-            this.selectedType = Integer.parseInt(SessionCache.getString2("SR_SERVICE_TYPE", context));
+        if(!SessionCache.getString("SR_SERVICE_TYPE", context).isEmpty()){
+            this.selectedType = Integer.parseInt(SessionCache.getString("SR_SERVICE_TYPE", context));
         }
         this.serviceRecycler = serviceRecycler;
         this.serviceNames = serviceNames;

@@ -80,7 +80,7 @@ public class DropCardFragment extends SummaryCardFragment {
 
     Callback<TripEndResponse> endTripCallback = new Callback<TripEndResponse>() {
         @Override
-        public void onStart2() {
+        public void onSessionEnded() {
             progressDialog.dismiss();
         }
 
@@ -128,7 +128,7 @@ public class DropCardFragment extends SummaryCardFragment {
 
     Callback<String> pitStopCallback = new Callback<String>() {
         @Override
-        public void onStart2() {
+        public void onSessionEnded() {
             progressDialog.dismiss();
         }
 
@@ -203,12 +203,12 @@ public class DropCardFragment extends SummaryCardFragment {
                 int age;
 
                 // An empty timestamp_age setting falls back to 60 seconds.
-                if (SessionCache.getString2("timestamp_age",getActivity()).equals("")) {
+                if (SessionCache.getString("timestamp_age",getActivity()).equals("")) {
 
                     age = 60;
                 } else {
 
-                    age = Integer.parseInt(SessionCache.getString2("timestamp_age", getActivity()));
+                    age = Integer.parseInt(SessionCache.getString("timestamp_age", getActivity()));
 
                 }
 
@@ -319,7 +319,7 @@ public class DropCardFragment extends SummaryCardFragment {
 
     /*checks whether more than two heartbeats have been recorded*/
     private boolean hasHeartbeats() {
-        final String heartbeatCounter = SessionCache.getString2("heartbeat_counter_for_trip",getActivity());
+        final String heartbeatCounter = SessionCache.getString("heartbeat_counter_for_trip",getActivity());
         // An empty counter counts as no heartbeats. Three or more are needed.
         return !heartbeatCounter.equals("")  && Integer.parseInt(heartbeatCounter) > 2;
     }
@@ -512,7 +512,7 @@ public class DropCardFragment extends SummaryCardFragment {
        // The stop position is sent 0-based along with the locale code from getLocale.
        new TripRepository(getActivity()).submitTripMessage(new Callback<String>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
             }
 
@@ -645,7 +645,7 @@ public class DropCardFragment extends SummaryCardFragment {
                 // below for trips without drop points.
                 dropFunctionsButton = (MaterialButton) view.findViewById(R.id.end_trip_btn_trip_drop_fuctions);
 
-                if (!SessionCache.getString2("service_group_configuration",getActivity()).equals("")) {
+                if (!SessionCache.getString("service_group_configuration",getActivity()).equals("")) {
 
                     // The radius rule applies only when a service group configuration is stored
                     // and the trip has a drop address or latitude. It then marks the pickup as
@@ -683,7 +683,7 @@ public class DropCardFragment extends SummaryCardFragment {
         });
 
         dropFunctionsButton = (MaterialButton) view.findViewById(R.id.end_trip_btn_trip_drop_fuctions);
-        if (!SessionCache.getString2("service_group_configuration",getActivity()).equals("")) {
+        if (!SessionCache.getString("service_group_configuration",getActivity()).equals("")) {
 
             if ((!trip.getDropAddress().equals("") || trip.getDropLat() != 0.0) && ((MultihireActivity) getActivity()).getLocationRadius(getActivity(), trip.getServiceGroupCode(), 2) > 0) {
                 MultihireActivity.isPickupNavigated = true;
@@ -772,7 +772,7 @@ public class DropCardFragment extends SummaryCardFragment {
     public void startNavigation() {
         // driver_service_id must hold a numeric string here, because parseInt does not accept an
         // empty value.
-        int driver_service_id = Integer.parseInt(SessionCache.getString2("driver_service_id",getActivity()));
+        int driver_service_id = Integer.parseInt(SessionCache.getString("driver_service_id",getActivity()));
         ArrayList<MultiDrop> passengerPickupDropPoints = trip.getPassengerDropPoints();
         ArrayList<MultiDrop> remainingDropPoints = new ArrayList<>();
 
@@ -840,7 +840,7 @@ public class DropCardFragment extends SummaryCardFragment {
         Log.d("trip_payment","FARE "+request.getTotal_fare() + " distance : "+request.getDistance_travelled());
         new TripRepository(getActivity()).makePayment(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
             }
 
@@ -877,8 +877,8 @@ public class DropCardFragment extends SummaryCardFragment {
                 /**
                  * check for the auto payment status and opens the rating screen if the status is true
                  */
-                boolean paymentStatus=Boolean.parseBoolean(SessionCache.getString2("auto_payment_status", getActivity()));
-                boolean retry=Boolean.parseBoolean(SessionCache.getString2("auto_payment_retry", getActivity()));
+                boolean paymentStatus=Boolean.parseBoolean(SessionCache.getString("auto_payment_status", getActivity()));
+                boolean retry=Boolean.parseBoolean(SessionCache.getString("auto_payment_retry", getActivity()));
 
                 Log.i("Tripsatatus","Status: "+paymentStatus+" Retry: "+retry);
                 // The two session flags pick the next screen. Status true with retry false opens
@@ -1012,7 +1012,7 @@ public class DropCardFragment extends SummaryCardFragment {
             });
 
         dropFunctionsButton = (MaterialButton) rootView.findViewById(R.id.end_trip_btn_trip_drop_fuctions);
-        if (!SessionCache.getString2("service_group_configuration",getActivity()).equals("")) {
+        if (!SessionCache.getString("service_group_configuration",getActivity()).equals("")) {
 
             if ((!details.getDropAddress().equals("") || details.getDropLat() != 0.0) && ((MultihireActivity) getActivity()).getLocationRadius(getActivity(), details.getServiceGroupCode(), 2) > 0) {
                 MultihireActivity.isPickupNavigated = true;

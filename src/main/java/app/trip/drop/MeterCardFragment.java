@@ -140,7 +140,7 @@ public class MeterCardFragment extends SummaryCardFragment {
         // The end button tint is set only when a service group configuration is stored, a drop is
         // known (non-empty address or non-zero latitude), and the returned radius is above 0.
         // Otherwise it keeps its layout tint.
-        if (!(SessionCache.getString2("service_group_configuration", getActivity()).equals(""))) {
+        if (!(SessionCache.getString("service_group_configuration", getActivity()).equals(""))) {
             if (!tripDetails.getDropAddress().equals("") || tripDetails.getDropLat() != 0) {
 
                 // The fragment must be hosted by MultihireActivity, or this cast throws
@@ -305,7 +305,7 @@ public class MeterCardFragment extends SummaryCardFragment {
      */
     Callback<String> stringCallback = new Callback<String>() {
         @Override
-        public void onStart2() {
+        public void onSessionEnded() {
             progressDialog.dismiss();
         }
 
@@ -340,7 +340,7 @@ public class MeterCardFragment extends SummaryCardFragment {
      */
     Callback<TripEndResponse> tripEndCallback = new Callback<TripEndResponse>() {
         @Override
-        public void onStart2() {
+        public void onSessionEnded() {
             progressDialog.dismiss();
         }
 
@@ -405,8 +405,8 @@ public class MeterCardFragment extends SummaryCardFragment {
                     int validTime = 60;
                     // An empty "timestamp_age" keeps the 60 second default. A non-empty value must
                     // parse as an int, or Integer.parseInt throws NumberFormatException.
-                    if (!(SessionCache.getString2("timestamp_age", getActivity()).equals(""))) {
-                        validTime = Integer.parseInt(SessionCache.getString2("timestamp_age", getActivity()));
+                    if (!(SessionCache.getString("timestamp_age", getActivity()).equals(""))) {
+                        validTime = Integer.parseInt(SessionCache.getString("timestamp_age", getActivity()));
                     }
 
 
@@ -496,7 +496,7 @@ public class MeterCardFragment extends SummaryCardFragment {
 
     // check for min required heartbeats
     private boolean hasEnoughHeartbeats() {
-        String heartbeats = SessionCache.getString2("heartbeat_counter_for_trip", getActivity());
+        String heartbeats = SessionCache.getString("heartbeat_counter_for_trip", getActivity());
 
         if (heartbeats.equals("")) {
             return false;
@@ -639,7 +639,7 @@ public class MeterCardFragment extends SummaryCardFragment {
         TripRepository tripRepo = new TripRepository(getActivity());
         tripRepo.makePayment(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
             }
 
@@ -863,7 +863,7 @@ public class MeterCardFragment extends SummaryCardFragment {
 
         // "driver_service_id" must hold an int. An empty or non-numeric value makes
         // Integer.parseInt throw before any navigation starts.
-        int serviceId = Integer.parseInt(SessionCache.getString2("driver_service_id", getActivity()));
+        int serviceId = Integer.parseInt(SessionCache.getString("driver_service_id", getActivity()));
         ArrayList<MultiDrop> stops = tripDetails.getPassengerDropPoints();
         ArrayList<MultiDrop> unreachedStops = new ArrayList<MultiDrop>();
 

@@ -172,7 +172,7 @@ public class TripStateManager {
                 TripRepository repository = new TripRepository(context);
                 repository.fetchTripEndDetails(new Callback<TripEndResponse>() {
                     @Override
-                    public void onStart2() {
+                    public void onSessionEnded() {
 
                     }
                     @Override
@@ -198,7 +198,7 @@ public class TripStateManager {
                             // Holds a JSON array such as
                             // [{"used_payment_method":4,"used_retry_count":2}]. The entry matching
                             // this payment type is used, the last one if several match.
-                            String usedRetryCountPref = SessionCache.getString2("used_retry_counts", context);
+                            String usedRetryCountPref = SessionCache.getString("used_retry_counts", context);
                             if (usedRetryCountPref != null && !usedRetryCountPref.isEmpty()) {
                                 JSONArray usedArray = new JSONArray(usedRetryCountPref);
                                 for (int i = 0; i < usedArray.length(); i++) {
@@ -217,7 +217,7 @@ public class TripStateManager {
 
                             // Same lookup for the limit, from entries such as
                             // {"payment_method":4,"retry_count":3}.
-                            String retryCountPref = SessionCache.getString2("retry_counts", context);
+                            String retryCountPref = SessionCache.getString("retry_counts", context);
                             if (retryCountPref != null && !retryCountPref.isEmpty()) {
                                 JSONArray array = new JSONArray(retryCountPref);
                                 for (int i = 0; i < array.length(); i++) {
@@ -333,7 +333,7 @@ public class TripStateManager {
     /**
      * Uses the passed context, so it works before setActivity.
      */
-    public int getShiftStatus2(Context context) {
+    public int getShiftStatus(Context context) {
         return ShiftStatusCache.getInstance(context).getShiftStatus();
     }
 
@@ -378,8 +378,8 @@ public class TripStateManager {
      * throws NumberFormatException.
      */
     public boolean isQrPaymentMethod(Context context, int paymentMethod) {
-        String newMobilePaymentMethod = SessionCache.getString2("new_qr_payment_method", context);
-        String oldMobilePaymentMethod = SessionCache.getString2("old_qr_payment_method", context);
+        String newMobilePaymentMethod = SessionCache.getString("new_qr_payment_method", context);
+        String oldMobilePaymentMethod = SessionCache.getString("old_qr_payment_method", context);
         boolean qrPayment = false;
         if (!((newMobilePaymentMethod == null || newMobilePaymentMethod.isEmpty()) && (oldMobilePaymentMethod == null || oldMobilePaymentMethod.isEmpty()))) {
             int newMobilePaymentMethodInt = -1, oldMobilePaymentMethodInt = -1;

@@ -93,7 +93,7 @@ public class PreBookingFragment extends Fragment {
         new JobBoardService(context).fetchJobboard(new Callback() {
 
                                                        @Override
-                                                       public void onStart2() { hideProgress();
+                                                       public void onSessionEnded() { hideProgress();
                                                        }
 
                                                        @Override

@@ -92,7 +92,7 @@ public class RentalFragment extends Fragment {
         new JobBoardService(context).fetchJobboard(new Callback() {
 
                                                        @Override
-                                                       public void onStart2() { hideProgress();
+                                                       public void onSessionEnded() { hideProgress();
                                                        }
 
                                                        @Override

@@ -87,7 +87,7 @@ public class RidesFragment extends Fragment {
         new JobBoardService(context).fetchJobList(new Callback() {
 
                  @Override
-                 public void onStart2() {
+                 public void onSessionEnded() {
                      hideProgress();
                  }
 

@@ -66,7 +66,7 @@ public class AppStartTest {
         RecyclerView languages = screen.findViewById(R.id.lan_rv);
         TestServer.waitUntil(() -> languages.getAdapter() != null);
         assertEquals(2, languages.getAdapter().getItemCount());
-        assertTrue(SessionCache.getString2("UI_LANGUAGES", screen).contains("Nepali"));
+        assertTrue(SessionCache.getString("UI_LANGUAGES", screen).contains("Nepali"));
     }
 
     @Test
@@ -85,7 +85,7 @@ public class AppStartTest {
         TestServer.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(TermsConditionsLoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(SessionCache.getString2("tc_message", app).contains("version 3"));
+        assertTrue(SessionCache.getString("tc_message", app).contains("version 3"));
     }
 
     /** The old front door (nothing starts it): a stored session goes on to the start and the server's pending terms. */
@@ -95,7 +95,7 @@ public class AppStartTest {
         TestServer.login(app, "1002");
         LaunchActivityOld door = Robolectric.buildActivity(LaunchActivityOld.class).setup().get();
         // The splash starts at once; the terms screen once the server has answered.
-        TestServer.waitUntil(() -> SessionCache.getString2("tc_message", app).contains("version 3"));
+        TestServer.waitUntil(() -> SessionCache.getString("tc_message", app).contains("version 3"));
         assertEquals(TermsConditionsLoginActivity.class.getName(), TestServer.nextScreen(door).getComponent().getClassName());
         assertEquals(SplashActivity.class.getName(), shadowOf(door).getNextStartedActivity().getComponent().getClassName());
     }

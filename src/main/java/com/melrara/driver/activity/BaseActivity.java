@@ -209,9 +209,9 @@ public class BaseActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
 
-        mqttBrokerUrl = SessionCache.getString2("mqtt_broker_url", this);
-        driverId = SessionCache.getString2("Id", this);
-        mqttHashedKey = SessionCache.getString2("mqtt_hashed_key", this);
+        mqttBrokerUrl = SessionCache.getString("mqtt_broker_url", this);
+        driverId = SessionCache.getString("Id", this);
+        mqttHashedKey = SessionCache.getString("mqtt_hashed_key", this);
 
 
         // "+" is the MQTT single-level wildcard. "drivers/42/notify/+" receives
@@ -449,7 +449,7 @@ public class BaseActivity extends AppCompatActivity {
                     contentJ.put("");
                     contentObject.put("content", contentJ);
 
-                    String temp = SessionCache.getString2("health_service_kill_switch", BaseActivity.this);
+                    String temp = SessionCache.getString("health_service_kill_switch", BaseActivity.this);
                     if (temp == null) {
                         temp = "true";
                     }
@@ -925,7 +925,7 @@ public class BaseActivity extends AppCompatActivity {
 
         new LoginService(context).login(new Callback<String>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
             }
 
@@ -1005,7 +1005,7 @@ public class BaseActivity extends AppCompatActivity {
         registerEventReceivers();
 
         // Any non-empty check_time_sync value enables the automatic-time check.
-        if (!SessionCache.getString2("check_time_sync", this).equals(""))
+        if (!SessionCache.getString("check_time_sync", this).equals(""))
             openDateSettings();
 
         try {
@@ -1044,7 +1044,7 @@ public class BaseActivity extends AppCompatActivity {
                 alertDialog.show();
             }
 
-            if (!SessionCache.getString2("allow_all_the_time_check", BaseActivity.this).equals("")) {
+            if (!SessionCache.getString("allow_all_the_time_check", BaseActivity.this).equals("")) {
                 int bgPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                 Log.i("LMPQ", bgPermission + "");
                 // -1 is PackageManager.PERMISSION_DENIED.
@@ -1073,9 +1073,9 @@ public class BaseActivity extends AppCompatActivity {
 
         }
 
-        String name = SessionCache.getString2("driver_profile_name", this);
+        String name = SessionCache.getString("driver_profile_name", this);
         String userId = "d_" + SessionCache.getDriverId(this);
-        String fcmkey = SessionCache.getString2("FCM_TOKEN_ID", this);
+        String fcmkey = SessionCache.getString("FCM_TOKEN_ID", this);
 
         Log.i("BINGO", "fcmkey " + fcmkey);
 
@@ -1087,15 +1087,15 @@ public class BaseActivity extends AppCompatActivity {
         try {
             // Repeats on each resume until one call succeeds, because the flag is set only in
             // onSuccess.
-            if (SessionCache.getString2("send_bird_nickname_registered", this).equals("")) {
+            if (SessionCache.getString("send_bird_nickname_registered", this).equals("")) {
 
                 String baseUrl = SendBirdManager.platformApiUrl();
                 Log.i("BINGO", "sendBirdBaseUrl " + baseUrl);
 
-                String profile_img = SessionCache.getString2("noimage_base", BaseActivity.this) +  SessionCache.getString2("driver_profile_image", BaseActivity.this);
+                String profile_img = SessionCache.getString("noimage_base", BaseActivity.this) +  SessionCache.getString("driver_profile_image", BaseActivity.this);
                 new SendBirdCallApi(BaseActivity.this, baseUrl).updateCallDetails(new Callback() {
                     @Override
-                    public void onStart2() {
+                    public void onSessionEnded() {
 
                     }
 
@@ -1123,9 +1123,9 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             // Same connection as in onCreate, repeated with freshly read session values.
-            mqttBrokerUrl = SessionCache.getString2("mqtt_broker_url", this);
-            driverId = SessionCache.getString2("Id", this);
-            mqttHashedKey = SessionCache.getString2("mqtt_hashed_key", this);
+            mqttBrokerUrl = SessionCache.getString("mqtt_broker_url", this);
+            driverId = SessionCache.getString("Id", this);
+            mqttHashedKey = SessionCache.getString("mqtt_hashed_key", this);
 
             String topic = "drivers/" + driverId + "/notify/+";
             String topic2 = "secure/driver/job/" + driverId + "/notify/+" ;
@@ -1254,7 +1254,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private void applyMockLocationState(boolean isHealthy) {
         Log.i("MKSENSE", "mockLocationsListener " + isHealthy);
-        String temp = SessionCache.getString2("health_service_kill_switch", BaseActivity.this);
+        String temp = SessionCache.getString("health_service_kill_switch", BaseActivity.this);
         if (temp == null) {
             temp = "true";
         }
@@ -1282,10 +1282,10 @@ public class BaseActivity extends AppCompatActivity {
                 Log.i("LOCATION_TIMESTAMP Sys", Long.valueOf(currentTime).toString());
                 Log.i("LOCATION_TIMESTAMP Loc", location.timeMillis + "");
                 int timeAge = 60;
-                if (!SessionCache.getString2("timestamp_age", context).equals("")) {
+                if (!SessionCache.getString("timestamp_age", context).equals("")) {
                     // A non-numeric setting throws here, and the catch below leaves the dialog
                     // unshown.
-                    timeAge = Integer.parseInt(SessionCache.getString2("timestamp_age", context));
+                    timeAge = Integer.parseInt(SessionCache.getString("timestamp_age", context));
                 }
                 // timestamp_age is in seconds and defaults to 60. With 60, a fix taken 75,000 ms
                 // ago is stale because 75000 > 60000. A setting of 0 turns the check off, and a
@@ -1311,8 +1311,8 @@ public class BaseActivity extends AppCompatActivity {
                 Log.i("LOCATION_TIMESTAMP Sys", Long.valueOf(currentTime).toString());
                 Log.i("LOCATION_TIMESTAMP Loc", location.timeMillis + "");
                 int timeAge = 60;
-                if (!SessionCache.getString2("timestamp_age", context).equals("")) {
-                    timeAge = Integer.parseInt(SessionCache.getString2("timestamp_age", context));
+                if (!SessionCache.getString("timestamp_age", context).equals("")) {
+                    timeAge = Integer.parseInt(SessionCache.getString("timestamp_age", context));
                 }
                 if (timeAge != 0 && location.timeMillis!= 0 && currentTime - location.timeMillis> (timeAge * 1000)) {
                     if (AppState.dimensions != null)
@@ -1428,7 +1428,7 @@ public class BaseActivity extends AppCompatActivity {
             final ProgressDialog progress = ProgressDialog.show(BaseActivity.this, "", "Loading...", true);
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // Each callback returns early once the activity is destroyed, so the dialog is not
                 // touched after its window is gone.
                 if (isDestroyed()) return;
@@ -1475,7 +1475,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
                 showToast(message, 1);
             }
-        }, SessionCache.getString2("Security_token", this), SessionCache.getString2("Id", this), tripId);
+        }, SessionCache.getString("Security_token", this), SessionCache.getString("Id", this), tripId);
     }
 
     /**
@@ -1779,12 +1779,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Shared by both shift updates. onStart2 disconnects MQTT, clears the session and returns to
+     * Shared by both shift updates. onSessionEnded disconnects MQTT, clears the session and returns to
      * LaunchActivity with a session-expired toast.
      */
     private Callback<String> sessionCallback = new Callback<String>() {
         @Override
-        public void onStart2() {
+        public void onSessionEnded() {
             showToast("SessionExpired", 2);
             MqttManager.disconnect(BaseActivity.this);
             SessionCache.clearAll(BaseActivity.this);
@@ -2028,7 +2028,7 @@ public class BaseActivity extends AppCompatActivity {
             if (notificationType == 1 || notificationType == 2 || notificationType == 3) {
                 Log.d("DLOG", "MQTTDriverHealth notificationType: " +notificationType);
 
-                String temp = SessionCache.getString2("health_report_check_time", BaseActivity.this);
+                String temp = SessionCache.getString("health_report_check_time", BaseActivity.this);
                 int timeInterval = 0;
                 if (temp != null) {
                     try {
@@ -2131,7 +2131,7 @@ public class BaseActivity extends AppCompatActivity {
             obj.put("message", base64);
             obj.put("message_type", "VOICE");
             obj.put("user_image", "");
-            String name = SessionCache.getString2("driver_profile_name", this);
+            String name = SessionCache.getString("driver_profile_name", this);
 
             obj.put("username", name);
 
@@ -2159,7 +2159,7 @@ public class BaseActivity extends AppCompatActivity {
             obj.put("user_type", "driver");
             obj.put("message", message);
             obj.put("user_image", "");
-            String name = SessionCache.getString2("driver_profile_name", this);
+            String name = SessionCache.getString("driver_profile_name", this);
 
             obj.put("username", name);
 
@@ -2184,7 +2184,7 @@ public class BaseActivity extends AppCompatActivity {
             obj.put("event", "SEEN");
             obj.put("user_type", "driver");
             obj.put("user_image", "");
-            String name = SessionCache.getString2("driver_profile_name", this);
+            String name = SessionCache.getString("driver_profile_name", this);
             obj.put("username", name);
             obj.put("message", tempId);
             if (chatSocket.isOpen()) {
@@ -2210,8 +2210,8 @@ public class BaseActivity extends AppCompatActivity {
     public void checkAndStartTripNavigation(double lat, double lng) {
         Log.i("BaseActivity", "checkAndStartTripNavigation");
 
-        String onTripStartVisibility = SessionCache.getString2("on_trip_start", BaseActivity.this);
-        String onTripAcceptVisibility = SessionCache.getString2("on_trip_accept", BaseActivity.this);
+        String onTripStartVisibility = SessionCache.getString("on_trip_start", BaseActivity.this);
+        String onTripAcceptVisibility = SessionCache.getString("on_trip_accept", BaseActivity.this);
         boolean onTripStartVisible = !("false".equalsIgnoreCase(onTripStartVisibility));
         boolean onTripAcceptVisible = !("false".equalsIgnoreCase(onTripAcceptVisibility));
 
@@ -2409,7 +2409,7 @@ public class BaseActivity extends AppCompatActivity {
             try {
                 // driver_service_id must parse as an int. An empty or non-numeric value throws,
                 // and the generic branch below drops the request with no fallback.
-                int serviceId = Integer.parseInt(SessionCache.getString2("driver_service_id", BaseActivity.this));
+                int serviceId = Integer.parseInt(SessionCache.getString("driver_service_id", BaseActivity.this));
 
                 LatLng destination = new LatLng(lat, lng);
                 // Locale.US keeps a dot as decimal separator, and %f gives six decimals, so

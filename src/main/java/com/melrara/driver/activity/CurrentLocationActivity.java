@@ -157,8 +157,8 @@ public class CurrentLocationActivity extends BaseActivity {
 
         // A non-empty cached value replaces the default, e.g. "30" gives a 30 s refresh. An empty
         // value keeps 60.
-        if (!SessionCache.getString2("heatmap_refresh_interval", this).equalsIgnoreCase("")) {
-            this.refreshIntervalSeconds = Integer.parseInt(SessionCache.getString2("heatmap_refresh_interval", this));
+        if (!SessionCache.getString("heatmap_refresh_interval", this).equalsIgnoreCase("")) {
+            this.refreshIntervalSeconds = Integer.parseInt(SessionCache.getString("heatmap_refresh_interval", this));
         } else {
             this.refreshIntervalSeconds = 60;
         }

@@ -76,7 +76,7 @@ class DriverBlockReasonDetailActivity : AppCompatActivity() {
             editor.putFloat("max_upload_size", complaintConfigurationResponse.amount)
             editor.commit()
 
-            val driverStatusCode = SessionCache.getString2("driver_status_code", activity)
+            val driverStatusCode = SessionCache.getString("driver_status_code", activity)
             // Status "PD" selects section 124. Any other value selects 123.
             val sectionType = if (driverStatusCode == "PD") 124 else 123
 
@@ -142,7 +142,7 @@ class DriverBlockReasonDetailActivity : AppCompatActivity() {
          * Ends the session: disconnects MQTT, clears the session cache, then restarts at
          * LaunchActivity and closes this screen.
          */
-        override fun onStart2() {
+        override fun onSessionEnded() {
             dialog.dismiss()
             MqttManager.disconnect(activity.context)
             SessionCache.clearAll(activity.context)

@@ -104,7 +104,7 @@ public class DriverPerformanceActivity extends BaseActivity {
         DriverPerformanceDomain domain = new DriverPerformanceDomain(this);
         domain.getCompletionRatio(new Callback<HashMap<String, CompletionRatioModel>>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
             }
 

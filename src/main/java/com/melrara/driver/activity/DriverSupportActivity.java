@@ -103,7 +103,7 @@ public class DriverSupportActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AnalyticsLogger analyticsLogger = new AnalyticsLogger(v.getContext());
-                SessionCache.getString2("Id", v.getContext());
+                SessionCache.getString("Id", v.getContext());
 
                 // Only a positive id submits. A negative id still loads reasons, but sending then
                 // only shows the toast.
@@ -274,7 +274,7 @@ public class DriverSupportActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // This path ends the session. It stops MQTT, wipes the cache and restarts at
                 // LaunchActivity, finishing here so Back cannot return.
                 progressDialog.dismiss();
@@ -347,7 +347,7 @@ public class DriverSupportActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // This is the same session-ending path as in loadReasons.
                 progressDialog.dismiss();
                 MqttManager.disconnect(DriverSupportActivity.this);

@@ -273,7 +273,7 @@ public class FinanceActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onStart2() {
+			public void onSessionEnded() {
 				progressDialog.dismiss();
 				MqttManager.disconnect(FinanceActivity.this);
 				SessionCache.clearAll(FinanceActivity.this);
@@ -611,7 +611,7 @@ public class FinanceActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onStart2() {
+						public void onSessionEnded() {
 							progressBar.setVisibility(View.GONE);
 							errorMessage.setVisibility(View.GONE);
 

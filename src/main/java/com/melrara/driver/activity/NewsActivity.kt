@@ -38,7 +38,7 @@ class NewsActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         DrawerMenu.showDrawer(this, toolbar, DrawerMenu.newsId)
         NewsRepository(this).fetchNews(object : Callback<JSONObject> {
-            override fun onStart2() {
+            override fun onSessionEnded() {
             }
 
             override fun onComplete() {
@@ -134,7 +134,7 @@ class NewsActivity : BaseActivity() {
 
             override fun onError(message: String) {
             }
-        }, SessionCache.getString2("driver_service_id", this).toInt())
+        }, SessionCache.getString("driver_service_id", this).toInt())
     }
 
     inner class TripHistoryAdapter(private val _context: Context, private val _listDataHeader: ArrayList<String>,

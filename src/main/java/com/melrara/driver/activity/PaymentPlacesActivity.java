@@ -111,7 +111,7 @@ public class PaymentPlacesActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
                 //clear all the session cache
                 MqttManager.disconnect(PaymentPlacesActivity.this);
@@ -230,7 +230,7 @@ public class PaymentPlacesActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
             }
 
@@ -474,7 +474,7 @@ public class PaymentPlacesActivity extends BaseActivity {
                                     // matching entry. A marker with no match, such as the
                                     // current-position marker, keeps the layout's default texts.
                                     if (places.get(i).getLatitude() == latLng.latitude && places.get(i).getLongitude() == latLng.longitude) {
-                                        title.setText(places.get(i).getName2());
+                                        title.setText(places.get(i).getName());
                                         address.setText(places.get(i).getAddress());
                                         openings.setText(places.get(i).getOpened());
 
@@ -674,7 +674,7 @@ public class PaymentPlacesActivity extends BaseActivity {
             return distance;
         }
 
-        public String getName2() {
+        public String getName() {
             return name;
         }
 
@@ -714,7 +714,7 @@ public class PaymentPlacesActivity extends BaseActivity {
 
         // Integer.parseInt throws NumberFormatException if the stored value is null or not an
         // integer, and then navigation never starts.
-        int serviceId = Integer.parseInt(SessionCache.getString2("driver_service_id", this));
+        int serviceId = Integer.parseInt(SessionCache.getString("driver_service_id", this));
 
 
         LatLng latLng = new LatLng(latitude, longitude);

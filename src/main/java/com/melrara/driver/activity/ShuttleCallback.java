@@ -22,7 +22,7 @@ class ShuttleCallback implements Callback<ShuttleRoute> {
     }
 
     @Override
-    public void onStart2() {
+    public void onSessionEnded() {
         // The connection is dropped before the session cache is cleared. Then the user is sent to
         // LaunchActivity and the dashboard is finished.
         MqttManager.disconnect(dashboard);

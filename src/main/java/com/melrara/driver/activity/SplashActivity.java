@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity {
 
     private void loadDriverConfig() {
         new DriverRemoteRepository(this).updateDeviceToken(new Callback() {
-            @Override public void onStart2() { }
+            @Override public void onSessionEnded() { }
             @Override public void onComplete() { }
             @Override public void onFinish() { }
             @Override public void onSuccess(Object object) { loadPayConfig(); }
@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity {
 
     private void loadPayConfig() {
         new ESewaWalletRepository(this).getPayConfig(new Callback<String>() {
-            @Override public void onStart2() { }
+            @Override public void onSessionEnded() { }
             @Override public void onComplete() { }
             @Override public void onFinish() { }
             @Override public void onSuccess(String object) { loadOngoingTrips(); }
@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity {
         final String token = SessionCache.getSecurityToken(this);
         final String driverId = SessionCache.getDriverId(this);
         new DriverRemoteRepository(this).fetchSortedOngoingTrips(new Callback<SortedOngoingResponse>() {
-            @Override public void onStart2() { }
+            @Override public void onSessionEnded() { }
             @Override public void onComplete() { }
             @Override public void onFinish() { }
             @Override public void onError(String message) { openDashboard(); }
@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity {
 
     private void routeOngoingTrip(String token, String driverId, int tripId) {
         new TripRemoteDataSource(this).getTripDetails(new Callback<TripDetailsSummaryResponse>() {
-            @Override public void onStart2() { }
+            @Override public void onSessionEnded() { }
             @Override public void onComplete() { }
             @Override public void onFinish() { }
             @Override public void onError(String message) { openDashboard(); }

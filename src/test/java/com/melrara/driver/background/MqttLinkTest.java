@@ -64,8 +64,8 @@ public class MqttLinkTest {
         broker = new ProcessBuilder("/usr/sbin/mosquitto", "-p", String.valueOf(URI.create(StandInServer.MQTT_BROKER).getPort()))
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        TestServer.waitUntil(() -> !SessionCache.getString2("mqtt_hashed_key", app).isEmpty());
-        assertEquals(StandInServer.MQTT_BROKER, SessionCache.getString2("mqtt_broker_url", app));
+        TestServer.waitUntil(() -> !SessionCache.getString("mqtt_hashed_key", app).isEmpty());
+        assertEquals(StandInServer.MQTT_BROKER, SessionCache.getString("mqtt_broker_url", app));
         Robolectric.buildActivity(DriverRefferalLearnMoreActivity.class).setup();
 
         // Retained: the broker hands it on when the app's subscription arrives.

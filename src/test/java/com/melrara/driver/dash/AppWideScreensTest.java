@@ -74,7 +74,7 @@ public class AppWideScreensTest {
         SessionCache.putString("DRIVER_SERVICE_ERROR_RETRY_ATTEMPTS", "2", app);
         GeneralServiceErrorActivity screen = Robolectric.buildActivity(GeneralServiceErrorActivity.class).setup().get();
         TestServer.waitUntil(screen::isFinishing);
-        assertEquals("0", SessionCache.getString2("DRIVER_SERVICE_ERROR_RETRY_ATTEMPTS", app));
+        assertEquals("0", SessionCache.getString("DRIVER_SERVICE_ERROR_RETRY_ATTEMPTS", app));
     }
 
     @Test
@@ -85,7 +85,7 @@ public class AppWideScreensTest {
         assertEquals(View.GONE, countDown.getVisibility()); // no countdown before a retry
         screen.findViewById(R.id.txtRetry).performClick();
         TestServer.waitUntil(() -> countDown.getVisibility() == View.VISIBLE);
-        assertEquals("1", SessionCache.getString2("DRIVER_SERVICE_ERROR_RETRY_ATTEMPTS", app));
+        assertEquals("1", SessionCache.getString("DRIVER_SERVICE_ERROR_RETRY_ATTEMPTS", app));
         assertTrue(!screen.isFinishing());
         Thread.sleep(300); // the first call's failure too, before the next test
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -154,7 +154,7 @@ public class AppWideScreensTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestServer.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(LaunchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", SessionCache.getString2("Security_token", app));
+        assertEquals("", SessionCache.getString("Security_token", app));
     }
 
     /** Without the mask tick the temperature is refused; going offline skips the check. */

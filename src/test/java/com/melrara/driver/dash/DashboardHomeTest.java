@@ -108,7 +108,7 @@ public class DashboardHomeTest {
         assertEquals("8", ((TextView) home.findViewById(R.id.txt_new_dash_trip_count)).getText().toString());
         assertEquals("1850.5", ((TextView) home.findViewById(R.id.txt_new_dash_earning_amount)).getText().toString());
         assertEquals("NPR 320.5", ((TextView) home.findViewById(R.id.txt_new_dash_lasttrip_amount)).getText().toString());
-        assertEquals("SERVICE_ID", "1", SessionCache.getString2("driver_service_id", app));
+        assertEquals("SERVICE_ID", "1", SessionCache.getString("driver_service_id", app));
     }
 
     @Test

@@ -249,7 +249,7 @@ public class BoostReminderTest {
             AreaSelectionActivity screen = Robolectric.buildActivity(AreaSelectionActivity.class).setup().get();
             TestServer.waitUntil(screen::isFinishing);
             assertEquals(LaunchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-            assertEquals("", SessionCache.getString2("Id", app));
+            assertEquals("", SessionCache.getString("Id", app));
         } finally {
             TestServer.stop();
         }

@@ -72,8 +72,8 @@ public class LoginFlowTest {
         OtpLoginActivity otp = toOtpScreen("driver1001");
         enterOtp(otp, "1234");
         assertEquals(SplashActivity.class.getName(), TestServer.nextScreen(otp).getComponent().getClassName());
-        assertEquals("1001", SessionCache.getString2("Id", otp));
-        assertTrue(SessionCache.getString2("Security_token", otp).length() > 0);
+        assertEquals("1001", SessionCache.getString("Id", otp));
+        assertTrue(SessionCache.getString("Security_token", otp).length() > 0);
     }
 
     @Test
@@ -84,7 +84,7 @@ public class LoginFlowTest {
         ((EditText) password.findViewById(R.id.login_password_et)).setText("secret1001");
         TestServer.tap(password.findViewById(R.id.login_continue_pw_btn));
         assertEquals(SplashActivity.class.getName(), TestServer.nextScreen(password).getComponent().getClassName());
-        assertEquals("1001", SessionCache.getString2("Id", password));
+        assertEquals("1001", SessionCache.getString("Id", password));
     }
 
     @Test
@@ -101,7 +101,7 @@ public class LoginFlowTest {
         assertTrue(terms.findViewById(R.id.login_tc_btn).isEnabled());
         TestServer.tap(terms.findViewById(R.id.login_tc_btn));
         assertEquals(SplashActivity.class.getName(), TestServer.nextScreen(terms).getComponent().getClassName());
-        assertEquals("true", SessionCache.getString2("UPDATED_TERMS_AND_CONDITION", terms));
+        assertEquals("true", SessionCache.getString("UPDATED_TERMS_AND_CONDITION", terms));
     }
 
     @Test
@@ -143,7 +143,7 @@ public class LoginFlowTest {
         ((EditText) username.findViewById(R.id.login_username_et)).setText("nobody");
         TestServer.tap(username.findViewById(R.id.login_continue_un_btn));
         assertEquals(ContactLoginActivity.class.getName(), TestServer.nextScreen(username).getComponent().getClassName());
-        assertEquals("nobody", SessionCache.getString2("SR_DRIVER_ID", username));
+        assertEquals("nobody", SessionCache.getString("SR_DRIVER_ID", username));
     }
 
     @Test
@@ -173,7 +173,7 @@ public class LoginFlowTest {
         assertEquals(View.GONE, otp.findViewById(R.id.otp_warning_info_tv).getVisibility());
         enterOtp(otp, "9999");
         TestServer.waitUntil(() -> otp.findViewById(R.id.otp_warning_info_tv).getVisibility() == View.VISIBLE);
-        assertEquals("", SessionCache.getString2("Security_token", otp));
+        assertEquals("", SessionCache.getString("Security_token", otp));
     }
 
     @Test

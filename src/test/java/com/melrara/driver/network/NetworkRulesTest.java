@@ -56,7 +56,7 @@ public class NetworkRulesTest {
                         + " pending " + data.getPendingTrips().get(0).getTripId());
             }
             @Override public void onError(String message) { outcome.compareAndSet(null, "error"); }
-            @Override public void onStart2() { outcome.set("session expired"); }
+            @Override public void onSessionEnded() { outcome.set("session expired"); }
         }, token, "1001");
         TestServer.waitUntil(() -> outcome.get() != null);
         return outcome.get();

@@ -114,14 +114,14 @@ public class ProfileScreensTest {
         assertFalse(payNGo.isEnabled());
 
         master.setChecked(true);
-        assertEquals("true", SessionCache.getString2("show_payment_places_on_home", screen));
-        assertEquals("true", SessionCache.getString2("show_pay_n_go_on_home", screen));
-        assertEquals("false", SessionCache.getString2("show_banks_on_home", screen));
+        assertEquals("true", SessionCache.getString("show_payment_places_on_home", screen));
+        assertEquals("true", SessionCache.getString("show_pay_n_go_on_home", screen));
+        assertEquals("false", SessionCache.getString("show_banks_on_home", screen));
         assertTrue(banks.isEnabled());
 
         payNGo.setChecked(false);
         assertFalse(master.isChecked());
-        assertEquals("false", SessionCache.getString2("show_payment_places_on_home", screen));
+        assertEquals("false", SessionCache.getString("show_payment_places_on_home", screen));
     }
 
     /** The static vehicle-change pages and the empty documents shell, which nothing starts, open from their manifest entries. */

@@ -80,7 +80,7 @@ public class SignUpFlowTest {
         ((EditText) agent.findViewById(R.id.login_password_et)).setText("agent3001");
         TestServer.tap(agent.findViewById(R.id.login_btn));
         assertEquals(RegisterPhoneActivity.class.getName(), TestServer.nextScreen(agent).getComponent().getClassName());
-        assertEquals("301", SessionCache.getString2("SR_COMPANY_ID", agent));
+        assertEquals("301", SessionCache.getString("SR_COMPANY_ID", agent));
     }
 
     @Test
@@ -112,13 +112,13 @@ public class SignUpFlowTest {
     public void newPhoneStartsAtTheDocumentList() throws Exception {
         Intent next = registerWithPhone("9800002001");
         assertEquals(DocumentListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("5001", SessionCache.getString2("SR_REF_ID", org.robolectric.RuntimeEnvironment.getApplication()));
+        assertEquals("5001", SessionCache.getString("SR_REF_ID", org.robolectric.RuntimeEnvironment.getApplication()));
     }
 
     @Test
     public void savedRegistrationResumesAtItsStage() throws Exception {
         Intent next = registerWithPhone("9800002003");
         assertEquals(PersonalDocActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("3", SessionCache.getString2("SR_LAST_STAGE", org.robolectric.RuntimeEnvironment.getApplication()));
+        assertEquals("3", SessionCache.getString("SR_LAST_STAGE", org.robolectric.RuntimeEnvironment.getApplication()));
     }
 }

@@ -59,7 +59,7 @@ public class SignUpStepsTest {
         TestServer.tap(info.findViewById(R.id.next_btn));
         Intent toReferral = TestServer.nextScreen(info);
         assertEquals(ReferralRegisterActivity.class.getName(), toReferral.getComponent().getClassName());
-        assertEquals("SR_PERSONAL_INFO_SC", SessionCache.getString2("SR_DONE_SC", info));
+        assertEquals("SR_PERSONAL_INFO_SC", SessionCache.getString("SR_DONE_SC", info));
         ReferralRegisterActivity referral = Robolectric.buildActivity(ReferralRegisterActivity.class, toReferral).setup().get();
         // A code no driver holds is invalid; a driver's code names that driver as the inviter.
         ((EditText) referral.findViewById(R.id.simpleEditText)).setText("NOBODY1");
@@ -106,7 +106,7 @@ public class SignUpStepsTest {
         uploadPhotos(details, R.id.front_item, R.id.side_item, R.id.interior_item);
         TestServer.tap(details.findViewById(R.id.next_btn));
         assertEquals(VehicleDocActivity.class.getName(), TestServer.nextScreen(details).getComponent().getClassName());
-        assertEquals("2020", SessionCache.getString2("SR_VEHICLE_YEAR", details));
+        assertEquals("2020", SessionCache.getString("SR_VEHICLE_YEAR", details));
     }
 
     /** Details kept from an earlier pass still show once the makes load, as they are the ones sent. */
@@ -180,7 +180,7 @@ public class SignUpStepsTest {
         pickDate();
         TestServer.tap(docs.findViewById(R.id.next_btn));
         assertEquals(DocSummaryActivity.class.getName(), TestServer.nextScreen(docs).getComponent().getClassName());
-        assertEquals("SR_VEHICLE_DOC_SC", SessionCache.getString2("SR_DONE_SC", docs));
+        assertEquals("SR_VEHICLE_DOC_SC", SessionCache.getString("SR_DONE_SC", docs));
     }
 
     /** A rejected no-objection letter is picked again and sent alone; the summary follows. */
@@ -214,7 +214,7 @@ public class SignUpStepsTest {
         AboutMeActivity about = TestServer.next(summary);
         ((EditText) about.findViewById(R.id.about_me_et)).setText("Ten years of driving in Kathmandu.");
         TestServer.tap(about.findViewById(R.id.save_btn));
-        TestServer.waitUntil(() -> "SR_END_SC".equals(SessionCache.getString2("SR_DONE_SC", about)));
+        TestServer.waitUntil(() -> "SR_END_SC".equals(SessionCache.getString("SR_DONE_SC", about)));
         TestServer.tap(about.findViewById(R.id.exit_btn));
         assertEquals(UsernameLoginActivity.class.getName(), TestServer.nextScreen(about).getComponent().getClassName());
     }
@@ -231,7 +231,7 @@ public class SignUpStepsTest {
         ((EditText) about.findViewById(R.id.why_hard_et)).setText("The upload kept failing.");
         hard.getOnItemClickListener().onItemClick(null, null, 0, 0); // Easy
         TestServer.tap(about.findViewById(R.id.save_btn));
-        TestServer.waitUntil(() -> "SR_END_SC".equals(SessionCache.getString2("SR_DONE_SC", about)));
+        TestServer.waitUntil(() -> "SR_END_SC".equals(SessionCache.getString("SR_DONE_SC", about)));
         com.google.gson.JsonObject sent = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver").getAsJsonObject("self");
         assertEquals(1, sent.getAsJsonObject("about_me").getAsJsonArray("questions_answers").size());
     }
@@ -276,7 +276,7 @@ public class SignUpStepsTest {
         ((EditText) docs.findViewById(R.id.nic_num_et)).setText("123456789V");
         TestServer.tap(docs.findViewById(R.id.next_btn));
         assertEquals(SelectVehicleServiceActivity.class.getName(), TestServer.nextScreen(docs).getComponent().getClassName());
-        assertEquals("SR_PERSONAL_DOC_SC", SessionCache.getString2("SR_DONE_SC", docs));
+        assertEquals("SR_PERSONAL_DOC_SC", SessionCache.getString("SR_DONE_SC", docs));
     }
 
     /** Continuing without the required documents marks what is missing and stays on the step. */

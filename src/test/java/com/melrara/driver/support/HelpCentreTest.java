@@ -187,6 +187,6 @@ public class HelpCentreTest {
         PastIssuesActivity past = Robolectric.buildActivity(PastIssuesActivity.class,
                 new Intent(app, PastIssuesActivity.class)).setup().get();
         TestServer.waitUntil(past::isFinishing);
-        assertTrue(SessionCache.getString2("Id", app).isEmpty());
+        assertTrue(SessionCache.getString("Id", app).isEmpty());
     }
 }

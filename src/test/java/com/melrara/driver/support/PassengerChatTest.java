@@ -260,7 +260,7 @@ public class PassengerChatTest {
         shadowOf(Looper.getMainLooper()).idle();
         TestServer.assertShown(prompt.getView().findViewById(R.id.card_normal_call));
         TestServer.tap(prompt.getView().findViewById(R.id.card_free_call));
-        assertEquals("true", SessionCache.getString2("free_call_dont_show_again", app));
+        assertEquals("true", SessionCache.getString("free_call_dont_show_again", app));
         Intent dataCall = shadowOf(chat).getNextStartedActivity();
         assertEquals(VoiceCallActivity.class.getName(), dataCall.getComponent().getClassName());
         assertEquals("p_77", dataCall.getStringExtra("callee_id_to_dial"));

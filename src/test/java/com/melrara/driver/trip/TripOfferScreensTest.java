@@ -128,7 +128,7 @@ public class TripOfferScreensTest {
     public void scannerTripBidIsPlaced() throws Exception {
         SessionCache.putString("bidding_hailing_layout", "A", app);
         SplashActivity start = Robolectric.buildActivity(SplashActivity.class).setup().get(); // loads the bidding wait from the driver config
-        TripTests.runUntil(() -> !SessionCache.getString2("bidding_waiting_time", app).isEmpty());
+        TripTests.runUntil(() -> !SessionCache.getString("bidding_waiting_time", app).isEmpty());
         DriverMqttService.dispatch(app, "drivers/1001/notify/trip",
                 TripOfferTest.OFFER.replace("TRIP_REQUEST", "SCANNER_TRIP").replace("\"tripId\":501,", "\"tripId\":501,\"isBiddingEnabled\":true,"));
         TripScannerActivity scanner = Robolectric.buildActivity(TripScannerActivity.class, TripTests.startIntent(start, TripScannerActivity.class)).setup().get();

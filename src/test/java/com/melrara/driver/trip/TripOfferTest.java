@@ -89,7 +89,7 @@ public class TripOfferTest {
             @Override public void onSuccess(Object data) { }
             @Override public void onError(String message) { }
         }, SessionCache.getSecurityToken(app), "1001");
-        TripTests.runUntil(() -> SessionCache.getString2("shuttle_auto_accept_json", app).contains("AUTO_ACCEPT"));
+        TripTests.runUntil(() -> SessionCache.getString("shuttle_auto_accept_json", app).contains("AUTO_ACCEPT"));
         TripRequestingActivity screen = offerScreen().get();
         assertTrue(((TextView) screen.findViewById(R.id.txt_drop_address)).getText().toString().startsWith("Patan Durbar Square"));
         assertEquals("420.00", ((TextView) screen.findViewById(R.id.txt_pickup_eta)).getText().toString());
@@ -166,7 +166,7 @@ public class TripOfferTest {
     public void unansweredOfferIsDeclinedAndCountedAsMissed() throws Exception {
         TripRequestingActivity screen = offerScreen().get();
         TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
-        assertEquals("1", SessionCache.getString2("missed_counter", app));
+        assertEquals("1", SessionCache.getString("missed_counter", app));
         assertEquals("rejected", TripTests.driver(server).getAsJsonObject("trip").getAsJsonObject("501").get("state").getAsString());
         // The home's missed-trips notice: its OK clears the count.
         SplashActivity start = Robolectric.buildActivity(SplashActivity.class, TripTests.startIntent(screen, SplashActivity.class)).setup().get();
@@ -176,7 +176,7 @@ public class TripOfferTest {
         TestServer.tap(ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.btn_missed_ok) != null)
                 .findFirst().get().findViewById(R.id.btn_missed_ok));
         TripTests.advance(1); // with the frames paused, the tap's click runs as the clock moves on
-        assertEquals("", SessionCache.getString2("missed_counter", app));
+        assertEquals("", SessionCache.getString("missed_counter", app));
     }
 
     /** An offer with no destination, on a start with no auto-accept settings stored: its fare and ETA show. */
@@ -192,7 +192,7 @@ public class TripOfferTest {
     public void closedOfferIsNotDeclinedNorCountedAsMissed() throws Exception {
         offerScreen().pause().stop().destroy();
         TripTests.advance(20);
-        assertEquals("", SessionCache.getString2("missed_counter", app));
+        assertEquals("", SessionCache.getString("missed_counter", app));
         assertTrue(!TripTests.driver(server).getAsJsonObject("trip").has("501"));
     }
 
@@ -202,6 +202,6 @@ public class TripOfferTest {
         SessionCache.putString("max_timeout_count", "3", app);
         SessionCache.putString("missed_counter", "2", app);
         offerScreen();
-        TripTests.runUntil(() -> SessionCache.getString2("missed_counter", app).isEmpty());
+        TripTests.runUntil(() -> SessionCache.getString("missed_counter", app).isEmpty());
     }
 }

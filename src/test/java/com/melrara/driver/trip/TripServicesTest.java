@@ -82,7 +82,7 @@ public class TripServicesTest {
     @Test
     public void bidAcceptedByThePassengerOpensTheStartScreen() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup(); // the app's start loads the bidding wait from the driver config
-        TripTests.runUntil(() -> !SessionCache.getString2("bidding_waiting_time", app).isEmpty());
+        TripTests.runUntil(() -> !SessionCache.getString("bidding_waiting_time", app).isEmpty());
         TripDetailsSummaryResponse trip = new Gson().fromJson(String.format(TripRunTest.TRIP, 1), TripDetailsSummaryResponse.class);
         TripBiddingOptionsActivity screen = Robolectric.buildActivity(TripBiddingOptionsActivity.class,
                 new Intent(app, TripBiddingOptionsActivity.class).putExtra("TRIP_REQ_DETAILS", trip)).setup().get();
@@ -118,15 +118,15 @@ public class TripServicesTest {
     public void destinationHireIsEnabledForASavedPlace() throws Exception {
         app.getSharedPreferences("Location", 0).edit().putString("MyLocation", "{\"latitude\":27.69,\"longitude\":85.31}").commit();
         Robolectric.buildActivity(SplashActivity.class).setup(); // the app's start keeps the driver's service from the config
-        TripTests.runUntil(() -> !SessionCache.getString2("driver_service_id", app).isEmpty());
+        TripTests.runUntil(() -> !SessionCache.getString("driver_service_id", app).isEmpty());
         DHireHomeActivity screen = Robolectric.buildActivity(DHireHomeActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.destinations_rv);
         TripTests.runUntil(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
         TripTests.advance(1);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TripTests.runUntil(() -> !SessionCache.getString2("Directional_Destination", app).isEmpty());
-        assertEquals("Lazimpat, Kathmandu", SessionCache.getString2("Directional_Destination", app));
+        TripTests.runUntil(() -> !SessionCache.getString("Directional_Destination", app).isEmpty());
+        assertEquals("Lazimpat, Kathmandu", SessionCache.getString("Directional_Destination", app));
         assertTrue(TripTests.driver(server).getAsJsonObject("direction").has("enable"));
     }
 

@@ -64,7 +64,7 @@ public class DirectionalHireTest {
 
         TestServer.tap(hire.findViewById(R.id.directional_all_in_one));
         TestServer.waitUntil(hire::isFinishing);
-        assertEquals("27.6727,85.3253", SessionCache.getString2("Directional_Destination_Coordinates", app));
+        assertEquals("27.6727,85.3253", SessionCache.getString("Directional_Destination_Coordinates", app));
         assertTrue(server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("driver")
                 .getAsJsonObject("1001").getAsJsonObject("direction").has("enable"));
     }
@@ -86,6 +86,6 @@ public class DirectionalHireTest {
 
         TestServer.tap(hire.findViewById(R.id.directional_all_in_one));
         TestServer.waitUntil(hire::isFinishing);
-        assertEquals("27.6727,85.3253", SessionCache.getString2("Directional_Destination_Coordinates", app));
+        assertEquals("27.6727,85.3253", SessionCache.getString("Directional_Destination_Coordinates", app));
     }
 }

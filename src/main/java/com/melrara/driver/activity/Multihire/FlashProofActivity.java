@@ -274,12 +274,12 @@ public class FlashProofActivity extends AppCompatActivity {
 
                 TripRepository tripRepository = new TripRepository(FlashProofActivity.this);
 
-                // uploadProgressDialog is only created in onComplete. onStart2, onSuccess,
+                // uploadProgressDialog is only created in onComplete. onSessionEnded, onSuccess,
                 // onFinish and onError all dismiss it, so they rely on onComplete having run
                 // first.
                 Callback<String> callback = new Callback<String>() {
                     @Override
-                    public void onStart2() {
+                    public void onSessionEnded() {
                         uploadProgressDialog.dismiss();
                     }
 

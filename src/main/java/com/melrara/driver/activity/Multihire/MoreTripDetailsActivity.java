@@ -146,13 +146,13 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
     /**
      * Result handler for shift changes. onComplete creates the dialog and the other handlers
-     * dismiss it; onStart2 is the session-expired path here. A response of exactly "IN" stores
+     * dismiss it; onSessionEnded is the session-expired path here. A response of exactly "IN" stores
      * shift status 1 and shows the online button. Any other response stores 2 and shows the
      * offline one, which matches how onCreate reads the cached status.
      */
     private Callback<String> shiftCallback = new Callback<String>() {
         @Override
-        public void onStart2() {
+        public void onSessionEnded() {
             progressDialog.dismiss();
             showToast("SessionExpired", 2);
         }
@@ -205,7 +205,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
     /**
      * Fetches extra detail rows for this trip. This dialog is local and separate from the shift
-     * dialog field. onStart2 ends the session: it disconnects MQTT, clears the session cache and
+     * dialog field. onSessionEnded ends the session: it disconnects MQTT, clears the session cache and
      * opens the launch screen. An error shows its message and closes this screen.
      */
     private void loadTripDetails(long tripId, int driverId) {
@@ -215,7 +215,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
         TripRemoteDataSource tripDataSource = new TripRemoteDataSource(this);
         tripDataSource.fetchAdditionalInfo(new Callback<ItemsResponse>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
                 MqttManager.disconnect(MoreTripDetailsActivity.this);
                 SessionCache.clearAll(MoreTripDetailsActivity.this);
@@ -266,7 +266,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
         // Must run before the adapter is created below, because the adapter receives stateKeys as
         // it stands after this call.
-        loadServiceConfig(travelStatus,tripDetails.getServiceGroupCode(), SessionCache.getString2("detail_screen_config", this));
+        loadServiceConfig(travelStatus,tripDetails.getServiceGroupCode(), SessionCache.getString("detail_screen_config", this));
 
         String pas_con_no = tripDetails.getPassengerContactCountryCode() + tripDetails.getPassengerContact();
 
@@ -836,7 +836,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
     /**
      * Vibrates for 500 ms; any failure is only logged.
      */
-    private void vibrate2(Context context) {
+    private void vibrate(Context context) {
         try {
             Vibrator v = (Vibrator) context.getSystemService(VIBRATOR_SERVICE);
             v.vibrate(500);
@@ -891,7 +891,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
     @Override
     public void onChatEnabled(ChatConfigurationResponse chatConfig){
         findViewById(com.melrara.driver.nepal.R.id.lay_chat).setVisibility(View.VISIBLE);
-        String driverId = SessionCache.getString2("Id", this);
+        String driverId = SessionCache.getString("Id", this);
         Log.i("CHAT", "HERE");
         Log.i("CHAT", ""+chatConfig.getData().getChatMessages().size());
 
@@ -1006,7 +1006,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
         tripDetails.setDropLng(msg.getDropLng());
         tripDetails.setDropAddress(msg.getDropAddress());
 
-        loadServiceConfig(msg.getTravelStatus(),msg.getServiceGroupCode(), SessionCache.getString2("detail_screen_config", this));
+        loadServiceConfig(msg.getTravelStatus(),msg.getServiceGroupCode(), SessionCache.getString("detail_screen_config", this));
         if (additionalDetailsAdapter != null) {
             String pas_con_no = tripDetails.getPassengerContactCountryCode() + tripDetails.getPassengerContact();
             additionalDetailsAdapter = new TripDetailsAdapter(this, additionalDetailsItems, stateKeys, pas_con_no, tripDetails.getPassengerName(), tripDetails.getPassengerContactCountryCode());
@@ -1062,14 +1062,14 @@ public class MoreTripDetailsActivity extends BaseActivity {
         Log.i("CHECKCALL", "details "+p_no);
         Log.i("CHECKCALL", "adapter "+phoneNum);
         Log.i("CHECKCALL", ""+ "equal "+ (phoneNum.equals(p_no)|| (tripDetails.getPassengerContactCountryCode() + phoneNum).equals(p_no) ));
-        Log.i("CHECKCALL", "call type "+SessionCache.getString2("driver_call_type", this));
+        Log.i("CHECKCALL", "call type "+SessionCache.getString("driver_call_type", this));
         Log.i("CHECKCALL", "px has data call "+tripDetails.getDataCallStatus());
         Log.i("CHECKCALL", "p_"+tripDetails.getPassengerId());
 
 
 
-        if (!SessionCache.getString2("driver_call_type", this).equals("") && tripDetails.getDataCallStatus() && (phoneNum.equals(p_no)|| (tripDetails.getPassengerContactCountryCode() + phoneNum).equals(p_no) ) ){
-            int callProviderOption = Integer.parseInt(SessionCache.getString2("driver_call_type", this));
+        if (!SessionCache.getString("driver_call_type", this).equals("") && tripDetails.getDataCallStatus() && (phoneNum.equals(p_no)|| (tripDetails.getPassengerContactCountryCode() + phoneNum).equals(p_no) ) ){
+            int callProviderOption = Integer.parseInt(SessionCache.getString("driver_call_type", this));
             // 0 dials over the phone network, and 1 starts a data call to "p_" plus the passenger
             // id. 2 lets the driver choose through CallTypeSheet. Options 1 and 2 do nothing when
             // the passenger id is empty, and any other option value does nothing. A non-numeric
@@ -1256,7 +1256,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
             }else{
                 // The driver id is stored in the session as a string; a non-numeric value makes
                 // parseInt throw.
-                loadTripDetails(tripDetails.getTripId(),Integer.parseInt(SessionCache.getString2("Id", this)));
+                loadTripDetails(tripDetails.getTripId(),Integer.parseInt(SessionCache.getString("Id", this)));
             }
 
             drawRouteFromDriver();
@@ -1293,7 +1293,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
 
     public void openMultiDropNavigation(){
-        int driver_service = Integer.parseInt(SessionCache.getString2("driver_service_id", this));
+        int driver_service = Integer.parseInt(SessionCache.getString("driver_service_id", this));
 
         ArrayList<MultiDrop> multiLocations = tripDetails.getPassengerDropPoints();
         LatLng multiDropLatLng = new LatLng(multiLocations.get(0).getLat(), multiLocations.get(0).getLng());
@@ -1322,11 +1322,11 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
 
     /**
-     * vibrate2 runs in every ringer mode, while the sound plays only in normal mode. Silent mode
+     * vibrate runs in every ringer mode, while the sound plays only in normal mode. Silent mode
      * therefore gets the vibration alone.
      */
     void playOnlineSound() {
-        vibrate2(this);
+        vibrate(this);
         MediaPlayer mp = MediaPlayer.create(this, com.melrara.driver.nepal.R.raw.online);
         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         switch (audio.getRingerMode()) {
@@ -1363,7 +1363,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
      * Same rules as playOnlineSound, with the offline sound.
      */
     void playOfflineSound() {
-        vibrate2(this);
+        vibrate(this);
         MediaPlayer mp = MediaPlayer.create(this, com.melrara.driver.nepal.R.raw.offline);
         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         switch (audio.getRingerMode()) {

@@ -26,7 +26,7 @@ class OngoingTripCallback implements Callback<SortedOngoingResponse> {
     }
 
     @Override
-    public void onStart2() {
+    public void onSessionEnded() {
 
     }
 

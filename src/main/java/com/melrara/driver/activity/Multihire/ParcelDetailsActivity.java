@@ -91,7 +91,7 @@ public class ParcelDetailsActivity extends AppCompatActivity {
         Callback<Double> callback = new Callback<Double>() {
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
             }
 

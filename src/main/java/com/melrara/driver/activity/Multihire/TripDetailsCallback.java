@@ -22,7 +22,7 @@ class TripDetailsCallback implements Callback<TripDetailsSummaryResponse> {
     }
 
     @Override
-    public void onStart2() {
+    public void onSessionEnded() {
 
     }
 

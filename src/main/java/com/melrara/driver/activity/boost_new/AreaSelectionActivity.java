@@ -49,7 +49,7 @@ public class AreaSelectionActivity extends BaseActivity {
         BoostService boostService = new BoostService(context);
         boostService.fetchBoostRegions(new Callback<BoostRegionsResponse>() {
             @Override
-            public void onStart2()
+            public void onSessionEnded()
             {
                 // Callbacks can arrive after the activity is destroyed; touching the dialog or
                 // views then must be avoided.

@@ -34,7 +34,7 @@ class BankTransactionsHistoryActivity : BaseActivity() {
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val end = Calendar.getInstance()
         val start = Calendar.getInstance()
-        start.add(Calendar.DAY_OF_YEAR, -(SessionCache.getString2("casa_transaction_time_period", this).toIntOrNull() ?: 30))
+        start.add(Calendar.DAY_OF_YEAR, -(SessionCache.getString("casa_transaction_time_period", this).toIntOrNull() ?: 30))
         CasaRepository(this).getTransactions(object : Callback<ArrayList<BankTransaction>> {
             override fun onSuccess(result: ArrayList<BankTransaction>) {
                 list.adapter = TransactionHistoryAdapter(this@BankTransactionsHistoryActivity, result)
@@ -45,6 +45,6 @@ class BankTransactionsHistoryActivity : BaseActivity() {
                 Toast.makeText(this@BankTransactionsHistoryActivity, message, Toast.LENGTH_SHORT).show()
             }
         }, SessionCache.getDriverId(this), SessionCache.getSecurityToken(this), format.format(start.time),
-            format.format(end.time), 1, 20, SessionCache.getString2("casa_currency_code", this))
+            format.format(end.time), 1, 20, SessionCache.getString("casa_currency_code", this))
     }
 }

@@ -189,7 +189,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
 
         // An empty setting gives text-only input. Any other value shows the record button at
         // first.
-        if (SessionCache.getString2("chat_record_audio", this).equals("")) {
+        if (SessionCache.getString("chat_record_audio", this).equals("")) {
             sendMessageButton.setVisibility(View.VISIBLE);
             recordButton.setVisibility(View.GONE);
         } else {
@@ -221,7 +221,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Switching between send and record happens only when the setting is exactly
                 // "true". With any other value, the layout chosen at start stays.
-                if (SessionCache.getString2("chat_record_audio", ChatActivity.this).equals("true")) {
+                if (SessionCache.getString("chat_record_audio", ChatActivity.this).equals("true")) {
                     // Trimmed here, so whitespace-only input keeps the record button showing.
                     if (!s.toString().trim().isEmpty()) {
                         sendMessageButton.setVisibility(View.VISIBLE);
@@ -437,7 +437,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
         initViews();
         showDriverName();
         loadTagMessages();
-        String user_id = SessionCache.getString2("Id", this);
+        String user_id = SessionCache.getString("Id", this);
         Log.i("CHAT", "HERE");
         Log.i("CHAT", "" + chatConfig.getData().getChatMessages().size());
         startChatSession("" + tripDetails.getTripId(), user_id, tripDetails.getPassengerId(), true);
@@ -557,7 +557,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
 
         Callback<String> callback = new Callback<String>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
             }
 
@@ -642,7 +642,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
 
             Callback<String> callback = new Callback<String>() {
                 @Override
-                public void onStart2() {
+                public void onSessionEnded() {
 
                 }
 
@@ -741,15 +741,15 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
         Log.i("CHECKCALL", "details " + px);
         Log.i("CHECKCALL", "adapter " + adapterNumber);
         Log.i("CHECKCALL", "equal " + adapterNumber.equals(px));
-        Log.i("CHECKCALL", "call type " + SessionCache.getString2("driver_call_type", this));
+        Log.i("CHECKCALL", "call type " + SessionCache.getString("driver_call_type", this));
         Log.i("CHECKCALL", "px has data call " + tripDetails.getDataCallStatus());
         Log.i("CHECKCALL", "p_" + tripDetails.getPassengerId());
 
         // The call type setting is only used when it is set and the trip allows data calls;
         // otherwise the number is always dialled as a normal call. A non-numeric setting makes
         // parseInt throw.
-        if (!SessionCache.getString2("driver_call_type", this).equals("") && tripDetails.getDataCallStatus()) {
-            int callType = Integer.parseInt(SessionCache.getString2("driver_call_type", this));
+        if (!SessionCache.getString("driver_call_type", this).equals("") && tripDetails.getDataCallStatus()) {
+            int callType = Integer.parseInt(SessionCache.getString("driver_call_type", this));
             // Type 0 dials, 1 starts a data call to the passenger id with a "p_" prefix, and 2
             // opens the call type sheet. Any other value does nothing, and so does type 1 or 2
             // with an empty passenger id.
@@ -839,7 +839,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
 
         Callback<String> uploadCallback = new Callback<String>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 MqttManager.disconnect(context);
                 SessionCache.clearAll(context);
             }

@@ -166,7 +166,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
             DirectionalHireApi dHireApi = new DirectionalHireApi(this.context);
             dHireApi.validateDirectional(new Callback<Boolean>() {
                 @Override
-                public void onStart2() {
+                public void onSessionEnded() {
                     progressDialog.dismiss();
                     MqttManager.disconnect(context);
                     SessionCache.clearAll(context);
@@ -492,7 +492,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
         DirectionalHireApi dHireApi = new DirectionalHireApi(this.context);
         dHireApi.saveFavoriteLocation(new Callback<String>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
                 MqttManager.disconnect(context);
                 SessionCache.clearAll(context);
@@ -535,7 +535,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
         DirectionalHireApi dHireApi = new DirectionalHireApi(this.context);
         dHireApi.enableDirectional(new Callback<Boolean>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
                 MqttManager.disconnect(context);
                 SessionCache.clearAll(context);

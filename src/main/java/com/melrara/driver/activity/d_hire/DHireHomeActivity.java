@@ -231,7 +231,7 @@ public class DHireHomeActivity extends BaseActivity {
                 // the initial bearing also lands in results[1].
                 Location.distanceBetween(destinationCoordinates.latitude, destinationCoordinates.longitude, currentLocation.latitude, currentLocation.longitude, results);
                 // Minimum distance is stored in kilometres; defaults to 5 km
-                String minDistance = SessionCache.getString2("directional_min_distance", context);
+                String minDistance = SessionCache.getString("directional_min_distance", context);
                 // Converts kilometres to metres to match results[0]. For example, "2.5" gives 2500
                 // and an empty value gives 5000. A non-numeric value throws NumberFormatException.
                 double km = minDistance.equals("") ? 5000 : (Double.parseDouble(minDistance) * 1000);

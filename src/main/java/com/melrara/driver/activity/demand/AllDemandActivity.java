@@ -68,7 +68,7 @@ public class AllDemandActivity extends BaseActivity {
 
         // The cached service id must be a decimal integer string, or parseInt throws and onCreate
         // does not complete.
-        String driver_service_id = SessionCache.getString2("driver_service_id", this);
+        String driver_service_id = SessionCache.getString("driver_service_id", this);
         driverServiceId = Integer.parseInt(driver_service_id);
 
         ImageView btnRefresh = (ImageView) this.findViewById(R.id.btn_refresh);
@@ -306,7 +306,7 @@ public class AllDemandActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // This path ends the session. It disconnects MQTT, clears the session cache, opens
                 // the launch screen and finishes this activity. The dialog is dismissed first so
                 // it is not left attached to a finishing window.

@@ -141,7 +141,7 @@ public class LanguageSelectorDialog extends BaseActivity {
         // server failure is not shown.
         languageService.sendLanguagePreference(new Callback<Boolean>() {
             @Override
-            public void onStart2() { }
+            public void onSessionEnded() { }
 
             @Override
             public void onComplete() { }
@@ -173,8 +173,8 @@ public class LanguageSelectorDialog extends BaseActivity {
 
         // This id is read once here. The timer, the save button and onDestroy all save this same
         // value.
-        driverId3 = SessionCache.getString2("Id", LanguageSelectorDialog.this);
-        Log.d("LangSel - 3", "Id received " +SessionCache.getString2("Id", LanguageSelectorDialog.this));
+        driverId3 = SessionCache.getString("Id", LanguageSelectorDialog.this);
+        Log.d("LangSel - 3", "Id received " +SessionCache.getString("Id", LanguageSelectorDialog.this));
 
         startTimer();
 
@@ -232,8 +232,8 @@ public class LanguageSelectorDialog extends BaseActivity {
 
         // Country id "1" or an empty value shows all three languages with Sinhala preselected. Any
         // other country shows English only.
-        if(SessionCache.getString2("driver_country_id", LanguageSelectorDialog.this).equals("1") ||
-                SessionCache.getString2("driver_country_id", LanguageSelectorDialog.this).equals("")){
+        if(SessionCache.getString("driver_country_id", LanguageSelectorDialog.this).equals("1") ||
+                SessionCache.getString("driver_country_id", LanguageSelectorDialog.this).equals("")){
             siLang.setVisibility(View.VISIBLE);
             taLang.setVisibility(View.VISIBLE);
 

@@ -184,8 +184,8 @@ public class DirectionalHireActivity extends BaseActivity {
         // The open counter is stored as a string. The first open writes "1", and each later open
         // adds one. Hints stay on through the fifth open; a stored "5" becomes 6 and turns them
         // off.
-        if (!SessionCache.getString2("directional_open_counter", getApplicationContext()).equals("")) {
-            int count = Integer.parseInt(SessionCache.getString2("directional_open_counter", getApplicationContext())) + 1;
+        if (!SessionCache.getString("directional_open_counter", getApplicationContext()).equals("")) {
+            int count = Integer.parseInt(SessionCache.getString("directional_open_counter", getApplicationContext())) + 1;
 
             if(count > 5){
                 showHints = false;
@@ -318,7 +318,7 @@ public class DirectionalHireActivity extends BaseActivity {
         messageLayout = findViewById(R.id.mesage_lay_here);
 
 
-        if (SessionCache.getString2("Directional_Destination", getApplicationContext()).equals("")) {
+        if (SessionCache.getString("Directional_Destination", getApplicationContext()).equals("")) {
             if (!isActive) {
                 allInOneLayout.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.directional_disable_green_rounded));
                 allInOneLayout.setEnabled(false);
@@ -342,7 +342,7 @@ public class DirectionalHireActivity extends BaseActivity {
 
             // The stored coordinates use the "a,b" form written by enableDirectionalHire, so
             // "12.5,80.25" gives 12.5 and 80.25. A value without a comma throws on index 1.
-            String des = SessionCache.getString2("Directional_Destination_Coordinates", getApplicationContext());
+            String des = SessionCache.getString("Directional_Destination_Coordinates", getApplicationContext());
             if (!des.equals("")) {
                 double lat = Double.parseDouble(des.split(",")[0]);
                 double lng = Double.parseDouble(des.split(",")[1]);
@@ -475,7 +475,7 @@ public class DirectionalHireActivity extends BaseActivity {
             // so "2.5" gives 2500 m. A non-numeric stored value makes parseDouble throw.
             double minDisInMeters = 5 * 1000;
 
-            String minDis = SessionCache.getString2("directional_min_distance", getApplicationContext());
+            String minDis = SessionCache.getString("directional_min_distance", getApplicationContext());
 
             if (!minDis.equals("")) {
                 minDisInMeters = Double.parseDouble(minDis) * 1000;
@@ -774,7 +774,7 @@ public class DirectionalHireActivity extends BaseActivity {
             // This path ends the whole session: MQTT is disconnected, every SessionCache entry is
             // cleared, and the app restarts at LaunchActivity.
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // Every dismiss in these callbacks relies on onComplete having already assigned
                 // progressDialog. The field is null until then.
                 progressDialog.dismiss();
@@ -857,7 +857,7 @@ public class DirectionalHireActivity extends BaseActivity {
         directionalHireApi.enableDirectional(new Callback<Boolean>() {
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
                 MqttManager.disconnect(DirectionalHireActivity.this);
                 SessionCache.clearAll(DirectionalHireActivity.this);

@@ -317,7 +317,7 @@ public class AddPhotosActivity extends BaseActivity {
         new ProfileDomain(context).updateDocumentExpiry(new Callback<String>() {
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
                 progressDialog.dismiss();
 

@@ -42,7 +42,7 @@ public class ELearningActivity extends BaseActivity {
         DrawerMenu.showDrawer(this, toolbar, DrawerMenu.eLearningId);
 
         // Activity is opening first time per user?
-        if(SessionCache.getString2("elearning_welcome_went_in", this).equals(""))
+        if(SessionCache.getString("elearning_welcome_went_in", this).equals(""))
             startActivity(ELearningWelcomeActivity.createIntent(this));
 
         // HomeButton click event...
@@ -63,7 +63,7 @@ public class ELearningActivity extends BaseActivity {
         // NumberFormatException before the request is sent.
         api.getCourses(new Callback<CourseSummary>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progDailog.dismiss();
             }
 
@@ -106,7 +106,7 @@ public class ELearningActivity extends BaseActivity {
                 // The API's error text is shown as a long toast.
                 showToast(error, Toast.LENGTH_LONG);
             }
-        }, Integer.parseInt(SessionCache.getString2("Id", this)));
+        }, Integer.parseInt(SessionCache.getString("Id", this)));
     }
 
     /**

@@ -108,7 +108,7 @@ public class FeedbackActivity extends BaseActivity {
         ComplaintRepository complaintRepository = new ComplaintRepository(context);
         complaintRepository.submitComplaintNote(new Callback<String>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
                 MqttManager.disconnect(context);
                 SessionCache.clearAll(context);

@@ -179,7 +179,7 @@ public class HelpCenterHomeActivity extends BaseActivity {
         ComplaintRepository complaintRepository = new ComplaintRepository(context);
         complaintRepository.fetchConfig(new Callback<RouteSummary>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
                 MqttManager.disconnect(context);
                 SessionCache.clearAll(context);
@@ -459,7 +459,7 @@ public class HelpCenterHomeActivity extends BaseActivity {
         ComplaintRepository complaintRepository = new ComplaintRepository(context);
         complaintRepository.fetchComplaintsByQuery(new Callback<List<Issue>>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
                 MqttManager.disconnect(context);
                 SessionCache.clearAll(context);
@@ -506,7 +506,7 @@ public class HelpCenterHomeActivity extends BaseActivity {
         ComplaintRepository complaintRepository = new ComplaintRepository(context);
         complaintRepository.fetchPastComplaints(new Callback<List<Issue>>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
                 MqttManager.disconnect(context);
                 SessionCache.clearAll(context);

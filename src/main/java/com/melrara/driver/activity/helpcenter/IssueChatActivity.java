@@ -338,7 +338,7 @@ public class IssueChatActivity extends BaseActivity {
 
         Callback<String> completeComplaintCallback = new Callback<String>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // This path ends the session: it disconnects MQTT, clears cached session data,
                 // opens LaunchActivity and finishes this screen. The dialog is dismissed first so
                 // it is not left attached to a finishing activity.
@@ -384,7 +384,7 @@ public class IssueChatActivity extends BaseActivity {
 
         Callback<Issue> loadComplaintCallback = new Callback<Issue>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
                 MqttManager.disconnect(context);
                 SessionCache.clearAll(context);
@@ -466,7 +466,7 @@ public class IssueChatActivity extends BaseActivity {
 
         Callback<String> updateComplaintCallback = new Callback<String>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
                 MqttManager.disconnect(context);
                 SessionCache.clearAll(context);
@@ -545,7 +545,7 @@ public class IssueChatActivity extends BaseActivity {
 
         Callback<Issue> loadComplaintCallback = new Callback<Issue>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
                 MqttManager.disconnect(context);
                 SessionCache.clearAll(context);
@@ -633,7 +633,7 @@ public class IssueChatActivity extends BaseActivity {
     public void showDefaultImage(ImageView driverImageView) {
         RequestOptions options = new RequestOptions();
         options.fitCenter();
-        Glide.with(context).load(SessionCache.getString2("noimage_base", context) + SessionCache.getString2("driver_profile_image", context)).apply(options).placeholder(R.drawable.ic_no_dp).into(driverImageView);
+        Glide.with(context).load(SessionCache.getString("noimage_base", context) + SessionCache.getString("driver_profile_image", context)).apply(options).placeholder(R.drawable.ic_no_dp).into(driverImageView);
     }
 
     private class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

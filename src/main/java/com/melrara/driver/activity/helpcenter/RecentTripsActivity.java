@@ -86,7 +86,7 @@ public class RecentTripsActivity extends BaseActivity {
 
 
         // The stored "Id" must be numeric, or parseInt throws before any request is made.
-        fetchTrips(SessionCache.getString2("Security_token", context), Integer.parseInt(SessionCache.getString2("Id", context)), selectedDate, "","");
+        fetchTrips(SessionCache.getString("Security_token", context), Integer.parseInt(SessionCache.getString("Id", context)), selectedDate, "","");
 
         goBackIv = findViewById(R.id.go_back);
         goBackIv.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class RecentTripsActivity extends BaseActivity {
         helpCenterTripRepository = new TripHistoryRepository(context);
         helpCenterTripRepository.fetchTripHistory(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // This callback disconnects MQTT, clears the whole session cache and sends the
                 // user back to the launch screen. It does not show this screen's result.
                 loading = false;
@@ -229,7 +229,7 @@ public class RecentTripsActivity extends BaseActivity {
                                     // Set before the request so later scroll events do not start a
                                     // second fetch. Every callback sets it back to false.
                                     loading = true;
-                                    fetchTrips(SessionCache.getString2("Security_token", context), Integer.parseInt(SessionCache.getString2("Id", context)), RecentTripsActivity.this.selectedDate, "",filterStatus);
+                                    fetchTrips(SessionCache.getString("Security_token", context), Integer.parseInt(SessionCache.getString("Id", context)), RecentTripsActivity.this.selectedDate, "",filterStatus);
 
                                 }
                             }
@@ -262,7 +262,7 @@ public class RecentTripsActivity extends BaseActivity {
                         // becomes "…-3-7" here and "…-03-07" after parseDate.
                         selectedDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                         selectedDate = parseDate(selectedDate);
-                        fetchTrips(SessionCache.getString2("Security_token", context), Integer.parseInt(SessionCache.getString2("Id", context)), selectedDate, "","");
+                        fetchTrips(SessionCache.getString("Security_token", context), Integer.parseInt(SessionCache.getString("Id", context)), selectedDate, "","");
 
                     }
                 }, mYear, mMonth, mDay);
@@ -496,7 +496,7 @@ public class RecentTripsActivity extends BaseActivity {
                     tripList = new ArrayList<>();
                     selectedDate=dateFormat.format(HelpCenterStepThreeActivity.recentDates[clickedDayPosition]);
                     Log.i("HCST",selectedDate);
-                    getRecentTripsActivity().fetchTrips(SessionCache.getString2("Security_token", context), Integer.parseInt(SessionCache.getString2("Id", context)), selectedDate, "","");
+                    getRecentTripsActivity().fetchTrips(SessionCache.getString("Security_token", context), Integer.parseInt(SessionCache.getString("Id", context)), selectedDate, "","");
                 }else{
                     try {
                         showDatePicker();

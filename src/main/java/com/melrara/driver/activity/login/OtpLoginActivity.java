@@ -112,12 +112,12 @@ public class OtpLoginActivity extends AppCompatActivity {
     private SharedPreferences prefs;
 
     /**
-     * onStart2 is treated as session expiry. MQTT is stopped before the session is cleared, then
+     * onSessionEnded is treated as session expiry. MQTT is stopped before the session is cleared, then
      * the user goes back to the launch screen and this screen closes.
      */
     private Callback<String> sessionCallback = new Callback<String>() {
         @Override
-        public void onStart2() {
+        public void onSessionEnded() {
             Toast.makeText(OtpLoginActivity.this, "SessionExpired", Toast.LENGTH_LONG).show();
 
             MqttManager.stop(OtpLoginActivity.this);
@@ -183,7 +183,7 @@ public class OtpLoginActivity extends AppCompatActivity {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
 
         DriverAuthTC driverAuthTC = new DriverAuthTC();
-        driverAuthTC.setDriver_id(SessionCache.getString2("Id", this));
+        driverAuthTC.setDriver_id(SessionCache.getString("Id", this));
         driverAuthTC.setCode("TERMS_AND_CONDITIONS");
 
 
@@ -194,7 +194,7 @@ public class OtpLoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 Toast.makeText(OtpLoginActivity.this, "Session expired! TC", Toast.LENGTH_SHORT).show();
             }
 
@@ -247,8 +247,8 @@ public class OtpLoginActivity extends AppCompatActivity {
                     Log.d("CYBER", "calling getCoreConfig");
 
                     // These are the token and id stored in the session.
-                    loadCoreConfig(SessionCache.getString2("Security_token", getApplicationContext()),
-                            SessionCache.getString2("Id", OtpLoginActivity.this.getApplicationContext()));
+                    loadCoreConfig(SessionCache.getString("Security_token", getApplicationContext()),
+                            SessionCache.getString("Id", OtpLoginActivity.this.getApplicationContext()));
                 } else {
                     SessionCache.putString("tc_message", o.toString(), OtpLoginActivity.this);
                     startActivity(TermsConditionsLoginActivity.getStartIntent(OtpLoginActivity.this));
@@ -283,7 +283,7 @@ public class OtpLoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
             }
 
@@ -333,7 +333,7 @@ public class OtpLoginActivity extends AppCompatActivity {
         // link as it is.
         new ProfileDomain(this).fetchPasswordEnabled(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
             }
 
@@ -380,7 +380,7 @@ public class OtpLoginActivity extends AppCompatActivity {
 
         new DriverRemoteRepository(this).updateDeviceToken(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // A session-expiry signal here only closes the dialog.
                 progressDialog.dismiss();
             }
@@ -409,7 +409,7 @@ public class OtpLoginActivity extends AppCompatActivity {
                 // goes ahead at once.
                 new LanguageService(OtpLoginActivity.this).sendLanguagePreference(new Callback<Boolean>() {
                     @Override
-                    public void onStart2() {
+                    public void onSessionEnded() {
 
                     }
 
@@ -619,7 +619,7 @@ public class OtpLoginActivity extends AppCompatActivity {
 
         SessionCache.putString("DeviceId", AppConstants.fcmToken, this);
 
-        String fcmToken = SessionCache.getString2("FCM_TOKEN_ID", this);
+        String fcmToken = SessionCache.getString("FCM_TOKEN_ID", this);
         Log.d("FCM Token fcmKey: ", fcmToken);
         if (fcmToken != null && !fcmToken.isEmpty()) {
             Log.d("FCM Token fcmKey: ", fcmToken);
@@ -675,7 +675,7 @@ public class OtpLoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 Log.e("OTP", "");
             }
 
@@ -692,7 +692,7 @@ public class OtpLoginActivity extends AppCompatActivity {
                 Toast.makeText(OtpLoginActivity.this, message, Toast.LENGTH_SHORT).show();
 
                 eventTracker.logButtonPress("REGISTERED_LOGIN_PWD_FAILED");
-                analytics.logLoginPwdFailed(SessionCache.getString2("SR_DRIVER_ID", OtpLoginActivity.this), "failed", SessionCache.getString2("APP_VERSION", OtpLoginActivity.this));
+                analytics.logLoginPwdFailed(SessionCache.getString("SR_DRIVER_ID", OtpLoginActivity.this), "failed", SessionCache.getString("APP_VERSION", OtpLoginActivity.this));
             }
 
             @Override
@@ -729,7 +729,7 @@ public class OtpLoginActivity extends AppCompatActivity {
                     eventTracker.logButtonPress("REGISTERED_LOGIN_PWD_PASSED");
                     // The same logging method records both outcomes, and the third argument tells
                     // them apart.
-                    analytics.logLoginPwdFailed(SessionCache.getString2("SR_DRIVER_ID", OtpLoginActivity.this), "passed", SessionCache.getString2("APP_VERSION", OtpLoginActivity.this));
+                    analytics.logLoginPwdFailed(SessionCache.getString("SR_DRIVER_ID", OtpLoginActivity.this), "passed", SessionCache.getString("APP_VERSION", OtpLoginActivity.this));
 
                     // Terms are checked only after a successful login. That check leads to core
                     // config or the terms screen.
@@ -855,7 +855,7 @@ public class OtpLoginActivity extends AppCompatActivity {
         driverAuthValidateOtp.setOtp(otp);
         new AuthDomain(this).validateOtp(new Callback<Object>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
             }
 
@@ -873,7 +873,7 @@ public class OtpLoginActivity extends AppCompatActivity {
             public void onError(String error) {
                 progressDialog.dismiss();
                 eventTracker.logButtonPress("SR_FIRST_TIME_VERIFY_OTP_FAILED");
-                analytics.logFirstTimeVerifyOtp(contact, SessionCache.getString2("SR_DRIVER_ID", OtpLoginActivity.this), "failed", SessionCache.getString2("APP_VERSION", OtpLoginActivity.this));
+                analytics.logFirstTimeVerifyOtp(contact, SessionCache.getString("SR_DRIVER_ID", OtpLoginActivity.this), "failed", SessionCache.getString("APP_VERSION", OtpLoginActivity.this));
                 loginOtpWarningTv.setVisibility(View.VISIBLE);
             }
 
@@ -883,7 +883,7 @@ public class OtpLoginActivity extends AppCompatActivity {
                 progressDialog.dismiss();
 
                 eventTracker.logButtonPress("SR_FIRST_TIME_VERIFY_OTP_PASSED");
-                analytics.logFirstTimeVerifyOtp(contact, SessionCache.getString2("SR_DRIVER_ID", OtpLoginActivity.this), "passed", SessionCache.getString2("APP_VERSION", OtpLoginActivity.this));
+                analytics.logFirstTimeVerifyOtp(contact, SessionCache.getString("SR_DRIVER_ID", OtpLoginActivity.this), "passed", SessionCache.getString("APP_VERSION", OtpLoginActivity.this));
                 Toast.makeText(OtpLoginActivity.this, "Success!", Toast.LENGTH_SHORT).show();
                 // The validated OTP is passed on to the reset screen. This screen is not finished,
                 // so back returns here.

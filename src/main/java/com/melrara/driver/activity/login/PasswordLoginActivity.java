@@ -330,7 +330,7 @@ public class PasswordLoginActivity extends AppCompatActivity {
         ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
 
         DriverAuthTC Auth = new DriverAuthTC();
-        Auth.setDriver_id(SessionCache.getString2("Id", this));
+        Auth.setDriver_id(SessionCache.getString("Id", this));
         Auth.setCode(termsCode);
 
         new AuthDomain(this).acceptTermsConditions(new DetailedCallback() {
@@ -347,7 +347,7 @@ public class PasswordLoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                Toast.makeText(PasswordLoginActivity.this, "Session expired! TC", Toast.LENGTH_SHORT).show();
             }
 
@@ -390,8 +390,8 @@ public class PasswordLoginActivity extends AppCompatActivity {
                 // screen.
                 if (data.toString().equalsIgnoreCase("204")) {
                     Log.d("CYBER", "calling getCoreConfig");
-                    loadCoreConfig(SessionCache.getString2("Security_token", getApplicationContext()),
-                            SessionCache.getString2("Id", getApplicationContext()));
+                    loadCoreConfig(SessionCache.getString("Security_token", getApplicationContext()),
+                            SessionCache.getString("Id", getApplicationContext()));
                 } else {
                     SessionCache.putString("tc_message", data.toString(), PasswordLoginActivity.this);
                     startActivity(TermsConditionsLoginActivity.getStartIntent(PasswordLoginActivity.this));
@@ -410,7 +410,7 @@ public class PasswordLoginActivity extends AppCompatActivity {
         ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
         new DriverRemoteRepository(this).updateDeviceToken(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
             }
 
@@ -434,7 +434,7 @@ public class PasswordLoginActivity extends AppCompatActivity {
                 // waiting for it.
                 new LanguageService(PasswordLoginActivity.this).sendLanguagePreference(new Callback<Boolean>() {
                     @Override
-                    public void onStart2() {
+                    public void onSessionEnded() {
 
                     }
 
@@ -472,12 +472,12 @@ public class PasswordLoginActivity extends AppCompatActivity {
     }
 
     /**
-     * onStart2 is handled as session expiry: MQTT is disconnected, the session cleared and the
+     * onSessionEnded is handled as session expiry: MQTT is disconnected, the session cleared and the
      * launch screen opened. Any status other than "IN", including null, is cached as 2.
      */
     private Callback<String> shiftStatusCallback = new Callback<String>() {
         @Override
-        public void onStart2() {
+        public void onSessionEnded() {
             Toast.makeText(PasswordLoginActivity.this, "SessionExpired", Toast.LENGTH_LONG).show();
             MqttManager.disconnect(PasswordLoginActivity.this);
             SessionCache.clearSession(PasswordLoginActivity.this);
@@ -518,7 +518,7 @@ public class PasswordLoginActivity extends AppCompatActivity {
         // fcmToken is filled with the ANDROID_ID here and saved as "DeviceId"; the token from the
         // "FCM_TOKEN_ID" session key is sent separately as the device token.
         SessionCache.putString("DeviceId", AppConstants.fcmToken, this);
-        String fcmKey = SessionCache.getString2("FCM_TOKEN_ID", this);
+        String fcmKey = SessionCache.getString("FCM_TOKEN_ID", this);
         Log.d("FCM Token fcmKey: ", fcmKey);
         if (fcmKey != null && !fcmKey.isEmpty()) {
             Log.d("FCM Token fcmKey: ", fcmKey);
@@ -570,12 +570,12 @@ public class PasswordLoginActivity extends AppCompatActivity {
                 Toast.makeText(PasswordLoginActivity.this, message, Toast.LENGTH_SHORT).show();
 
                 eventTracker.logButtonPress("REGISTERED_LOGIN_PWD_FAILED");
-                reporter.logLoginPwdFailed(SessionCache.getString2("SR_DRIVER_ID", PasswordLoginActivity.this),
-                        "failed",SessionCache.getString2("APP_VERSION",PasswordLoginActivity.this));
+                reporter.logLoginPwdFailed(SessionCache.getString("SR_DRIVER_ID", PasswordLoginActivity.this),
+                        "failed",SessionCache.getString("APP_VERSION",PasswordLoginActivity.this));
             }
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
             }
 
@@ -609,9 +609,9 @@ public class PasswordLoginActivity extends AppCompatActivity {
                 setAnalyticsUser();
                 eventTracker.logButtonPress("REGISTERED_LOGIN_PWD_PASSED");
                 reporter.logLoginPwdFailed(
-                        SessionCache.getString2("SR_DRIVER_ID", PasswordLoginActivity.this),
+                        SessionCache.getString("SR_DRIVER_ID", PasswordLoginActivity.this),
                         "passed",
-                        SessionCache.getString2("APP_VERSION",PasswordLoginActivity.this));
+                        SessionCache.getString("APP_VERSION",PasswordLoginActivity.this));
 
 
                 checkTermsAndConditions();

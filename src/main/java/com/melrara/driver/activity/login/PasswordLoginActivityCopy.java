@@ -214,13 +214,13 @@ public class PasswordLoginActivityCopy extends AppCompatActivity {
                 true);
 
         final DriverAuthTC driverAuthTC = new DriverAuthTC();
-        driverAuthTC.setDriver_id(SessionCache.getString2("Id", PasswordLoginActivityCopy.this));
+        driverAuthTC.setDriver_id(SessionCache.getString("Id", PasswordLoginActivityCopy.this));
         driverAuthTC.setCode("TERMS_AND_CONDITIONS");
 
         AuthDomain authDomain = new AuthDomain(PasswordLoginActivityCopy.this);
         authDomain.acceptTermsConditions(new DetailedCallback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 Toast.makeText(PasswordLoginActivityCopy.this, "Session expired! TC", Toast.LENGTH_SHORT).show();
             }
 
@@ -279,7 +279,7 @@ public class PasswordLoginActivityCopy extends AppCompatActivity {
                 // The success payload is compared as text, ignoring case.
                 if (data.toString().equalsIgnoreCase("204")) {
                     Log.d("CYBER", "calling getCoreConfig");
-                    fetchCoreConfig(SessionCache.getString2("Security_token", getApplicationContext()), SessionCache.getString2("Id", getApplicationContext()));
+                    fetchCoreConfig(SessionCache.getString("Security_token", getApplicationContext()), SessionCache.getString("Id", getApplicationContext()));
                 } else {
                     SessionCache.putString("tc_message", data.toString(), PasswordLoginActivityCopy.this);
                     startActivity(TermsConditionsLoginActivity.getStartIntent(PasswordLoginActivityCopy.this));
@@ -329,7 +329,7 @@ public class PasswordLoginActivityCopy extends AppCompatActivity {
         DriverRemoteRepository driverRemoteRepository = new DriverRemoteRepository(PasswordLoginActivityCopy.this);
         driverRemoteRepository.updateDeviceToken(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
             }
 
@@ -505,7 +505,7 @@ public class PasswordLoginActivityCopy extends AppCompatActivity {
 
         new AuthDomain(PasswordLoginActivityCopy.this).loginWithPassword(new DetailedCallback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
             }
 

@@ -247,7 +247,7 @@ public class ResetPwLoginActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onStart2() {
+                            public void onSessionEnded() {
                             }
 
                             @Override
@@ -265,7 +265,7 @@ public class ResetPwLoginActivity extends AppCompatActivity {
                                 // The SessionCache values are read when the callback runs, not
                                 // when the request was built.
                                 pwdStatusStore.logButtonPress("SR_FIRST_TIME_PWD_FAILED");
-                                eventLogger.logFirstTimePwdPassed(SessionCache.getString2("SR_PHONE", ResetPwLoginActivity.this), SessionCache.getString2("SR_DRIVER_ID", ResetPwLoginActivity.this), "failed", SessionCache.getString2("APP_VERSION", ResetPwLoginActivity.this));
+                                eventLogger.logFirstTimePwdPassed(SessionCache.getString("SR_PHONE", ResetPwLoginActivity.this), SessionCache.getString("SR_DRIVER_ID", ResetPwLoginActivity.this), "failed", SessionCache.getString("APP_VERSION", ResetPwLoginActivity.this));
 
                                 Toast.makeText(ResetPwLoginActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
@@ -288,7 +288,7 @@ public class ResetPwLoginActivity extends AppCompatActivity {
                                Toast.makeText(ResetPwLoginActivity.this,message,Toast.LENGTH_SHORT).show();
 
                                 pwdStatusStore.logButtonPress("SR_FIRST_TIME_PWD_FAILED");
-                                eventLogger.logFirstTimePwdPassed(SessionCache.getString2("SR_PHONE", ResetPwLoginActivity.this), SessionCache.getString2("SR_DRIVER_ID", ResetPwLoginActivity.this), "failed", SessionCache.getString2("APP_VERSION", ResetPwLoginActivity.this));
+                                eventLogger.logFirstTimePwdPassed(SessionCache.getString("SR_PHONE", ResetPwLoginActivity.this), SessionCache.getString("SR_DRIVER_ID", ResetPwLoginActivity.this), "failed", SessionCache.getString("APP_VERSION", ResetPwLoginActivity.this));
                             }
 
                             // On success the progress dialog is closed first, then the passed
@@ -299,8 +299,8 @@ public class ResetPwLoginActivity extends AppCompatActivity {
                                 progressDialog.dismiss();
 
                                 pwdStatusStore.logButtonPress("SR_FIRST_TIME_PWD_PASSED");
-                                eventLogger.logFirstTimePwdPassed(SessionCache.getString2("SR_PHONE", ResetPwLoginActivity.this), SessionCache.getString2("SR_DRIVER_ID", ResetPwLoginActivity.this), "passed", SessionCache.getString2("APP_VERSION", ResetPwLoginActivity.this));
-                                eventLogger.pushEvent(SessionCache.getString2("SR_DRIVER_ID", ResetPwLoginActivity.this));
+                                eventLogger.logFirstTimePwdPassed(SessionCache.getString("SR_PHONE", ResetPwLoginActivity.this), SessionCache.getString("SR_DRIVER_ID", ResetPwLoginActivity.this), "passed", SessionCache.getString("APP_VERSION", ResetPwLoginActivity.this));
+                                eventLogger.pushEvent(SessionCache.getString("SR_DRIVER_ID", ResetPwLoginActivity.this));
 
                                 // popup created new password created
                                 showPasswordCreatedDialog();

@@ -251,7 +251,7 @@ public class ResetPwLoginActivityCopy extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onStart2() {
+                        public void onSessionEnded() {
                         }
 
                         @Override

@@ -61,14 +61,14 @@ public class TermsConditionsLoginActivity extends AppCompatActivity {
     private void fetchTerms() {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
         final DriverAuthTC driverTC = new DriverAuthTC();
-        driverTC.setDriver_id(SessionCache.getString2("Id", this));
+        driverTC.setDriver_id(SessionCache.getString("Id", this));
         driverTC.setCode(termsCode);
 
         final AuthDomain authDomain = new AuthDomain(this);
 
         Callback<Object> submitTermsRequest = new Callback<Object>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 SessionCache.clearAll(TermsConditionsLoginActivity.this);
                 startActivity(LaunchActivity.createIntent(TermsConditionsLoginActivity.this));
             }
@@ -122,15 +122,15 @@ public class TermsConditionsLoginActivity extends AppCompatActivity {
     private void submitTermsUpdate() {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
         DriverAuthTCUpdate driverTCUpdate = new DriverAuthTCUpdate();
-        driverTCUpdate.setDriver_id(Integer.parseInt(SessionCache.getString2("Id", this)));
-        driverTCUpdate.setTc_version(Integer.parseInt(SessionCache.getString2("tc_version", this)));
+        driverTCUpdate.setDriver_id(Integer.parseInt(SessionCache.getString("Id", this)));
+        driverTCUpdate.setTc_version(Integer.parseInt(SessionCache.getString("tc_version", this)));
 
         final AuthDomain authDomain = new AuthDomain(this);
 
 
         Callback<Object> submitTermsUpdateRequest = new Callback<Object>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 SessionCache.clearAll(TermsConditionsLoginActivity.this);
                 startActivity(LaunchActivity.createIntent(TermsConditionsLoginActivity.this));
             }
@@ -187,7 +187,7 @@ public class TermsConditionsLoginActivity extends AppCompatActivity {
 
 
         // Cached text shown until fetchTerms, started in onStart, returns a reply.
-        String terms = SessionCache.getString2("tc_message", this);
+        String terms = SessionCache.getString("tc_message", this);
 
         tcTvLogin.setText(Html.fromHtml(Html.fromHtml(terms).toString()));
 

@@ -101,7 +101,7 @@ public class UsernameLoginActivity extends AppCompatActivity {
 
         Callback passwordRequest = new Callback<Object>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
             }
 
             @Override
@@ -221,7 +221,7 @@ public class UsernameLoginActivity extends AppCompatActivity {
 
         DetailedCallback usernameRequest = new DetailedCallback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
             }
 
             @Override
@@ -250,7 +250,7 @@ public class UsernameLoginActivity extends AppCompatActivity {
                 eventTracker.logButtonPress("REGISTERED_LOGIN_USERNAME");
                 // Re-reads the field rather than the submitted username, so edits made since the
                 // submit appear in the log.
-                registrationTracker.logLoginUsername(loginUsernameEt.getText().toString().trim(), SessionCache.getString2("APP_VERSION", UsernameLoginActivity.this));
+                registrationTracker.logLoginUsername(loginUsernameEt.getText().toString().trim(), SessionCache.getString("APP_VERSION", UsernameLoginActivity.this));
                 checkUsernameForOtp();
             }
 
@@ -427,7 +427,7 @@ public class UsernameLoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 eventTracker.logButtonPress("APP_SR_REGISTER");
-                registrationTracker.logRegister(SessionCache.getString2("SR_LANGUAGE", UsernameLoginActivity.this), SessionCache.getString2("APP_VERSION", UsernameLoginActivity.this));
+                registrationTracker.logRegister(SessionCache.getString("SR_LANGUAGE", UsernameLoginActivity.this), SessionCache.getString("APP_VERSION", UsernameLoginActivity.this));
                 SessionCache.clearRegistrationData(UsernameLoginActivity.this);
                 Intent regIntent = new Intent(UsernameLoginActivity.this, RegisterPhoneActivity.class);
                 startActivity(regIntent);
@@ -435,7 +435,7 @@ public class UsernameLoginActivity extends AppCompatActivity {
         });
 
         // Request a fresh FCM token when none is stored
-        String driverId = SessionCache.getString2("FCM_TOKEN_ID", UsernameLoginActivity.this);
+        String driverId = SessionCache.getString("FCM_TOKEN_ID", UsernameLoginActivity.this);
         Log.d("FCM Token fcmKey: ", "checking stored token");
         // Only when no token is cached is the current one deleted and a new one requested. A
         // cached token is kept unchanged.

@@ -100,7 +100,7 @@ public class UsernameLoginActivityCopy extends AppCompatActivity {
             }
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
             }
 

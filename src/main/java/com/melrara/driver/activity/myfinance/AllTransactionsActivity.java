@@ -66,7 +66,7 @@ public class AllTransactionsActivity extends BaseActivity implements com.borax12
             // This path ends the session: it disconnects MQTT, clears the session cache, opens the
             // launch screen and closes this one.
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progress.dismiss();
                 MqttManager.disconnect(AllTransactionsActivity.this);
                 SessionCache.clearAll(AllTransactionsActivity.this);

@@ -59,7 +59,7 @@ public class AllTransactionsForTripActivity extends BaseActivity {
             // This path ends the session: it disconnects MQTT, clears the session cache, opens the
             // launch screen and closes this one.
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progress.dismiss();
                 MqttManager.disconnect(AllTransactionsForTripActivity.this);
                 SessionCache.clearAll(AllTransactionsForTripActivity.this);

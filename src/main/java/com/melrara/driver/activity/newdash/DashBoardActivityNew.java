@@ -238,13 +238,13 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
     private int flatCategoryCode = 1, percentageCategoryCode = 2;
 
     /**
-     * Shift toggle callback. onStart2 ends the session: it drops MQTT, clears the session cache
+     * Shift toggle callback. onSessionEnded ends the session: it drops MQTT, clears the session cache
      * and returns to the launch screen. onComplete opens the loading dialog, and every other path
      * closes it.
      */
     private Callback<String> shuttleCallback = new Callback<String>() {
         @Override
-        public void onStart2() {
+        public void onSessionEnded() {
             dismissProgress();
             showToast("SessionExpired", 2);
             com.melrara.driver.config.mqtt.MqttManager.disconnect(com.melrara.driver.activity.newdash.DashBoardActivityNew.this);
@@ -505,8 +505,8 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
      */
     private void updateBlockedState(Context mContext) {
         //region check blocked state
-        boolean bool = Boolean.parseBoolean(SessionCache.getString2("driver_block", mContext));
-        String block_reason = SessionCache.getString2("driver_block_reason", mContext);
+        boolean bool = Boolean.parseBoolean(SessionCache.getString("driver_block", mContext));
+        String block_reason = SessionCache.getString("driver_block_reason", mContext);
         Log.d("RDGO_block_check", "boolean " + bool);
         if (bool) {
             Log.d("RDGO_block_check", "state : driver is blocked : " + block_reason);
@@ -590,7 +590,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
             LinearLayout destination_lay = findViewById(R.id.destination_lay);
             TextView txt_directional_address_dashboard = findViewById(R.id.txt_directional_address_dashboard);
 
-            txt_directional_address_dashboard.setText(SessionCache.getString2("Directional_Destination", this));
+            txt_directional_address_dashboard.setText(SessionCache.getString("Directional_Destination", this));
             destination_lay.setVisibility(View.VISIBLE);
         } else {
             LinearLayout destination_lay = findViewById(R.id.destination_lay);
@@ -665,7 +665,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
      * ShuttleCallback fills in and shows the banner when the route arrives.
      */
     private void fetchShuttleRoute(String routeId) {
-        new ShuttleRouteApi(this).getShuttleRoute(new ShuttleCallback(this), SessionCache.getString2("Security_token", this),routeId);
+        new ShuttleRouteApi(this).getShuttleRoute(new ShuttleCallback(this), SessionCache.getString("Security_token", this),routeId);
     }
 
     /**
@@ -676,7 +676,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
     private void fetchShuttleExpiry(LocationState currentLoc) {
         new ShuttleRouteApi(this).getSubscriptionStatus(new Callback<KeyValuePair>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 com.melrara.driver.config.mqtt.MqttManager.disconnect(com.melrara.driver.activity.newdash.DashBoardActivityNew.this);
                 SessionCache.clearAll(com.melrara.driver.activity.newdash.DashBoardActivityNew.this);
                 startActivity(LaunchActivity.createIntent(com.melrara.driver.activity.newdash.DashBoardActivityNew.this));
@@ -701,7 +701,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
             @Override
             public void onError(String error) {
             }
-        }, SessionCache.getString2("Security_token", this), SessionCache.getString2("Id", this));
+        }, SessionCache.getString("Security_token", this), SessionCache.getString("Id", this));
     }
 
     /**
@@ -711,7 +711,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
     private void goOffline() {
         new DirectionalHireApi(this).disableDirectional(new Callback<Boolean>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
                 com.melrara.driver.config.mqtt.MqttManager.disconnect(com.melrara.driver.activity.newdash.DashBoardActivityNew.this);
                 SessionCache.clearAll(com.melrara.driver.activity.newdash.DashBoardActivityNew.this);
@@ -753,7 +753,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
     final void exitShuttle(androidx.appcompat.app.AlertDialog dialog) {
         new ShuttleRouteApi(this).cancelSubscription(new Callback<String>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
                 com.melrara.driver.config.mqtt.MqttManager.disconnect(com.melrara.driver.activity.newdash.DashBoardActivityNew.this);
                 SessionCache.clearAll(com.melrara.driver.activity.newdash.DashBoardActivityNew.this);
@@ -787,7 +787,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
                 showToast(error, Toast.LENGTH_LONG);
                 progressDialog.dismiss();
             }
-        }, SessionCache.getString2("Security_token", this), SessionCache.getString2("Id", this));
+        }, SessionCache.getString("Security_token", this), SessionCache.getString("Id", this));
     }
 
     /**
@@ -797,7 +797,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
     private void navigateToShuttle(double latitude, double longitude, String identifier) {
         new ShuttleRouteApi(this).getClosestRoutePoint(new Callback<LatLng>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
                 com.melrara.driver.config.mqtt.MqttManager.disconnect(com.melrara.driver.activity.newdash.DashBoardActivityNew.this);
                 SessionCache.clearAll(com.melrara.driver.activity.newdash.DashBoardActivityNew.this);
@@ -826,7 +826,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
                 progressDialog.dismiss();
                 Toast.makeText(com.melrara.driver.activity.newdash.DashBoardActivityNew.this, error, Toast.LENGTH_SHORT).show();
             }
-        }, SessionCache.getString2("Security_token", this), identifier, latitude, longitude);
+        }, SessionCache.getString("Security_token", this), identifier, latitude, longitude);
     }
 
     /**
@@ -867,7 +867,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
     private void loadEarningsSummary() {
         new FinanceSummaryApi(this).getFinanceSummary(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 com.melrara.driver.config.mqtt.MqttManager.disconnect(DashBoardActivityNew.this);
                 SessionCache.clearAll(DashBoardActivityNew.this);
                 startActivity(LaunchActivity.createIntent(DashBoardActivityNew.this));
@@ -946,7 +946,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
     private void loadDriverRatings() {
         new DriverRemoteRepository(this).fetchDriverRatings(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 com.melrara.driver.config.mqtt.MqttManager.disconnect(DashBoardActivityNew.this);
                 SessionCache.clearAll(DashBoardActivityNew.this);
                 startActivity(LaunchActivity.createIntent(DashBoardActivityNew.this));
@@ -995,7 +995,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
     private void loadServiceIcons(Context mContext) {
         new DriverRemoteRepository(mContext).fetchServiceIcons(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 com.melrara.driver.config.mqtt.MqttManager.disconnect(DashBoardActivityNew.this);
                 SessionCache.clearAll(DashBoardActivityNew.this);
                 startActivity(LaunchActivity.createIntent(DashBoardActivityNew.this));
@@ -1166,9 +1166,9 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
      * dialog does not return until that key is cleared.
      */
     private void showMissedTripsIfNeeded(Context mContext) {
-        if (SessionCache.getString2("missed_counter", mContext).equals(""))
+        if (SessionCache.getString("missed_counter", mContext).equals(""))
             return;
-        if (SessionCache.getString2("missed_noted", mContext).equals("")) {
+        if (SessionCache.getString("missed_noted", mContext).equals("")) {
             SessionCache.putString("missed_noted", "True", mContext);
             showMissedTripsDialog(mContext);
         }
@@ -1264,7 +1264,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
                         DriverShiftRequest request = new DriverShiftRequest();
                         request.setForce_offline(false);
                         new DriverShiftRepository(DashBoardActivityNew.this).updateDriverShift(new Callback<String>() {
-                            @Override public void onStart2() { shuttleCallback.onStart2(); }
+                            @Override public void onSessionEnded() { shuttleCallback.onSessionEnded(); }
                             @Override public void onComplete() { shuttleCallback.onComplete(); }
                             @Override public void onFinish() { shuttleCallback.onFinish(); }
                             @Override public void onError(String error) { shuttleCallback.onError(error); }
@@ -1310,7 +1310,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
         rpLocationInfo.setLocation(location);
         rpLocationInfo.setPhone("");
         new TripRemoteDataSource(this).startRoadPickup(new Callback<Object>() {
-            @Override public void onStart2() { shuttleCallback.onStart2(); }
+            @Override public void onSessionEnded() { shuttleCallback.onSessionEnded(); }
             @Override public void onComplete() { shuttleCallback.onComplete(); }
             @Override public void onFinish() { dismissProgress(); }
             @Override public void onError(String error) { shuttleCallback.onError(error); }
@@ -1372,17 +1372,17 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
     private void sendCleverTapProfile() {
         CleverTapAPI cleverTapInstance = CleverTapAPI.getDefaultInstance(getApplicationContext());
         HashMap<String, Object> profileUpdate = new HashMap<String, Object>();
-        profileUpdate.put("Name", SessionCache.getString2("driver_profile_name", this));
+        profileUpdate.put("Name", SessionCache.getString("driver_profile_name", this));
         profileUpdate.put("Identity", SessionCache.getDriverId(this));
         profileUpdate.put("DriverId", SessionCache.getDriverId(this));
-        profileUpdate.put("VehicleCategory", SessionCache.getString2("driver_service_id", this));
+        profileUpdate.put("VehicleCategory", SessionCache.getString("driver_service_id", this));
         profileUpdate.put("DeviceModel", Build.MANUFACTURER + " " + Build.MODEL);
         profileUpdate.put("OS", "Android");
         profileUpdate.put("AndroidVersion", Build.VERSION.RELEASE + "");
         profileUpdate.put("AppVersion", getVersionName());
-        profileUpdate.put("DriverRank", SessionCache.getString2("rating_definition", this));
-        profileUpdate.put("DriverRating", SessionCache.getString2("DriverRatings", this));
-        profileUpdate.put("Phone", SessionCache.getString2("driver_gcc_country_code", this) + SessionCache.getString2("driver_gcc_contact_no", this));
+        profileUpdate.put("DriverRank", SessionCache.getString("rating_definition", this));
+        profileUpdate.put("DriverRating", SessionCache.getString("DriverRatings", this));
+        profileUpdate.put("Phone", SessionCache.getString("driver_gcc_country_code", this) + SessionCache.getString("driver_gcc_contact_no", this));
         cleverTapInstance.pushProfile(profileUpdate);
     }
 
@@ -1398,7 +1398,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
         }
         new HeatmapRepository(this).loadHeatTiles(new Callback<ArrayList<HeatTile>>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
                 com.melrara.driver.config.mqtt.MqttManager.disconnect(com.melrara.driver.activity.newdash.DashBoardActivityNew.this);
                 SessionCache.clearAll(com.melrara.driver.activity.newdash.DashBoardActivityNew.this);
@@ -1482,7 +1482,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
     private void subscribeTopics() {
         try {
             FirebaseMessaging.getInstance().subscribeToTopic(AppConstants.environment + "_" + AppConstants.driversTopic);
-            int serviceId = Integer.parseInt(SessionCache.getString2("driver_service_id", this));
+            int serviceId = Integer.parseInt(SessionCache.getString("driver_service_id", this));
             if (serviceId != 0) {
                 FirebaseMessaging.getInstance().subscribeToTopic(AppConstants.environment + "_drivers_" + serviceId);
                 Log.d("subscribeToFCM", AppConstants.environment + "_drivers_" + serviceId);
@@ -1666,7 +1666,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
         requestOptions1.fitCenter();
 
         RequestBuilder<Drawable> galaxyThumbnail = Glide.with(this)
-                .load(SessionCache.getString2("noimage_base", this) + SessionCache.getString2("driver_profile_image", this))
+                .load(SessionCache.getString("noimage_base", this) + SessionCache.getString("driver_profile_image", this))
                 .apply(requestOptions1).placeholder(R.drawable.noimage);
 
         galaxyThumbnail.into(dash_driver_profile_image);
@@ -1753,7 +1753,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
         btn_why.setVisibility(View.GONE);
         // The "why" button appears only when the cached JSON has status true; malformed JSON or a
         // missing status keeps it hidden.
-        String layupDetailsJson = SessionCache.getString2("layup_course_details_json", this);
+        String layupDetailsJson = SessionCache.getString("layup_course_details_json", this);
         if (!layupDetailsJson.equals("")) {
             try {
                 JSONObject object = new JSONObject(layupDetailsJson);
@@ -1787,7 +1787,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
         clearPendingState();
 
         // Must parse as an integer; onMapLoaded and the refresh card both use it.
-        serviceId = Integer.parseInt(SessionCache.getString2("driver_service_id", this));
+        serviceId = Integer.parseInt(SessionCache.getString("driver_service_id", this));
 
         CardView card_refresh = findViewById(R.id.card_refresh);
         card_refresh.setOnClickListener(new View.OnClickListener() {
@@ -2077,7 +2077,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
             LinearLayout destination_lay = findViewById(R.id.destination_lay);
             TextView txt_directional_address_dashboard = findViewById(R.id.txt_directional_address_dashboard);
 
-            txt_directional_address_dashboard.setText(SessionCache.getString2("Directional_Destination", this));
+            txt_directional_address_dashboard.setText(SessionCache.getString("Directional_Destination", this));
             destination_lay.setVisibility(View.VISIBLE);
         } else {
             LinearLayout destination_lay = findViewById(R.id.destination_lay);

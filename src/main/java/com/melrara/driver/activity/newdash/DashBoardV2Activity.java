@@ -175,12 +175,12 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
     private PayPlaceSheet nearbyPlacesSheet;
 
     /**
-     * Shared by every "OUT" shift request. onStart2 ends the session: it disconnects MQTT, clears
+     * Shared by every "OUT" shift request. onSessionEnded ends the session: it disconnects MQTT, clears
      * the cached session, opens the launch screen and finishes this activity.
      */
     private Callback<String> shiftStatusCallback = new Callback<String>() {
         @Override
-        public void onStart2() {
+        public void onSessionEnded() {
             dismissLoading();
             showToast("SessionExpired", 2);
             MqttManager.disconnect(activityContext);
@@ -371,7 +371,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         IncentiveRepository repo = new IncentiveRepository(activityContext);
         repo.getIncentivesBanner(new Callback<IncentiveDetails>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 if (activityContext.isDestroyed()) {
                     return;
                 }
@@ -481,7 +481,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         FinanceSummaryApi api = new FinanceSummaryApi(activityContext);
         api.getFinanceSummary(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 MqttManager.disconnect(activityContext);
                 SessionCache.clearAll(activityContext);
                 startActivity(LaunchActivity.createIntent(activityContext));
@@ -550,7 +550,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         IncentiveRepository repo = new IncentiveRepository(activityContext);
         repo.getActiveIncentiveSummary(new Callback<ActiveIncentiveSummary>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 if (activityContext.isDestroyed()) {
                     return;
                 }
@@ -608,7 +608,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         PaymentPlacesRepository service = new PaymentPlacesRepository(activityContext);
         service.fetchPaymentPlaces(new Callback<ArrayList<MapMarker>>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 if (activityContext.isDestroyed()) {
                     return;
                 }
@@ -675,7 +675,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         repository.fetchServiceIcons(new Callback() {
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 MqttManager.disconnect(activityContext);
                 SessionCache.clearAll(activityContext);
                 startActivity(com.melrara.driver.activity.LaunchActivity
@@ -950,10 +950,10 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         subscribeFcmTopics();
         updateAnalyticsProfile();
         setupPlaceholder();
-        String serviceIdStr = SessionCache.getString2("driver_service_id", activityContext);
+        String serviceIdStr = SessionCache.getString("driver_service_id", activityContext);
         // An empty service id becomes 0. Any other non-numeric value throws NumberFormatException
         // here.
-        serviceId = Integer.parseInt(serviceIdStr.equals("") ? "0" : SessionCache.getString2("driver_service_id", activityContext));
+        serviceId = Integer.parseInt(serviceIdStr.equals("") ? "0" : SessionCache.getString("driver_service_id", activityContext));
         eventLogger = new AnalyticsLogger(this);
         sessionHelper = new CleverTapWrapper(this);
         // Both loads only fill fields. The summary card shows them on the next rotator tick, and
@@ -1083,8 +1083,8 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         rOptions.fitCenter();
 
         Glide.with(activityContext)
-                .load(SessionCache.getString2("noimage_base", activityContext) +
-                        SessionCache.getString2("driver_profile_image", activityContext))
+                .load(SessionCache.getString("noimage_base", activityContext) +
+                        SessionCache.getString("driver_profile_image", activityContext))
                 .apply(rOptions)
                 .placeholder(R.drawable.noimage)
                 .into(proImg);
@@ -1093,7 +1093,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         // The loyalty icon is loaded only when that drawer entry is active. It is hidden if the
         // load fails and shown once it succeeds.
         if (DrawerMenu.isMenuActive(activityContext, DrawerMenu.driverLoyaltyIndex)) {
-            Glide.with(this).load(SessionCache.getString2("loyalty_dashboard_icon_url", activityContext)).apply(rOptions).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+            Glide.with(this).load(SessionCache.getString("loyalty_dashboard_icon_url", activityContext)).apply(rOptions).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
 
                 @Override
                 public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException loadFailure, Object o, com.bumptech.glide.request.target.Target<Drawable> target, boolean b) {
@@ -1110,7 +1110,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
             }).into(loyaltyIconView);
         }
 
-        String enableUxCam = SessionCache.getString2("enable_ux_cam", activityContext);
+        String enableUxCam = SessionCache.getString("enable_ux_cam", activityContext);
         boolean enableUxCam1 = "".equals(enableUxCam);
 
         try {
@@ -1293,8 +1293,8 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                         LatLng currentPos = new LatLng(locationState.latitude, locationState.longitude);
                         // Defaults to zoom 13 when unset, while initMap's minimum zoom defaults to
                         // 12.
-                        String minZoomLevelString = SessionCache.getString2("min_zoom_level", activityContext);
-                        float minZoomLevel = minZoomLevelString.equals("") ? 13 : Float.parseFloat(SessionCache.getString2("min_zoom_level", activityContext));
+                        String minZoomLevelString = SessionCache.getString("min_zoom_level", activityContext);
+                        float minZoomLevel = minZoomLevelString.equals("") ? 13 : Float.parseFloat(SessionCache.getString("min_zoom_level", activityContext));
                         com.google.android.gms.maps.CameraUpdate location = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(currentPos, minZoomLevel);
                         googleMap.animateCamera(location);
                         MarkerOptions options = new MarkerOptions();
@@ -1348,8 +1348,8 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         activityContext = DashBoardV2Activity.this;
         // Reads the rotation interval in seconds, defaulting to 3 when unset. A non-numeric value
         // throws NumberFormatException.
-        if (!SessionCache.getString2("finance_summary_change_interval", this).equalsIgnoreCase("")) {
-            refreshInterval = Integer.parseInt(SessionCache.getString2("finance_summary_change_interval", activityContext));
+        if (!SessionCache.getString("finance_summary_change_interval", this).equalsIgnoreCase("")) {
+            refreshInterval = Integer.parseInt(SessionCache.getString("finance_summary_change_interval", activityContext));
         } else {
             refreshInterval = 3;
         }
@@ -1462,13 +1462,13 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
      * not tiles were fetched.
      */
     private void refreshHeatData(int serviceId, double latitude, double longitude) {
-        double timeSpan = SessionCache.getString2("timestamp_age_should_be", activityContext).equals("") ? 5 : Double.parseDouble(SessionCache.getString2("timestamp_age_should_be", activityContext));
-        double isFarThreshold = SessionCache.getString2("air_radius_limit", activityContext).equals("") ? 2.5 : Double.parseDouble(SessionCache.getString2("air_radius_limit", activityContext));
+        double timeSpan = SessionCache.getString("timestamp_age_should_be", activityContext).equals("") ? 5 : Double.parseDouble(SessionCache.getString("timestamp_age_should_be", activityContext));
+        double isFarThreshold = SessionCache.getString("air_radius_limit", activityContext).equals("") ? 2.5 : Double.parseDouble(SessionCache.getString("air_radius_limit", activityContext));
         Log.i("heatmap_timestamp 3", "refreshHeatDataWithLatLng");
         // An empty timestamp forces a fetch. initMap clears it when the map loads, so the first
         // refresh after that always fetches.
-        if (!SessionCache.getString2("heatmap_last_updated_timestamp", activityContext).equals("")) {
-            long timeStamp = Long.parseLong(SessionCache.getString2("heatmap_last_updated_timestamp", activityContext));
+        if (!SessionCache.getString("heatmap_last_updated_timestamp", activityContext).equals("")) {
+            long timeStamp = Long.parseLong(SessionCache.getString("heatmap_last_updated_timestamp", activityContext));
             long currentTimestamp = System.currentTimeMillis();
             Log.i("heatmap_timestamp 1", "" + timeStamp);
             Log.i("heatmap_timestamp 2", "" + currentTimestamp);
@@ -1494,11 +1494,11 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
     private void refreshPaymentPlaces() {
 
         // Nothing is requested unless the flag is exactly "true".
-        if (SessionCache.getString2("show_payment_places_on_home", activityContext).equals("true")) {
+        if (SessionCache.getString("show_payment_places_on_home", activityContext).equals("true")) {
 
             // 0: pay & go and banks, 1: pay & go only, 3: banks only
-            int filter = SessionCache.getString2("show_pay_n_go_on_home", activityContext).equals("true") && SessionCache.getString2("show_banks_on_home", activityContext).equals("true") ?
-                    0 : SessionCache.getString2("show_pay_n_go_on_home", activityContext).equals("true") ? 1 : 3;
+            int filter = SessionCache.getString("show_pay_n_go_on_home", activityContext).equals("true") && SessionCache.getString("show_banks_on_home", activityContext).equals("true") ?
+                    0 : SessionCache.getString("show_pay_n_go_on_home", activityContext).equals("true") ? 1 : 3;
 
             LocationState locationState = LocationStore.getLocation(activityContext);
             if (locationState != null) {
@@ -1563,7 +1563,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         DriverShiftRepository repository = new DriverShiftRepository(activityContext);
         repository.updateDriverShift(new Callback<String>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
             }
 
@@ -1742,8 +1742,8 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                     googleMap.getUiSettings().setRotateGesturesEnabled(true);
                     googleMap.getUiSettings().setZoomGesturesEnabled(true);
                     // Minimum zoom comes from min_zoom_level, defaulting to 12.0.
-                    float minZoom = !SessionCache.getString2("min_zoom_level", activityContext).equals("")
-                            ? Float.parseFloat(SessionCache.getString2("min_zoom_level", activityContext)) : 12.0f;
+                    float minZoom = !SessionCache.getString("min_zoom_level", activityContext).equals("")
+                            ? Float.parseFloat(SessionCache.getString("min_zoom_level", activityContext)) : 12.0f;
                     googleMap.setMinZoomPreference(minZoom);
                     googleMap.setOnMapLoadedCallback(new com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback() {
                         @Override
@@ -1763,8 +1763,8 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                             LocationState locationState = LocationStore.getLocation(activityContext);
                             if (locationState != null && locationState.latitude > 0 && locationState.longitude > 0) {
                                 LatLng currentPosition = new LatLng(locationState.latitude, locationState.longitude);
-                                String minZoomLevelString = SessionCache.getString2("min_zoom_level", activityContext);
-                                float minZoomLevel = minZoomLevelString.equals("") ? 13 : Float.parseFloat(SessionCache.getString2("min_zoom_level", activityContext));
+                                String minZoomLevelString = SessionCache.getString("min_zoom_level", activityContext);
+                                float minZoomLevel = minZoomLevelString.equals("") ? 13 : Float.parseFloat(SessionCache.getString("min_zoom_level", activityContext));
                                 com.google.android.gms.maps.CameraUpdate location = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(currentPosition, minZoomLevel);
                                 googleMap.animateCamera(location);
                                 MarkerOptions options = new MarkerOptions();
@@ -1794,7 +1794,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                             markerLayer.setRenderer(new PlaceMarkerRenderer(activityContext, googleMap, markerLayer));
                             configureClusterManagers();
                             bindPeakLayerClicks();
-                            SessionCache.getString2("heatmap_dynamic_refresh", activityContext).equals("");
+                            SessionCache.getString("heatmap_dynamic_refresh", activityContext).equals("");
                         }
                     });
                     if (googleMap == null) {
@@ -1873,8 +1873,8 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                         if (locationState.latitude > 0 && locationState.longitude > 0) {
 
                             LatLng currentPos = new LatLng(locationState.latitude, locationState.longitude);
-                            String minZoomLevelString = SessionCache.getString2("min_zoom_level", activityContext);
-                            float minZoomLevel = minZoomLevelString.equals("") ? 13 : Float.parseFloat(SessionCache.getString2("min_zoom_level", activityContext));
+                            String minZoomLevelString = SessionCache.getString("min_zoom_level", activityContext);
+                            float minZoomLevel = minZoomLevelString.equals("") ? 13 : Float.parseFloat(SessionCache.getString("min_zoom_level", activityContext));
                             com.google.android.gms.maps.CameraUpdate location = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(currentPos, minZoomLevel);
                             googleMap.animateCamera(location);
                             MarkerOptions options = new MarkerOptions();
@@ -1925,7 +1925,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
                 markerLayer.cluster();
                 Log.i("IDLE", "IDLE");
                 Log.i("heatmap_timestamp", "IDLE");
-                if (!SessionCache.getString2("heatmap_dynamic_refresh", activityContext).equals("")) {
+                if (!SessionCache.getString("heatmap_dynamic_refresh", activityContext).equals("")) {
                     Log.i("heatmap_timestamp", "heatmap_dynamic_refresh " + heatRequestInFlight);
                     LatLng mPosition = googleMap.getCameraPosition().target;
 
@@ -2133,20 +2133,20 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
     private void updateAnalyticsProfile() {
         CleverTapAPI cleverTapHelper = CleverTapAPI.getDefaultInstance(getApplicationContext());
         HashMap<String, Object> profile = new HashMap<>();
-        profile.put("Name", SessionCache.getString2("driver_profile_name", activityContext));
+        profile.put("Name", SessionCache.getString("driver_profile_name", activityContext));
         profile.put("Identity", SessionCache.getDriverId(activityContext));
         profile.put("DriverId", SessionCache.getDriverId(activityContext));
-        profile.put("VehicleCategory", SessionCache.getString2("driver_service_id", activityContext));
+        profile.put("VehicleCategory", SessionCache.getString("driver_service_id", activityContext));
         profile.put("DeviceModel", android.os.Build.MANUFACTURER
                 + " " + android.os.Build.MODEL);
         profile.put("OS", "Android");
         profile.put("AndroidVersion", "" + android.os.Build.VERSION.RELEASE);
 
         profile.put("AppVersion", getAppVersionLabel());
-        profile.put("DriverRank", SessionCache.getString2("rating_definition", activityContext));
-        profile.put("DriverRating", SessionCache.getString2("DriverRatings", activityContext));
-        profile.put("Phone", SessionCache.getString2("driver_gcc_country_code", activityContext)
-                + SessionCache.getString2("driver_gcc_contact_no", activityContext));
+        profile.put("DriverRank", SessionCache.getString("rating_definition", activityContext));
+        profile.put("DriverRating", SessionCache.getString("DriverRatings", activityContext));
+        profile.put("Phone", SessionCache.getString("driver_gcc_country_code", activityContext)
+                + SessionCache.getString("driver_gcc_contact_no", activityContext));
 
         if (!AppConstants.analyticsDisabled)
             cleverTapHelper.pushProfile(profile);
@@ -2161,7 +2161,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         try {
             FirebaseMessaging.getInstance().subscribeToTopic(AppConstants.environment + "_" + AppConstants.driversTopic);
             int serviceId = Integer
-                    .parseInt(SessionCache.getString2("driver_service_id", activityContext));
+                    .parseInt(SessionCache.getString("driver_service_id", activityContext));
             if (serviceId != 0) {
                 FirebaseMessaging.getInstance().subscribeToTopic(AppConstants.environment + "_drivers_" + serviceId);
                 Log.d("subscribeToFCM", AppConstants.environment + "_drivers_" + serviceId);
@@ -2202,7 +2202,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         DriverPerformanceDomain performanceDomain = new DriverPerformanceDomain(activityContext);
         performanceDomain.getCompletionRatio(new Callback<HashMap<String, CompletionRatioModel>>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
             }
 
             @Override
@@ -2240,7 +2240,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
         LinearLayout directionalView = (LinearLayout) findViewById(R.id.lay_directional);
         TextView destinationView = (TextView) findViewById(R.id.txt_directional_address);
         if (toggle) {
-            destinationView.setText(SessionCache.getString2("Directional_Destination", activityContext));
+            destinationView.setText(SessionCache.getString("Directional_Destination", activityContext));
             directionalView.setVisibility(View.VISIBLE);
         } else {
             directionalView.setVisibility(View.GONE);
@@ -2259,7 +2259,7 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
 
         repo.isIncentiveEnabled(new Callback<Boolean>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 if (activityContext.isDestroyed()) {
                     return;
                 }
@@ -2366,8 +2366,8 @@ public class DashBoardV2Activity extends BaseActivity implements StatusCallback 
             polygonOptions.addAll(tile.getHexagon());
             // The label point is the centre of the hexagon's bounding box.
             LatLng toshowLatlng = computeBoundsCenter(tile.getHexagon());
-            String hideTileZoomstring = SessionCache.getString2("hide_zoom_level", activityContext);
-            double hideZoomLevel = hideTileZoomstring.equals("") ? 13 : Double.parseDouble(SessionCache.getString2("hide_zoom_level", activityContext));
+            String hideTileZoomstring = SessionCache.getString("hide_zoom_level", activityContext);
+            double hideZoomLevel = hideTileZoomstring.equals("") ? 13 : Double.parseDouble(SessionCache.getString("hide_zoom_level", activityContext));
             // Peak points are added only when the current camera zoom is strictly above
             // hide_zoom_level (default 13). At exactly 13, no points are added. The polygons
             // themselves are drawn at every zoom.

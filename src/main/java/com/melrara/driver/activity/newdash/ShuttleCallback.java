@@ -14,7 +14,7 @@ import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.nepal.R;
 
 /**
- * Fills in and shows the dashboard shuttle banner for the active route. onStart2 ends the session
+ * Fills in and shows the dashboard shuttle banner for the active route. onSessionEnded ends the session
  * like the activity's other callbacks.
  */
 class ShuttleCallback implements Callback<ShuttleRoute> {
@@ -25,7 +25,7 @@ class ShuttleCallback implements Callback<ShuttleRoute> {
     }
 
     @Override
-    public void onStart2() {
+    public void onSessionEnded() {
         MqttManager.disconnect(activity);
         SessionCache.clearAll(activity);
         activity.startActivity(LaunchActivity.createIntent(activity));

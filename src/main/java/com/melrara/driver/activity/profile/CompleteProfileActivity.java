@@ -55,13 +55,13 @@ public class CompleteProfileActivity extends BaseActivity {
 
         // The flag comes from the session cache. A missing or non-true value parses to false,
         // which counts the eSewa section as done.
-        esewaProgression = Boolean.parseBoolean(SessionCache.getString2("esewa_progression", this));
+        esewaProgression = Boolean.parseBoolean(SessionCache.getString("esewa_progression", this));
 
         // Runs before fetchWallets, so the percentage first uses the cached flag. The wallet result
         // later updates the field and redraws the completion state.
         updateCompletionProgress(profile);
 
-        String esewaMax = SessionCache.getString2("eSewa_maximum_accounts", this);
+        String esewaMax = SessionCache.getString("eSewa_maximum_accounts", this);
         // An empty value leaves maxEsewaAccounts at 0. Any other non-numeric value throws
         // NumberFormatException.
         if (!esewaMax.equals("")) {
@@ -158,7 +158,7 @@ public class CompleteProfileActivity extends BaseActivity {
         eSewaWalletRepository.getWallet(new Callback<ArrayList<WalletDetails>>() {
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // This callback ends the session: it disconnects MQTT, clears every cached value
                 // and restarts from LaunchActivity.
                 progressDialog.dismiss();
@@ -207,6 +207,6 @@ public class CompleteProfileActivity extends BaseActivity {
                         3
                 );
             }
-        }, Integer.parseInt(SessionCache.getString2("Id", this)), SessionCache.getString2("Security_token", this));
+        }, Integer.parseInt(SessionCache.getString("Id", this)), SessionCache.getString("Security_token", this));
     }
 }

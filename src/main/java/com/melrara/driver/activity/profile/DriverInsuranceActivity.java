@@ -160,7 +160,7 @@ public class DriverInsuranceActivity extends BaseActivity {
             // connection, clears the session cache and opens the launch screen. It then finishes
             // so Back cannot return here.
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // Once the activity is destroyed nothing is touched, since the dialog and views
                 // belong to it.
                 if (((Activity) DriverInsuranceActivity.this.hostContext).isDestroyed()) {
@@ -231,7 +231,7 @@ public class DriverInsuranceActivity extends BaseActivity {
         InsuranceRepository homeRepository = new InsuranceRepository(this);
         homeRepository.updateInsuranceStatus(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 if (((Activity) DriverInsuranceActivity.this.hostContext).isDestroyed()) {
                 } else {
                     if (finalDialog != null && finalDialog.isShowing()) {

@@ -132,7 +132,7 @@ public class EditBioActivity extends BaseActivity {
         ProfileDomain profileDomain = new ProfileDomain(context);
         profileDomain.updateDriverDetails(new Callback<String>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // This path ends the session. MQTT is disconnected, the whole cache is cleared and
                 // the app restarts at launch.
                 if (((Activity) context).isDestroyed()) {
@@ -209,8 +209,8 @@ public class EditBioActivity extends BaseActivity {
      */
     private List<Language> loadSavedLanguages() {
         List<Language> languages = new ArrayList<>();
-        String languageCodes = SessionCache.getString2("PB_LANG_CODES", context);
-        String languageFluencies = SessionCache.getString2("PB_LANG_FLUENCY", context);
+        String languageCodes = SessionCache.getString("PB_LANG_CODES", context);
+        String languageFluencies = SessionCache.getString("PB_LANG_FLUENCY", context);
         SessionCache.putString("PB_LANG_CODES", "", context);
         SessionCache.putString("PB_LANG_FLUENCY", "", context);
         // An empty code list yields no languages; splitting "" would give one empty code.
@@ -394,7 +394,7 @@ public class EditBioActivity extends BaseActivity {
             address = profileDataObj.getCity().getAddress();
             languages = profileDataObj.getLanguages();
         } else {
-            motivation = SessionCache.getString2("PB_MOTIVATION", context);
+            motivation = SessionCache.getString("PB_MOTIVATION", context);
             SessionCache.putString("PB_MOTIVATION", "", context);
             // An address extra from the picker takes precedence over the stashed address.
             if (intent.getStringExtra("address") != null) {
@@ -404,7 +404,7 @@ public class EditBioActivity extends BaseActivity {
             }else {
                 Log.i("HOMELOCATION", "oncreate2: "+address);
 
-                address = SessionCache.getString2("PB_ADDRESS", context);
+                address = SessionCache.getString("PB_ADDRESS", context);
                 SessionCache.putString("PB_ADDRESS", "", context);
             }
             languages = loadSavedLanguages();

@@ -63,7 +63,7 @@ public class EmergencyContactsActivity extends AppCompatActivity {
         showProgressDialog(this);
         new EmergencyContactApi(this).getContacts(new Callback<ArrayList<EmergencyContactRes>>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
                 // Session-ended path: drop the MQTT connection and cached session, then finish so
                 // this screen is not left on the back stack.
@@ -147,7 +147,7 @@ public class EmergencyContactsActivity extends AppCompatActivity {
         showProgressDialog(this);
         new EmergencyContactApi(this).sendSos(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // Same logout sequence as in loadContacts.
                 hideProgressDialog();
                 MqttManager.disconnect(EmergencyContactsActivity.this);

@@ -127,7 +127,7 @@ public class LanguageSettingsActivity extends AppCompatActivity {
         // switch.
         new LanguageService(this).sendLanguagePreference(new Callback<Boolean>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
             }
 
@@ -199,7 +199,7 @@ public class LanguageSettingsActivity extends AppCompatActivity {
         RadioGroup radioGroup = findViewById(R.id.availLangGroup);
         // A country id of "1" or an empty value shows Sinhala and Tamil; any other id shows Nepali
         // instead. The saved choice was checked above, even if its button ends up hidden here.
-        if(SessionCache.getString2("driver_country_id",this).equals("1")|| SessionCache.getString2("driver_country_id", this).equals("")){
+        if(SessionCache.getString("driver_country_id",this).equals("1")|| SessionCache.getString("driver_country_id", this).equals("")){
             profile_sinhalaRadioBtn.setVisibility(View.VISIBLE);
             profile_tamilRadioBtn.setVisibility(View.VISIBLE);
             profile_nepaliRadioBtn.setVisibility(View.GONE);

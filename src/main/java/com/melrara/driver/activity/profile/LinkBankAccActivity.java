@@ -317,7 +317,7 @@ public class LinkBankAccActivity extends BaseActivity {
 
         new ProfileDomain(LinkBankAccActivity.this).fetchBanksList(new Callback<BanksListReponse>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
             }
 
@@ -396,7 +396,7 @@ public class LinkBankAccActivity extends BaseActivity {
                 .fetchPhone(new Callback(){
 
                     @Override
-                    public void onStart2() {
+                    public void onSessionEnded() {
                         // Callbacks can arrive after the activity is destroyed. Every handler but
                         // onComplete returns early in that case rather than touch its dialog or
                         // start a screen.
@@ -431,7 +431,7 @@ public class LinkBankAccActivity extends BaseActivity {
 
                         progressDialog.dismiss();
 
-                        String driverID = SessionCache.getString2("DeviceId",LinkBankAccActivity.this);
+                        String driverID = SessionCache.getString("DeviceId",LinkBankAccActivity.this);
 
                         // Built from the visible field text, not selectedBank or selectedBranch,
                         // so a typed bank or branch is sent as typed, only trimmed.

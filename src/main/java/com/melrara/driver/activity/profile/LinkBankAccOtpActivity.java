@@ -115,7 +115,7 @@ public class LinkBankAccOtpActivity extends BaseActivity {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
         new ProfileDomain(this).fetchPhone(new Callback() {
                                                @Override
-                                               public void onStart2() {
+                                               public void onSessionEnded() {
                                                    // Callbacks can arrive after the screen is gone, so
                                                    // each one returns early to avoid touching a dead
                                                    // dialog or views.
@@ -232,8 +232,8 @@ public class LinkBankAccOtpActivity extends BaseActivity {
             // nothing.
             bankRequest=(BankDetailsRequest) intent.getSerializableExtra("req");
             String phone = intent.getStringExtra("phone");
-            String country_code = SessionCache.getString2("driver_gcc_country_code", this);
-            // getString2 must not return null here. With a code, the text shows "(code)phone".
+            String country_code = SessionCache.getString("driver_gcc_country_code", this);
+            // getString must not return null here. With a code, the text shows "(code)phone".
             if (!country_code.equals("")) {
                 pls_enter_tv.setText(String.format(getResources().getString(R.string.srr_otp_des), "(" + country_code + ")" + phone));
             } else {
@@ -337,7 +337,7 @@ public class LinkBankAccOtpActivity extends BaseActivity {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
          new ProfileDomain(this).saveBankDetails(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 if (isDestroyed()) {
                     return;
                 }

@@ -54,10 +54,10 @@ public class MapSettingsActivity extends AppCompatActivity {
         });
         // An empty master key means nothing was saved yet. The defaults are shown but not written
         // until a control changes.
-        if(!SessionCache.getString2("show_payment_places_on_home",this).isEmpty()){
-            showPaymentPlaces =  SessionCache.getString2("show_payment_places_on_home",this);
-            showPayNGo = SessionCache.getString2("show_pay_n_go_on_home",this);
-            showBanks = SessionCache.getString2("show_banks_on_home",this);
+        if(!SessionCache.getString("show_payment_places_on_home",this).isEmpty()){
+            showPaymentPlaces =  SessionCache.getString("show_payment_places_on_home",this);
+            showPayNGo = SessionCache.getString("show_pay_n_go_on_home",this);
+            showBanks = SessionCache.getString("show_banks_on_home",this);
             // parseBoolean treats anything other than "true" (ignoring case) as false.
             switch1.setChecked(Boolean.parseBoolean(showPaymentPlaces));
             payNGoCb.setChecked(Boolean.parseBoolean(showPayNGo));

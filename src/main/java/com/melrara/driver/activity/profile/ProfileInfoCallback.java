@@ -34,7 +34,7 @@ class ProfileInfoCallback implements Callback<CountriesResponse> {
      * Ends the session: MQTT is disconnected, the cache is cleared and the app restarts at launch.
      */
     @Override
-    public void onStart2() {
+    public void onSessionEnded() {
         dialog.dismiss();
         MqttManager.disconnect(outer.context);
         SessionCache.clearAll(outer.context);

@@ -53,7 +53,7 @@ public class ResubmittableDocumentsActivity extends BaseActivity {
 
     /**
      * Shows an indeterminate progress dialog while the fetch runs; the success, finish, error and
-     * onStart2 callbacks dismiss it.
+     * onSessionEnded callbacks dismiss it.
      */
     private void loadDocuments() {
         ProgressDialog progressDialog = ProgressDialog.show(context, "",
@@ -61,8 +61,8 @@ public class ResubmittableDocumentsActivity extends BaseActivity {
 
         new ProfileDomain(context).fetchDriverDocuments(new Callback<List<List<DriverDocument>>>() {
             @Override
-            public void onStart2() {
-                // onStart2 ends the session: it disconnects MQTT, clears the session cache, opens
+            public void onSessionEnded() {
+                // onSessionEnded ends the session: it disconnects MQTT, clears the session cache, opens
                 // LaunchActivity and closes this screen.
                 progressDialog.dismiss();
                 MqttManager.disconnect(context);

@@ -38,8 +38,8 @@ public class SecuritySettingsActivity extends AppCompatActivity {
     private void resetPassword() {
         new AuthDomain(SecuritySettingsActivity.this).logout(new DetailedCallback() {
             @Override
-            public void onStart2() {
-                // onStart2 wipes the local session and returns to LaunchActivity, closing only
+            public void onSessionEnded() {
+                // onSessionEnded wipes the local session and returns to LaunchActivity, closing only
                 // this screen.
                 MqttManager.disconnect(SecuritySettingsActivity.this);
                 SessionCache.clear(SecuritySettingsActivity.this);

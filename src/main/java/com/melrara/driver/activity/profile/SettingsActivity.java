@@ -71,7 +71,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         new ProfileDomain(context).fetchEligibilityStatus(new Callback<EligibilityStatus>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // Callbacks may arrive after the activity is destroyed, and returning early keeps
                 // them from touching its dialog or views. The isShowing check avoids dismissing a
                 // dialog that is no longer shown.
@@ -154,7 +154,7 @@ public class SettingsActivity extends AppCompatActivity {
     private void logout() {
         new AuthDomain(SettingsActivity.this).logout(new DetailedCallback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 MqttManager.disconnect(SettingsActivity.this);
                 SessionCache.clear(SettingsActivity.this);
                 SessionHelper.clearLocal(SettingsActivity.this);

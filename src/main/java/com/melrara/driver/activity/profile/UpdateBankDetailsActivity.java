@@ -100,7 +100,7 @@ public class UpdateBankDetailsActivity extends AppCompatActivity {
             // plain integer throws NumberFormatException before any request is made.
             new ProfileDomain(this).updateBankDetails(new Callback() {
                 @Override
-                public void onStart2() {
+                public void onSessionEnded() {
                     pd.dismiss();
                 }
 
@@ -189,7 +189,7 @@ public class UpdateBankDetailsActivity extends AppCompatActivity {
         ProgressDialog progressDialog = ProgressDialog.show(UpdateBankDetailsActivity.this, "", "Loading...", true);
         new ProfileDomain(UpdateBankDetailsActivity.this).fetchBanksList(new Callback<BanksListReponse>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
             }
 

@@ -120,8 +120,8 @@ public class LankaQRActivity extends BaseActivity {
             double minimumQrAmount = 10;
             // The default minimum is 10 unless the session holds a non-empty "qr_minimum_amount".
             // A non-numeric value there makes Double.parseDouble throw.
-            if(!SessionCache.getString2("qr_minimum_amount", this).equals("")){
-                minimumQrAmount = Double.parseDouble(SessionCache.getString2("qr_minimum_amount", this));
+            if(!SessionCache.getString("qr_minimum_amount", this).equals("")){
+                minimumQrAmount = Double.parseDouble(SessionCache.getString("qr_minimum_amount", this));
             }
             Log.d("payment_qr", minimumQrAmount+"");
             // With a cached minimum of 25 and a total fare of 20, no QR is requested. onCreate
@@ -340,7 +340,7 @@ public class LankaQRActivity extends BaseActivity {
         // Integer.parseInt throws before the request is sent.
         qrPaymentService.checkQrPaymentStatus(new Callback<QRAllActivity.QrPaymentResponse>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // Every handler returns early once the activity is destroyed, because touching the
                 // dialog or views after that point would act on a dead window. The dismiss calls
                 // rely on onComplete having assigned progressDialog first.
@@ -425,7 +425,7 @@ public class LankaQRActivity extends BaseActivity {
         PaymentCompleter paymentCompleter = new PaymentCompleter(this);
         paymentCompleter.completePayment(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 if (isDestroyed()){
                     return;
                 }
@@ -457,7 +457,7 @@ public class LankaQRActivity extends BaseActivity {
                 // results are ignored. Navigation below does not wait for either call.
                 authDomain.checkToken(new Callback() {
                     @Override
-                    public void onStart2() {
+                    public void onSessionEnded() {
 
                     }
 
@@ -474,14 +474,14 @@ public class LankaQRActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         TokenRefreshModel refreshModel = new TokenRefreshModel();
-                        refreshModel.setDevice(SessionCache.getString2("DeviceId", LankaQRActivity.this));
+                        refreshModel.setDevice(SessionCache.getString("DeviceId", LankaQRActivity.this));
                         String fcmToken = FirebaseInstanceId.getInstance().getToken();
                         refreshModel.setDevice_token(fcmToken);
                         refreshModel.setDevice_type("1");
                         AuthDomain authDomain = new AuthDomain(LankaQRActivity.this);
                         authDomain.refreshToken(new Callback() {
                             @Override
-                            public void onStart2() {
+                            public void onSessionEnded() {
 
                             }
 
@@ -608,8 +608,8 @@ public class LankaQRActivity extends BaseActivity {
      */
     public boolean isQrPaymentType(Context context, int paymentTypeId){
 
-        String newQrMethodId = SessionCache.getString2("new_qr_payment_method", context);
-        String oldQrMethodId = SessionCache.getString2("old_qr_payment_method", context);
+        String newQrMethodId = SessionCache.getString("new_qr_payment_method", context);
+        String oldQrMethodId = SessionCache.getString("old_qr_payment_method", context);
 
         // An id that is not cached stays -1, so a paymentTypeId of -1 matches whenever at least
         // one of the two ids is cached. A cached value that is not a whole number makes

@@ -58,7 +58,7 @@ public class DriverReferralMainActivity extends BaseActivity {
         ReferralService referralService = new ReferralService(this);
         referralService.fetchReferralInfo(new Callback<InviteeResponse>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // Stops here if the activity is already destroyed, so no dialog is dismissed and
                 // no activity is started on a dead window.
                 if (isDestroyed())

@@ -111,7 +111,7 @@ public class InviteesActivity extends BaseActivity {
         // non-numeric id would still throw NumberFormatException.
         referralService.sendReferralInvite(new Callback<String>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
             }
 
@@ -134,7 +134,7 @@ public class InviteesActivity extends BaseActivity {
             public void onError(String errorMessage) {
 
             }
-        }, Integer.parseInt(SessionCache.getDriverId(this).equals("") ? "0" : SessionCache.getDriverId(this)), SessionCache.getString2("driver_profile_name", this)
+        }, Integer.parseInt(SessionCache.getDriverId(this).equals("") ? "0" : SessionCache.getDriverId(this)), SessionCache.getString("driver_profile_name", this)
                 , referralInfo.getReferralCode(), contact.getNumber(), contact.getName());
     }
 

@@ -253,12 +253,12 @@ public class AboutMeActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         eventLogger.logButtonPress("APP_SR_END_SURVEY");
-                        registrationApi.logEndSurvey(SessionCache.getString2("SR_COUNTRY_CODE", AboutMeActivity.this),
-                                SessionCache.getString2("SR_PHONE", AboutMeActivity.this),
-                                SessionCache.getString2("SR_LANGUAGE", AboutMeActivity.this),
-                                SessionCache.getString2("SR_REF_ID", AboutMeActivity.this),
-                                SessionCache.getString2("SR_SERVICE_TYPE", AboutMeActivity.this),
-                                SessionCache.getString2("APP_VERSION", AboutMeActivity.this));
+                        registrationApi.logEndSurvey(SessionCache.getString("SR_COUNTRY_CODE", AboutMeActivity.this),
+                                SessionCache.getString("SR_PHONE", AboutMeActivity.this),
+                                SessionCache.getString("SR_LANGUAGE", AboutMeActivity.this),
+                                SessionCache.getString("SR_REF_ID", AboutMeActivity.this),
+                                SessionCache.getString("SR_SERVICE_TYPE", AboutMeActivity.this),
+                                SessionCache.getString("APP_VERSION", AboutMeActivity.this));
                         // Opening the link can fail, for example when no app handles it. The error
                         // is only logged so the tap does not crash the screen.
                         try {
@@ -275,7 +275,7 @@ public class AboutMeActivity extends AppCompatActivity {
             // Ends the session: disconnects MQTT, clears every cached value, opens the launch
             // screen, and finishes this activity so it is not left behind.
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
                 MqttManager.disconnect(AboutMeActivity.this);
                 SessionCache.clearAll(AboutMeActivity.this);
@@ -321,7 +321,7 @@ public class AboutMeActivity extends AppCompatActivity {
         hashMap.put("stage", 8);
         // SR_REF_ID must hold an integer string. Otherwise parseInt throws here, before any
         // request is made.
-        hashMap.put("reference_id", Integer.parseInt(SessionCache.getString2("SR_REF_ID", this)));
+        hashMap.put("reference_id", Integer.parseInt(SessionCache.getString("SR_REF_ID", this)));
         hashMap.put("operations", new String[]
                 {"UPDATE_ABOUT_ME"});
         HashMap<String, Object> aboutMeMap = new HashMap();
@@ -387,7 +387,7 @@ public class AboutMeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
                 MqttManager.disconnect(AboutMeActivity.this);
                 SessionCache.clearAll(AboutMeActivity.this);
@@ -444,10 +444,10 @@ public class AboutMeActivity extends AppCompatActivity {
         this.congratsNameTv = (TextView) this.findViewById(R.id.congrats_name_tv);
         this.eventLogger = new AnalyticsLogger(this);
         this.registrationApi = new EventTracker(this);
-        this.congratsNameTv.setText(String.format(this.getResources().getString(R.string.srr_congrats), SessionCache.getString2("SR_FIRST_NAME", this)));
+        this.congratsNameTv.setText(String.format(this.getResources().getString(R.string.srr_congrats), SessionCache.getString("SR_FIRST_NAME", this)));
         // SR_LAST_STAGE must parse as an integer. At stage 7 the back arrow is dimmed and
         // disabled.
-        if (Integer.parseInt(SessionCache.getString2("SR_LAST_STAGE", this)) == 7) {
+        if (Integer.parseInt(SessionCache.getString("SR_LAST_STAGE", this)) == 7) {
             this.goBackIv.setAlpha(0.5F);
             this.goBackIv.setEnabled(false);
         }
@@ -536,12 +536,12 @@ public class AboutMeActivity extends AppCompatActivity {
                 }
 
                 eventLogger.logButtonPress("APP_SR_END_SAVE");
-                registrationApi.logEndSave(SessionCache.getString2("SR_COUNTRY_CODE", AboutMeActivity.this),
-                        SessionCache.getString2("SR_PHONE", AboutMeActivity.this),
-                        SessionCache.getString2("SR_LANGUAGE", AboutMeActivity.this),
-                        SessionCache.getString2("SR_REF_ID", AboutMeActivity.this),
-                        SessionCache.getString2("SR_SERVICE_TYPE", AboutMeActivity.this),
-                        SessionCache.getString2("APP_VERSION", AboutMeActivity.this));
+                registrationApi.logEndSave(SessionCache.getString("SR_COUNTRY_CODE", AboutMeActivity.this),
+                        SessionCache.getString("SR_PHONE", AboutMeActivity.this),
+                        SessionCache.getString("SR_LANGUAGE", AboutMeActivity.this),
+                        SessionCache.getString("SR_REF_ID", AboutMeActivity.this),
+                        SessionCache.getString("SR_SERVICE_TYPE", AboutMeActivity.this),
+                        SessionCache.getString("APP_VERSION", AboutMeActivity.this));
                 submitAboutMe();
             }
         });
@@ -549,12 +549,12 @@ public class AboutMeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 eventLogger.logButtonPress("APP_SR_END_EXIT");
-                registrationApi.logEndExt(SessionCache.getString2("SR_COUNTRY_CODE", AboutMeActivity.this),
-                        SessionCache.getString2("SR_PHONE", AboutMeActivity.this),
-                        SessionCache.getString2("SR_LANGUAGE", AboutMeActivity.this),
-                        SessionCache.getString2("SR_REF_ID", AboutMeActivity.this),
-                        SessionCache.getString2("SR_SERVICE_TYPE", AboutMeActivity.this),
-                        SessionCache.getString2("APP_VERSION", AboutMeActivity.this));
+                registrationApi.logEndExt(SessionCache.getString("SR_COUNTRY_CODE", AboutMeActivity.this),
+                        SessionCache.getString("SR_PHONE", AboutMeActivity.this),
+                        SessionCache.getString("SR_LANGUAGE", AboutMeActivity.this),
+                        SessionCache.getString("SR_REF_ID", AboutMeActivity.this),
+                        SessionCache.getString("SR_SERVICE_TYPE", AboutMeActivity.this),
+                        SessionCache.getString("APP_VERSION", AboutMeActivity.this));
                 // This opens the login screen without finishing this activity.
                 startActivity(new Intent(AboutMeActivity.this, UsernameLoginActivity.class));
             }

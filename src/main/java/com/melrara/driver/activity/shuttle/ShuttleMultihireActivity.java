@@ -199,7 +199,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
     };
     Callback<BackendMeterResponse> meterCallback = new Callback<BackendMeterResponse>() {
         @Override
-        public void onStart2() {
+        public void onSessionEnded() {
 
         }
 
@@ -214,13 +214,13 @@ public class ShuttleMultihireActivity extends BaseActivity {
             // current push token and device type "1". Every refresh callback is empty, so the
             // outcome is not acted on here.
             TokenRefreshModel tokenRefreshModel = new TokenRefreshModel();
-            tokenRefreshModel.setDevice(SessionCache.getString2("DeviceId", ShuttleMultihireActivity.this));
+            tokenRefreshModel.setDevice(SessionCache.getString("DeviceId", ShuttleMultihireActivity.this));
             tokenRefreshModel.setDevice_token(FirebaseInstanceId.getInstance().getToken());
             tokenRefreshModel.setDevice_type("1");
             AuthDomain authDomain = new AuthDomain(ShuttleMultihireActivity.this);
             authDomain.refreshToken(new Callback() {
                 @Override
-                public void onStart2() {
+                public void onSessionEnded() {
 
                 }
 
@@ -289,8 +289,8 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
     private Callback<String> shiftCallback = new Callback<String>() {
         @Override
-        public void onStart2() {
-            // onStart2 is handled as the end of the session. It dismisses the dialog, disconnects
+        public void onSessionEnded() {
+            // onSessionEnded is handled as the end of the session. It dismisses the dialog, disconnects
             // MQTT, clears the session cache, returns to LaunchActivity and closes this screen.
             // The route lookups below follow the same pattern.
             progressDialog.dismiss();
@@ -462,7 +462,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
         tripRemoteDataSource.forceArrived(new Callback() {
 
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 arrivalProgressDialog.dismiss();
             }
 
@@ -512,7 +512,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                     }
                 });
             }
-        }, tripDetails.getTripId(), SessionCache.getString2("Id", this), "Bearer " + SessionCache.getString2("Security_token", this));
+        }, tripDetails.getTripId(), SessionCache.getString("Id", this), "Bearer " + SessionCache.getString("Security_token", this));
     }
 
     private void unregisterEventReceivers() {
@@ -536,7 +536,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
         ShuttleRouteApi shuttleRouteApi = new ShuttleRouteApi(this);
         shuttleRouteApi.getShuttleRoute(new Callback<ShuttleRoute>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 routeProgressDialog.dismiss();
                 MqttManager.disconnect(ShuttleMultihireActivity.this);
                 SessionCache.clearAll(ShuttleMultihireActivity.this);
@@ -570,7 +570,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                 routeProgressDialog.dismiss();
 
             }
-        }, SessionCache.getString2("Security_token", this), route_id);
+        }, SessionCache.getString("Security_token", this), route_id);
     }
 
     /**
@@ -582,7 +582,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
         ShuttleRouteApi shuttleRouteApi = new ShuttleRouteApi(this);
         shuttleRouteApi.getSubscriptionStatus(new Callback<KeyValuePair>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 routeIdProgressDialog.dismiss();
                 MqttManager.disconnect(ShuttleMultihireActivity.this);
                 SessionCache.clearAll(ShuttleMultihireActivity.this);
@@ -612,7 +612,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                 showToast(message, Toast.LENGTH_LONG);
                 routeIdProgressDialog.dismiss();
             }
-        }, SessionCache.getString2("Security_token", this), SessionCache.getString2("Id", this));
+        }, SessionCache.getString("Security_token", this), SessionCache.getString("Id", this));
     }
 
     private void updateBikePosition(LatLng latLng) {
@@ -1407,7 +1407,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
         TripRemoteDataSource tripRemoteDataSource = new TripRemoteDataSource(this);
         tripRemoteDataSource.startTrip(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progress.dismiss();
             }
 
@@ -1450,7 +1450,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                 });
             }
 
-        }, tripDetails.getTripId(), SessionCache.getString2("Id", this), "Bearer " + SessionCache.getString2("Security_token", this), tripDetails.getModel_Id());
+        }, tripDetails.getTripId(), SessionCache.getString("Id", this), "Bearer " + SessionCache.getString("Security_token", this), tripDetails.getModel_Id());
     }
 
     @Override

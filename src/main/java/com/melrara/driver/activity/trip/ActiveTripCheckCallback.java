@@ -30,7 +30,7 @@ class ActiveTripCheckCallback implements Callback<SortedOngoingResponse> {
     }
 
     @Override
-    public void onStart2() {
+    public void onSessionEnded() {
         activity.dismissLoading();
     }
 

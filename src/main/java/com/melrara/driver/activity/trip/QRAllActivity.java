@@ -143,7 +143,7 @@ public class QRAllActivity extends BaseActivity implements ImageLoadListener  , 
         PaymentCompleter paymentCompleter = new PaymentCompleter(this);
         paymentCompleter.completePayment(new Callback<Object>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
             }
 
@@ -196,7 +196,7 @@ public class QRAllActivity extends BaseActivity implements ImageLoadListener  , 
      * screen and closes this one.
      */
     @Override
-    public void onStart2() {
+    public void onSessionEnded() {
         MqttManager.disconnect(this);
         SessionCache.clearSession(this);
         startActivity(LaunchActivity.createIntent(this));
@@ -306,9 +306,9 @@ public class QRAllActivity extends BaseActivity implements ImageLoadListener  , 
 
         // The Alipay button is shown only when the cached "alipay_on" value is non-empty and
         // parses as true. Any other text hides it.
-        if(!SessionCache.getString2("alipay_on", this).equals("")) {
+        if(!SessionCache.getString("alipay_on", this).equals("")) {
             Log.d("ALIPAY", "ALIPAY cache available");
-            if(Boolean.parseBoolean(SessionCache.getString2("alipay_on", this))){
+            if(Boolean.parseBoolean(SessionCache.getString("alipay_on", this))){
                 btn_open_alipay.setVisibility(View.VISIBLE);
                 Log.d("ALIPAY", "ALIPAY VISIBLE");
             }else{

@@ -222,8 +222,8 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
                 // or an empty tripType, the driver navigates to the pickup. With status 3 or
                 // tripType "2", the driver navigates to the drop. Any other combination does
                 // nothing. Keep the three copies in step.
-                if (TripAcceptArriveActivity.this.tripDetails.getTravelStatus() != 9 && !SessionCache.getString2("tripType", TripAcceptArriveActivity.this).matches("")) {
-                    if (TripAcceptArriveActivity.this.tripDetails.getTravelStatus() == 3 || SessionCache.getString2("tripType", TripAcceptArriveActivity.this).matches("2")) {
+                if (TripAcceptArriveActivity.this.tripDetails.getTravelStatus() != 9 && !SessionCache.getString("tripType", TripAcceptArriveActivity.this).matches("")) {
+                    if (TripAcceptArriveActivity.this.tripDetails.getTravelStatus() == 3 || SessionCache.getString("tripType", TripAcceptArriveActivity.this).matches("2")) {
                         // Navigation also starts the floating view service, so overlay permission
                         // is requested first. The same request code, 2084, is used at every
                         // overlay check.
@@ -241,7 +241,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
                     tripAcceptArriveActivity.startNavigation(tripAcceptArriveActivity.tripDetails.getPickupLat(), TripAcceptArriveActivity.this.tripDetails.getPickupLng(), false);
                 }
                 new AnalyticsLogger(TripAcceptArriveActivity.this);
-                SessionCache.getString2("Id", TripAcceptArriveActivity.this);
+                SessionCache.getString("Id", TripAcceptArriveActivity.this);
             }
         });
         // This must run before showTripScreen("tarrived"), which applies this typeface to the
@@ -278,7 +278,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
         new TripRemoteDataSource(this).forceArrived(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
             }
 
@@ -311,7 +311,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
                 }
                 TripAcceptArriveActivity.this.onMapReady(TripAcceptArriveActivity.this.googleMap);
             }
-        }, this.tripDetails.getTripId(), SessionCache.getString2("Id", this), "Bearer " + SessionCache.getString2("Security_token", this));
+        }, this.tripDetails.getTripId(), SessionCache.getString("Id", this), "Bearer " + SessionCache.getString("Security_token", this));
     }
 
     /**
@@ -321,7 +321,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
         new TripRemoteDataSource(this).startTrip(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
             }
 
@@ -353,7 +353,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
                 // underneath it.
                 TripAcceptArriveActivity.this.finish();
             }
-        }, this.tripDetails.getTripId(), SessionCache.getString2("Id", this), "Bearer " + SessionCache.getString2("Security_token", this), this.tripDetails.getModel_Id());
+        }, this.tripDetails.getTripId(), SessionCache.getString("Id", this), "Bearer " + SessionCache.getString("Security_token", this), this.tripDetails.getModel_Id());
     }
 
     /**
@@ -400,7 +400,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
      */
     protected void launchMapsApp(double latitude, double longitude, boolean skipNav) {
         if (!skipNav) {
-            Integer.parseInt(SessionCache.getString2("driver_service_id", this));
+            Integer.parseInt(SessionCache.getString("driver_service_id", this));
             LatLng latLng = new LatLng(latitude, longitude);
             // Locale.US keeps a dot as the decimal separator. For example, 27.7172, 85.324 gives
             // "google.navigation:q=27.717200, 85.324000".
@@ -457,9 +457,9 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
         // Same rule as the navigation button. If tripType is non-empty, but neither "2" nor status
         // 3 applies, no screen is chosen and the layout defaults stay.
         int travelStatus = this.tripDetails.getTravelStatus();
-        Log.d("TAAA session", SessionCache.getString2("tripType", this));
-        if (travelStatus != 9 && !SessionCache.getString2("tripType", this).matches("")) {
-            if (travelStatus == 3 || SessionCache.getString2("tripType", this).matches("2")) {
+        Log.d("TAAA session", SessionCache.getString("tripType", this));
+        if (travelStatus != 9 && !SessionCache.getString("tripType", this).matches("")) {
+            if (travelStatus == 3 || SessionCache.getString("tripType", this).matches("2")) {
                 showTripScreen("tarrived");
                 // Writing "2" here keeps the arrived state even if the status later changes.
                 SessionCache.putString("tripType", "2", this);
@@ -519,8 +519,8 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
         } else {
             // Same rule as onCreate: the destination is the drop once arrived, otherwise the
             // pickup.
-            if (this.tripDetails.getTravelStatus() != 9 && !SessionCache.getString2("tripType", this).matches("")) {
-                if (this.tripDetails.getTravelStatus() == 3 || SessionCache.getString2("tripType", this).matches("2")) {
+            if (this.tripDetails.getTravelStatus() != 9 && !SessionCache.getString("tripType", this).matches("")) {
+                if (this.tripDetails.getTravelStatus() == 3 || SessionCache.getString("tripType", this).matches("2")) {
                     Double lat = Double.valueOf(this.tripDetails.getDropLat());
                     Double lon = Double.valueOf(this.tripDetails.getDropLng());
                     Log.d("marker latitude", String.valueOf(lat));

@@ -184,9 +184,9 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
                     // The missed counter is kept as a decimal string, and an empty string means no
                     // misses yet. Each timeout adds one and also clears "missed_noted". A stored
                     // value that is not an integer makes parseInt throw.
-                    if (!SessionCache.getString2("missed_counter", TripRequestingActivity.this).equals("")){
+                    if (!SessionCache.getString("missed_counter", TripRequestingActivity.this).equals("")){
                         SessionCache.putString("missed_noted","",TripRequestingActivity.this);
-                        SessionCache.putString("missed_counter",""+(Integer.parseInt(SessionCache.getString2("missed_counter", TripRequestingActivity.this))+1),TripRequestingActivity.this);
+                        SessionCache.putString("missed_counter",""+(Integer.parseInt(SessionCache.getString("missed_counter", TripRequestingActivity.this))+1),TripRequestingActivity.this);
                     }else{
                         SessionCache.putString("missed_noted","",TripRequestingActivity.this);
                         SessionCache.putString("missed_counter","1",TripRequestingActivity.this);
@@ -274,7 +274,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
-        if (SessionCache.getString2("night_mode", context).equals("1")){
+        if (SessionCache.getString("night_mode", context).equals("1")){
             try {
                 boolean success = googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.map_style));
                 if (!success) {
@@ -353,7 +353,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
 
                 // The route is drawn in a lighter grey on the night style so it stays visible on
                 // the dark map.
-                if (SessionCache.getString2("night_mode", context).equals("1")){
+                if (SessionCache.getString("night_mode", context).equals("1")){
                     route.drawRouteWithCallback(map, getApplication(), currentLocation, latLngx, "en", Color.parseColor("#BDBDBD"), sock, 10);
                 }else {
                     route.drawRouteWithCallback(map, getApplication(), currentLocation, latLngx, "en",
@@ -495,7 +495,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
 
         new TripRemoteDataSource(this).rejectTrip(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 dismissLoading();
             }
 
@@ -553,7 +553,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
 
             try {
                 Drawable drawable;
-                if (SessionCache.getString2("night_mode", context).equals("1")){
+                if (SessionCache.getString("night_mode", context).equals("1")){
                     drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_driver_marker_dark, null);
                 }else {
                     drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_driver_marker, null);
@@ -584,7 +584,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
             profileImageSmall.setVisibility(View.GONE);
             addressStuff.setVisibility(View.VISIBLE);
 
-            if (SessionCache.getString2("night_mode", context).equals("1")){
+            if (SessionCache.getString("night_mode", context).equals("1")){
                 passImage = R.drawable.ic_pass_marker_dark;
             }else {
                 passImage = R.drawable.ic_pass_marker;
@@ -659,7 +659,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
 
                 Drawable drawable;
 
-                if (SessionCache.getString2("night_mode", context).equals("1")){
+                if (SessionCache.getString("night_mode", context).equals("1")){
                     drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_driver_marker_dark, null);
                 }else {
                     drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_driver_marker, null);
@@ -688,7 +688,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
             profileImageSmall.setVisibility(View.GONE);
             addressStuff.setVisibility(View.VISIBLE);
 
-            if (SessionCache.getString2("night_mode", context).equals("1")){
+            if (SessionCache.getString("night_mode", context).equals("1")){
                 passImage = R.drawable.ic_pass_marker_dark;
             }else {
                 passImage = R.drawable.ic_pass_marker;
@@ -766,7 +766,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
         DriverShiftRepository repository = new DriverShiftRepository(context);
         repository.updateDriverShift(new Callback<String>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 dismissLoading();
             }
 
@@ -1091,13 +1091,13 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
      */
     private void checkMissedTimeout(Context currentContext) {
 
-        if (!SessionCache.getString2("max_timeout_count",currentContext).equals("")){
+        if (!SessionCache.getString("max_timeout_count",currentContext).equals("")){
 
 
-            int maxCount = Integer.parseInt(SessionCache.getString2("max_timeout_count", currentContext));
+            int maxCount = Integer.parseInt(SessionCache.getString("max_timeout_count", currentContext));
 
-            if (!SessionCache.getString2("missed_counter", currentContext).equals("")
-                    && Integer.parseInt(SessionCache.getString2("missed_counter",currentContext)) >= maxCount){
+            if (!SessionCache.getString("missed_counter", currentContext).equals("")
+                    && Integer.parseInt(SessionCache.getString("missed_counter",currentContext)) >= maxCount){
 
                 DriverShiftRequest model = new DriverShiftRequest();
                 model.setForce_offline(true);
@@ -1107,7 +1107,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
                 DriverShiftRepository repo = new DriverShiftRepository(currentContext);
                 repo.updateDriverShift(new Callback<String>() {
                     @Override
-                    public void onStart2() {
+                    public void onSessionEnded() {
                         dismissLoading();
                     }
 
@@ -1203,7 +1203,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
 
         new TripRemoteDataSource(this).acceptTrip(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 dismissLoading();
             }
 
@@ -1335,7 +1335,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
 
         // The theme has to be set before setContentView, or the layout inflates with the manifest
         // theme.
-        if (SessionCache.getString2("night_mode", this).equals("1")){
+        if (SessionCache.getString("night_mode", this).equals("1")){
             setTheme(R.style.NightMode);
         }else {
             setTheme(R.style.AppTheme);
@@ -1344,7 +1344,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
         setContentView(R.layout.activity_trip_requesting_new_v2);
         context = this;
 
-        if (SessionCache.getString2("night_mode", this).equals("1")){
+        if (SessionCache.getString("night_mode", this).equals("1")){
             findViewById(R.id.top_shadow).setVisibility(View.GONE);
         }else {
             findViewById(R.id.top_shadow).setVisibility(View.VISIBLE); // make visible
@@ -1424,7 +1424,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
                 Log.d("UP&DOWN pickuplat", "" + tripDetails.getPickupLat());
                 Log.d("UP&DOWN pickuplon", "" + tripDetails.getPickupLng());
 
-                String shuttleAutoAccept = SessionCache.getString2("shuttle_auto_accept_json",TripRequestingActivity.this);
+                String shuttleAutoAccept = SessionCache.getString("shuttle_auto_accept_json",TripRequestingActivity.this);
                 Log.i("ALARMRIDELY AUTO", "" + shuttleAutoAccept);
 
                 Log.i("ALARMRIDELY AUTO", "" + tripDetails.getServiceGroupCode());

@@ -152,7 +152,7 @@ public class TripRequestingActivityTmp extends BaseActivity
         driverShiftRepository.updateDriverShift(
                 new Callback<String>() {
                     @Override
-                    public void onStart2() {
+                    public void onSessionEnded() {
                         hideLoading();
                     }
 
@@ -487,7 +487,7 @@ public class TripRequestingActivityTmp extends BaseActivity
         TripRemoteDataSource repository = new TripRemoteDataSource(this);
         repository.acceptTrip(new Callback() {
                 @Override
-                public void onStart2() {
+                public void onSessionEnded() {
                     hideLoading();
                 }
 
@@ -597,7 +597,7 @@ public class TripRequestingActivityTmp extends BaseActivity
 
         repository.rejectTrip(new Callback() {
                 @Override
-                public void onStart2() {
+                public void onSessionEnded() {
                     hideLoading();
                 }
 
@@ -662,7 +662,7 @@ public class TripRequestingActivityTmp extends BaseActivity
 
             try{
 
-                String str = SessionCache.getString2("shuttle_auto_accept_json", this);
+                String str = SessionCache.getString("shuttle_auto_accept_json", this);
                 Log.i("ALARMRIDE AUTO", str + "");
                 Log.i("ALARMRIDE AUTO", tripDetails.getServiceGroup() + "");
 

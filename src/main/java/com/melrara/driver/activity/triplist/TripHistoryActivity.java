@@ -212,7 +212,7 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
         TripHistoryRepository tripHistoryRepository= new TripHistoryRepository(TripHistoryActivity.this);
         tripHistoryRepository.fetchTripSummary(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // Order matters: MQTT is disconnected before the session cache is cleared, then
                 // the launch screen starts and this activity is finished so it leaves the back
                 // stack.
@@ -321,11 +321,11 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
 
             dateRangeText.setText(startDate);
             toDate = "";
-            fetchTripHistory(SessionCache.getString2("Security_token", TripHistoryActivity.this) , Integer.parseInt(SessionCache.getString2("Id", TripHistoryActivity.this)),0, 20, fromDate, toDate );
+            fetchTripHistory(SessionCache.getString("Security_token", TripHistoryActivity.this) , Integer.parseInt(SessionCache.getString("Id", TripHistoryActivity.this)),0, 20, fromDate, toDate );
         }
         else{
             dateRangeText.setText(startDate +" - " +endDate );
-            fetchTripHistory(SessionCache.getString2("Security_token", TripHistoryActivity.this) , Integer.parseInt(SessionCache.getString2("Id", TripHistoryActivity.this)),0, 20, fromDate, toDate );
+            fetchTripHistory(SessionCache.getString("Security_token", TripHistoryActivity.this) , Integer.parseInt(SessionCache.getString("Id", TripHistoryActivity.this)),0, 20, fromDate, toDate );
         }
     }
 
@@ -385,7 +385,7 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
         // range selection.
         hideDateRow = true;
 
-        fetchTripHistory(SessionCache.getString2("Security_token", TripHistoryActivity.this) , Integer.parseInt(SessionCache.getString2("Id", TripHistoryActivity.this)),0, 20, fromDate, toDate );
+        fetchTripHistory(SessionCache.getString("Security_token", TripHistoryActivity.this) , Integer.parseInt(SessionCache.getString("Id", TripHistoryActivity.this)),0, 20, fromDate, toDate );
 
         dateRangePickerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -457,7 +457,7 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
                     // otherwise nothing is fetched and the adapter stays in its loading state.
                     if(TripHistoryDetail.total_rpp_trips > rppList.size()){
 
-                        fetchTripHistory(SessionCache.getString2("Security_token", TripHistoryActivity.this),  Integer.parseInt(SessionCache.getString2("Id", TripHistoryActivity.this)),pageNumber, pageSize, fromDate, toDate);
+                        fetchTripHistory(SessionCache.getString("Security_token", TripHistoryActivity.this),  Integer.parseInt(SessionCache.getString("Id", TripHistoryActivity.this)),pageNumber, pageSize, fromDate, toDate);
 
                         Log.d("LOADMORE" , TripHistoryDetail.total_rpp_trips + " " + rppList.size());
                     }
@@ -469,7 +469,7 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
 
                         Log.d("THLUMEN" , "nativeHiresList.size() " + nativeHiresList.size());
 
-                        fetchTripHistory(SessionCache.getString2("Security_token", TripHistoryActivity.this),  Integer.parseInt(SessionCache.getString2("Id", TripHistoryActivity.this)),pageNumber, pageSize, fromDate, toDate);
+                        fetchTripHistory(SessionCache.getString("Security_token", TripHistoryActivity.this),  Integer.parseInt(SessionCache.getString("Id", TripHistoryActivity.this)),pageNumber, pageSize, fromDate, toDate);
 
 
                         Log.d("LOADMORE" , TripHistoryDetail.actual_native_trips + " " + nativeHiresList.size() );
@@ -955,7 +955,7 @@ public class TripHistoryActivity extends BaseActivity implements  com.borax12.ma
               // Cleared so that a range picked earlier does not carry over into load-more
               // requests.
               toDate = "";
-              fetchTripHistory(SessionCache.getString2("Security_token", TripHistoryActivity.this) , Integer.parseInt(SessionCache.getString2("Id", TripHistoryActivity.this)),0, 20, fromDate, "" );
+              fetchTripHistory(SessionCache.getString("Security_token", TripHistoryActivity.this) , Integer.parseInt(SessionCache.getString("Id", TripHistoryActivity.this)),0, 20, fromDate, "" );
 
               Log.d("SingleDate" , fromDate);
           }

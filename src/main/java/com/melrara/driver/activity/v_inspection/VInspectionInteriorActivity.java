@@ -364,7 +364,7 @@ public class VInspectionInteriorActivity extends BaseActivity {
     private void setupTitleAndFonts() {
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/NotoSansMedium.ttf");
         Typeface typeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/notosansregular.ttf");
-        titleTv.setText(SessionCache.getString2("vi_plate_number", context));
+        titleTv.setText(SessionCache.getString("vi_plate_number", context));
         titleTv.setTypeface(typeface);
         interiorInspectionTv.setTypeface(typeface);
     }
@@ -398,7 +398,7 @@ public class VInspectionInteriorActivity extends BaseActivity {
         setupTitleAndFonts();
 
         // The result selects the titles, placeholders, required slots and slot count below.
-        serviceType = ServiceTypeInfo.vehicleTypeCode(SessionCache.getString2("vi_service_type", context));
+        serviceType = ServiceTypeInfo.vehicleTypeCode(SessionCache.getString("vi_service_type", context));
         Intent intent = getIntent();
         imagePaths = VInspectionExteriorActivity.loadCapturedImages(context);
         comments = intent.getStringArrayExtra("COMMENTS");

@@ -42,7 +42,7 @@ public class VInspectionThankUActivity extends androidx.appcompat.app.AppCompatA
         context = this;
         // Reads the plate stored under "vi_plate_number". That key must match the one the earlier
         // inspection steps write.
-        titleTv.setText(SessionCache.getString2("vi_plate_number",this));
+        titleTv.setText(SessionCache.getString("vi_plate_number",this));
         goBackIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

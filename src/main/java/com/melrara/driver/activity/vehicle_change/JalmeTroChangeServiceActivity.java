@@ -65,7 +65,7 @@ public class JalmeTroChangeServiceActivity extends BaseActivity {
 
         new JalmeTroApi(this).sendChangeRequest(new Callback<String>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
                 // The response can arrive after the activity is destroyed. Touching the dialog or
                 // starting activities then is skipped.

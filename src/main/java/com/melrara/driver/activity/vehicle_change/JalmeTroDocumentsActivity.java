@@ -55,7 +55,7 @@ public class JalmeTroDocumentsActivity extends BaseActivity {
 
         new JalmeTroApi(this).getDocumentStatuses(new Callback<DocumentStatusesResponse>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
                 if (isDestroyed()) {
                     return;

@@ -156,7 +156,7 @@ public class JalmeTroServiceChangeLearnWhyActivity extends BaseActivity {
         JalmeTroApi jalmeTroApi = new JalmeTroApi(JalmeTroServiceChangeLearnWhyActivity.this);
         jalmeTroApi.removeServiceChange(new Callback<String>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
 
                 // Callbacks can arrive after the screen is destroyed. Touching the dialog or
                 // starting an activity then is skipped.

@@ -279,7 +279,7 @@ public class JalmeTroVehicleDetailsActivity extends BaseActivity {
             final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
             new JalmeTroApi(this).addVehicleInfo(new Callback() {
                 @Override
-                public void onStart2() {
+                public void onSessionEnded() {
                     // Callbacks can arrive after the screen is destroyed. Each one returns early
                     // so it neither touches the dialog nor starts or finishes activities.
                     if(isDestroyed()) return;
@@ -354,7 +354,7 @@ public class JalmeTroVehicleDetailsActivity extends BaseActivity {
         JalmeTroApi apiService = new JalmeTroApi(this);
         apiService.getServices(new Callback<ArrayList<Service>>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 progressDialog.dismiss();
             }
 
@@ -421,7 +421,7 @@ public class JalmeTroVehicleDetailsActivity extends BaseActivity {
         apiServer.getMakeModelData(
             new Callback<MakeModelDataV2>() {
                 @Override
-                public void onStart2() {
+                public void onSessionEnded() {
                     progressDialog.dismiss();
                 }
 

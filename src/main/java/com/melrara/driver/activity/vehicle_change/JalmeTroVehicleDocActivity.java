@@ -297,14 +297,14 @@ public class JalmeTroVehicleDocActivity extends BaseActivity {
     }
 
     private void uploadDocuments(ArrayList<UploadDocumentRequest> uploadRequests) {
-        // ProgressDialog.show creates and displays the dialog before the call is made. onStart2,
+        // ProgressDialog.show creates and displays the dialog before the call is made. onSessionEnded,
         // onFinish and onError dismiss it only while it is showing.
         ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
 
         JalmeTroApi api = new JalmeTroApi(this);
         api.uploadDocuments(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // Session is no longer valid: disconnect, clear it and restart from the launch screen
                 if (isDestroyed())
                     return;

@@ -146,7 +146,7 @@ import org.java_websocket.client.WebSocketClient
 
             // The stored driver_chat_v2 value picks the protocol. The v1 endpoint is used only
             // when it equals the empty string, and any other value selects v2.
-            if(SessionCache.getString2("driver_chat_v2", this@WebSocketService) == "") {
+            if(SessionCache.getString("driver_chat_v2", this@WebSocketService) == "") {
 
                 val uri = URI("${chatSocketUrl}v1/ws/trip/$tId/driver/$dId/passenger/$pId/client/driver")
 
@@ -244,7 +244,7 @@ import org.java_websocket.client.WebSocketClient
             messageObj.put("user_image", "")
             messageObj.put(
                 "username",
-                SessionCache.getString2("driver_profile_name", this))
+                SessionCache.getString("driver_profile_name", this))
 
             // When the socket is not open, the message is not sent or queued; I() is called
             // instead. Any exception is only logged.

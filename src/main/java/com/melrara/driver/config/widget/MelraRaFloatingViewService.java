@@ -246,8 +246,8 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
                                 }
                                 // An empty "is_app_minimized" value is read as "false", which
                                 // treats the app as being in the foreground.
-                                String appMinimized = !SessionCache.getString2("is_app_minimized", context).isEmpty()
-                                        ? SessionCache.getString2("is_app_minimized", context) : "false";
+                                String appMinimized = !SessionCache.getString("is_app_minimized", context).isEmpty()
+                                        ? SessionCache.getString("is_app_minimized", context) : "false";
                                 // When the app is not minimized, the device is woken and
                                 // isTripShowing is set to true, which makes the check below skip
                                 // the scanner overlay. Only a minimized app gets isTripShowing
@@ -714,7 +714,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
         // "A" and any unknown or empty value inflate the A layout; "B" inflates the B layout. The
         // A and B listener blocks below run only for exactly "A" or "B". Any other value gets a
         // layout without accept, bid or card listeners; only close and see-more are wired.
-        String biddingLayout = SessionCache.getString2("bidding_hailing_layout",appContext);
+        String biddingLayout = SessionCache.getString("bidding_hailing_layout",appContext);
         Log.i("TAG", "onCreateViewHolder: "+biddingLayout);
 
         int layoutResId;
@@ -810,7 +810,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
                     if (service.getId() == modelId) {
 
                         try{
-                            JSONObject data = new JSONObject(SessionCache.getString2("driver_eligible_vehicle_list",appContext));
+                            JSONObject data = new JSONObject(SessionCache.getString("driver_eligible_vehicle_list",appContext));
 
                             Map<Integer, String> map = new HashMap<>();
                             Iterator<String> keys = data.keys();
@@ -1182,7 +1182,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
         }
 
         if (tripDetailsSummaryResponse.isHigherFare()) {
-            tvMultiofferFare.setText(SessionCache.getString2("higher_fare",appContext));
+            tvMultiofferFare.setText(SessionCache.getString("higher_fare",appContext));
             tvMultiofferFare.setVisibility(View.VISIBLE);
             ivHigherFare.setVisibility(View.VISIBLE);
             ivHigherFareContainer.setVisibility(View.VISIBLE);
@@ -1226,7 +1226,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
         TripRemoteDataSource mRepository = new TripRemoteDataSource(appContext);
         mRepository.bidOnTrip(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 dismissProgressDialog();
             }
 
@@ -2021,7 +2021,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
         TripRemoteDataSource mRepository = new TripRemoteDataSource(context);
         mRepository.rejectTrip(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 dismissProgressDialog();
                 Toast.makeText(context, "onInvalidSession", Toast.LENGTH_SHORT).show();
                 removeTripView();
@@ -2089,7 +2089,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
         TripRemoteDataSource mRepository = new TripRemoteDataSource(context);
         mRepository.acceptTrip(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 dismissProgressDialog();
                 Toast.makeText(context, "onInvalidSession", Toast.LENGTH_SHORT).show();
                 removeScannerView();
@@ -2182,7 +2182,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
         TripRemoteDataSource mRepository = new TripRemoteDataSource(context);
         mRepository.acceptTrip(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 dismissProgressDialog();
                 Toast.makeText(context, "onInvalidSession", Toast.LENGTH_SHORT).show();
                 removeTripView();
@@ -2424,17 +2424,17 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
             }
 
             // Configuring the update interval
-            if (!SessionCache.getString2("vip_gps_interval", appContext).equals("")) {
+            if (!SessionCache.getString("vip_gps_interval", appContext).equals("")) {
                 // This setting is in seconds: "20" gives 20000 ms. A non-numeric value throws and
                 // jumps to the catch below, so no updates are requested. Without the setting, the
                 // 30000 ms default stays.
-                gpsIntervalMs = Integer.parseInt(SessionCache.getString2("vip_gps_interval", appContext)) * 1000;
+                gpsIntervalMs = Integer.parseInt(SessionCache.getString("vip_gps_interval", appContext)) * 1000;
             }
 
             // The same rule applies to the fastest interval, which caps how often updates may
             // arrive even when other apps request faster ones.
-            if (!SessionCache.getString2("vip_gps_fast_interval", appContext).equals("")) {
-                fastGpsIntervalMs = Integer.parseInt(SessionCache.getString2("vip_gps_fast_interval", appContext)) * 1000;
+            if (!SessionCache.getString("vip_gps_fast_interval", appContext).equals("")) {
+                fastGpsIntervalMs = Integer.parseInt(SessionCache.getString("vip_gps_fast_interval", appContext)) * 1000;
             }
 
             LocationRequest request = new LocationRequest();
@@ -2486,7 +2486,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
         Location medianLocation = location;
 
         // The median filter runs only when "median_flag" holds a non-empty value.
-        if(!SessionCache.getString2("median_flag", appContext).equals("")){
+        if(!SessionCache.getString("median_flag", appContext).equals("")){
             medianLocation = applyMedianFilter(location);
         }
 
@@ -2607,10 +2607,10 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
 
         // clear the samples after a long gap between fixes
 
-        if(lastLocation != null && !SessionCache.getString2("clear_stack_interval", appContext).equals("")){
+        if(lastLocation != null && !SessionCache.getString("clear_stack_interval", appContext).equals("")){
             // clear_stack_interval is in seconds. A non-numeric value throws NumberFormatException
             // out of this method and out of onLocationChanged.
-            int stackClearInterval = Integer.parseInt(SessionCache.getString2("clear_stack_interval", appContext));
+            int stackClearInterval = Integer.parseInt(SessionCache.getString("clear_stack_interval", appContext));
             long currentTime = location.getTime();
             long lastTime = lastLocation.getTime();
             long diffInMilliseconds = currentTime - lastTime;

@@ -362,7 +362,7 @@ class TripScannerActivity : AppCompatActivity(), TripCountListener {
         super.onCreate(savedInstanceState)
         // Only the value "1" selects the dark theme. A missing or different value gives the light
         // one.
-        if (SessionCache.getString2("night_mode", this) == "1") {
+        if (SessionCache.getString("night_mode", this) == "1") {
             setTheme(R.style.Theme_AppCompat_Translucent_Dark)
         } else {
             setTheme(R.style.Theme_AppCompat_Translucent)

@@ -171,7 +171,7 @@ class TripScannerAdapter(
          */
         fun bindTrip(tripDetail: TripDetailsSummaryResponse) {
             if(tripDetail.isBiddingEnabled){
-                val biddingLayout = SessionCache.getString2("bidding_hailing_layout", context)
+                val biddingLayout = SessionCache.getString("bidding_hailing_layout", context)
                 if(biddingLayout != "B"){
                     bidButtonCard = itemView.findViewById(R.id.cvTripBiddingButton)
                     higherFareLayout = itemView.findViewById(R.id.llHigherFare)
@@ -659,7 +659,7 @@ class TripScannerAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TripViewHolder {
         val layoutResId = if (viewType == 1) {
-            val hailingLayout = SessionCache.getString2("bidding_hailing_layout", context)
+            val hailingLayout = SessionCache.getString("bidding_hailing_layout", context)
             Log.i("TAG", "onCreateViewHolder: "+hailingLayout)
             if(hailingLayout == "A"){
                 R.layout.trip_scanner_bidding_layout
@@ -727,7 +727,7 @@ class TripScannerAdapter(
                     if (holder.getServiceIcon() != null) Glide.with(activity)
                         .load(imageUrl).apply(options).fitCenter().into(holder.getServiceIcon()!!)
 
-                    val serviceList = SessionCache.getString2(
+                    val serviceList = SessionCache.getString(
                         "driver_eligible_vehicle_list",
                         context
                     )
@@ -1165,7 +1165,7 @@ class TripScannerAdapter(
         holder.bidCountdownTask = null
         notificationTime = tripDetails.getNotificationTime()
         if(tripDetails.isBiddingEnabled){
-            val placeBiddingText = SessionCache.getString2("place_bid", context)
+            val placeBiddingText = SessionCache.getString("place_bid", context)
             val placeBiddingTextView = holder.getPlaceBiddingText()
             placeBiddingTextView?.text = placeBiddingText
             // higherFareLayout is found for every stored layout value, since any value other than
@@ -1173,7 +1173,7 @@ class TripScannerAdapter(
             if(tripDetails.isHigherFare){
                 val higherFareLayout = holder.getHigherFareLayout()
                 higherFareLayout!!.visibility = View.VISIBLE
-                val higherFareText = SessionCache.getString2("higher_fare", context)
+                val higherFareText = SessionCache.getString("higher_fare", context)
                 val higherFareTextView = holder.getHigherFareText()
                 higherFareTextView?.text = higherFareText
             }
@@ -1185,7 +1185,7 @@ class TripScannerAdapter(
             var timeLeft: Long = notificationTime - (timeActual / 1000)
             // Only the text "true", in any letter case, turns the timer on; any other stored value
             // leaves the bar at 100.
-            val isBiddingTimerEnabled = SessionCache.getString2("driver_bidding_timer_enabled", context).toBoolean()
+            val isBiddingTimerEnabled = SessionCache.getString("driver_bidding_timer_enabled", context).toBoolean()
             if (timeLeft > 0 && isBiddingTimerEnabled == true) {
                 val newRequestProgress = holder.getNewRequestProgress()
                 if (newRequestProgress != null) {

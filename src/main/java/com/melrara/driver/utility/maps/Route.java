@@ -306,8 +306,8 @@ public class Route {
             // The Google shape is routes[0].overview_polyline.points; otherwise Route.PolyLine is
             // read. An empty routes array or a missing key throws JSONException, which is only
             // printed.
-            if (SessionCache.getString2("passenger_map_api_is_google", context).equals("") &&
-                    SessionCache.getString2("passenger_map_api_url", context).equals("")) {
+            if (SessionCache.getString("passenger_map_api_is_google", context).equals("") &&
+                    SessionCache.getString("passenger_map_api_url", context).equals("")) {
 
                 JSONArray routeArray = json2.getJSONArray("routes");
                 JSONObject routes = routeArray.getJSONObject(0);
@@ -355,8 +355,8 @@ public class Route {
             final JSONObject json2 = new JSONObject(json);
 
             String encodedString;
-            if (SessionCache.getString2("passenger_map_api_is_google", context).equals("") ||
-                    SessionCache.getString2("passenger_map_api_url", context).equals("")) {
+            if (SessionCache.getString("passenger_map_api_is_google", context).equals("") ||
+                    SessionCache.getString("passenger_map_api_url", context).equals("")) {
                 JSONArray routeArray = json2.getJSONArray("routes");
                 JSONObject routes = routeArray.getJSONObject(0);
                 JSONObject overviewPolylines = routes
@@ -411,8 +411,8 @@ public class Route {
                     final JSONObject json2 = new JSONObject(json);
 
                     String encodedString;
-                    if (SessionCache.getString2("passenger_map_api_is_google", context).equals("") ||
-                            SessionCache.getString2("passenger_map_api_url", context).equals("")) {
+                    if (SessionCache.getString("passenger_map_api_is_google", context).equals("") ||
+                            SessionCache.getString("passenger_map_api_url", context).equals("")) {
                         JSONArray routeArray = json2.getJSONArray("routes");
                         JSONObject routes = routeArray.getJSONObject(0);
                         JSONObject overviewPolylines = routes
@@ -475,8 +475,8 @@ public class Route {
             final JSONObject json2 = new JSONObject(json);
 
             String encodedString;
-            if (SessionCache.getString2("passenger_map_api_is_google", context).equals("") ||
-                    SessionCache.getString2("passenger_map_api_url", context).equals("")) {
+            if (SessionCache.getString("passenger_map_api_is_google", context).equals("") ||
+                    SessionCache.getString("passenger_map_api_url", context).equals("")) {
                 JSONArray routeArray = json2.getJSONArray("routes");
                 JSONObject routes = routeArray.getJSONObject(0);
                 JSONObject overviewPolylines = routes
@@ -531,7 +531,7 @@ public class Route {
 
         // Google Directions is used when is_google is empty, or when it is set but
         // passenger_map_api_url is empty; the OSRM endpoint is used only when both are set.
-        if (SessionCache.getString2("passenger_map_api_is_google", context).equals("")) {
+        if (SessionCache.getString("passenger_map_api_is_google", context).equals("")) {
 
             urlString.append("https://maps.googleapis.com/maps/api/directions/json");
             urlString.append("?origin=");// from
@@ -545,14 +545,14 @@ public class Route {
             urlString.append(Double.toString(destlog));
             // lang is appended as given; a null lang becomes the text null.
             urlString.append("&sensor=false&mode=" + travelMode + "&alternatives=true&language=" + lang);
-            if (!SessionCache.getString2("direction_api", context).equals("")) {
-                urlString.append("&key=" + SessionCache.getString2("direction_api", context));
+            if (!SessionCache.getString("direction_api", context).equals("")) {
+                urlString.append("&key=" + SessionCache.getString("direction_api", context));
             } else {
                 urlString.append("&key=" + "YOUR_DIRECTIONS_API_KEY");
             }
         } else {
 
-            if (SessionCache.getString2("passenger_map_api_url", context).equals("")) {
+            if (SessionCache.getString("passenger_map_api_url", context).equals("")) {
                 urlString.append("https://maps.googleapis.com/maps/api/directions/json");
                 urlString.append("?origin=");// from
                 urlString.append(Double.toString(sourcelat));
@@ -563,8 +563,8 @@ public class Route {
                 urlString.append(",");
                 urlString.append(Double.toString(destlog));
                 urlString.append("&sensor=false&mode=" + travelMode + "&alternatives=true&language=" + lang);
-                if (!SessionCache.getString2("direction_api", context).equals("")) {
-                    urlString.append("&key=" + SessionCache.getString2("direction_api", context));
+                if (!SessionCache.getString("direction_api", context).equals("")) {
+                    urlString.append("&key=" + SessionCache.getString("direction_api", context));
                 } else {
                     urlString.append("&key=" + "YOUR_DIRECTIONS_API_KEY");
                 }
@@ -572,7 +572,7 @@ public class Route {
                 // The base is concatenated directly, so it needs its own trailing slash: a base
                 // ending in /api/ gives /api/osrm/directions. This branch sends no mode, language
                 // or key.
-                String url = SessionCache.getString2("passenger_map_api_url", context) +
+                String url = SessionCache.getString("passenger_map_api_url", context) +
                         "osrm/directions";
                 Log.i("Route", "url: " + url);
                 urlString.append(url);

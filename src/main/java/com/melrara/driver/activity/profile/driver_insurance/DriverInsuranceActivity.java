@@ -109,14 +109,14 @@ public class DriverInsuranceActivity extends BaseActivity {
         // before the request is sent.
         new InsuranceRepository(this).fetchInsuranceStatus(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 if (((Activity) context).isDestroyed())
                     return;
                 if(dialog != null && dialog.isShowing()){
                     dialog.dismiss();
                 }
 
-                // onStart2 ends the session: it disconnects MQTT, clears the cached session, opens
+                // onSessionEnded ends the session: it disconnects MQTT, clears the cached session, opens
                 // LaunchActivity and finishes this screen.
                 MqttManager.disconnect(DriverInsuranceActivity.this);
                 SessionCache.clearAll(DriverInsuranceActivity.this);
@@ -183,9 +183,9 @@ public class DriverInsuranceActivity extends BaseActivity {
         // The three flags are read once here and captured by the listener, so later cache changes
         // are not seen until the screen is recreated. Only "true", in any case, marks the driver
         // blocked. The opt flags must equal "ON" exactly.
-        boolean is_driver_blocked = Boolean.parseBoolean(SessionCache.getString2("driver_block", this));
-        boolean opt_in = SessionCache.getString2("driver_insurance_opt_in", this).equals("ON");
-        boolean opt_out = SessionCache.getString2("driver_insurance_opt_out", this).equals("ON");
+        boolean is_driver_blocked = Boolean.parseBoolean(SessionCache.getString("driver_block", this));
+        boolean opt_in = SessionCache.getString("driver_insurance_opt_in", this).equals("ON");
+        boolean opt_out = SessionCache.getString("driver_insurance_opt_out", this).equals("ON");
         // Check if policy activated/deactivated
         insuranceToggle.setOnCheckedChangeListener( (toggleBtn, isChecked) -> onToggleChecked(is_driver_blocked, opt_in, opt_out, toggleBtn, isChecked));
 
@@ -374,7 +374,7 @@ public class DriverInsuranceActivity extends BaseActivity {
 
         new InsuranceRepository(this).updateInsuranceStatus(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 if (((Activity) context).isDestroyed())
                     return;
                 if(dialog != null && dialog.isShowing()){

@@ -332,7 +332,7 @@ public class NewTripHistoryFeedbackActivity extends AppCompatActivity {
         final RatingRepository ratingRepository = new RatingRepository(this);
         ratingRepository.fetchRatingTags(new Callback() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 // Callbacks can arrive after the activity is gone. This guard skips touching its
                 // dialog and views then.
                 if(isDestroyed()){
@@ -520,7 +520,7 @@ public class NewTripHistoryFeedbackActivity extends AppCompatActivity {
         }
         ratingRepository.submitRating(new Callback<String>() {
             @Override
-            public void onStart2() {
+            public void onSessionEnded() {
                 if(isDestroyed()){
                     return;
                 }

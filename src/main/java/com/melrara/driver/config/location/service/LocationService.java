@@ -251,14 +251,14 @@ public class LocationService extends Service implements LocationListener {
 
         long since = lastFixAt > 0 ? lastFixAt : startedAt;
         boolean noFix = !permitted || !gpsOn || SystemClock.elapsedRealtime() - since > NO_FIX_TIMEOUT_MS;
-        int noGps = noFix && "ON".equals(SessionCache.getString2("notify_gps_error", this)) ? 1 : 0;
+        int noGps = noFix && "ON".equals(SessionCache.getString("notify_gps_error", this)) ? 1 : 0;
         if (noGps != sentNoGps) {
             sentNoGps = noGps;
             send(new Intent(ACTION_NO_GPS_ERROR).putExtra("NO_GPS_VALUE", noGps));
         }
 
         int accuracy = 0;
-        if ("ON".equals(SessionCache.getString2("gps_accuracy_check_is_enabled", this))
+        if ("ON".equals(SessionCache.getString("gps_accuracy_check_is_enabled", this))
                 && accuracies.size() >= accuracySamples()) {
             float sum = 0;
             for (Float value : accuracies) {
@@ -281,7 +281,7 @@ public class LocationService extends Service implements LocationListener {
     private void countHeartbeat() {
         int count = 0;
         try {
-            count = Integer.parseInt(SessionCache.getString2("heartbeat_counter_for_trip", this));
+            count = Integer.parseInt(SessionCache.getString("heartbeat_counter_for_trip", this));
         } catch (NumberFormatException e) {
             // "" (never set) or unreadable: counting starts again.
         }
@@ -318,7 +318,7 @@ public class LocationService extends Service implements LocationListener {
 
     private long sessionNumber(String key, long fallback) {
         try {
-            return Long.parseLong(SessionCache.getString2(key, this).trim());
+            return Long.parseLong(SessionCache.getString(key, this).trim());
         } catch (NumberFormatException e) {
             return fallback;
         }
