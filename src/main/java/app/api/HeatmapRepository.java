@@ -261,26 +261,26 @@ public class HeatmapRepository extends BaseApiHandler {
 
                                     Log.wtf("HEATMAPNEW", "COLOR");
                                     Log.wtf("HEATMAPNEW", "COLOR "+dataArray.getJSONObject(i).getJSONObject("heat").getString("color_code"));
-                                    double startPointValue7 = dataArray.getJSONObject(i).getJSONObject("heat").getDouble("value");
-                                    String typeValue7 = dataArray.getJSONObject(i).getJSONObject("heat").getString("type");
-                                    String startTileCurrencyCode7 = dataArray.getJSONObject(i).getJSONObject("heat").optString("currency_code");
-                                    Log.wtf("HEATMAPNEW", ""+startPointValue7);
+                                    double startPointValue = dataArray.getJSONObject(i).getJSONObject("heat").getDouble("value");
+                                    String typeValue = dataArray.getJSONObject(i).getJSONObject("heat").getString("type");
+                                    String startTileCurrencyCode = dataArray.getJSONObject(i).getJSONObject("heat").optString("currency_code");
+                                    Log.wtf("HEATMAPNEW", ""+startPointValue);
                                     if(dataArray.getJSONObject(i).getJSONObject("heat").getDouble("value")>0.0){
-                                        startPointValue7 = dataArray.getJSONObject(i).getJSONObject("heat").getDouble("value");
-                                        typeValue7 = dataArray.getJSONObject(i).getJSONObject("heat").getString("type");
-                                        startTileCurrencyCode7 = dataArray.getJSONObject(i).getJSONObject("heat").optString("currency_code");
-                                        Log.wtf("HEATMAPNEW", ""+startPointValue7);
+                                        startPointValue = dataArray.getJSONObject(i).getJSONObject("heat").getDouble("value");
+                                        typeValue = dataArray.getJSONObject(i).getJSONObject("heat").getString("type");
+                                        startTileCurrencyCode = dataArray.getJSONObject(i).getJSONObject("heat").optString("currency_code");
+                                        Log.wtf("HEATMAPNEW", ""+startPointValue);
                                     }
                                     if(dataArray.getJSONObject(i).getJSONObject("heat").has("currency_code")){
-                                        String startColor7 = dataArray.getJSONObject(i).getJSONObject("heat").getString("color_code");
+                                        String startColor = dataArray.getJSONObject(i).getJSONObject("heat").getString("color_code");
                                         // As with boost tiles, an empty currency_code becomes
                                         // "LKR". The marker 2 distinguishes these tiles from boost
                                         // tiles.
-                                        String startTileCurrencyCodeNew7 = startTileCurrencyCode7.equals("")?"LKR":startTileCurrencyCode7;
-                                        arrHeatTilesList.add(new HeatTile(startPointValue7, typeValue7, startColor7, startTileCurrencyCodeNew7, 2, arrListPoints));
+                                        String startTileCurrencyCodeNew = startTileCurrencyCode.equals("")?"LKR":startTileCurrencyCode;
+                                        arrHeatTilesList.add(new HeatTile(startPointValue, typeValue, startColor, startTileCurrencyCodeNew, 2, arrListPoints));
                                     }else{
-                                        String startColor7 = dataArray.getJSONObject(i).getJSONObject("heat").getString("color_code");
-                                        arrHeatTilesList.add(new HeatTile(startPointValue7, typeValue7, startColor7, arrListPoints,2));
+                                        String startColor = dataArray.getJSONObject(i).getJSONObject("heat").getString("color_code");
+                                        arrHeatTilesList.add(new HeatTile(startPointValue, typeValue, startColor, arrListPoints,2));
                                     }
                                 }
                             }

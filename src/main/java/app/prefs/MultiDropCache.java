@@ -29,9 +29,9 @@ public class MultiDropCache {
   public static void remove( String name, Context c ) {
     try{
       SharedPreferences sharedata = c.getSharedPreferences ( "MULTI_DROP_CACHE",0);
-      SharedPreferences.Editor sharedatam1 = sharedata.edit();
-      sharedatam1.remove(name);
-      sharedatam1.apply();
+      SharedPreferences.Editor editor = sharedata.edit();
+      editor.remove(name);
+      editor.apply();
     }
     catch( Exception e)
     {
@@ -42,9 +42,9 @@ public class MultiDropCache {
 
   private static void putString( String name, String value, Context c ) {
     SharedPreferences sharedata = c.getSharedPreferences ( "MULTI_DROP_CACHE",0);
-    SharedPreferences.Editor sharedatam1 = sharedata.edit();
-    sharedatam1.putString(name, value);
-    sharedatam1.apply();
+    SharedPreferences.Editor editor = sharedata.edit();
+    editor.putString(name, value);
+    editor.apply();
   }
 
 

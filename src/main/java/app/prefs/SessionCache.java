@@ -16,66 +16,66 @@ public class SessionCache {
   public static void clearRegistrationData( Context c ) {
     try {
       SharedPreferences sharedata = c.getSharedPreferences ( "KEY",0);
-      SharedPreferences.Editor sharedatam1 = sharedata.edit();
-      sharedatam1.remove ( "SR_LAST_STAGE" );
-      sharedatam1.remove ( "SR_COUNTRY_CODE" );
-      sharedatam1.remove ( "SR_PHONE" );
-      sharedatam1.remove ( "SR_LANGUAGE" );
-      sharedatam1.remove ( "SR_REF_ID" );
-      sharedatam1.remove ( "SR_PHONE_EXAMPLE" );
-      sharedatam1.remove ( "SR_PHONE_CODE" );
-      sharedatam1.remove ( "SR_COMPANY_ID" );
-      sharedatam1.remove ( "SR_FIRST_NAME" );
-      sharedatam1.remove ( "SR_LAST_NAME" );
-      sharedatam1.remove ( "SR_DOB" );
-      sharedatam1.remove ( "SR_SECONDARY_PHONE" );
-      sharedatam1.remove ( "SR_EMAIL" );
-      sharedatam1.remove ( "SR_ADDRESS_1" );
-      sharedatam1.remove ( "SR_ADDRESS_2" );
-      sharedatam1.remove ( "SR_GENDER" );
-      sharedatam1.remove ( "SR_CITY" );
-      sharedatam1.remove ( "SR_IS_OWNER" );
+      SharedPreferences.Editor editor = sharedata.edit();
+      editor.remove ( "SR_LAST_STAGE" );
+      editor.remove ( "SR_COUNTRY_CODE" );
+      editor.remove ( "SR_PHONE" );
+      editor.remove ( "SR_LANGUAGE" );
+      editor.remove ( "SR_REF_ID" );
+      editor.remove ( "SR_PHONE_EXAMPLE" );
+      editor.remove ( "SR_PHONE_CODE" );
+      editor.remove ( "SR_COMPANY_ID" );
+      editor.remove ( "SR_FIRST_NAME" );
+      editor.remove ( "SR_LAST_NAME" );
+      editor.remove ( "SR_DOB" );
+      editor.remove ( "SR_SECONDARY_PHONE" );
+      editor.remove ( "SR_EMAIL" );
+      editor.remove ( "SR_ADDRESS_1" );
+      editor.remove ( "SR_ADDRESS_2" );
+      editor.remove ( "SR_GENDER" );
+      editor.remove ( "SR_CITY" );
+      editor.remove ( "SR_IS_OWNER" );
 
-      sharedatam1.remove ( "DC_DRIVER_PROFILE" );
-      sharedatam1.remove ( "DC_DRIVER_LICENSE_FR" );
-      sharedatam1.remove ( "DC_DRIVER_LICENSE_BK" );
-      sharedatam1.remove ( "DC_NIC_FR" );
-      sharedatam1.remove ( "DC_NIC_BK" );
-      sharedatam1.remove ( "DC_DRIVER_BILLING_PROOF" );
+      editor.remove ( "DC_DRIVER_PROFILE" );
+      editor.remove ( "DC_DRIVER_LICENSE_FR" );
+      editor.remove ( "DC_DRIVER_LICENSE_BK" );
+      editor.remove ( "DC_NIC_FR" );
+      editor.remove ( "DC_NIC_BK" );
+      editor.remove ( "DC_DRIVER_BILLING_PROOF" );
 
-      sharedatam1.remove ( "SR_LICENSE_NUM" );
-      sharedatam1.remove ( "SR_LICENSE_EXP" );
-      sharedatam1.remove ( "SR_NIC_NUM" );
-      sharedatam1.remove ( "SR_SERVICE_TYPE" );
-      sharedatam1.remove ( "SR_SERVICE_GROUPS" );
-      sharedatam1.remove ( "SR_VEHICLE_PLATE_NUM" );
-      sharedatam1.remove ( "SR_VEHICLE_MAKE" );
-      sharedatam1.remove ( "SR_VEHICLE_MODEL" );
-      sharedatam1.remove ( "SR_VEHICLE_YEAR" );
-      sharedatam1.remove ( "SR_VEHICLE_COLOR" );
+      editor.remove ( "SR_LICENSE_NUM" );
+      editor.remove ( "SR_LICENSE_EXP" );
+      editor.remove ( "SR_NIC_NUM" );
+      editor.remove ( "SR_SERVICE_TYPE" );
+      editor.remove ( "SR_SERVICE_GROUPS" );
+      editor.remove ( "SR_VEHICLE_PLATE_NUM" );
+      editor.remove ( "SR_VEHICLE_MAKE" );
+      editor.remove ( "SR_VEHICLE_MODEL" );
+      editor.remove ( "SR_VEHICLE_YEAR" );
+      editor.remove ( "SR_VEHICLE_COLOR" );
 
-      sharedatam1.remove ( "DC_VEHICLE_FR" );
-      sharedatam1.remove ( "DC_VEHICLE_SD" );
-      sharedatam1.remove ( "DC_VEHICLE_IN" );
-      sharedatam1.remove ( "DC_REVENUE_LICENSE" );
-      sharedatam1.remove ( "DC_INSURANCE" );
-      sharedatam1.remove ( "DC_VEHICLE_REGISTRATION" );
-      sharedatam1.remove ( "DC_AFFIDAVIT" );
-      sharedatam1.remove ( "DC_OWNER_NIC_FR" );
-      sharedatam1.remove ( "DC_OWNER_NIC_BK" );
-      sharedatam1.remove ( "DC_NOC_LETTER" );
-      sharedatam1.remove ( "SR_REVENUE_LICENSE_EXP" );
-      sharedatam1.remove ( "SR_VEHICLE_INSURANCE_EXP" );
-      sharedatam1.remove ( "SR_OTP_CAPTURE_SC_ISSUE_SUBMITTED" );
-      sharedatam1.remove ( "SR_REFERRAL_SC_ISSUE_SUBMITTED" );
-      sharedatam1.remove ( "SR_PERSONAL_INFO_SC_ISSUE_SUBMITTED" );
-      sharedatam1.remove ( "SR_PERSONAL_DOC_SC_ISSUE_SUBMITTED" );
-      sharedatam1.remove ( "SR_SERVICE_SC_ISSUE_SUBMITTED" );
-      sharedatam1.remove ( "SR_VEHICLE_DETAILS_SC_ISSUE_SUBMITTED" );
-      sharedatam1.remove ( "SR_VEHICLE_DOC_SC_ISSUE_SUBMITTED" );
-      sharedatam1.remove ( "SR_DOC_SUMMARY_SC_ISSUE_SUBMITTED" );
-      sharedatam1.remove ( "SR_ADDITIONAL_INFO_SC_ISSUE_SUBMITTED" );
-      sharedatam1.apply();
+      editor.remove ( "DC_VEHICLE_FR" );
+      editor.remove ( "DC_VEHICLE_SD" );
+      editor.remove ( "DC_VEHICLE_IN" );
+      editor.remove ( "DC_REVENUE_LICENSE" );
+      editor.remove ( "DC_INSURANCE" );
+      editor.remove ( "DC_VEHICLE_REGISTRATION" );
+      editor.remove ( "DC_AFFIDAVIT" );
+      editor.remove ( "DC_OWNER_NIC_FR" );
+      editor.remove ( "DC_OWNER_NIC_BK" );
+      editor.remove ( "DC_NOC_LETTER" );
+      editor.remove ( "SR_REVENUE_LICENSE_EXP" );
+      editor.remove ( "SR_VEHICLE_INSURANCE_EXP" );
+      editor.remove ( "SR_OTP_CAPTURE_SC_ISSUE_SUBMITTED" );
+      editor.remove ( "SR_REFERRAL_SC_ISSUE_SUBMITTED" );
+      editor.remove ( "SR_PERSONAL_INFO_SC_ISSUE_SUBMITTED" );
+      editor.remove ( "SR_PERSONAL_DOC_SC_ISSUE_SUBMITTED" );
+      editor.remove ( "SR_SERVICE_SC_ISSUE_SUBMITTED" );
+      editor.remove ( "SR_VEHICLE_DETAILS_SC_ISSUE_SUBMITTED" );
+      editor.remove ( "SR_VEHICLE_DOC_SC_ISSUE_SUBMITTED" );
+      editor.remove ( "SR_DOC_SUMMARY_SC_ISSUE_SUBMITTED" );
+      editor.remove ( "SR_ADDITIONAL_INFO_SC_ISSUE_SUBMITTED" );
+      editor.apply();
     }
     catch( Exception e)
     {
@@ -92,9 +92,9 @@ public class SessionCache {
   public static void clearAll( Context c ){
     clearTokens(c);
     SharedPreferences sharedata = c.getSharedPreferences ( "KEY",0);
-    SharedPreferences.Editor sharedatam1 = sharedata.edit();
-    sharedatam1.clear();
-    sharedatam1.commit();
+    SharedPreferences.Editor editor = sharedata.edit();
+    editor.clear();
+    editor.commit();
   }
 
   public static void clear( Context c ) { clearAll(c); }
@@ -108,33 +108,33 @@ public class SessionCache {
   private static void  clearTokens( Context c ) {
     try {
       SharedPreferences sharedata = c.getSharedPreferences ( "KEY",0);
-      SharedPreferences.Editor sharedatam1 = sharedata.edit();
-      sharedatam1.remove ( "FCM_TOKEN_ID" );
-      sharedatam1.remove ( "status" );
-      sharedatam1.remove ( "Driver_locations" );
-      sharedatam1.remove ( "Name" );
-      sharedatam1.remove ( "company_id" );
-      sharedatam1.remove ( "bookedby" );
-      sharedatam1.remove ( "p_image" );
-      sharedatam1.remove ( "Email" );
-      sharedatam1.remove ( "Security_token" );
-      sharedatam1.remove ( "Id" );
-      sharedatam1.remove ( "cus_phone_number" );
-      sharedatam1.remove ( "forward_trip_id" );
-      sharedatam1.remove ( "fcm_token_id" );
-      sharedatam1.remove ( "driver_profile_name" );
-      sharedatam1.remove ( "driver_company_id" );
-      sharedatam1.remove ( "driver_img_url" );
-      sharedatam1.remove ( "is_driver_blocked" );
-      sharedatam1.remove ( "driver_block_reason" );
-      sharedatam1.remove ( "DeviceId" );
-      sharedatam1.remove ( "Version_Update" );
-      sharedatam1.remove ( "tc_version" );
-      sharedatam1.remove ( "tc_message" );
-      sharedatam1.remove ( "PRatingTripID" );
-      sharedatam1.remove ( "driver_service_id" );
-      sharedatam1.remove ( "tripType" );
-      sharedatam1.apply();
+      SharedPreferences.Editor editor = sharedata.edit();
+      editor.remove ( "FCM_TOKEN_ID" );
+      editor.remove ( "status" );
+      editor.remove ( "Driver_locations" );
+      editor.remove ( "Name" );
+      editor.remove ( "company_id" );
+      editor.remove ( "bookedby" );
+      editor.remove ( "p_image" );
+      editor.remove ( "Email" );
+      editor.remove ( "Security_token" );
+      editor.remove ( "Id" );
+      editor.remove ( "cus_phone_number" );
+      editor.remove ( "forward_trip_id" );
+      editor.remove ( "fcm_token_id" );
+      editor.remove ( "driver_profile_name" );
+      editor.remove ( "driver_company_id" );
+      editor.remove ( "driver_img_url" );
+      editor.remove ( "is_driver_blocked" );
+      editor.remove ( "driver_block_reason" );
+      editor.remove ( "DeviceId" );
+      editor.remove ( "Version_Update" );
+      editor.remove ( "tc_version" );
+      editor.remove ( "tc_message" );
+      editor.remove ( "PRatingTripID" );
+      editor.remove ( "driver_service_id" );
+      editor.remove ( "tripType" );
+      editor.apply();
     }
     catch( Exception e){
       Log.d("DSessionCache", "ERROR OCCURED " + e);
@@ -191,8 +191,8 @@ public class SessionCache {
   public static void putString( String name, String value, Context c ) {
 
     SharedPreferences sharedata = c.getSharedPreferences ( "KEY",0);
-    SharedPreferences.Editor sharedatam1 = sharedata.edit();
-    sharedatam1.putString(name, value);
-    sharedatam1.apply();
+    SharedPreferences.Editor editor = sharedata.edit();
+    editor.putString(name, value);
+    editor.apply();
   }
 }

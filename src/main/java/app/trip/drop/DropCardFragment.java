@@ -793,17 +793,17 @@ public class DropCardFragment extends SummaryCardFragment {
             // When every stop is reached, the route goes to the last drop point.
             if (remainingDropPoints.size() == 0) {
 
-                LatLng LatLng1 = new LatLng(passengerPickupDropPoints.get(passengerPickupDropPoints.size() - 1).getLat(), passengerPickupDropPoints.get(passengerPickupDropPoints.size() - 1).getLng());
+                LatLng dropLatLng = new LatLng(passengerPickupDropPoints.get(passengerPickupDropPoints.size() - 1).getLat(), passengerPickupDropPoints.get(passengerPickupDropPoints.size() - 1).getLng());
 
                 //Plot the route between the points
-                drop_URI = String.format(Locale.US, "http://maps.google.com/?daddr=%f,%f", LatLng1.latitude, LatLng1.longitude);
+                drop_URI = String.format(Locale.US, "http://maps.google.com/?daddr=%f,%f", dropLatLng.latitude, dropLatLng.longitude);
 
                 all_drop_URI = drop_URI;
             } else {
-                LatLng LatLng1 = new LatLng(remainingDropPoints.get(0).getLat(), remainingDropPoints.get(0).getLng());
+                LatLng dropLatLng = new LatLng(remainingDropPoints.get(0).getLat(), remainingDropPoints.get(0).getLng());
 
                 //Plot the route between the points
-                drop_URI = String.format(Locale.US, "http://maps.google.com/?daddr=%f,%f", LatLng1.latitude, LatLng1.longitude);
+                drop_URI = String.format(Locale.US, "http://maps.google.com/?daddr=%f,%f", dropLatLng.latitude, dropLatLng.longitude);
 
                 all_drop_URI = drop_URI;
 
