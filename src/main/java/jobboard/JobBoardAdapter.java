@@ -92,7 +92,7 @@ public class JobBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     jobboardDetails.setFareInfo(bookingItem.getBooking().getFareInfo());
                     jobboardDetails.setRides(bookingItem.getBooking().isRides());
                     Intent intent = new Intent(JobBoardAdapter.this.context, JobBoardTripDetailsActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("JOB_BOARD_DETAILS", jobboardDetails);
                     JobBoardAdapter.this.context.startActivity(intent);
                 }

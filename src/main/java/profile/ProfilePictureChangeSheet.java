@@ -1,6 +1,7 @@
 package profile;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -62,7 +63,7 @@ public class ProfilePictureChangeSheet extends BottomSheetDialogFragment {
 
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         // A transparent background with no padding leaves only the custom view visible.
-        snackbarLayout.setBackgroundColor(0);
+        snackbarLayout.setBackgroundColor(Color.TRANSPARENT);
         snackbarLayout.setPadding(0, 0, 0, 0);
 
         //Close

@@ -38,6 +38,6 @@ public class CallHelper {
      */
     private static boolean isDualSim(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager != null && Build.VERSION.SDK_INT >= 23 && telephonyManager.getPhoneCount() >= 2;
+        return telephonyManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && telephonyManager.getPhoneCount() >= 2;
     }
 }

@@ -225,16 +225,16 @@ public class DrawerMenu {
             // later groups never change the children of earlier ones.
             list1 = new ArrayList<>();
             if(isMenuActive(activity, financeIndex)) {
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.financeId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_finance).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.financeId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_finance).withIcon(R.drawable.ic_drawer_item).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, financeNewIndex)) {
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.financeNewId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_summary).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.financeNewId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_summary).withIcon(R.drawable.ic_drawer_item).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, financeSummaryIndex)) {
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.financeSummaryId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_summary).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.financeSummaryId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_summary).withIcon(R.drawable.ic_drawer_item).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, incomeStatementIndex)) {
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.incomeStatementId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.income_statement).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.incomeStatementId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.income_statement).withIcon(R.drawable.ic_drawer_item).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
 
             // The parent is appended only after its children are collected. The outer condition
@@ -247,18 +247,18 @@ public class DrawerMenu {
         // The condition checks only boost, incentive and new boost. Referral is not part of it.
         list1 = new ArrayList<>();
             if(isMenuActive(activity, incentiveIndex)) {
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.incentiveId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.menu_revamp_my_incentives).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.incentiveId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.menu_revamp_my_incentives).withIcon(R.drawable.ic_drawer_item).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, boostIndex)) {
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.futureBoostId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.boost_schedule).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.futureBoostId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.boost_schedule).withIcon(R.drawable.ic_drawer_item).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, newBoostIndex)){
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.newBoostId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.boost_schedule).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.newBoostId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.boost_schedule).withIcon(R.drawable.ic_drawer_item).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             // Referral can only appear inside this group. If boost, incentive and new boost are
             // all inactive, referral is not shown even when its own index is active.
             if(isMenuActive(activity, referralIndex)){
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.referralId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.referral_invite_friend).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.referralId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.referral_invite_friend).withIcon(R.drawable.ic_drawer_item).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             list.add(new ExpandableBadgeDrawerItem().withIdentifier(DrawerMenu.progressGroupId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withSelectedIcon(R.drawable.ic_drawermyprogress).withName(R.string.menu_my_incentives).withIcon(R.drawable.ic_drawermyprogress).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)).withSubItems(list1));
         }
@@ -268,14 +268,14 @@ public class DrawerMenu {
             // No branch in the handler matches it.
             list1 = new ArrayList<>();
             if(isMenuActive(activity,performanceIndex)) {
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.performanceId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.mp_my_performance).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.performanceId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.mp_my_performance).withIcon(R.drawable.ic_drawer_item).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, driverLoyaltyIndex)) {
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.driverLoyaltyId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.dl_driver_loyalty).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.driverLoyaltyId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.dl_driver_loyalty).withIcon(R.drawable.ic_drawer_item).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
 
             if(isMenuActive(activity, eLearningIndex)) {
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.eLearningId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.elearning_title).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.eLearningId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.elearning_title).withIcon(R.drawable.ic_drawer_item).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             list.add(new ExpandableBadgeDrawerItem().withIdentifier(DrawerMenu.performanceGroupId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withSelectedIcon(R.drawable.ic_drawermyprogress).withName(R.string.mp_performance).withIcon(R.drawable.ic_drawermyprogress).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)).withSubItems(list1));
         }
@@ -285,17 +285,17 @@ public class DrawerMenu {
             list1 = new ArrayList<>();
 
             if (isMenuActive(activity, tripListIndex)) {
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.tripListId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_trip_list).withIcon(2131231419).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.tripListId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_trip_list).withIcon(R.drawable.ic_drawer_trips).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
 
             // Trip history is not part of the trips group condition. It shows only when trip list,
             // job selection or job board is also active.
             if (isMenuActive(activity, tripHistoryIndex)) {
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.tripHistoryNewId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_history).withIcon(2131231419).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.tripHistoryNewId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_history).withIcon(R.drawable.ic_drawer_trips).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
 
             if (isMenuActive(activity, jobSelectionIndex)) {
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.jobSelectionId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_job_selection).withIcon(2131231913).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.jobSelectionId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_job_selection).withIcon(R.drawable.ic_drawer_job_selection).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, jobBoardIndex)) {
                 list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.jobBoardId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.myfinance_jobboard).withIcon(R.drawable.ic_job_board_white).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
@@ -313,20 +313,20 @@ public class DrawerMenu {
             list1 = new ArrayList<>();
 
            if(isMenuActive(activity, noticeBoardIndex)) {
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.noticeBoardId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_notice_board).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.noticeBoardId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_notice_board).withIcon(R.drawable.ic_drawer_item).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, helpCentreIndex)) {
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.helpCentreId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.help_center).withIcon(2131231989).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.helpCentreId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.help_center).withIcon(R.drawable.ic_drawer_item).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
 
             if(isMenuActive(activity,demoIndex)) {
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.demoId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_demo).withIcon(2131231054).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.demoId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_demo).withIcon(R.drawable.ic_drawer_demo).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, driverSupportIndex)) {
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.driverSupportId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_driver_support).withIcon(2131232155).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.driverSupportId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_driver_support).withIcon(R.drawable.ic_drawer_driver_support).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
             }
             if(isMenuActive(activity, paymentPlacesIndex)) {
-                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.paymentPlacesId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_payment_places).withIcon(2131232016).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
+                list1.add(new SecondaryDrawerItem().withIdentifier(DrawerMenu.paymentPlacesId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withName(R.string.m_payment_places).withIcon(R.drawable.ic_drawer_payment_places).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)));
 
             }
             list.add(new ExpandableBadgeDrawerItem().withIdentifier(DrawerMenu.otherGroupId).withTextColorRes(R.color.black).withSelectedTextColor(activity.getResources().getColor(R.color.black)).withSelectedColorRes(R.color.md_grey_50).withSelectedIcon(R.drawable.ic_drawerother).withName(R.string.m_menu_other).withIcon(R.drawable.ic_drawerother).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.material_drawer_dark_divider)).withSubItems(list1));

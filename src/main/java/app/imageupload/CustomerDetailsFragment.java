@@ -1,5 +1,6 @@
 package app.imageupload;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -36,7 +37,7 @@ public class CustomerDetailsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup containerView,
 							 Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.delivery_tabview_customer_details, containerView, false);
-		SharedPreferences prefDetails = getActivity().getSharedPreferences("DeliveryCache", 0);
+		SharedPreferences prefDetails = getActivity().getSharedPreferences("DeliveryCache", Context.MODE_PRIVATE);
 
 		Gson jsonParser = new Gson();
 

@@ -1,5 +1,6 @@
 package app.imageupload;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class OrderDetailsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup containerView, Bundle savedInstanceState) {
 		ListView list = new ListView(getActivity());
 		List<String> rows = new ArrayList<>();
-		String objectStr = getActivity().getSharedPreferences("DeliveryCache", 0).getString("FoodObject", "");
+		String objectStr = getActivity().getSharedPreferences("DeliveryCache", Context.MODE_PRIVATE).getString("FoodObject", "");
 		if (!objectStr.equals("")) {
 			DeliveryJobDetailResp order = new Gson().fromJson(objectStr, DeliveryJobDetailResp.class);
 			if (order.getOrder_items() != null) {

@@ -48,7 +48,7 @@ public class FoodOrderDetailsActivity extends BaseActivity{
      * SecurityException. Older setups use the overload without flags.
      */
     private void registerEventReceivers() {
-        if (Build.VERSION.SDK_INT >= 34
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                 && getApplicationInfo().targetSdkVersion >= 34) {
             registerReceiver(finishReceiver, new IntentFilter("com.melrara.driver.FOOD_NOTICE"),
                     RECEIVER_EXPORTED);
@@ -87,10 +87,10 @@ public class FoodOrderDetailsActivity extends BaseActivity{
         tabLayout.addTab(tabLayout.newTab().setText("DETAILS"));
         tabLayout.addTab(tabLayout.newTab().setText("MENU"));
         // 0 is TabLayout.GRAVITY_FILL.
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // Mode 0 is MODE_PRIVATE.
-        SharedPreferences cache = getSharedPreferences("DeliveryCache", 0);
+        SharedPreferences cache = getSharedPreferences("DeliveryCache", MODE_PRIVATE);
 
         Gson jsonParser = new Gson();
 

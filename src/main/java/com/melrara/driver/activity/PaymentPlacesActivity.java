@@ -308,7 +308,7 @@ public class PaymentPlacesActivity extends BaseActivity {
                                     try {
                                         // Same overlay check as navigateToPlace, which checks
                                         // again itself before launching.
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             if (!Settings.canDrawOverlays(PaymentPlacesActivity.this)) {
                                                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                                         Uri.parse("package:" + getPackageName()));
@@ -377,7 +377,7 @@ public class PaymentPlacesActivity extends BaseActivity {
                         MarkerOptions options = new MarkerOptions();
                         options.position(new LatLng(LocationStore.getInstance(PaymentPlacesActivity.this).latitude, LocationStore.getInstance(PaymentPlacesActivity.this).longitude));
                         options.anchor(0.5f, 0.7f);
-                        options.icon(BitmapDescriptorFactory.fromResource(2131231099));
+                        options.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_current));
 
                         if (currentMarker != null) {
                             currentMarker.remove();
@@ -439,7 +439,7 @@ public class PaymentPlacesActivity extends BaseActivity {
                             MarkerOptions options = new MarkerOptions();
                             options.position(new LatLng(location.getLatitude(), location.getLongitude()));
                             options.anchor(0.5f, 0.7f);
-                            options.icon(BitmapDescriptorFactory.fromResource(2131231099));
+                            options.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_current));
 
                             if (currentMarker != null) {
                                 currentMarker.remove();
@@ -695,7 +695,7 @@ public class PaymentPlacesActivity extends BaseActivity {
 
         // From API 23 the floating view service started by launchNavigation needs overlay
         // permission. Without it the settings screen opens instead, with request code 2084.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));

@@ -43,7 +43,7 @@ public class FoodMenuActivity extends BaseActivity {
                 }
             });
 
-            SharedPreferences sharedPrefs = this.getSharedPreferences("DeliveryCache", 0);
+            SharedPreferences sharedPrefs = this.getSharedPreferences("DeliveryCache", MODE_PRIVATE);
             Gson parser = new Gson();
             String jsonStr = sharedPrefs.getString("FoodObject","");
 

@@ -946,7 +946,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
                 case AudioManager.RINGER_MODE_NORMAL:
                     Log.i("MyApp","Normal mode");
                     if (ringtone == null) {
-                        Uri notification = Uri.parse("android.resource://com.melrara.driver.nepal/2131820581");
+                        Uri notification = Uri.parse("android.resource://com.melrara.driver.nepal/" + com.melrara.driver.nepal.R.raw.sound_notification);
                         AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
                         // Sets the ring stream to its own current level with no flags, so the
                         // level stays the same and no volume UI appears.
@@ -960,9 +960,9 @@ public class MoreTripDetailsActivity extends BaseActivity {
                     Log.i("MyApp","Silent mode");
                     NotificationManager notificationManager =
                             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    if (Build.VERSION.SDK_INT < 23 ||  notificationManager.isNotificationPolicyAccessGranted()) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||  notificationManager.isNotificationPolicyAccessGranted()) {
                         if (ringtone == null) {
-                            Uri notification = Uri.parse("android.resource://com.melrara.driver.nepal/2131820581");
+                            Uri notification = Uri.parse("android.resource://com.melrara.driver.nepal/" + com.melrara.driver.nepal.R.raw.sound_notification);
                             AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
                             audioManager.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamVolume(AudioManager.STREAM_RING), 0);
                             ringtone = RingtoneManager.getRingtone(this, notification);
@@ -974,7 +974,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
                 case AudioManager.RINGER_MODE_VIBRATE:
                     Log.i("MyApp","Vibrate mode");
                     if (ringtone == null) {
-                        Uri notification = Uri.parse("android.resource://com.melrara.driver.nepal/2131820581");
+                        Uri notification = Uri.parse("android.resource://com.melrara.driver.nepal/" + com.melrara.driver.nepal.R.raw.sound_notification);
                         AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
                         audioManager.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamVolume(AudioManager.STREAM_RING), 0);
                         ringtone = RingtoneManager.getRingtone(this, notification);

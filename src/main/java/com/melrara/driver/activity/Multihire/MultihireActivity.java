@@ -278,13 +278,13 @@ public class MultihireActivity extends BaseActivity {
             // Cache status 1 pairs with the offline button, as in updateShiftButtons.
             if ("IN".equals(response)) {
                 ShiftStatusCache.getInstance(MultihireActivity.this).updateShiftStatus(1);
-                MultihireActivity.this.offlineButton.setVisibility(0);
-                MultihireActivity.this.onlineButton.setVisibility(8);
+                MultihireActivity.this.offlineButton.setVisibility(View.VISIBLE);
+                MultihireActivity.this.onlineButton.setVisibility(View.GONE);
                 return;
             }
             ShiftStatusCache.getInstance(MultihireActivity.this).updateShiftStatus(2);
-            MultihireActivity.this.offlineButton.setVisibility(8);
-            MultihireActivity.this.onlineButton.setVisibility(0);
+            MultihireActivity.this.offlineButton.setVisibility(View.GONE);
+            MultihireActivity.this.onlineButton.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -318,7 +318,7 @@ public class MultihireActivity extends BaseActivity {
             MultihireActivity.this.trip.setPaymentType(tripEndResponse.getPaymentType());
             MultihireActivity.this.handler.removeCallbacks(MultihireActivity.this.meterPollRunnable);
             Intent paymentIntent = PaymentActivity.resolvePaymentIntent(MultihireActivity.this, MultihireActivity.this.trip);
-            paymentIntent.setFlags(268435456);
+            paymentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             paymentIntent.putExtra("TRIP_REQ_DETAILS", MultihireActivity.this.trip);
             MultihireActivity.this.startActivity(paymentIntent);
             MultihireActivity.this.finish();
@@ -382,12 +382,12 @@ public class MultihireActivity extends BaseActivity {
         int shiftStatus = ShiftStatusCache.getInstance(this).getShiftStatus();
         Log.i("MultihireActivity", "Shift " + shiftStatus);
         if (shiftStatus == 1) {
-            this.offlineButton.setVisibility(0);
-            this.onlineButton.setVisibility(8);
+            this.offlineButton.setVisibility(View.VISIBLE);
+            this.onlineButton.setVisibility(View.GONE);
             return;
         }
-        this.offlineButton.setVisibility(8);
-        this.onlineButton.setVisibility(0);
+        this.offlineButton.setVisibility(View.GONE);
+        this.onlineButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -527,7 +527,7 @@ public class MultihireActivity extends BaseActivity {
      */
     public static Intent createIntent(Context context, TripDetailsSummaryResponse tripDetailsSummaryResponse) {
         Intent intent = new Intent(context, MultihireActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("TRIP_REQ_DETAILS", tripDetailsSummaryResponse);
         return intent;
     }
@@ -661,7 +661,7 @@ public class MultihireActivity extends BaseActivity {
         this.meterViewPager.setAdapter(this.meterPagerAdapter);
         this.meterViewPager.setPageTransformer(false, pagerListener);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.meter_pager_tab_layout);
-        tabLayout.setVisibility(0);
+        tabLayout.setVisibility(View.VISIBLE);
         tabLayout.setupWithViewPager(this.meterViewPager, true);
         this.meterViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -685,7 +685,7 @@ public class MultihireActivity extends BaseActivity {
             public void run() {
                 ImageBadgeView chatPicMeterCard = (ImageBadgeView) MultihireActivity.this.findViewById(R.id.chat_alert_start_trip);
                 // Both badges are made visible and get new click listeners on every call.
-                chatPicMeterCard.setVisibility(0);
+                chatPicMeterCard.setVisibility(View.VISIBLE);
                 chatPicMeterCard.setBadgeValue(count).setBadgeOvalAfterFirst(true).setBadgeTextSize(16.0f).setMaxBadgeValue(999).setBadgeValue(count).setBadgeColor(Color.parseColor("#f92020")).setBadgePosition(0).setBadgeTextStyle(0).setShowCounter(true).setBadgePadding(4);
                 chatPicMeterCard.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -701,7 +701,7 @@ public class MultihireActivity extends BaseActivity {
                     }
                 });
                 ImageBadgeView chatPicStartTrip = (ImageBadgeView) MultihireActivity.this.findViewById(R.id.chat_alert_i_have_arrived);
-                chatPicStartTrip.setVisibility(0);
+                chatPicStartTrip.setVisibility(View.VISIBLE);
                 chatPicStartTrip.setBadgeValue(count).setBadgeOvalAfterFirst(true).setBadgeTextSize(16.0f).setBadgeValue(count).setBadgeColor(Color.parseColor("#f92020")).setBadgePosition(0).setBadgeTextStyle(0).setShowCounter(true).setBadgePadding(4);
                 chatPicStartTrip.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -752,9 +752,9 @@ public class MultihireActivity extends BaseActivity {
                 case 0:
                     Log.i("MyApp", "Silent mode");
                     NotificationManager nManager = (NotificationManager) getSystemService("notification");
-                    if (Build.VERSION.SDK_INT < 23 || nManager.isNotificationPolicyAccessGranted()) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || nManager.isNotificationPolicyAccessGranted()) {
                         if (this.ringtone == null) {
-                            Uri notification = Uri.parse("android.resource://com.melrara.driver.nepal/2131820581");
+                            Uri notification = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_notification);
                             // Writes stream 2's current volume back to it, so the level stays as
                             // it is.
                             audio.setStreamVolume(2, audio.getStreamVolume(2), 0);
@@ -768,7 +768,7 @@ public class MultihireActivity extends BaseActivity {
                 case 1:
                     Log.i("MyApp", "Vibrate mode");
                     if (this.ringtone == null) {
-                        Uri notification2 = Uri.parse("android.resource://com.melrara.driver.nepal/2131820581");
+                        Uri notification2 = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_notification);
                         audio.setStreamVolume(2, audio.getStreamVolume(2), 0);
                         this.ringtone = RingtoneManager.getRingtone(this, notification2);
                     }
@@ -778,7 +778,7 @@ public class MultihireActivity extends BaseActivity {
                 case 2:
                     Log.i("MyApp", "Normal mode");
                     if (this.ringtone == null) {
-                        Uri notification3 = Uri.parse("android.resource://com.melrara.driver.nepal/2131820581");
+                        Uri notification3 = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_notification);
                         audio.setStreamVolume(2, audio.getStreamVolume(2), 0);
                         this.ringtone = RingtoneManager.getRingtone(this, notification3);
                     }
@@ -802,7 +802,7 @@ public class MultihireActivity extends BaseActivity {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -1202,13 +1202,13 @@ public class MultihireActivity extends BaseActivity {
         }).show();
         // Styling runs after show() because the dialog buttons exist only once the dialog is
         // shown.
-        alertDialog.getButton(-2).setTextColor(-16777216);
-        alertDialog.getButton(-2).setBackgroundColor(getResources().getColor(R.color.md_grey_200));
-        ViewGroup.MarginLayoutParams p = new LinearLayout.LayoutParams(-2, -2);
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setBackgroundColor(getResources().getColor(R.color.md_grey_200));
+        ViewGroup.MarginLayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         p.setMargins(0, 0, 20, 0);
-        alertDialog.getButton(-2).setLayoutParams(p);
-        alertDialog.getButton(-1).setTextColor(-16777216);
-        alertDialog.getButton(-1).setBackgroundColor(getResources().getColor(R.color.md_grey_200));
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setLayoutParams(p);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setBackgroundColor(getResources().getColor(R.color.md_grey_200));
     }
 
     @Override
@@ -1330,7 +1330,7 @@ public class MultihireActivity extends BaseActivity {
         }
         Log.d("MULTI_DROP", "nav uri : " + multiPointsCordinates);
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(multiPointsCordinates));
-        intent.addFlags(276856832);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
         startActivity(intent);
         startService(new Intent(this, MelraRaFloatingViewService.class));
@@ -1353,7 +1353,7 @@ public class MultihireActivity extends BaseActivity {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialog) {
-                final Button btn1 = ((androidx.appcompat.app.AlertDialog) dialog).getButton(-2);
+                final Button btn1 = ((androidx.appcompat.app.AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
 
                 final CharSequence buttonText = btn1.getText();
                 final androidx.appcompat.app.AlertDialog alertDialog = (androidx.appcompat.app.AlertDialog) dialog;
@@ -1514,7 +1514,7 @@ public class MultihireActivity extends BaseActivity {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -1654,7 +1654,7 @@ public class MultihireActivity extends BaseActivity {
                 String FOODTRIP_PERFRENCE_NAME = "DeliveryCache";
                 // Delivery trips read the cached job JSON. An empty cache keeps the default titles
                 // and addresses.
-                SharedPreferences sharedPreferences = getSharedPreferences(FOODTRIP_PERFRENCE_NAME, 0);
+                SharedPreferences sharedPreferences = getSharedPreferences(FOODTRIP_PERFRENCE_NAME, MODE_PRIVATE);
                 com.google.gson.Gson jsonParser = new com.google.gson.Gson();
                 String foodObject = sharedPreferences.getString("FoodObject", "");
                 if (!foodObject.equals("")) {
@@ -1808,12 +1808,12 @@ public class MultihireActivity extends BaseActivity {
         if (!NotificationHelper.isServiceRunning(this, LocationService.class)) {
             // On API 33 and above the service does not start without notification permission. The
             // method returns without asking for it.
-            if (Build.VERSION.SDK_INT >= 33 && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
 
             // API 26 and above take a separate start path from older versions.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 androidx.core.content.ContextCompat.startForegroundService(this, new Intent(this, LocationService.class));
             } else {
                 this.startService(new Intent(this, LocationService.class));

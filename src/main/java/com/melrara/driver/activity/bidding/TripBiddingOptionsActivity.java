@@ -1998,7 +1998,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 
 			audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 
-			Uri sound = Uri.parse("android.resource://com.melrara.driver.nepal/2131820594");
+			Uri sound = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_bidding_request);
 
 			int currentMode = audioManager.getRingerMode();
 

@@ -54,7 +54,7 @@ public class BoostAlarmReceiverActivity extends BaseActivity {
                 // The ringtone is created once and replayed on later ticks, so stopRingtone only
                 // has one instance to stop.
                 if(ringtone == null) {
-                    Uri alarmSound = Uri.parse("android.resource://com.melrara.driver.nepal/2131820547");
+                    Uri alarmSound = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_boost_alarm);
                     AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
                     int volume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
                     // This writes back the current ring volume, so the level stays as the user set

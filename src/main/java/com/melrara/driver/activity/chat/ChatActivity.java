@@ -460,7 +460,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
 
                     if (ringtone == null) {
 
-                        Uri adUri = Uri.parse("android.resource://com.melrara.driver.nepal/2131820581");
+                        Uri adUri = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_notification);
                         AudioManager audioManager = (AudioManager) getSystemService(
                                 Context.AUDIO_SERVICE);
                         audioManager.setStreamVolume(AudioManager.STREAM_RING,
@@ -482,7 +482,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
 
                         if (ringtone == null) {
 
-                            Uri adUri = Uri.parse("android.resource://com.melrara.driver.nepal/2131820581");
+                            Uri adUri = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_notification);
                             AudioManager audioManager = (AudioManager) getSystemService(
                                     Context.AUDIO_SERVICE);
                             audioManager.setStreamVolume(AudioManager.STREAM_RING,
@@ -498,7 +498,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
 
                     if (ringtone == null) {
 
-                        Uri adUri = Uri.parse("android.resource://com.melrara.driver.nepal/2131820581");
+                        Uri adUri = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_notification);
                         AudioManager audioManager = (AudioManager) getSystemService(
                                 Context.AUDIO_SERVICE);
                         audioManager.setStreamVolume(AudioManager.STREAM_RING,

@@ -146,7 +146,7 @@ public class PassengerTripCancelDialog extends FragmentActivity {
             case AudioManager.RINGER_MODE_NORMAL:
                 if (ringtone == null) {
 
-                    Uri ringtoneUri = Uri.parse("android.resource://com.melrara.driver.nepal/2131820607");
+                    Uri ringtoneUri = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_trip_cancel);
                     AudioManager audioManager =
                             (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                     // Sets the ring stream to its own current volume with flags 0, so no volume

@@ -198,7 +198,7 @@ public class HelpCenterHomeActivity extends BaseActivity {
             public void onSuccess(RouteSummary routeSummary) {
                 // Mode 0 is MODE_PRIVATE. Other screens read the file named "KEY", including the
                 // categories written further down.
-                SharedPreferences.Editor editor = getSharedPreferences("KEY", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("KEY", MODE_PRIVATE).edit();
                 editor.putFloat("max_upload_size", routeSummary.getAmount());
                 // commit writes synchronously, so the value is stored before the next request
                 // starts.
@@ -377,7 +377,7 @@ public class HelpCenterHomeActivity extends BaseActivity {
                         // Spaces become underscores in the event name. Example: "Trip Issues" logs
                         // HELP_CENTER_Trip_Issues.
                         tracker.logButtonPress("HELP_CENTER_" + category.getTitle().replaceAll(" ", "_"));
-                        SharedPreferences.Editor editor = getSharedPreferences("KEY", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("KEY", MODE_PRIVATE).edit();
                         // HelpCenterStepOneActivity reads these two keys from the same "KEY" file.
                         // They are committed before the screen starts.
                         editor.putString("sub_category_list", new Gson().toJson(category.getItems()));

@@ -110,7 +110,7 @@ public class HelpCenterStepOneActivity extends BaseActivity {
                 // Stores the chosen subcategory's sections and name for HelpCenterStepTwoActivity.
                 // commit finishes before that screen starts.
                 DeliverySection subCategory = subCategories.get(new Integer(getAdapterPosition()));
-                SharedPreferences.Editor editor = getSharedPreferences("KEY", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("KEY", MODE_PRIVATE).edit();
                 editor.putString("sub_category_issue_list", new Gson().toJson(subCategory.getSections()));
                 editor.putString("sub_category_name", subCategory.getName());
                 editor.commit();

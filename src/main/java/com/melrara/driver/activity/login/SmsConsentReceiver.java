@@ -29,7 +29,7 @@ public class SmsConsentReceiver extends BroadcastReceiver {
     public static SmsConsentReceiver register(Activity activity, int requestCode) {
         SmsConsentReceiver receiver = new SmsConsentReceiver(activity, requestCode);
         IntentFilter filter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, filter, SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
         } else {
             activity.registerReceiver(receiver, filter, SmsRetriever.SEND_PERMISSION, null);

@@ -1632,8 +1632,8 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
         boolean directionalFlag = PreferenceManager
                 .getDefaultSharedPreferences(this).getBoolean("directional_active", false);
         // Both prefs must be assigned before checkApkVersion and getIntPref read them.
-        demoPrefs = getSharedPreferences("DemoStartUpCode", 0);
-        appVersionPrefs = getSharedPreferences("PMDAppVerInfo", 0);
+        demoPrefs = getSharedPreferences("DemoStartUpCode", MODE_PRIVATE);
+        appVersionPrefs = getSharedPreferences("PMDAppVerInfo", MODE_PRIVATE);
         firebaseDb = FirebaseDatabase.getInstance();
         // Node drivers/driver_current_apk/<driver id>, written by checkApkVersion.
         apkVersionRef = firebaseDb.getReference("drivers").child("driver_current_apk").child(SessionCache.getDriverId(this));

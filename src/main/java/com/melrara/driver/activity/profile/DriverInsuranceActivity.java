@@ -120,7 +120,7 @@ public class DriverInsuranceActivity extends BaseActivity {
     private void onTermsCheckClicked(View view) {
         if (insuranceTCCheckBox.isChecked()) {
             // 23 is Marshmellow. This code will work for android 6.0 and above
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // getColor(int, Theme) exists only from API 23. Below that the checkbox keeps its
                 // default tint.
                 insuranceTCCheckBox.setButtonTintList(ColorStateList.valueOf(getResources().getColor(R.color.finance_s_grey_3, null)));
@@ -319,7 +319,7 @@ public class DriverInsuranceActivity extends BaseActivity {
             insuranceToggleText.setTextColor(getResources().getColor(R.color.new_profile_green_2));
             insuranceToggleBackground.setBackground(getResources().getDrawable(R.drawable.insurance_toggle_active_background));
             insuranceTCCheckBox.setChecked(true);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 insuranceTCCheckBox.setButtonTintList(ColorStateList.valueOf(getResources().getColor(R.color.finance_s_grey_3, null)));
             }
             insuranceTCCheckBox.setEnabled(false);

@@ -913,7 +913,7 @@ public class ProfileMainActivity extends BaseActivity {
             }else {
                 // This result code carries a message that ImagePicker reads from the data
                 // Intent. Every other result counts as cancelled.
-                if(resultCode == 64){
+                if(resultCode == ImagePicker.RESULT_ERROR){
                     Toast.makeText(this, ImagePicker.Companion.getError(data), Toast.LENGTH_SHORT).show();
                 }else{
                     Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();

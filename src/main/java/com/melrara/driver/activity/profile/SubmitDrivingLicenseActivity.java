@@ -257,7 +257,7 @@ document.putFieldValue(key, rearImageName);
 updateSubmitState();
 break;
 }
-} else if(resultCode == 64) {
+} else if(resultCode == ImagePicker.RESULT_ERROR) {
 // Result code 64 carries an error text read from data. Any other non-OK result is treated as a
 // cancel.
 Toast.makeText(this, ImagePicker.Companion.getError(data), Toast.LENGTH_SHORT).show();

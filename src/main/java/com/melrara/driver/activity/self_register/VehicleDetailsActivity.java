@@ -452,7 +452,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                     cardView3.setCardBackgroundColor(getResources().getColor(R.color.white));
                     break;
             }
-        } else if (resultCode == 64) {
+        } else if (resultCode == ImagePicker.RESULT_ERROR) {
             Toast.makeText(VehicleDetailsActivity.this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(VehicleDetailsActivity.this, "Task Cancelled", Toast.LENGTH_SHORT).show();

@@ -813,7 +813,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                     case BottomSheetBehavior.STATE_COLLAPSED:
 
                         final Toolbar toolbar2 = (Toolbar) findViewById(R.id.id_toolbar);
-                        toolbar2.setBackgroundColor(0);
+                        toolbar2.setBackgroundColor(Color.TRANSPARENT);
 
                         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         bottomSheetArrow.setRotation(270);
@@ -1012,7 +1012,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                     // access is granted. Vibrate and normal modes always play it.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || notificationManager.isNotificationPolicyAccessGranted()) {
                         if (alertRingtone == null) {
-                            Uri note = Uri.parse("android.resource://com.melrara.driver.nepal/2131820581");
+                            Uri note = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_notification);
                             final AudioManager audioManager = (AudioManager) ShuttleMultihireActivity.this.getSystemService(Context.AUDIO_SERVICE);
                             // Sets the ring stream to its own current volume with no flags, which
                             // leaves the volume unchanged.
@@ -1028,7 +1028,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                 case AudioManager.RINGER_MODE_VIBRATE:
                     Log.i("MyApp", "Vibrate mode");
                     if (alertRingtone == null) {
-                        Uri note = Uri.parse("android.resource://com.melrara.driver.nepal/2131820581");
+                        Uri note = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_notification);
                         final AudioManager audioManager = (AudioManager) ShuttleMultihireActivity.this.getSystemService(Context.AUDIO_SERVICE);
                         audioManager.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamVolume(AudioManager.STREAM_RING), 0);
                         alertRingtone = RingtoneManager.getRingtone(this, note);
@@ -1041,7 +1041,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                     Log.i("MyApp", "Normal mode");
 
                     if (alertRingtone == null) {
-                        Uri note = Uri.parse("android.resource://com.melrara.driver.nepal/2131820581");
+                        Uri note = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_notification);
                         final AudioManager audioManager = (AudioManager) ShuttleMultihireActivity.this.getSystemService(Context.AUDIO_SERVICE);
                         audioManager.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamVolume(AudioManager.STREAM_RING), 0);
                         alertRingtone = RingtoneManager.getRingtone(this, note);

@@ -329,7 +329,7 @@ public class ForwardHireActivity extends Activity {
                 case AudioManager.RINGER_MODE_NORMAL:
                     Log.i("MyApp","Normal mode");
                     if(ringtone == null){
-                        String path = "android.resource://com.melrara.driver.nepal/2131820592";
+                        String path = "android.resource://com.melrara.driver.nepal/" + R.raw.sound_trip_request;
                         Uri notification = Uri.parse(path);
 
                         AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
@@ -351,7 +351,7 @@ public class ForwardHireActivity extends Activity {
                     //for android 6
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || notificationManager.isNotificationPolicyAccessGranted()) {
                         if(ringtone == null){
-                            String path = "android.resource://com.melrara.driver.nepal/2131820592";
+                            String path = "android.resource://com.melrara.driver.nepal/" + R.raw.sound_trip_request;
                             Uri notification = Uri.parse(path);
 
                             AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
@@ -371,7 +371,7 @@ public class ForwardHireActivity extends Activity {
                     //play ringtone if vibrate mode
 
                     if(ringtone == null){
-                        String path = "android.resource://com.melrara.driver.nepal/2131820592";
+                        String path = "android.resource://com.melrara.driver.nepal/" + R.raw.sound_trip_request;
                         Uri notification = Uri.parse(path);
 
                         AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -227,14 +228,14 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
                         // Navigation also starts the floating view service, so overlay permission
                         // is requested first. The same request code, 2084, is used at every
                         // overlay check.
-                        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(TripAcceptArriveActivity.this)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(TripAcceptArriveActivity.this)) {
                             TripAcceptArriveActivity.this.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + TripAcceptArriveActivity.this.getPackageName())), 2084);
                         } else {
                             TripAcceptArriveActivity tripAcceptArriveActivity2 = TripAcceptArriveActivity.this;
                             tripAcceptArriveActivity2.startNavigation(tripAcceptArriveActivity2.tripDetails.getDropLat(), TripAcceptArriveActivity.this.tripDetails.getDropLng(), false);
                         }
                     }
-                } else if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(TripAcceptArriveActivity.this)) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(TripAcceptArriveActivity.this)) {
                     TripAcceptArriveActivity.this.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + TripAcceptArriveActivity.this.getPackageName())), 2084);
                 } else {
                     TripAcceptArriveActivity tripAcceptArriveActivity = TripAcceptArriveActivity.this;
@@ -263,7 +264,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
      * later tap is needed after the permission is granted.
      */
     private void startNavigation(double lat, double lon, boolean pickupLocaiton) {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 2084);
         } else {
             launchMapsApp(lat, lon, pickupLocaiton);
@@ -294,7 +295,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
             @Override
             public void onError(String message) {
                 progressDialog.dismiss();
-                Toast.makeText(TripAcceptArriveActivity.this, message, 0).show();
+                Toast.makeText(TripAcceptArriveActivity.this, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -337,7 +338,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
             @Override
             public void onError(String message) {
                 progressDialog.dismiss();
-                Toast.makeText(TripAcceptArriveActivity.this, message, 0).show();
+                Toast.makeText(TripAcceptArriveActivity.this, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -346,7 +347,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
                 // Clearing tripType makes the next trip open on the accept screen.
                 SessionCache.putString("tripType", "", TripAcceptArriveActivity.this);
                 Intent intent = new Intent(TripAcceptArriveActivity.this, MeterActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("TRIP_REQ_DETAILS", TripAcceptArriveActivity.this.tripDetails);
                 TripAcceptArriveActivity.this.startActivity(intent);
                 // The activity finishes after starting MeterActivity, so this screen is not left
@@ -408,7 +409,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
             // "avoid=h,t" asks Google Maps to route around highways and tolls.
             String googleApiUrl = appUrl + "&avoid=h,t";
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(googleApiUrl));
-            intent.addFlags(276856832);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
             startActivity(intent);
             // The floating view service starts after Maps opens. Overlay permission was already
@@ -526,9 +527,9 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
                     Log.d("marker latitude", String.valueOf(lat));
                     Log.d("marker longitude", String.valueOf(lon));
                     LatLng customerLatLng = new LatLng(lat.doubleValue(), lon.doubleValue());
-                    BitmapDescriptor icOne = BitmapDescriptorFactory.fromResource(2131231099);
+                    BitmapDescriptor icOne = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_current);
                     map.addMarker(new MarkerOptions().position(currentCenter).icon(icOne));
-                    map.addMarker(new MarkerOptions().position(customerLatLng).icon(BitmapDescriptorFactory.fromResource(2131232006)));
+                    map.addMarker(new MarkerOptions().position(customerLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_drop)));
                     Route drawRoutes = new Route();
                     Route.PathDecodedCallback dropRouteCallback = new Route.PathDecodedCallback() {
                         @Override
@@ -543,7 +544,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
                             }
                         }
                     };
-                    drawRoutes.drawRouteWithCallback(map, getApplication(), currentCenter, customerLatLng, "en", -65536, dropRouteCallback);
+                    drawRoutes.drawRouteWithCallback(map, getApplication(), currentCenter, customerLatLng, "en", Color.RED, dropRouteCallback);
                 }
             } else {
                 // Before arrival, the route goes from the current position to the pickup.
@@ -552,9 +553,9 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
                 Log.d("marker latitude", String.valueOf(lat2));
                 Log.d("marker longitude", String.valueOf(lon2));
                 LatLng customerLatLng2 = new LatLng(lat2.doubleValue(), lon2.doubleValue());
-                BitmapDescriptor icOne2 = BitmapDescriptorFactory.fromResource(2131231099);
+                BitmapDescriptor icOne2 = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_current);
                 map.addMarker(new MarkerOptions().position(currentCenter).icon(icOne2));
-                map.addMarker(new MarkerOptions().position(customerLatLng2).icon(BitmapDescriptorFactory.fromResource(2131232007)));
+                map.addMarker(new MarkerOptions().position(customerLatLng2).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_pickup)));
                 Route drawRoutes2 = new Route();
                 Route.PathDecodedCallback pickupRouteCallback = new Route.PathDecodedCallback() {
                     @Override
@@ -567,7 +568,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
                         }
                     }
                 };
-                drawRoutes2.drawRouteWithCallback(map, getApplication(), currentCenter, customerLatLng2, "en", -16776961, pickupRouteCallback);
+                drawRoutes2.drawRouteWithCallback(map, getApplication(), currentCenter, customerLatLng2, "en", Color.BLUE, pickupRouteCallback);
             }
             Log.wtf("route :", "tripDetailsResponse null");
         }

@@ -1008,11 +1008,11 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
             if (tripDetails.getServiceGroup().equals(AppConstants.deliveryCategoryKey) ||
                     tripDetails.getServiceGroup().equals(AppConstants.flashCategoryKey)) {
 
-                uri = Uri.parse("android.resource://com.melrara.driver.nepal/2131820579");
+                uri = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_delivery_request);
 
             } else {
 
-                uri = Uri.parse("android.resource://com.melrara.driver.nepal/2131820592");
+                uri = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_trip_request);
 
             }
 
@@ -1025,7 +1025,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
 
                     // In silent mode on API 23 and above, the sound plays only when notification
                     // policy access is granted. Below API 23 it plays in silent mode too.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                         if (nManager.isNotificationPolicyAccessGranted() == true) {
                             // The ringtone is created once, with the sound chosen at that moment,

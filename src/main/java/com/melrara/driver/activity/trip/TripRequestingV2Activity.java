@@ -833,13 +833,13 @@ public class TripRequestingV2Activity extends BaseActivity implements OnMapReady
         try {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-            Uri notification =Uri.parse("android.resource://com.melrara.driver.nepal/2131820592");
+            Uri notification =Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_trip_request);
 
             Log.i("ALEX", "GOT " + tripDetails.getServiceGroup());
             if (tripDetails.getServiceGroup().equals(AppConstants.deliveryCategoryKey) ||
                     tripDetails.getServiceGroup().equals(AppConstants.flashCategoryKey)) {
                 // If "DELIVERY" or "FLASH" category
-                notification = Uri.parse("android.resource://com.melrara.driver.nepal/2131820579");
+                notification = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_delivery_request);
             }
 
             switch (audioManager.getRingerMode()) {

@@ -335,7 +335,7 @@ import org.java_websocket.client.WebSocketClient
         protected override fun onSetSSLParameters(sslParameters: SSLParameters) {
             // super.onSetSSLParameters runs only on API 25 and above. On API 24 and below, this override skips it
             // entirely.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 super.onSetSSLParameters(sslParameters)
             }
         }
@@ -438,7 +438,7 @@ import org.java_websocket.client.WebSocketClient
         }
         @SuppressLint("NewApi")
         protected override fun onSetSSLParameters(sslParameters: SSLParameters) {
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 super.onSetSSLParameters(sslParameters)
             }
         }

@@ -445,7 +445,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
 
         // From API 26, overlay windows must use TYPE_APPLICATION_OVERLAY; TYPE_PHONE is used only
         // below that level.
-        int layoutType = Build.VERSION.SDK_INT >= 26 ?
+        int layoutType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY :
                 WindowManager.LayoutParams.TYPE_PHONE;
 
@@ -465,7 +465,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
         params.x = 0;
         params.y = 25;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Without the overlay permission, the settings screen is opened instead. On this path
             // windowManager stays null and the widget is not attached.
             if (Settings.canDrawOverlays(getApplicationContext())) {
@@ -2767,9 +2767,9 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
             Uri notification;
 
             if (!service.equals(AppConstants.deliveryCategoryKey) && !service.equals(AppConstants.flashCategoryKey)) {
-                notification = Uri.parse("android.resource://com.melrara.driver.nepal/2131820592");
+                notification = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_trip_request);
             } else {
-                notification = Uri.parse("android.resource://com.melrara.driver.nepal/2131820579");
+                notification = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_delivery_request);
             }
 
             switch (audioManager.getRingerMode()) {
@@ -2854,7 +2854,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
             Uri notification;
 
 
-            notification = Uri.parse("android.resource://com.melrara.driver.nepal/2131820594");
+            notification = Uri.parse("android.resource://com.melrara.driver.nepal/" + R.raw.sound_bidding_request);
 
             switch (audioManager.getRingerMode()) {
                 case AudioManager.RINGER_MODE_SILENT:

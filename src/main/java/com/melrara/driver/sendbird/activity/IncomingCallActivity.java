@@ -102,7 +102,7 @@ public class IncomingCallActivity extends androidx.appcompat.app.AppCompatActivi
 
             String profileUrl = CallService.currentCall.getRemoteUser().getProfileUrl();
             if (TextUtils.isEmpty(profileUrl)) {
-                imageViewProfile.setBackgroundResource(2131231882);
+                imageViewProfile.setBackgroundResource(R.drawable.ic_call_profile_placeholder);
             } else {
                 ImageLoader.loadProfileImage(this, profileUrl, imageViewProfile);
             }
