@@ -1315,7 +1315,7 @@ public class MultihireActivity extends BaseActivity {
         // appended through Double's own string form, as in "+to:6.93,79.87". Three drops therefore
         // give "daddr=A+to:B+to:C". An empty list throws on get(0); applyTravelStatus only calls
         // this with more than one drop point.
-        multiPointsCordinates = String.format(Locale.US, "http://maps.google.com/?daddr=%f,%f", new Object[]{Double.valueOf(locationTo.latitude), Double.valueOf(locationTo.longitude)});
+        multiPointsCordinates = String.format(Locale.US, "http://maps.google.com/?daddr=%f,%f", locationTo.latitude, locationTo.longitude);
         for (int i = 1; i <= dropPoints.size() - 1; i++) {
             Log.d("MULTI_ORDER", dropPoints.get(i).getAddress());
             multiPointsCordinates = multiPointsCordinates + "+to:";
@@ -1337,7 +1337,7 @@ public class MultihireActivity extends BaseActivity {
     }
 
     public void showLocationTimeoutDialog(Activity activity) {
-        String msg = String.format(getResources().getString(R.string.mqtt_fifteen_sec_thing_des), new Object[]{Integer.valueOf(15)});
+        String msg = String.format(getResources().getString(R.string.mqtt_fifteen_sec_thing_des), 15);
         String title = getResources().getString(R.string.mqtt_fifteen_sec_thing_title);
 
         final DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
@@ -1376,8 +1376,8 @@ public class MultihireActivity extends BaseActivity {
                             // The seconds shown are the truncated value plus one. 14950 ms shows
                             // 15, 1000 ms shows 2 and 200 ms shows 1, so the label never shows 0
                             // before onFinish.
-                            alertDialog.setMessage(String.format(msg1, new Object[]{Long.valueOf(timeUnit.toSeconds(millisUntilFinished) + 1)}));
-                            btn1.setText(String.format(Locale.getDefault(), "%s (%d)", new Object[]{buttonText, Long.valueOf(timeUnit.toSeconds(millisUntilFinished) + 1)}));
+                            alertDialog.setMessage(String.format(msg1, timeUnit.toSeconds(millisUntilFinished) + 1));
+                            btn1.setText(String.format(Locale.getDefault(), "%s (%d)", buttonText, timeUnit.toSeconds(millisUntilFinished) + 1));
                         }
                     }
 

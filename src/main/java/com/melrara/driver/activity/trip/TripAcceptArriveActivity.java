@@ -405,7 +405,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
             LatLng latLng = new LatLng(latitude, longitude);
             // Locale.US keeps a dot as the decimal separator. For example, 27.7172, 85.324 gives
             // "google.navigation:q=27.717200, 85.324000".
-            String appUrl = String.format(Locale.US, "google.navigation:q=%f, %f", new Object[]{Double.valueOf(latLng.latitude), Double.valueOf(latLng.longitude)});
+            String appUrl = String.format(Locale.US, "google.navigation:q=%f, %f", latLng.latitude, latLng.longitude);
             // "avoid=h,t" asks Google Maps to route around highways and tolls.
             String googleApiUrl = appUrl + "&avoid=h,t";
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(googleApiUrl));
