@@ -24,8 +24,7 @@ public class AssetStreamOpener implements MetadataLoader {
         try {
             return assetManager.open(subPath);
         } catch (final IOException ignore) {
-            final InputStream stream = null;
-            return stream;
+            return null;
         }
     }
 }

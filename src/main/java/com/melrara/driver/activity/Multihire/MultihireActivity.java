@@ -564,16 +564,14 @@ public class MultihireActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 MultihireActivity.this.eventLogger.logButtonPress("I_HAVE_ARRIVED_NAVIGATION");
-                MultihireActivity multihireActivity = MultihireActivity.this;
-                multihireActivity.startDriveNavigation(multihireActivity.trip.getPickupLat(), MultihireActivity.this.trip.getPickupLng());
+                startDriveNavigation(trip.getPickupLat(), trip.getPickupLng());
             }
         });
         ((ImageView) findViewById(R.id.start_trip_navigation)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MultihireActivity.this.eventLogger.logButtonPress("START_TRIP_NAVIGATION");
-                MultihireActivity multihireActivity = MultihireActivity.this;
-                multihireActivity.startDriveNavigation(multihireActivity.trip.getPickupLat(), MultihireActivity.this.trip.getPickupLng());
+                startDriveNavigation(trip.getPickupLat(), trip.getPickupLng());
             }
         });
     }

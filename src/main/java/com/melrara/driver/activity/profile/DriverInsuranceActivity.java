@@ -170,8 +170,7 @@ public class DriverInsuranceActivity extends BaseActivity {
                     }
                     MqttManager.disconnect(DriverInsuranceActivity.this);
                     SessionCache.clearAll(DriverInsuranceActivity.this);
-                    DriverInsuranceActivity activity = DriverInsuranceActivity.this;
-                    activity.startActivity(LaunchActivity.createIntent(activity));
+                    startActivity(LaunchActivity.createIntent(DriverInsuranceActivity.this));
                     DriverInsuranceActivity.this.finish();
                 }
             }
@@ -239,8 +238,7 @@ public class DriverInsuranceActivity extends BaseActivity {
                     }
                     MqttManager.disconnect(DriverInsuranceActivity.this);
                     SessionCache.clearAll(DriverInsuranceActivity.this);
-                    DriverInsuranceActivity activity = DriverInsuranceActivity.this;
-                    activity.startActivity(LaunchActivity.createIntent(activity));
+                    startActivity(LaunchActivity.createIntent(DriverInsuranceActivity.this));
                     DriverInsuranceActivity.this.finish();
                 }
             }

@@ -231,15 +231,13 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(TripAcceptArriveActivity.this)) {
                             TripAcceptArriveActivity.this.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + TripAcceptArriveActivity.this.getPackageName())), 2084);
                         } else {
-                            TripAcceptArriveActivity tripAcceptArriveActivity2 = TripAcceptArriveActivity.this;
-                            tripAcceptArriveActivity2.startNavigation(tripAcceptArriveActivity2.tripDetails.getDropLat(), TripAcceptArriveActivity.this.tripDetails.getDropLng(), false);
+                            startNavigation(tripDetails.getDropLat(), tripDetails.getDropLng(), false);
                         }
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(TripAcceptArriveActivity.this)) {
                     TripAcceptArriveActivity.this.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + TripAcceptArriveActivity.this.getPackageName())), 2084);
                 } else {
-                    TripAcceptArriveActivity tripAcceptArriveActivity = TripAcceptArriveActivity.this;
-                    tripAcceptArriveActivity.startNavigation(tripAcceptArriveActivity.tripDetails.getPickupLat(), TripAcceptArriveActivity.this.tripDetails.getPickupLng(), false);
+                    startNavigation(tripDetails.getPickupLat(), tripDetails.getPickupLng(), false);
                 }
                 new AnalyticsLogger(TripAcceptArriveActivity.this);
                 SessionCache.getString("Id", TripAcceptArriveActivity.this);
@@ -539,8 +537,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
                             // earlier routePoints.
                             if (routePoints != null && routePoints.size() > 0) {
                                 TripAcceptArriveActivity.this.routePoints = routePoints;
-                                TripAcceptArriveActivity tripAcceptArriveActivity = TripAcceptArriveActivity.this;
-                                tripAcceptArriveActivity.zoomToRoute(routePoints, tripAcceptArriveActivity.googleMap);
+                                zoomToRoute(routePoints, googleMap);
                             }
                         }
                     };
@@ -563,8 +560,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
                         Log.d("Route ", "ok");
                         if (routePoints != null && routePoints.size() > 0) {
                             TripAcceptArriveActivity.this.routePoints = routePoints;
-                            TripAcceptArriveActivity tripAcceptArriveActivity = TripAcceptArriveActivity.this;
-                            tripAcceptArriveActivity.zoomToRoute(routePoints, tripAcceptArriveActivity.googleMap);
+                            zoomToRoute(routePoints, googleMap);
                         }
                     }
                 };
@@ -598,8 +594,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
         ((LinearLayout) view.findViewById(R.id.customer_call)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TripAcceptArriveActivity tripAcceptArriveActivity = TripAcceptArriveActivity.this;
-                TripAcceptArriveActivity.callPassenger(tripAcceptArriveActivity, tripAcceptArriveActivity.tripDetails.getPassengerContact());
+                callPassenger(TripAcceptArriveActivity.this, tripDetails.getPassengerContact());
             }
         });
         ((LinearLayout) view.findViewById(R.id.customer_message)).setOnClickListener(new View.OnClickListener() {
