@@ -311,7 +311,7 @@ public class DropPointAdapter extends RecyclerView.Adapter<DropPointAdapter.Drop
             restOfItemLayout = (LinearLayout) itemView.findViewById(R.id.lay_rest_of_it);
             landmarkLayout = (LinearLayout) itemView.findViewById(R.id.lay_landmark);
             callCustomerLayout = (LinearLayout) itemView.findViewById(R.id.lay_call_customer);
-            cornerLine = (View) itemView.findViewById(R.id.lay_corner_line);
+            cornerLine = itemView.findViewById(R.id.lay_corner_line);
             proofDescription = (TextView) itemView.findViewById(R.id.txt_proof_descr);
             proofProvidedDescription = (TextView) itemView.findViewById(R.id.txt_proof_provided_descr);
             boostTitle = (TextView) itemView.findViewById(R.id.txt_boost_title);

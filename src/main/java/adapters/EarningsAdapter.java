@@ -252,7 +252,7 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
                 if (res.getPaymentMethods().size() == 0) {
                     holder.paymentMethodsLayout.setVisibility(View.GONE);
                 } else if (res.getPaymentMethods().size() == 1) {
-                    PaymentMethod paymentMethod = (PaymentMethod) res.getPaymentMethods().get(0);
+                    PaymentMethod paymentMethod = res.getPaymentMethods().get(0);
                     if (paymentMethod.getName().equals("Cash")) {
                         holder.cashTripCountText.setText(paymentMethod.getName() + " - " + paymentMethod.getTripCount());
                         // The amount is shown as received, not through formatAmount, with the
@@ -265,8 +265,8 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
                         holder.cashLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    PaymentMethod paymentMethod1 = (PaymentMethod) res.getPaymentMethods().get(0);
-                    PaymentMethod paymentMethod2 = (PaymentMethod) res.getPaymentMethods().get(1);
+                    PaymentMethod paymentMethod1 = res.getPaymentMethods().get(0);
+                    PaymentMethod paymentMethod2 = res.getPaymentMethods().get(1);
 
                     holder.cashTripCountText.setText(paymentMethod1.getName() + " - " + paymentMethod1.getTripCount());
                     holder.cashValueText.setText(paymentMethod1.getAmount() + " (" + currencyCode + ")");

@@ -381,7 +381,7 @@ public class IdentityManager {
             PkiMessageDecoder signingContext = createSigningContext(keyBundle.getCertificate(), loadPrivateKey(appContext), signerCertificate);
             CertRep keyDecryptionResult = (org.jscep.message.CertRep) signingContext.decode(new CMSSignedData(org.bouncycastle.util.encoders.Base64.decode(encodedCertificate)));
             if (keyDecryptionResult.getPkiStatus() == org.jscep.transaction.PkiStatus.SUCCESS) {
-                CMSSignedData decodedEnvelopedData = (CMSSignedData) keyDecryptionResult.getMessageData();
+                CMSSignedData decodedEnvelopedData = keyDecryptionResult.getMessageData();
                 CertStore store = org.jscep.util.SignedDataUtils.fromSignedData(decodedEnvelopedData);
                 Certificate cert[] = new Certificate[1];
                 for (Certificate c : store.getCertificates(null)) {

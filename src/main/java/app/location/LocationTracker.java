@@ -262,7 +262,7 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener {
                 state.visibleSatellites = 0;
                 Iterator<GpsSatellite> lIterator = lSatellites.iterator();
                 while (lIterator.hasNext()) {
-                    GpsSatellite lSatellite = (GpsSatellite) lIterator.next();
+                    GpsSatellite lSatellite = lIterator.next();
                     state.totalSatellites++;
                     if (lSatellite.usedInFix()) {
                         state.usedSatellites++;

@@ -30,7 +30,7 @@ public class TutorialPagerAdapter extends FragmentStatePagerAdapter {
      */
     @Override
     public Fragment getItem(int position) {
-        return TutorialFragment.newInstance(imageIds[position], (int)position,getCount());
+        return TutorialFragment.newInstance(imageIds[position], position,getCount());
     }
 
 }

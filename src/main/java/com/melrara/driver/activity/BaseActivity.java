@@ -711,7 +711,7 @@ public class BaseActivity extends AppCompatActivity {
                             RequestOptions options = new RequestOptions();
                             options.fitCenter();
 
-                            RequestBuilder<Drawable> thumbnailRequest = (RequestBuilder<Drawable>) Glide
+                            RequestBuilder<Drawable> thumbnailRequest = Glide
                                     .with(this)
                                     .load(imageUrl)
                                     .apply(options)
@@ -852,7 +852,7 @@ public class BaseActivity extends AppCompatActivity {
         RequestOptions options = new RequestOptions();
         options.fitCenter();
 
-        RequestBuilder<Drawable> bgImgThumbnailRequest = (RequestBuilder<Drawable>) Glide
+        RequestBuilder<Drawable> bgImgThumbnailRequest = Glide
                 .with(this)
                 .load(bgImg)
                 .apply(options)
@@ -860,7 +860,7 @@ public class BaseActivity extends AppCompatActivity {
         bgImgThumbnailRequest.into(bgImgIV);
 
 
-        RequestBuilder<Drawable> iconImgThumbnailRequest = (RequestBuilder<Drawable>) Glide
+        RequestBuilder<Drawable> iconImgThumbnailRequest = Glide
                 .with(this)
                 .load(iconImg)
                 .apply(options)

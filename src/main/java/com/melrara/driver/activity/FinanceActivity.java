@@ -365,12 +365,12 @@ public class FinanceActivity extends BaseActivity {
 			}
 			HashMap<String, String> item = new HashMap<>();
 			HashMap<String, String> item1 = null;
-			item = (HashMap<String, String>) items.get(position);
+			item = items.get(position);
 
 			// The previous row decides whether a date heading is shown. Headings group rows only
 			// if the rows arrive ordered by day.
 			if (position - 1 >= 0) {
-				item1 = (HashMap<String, String>) items.get(position - 1);
+				item1 = items.get(position - 1);
 			}
 
 			holder.description.setText(item.get(descriptionKey));

@@ -178,7 +178,7 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
                                     for(int k=0;k<boostTile.getHexagon().size();k++){
                                         // Hexagon entries are cast to SerialLatLng, so any other
                                         // element type throws ClassCastException.
-                                        polyLatLngs.add(new LatLng(((SerialLatLng) boostTile.getHexagon().get(k)).getLat(),((SerialLatLng) boostTile.getHexagon().get(k)).getLng()));
+                                        polyLatLngs.add(new LatLng(boostTile.getHexagon().get(k).getLat(),boostTile.getHexagon().get(k).getLng()));
                                     }
                                     PolygonOptions shadeArea = new PolygonOptions().clickable(true)
                                             .strokeColor(0)
@@ -327,7 +327,7 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
                     new AnalyticsLogger(BoostScheduleDetailsActivity.this).logButtonPress("BOOST_NAVIGATE");
                     List<LatLng> polyLatLngs =new ArrayList<>();
                     for(int k=0;boostTile.getHexagon()!=null && k<boostTile.getHexagon().size();k++){
-                        polyLatLngs.add(new LatLng(((SerialLatLng) boostTile.getHexagon().get(k)).getLat(),((SerialLatLng) boostTile.getHexagon().get(k)).getLng()));
+                        polyLatLngs.add(new LatLng(boostTile.getHexagon().get(k).getLat(),boostTile.getHexagon().get(k).getLng()));
                     }
                     LocationState cachedLocation = LocationStore.getCachedLocation(BoostScheduleDetailsActivity.this);
                     // Needs a usable location and at least one hexagon vertex; otherwise only a

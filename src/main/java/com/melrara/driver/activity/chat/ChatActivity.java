@@ -785,7 +785,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
     @Override
     public void onScrollChanged() {
 
-        View view = (View) tagsScrollView.getChildAt(tagsScrollView.getChildCount() - 1);
+        View view = tagsScrollView.getChildAt(tagsScrollView.getChildCount() - 1);
         int scrollX = tagsScrollView.getScrollX();
 
         // Distance from the visible right edge to the right edge of the last child. For example, a

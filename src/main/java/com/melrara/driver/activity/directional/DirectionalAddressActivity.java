@@ -398,7 +398,7 @@ public class DirectionalAddressActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                convertView = (View) inflater.inflate(layoutResId, parent, false);
+                convertView = inflater.inflate(layoutResId, parent, false);
 
             }
             TextView textView = (TextView) convertView.findViewById(R.id.txt_data);
@@ -496,7 +496,7 @@ public class DirectionalAddressActivity extends BaseActivity {
             // txt_data is rebound every time.
             if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                convertView = (View) inflater.inflate(layoutResId, parent, false);
+                convertView = inflater.inflate(layoutResId, parent, false);
 
             }
             TextView textView = (TextView) convertView.findViewById(R.id.txt_data);

@@ -34,8 +34,6 @@ import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.request.NewTripHistory.TripHistoryReq;
-import com.melrara.driver.repository.api.response.newTripHistory.Drop_History;
-import com.melrara.driver.repository.api.response.newTripHistory.Pickup_History;
 import com.melrara.driver.repository.api.response.newTripHistory.TripHistoryItemNew;
 
 import java.text.ParseException;
@@ -330,15 +328,15 @@ public class RecentTripsActivity extends BaseActivity {
             Log.i("CMSTrip",trip.getTripId()+"");
             holder.tripAmountTv.setText(trip.getCurrencyCode() + " " + trip.getFare());
 
-            holder.startAddressTv.setText(((Pickup_History) trip.getPickup().get(0)).getAddress()+"");
+            holder.startAddressTv.setText(trip.getPickup().get(0).getAddress()+"");
             // Pickup and drop times arrive as strings of seconds. Multiplying by 1000 gives the
             // milliseconds formatTime expects.
-            holder.startTimeTv.setText(formatTime(Long.parseLong(((Pickup_History) trip.getPickup().get(0)).getTime()) * 1000)+"");
+            holder.startTimeTv.setText(formatTime(Long.parseLong(trip.getPickup().get(0).getTime()) * 1000)+"");
             int noDrops = trip.getDrop().size();
             // The last drop is shown, so a trip with several drops displays its final destination.
             // A trip with an empty drop list would throw here.
-            holder.endAddressTv.setText(((Drop_History) trip.getDrop().get(noDrops-1)).getAddress()+"");
-            holder.endTimeTv.setText(formatTime(Long.parseLong(((Drop_History) trip.getDrop().get(noDrops-1)).getTime()) * 1000)+"");
+            holder.endAddressTv.setText(trip.getDrop().get(noDrops-1).getAddress()+"");
+            holder.endTimeTv.setText(formatTime(Long.parseLong(trip.getDrop().get(noDrops-1).getTime()) * 1000)+"");
         }
 
         @Override

@@ -18,7 +18,7 @@ public class JobBoardActivity_ViewBinding implements Unbinder {
 
     public JobBoardActivity_ViewBinding(JobBoardActivity target, View source) {
         this.target = target;
-        target.job_board_no_trips_txt = (TextView) Utils.findOptionalViewAsType(source, R.id.job_board_no_trips_txt, "field 'job_board_no_trips_txt'", TextView.class);
+        target.job_board_no_trips_txt = Utils.findOptionalViewAsType(source, R.id.job_board_no_trips_txt, "field 'job_board_no_trips_txt'", TextView.class);
     }
 
     @Override

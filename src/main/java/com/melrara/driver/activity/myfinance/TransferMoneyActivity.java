@@ -236,7 +236,7 @@ public class TransferMoneyActivity extends AppCompatActivity {
         // UPTO_DATE is the available balance as a comma-formatted string and must be present. For
         // example, "12,500.00" becomes 12500.0 for comparisons, while the raw string is what gets
         // displayed.
-        predefinedAmounts = (ArrayList<String>) intentMyAccount.getStringArrayListExtra("PRE_DEFINED_AMOUNTS");
+        predefinedAmounts = intentMyAccount.getStringArrayListExtra("PRE_DEFINED_AMOUNTS");
         upToAmount  = Double.parseDouble(intentMyAccount.getStringExtra("UPTO_DATE").replaceAll(",", ""));
 
         amountsList =  findViewById(R.id.trans_money_rv);

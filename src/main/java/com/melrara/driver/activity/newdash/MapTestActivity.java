@@ -149,7 +149,7 @@ public class MapTestActivity extends BaseActivity {
       // Try to obtain the map from the SupportMapFragment.
       SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.current_location_map);
 
-      ((SupportMapFragment) mapFragment).getMapAsync(new OnMapReadyCallback() {
+      mapFragment.getMapAsync(new OnMapReadyCallback() {
         @Override
         public void onMapReady(GoogleMap googleMap) {
 

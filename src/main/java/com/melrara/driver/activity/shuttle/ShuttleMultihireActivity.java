@@ -789,7 +789,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-                params.height = (int) (displayMetrics.heightPixels - lay_meter_card.getBottom());
+                params.height = displayMetrics.heightPixels - lay_meter_card.getBottom();
 
                 mapFragment.getView().setLayoutParams(params);
             }
@@ -977,8 +977,8 @@ public class ShuttleMultihireActivity extends BaseActivity {
             // Height is one twelfth of the screen height and width is half of that, with integer
             // division. For example, a 2400 px screen gives a 200 x 100 marker. This only happens
             // when the marker is first created.
-            markerHeight = (int) (displayMetrics.heightPixels / 12);
-            markerWidth = (int) (markerHeight / 2);
+            markerHeight = displayMetrics.heightPixels / 12;
+            markerWidth = markerHeight / 2;
             Bitmap markerPickUp = Bitmap.createScaledBitmap(bitmapPickUp, markerWidth, markerHeight, false);
             bikeMarker = googleMap.addMarker(new MarkerOptions()
                     .position(latLng)
@@ -1251,8 +1251,8 @@ public class ShuttleMultihireActivity extends BaseActivity {
                     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
                     int dHeight = displayMetrics.heightPixels;
-                    markerHeight = (int) (dHeight / 12);
-                    markerWidth = (int) (markerHeight / 2);
+                    markerHeight = dHeight / 12;
+                    markerWidth = markerHeight / 2;
                     Bitmap markerPickUp = Bitmap.createScaledBitmap(bitmapPickUp, markerWidth, markerHeight, false);
                     bikeMarker = googleMap.addMarker(new MarkerOptions()
                             .position(currentPosition)

@@ -62,7 +62,7 @@ public class QRAllActivity extends BaseActivity implements ImageLoadListener  , 
                 // Discount type 1 is a percentage of the full amount. For example, 10 on a full
                 // amount of 500 deducts 50. Type 2 is a fixed amount. Any other type leaves the
                 // deduction at 0.
-                amount_deducted = (tripDetails.getTripEndResponse().getFullAmount()) * ((double) tripDetails.getDiscountAmount() / (double) 100);
+                amount_deducted = (tripDetails.getTripEndResponse().getFullAmount()) * (tripDetails.getDiscountAmount() / (double) 100);
                 Log.d("trip_payment", "Percentage Deducted : " + amount_deducted);
                 break;
             case 2:

@@ -390,7 +390,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
 
         double width = (double) getResources().getDisplayMetrics().widthPixels;
 
-        int height2 = (int) getResources().getDisplayMetrics().heightPixels;
+        int height2 = getResources().getDisplayMetrics().heightPixels;
 
         double padding = 0.3;
 
@@ -877,7 +877,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
     private void bindTripDetails() {
 
         // The notification time is in seconds. When it is 0, the countdown is 15 seconds.
-        countdownSeconds = (int) tripDetails.getNotificationTime();
+        countdownSeconds = tripDetails.getNotificationTime();
         if (tripDetails.getNotificationTime()==0){
             countdownSeconds = 15;
         }

@@ -284,8 +284,8 @@ public class TripRequestingActivityTmp extends BaseActivity
             trip_req_drop_loc.setVisibility(View.VISIBLE);
 
             trip_req_drop_loc.setText(
-                ((MultiDrop) tripDetails.getPassengerDropPoints()
-                    .get(tripDetails.getPassengerDropPoints().size() - 1)).getAddress());
+                tripDetails.getPassengerDropPoints()
+                    .get(tripDetails.getPassengerDropPoints().size() - 1).getAddress());
 
         }
 

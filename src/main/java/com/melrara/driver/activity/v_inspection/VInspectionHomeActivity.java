@@ -177,18 +177,18 @@ public class VInspectionHomeActivity extends BaseActivity {
         if (serviceTypeInfo.getAttributes().get("EXTERIOR_FRONT_SIDE") != null) {
             imgLay.setVisibility(View.VISIBLE);
             // Attribute values are cast to String and handed to Glide as image sources.
-            com.bumptech.glide.Glide.with(activityContext).load((String) serviceTypeInfo.getAttributes().get("EXTERIOR_FRONT_SIDE")).into(imgOne);
+            com.bumptech.glide.Glide.with(activityContext).load(serviceTypeInfo.getAttributes().get("EXTERIOR_FRONT_SIDE")).into(imgOne);
             imgOne.setVisibility(View.VISIBLE);
         }
 
         if (serviceTypeInfo.getAttributes().get("INTERIOR_FRONT_ROW") != null) {
             imgLay.setVisibility(View.VISIBLE);
-            com.bumptech.glide.Glide.with(activityContext).load((String) serviceTypeInfo.getAttributes().get("INTERIOR_FRONT_ROW")).into(imgTwo);
+            com.bumptech.glide.Glide.with(activityContext).load(serviceTypeInfo.getAttributes().get("INTERIOR_FRONT_ROW")).into(imgTwo);
             imgTwo.setVisibility(View.VISIBLE);
         } else {
             if (serviceTypeInfo.getAttributes().get("ACCESSORIES_RIDER_HELMET") != null) {
                 imgLay.setVisibility(View.VISIBLE);
-                com.bumptech.glide.Glide.with(activityContext).load((String) serviceTypeInfo.getAttributes().get("ACCESSORIES_RIDER_HELMET")).into(imgTwo);
+                com.bumptech.glide.Glide.with(activityContext).load(serviceTypeInfo.getAttributes().get("ACCESSORIES_RIDER_HELMET")).into(imgTwo);
                 imgTwo.setVisibility(View.VISIBLE);
             }
         }

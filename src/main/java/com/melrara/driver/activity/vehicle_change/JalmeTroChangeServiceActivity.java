@@ -168,9 +168,9 @@ public class JalmeTroChangeServiceActivity extends BaseActivity {
             // Values come from the keys written by newIntent.
             preSelectedServices = (ArrayList<String>) intent.getSerializableExtra("list");
             selectableServices = (ArrayList<String>) intent.getSerializableExtra("selectable_list");
-            type = (String) intent.getStringExtra("type");
-            plate = (String) intent.getStringExtra("plate");
-            tcUrl = (String) intent.getStringExtra("tc_url");
+            type = intent.getStringExtra("type");
+            plate = intent.getStringExtra("plate");
+            tcUrl = intent.getStringExtra("tc_url");
         }
         txtTitle.setText(plate);
 

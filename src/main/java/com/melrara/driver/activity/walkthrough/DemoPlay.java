@@ -78,7 +78,7 @@ public class DemoPlay  extends YouTubeBaseActivity implements YouTubePlayer.OnIn
             try {
                 ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = ai.metaData;
-                key = (String) bundle.getString("com.google.android.maps.v2.API_KEY");
+                key = bundle.getString("com.google.android.maps.v2.API_KEY");
 
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -147,7 +147,7 @@ public class DemoPlay  extends YouTubeBaseActivity implements YouTubePlayer.OnIn
             try {
                 ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = ai.metaData;
-                key = (String) bundle.getString("com.google.android.maps.v2.API_KEY");
+                key = bundle.getString("com.google.android.maps.v2.API_KEY");
 
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

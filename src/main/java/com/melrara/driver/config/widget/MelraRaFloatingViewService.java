@@ -85,7 +85,6 @@ import com.melrara.driver.activity.bidding.TripBiddingOptionsActivity;
 import com.melrara.driver.nepal.R;
 import com.melrara.driver.repository.api.response.ServiceIconsModel;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
-import com.melrara.driver.repository.model.MultiDrop;
 import com.melrara.driver.tripscanner.activity.TripScannerActivity;
 import com.melrara.driver.utility.Bidding;
 import com.melrara.driver.utility.customViews.MovableButton;
@@ -1165,7 +1164,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
         // up-and-down row. Otherwise the stops row shows the number of drop points, for example
         // the stops label followed by 3.
         if (tripDetailsSummaryResponse.getPassengerDropPoints().size() > 1) {
-            if (isWithin20Meters(((MultiDrop) tripDetailsSummaryResponse.getPassengerDropPoints().get(tripDetailsSummaryResponse.getPassengerDropPoints().size() - 1)).getLat(), ((MultiDrop) tripDetailsSummaryResponse.getPassengerDropPoints().get(tripDetailsSummaryResponse.getPassengerDropPoints().size() - 1)).getLng(), tripDetailsSummaryResponse.getPickupLat(), tripDetailsSummaryResponse.getPickupLng())) {
+            if (isWithin20Meters(tripDetailsSummaryResponse.getPassengerDropPoints().get(tripDetailsSummaryResponse.getPassengerDropPoints().size() - 1).getLat(), tripDetailsSummaryResponse.getPassengerDropPoints().get(tripDetailsSummaryResponse.getPassengerDropPoints().size() - 1).getLng(), tripDetailsSummaryResponse.getPickupLat(), tripDetailsSummaryResponse.getPickupLng())) {
                 txtUpandDown.setTypeface(fontBold);
                 layUpandDown.setVisibility(View.VISIBLE);
                 layMultiStop.setVisibility(View.GONE);
@@ -1619,7 +1618,7 @@ public class MelraRaFloatingViewService extends LifecycleService implements Loca
         if (tripDetailsSummaryResponse.getPassengerDropPoints().size() > 1) {
             LinearLayout layUpandDown = (LinearLayout) scannerTripView.findViewById(R.id.lay_up_and_down);
             LinearLayout layMultiStop = (LinearLayout) scannerTripView.findViewById(R.id.lay_multi_stop);
-            if (isWithin20Meters(((MultiDrop) tripDetailsSummaryResponse.getPassengerDropPoints().get(tripDetailsSummaryResponse.getPassengerDropPoints().size() - 1)).getLat(), ((MultiDrop) tripDetailsSummaryResponse.getPassengerDropPoints().get(tripDetailsSummaryResponse.getPassengerDropPoints().size() - 1)).getLng(), tripDetailsSummaryResponse.getPickupLat(), tripDetailsSummaryResponse.getPickupLng())) {
+            if (isWithin20Meters(tripDetailsSummaryResponse.getPassengerDropPoints().get(tripDetailsSummaryResponse.getPassengerDropPoints().size() - 1).getLat(), tripDetailsSummaryResponse.getPassengerDropPoints().get(tripDetailsSummaryResponse.getPassengerDropPoints().size() - 1).getLng(), tripDetailsSummaryResponse.getPickupLat(), tripDetailsSummaryResponse.getPickupLng())) {
                 TextView txtUpandDown = (TextView) scannerTripView.findViewById(R.id.txt_up_down);
                 txtUpandDown.setTypeface(fontBold);
                 layUpandDown.setVisibility(View.VISIBLE);

@@ -128,7 +128,7 @@ public class NewTripHistoryMainActivity extends BaseActivity implements com.bora
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The chosen option is matched by its text, which comes from the same
                         // resources used to build the list.
-                        String op = (String) Arrays.asList(dialogOptions).get(i);
+                        String op = Arrays.asList(dialogOptions).get(i);
                         if (op.equalsIgnoreCase(getResources().getString(R.string.trip_history_dialog_op1))) {
                             showSingleDatePicker();
                         } else if (op.equalsIgnoreCase(getResources().getString(R.string.trip_history_dialog_op2))) {

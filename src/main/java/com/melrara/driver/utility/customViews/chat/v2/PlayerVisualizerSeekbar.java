@@ -94,7 +94,7 @@ public class PlayerVisualizerSeekbar extends AppCompatSeekBar {
         if (scale <= 0.1f) {
             return;
         }
-        float averageArraySize = (float) step / scale;
+        float averageArraySize = step / scale;
         float offset = 0;
         int pos = 0;
         int index = 0;
