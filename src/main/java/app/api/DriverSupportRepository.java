@@ -104,6 +104,7 @@ public class DriverSupportRepository extends BaseApiHandler {
             }
         } catch (Exception ex) {
             Log.d("NEW_SUPPORT", "ERR: " + ex.toString());
+            callback.onError("Something went wrong");
         }
 
     }

@@ -91,6 +91,14 @@ public class DriverSupportTest {
     }
 
     @Test
+    public void reasonWithoutSubReasonsClosesTheLoadingDialog() throws Exception {
+        server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("support").getAsJsonObject("reasons")
+                .getAsJsonObject("RIDES").getAsJsonArray("reason").get(0).getAsJsonObject().remove("sub_reason");
+        Robolectric.buildActivity(DriverSupportActivity.class, DriverSupportActivity.newIntent(app, 501)).setup();
+        TestServer.waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void noTripShowsTheNoTripsDialog() throws Exception {
         Robolectric.buildActivity(DriverSupportActivity.class, DriverSupportActivity.newIntent(app, 0)).setup();
         assertTrue(TestServer.visibleTexts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
