@@ -119,6 +119,8 @@ public class CertificateRenewalTask extends AsyncTask<Object, Void, Void> {
             JustPayError err = JustPayError.ERROR_CERTIFICATE_RENEWAL_API;
             Log.e("LCTrustedSDK", err.getMessage());
 
+            callback.onError(err.getCode(), err.getMessage());
+
         }
 
         return null;
