@@ -2124,7 +2124,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void sendVoiceChatMessage(String base64) {
+    public boolean sendVoiceChatMessage(String base64) {
         try {
             JSONObject obj = new JSONObject();
             obj.put("user_type", "driver");
@@ -2136,8 +2136,10 @@ public class BaseActivity extends AppCompatActivity {
             obj.put("username", name);
 
             // A message sent while the socket is closed is not queued: a reconnect starts and the
-            // message is lost. A null chatSocket throws into the empty catch.
-            if (chatSocket.isOpen()) {
+            // message is lost, and false is returned. A null chatSocket throws into the catch,
+            // which returns false.
+            boolean sent = chatSocket.isOpen();
+            if (sent) {
                 chatSocket.send(obj.toString());
             } else {
                 chatSocket.reconnect();
@@ -2148,12 +2150,13 @@ public class BaseActivity extends AppCompatActivity {
             HashMap<String, Object> prop = new HashMap<String, Object>();
             prop.put("Message_Type", "voice_message");
             cleverTapWrapper.pushEventWithProperties("Send_Text", prop);
+            return sent;
         } catch (Exception ex) {
-
+            return false;
         }
     }
 
-    public void sendTextChatMessage(String message, String tempId) {
+    public boolean sendTextChatMessage(String message, String tempId) {
         try {
             JSONObject obj = new JSONObject();
             obj.put("user_type", "driver");
@@ -2163,7 +2166,8 @@ public class BaseActivity extends AppCompatActivity {
 
             obj.put("username", name);
 
-            if (chatSocket.isOpen()) {
+            boolean sent = chatSocket.isOpen();
+            if (sent) {
                 chatSocket.send(obj.toString());
             } else {
                 chatSocket.reconnect();
@@ -2172,8 +2176,9 @@ public class BaseActivity extends AppCompatActivity {
             HashMap<String, Object> prop = new HashMap<String, Object>();
             prop.put("Message_Type", "typed_message");
             cleverTapWrapper.pushEventWithProperties("CHAT_MESSAGE_SENT", prop);
+            return sent;
         } catch (Exception ex) {
-
+            return false;
         }
     }
 

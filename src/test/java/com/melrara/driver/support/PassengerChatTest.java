@@ -267,6 +267,18 @@ public class PassengerChatTest {
     }
 
     @Test
+    public void messageSentWithTheChatClosedIsReportedAndKept() throws Exception {
+        ChatActivity chat = openChat(7001);
+        runStartedChatService();
+        BaseActivity.chatSocket.closeBlocking();
+        EditText input = chat.findViewById(R.id.etChatInput);
+        input.setText("Coming in 2 minutes");
+        chat.findViewById(R.id.imgSendMessage).performClick();
+        assertEquals("Message not sent", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Coming in 2 minutes", input.getText().toString());
+    }
+
+    @Test
     public void emptyMessageIsNotSent() throws Exception {
         ChatActivity chat = openChat(7001);
         runStartedChatService();

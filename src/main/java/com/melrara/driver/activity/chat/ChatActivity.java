@@ -203,8 +203,11 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
                 // This check is not trimmed, so whitespace-only text is still sent. The input is
                 // cleared only after a send.
                 if (!messageInput.getText().toString().equals("")) {
-                    sendTextChatMessage(messageInput.getText().toString(), "");
-                    messageInput.setText("");
+                    if (sendTextChatMessage(messageInput.getText().toString(), "")) {
+                        messageInput.setText("");
+                    } else {
+                        showToast("Message not sent", Toast.LENGTH_LONG);
+                    }
                 } else {
                     showToast("No Message", Toast.LENGTH_LONG);
                 }
@@ -852,7 +855,9 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
             @Override
             public void onSuccess(String cdn_url) {
                 Log.d("RecordView", "cdnUrl " + cdn_url);
-                sendVoiceChatMessage(cdn_url);
+                if (!sendVoiceChatMessage(cdn_url)) {
+                    showToast("Message not sent", Toast.LENGTH_LONG);
+                }
             }
 
             @Override
@@ -985,7 +990,9 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
                 public void onClick(View v) {
 
                     // Sends the tag text as it is and clears anything typed in the input.
-                    sendTextChatMessage(tag, "");
+                    if (!sendTextChatMessage(tag, "")) {
+                        showToast("Message not sent", Toast.LENGTH_LONG);
+                    }
                     messageInput.setText("");
                 }
             });
