@@ -42,7 +42,7 @@ public class HeatmapRepository extends BaseApiHandler {
 
     /**
      * Requests heatmap points for the given service and coordinates and hands the reply to
-     * parseStaticHeatTiles.
+     * parseHeatTiles, as loadNearbyHeatTiles does for the same request.
      */
     public void loadHeatTiles(Callback callback, int serviceId, double latitude, double longitude) {
         // onComplete fires before the request is even made, so it does not mean data has arrived.
@@ -62,7 +62,23 @@ public class HeatmapRepository extends BaseApiHandler {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                parseStaticHeatTiles(callback, response);
+                parseHeatTiles(new LoadCallback<ArrayList<HeatTile>>() {
+                    @Override
+                    public void onBegin() {}
+
+                    @Override
+                    public void onEnd() {}
+
+                    @Override
+                    public void onSuccess(ArrayList<HeatTile> tiles) {
+                        callback.onSuccess(tiles);
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        callback.onError(message);
+                    }
+                }, response);
             }
         });
     }
@@ -126,8 +142,8 @@ public class HeatmapRepository extends BaseApiHandler {
     }
 
     /**
-     * Same request as loadHeatTiles, but the reply is actually parsed by parseHeatTiles. Progress
-     * is reported through the LoadCallback onBegin and onEnd pair.
+     * Same request and parse as loadHeatTiles. Progress is reported through the LoadCallback
+     * onBegin and onEnd pair.
      */
     public void loadNearbyHeatTiles(LoadCallback callback, int serviceId, double latitude, double longitude) {
         callback.onBegin();

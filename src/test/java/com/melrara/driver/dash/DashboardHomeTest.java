@@ -191,8 +191,8 @@ public class DashboardHomeTest {
         TestServer.tap(home.findViewById(R.id.card_refresh)); // the tiles are drawn afresh
         TestServer.waitUntil(() -> !map.hostPolygons().isEmpty() && map.hostPolygons().get(0) != first);
         Polygon tile = map.hostPolygons().get(0);
-        JsonObject corner = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonObject("getsurgeboost")
-                .getAsJsonArray("array").get(0).getAsJsonObject().getAsJsonArray("hexagon").get(0).getAsJsonObject();
+        JsonObject corner = server.records().getAsJsonObject("routes").getAsJsonObject("v1").getAsJsonArray("getsurgeboost")
+                .get(0).getAsJsonObject().getAsJsonObject("heat").getAsJsonArray("hexagon").get(0).getAsJsonObject();
         assertEquals(corner.get("Lat").getAsDouble(), tile.getPoints().get(0).latitude, 1e-9);
         assertEquals(corner.get("Lon").getAsDouble(), tile.getPoints().get(0).longitude, 1e-9);
         map.hostClickPolygon(tile);

@@ -120,8 +120,7 @@ public class DashboardScreensTest {
 
     @Test
     public void alternativeHomeBoostTileOpensBoostSheetThatNavigates() throws Exception {
-        // The alternative home reads /v1/getsurgeboost as a flat list of boost/heat pairs (parseHeatTiles); the
-        // stand-in's record holds the {array} form the home screen reads, so this server answers the flat form.
+        // The stand-in's /v1/getsurgeboost record holds a heat tile; this server answers a boost tile.
         TestServer.loadRecords(server, "/dash/nearby-surgeboost.json");
         ShadowSettings.setCanDrawOverlays(true);
         DashBoardV2Activity home = Robolectric.buildActivity(DashBoardV2Activity.class).setup().get();
@@ -208,6 +207,14 @@ public class DashboardScreensTest {
 
     @Test
     public void demandMapDrawsServerHeatTiles() throws Exception {
+        Robolectric.buildActivity(AllDemandActivity.class).setup();
+        TestServer.waitUntil(() -> !lastMap().hostPolygons().isEmpty());
+    }
+
+    /** The demand map reads /v1/getsurgeboost as the alternative home does: a flat list of boost/heat pairs. */
+    @Test
+    public void demandMapDrawsBoostTilesOfTheFlatReply() throws Exception {
+        TestServer.loadRecords(server, "/dash/nearby-surgeboost.json");
         Robolectric.buildActivity(AllDemandActivity.class).setup();
         TestServer.waitUntil(() -> !lastMap().hostPolygons().isEmpty());
     }
