@@ -64,7 +64,7 @@ public class BalanceHistoryAdapter extends RecyclerView.Adapter<BalanceHistoryAd
         } else {
             bindDateHeader(items.get(position - 1).getTime(), item.getTime(), holder.dateText);
         }
-        holder.timeText.setText(item.getSubText());
+        holder.timeText.append(" " + item.getSubText());
         holder.balanceText.setText(currencyCode + " " + item.getBalance());
     }
 
