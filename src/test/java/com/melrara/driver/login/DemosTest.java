@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,5 +54,19 @@ public class DemosTest {
         org.junit.Assert.assertTrue(pager.getHeight() > pager.getRootView().getHeight() / 2); // the pages take the screen's rest
         TestServer.tap(pages.findViewById(R.id.tuto_back_btn)); // the first page stays
         assertEquals("1 / ", ((TextView) pages.findViewById(R.id.tuto_page_no)).getText().toString().substring(0, 4));
+    }
+
+    /** The default list's help centre demo shows the default set's pages (as its dashboard and request demos do), not the English set's. */
+    @Test
+    public void theHelpCentreDemoShowsTheDefaultSetsPages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.login(app);
+        DemoActivity demos = Robolectric.buildActivity(DemoActivity.class, new Intent(app, DemoActivity.class)).setup().get();
+        ListView list = demos.findViewById(R.id.demo_item_list);
+        View help = list.getAdapter().getView(11, null, list);
+        assertEquals(app.getString(R.string.new_help), ((TextView) help.findViewById(R.id.demo_feature_title_txt)).getText().toString());
+        list.performItemClick(help, 11, 11);
+        String firstPage = TestServer.nextScreen(demos).getStringArrayExtra("demo_img_ids")[0];
+        org.junit.Assert.assertTrue(firstPage, firstPage.contains("DemoResources%2FHelpCenter%2F"));
     }
 }

@@ -328,7 +328,7 @@ public class  DemoData {
     /**
      * Eight URLs from the HelpCenter-English folder: "unnamed.png", then "(1)" to "(7)".
      */
-    public static String[] HELP_CENTER=new String[]{
+    public static String[] HELP_CENTER_ENGLISH=new String[]{
                 "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/DemoResources%2FHelpCenter-English%2Funnamed.png?alt=media&token=YOUR_TOKEN",
             "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/DemoResources%2FHelpCenter-English%2Funnamed%20(1).png?alt=media&token=YOUR_TOKEN",
             "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/DemoResources%2FHelpCenter-English%2Funnamed%20(2).png?alt=media&token=YOUR_TOKEN",
@@ -340,10 +340,10 @@ public class  DemoData {
     };
 
     /**
-     * Eight URLs from the HelpCenter folder, with the same file names as HELP_CENTER but a
+     * Eight URLs from the HelpCenter folder, with the same file names as HELP_CENTER_ENGLISH but a
      * different folder.
      */
-    public static String[] HELP_CENTER_ENGLISH=new String[]{
+    public static String[] HELP_CENTER=new String[]{
             "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/DemoResources%2FHelpCenter%2Funnamed.png?alt=media&token=YOUR_TOKEN",
             "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/DemoResources%2FHelpCenter%2Funnamed%20(1).png?alt=media&token=YOUR_TOKEN",
             "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/DemoResources%2FHelpCenter%2Funnamed%20(2).png?alt=media&token=YOUR_TOKEN",
