@@ -50,11 +50,11 @@ public class DeliveryJobDetailResp {
     }
 
     /**
-     * Returns order_total alone; delivery_fee is not added. With order_total 1500 and delivery_fee
-     * 200, this returns 1500.
+     * Returns order_total plus delivery_fee. With order_total 1500 and delivery_fee 200, this
+     * returns 1700.
      */
     public double getFullFee() {
-        return order_total;
+        return order_total + delivery_fee;
     }
 
     public double getDelivery_fee() {
