@@ -65,15 +65,15 @@ public class POD_Drop implements Serializable {
     }
 
     /**
-     * coordinates must be non-null here. An instance built from null data has none, and this call
-     * would then throw.
+     * An instance built from null data has no coordinates; the key is then left out, as a null
+     * address is.
      */
     public JSONObject toJsonObject(){
         JSONObject addressJsonObject = new JSONObject();
         try {
             addressJsonObject.put("address", address);
             addressJsonObject.put("index", index);
-            addressJsonObject.put("coordinates",coordinates.toJsonObject());
+            addressJsonObject.put("coordinates",coordinates == null ? null : coordinates.toJsonObject());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -67,14 +67,15 @@ public class POD_Pickup implements Serializable {
 
 
     /**
-     * coordinates must be non-null here. It is null only for instances built from null data.
+     * An instance built from null data has no coordinates; the key is then left out, as a null
+     * address is.
      */
     public JSONObject toJsonObject(){
         JSONObject addressJsonObject = new JSONObject();
         try {
             addressJsonObject.put("address", address);
             addressJsonObject.put("time", time);
-            addressJsonObject.put("coordinates",coordinates.toJsonObject());
+            addressJsonObject.put("coordinates",coordinates == null ? null : coordinates.toJsonObject());
 
         } catch (JSONException e) {
             e.printStackTrace();
