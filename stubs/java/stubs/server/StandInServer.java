@@ -618,13 +618,13 @@ public class StandInServer {
         return java.time.LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
     }
 
-    /** A row's time: v2 trips' pickup[0].time (epoch seconds, taken in this machine's time zone, as the app takes it), v1 trips' pickup.time, finance rows' time (yyyy-MM-dd HH:mm[:ss]). */
+    /** A row's time: v2 trips' pickup[0].time (epoch seconds, taken in this machine's time zone, as the app takes it), v1 trips' pickup.time, finance rows' time (yyyy-MM-dd HH:mm[:ss], the balance history's yyyy-MM-dd'T'HH:mm:ss.SSSZ: its wall time). */
     private static java.time.LocalDateTime timeOf(JsonObject row) {
         JsonElement pickup = row.get("pickup");
         if (pickup != null) row = (pickup.isJsonArray() ? pickup.getAsJsonArray().get(0) : pickup).getAsJsonObject();
         String time = row.get("time").getAsString();
         return time.matches("\\d+") ? java.time.LocalDateTime.ofInstant(java.time.Instant.ofEpochSecond(Long.parseLong(time)), java.time.ZoneId.systemDefault())
-                : java.time.LocalDateTime.parse(time.replace(' ', 'T'));
+                : java.time.LocalDateTime.parse(time.replace(' ', 'T').substring(0, Math.min(19, time.length())));
     }
 
     private static com.google.gson.JsonArray page(java.util.List<JsonObject> rows, int offset, int size) {

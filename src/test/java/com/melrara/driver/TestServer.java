@@ -83,7 +83,7 @@ public final class TestServer {
             com.google.gson.JsonObject timed = pickup == null ? row.getAsJsonObject() : (pickup.isJsonArray() ? pickup.getAsJsonArray().get(0) : pickup).getAsJsonObject();
             String old = timed.get("time").getAsString();
             timed.addProperty("time", old.matches("\\d+") ? String.valueOf(at.atZone(java.time.ZoneId.systemDefault()).toEpochSecond())
-                    : at.format(java.time.format.DateTimeFormatter.ofPattern(old.length() > 16 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm")));
+                    : at.atZone(java.time.ZoneId.systemDefault()).format(java.time.format.DateTimeFormatter.ofPattern(old.contains("T") ? "yyyy-MM-dd'T'HH:mm:ss.SSSZ" : old.length() > 16 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm")));
         }
     }
 

@@ -18,7 +18,6 @@ import com.melrara.driver.activity.new_finance_summary.FinanceSummaryActivity;
 import com.melrara.driver.activity.new_finance_summary.NewTransferBalanceActivity;
 import com.melrara.driver.activity.profile.e_sewa.e_sewa_registor.ESewaRegisterActivity;
 import com.melrara.driver.nepal.R;
-import com.melrara.driver.repository.api.response.new_finance_summary.BalanceHistoryItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.finance.BalanceHistoryAdapter;
 import app.prefs.SessionCache;
 import stubs.server.StandInServer;
 
@@ -119,6 +117,7 @@ public class BalanceTest {
         FinanceData.waitForText(history, "2,396.50");
         FinanceData.waitForText(history, "- NPR 46.50");
         FinanceData.waitForText(history, "+ NPR 1000.00");
+        FinanceData.waitForText(history, lines.get(0).getAsJsonObject().get("time").getAsString().substring(11, 16) + " 4901"); // a line's time, then its sub-text
         // scrolled down past the big title, it folds into the small one; back at the top it unfolds
         androidx.core.widget.NestedScrollView historyPage = history.findViewById(R.id.nested_sv);
         android.view.View bigTitle = history.findViewById(R.id.big_title_lay);
@@ -291,16 +290,5 @@ public class BalanceTest {
                 new Intent(app, com.melrara.driver.activity.casa.MakePaymentActivity.class)).setup().get();
         ((android.widget.EditText) payment.findViewById(R.id.paymentAccAmount)).setText(".");
         org.junit.Assert.assertFalse(payment.findViewById(R.id.makePaymentSubmitBtn).isEnabled());
-    }
-
-    /** A balance line shows its time, then its sub-text. */
-    @Test
-    public void balanceLineShowsItsTimeAndSubText() {
-        BalanceHistoryAdapter lines = new BalanceHistoryAdapter(app, java.util.List.of(new com.google.gson.Gson().fromJson("{\"time\": \"2026-12-15T09:15:00.000+0000\","
-                + " \"amount\": \"-46.50\", \"balance\": \"2,350.00\", \"text\": \"Trip\", \"sub_text\": \"4901\"}", BalanceHistoryItem.class)), "NPR");
-        BalanceHistoryAdapter.BalanceViewHolder row = lines.createViewHolder(new android.widget.FrameLayout(app), 0);
-        lines.bindViewHolder(row, 0);
-        String time = java.time.Instant.parse("2026-12-15T09:15:00Z").atZone(java.time.ZoneId.systemDefault()).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm"));
-        assertEquals(time + " 4901", ((TextView) row.itemView.findViewById(R.id.time_tv)).getText().toString());
     }
 }
