@@ -110,6 +110,14 @@ public class TripOfferScreensTest {
         assertEquals("accepted", serverState());
     }
 
+    /** The older offer screen, left unanswered: the offer is declined when its time runs out. */
+    @Test
+    public void olderOfferScreenDeclinesWhenTimeRunsOut() throws Exception {
+        TripRequestingActivityTmp screen = Robolectric.buildActivity(TripRequestingActivityTmp.class, offer(TripRequestingActivityTmp.class)).setup().get();
+        TripTests.runUntil(() -> TripTests.started(screen, SplashActivity.class));
+        assertEquals("rejected", serverState());
+    }
+
     /** A scanner trip open to bids at a higher fare, with no bidding layout chosen: it is listed with its higher-fare mark. */
     @Test
     public void higherFareBidTripIsListedWithoutAChosenLayout() throws Exception {

@@ -773,12 +773,22 @@ public class TripRequestingActivityTmp extends BaseActivity
         handler.post(stopRingtoneRunnable);
         playNotificationSound();
         enableSwipeAfterDelay();
-        // As on the main offer screen, an auto-accept trip is accepted when its time runs out.
+        // As on the main offer screen, an auto-accept trip is accepted when its time runs out, any
+        // other is declined.
         if (autoAccept) {
             timeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
                     acceptTrip();
+                }
+            };
+            handler.postDelayed(timeoutRunnable, timeoutSeconds * 1000L);
+        } else {
+            timeoutRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    stopRingtone();
+                    declineTrip(true, 0);
                 }
             };
             handler.postDelayed(timeoutRunnable, timeoutSeconds * 1000L);
