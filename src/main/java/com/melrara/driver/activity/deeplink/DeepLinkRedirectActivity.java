@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import app.prefs.SessionCache;
 
@@ -159,6 +160,9 @@ public class DeepLinkRedirectActivity extends AppCompatActivity {
                     public void onInitFinished(JSONObject referringParams, BranchError error) {
                         if (error != null) {
                             Log.i("BRANCH", error.getMessage());
+                        } else if (!isFinishing() && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                            // The session finished after onResume read its params: follow the link now.
+                            onResume();
                         }
                     }
                 }, this.getIntent().getData(), this);
