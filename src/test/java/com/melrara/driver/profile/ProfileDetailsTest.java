@@ -178,6 +178,17 @@ public class ProfileDetailsTest {
         assertEquals("secondary", TestServer.nextScreen(contact).getStringExtra("type"));
     }
 
+    /** Sri Lanka's mobile numbers have 9 digits: one typed with Sri Lanka picked can be saved, and a saved one opens with Sri Lanka picked. */
+    @Test
+    public void sriLankanMobileIsTakenWithItsOwnLength() throws Exception {
+        serverDriver().addProperty("secondary_mobile", "771234567");
+        Activity edit = TestServer.click(TestServer.click(TestServer.click(hub(), R.id.profile_myDetailsBtn), R.id.contact_details_lay), R.id.secondary_mobile_no_lay);
+        com.hbb20.CountryCodePicker ccp = edit.findViewById(R.id.ccp);
+        assertEquals("LK", ccp.getSelectedCountryNameCode());
+        ((EditText) edit.findViewById(R.id.number_et)).setText("712345678");
+        assertTrue(edit.findViewById(R.id.update_cv).isEnabled());
+    }
+
     @Test
     public void savedBioReachesTheServer() throws Exception {
         Activity bio = TestServer.click(hub(), R.id.edit_bio_tv);

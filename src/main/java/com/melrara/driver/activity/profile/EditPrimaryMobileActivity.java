@@ -58,8 +58,8 @@ public class EditPrimaryMobileActivity extends BaseActivity {
 
     /**
      * Uses only the trimmed length. The country named by country_code_capitol needs exactly 10
-     * characters and every other country needs 7, so "  0771234567 " passes for that country and
-     * "7654321" passes elsewhere.
+     * characters, LK needs 9 and every other country needs 7, so "  0771234567 " passes for that
+     * country, "771234567" for LK and "7654321" elsewhere.
      */
     private boolean isValidMobile(String c_code, String mobile)
     {
@@ -73,7 +73,7 @@ public class EditPrimaryMobileActivity extends BaseActivity {
                 return false;
             }
         }
-       else if(mobile.trim().length()==7)
+       else if(mobile.trim().length()==(c_code.equals("LK") ? 9 : 7))
         {
             return true;
         }
@@ -194,7 +194,7 @@ public class EditPrimaryMobileActivity extends BaseActivity {
         Intent i = getIntent();
 
         // Restricts the picker list to these three name codes. isValidMobile's 7-length rule
-        // covers every code except country_code_capitol.
+        // covers every code except country_code_capitol and LK.
         ccp.setCustomMasterCountries("LK,MV,NP");
         if(i!=null)
         {
@@ -226,10 +226,14 @@ public class EditPrimaryMobileActivity extends BaseActivity {
                 else {
 
                     // Infers the country from length alone: a 10-character number gets
-                    // country_code_capitol, and any other length, e.g. 7, gets MV.
+                    // country_code_capitol, a 9-character one LK, and any other length, e.g. 7, gets MV.
                     if(currentMobile.length()==10)
                     {
                         ccp.setDefaultCountryUsingNameCode(getResources().getString(R.string.country_code_capitol));
+                    }
+                    else if(currentMobile.length()==9)
+                    {
+                        ccp.setDefaultCountryUsingNameCode("LK");
                     }
 
                     else {
