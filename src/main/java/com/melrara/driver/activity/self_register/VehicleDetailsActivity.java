@@ -315,7 +315,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 Toast.makeText(VehicleDetailsActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
             }
-        }, latitude, longitude, new String[]{"RETRIEVE_SUPPORTING_VEHICLES,RETRIEVE_COUNTRIES"});
+        }, latitude, longitude, new String[]{"RETRIEVE_SUPPORTING_VEHICLES", "RETRIEVE_COUNTRIES"});
     }
 
     /**
