@@ -262,6 +262,7 @@ public class DHireAddLocationActivity extends BaseActivity {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();
+                    ArrayList<String> predictions; // this run's list; publishResults hands it to the adapter
                     if (constraint != null) {
                         // Google Places is used unless both passenger_map_api_is_google and
                         // passenger_map_api_url are non-empty. In that case "maps/api/place" is
@@ -282,6 +283,7 @@ public class DHireAddLocationActivity extends BaseActivity {
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults filterResults) {
+                    predictions = (ArrayList<String>) filterResults.values;
                     // An empty or failed result invalidates the list; any hit triggers a refresh.
                     if (filterResults != null && filterResults.count > 0) {
                         notifyDataSetChanged();

@@ -417,6 +417,7 @@ public class DirectionalAddressActivity extends BaseActivity {
                     // Runs on the Filter's worker thread, so the network call here stays off the
                     // main thread; publishResults runs on the main thread.
                     FilterResults filterResults = new FilterResults();
+                    ArrayList<String> predictions; // this run's list; publishResults hands it to the adapter
                     if (constraint != null) {
                         // Either cache value being empty selects the default base. Otherwise the
                         // cached base gets "maps/api/place" appended with no separator, so it must
@@ -443,6 +444,7 @@ public class DirectionalAddressActivity extends BaseActivity {
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    predictions = (ArrayList<String>) results.values;
                     // Zero or missing results invalidate the list; otherwise it redraws from the
                     // updated predictions.
                     if (results != null && results.count > 0) {
