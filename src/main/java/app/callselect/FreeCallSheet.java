@@ -34,11 +34,21 @@ public class FreeCallSheet extends BottomSheetDialogFragment {
         this.phoneNumber = phone;
         this.passengerId = pId;
         this.contactName = cName;
+        Bundle args = new Bundle();
+        args.putString("phone", phone);
+        args.putString("pId", pId);
+        args.putString("cName", cName);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
+        if (getArguments() != null) {
+            phoneNumber = getArguments().getString("phone");
+            passengerId = getArguments().getString("pId");
+            contactName = getArguments().getString("cName");
+        }
         setStyle(DialogFragment.STYLE_NORMAL, R.style.CoffeeDialog);
     }
 

@@ -23,7 +23,8 @@ import app.tracking.AnalyticsLogger;
 
 /**
  * A boost info sheet that navigates to the given point or opens the boost schedule. Coordinates
- * arrive only through the two-argument constructor; a recreated sheet keeps 0.0, 0.0.
+ * arrive only through the two-argument constructor, which keeps them in the arguments for a
+ * recreated sheet.
  */
 public class BoostSheet extends BottomSheetDialogFragment {
     private double latitude = 0.0;
@@ -34,11 +35,19 @@ public class BoostSheet extends BottomSheetDialogFragment {
     public BoostSheet(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
+        Bundle args = new Bundle();
+        args.putDouble("latitude", latitude);
+        args.putDouble("longitude", longitude);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (getArguments() != null) {
+            latitude = getArguments().getDouble("latitude");
+            longitude = getArguments().getDouble("longitude");
+        }
          setStyle(0, R.style.CoffeeDialog);
     }
 

@@ -19,7 +19,8 @@ import app.prefs.SessionCache;
 
 /**
  * A heat-area sheet built like the boost sheet but with no analytics. Coordinates default to 0.0,
- * 0.0 when the no-argument constructor is used.
+ * 0.0 when the no-argument constructor is used alone; a recreated sheet reads them back from its
+ * arguments.
  */
 public class HeatSheet extends BottomSheetDialogFragment {
     private double latitude = 0.0;
@@ -30,11 +31,19 @@ public class HeatSheet extends BottomSheetDialogFragment {
     public HeatSheet(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
+        Bundle args = new Bundle();
+        args.putDouble("latitude", latitude);
+        args.putDouble("longitude", longitude);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (getArguments() != null) {
+            latitude = getArguments().getDouble("latitude");
+            longitude = getArguments().getDouble("longitude");
+        }
         setStyle(0, R.style.CoffeeDialog);
     }
 

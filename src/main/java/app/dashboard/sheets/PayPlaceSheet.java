@@ -26,13 +26,23 @@ public class PayPlaceSheet extends BottomSheetDialogFragment {
     public PayPlaceSheet(double latitude, double longitude, String address) {
         this.latitude = latitude;
         this.longitude = longitude;
-        // The address is null when the sheet comes from the no-argument constructor.
+        // The address is null when the sheet comes from the no-argument constructor alone.
         this.address = address;
+        Bundle args = new Bundle();
+        args.putDouble("latitude", latitude);
+        args.putDouble("longitude", longitude);
+        args.putString("address", address);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (getArguments() != null) {
+            latitude = getArguments().getDouble("latitude");
+            longitude = getArguments().getDouble("longitude");
+            address = getArguments().getString("address");
+        }
         setStyle(0, R.style.CoffeeDialog);
     }
 

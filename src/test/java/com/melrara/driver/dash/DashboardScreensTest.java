@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.prefs.SessionCache;
 import app.dashboard.sheets.BoostSheet;
+import app.dashboard.sheets.HeatSheet;
 import app.dashboard.sheets.PayPlaceSheet;
 import app.ui.FinanceSummaryDialog;
 
@@ -141,6 +142,28 @@ public class DashboardScreensTest {
         TestServer.tap(home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BoostSheet && f.isAdded())
                 .reduce((a, b) -> b).get().getView().findViewById(R.id.lat_btn_details));
         assertEquals(BoostScheduleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Sheets made again by the system (as on turning the phone) keep their place and still navigate there. */
+    @Test
+    public void alternativeHomeSheetsMadeAgainStillNavigateThere() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        org.robolectric.android.controller.ActivityController<DashBoardV2Activity> home = Robolectric.buildActivity(DashBoardV2Activity.class).setup();
+        new HeatSheet(27.71, 85.32).show(home.get().getSupportFragmentManager(), "heat");
+        new BoostSheet(27.72, 85.33).show(home.get().getSupportFragmentManager(), "boost");
+        new PayPlaceSheet(27.7046, 85.31, "New Road cash point").show(home.get().getSupportFragmentManager(), "place");
+        shadowOf(Looper.getMainLooper()).idle();
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(home.get()).clearNextStartedActivities();
+        TestServer.tap(home.get().getSupportFragmentManager().findFragmentByTag("heat").getView().findViewById(R.id.btn_heat_navigate));
+        assertTrue(shadowOf(home.get()).getNextStartedActivity().getDataString().startsWith("google.navigation:q=27.71"));
+        TestServer.tap(home.get().getSupportFragmentManager().findFragmentByTag("boost").getView().findViewById(R.id.btn_boost_navigate_new));
+        assertTrue(shadowOf(home.get()).getNextStartedActivity().getDataString().startsWith("google.navigation:q=27.72"));
+        View place = home.get().getSupportFragmentManager().findFragmentByTag("place").getView();
+        assertEquals("New Road cash point", ((TextView) place.findViewById(R.id.place_address_tv)).getText().toString());
+        TestServer.tap(place.findViewById(R.id.btn_boost_navigate));
+        assertTrue(shadowOf(home.get()).getNextStartedActivity().getDataString().startsWith("google.navigation:q=27.7046"));
     }
 
     /** The shift cards: online, each asks first about the running incentive (stay online keeps the shift, its navigate ends it); offline, each opens the temperature check. */

@@ -74,10 +74,14 @@ public class PassengerChatTest {
     }
 
     private ChatActivity openChat(int tripId) {
+        return chatScreen(tripId).get();
+    }
+
+    private org.robolectric.android.controller.ActivityController<ChatActivity> chatScreen(int tripId) {
         TripDetailsSummaryResponse trip = new Gson().fromJson(
                 "{\"tripId\":" + tripId + ",\"passengerId\":\"77\",\"passengerName\":\"Sita\",\"travelStatus\":9,\"friendName\":\"\",\"parcelBookingFlow\":\"-\","
                         + "\"dataCallStatus\":true,\"passengerContact\":\"9800000001\",\"passengerContactCountryCode\":\"977\"}", TripDetailsSummaryResponse.class);
-        return Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(app, trip)).setup().get();
+        return Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(app, trip)).setup();
     }
 
     /** The service as the chat screen starts it (startChatSession), run by hand as Robolectric does not run services. */
@@ -264,6 +268,23 @@ public class PassengerChatTest {
         Intent dataCall = shadowOf(chat).getNextStartedActivity();
         assertEquals(VoiceCallActivity.class.getName(), dataCall.getComponent().getClassName());
         assertEquals("p_77", dataCall.getStringExtra("callee_id_to_dial"));
+    }
+
+    /** A call sheet made again by the system (as on turning the phone) still calls the passenger. */
+    @Test
+    public void callSheetsMadeAgainStillCallThePassenger() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        org.robolectric.android.controller.ActivityController<ChatActivity> chat = chatScreen(7001);
+        new CallTypeSheet("9800000001", "77", "Sita").show(chat.get().getSupportFragmentManager(), "call");
+        new FreeCallSheet("9800000001", "p_77", "Sita").show(chat.get().getSupportFragmentManager(), "free");
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(chat.get()).clearNextStartedActivities();
+        TestServer.tap(chat.get().getSupportFragmentManager().findFragmentByTag("call").getView().findViewById(R.id.card_normal_call));
+        assertEquals("tel:9800000001", shadowOf(chat.get()).getNextStartedActivity().getDataString());
+        TestServer.tap(chat.get().getSupportFragmentManager().findFragmentByTag("free").getView().findViewById(R.id.card_free_call));
+        assertEquals("p_77", shadowOf(chat.get()).getNextStartedActivity().getStringExtra("callee_id_to_dial"));
     }
 
     @Test
