@@ -294,9 +294,10 @@ public class PassengerChatTest {
         BaseActivity.chatSocket.closeBlocking();
         EditText input = chat.findViewById(R.id.etChatInput);
         input.setText("Coming in 2 minutes");
-        chat.findViewById(R.id.imgSendMessage).performClick();
+        TestServer.tap(chat.findViewById(R.id.imgSendMessage));
         assertEquals("Message not sent", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("Coming in 2 minutes", input.getText().toString());
+        TestServer.waitUntil(() -> BaseActivity.chatSocket.isOpen()); // the send reconnects the socket
     }
 
     @Test
