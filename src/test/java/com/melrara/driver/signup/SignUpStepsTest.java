@@ -168,11 +168,12 @@ public class SignUpStepsTest {
         VehicleDocActivity docs = Robolectric.buildActivity(VehicleDocActivity.class, SignUpFlowTest.registerWithPhone("9800002005")).setup().get();
         uploadPhotos(docs, R.id.revenue_license_lay, R.id.insurance_lay);
         // The picker's calendar takes its time of day from the emulated clock; the screen's minimum date comes from the real one
-        // when each picker opens, so the emulated clock stands at the end of the real day.
+        // when each picker opens, so the emulated clock stands near the end of the real day (a minute before it: the first
+        // picker's frames move the clock on, and past midnight the second picker's day would start before its minimum).
         java.util.Calendar endOfDay = java.util.Calendar.getInstance();
         endOfDay.set(java.util.Calendar.HOUR_OF_DAY, 23);
         endOfDay.set(java.util.Calendar.MINUTE, 59);
-        endOfDay.set(java.util.Calendar.SECOND, 59);
+        endOfDay.set(java.util.Calendar.SECOND, 0);
         android.os.SystemClock.setCurrentTimeMillis(endOfDay.getTimeInMillis());
         docs.findViewById(R.id.revenue_license_exp_et).performClick();
         pickDate();
