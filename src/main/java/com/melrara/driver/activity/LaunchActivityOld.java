@@ -285,9 +285,9 @@ public class LaunchActivityOld extends androidx.appcompat.app.AppCompatActivity 
             @Override
             public void onSuccess(Object object) {
                 AppLogger.d("LaunchActivity",object.toString());
-                // Any response whose text contains "204" counts as no pending terms. Any other
-                // text is kept under "tc_message" for the terms screen to read.
-                if (object.toString().contains("204")) {
+                // A response of "204" means no pending terms. Any other text is kept under
+                // "tc_message" for the terms screen to read.
+                if (object.toString().equals("204")) {
                     // The splash screen started in onCreate goes on by itself.
                 } else {
                     SessionCache.putString("tc_message", object.toString(), LaunchActivityOld.this);

@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object object) {
-                if (object.toString().contains("204")) {
+                if (object.toString().equals("204")) {
                     loadDriverConfig();
                 } else {
                     SessionCache.putString("tc_message", object.toString(), SplashActivity.this);

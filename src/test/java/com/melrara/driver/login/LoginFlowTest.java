@@ -2,6 +2,7 @@ package com.melrara.driver.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,9 @@ public class LoginFlowTest {
         assertEquals(TermsConditionsLoginActivity.class.getName(), toTerms.getComponent().getClassName());
         TermsConditionsLoginActivity terms = Robolectric.buildActivity(TermsConditionsLoginActivity.class, toTerms).setup().get();
         TestServer.waitUntil(() -> ((TextView) terms.findViewById(R.id.tc_tv_login)).getText().toString().contains("version 3"));
+        TestServer.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the server's terms (they mention NPR 204) have come
+        assertNull(shadowOf(terms).peekNextStartedActivity()); // the screen stays until the driver agrees
+        assertEquals("", SessionCache.getString("UPDATED_TERMS_AND_CONDITION", terms));
         assertFalse(terms.findViewById(R.id.login_tc_btn).isEnabled()); // not before the "I agree" tick
         TestServer.tap(terms.findViewById(R.id.iagree_cb_login));
         assertTrue(terms.findViewById(R.id.login_tc_btn).isEnabled());

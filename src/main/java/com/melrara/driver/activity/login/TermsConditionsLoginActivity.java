@@ -54,9 +54,9 @@ public class TermsConditionsLoginActivity extends AppCompatActivity {
     private boolean termsReady = false;
 
     /**
-     * Sends the driver id and the fixed terms code. A reply whose text contains "204" counts as
-     * accepted: the flag is stored and the splash screen opens. Any other reply is taken as terms
-     * markup and replaces the text on screen.
+     * Sends the driver id and the fixed terms code. A reply of "204" counts as accepted: the flag
+     * is stored and the splash screen opens. Any other reply is taken as terms markup and replaces
+     * the text on screen.
      */
     private void fetchTerms() {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
@@ -91,9 +91,7 @@ public class TermsConditionsLoginActivity extends AppCompatActivity {
             public void onSuccess(Object data) {
                 progressDialog.dismiss();
                 AppLogger.d("TermsConditionLoginActivity", data.toString());
-                // This is a plain substring test on the reply's string form, so any reply
-                // containing the characters 204 takes this branch.
-                if (data.toString().contains("204")) {
+                if (data.toString().equals("204")) {
                     termsUpdated = true;
                     // Stored as the string "true"; this class never writes any other value.
                     SessionCache.putString("UPDATED_TERMS_AND_CONDITION", String.valueOf(termsUpdated), TermsConditionsLoginActivity.this);
