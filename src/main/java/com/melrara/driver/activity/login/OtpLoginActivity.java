@@ -195,6 +195,7 @@ public class OtpLoginActivity extends AppCompatActivity {
 
             @Override
             public void onSessionEnded() {
+                progressDialog.dismiss();
                 Toast.makeText(OtpLoginActivity.this, "Session expired! TC", Toast.LENGTH_SHORT).show();
             }
 

@@ -348,6 +348,7 @@ public class PasswordLoginActivity extends AppCompatActivity {
 
             @Override
             public void onSessionEnded() {
+               progressDialog.dismiss();
                Toast.makeText(PasswordLoginActivity.this, "Session expired! TC", Toast.LENGTH_SHORT).show();
             }
 

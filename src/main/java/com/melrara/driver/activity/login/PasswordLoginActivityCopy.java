@@ -221,6 +221,7 @@ public class PasswordLoginActivityCopy extends AppCompatActivity {
         authDomain.acceptTermsConditions(new DetailedCallback() {
             @Override
             public void onSessionEnded() {
+                progressDialog.dismiss();
                 Toast.makeText(PasswordLoginActivityCopy.this, "Session expired! TC", Toast.LENGTH_SHORT).show();
             }
 
