@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.dashboard.sheets.QuickAccessSheet;
 import app.prefs.SessionCache;
@@ -124,6 +125,19 @@ public class DestinationHireTest {
         assertTrue(TestServer.visibleTexts(done.findViewById(R.id.destination_list_rv)).contains("Office"));
         TestServer.waitUntil(() -> favourites().size() == 2);
         assertEquals("OTHER", favourites().get(1).getAsJsonObject().get("category").getAsString());
+    }
+
+    /** A place that can't be saved (the server is out of reach) is reported, though its done screen has opened. */
+    @Test
+    public void placeNotSavedIsReported() throws Exception {
+        Intent pick = new Intent(app, DHireAddLocationMapActivity.class).putExtra("PRE_ACTIVITY", 2).putExtra("PRE_BUTTON", 1);
+        DHireAddLocationMapActivity map = Robolectric.buildActivity(DHireAddLocationMapActivity.class, pick).setup().get();
+        ((android.widget.EditText) map.findViewById(R.id.enter_name_et)).setText("Office");
+        TestServer.stop();
+        TestServer.tap(map.findViewById(R.id.save_location_btn));
+        next(map, DHireAddMoreLocationsDoneActivity.class);
+        TestServer.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
     /** A destination within the minimum distance (5 km before the server has sent its own) is refused with its notice. */

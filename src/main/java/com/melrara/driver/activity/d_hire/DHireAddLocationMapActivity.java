@@ -484,7 +484,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
 
     /**
      * Saves a favourite. Callers open the next screen straight away without waiting for the
-     * result, and a success or an error only dismisses the dialog.
+     * result; a success only dismisses the dialog, and an error also shows its message in a toast.
      */
     private void saveDestination(Destination destination) {
 
@@ -518,6 +518,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
+                showToast(error, Toast.LENGTH_LONG);
                 progressDialog.dismiss();
 
             }
