@@ -161,8 +161,9 @@ public class DHireAddLocationActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every text change starts a filter run. performFiltering runs on the Filter's
-                // background thread, so the HTTP request stays off the UI thread.
+                // Every text change queues a filter run, in place of one not yet started.
+                // performFiltering runs on the Filter's background thread, so the HTTP request
+                // stays off the UI thread.
                 autocompleteAdapter.getFilter().filter(s.toString());
             }
 
@@ -232,6 +233,7 @@ public class DHireAddLocationActivity extends BaseActivity {
      */
     class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable {
         private ArrayList<String> predictions;
+        private Filter filter; // one filter, so a newer text's run always publishes after an older one's
         private int layoutResId;
         private Context context;
 
@@ -258,7 +260,10 @@ public class DHireAddLocationActivity extends BaseActivity {
 
         @Override
         public Filter getFilter() {
-            Filter filter = new Filter() {
+            if (filter != null) {
+                return filter;
+            }
+            filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();

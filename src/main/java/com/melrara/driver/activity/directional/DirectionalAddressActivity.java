@@ -245,6 +245,7 @@ public class DirectionalAddressActivity extends BaseActivity {
         private Context context;
 
         private ArrayList<String> predictions;
+        private Filter filter; // one filter, so a newer text's run always publishes after an older one's
 
         public PlacesAutocompleteAdapter(Context context, int layoutResId) {
             super(context, layoutResId);
@@ -411,7 +412,10 @@ public class DirectionalAddressActivity extends BaseActivity {
 
         @Override
         public Filter getFilter() {
-            Filter filter = new Filter() {
+            if (filter != null) {
+                return filter;
+            }
+            filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     // Runs on the Filter's worker thread, so the network call here stays off the
