@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.SessionCache;
@@ -52,12 +53,18 @@ public class TripPaymentTest {
         TestServer.stop();
     }
 
-    /** The payment screen as the end of trip 501 opens it (cash, 350). */
-    private PaymentActivity paymentScreen() {
+    /** Trip 501 as it ends (cash, 350). */
+    private static TripDetailsSummaryResponse endedCashTrip() {
         TripDetailsSummaryResponse trip = new Gson().fromJson(String.format(TripRunTest.TRIP, 5), TripDetailsSummaryResponse.class);
         trip.setTripEndResponse(new Gson().fromJson("{\"paymentType\":1,\"totalFare\":350.0,\"fullAmount\":350.0,\"distance\":4.2}",
                 com.melrara.driver.repository.api.response.TripEndResponse.class));
         trip.setPaymentType(1);
+        return trip;
+    }
+
+    /** The payment screen as the end of trip 501 opens it (cash, 350). */
+    private PaymentActivity paymentScreen() {
+        TripDetailsSummaryResponse trip = endedCashTrip();
         trip.setDiscountAmount(50); // a promo: its tag shows
         Intent intent = PaymentActivity.resolvePaymentIntent(app, trip).putExtra("TRIP_REQ_DETAILS", trip);
         return Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
@@ -106,6 +113,21 @@ public class TripPaymentTest {
         slide(screen);
         TripTests.runUntil(() -> TripTests.started(screen, PaymentFailedActivity.class));
         assertEquals("Payment Failed", ShadowToast.getTextOfLatestToast()); // the server's status: not taken
+    }
+
+    /** Completing the cash payment again on the failed screen: a loading dialog shows while it is sent; the server refuses it
+     * (not status 1), the dialog closes and the switch to cash and the error details show. */
+    @Test
+    public void failedScreenSendsPaymentAgainAndOffersCashWhenRefused() throws Exception {
+        PaymentFailedActivity screen = Robolectric.buildActivity(PaymentFailedActivity.class,
+                PaymentFailedActivity.getStartIntent(app).putExtra("TRIP_REQ_DETAILS", endedCashTrip())).setup().get();
+        SlideToActView slider = screen.findViewById(R.id.payment_complete_btn_cash); // the field payment_complete_btn is bound to this id
+        slider.getOnSlideCompleteListener().onSlideComplete(slider);
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof android.app.ProgressDialog && loading.isShowing());
+        TripTests.runUntil(() -> screen.findViewById(R.id.payment_switch_to_cash).isShown());
+        assertTrue(!loading.isShowing());
+        assertTrue(screen.findViewById(R.id.error_details).isShown());
     }
 
     /** Trip 5001 ended (travel status 5), paid by `method` (4: card, with a retry limit of 3 of which `used` are spent). */
