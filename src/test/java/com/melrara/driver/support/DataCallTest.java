@@ -1,6 +1,7 @@
 package com.melrara.driver.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -128,6 +129,21 @@ public class DataCallTest {
         assertSame(call, CallService.currentCall);
         screen.get().findViewById(R.id.button_call_end).performClick();
         TestServer.waitUntil(call::isEnded);
+    }
+
+    /** A call placed from the test screen runs its service in the foreground, so it outlasts the app leaving the screen. */
+    @Test
+    public void placedCallKeepsItsServiceInTheForeground() throws Exception {
+        SendBirdActivity test = Robolectric.buildActivity(SendBirdActivity.class).setup().get();
+        ((EditText) test.findViewById(R.id.simpleEditText)).setText("p_77");
+        TestServer.tap(test.findViewById(R.id.card_call));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(CallService.class.getName(), started.getComponent().getClassName());
+
+        // Robolectric does not run services: start it as the system would.
+        CallService service = Robolectric.buildService(CallService.class, started).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertFalse(shadowOf(service).isForegroundStopped());
     }
 
     @Test

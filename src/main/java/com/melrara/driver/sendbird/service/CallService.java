@@ -105,7 +105,7 @@ public class CallService extends Service {
                 .setContentTitle(callInfo.callState)
                 .setOngoing(true)
                 .build();
-        manager.notify(1, notification);
+        startForeground(1, notification);
         return START_NOT_STICKY;
     }
 
