@@ -18,6 +18,7 @@ public class VoicePlayerView extends LinearLayout {
     private final SeekBar seekBar;
     private String audio;
     private MediaPlayer player;
+    private boolean prepared;
 
     public VoicePlayerView(Context context) {
         this(context, null);
@@ -53,6 +54,7 @@ public class VoicePlayerView extends LinearLayout {
                 player.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build());
                 player.setDataSource(audio);
                 player.setOnPreparedListener(mp -> {
+                    prepared = true;
                     seekBar.setMax(mp.getDuration());
                     mp.start();
                 });
@@ -60,11 +62,17 @@ public class VoicePlayerView extends LinearLayout {
                     playButton.setImageResource(android.R.drawable.ic_media_play);
                     seekBar.setProgress(seekBar.getMax());
                 });
+                player.setOnErrorListener((mp, what, extra) -> {
+                    release();
+                    return true;
+                });
                 player.prepareAsync();
                 playButton.setImageResource(android.R.drawable.ic_media_pause);
             } catch (Exception e) {
                 release();
             }
+        } else if (!prepared) {
+            // Still preparing: it starts by itself once prepared.
         } else if (player.isPlaying()) {
             player.pause();
             playButton.setImageResource(android.R.drawable.ic_media_play);
@@ -77,6 +85,7 @@ public class VoicePlayerView extends LinearLayout {
     private void release() {
         if (player != null) player.release();
         player = null;
+        prepared = false;
         playButton.setImageResource(android.R.drawable.ic_media_play);
     }
 
