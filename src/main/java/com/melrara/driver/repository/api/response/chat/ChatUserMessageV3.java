@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class ChatUserMessageV3 {
 
     @SerializedName("date_time")
-    private int    dateTime;
+    private long   dateTime;
     @SerializedName("driver_id")
     private String driverId;
     @SerializedName("event")
@@ -77,14 +77,14 @@ public class ChatUserMessageV3 {
         // optInt gives 0 for a missing or non-numeric value and cuts off the fraction of a
         // decimal, e.g. 12.9 becomes 12. A trip_id or user_id of 0 therefore looks the same as an
         // absent one.
-        dateTime = jsonObject.optInt("date_time");
+        dateTime = jsonObject.optLong("date_time");
         id = jsonObject.optInt("id");
         readStatus = jsonObject.optInt("read_status");
         tripId = jsonObject.optInt("trip_id");
         userId = jsonObject.optInt("user_id");
     }
 
-    public int getDateTime() {
+    public long getDateTime() {
         return dateTime;
     }
 
@@ -152,7 +152,7 @@ public class ChatUserMessageV3 {
         return username;
     }
 
-    public void setDateTime(int dateTime) {
+    public void setDateTime(long dateTime) {
         this.dateTime = dateTime;
     }
 
