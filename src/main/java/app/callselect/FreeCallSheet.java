@@ -18,8 +18,8 @@ import com.melrara.driver.sendbird.service.CallService;
 import app.prefs.SessionCache;
 
 /**
- * One-time prompt before a free call. The no-arg constructor leaves passenger id and contact name
- * empty, and both are passed on to placeCall.
+ * One-time prompt before a free call. Phone, passenger id and contact name are kept in the
+ * arguments, so a sheet the system makes again still passes them on to placeCall.
  */
 public class FreeCallSheet extends BottomSheetDialogFragment {
 
