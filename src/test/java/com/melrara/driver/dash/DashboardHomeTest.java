@@ -27,6 +27,7 @@ import com.melrara.driver.activity.JobSelectionActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.corona.DriverTemperatureActivity;
 import com.melrara.driver.activity.incentive.IncentiveListActivity;
+import com.melrara.driver.activity.profile.LanguageSettingsActivity;
 import com.melrara.driver.activity.newdash.DashBoardActivityNew;
 import com.melrara.driver.activity.shuttle.ShuttleRouteDetailsActivity;
 import com.melrara.driver.nepal.R;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -72,12 +74,16 @@ public class DashboardHomeTest {
     }
 
     private DashBoardActivityNew openHomeFromStart() throws Exception {
+        return homeFromStart().get();
+    }
+
+    private ActivityController<DashBoardActivityNew> homeFromStart() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestServer.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(DashBoardActivityNew.class.getName(), next.getComponent().getClassName());
-        DashBoardActivityNew home = Robolectric.buildActivity(DashBoardActivityNew.class, next).setup().get();
-        shadowOf(home).clearNextStartedActivities();
+        ActivityController<DashBoardActivityNew> home = Robolectric.buildActivity(DashBoardActivityNew.class, next).setup();
+        shadowOf(home.get()).clearNextStartedActivities();
         return home;
     }
 
@@ -247,6 +253,23 @@ public class DashboardHomeTest {
         assertTrue(nav.getDataString(), nav.getDataString().startsWith("google.navigation:q="));
         shuttleBannerAction(home, R.id.radio_shuttle_detail).findViewById(R.id.radio_btn_ok).performClick();
         assertEquals(ShuttleRouteDetailsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Back on the home from another screen, a language picked in the settings restarts the home once. */
+    @Test
+    public void languagePickedAfterReturningHomeRestartsItOnce() throws Exception {
+        ActivityController<DashBoardActivityNew> home = homeFromStart();
+        home.pause().stop().restart().start().resume(); // another screen opened and closed
+        home.pause().stop(); // the language settings in front
+        LanguageSettingsActivity settings = Robolectric.buildActivity(LanguageSettingsActivity.class, LanguageSettingsActivity.createIntent(app)).setup().get();
+        TestServer.tap(settings.findViewById(R.id.profile_sinhalaRadioBtn));
+        shadowOf(Looper.getMainLooper()).idle();
+        int homes = 0;
+        for (Intent next; (next = shadowOf(home.get()).getNextStartedActivity()) != null; ) {
+            if (DashBoardActivityNew.class.getName().equals(next.getComponent().getClassName())) homes++;
+        }
+        assertTrue(home.get().isFinishing());
+        assertEquals(1, homes);
     }
 
     @Test

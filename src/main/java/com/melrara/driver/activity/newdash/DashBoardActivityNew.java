@@ -1642,6 +1642,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
 
         Log.i("directional_active", directionalFlag + "");
         setDirectionalActive(directionalFlag);
+        registerReceivers();
         statusText = (TextView) findViewById(R.id.tvInfo);
         tripSummary = new TripDetailsSummaryResponse();
         Typeface custFont = Typeface.createFromAsset(getAssets(), "fonts/notomonoregular.ttf");
@@ -1844,7 +1845,7 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
     }
 
     /**
-     * Clears the location store and unregisters the receivers registered in onResume.
+     * Clears the location store and unregisters the receivers registered in onCreate.
      */
     @Override
     protected void onDestroy() {
@@ -1885,7 +1886,6 @@ public class DashBoardActivityNew extends BaseActivity implements StatusCallback
      */
     @Override
     protected void onResume() {
-        registerReceivers();
         checkLocationMode(this);
         LinearLayout shuttle = (LinearLayout) findViewById(R.id.shuttle_lay);
         shuttle.setVisibility(View.GONE);
