@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,6 +166,24 @@ public class ProfileScreensTest {
         TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(ProfileMainActivity.class.getName(), TestServer.nextScreen(code).getComponent().getClassName());
+    }
+
+    /** The phone change closed while its code is on the way (a slow server): the closed screen opens no code screen. */
+    @Test
+    public void phoneChangeClosedBeforeTheCodeIsSentOpensNothing() throws Exception {
+        ActivityController<EditPhoneActivity> screen = Robolectric.buildActivity(EditPhoneActivity.class, new Intent(app, EditPhoneActivity.class)).setup();
+        ((EditText) screen.get().findViewById(R.id.profile_edit_phone_edt)).setText("09800009999");
+        synchronized (server) { // the server answers only once the screen is gone
+            TestServer.tap(screen.get().findViewById(R.id.profile_edit_phone_next_btn));
+            screen.pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(android.os.Looper.getMainLooper()).isIdle()) { // until the answer waits on the main thread
+            assertTrue("no answer", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(screen.get()).getNextStartedActivity());
     }
 
     @Test

@@ -80,9 +80,11 @@ public class EditPhoneActivity extends BaseActivity {
         final ProgressDialog progressDialog = ProgressDialog.show(EditPhoneActivity.this, "", "Loading...", true);
 
 
+        // A reply can come after the screen is gone, and its dialog's window with it.
         new ProfileDomain(EditPhoneActivity.this).sendMobileOtp(new Callback() {
             @Override
             public void onSessionExpired() {
+                if (isDestroyed()) return;
                 progressDialog.dismiss();
             }
 
@@ -93,17 +95,20 @@ public class EditPhoneActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
+                if (isDestroyed()) return;
                 progressDialog.dismiss();
             }
 
             @Override
             public void onError(String message) {
+                if (isDestroyed()) return;
                 progressDialog.dismiss();
                 Toast.makeText(EditPhoneActivity.this, "Error occured - " + message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(Object result) {
+                if (isDestroyed()) return;
                 progressDialog.dismiss();
                 // The number passed on is the one from the request, not the raw input, so the
                 // later update uses the value the OTP was sent for.
