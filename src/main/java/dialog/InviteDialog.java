@@ -20,12 +20,27 @@ import com.melrara.driver.utility.Contact;
  * manual entry. Adding hands the contact to InviteesActivity.addContact and closes the sheet.
  */
 public class InviteDialog extends BottomSheetDialogFragment {
-    private final String name;
-    private final String number;
+    private String name;
+    private String number;
+
+    public InviteDialog() {}
 
     public InviteDialog(String name, String number) {
         this.name = name;
         this.number = number;
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        args.putString("number", number);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            name = getArguments().getString("name");
+            number = getArguments().getString("number");
+        }
     }
 
     @Nullable

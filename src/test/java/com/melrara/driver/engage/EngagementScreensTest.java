@@ -395,6 +395,27 @@ public class EngagementScreensTest {
         assertEquals("Invites Sent", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The invite sheet open as the phone turns: the sheet made again still adds the contact typed into it. */
+    @Test
+    public void inviteSheetMadeAgainStillAddsTheContact() throws Exception {
+        DriverReferralMainActivity referral = Robolectric.buildActivity(DriverReferralMainActivity.class).setup().get();
+        TestServer.waitUntil(() -> text(referral.getWindow().getDecorView(), R.id.ext_reffer_code).equals("RAM1001"));
+        referral.findViewById(R.id.btn_invite_a_friend).performClick();
+        org.robolectric.android.controller.ActivityController<InviteesActivity> invitees =
+                Robolectric.buildActivity(InviteesActivity.class, shadowOf(referral).getNextStartedActivity()).setup();
+        TestServer.tap(invitees.get().findViewById(R.id.imgbtn_add));
+        TestServer.waitUntil(() -> invitees.get().inviteDialog.getView() != null);
+        invitees.recreate();
+        TestServer.waitUntil(() -> invitees.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.getView() != null));
+        View sheet = invitees.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getView() != null).findFirst().get().getView();
+        ((EditText) sheet.findViewById(R.id.invite_name_et)).setText("Sita Rai");
+        ((EditText) sheet.findViewById(R.id.invite_number_et)).setText("9800005002");
+        TestServer.tap(sheet.findViewById(R.id.invite_add_btn));
+        RecyclerView contacts = invitees.get().findViewById(R.id.recycler_invitees);
+        TestServer.waitUntil(() -> contacts.getChildCount() == 1);
+        assertTrue(TestServer.visibleTexts(contacts).contains("Sita Rai"));
+    }
+
     /** Region boost schedule, as the area list opens it: the region's ongoing boosts are listed. */
     @Test
     public void regionBoostScheduleListsOngoingBoosts() throws Exception {
