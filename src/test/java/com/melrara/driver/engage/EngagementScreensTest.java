@@ -370,7 +370,7 @@ public class EngagementScreensTest {
         DriverReferralMainActivity referral = Robolectric.buildActivity(DriverReferralMainActivity.class).setup().get();
         View root = referral.getWindow().getDecorView();
         TestServer.waitUntil(() -> text(root, R.id.ext_reffer_code).equals("RAM1001"));
-        referral.findViewById(R.id.btn_invite_a_friend).performClick();
+        TestServer.tap(referral.findViewById(R.id.btn_invite_a_friend));
         Intent next = shadowOf(referral).getNextStartedActivity();
         assertEquals(InviteesActivity.class.getName(), next.getComponent().getClassName());
 
@@ -400,7 +400,7 @@ public class EngagementScreensTest {
     public void inviteSheetMadeAgainStillAddsTheContact() throws Exception {
         DriverReferralMainActivity referral = Robolectric.buildActivity(DriverReferralMainActivity.class).setup().get();
         TestServer.waitUntil(() -> text(referral.getWindow().getDecorView(), R.id.ext_reffer_code).equals("RAM1001"));
-        referral.findViewById(R.id.btn_invite_a_friend).performClick();
+        TestServer.tap(referral.findViewById(R.id.btn_invite_a_friend));
         org.robolectric.android.controller.ActivityController<InviteesActivity> invitees =
                 Robolectric.buildActivity(InviteesActivity.class, shadowOf(referral).getNextStartedActivity()).setup();
         TestServer.tap(invitees.get().findViewById(R.id.imgbtn_add));
