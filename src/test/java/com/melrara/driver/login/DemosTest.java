@@ -38,11 +38,15 @@ public class DemosTest {
         TestServer.stop();
     }
 
+    private static DemoActivity openDemos(Application app) throws Exception {
+        TestServer.login(app);
+        return Robolectric.buildActivity(DemoActivity.class, new Intent(app, DemoActivity.class)).setup().get();
+    }
+
     @Test
     public void aDemoFromTheListOpensItsPages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestServer.login(app);
-        DemoActivity demos = Robolectric.buildActivity(DemoActivity.class, new Intent(app, DemoActivity.class)).setup().get();
+        DemoActivity demos = openDemos(app);
         ListView list = demos.findViewById(R.id.demo_item_list);
         TestServer.assertShown(list.getChildAt(0));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -60,8 +64,7 @@ public class DemosTest {
     @Test
     public void theHelpCentreDemoShowsTheDefaultSetsPages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestServer.login(app);
-        DemoActivity demos = Robolectric.buildActivity(DemoActivity.class, new Intent(app, DemoActivity.class)).setup().get();
+        DemoActivity demos = openDemos(app);
         ListView list = demos.findViewById(R.id.demo_item_list);
         View help = list.getAdapter().getView(11, null, list);
         assertEquals(app.getString(R.string.new_help), ((TextView) help.findViewById(R.id.demo_feature_title_txt)).getText().toString());
