@@ -131,21 +131,6 @@ public class DataCallTest {
         TestServer.waitUntil(call::isEnded);
     }
 
-    /** A call placed from the test screen runs its service in the foreground, so it outlasts the app leaving the screen. */
-    @Test
-    public void placedCallKeepsItsServiceInTheForeground() throws Exception {
-        SendBirdActivity test = Robolectric.buildActivity(SendBirdActivity.class).setup().get();
-        ((EditText) test.findViewById(R.id.simpleEditText)).setText("p_77");
-        TestServer.tap(test.findViewById(R.id.card_call));
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(CallService.class.getName(), started.getComponent().getClassName());
-
-        // Robolectric does not run services: start it as the system would.
-        CallService service = Robolectric.buildService(CallService.class, started).create().startCommand(0, 1).get();
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
-        assertFalse(shadowOf(service).isForegroundStopped());
-    }
-
     @Test
     public void testCallScreenDialsTheTypedIdAndTheCalleeAnswers() throws Exception {
         SendBirdActivity test = Robolectric.buildActivity(SendBirdActivity.class).setup().get();
@@ -154,6 +139,12 @@ public class DataCallTest {
         Intent dial = shadowOf(test).getNextStartedActivity();
         assertEquals(VoiceCallActivity.class.getName(), dial.getComponent().getClassName());
         assertEquals("p_77", dial.getStringExtra("callee_id_to_dial"));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(CallService.class.getName(), started.getComponent().getClassName());
+        // Robolectric does not run services: start it as the system would; it runs in the foreground.
+        CallService service = Robolectric.buildService(CallService.class, started).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertFalse(shadowOf(service).isForegroundStopped());
 
         VoiceCallActivity screen = Robolectric.buildActivity(VoiceCallActivity.class, dial).setup().get();
         TextView status = screen.findViewById(R.id.text_view_call_status);
